@@ -1,0 +1,16 @@
+package bouncycastle.crypto;
+
+public class MaxBytesExceededException
+    extends RuntimeCryptoException
+{
+    public MaxBytesExceededException()
+    {
+        super();
+    }
+
+    public MaxBytesExceededException(
+        String message)
+    {
+        super(message);
+    }
+}

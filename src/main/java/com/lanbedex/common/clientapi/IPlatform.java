@@ -1,0 +1,104 @@
+package com.lanbedex.common.clientapi;
+
+import com.lanbedex.common.clientapi.crypto.CipherEngine;
+import com.lanbedex.common.clientapi.media.MediaPlayer;
+import com.lanbedex.common.clientapi.network.NetworkStatus;
+import com.lanbedex.common.clientapi.util.Logger;
+import com.lanbedex.common.clientapi.util.Logger2;
+import com.lanbedex.common.clientapi.util.NetworkClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+
+import javax.microedition.io.file.a;
+
+public interface IPlatform {
+
+    int getPlatformId();
+
+    javax.microedition.io.c openConnection(String url) throws IOException;
+
+    javax.microedition.io.c openStreamConnection(String url) throws IOException;
+
+    javax.microedition.io.c openLocalConnection(String url);
+
+    javax.microedition.io.c openHttpConnection(String url);
+
+    javax.microedition.io.f createUrl(String url) throws MalformedURLException;
+
+    NetworkClient getNetworkClient();
+
+    Logger getLogger();
+
+    Logger2 getRecordStore();
+
+    String getAppVersion();
+
+    String getUserAgent();
+
+    byte[] transform(byte[] data, byte[] keyBytes);
+
+    Object wrapBytes(byte[] data, int offset, int count);
+
+    CipherEngine getCipherEngine();
+
+    NetworkStatus getPreferenceStore();
+
+    Object createBuffer(String contentType, int size, int bufferInMilleseconds);
+
+    a openFile(String path);
+
+    InputStream openResource(String name);
+
+    Object schedule(Runnable runnable, long interval);
+
+    void release(Object timer);
+
+    boolean post(Runnable runnable);
+
+    InputStream limitStream(InputStream inputStream, long maxLimit) throws IOException;
+
+    MediaPlayer getMediaPlayer();
+
+    String getModel();
+
+    String getVendor();
+
+    String getBuildNumber();
+
+    String getOsName();
+
+    String getDeviceId2();
+
+    String getLocale();
+
+    /**
+     * Wraps a checked exception in its own field, so getCause reports it while getMessage stays
+     * null, since no message reaches the superclass.
+     */
+    final static class XmlParsingException extends Exception {
+        private final Exception mCause;
+
+        public XmlParsingException(Exception e) {
+            mCause = e;
+        }
+
+        /**
+         * Returns the wrapped exception as passed in, possibly null; initCause cannot change what
+         * this reports.
+         */
+        @Override
+        public final Throwable getCause() {
+            return mCause;
+        }
+
+        @Override
+        public final String toString() {
+            // Gives the nested name with a dollar sign, e.g.
+            // "com.lanbedex.common.clientapi.IPlatform$XmlParsingException[cause=null]" for a null
+            // cause.
+            return this.getClass().getName() + "[cause=" + mCause + "]";
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.samsung.music;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,89 @@
+package com.samsung.music.adapter;
+
+import android.content.Context;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.samsung.music.model.entry.ThemeMusicEntry;
+
+import java.util.ArrayList;
+
+public class SoriMusicCardBaseAdapter extends BaseAdapter implements SoriAdapterImpl<ThemeMusicEntry> {
+    protected final int selectColor= -1050369;
+    protected final int nomalColor = -1;
+    protected SparseBooleanArray mSelectedItemsIds;
+    protected int adapterPosition = 0;
+    public Context mContext;
+    protected boolean showAnimation = true;
+    
+    protected ArrayList<ThemeMusicEntry> playlistEntrys = null;
+
+	public SoriMusicCardBaseAdapter( Context context, int textViewResourceId, ArrayList<ThemeMusicEntry> playlist )
+    {   
+		this.playlistEntrys = playlist; 
+    	mSelectedItemsIds = new SparseBooleanArray();
+    	mContext = context;
+    }
+    
+	@Override
+    public void toggleSelection(int position) {
+        selectView(position, !mSelectedItemsIds.get(position));
+    }
+	
+    public void setSelection(int position, boolean isSelected) {
+		selectView(position, isSelected);
+	}
+	
+    public void removeSelection() {
+        mSelectedItemsIds = new SparseBooleanArray();
+    }
+ 
+	public int getSelectedCount() {
+		return mSelectedItemsIds.size();
+	}
+ 
+	public SparseBooleanArray getSelectedIds() {
+		return mSelectedItemsIds;
+	}
+	
+    public void selectView(int position, boolean value) {
+        if(value)
+            mSelectedItemsIds.put(position, value);
+        else
+            mSelectedItemsIds.delete(position);
+    }
+	
+	@Override
+	public int getCount() {
+		return playlistEntrys != null ? playlistEntrys.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+	    return playlistEntrys.get(position);
+	}
+
+	@Override
+	public long getItemId( int position ) {
+	    return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return null;
+	}
+
+	@Override
+	public void setEntries(ArrayList<ThemeMusicEntry> songEntry) {
+		this.playlistEntrys = songEntry;
+		this.notifyDataSetChanged();
+	}
+	
+	@Override
+	public ArrayList<ThemeMusicEntry> getEntries() {
+		return playlistEntrys;
+	}
+
+}

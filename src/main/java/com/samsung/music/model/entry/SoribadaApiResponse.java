@@ -1,0 +1,8 @@
+package com.samsung.music.model.entry;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SoribadaApiResponse {
+
+}

@@ -1,0 +1,5 @@
+package com.samsung.music.vo.download;
+
+public class DownloadMP3DTO extends DownloadDTO {
+
+}
