@@ -1,0 +1,26 @@
+package com.samsung.music.download.services;
+
+import android.content.Context;
+
+import com.samsung.music.R;
+
+/**
+ * Messages for the numeric systemCode the music server answers with, for codes the caller does
+ * not handle itself.
+ */
+public class ErrorCode {
+	/** Code the server gives when a payment or download process failed. */
+	public static final int FAIL_PROCESS = 90102;
+
+	/**
+	 * Negative codes are client-side network failures; any other unknown code is a server
+	 * error, shown with its number so it can be reported.
+	 */
+	public static String getSystemStatusMsg(Context context, int systemCode) {
+		if (systemCode < 0)
+			return context.getString(R.string.error_network_error);
+		if (systemCode == FAIL_PROCESS)
+			return context.getString(R.string.popup_download_error_code_90102);
+		return context.getString(R.string.server_error_occurred) + " (" + systemCode + ")";
+	}
+}
