@@ -1,0 +1,22 @@
+package com.samsung.music.vo.mvsearch;
+
+/**
+ * The album a music video belongs to; the converter fills only tID, so name stays null.
+ */
+public class Album {
+	private String tID;
+	private String name;
+
+	public String getTID() {
+		return tID;
+	}
+
+	public void setTID(String tID) {
+		this.tID = tID;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+}
