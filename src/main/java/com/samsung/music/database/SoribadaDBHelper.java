@@ -1,10 +1,26 @@
 package com.samsung.music.database;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class SoribadaDBHelper extends SQLiteOpenHelper implements IDBHelperCont{
 	
+	public SoribadaDBHelper(Context context) {
+		super(context, DB_NAME, null, DB_VERSIONCODE);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(CREATE_MP3);
+		db.execSQL(CREATE_LYRIC);
+		db.execSQL(CREATE_SEARCH_HISTORY);
+		db.execSQL(CREATE_DOWNLOAD);
+		db.execSQL(CREATE_DRM);
+		db.execSQL(CREATE_MUSIC_TEMP);
+		db.execSQL(CREATE_NOWPLAYING_LIST);
+	}
+
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 				
