@@ -7,11 +7,14 @@ import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.model.entry.ResultEntry;
 import com.samsung.music.utils.Logger;
 import com.samsung.music.utils.StringUtils;
+import com.samsung.music.vo.common.ArtistVO;
 import com.samsung.music.vo.mvsearch.Album;
+import com.samsung.music.vo.mvsearch.Artists;
 import com.samsung.music.vo.mvsearch.MusicVideo;
 import com.samsung.music.vo.mvsearch.MusicVideoSearchVO;
 import com.samsung.music.vo.mvsearch.MusicVideos;
 import com.samsung.music.vo.mvsearch.Result;
+import com.samsung.music.vo.mvsearch.Song;
 import com.samsung.music.vo.mvsearch.SoribadaApiResponse;
 
 import java.util.ArrayList;
@@ -88,7 +91,23 @@ public class SearchMusicVideoForMVKeyConverter implements BaseConverter {
                 String Tid = convertString(arrayAlbumItem, "TID");
                 Album mAlbum = new Album();
                 mAlbum.setTID(Tid);
+                mAlbum.setName(convertString(arrayAlbumItem, "Name"));
                 mMusicVideos.setAlbum(mAlbum);
+
+                // DeepLinkManager shows the song, first artist and album names of the video.
+                Song mSong = new Song();
+                mSong.setName(convertString(arraySongItem, "Name"));
+                mMusicVideos.setSong(mSong);
+                JSONArray arrArtist = convertJsonArray(convertJsonObject(arrSong.getJSONObject(0), "Artists"), "Artist");
+                ArrayList<ArtistVO> mArtistList = new ArrayList<ArtistVO>();
+                for (int i = 0; i < arrArtist.length(); i++) {
+                    ArtistVO mArtist = new ArtistVO();
+                    mArtist.setName(convertString(arrArtist.getJSONObject(i), "Name"));
+                    mArtistList.add(mArtist);
+                }
+                Artists mArtists = new Artists();
+                mArtists.setArtist(mArtistList);
+                mMusicVideos.setArtists(mArtists);
 
             } catch (Exception e) {
                 // a missing or malformed entry leaves the music video empty

@@ -1,7 +1,7 @@
 package com.samsung.music.vo.mvsearch;
 
 /**
- * The album a music video belongs to; the converter fills only tID, so name stays null.
+ * The album a music video belongs to: its TID and name.
  */
 public class Album {
 	private String tID;
@@ -17,6 +17,10 @@ public class Album {
 
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 }

@@ -14,4 +14,8 @@ public class Artists {
 		return artist;
 	}
 
+	public void setArtist(ArrayList<ArtistVO> artist) {
+		this.artist = artist;
+	}
+
 }
