@@ -1,7 +1,17 @@
 package com.samsung.music.vo.download;
 
 /**
- * Base of DownloadDTO. No caller uses a member of its own, so it adds none.
+ * Base of the download server's replies: the systemCode and code every reply carries.
  */
 public class BaseDto {
+	private int systemCode;
+	private int code;
+
+	public void setSystemCode(int systemCode) {
+		this.systemCode = systemCode;
+	}
+	public void setCode(int code) {
+		this.code = code;
+	}
+
 }
