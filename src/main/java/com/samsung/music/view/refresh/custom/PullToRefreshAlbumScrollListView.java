@@ -1,0 +1,31 @@
+package com.samsung.music.view.refresh.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListAdapter;
+
+import com.samsung.music.view.refresh.PullToRefreshBase;
+import com.samsung.music.view.scrollhide.ScrollTabAlbumListView;
+
+/**
+ * Pull-to-refresh around a ScrollTabAlbumListView (album list).
+ */
+public class PullToRefreshAlbumScrollListView extends PullToRefreshBase<ScrollTabAlbumListView> {
+
+	public PullToRefreshAlbumScrollListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshAlbumScrollListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ScrollTabAlbumListView createRefreshableView(Context context, AttributeSet attrs) {
+		return new ScrollTabAlbumListView(context);
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		mRefreshableView.setAdapter(adapter);
+	}
+}
