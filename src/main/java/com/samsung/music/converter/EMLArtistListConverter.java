@@ -104,7 +104,7 @@ public class EMLArtistListConverter implements BaseConverter {
 						JSONObject memberObj = convertJsonObject(objSong,
 								MEMBERS);
 						if (memberObj != null) {
-							JSONArray artistArr = memberObj.getJSONArray(ARTIST);
+							JSONArray artistArr = convertJsonArray(memberObj, ARTIST);
 							item.setMembers(convertArtist(artistArr));						
 						}
 						item.setTotalPlayCount(convertString(objSong,

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * One row of the EML artist list. A row with groupLayout set is a section header showing title and,
- * when positive, memberCount; other rows show one artist.
+ * when positive, the member count; other rows show one artist (members are those of a group).
  */
 public class EMLArtistInfoEntry implements BaseMessage {
 	private String aid = "";
