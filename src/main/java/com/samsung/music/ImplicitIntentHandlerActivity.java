@@ -42,7 +42,7 @@ import com.samsung.music.util.Navigator;
 import com.samsung.music.util.WebtrendsUtil;
 import com.samsung.music.view.EvergladesActionBar;
 import com.belvolio.billingup.client.UnifiedPayment;
-import com.belvolio.billingup.client.requestparam.UnifiedPaymentData;
+import com.sec.android.app.billing.helper.UnifiedPaymentData;
 import com.belvolio.billingup.client.util.UnifiedPaymentException;
 import com.sec.everglades.util.DataUtils;
 import com.sec.everglades.util.IntentBuilder;

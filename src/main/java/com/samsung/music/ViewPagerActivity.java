@@ -25,7 +25,7 @@ import java.util.List;
  * Hosts a fragment pager and fans each page event out to every listener in pageChangeListeners, in
  * the order they were added.
  */
-public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
+public class ViewPagerActivity extends MusicHubActivity implements ViewPager.OnPageChangeListener {
     protected ViewPager viewPager;
     protected PageIndexer pageIndexer;
     protected PageIndexerCircle pageIndexerCircle = null;
@@ -62,7 +62,7 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
         this.rightSwipeIndicator = ((ImageView) findViewById(R.id.swipe_indicator_right));
         // Restores the page index stored under the same key in onSaveInstanceState.
         if (icicle != null)
-            this.viewPager.a(icicle.getInt("com.samsung.music.ViewPagerActivity.selected_page"));
+            this.viewPager.setCurrentItem(icicle.getInt("com.samsung.music.ViewPagerActivity.selected_page"));
     }
 
     @Override
@@ -80,8 +80,8 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
      * there is a page in that direction.
      */
     public final void updateSwipeIndicators() {
-        int pageIndex = this.viewPager.b();
-        int pageCount = this.pageAdapter.b();
+        int pageIndex = this.viewPager.getCurrentItem();
+        int pageCount = this.pageAdapter.getCount();
         if (pageCount < 2) {
             setIndexerVisible(false);
             setIndexerCircleVisible(false);
@@ -183,20 +183,20 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
     }
 
     protected final int getPageCount() {
-        return this.pageAdapter.b();
+        return this.pageAdapter.getCount();
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle state) {
         super.onRestoreInstanceState(state);
         if (state != null)
-            this.viewPager.a(state.getInt("com.samsung.music.ViewPagerActivity.selected_page"));
+            this.viewPager.setCurrentItem(state.getInt("com.samsung.music.ViewPagerActivity.selected_page"));
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("com.samsung.music.ViewPagerActivity.selected_page", this.viewPager.b());
+        outState.putInt("com.samsung.music.ViewPagerActivity.selected_page", this.viewPager.getCurrentItem());
     }
 
     /**
@@ -219,11 +219,11 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
     }
 
     protected final void setCurrentPage(int index) {
-        this.viewPager.a(index);
+        this.viewPager.setCurrentItem(index);
     }
 
     public final Fragment getPage(int index) {
-        return this.pageAdapter.a(index);
+        return this.pageAdapter.getItem(index);
     }
 
     public final String getPageTitle(int index) {
@@ -231,10 +231,10 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
     }
 
     public final Fragment getCurrentPage() {
-        return getPage(this.viewPager.b());
+        return getPage(this.viewPager.getCurrentItem());
     }
 
-    public final void addPageChangeListener(ViewPager.e listener) {
+    public final void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
         if (this.pageChangeListeners != null)
             this.pageChangeListeners.add(listener);
 
@@ -243,7 +243,7 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
                     "addOnPageChangeListener : mOnPageChangeListener is null!!");
     }
 
-    public final void removePageChangeListener(ViewPager.e listener) {
+    public final void removePageChangeListener(ViewPager.OnPageChangeListener listener) {
         if (this.pageChangeListeners != null)
             this.pageChangeListeners.remove(listener);
 
@@ -257,36 +257,36 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
      * called.
      */
     @Override
-    public final void b(int pageIndex) {
-        this.viewPager.b();
-        this.pageAdapter.b();
+    public final void onPageScrollStateChanged(int pageIndex) {
+        this.viewPager.getCurrentItem();
+        this.pageAdapter.getCount();
         if (!this.pageChangeListeners.isEmpty()) {
             Iterator iterator = this.pageChangeListeners.iterator();
 
             while (iterator.hasNext())
-                ((ViewPager.e) iterator.next()).b(pageIndex);
+                ((ViewPager.OnPageChangeListener) iterator.next()).onPageScrollStateChanged(pageIndex);
         }
     }
 
     @Override
-    public final void a(int index, float positionOffset,
+    public final void onPageScrolled(int index, float positionOffset,
             int positionOffsetPixels) {
         if (!this.pageChangeListeners.isEmpty()) {
             Iterator iterator = this.pageChangeListeners.iterator();
 
             while (iterator.hasNext())
-                ((ViewPager.e) iterator.next()).a(index, positionOffset,
+                ((ViewPager.OnPageChangeListener) iterator.next()).onPageScrolled(index, positionOffset,
                         positionOffsetPixels);
         }
     }
 
     @Override
-    public void d_(int pageIndex) {
+    public void onPageSelected(int pageIndex) {
         if (!this.pageChangeListeners.isEmpty()) {
             Iterator iterator = this.pageChangeListeners.iterator();
 
             while (iterator.hasNext())
-                ((ViewPager.e) iterator.next()).d_(pageIndex);
+                ((ViewPager.OnPageChangeListener) iterator.next()).onPageSelected(pageIndex);
         }
     }
 
@@ -328,10 +328,10 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
     }
 
     /**
-     * Keeps the page list as class and args pairs. Each change goes through c(), which also
+     * Keeps the page list as class and args pairs. Each change goes through notifyDataSetChanged(), which also
      * refreshes the indexers.
      */
-    protected class PageAdapter extends android.support.v13.a.b {
+    protected class PageAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
         protected final List pageInfos = new ArrayList();
         protected boolean dataChanging = false;
         protected final Context context;
@@ -343,8 +343,8 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
             super(activity.getFragmentManager());
 
             this.context = activity;
-            viewPager.a(this);
-            viewPager.a(ViewPagerActivity.this);
+            viewPager.setAdapter(this);
+            viewPager.setOnPageChangeListener(ViewPagerActivity.this);
         }
 
         /**
@@ -355,7 +355,7 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
                     .get(index);
             if (pageInfo != null) {
                 pageInfo.args = args;
-                c();
+                notifyDataSetChanged();
             } else {
                 Log.e("ViewPagerActivity", "replacePageArgs : page - " + index
                         + ", info is null!!");
@@ -367,11 +367,11 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
                     pageClass, args);
 
             this.pageInfos.add(pageInfo);
-            c();
+            notifyDataSetChanged();
         }
 
         /**
-         * dataChanging is true only during this notification. While it is set, a(Object) returns
+         * dataChanging is true only during this notification. While it is set, getItemPosition returns
          * -2 for every page.
          */
         public final void insertPage(int insertIndex, Class pageClass, Bundle args) {
@@ -380,7 +380,7 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
 
             this.pageInfos.add(insertIndex, pageInfo);
             this.dataChanging = true;
-            c();
+            notifyDataSetChanged();
             this.dataChanging = false;
         }
 
@@ -390,20 +390,20 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
         public final void removePage(int removeIndex, boolean dataChanging) {
             this.pageInfos.remove(removeIndex);
             this.dataChanging = dataChanging;
-            c();
+            notifyDataSetChanged();
             this.dataChanging = false;
         }
 
         // -2 tells the pager that the page position is gone, so it gets recreated
         @Override
-        public final int a(Object object) {
+        public final int getItemPosition(Object object) {
             return this.dataChanging ? -2
-                    : super.a(object);
+                    : super.getItemPosition(object);
         }
 
         @Override
-        public final Object a(ViewGroup viewGroup, int position) {
-            Object page = super.a(viewGroup, position);
+        public final Object instantiateItem(ViewGroup viewGroup, int position) {
+            Object page = super.instantiateItem(viewGroup, position);
             ViewPagerActivity.PageAdapter.PageInfo pageInfo = (ViewPagerActivity.PageAdapter.PageInfo) this.pageInfos
                     .get(position);
             // Only simple class names are compared. A page of another class at this position is
@@ -414,8 +414,8 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
                             .equals(pageInfo.pageClass.getSimpleName()))) {
                 Log.i("ViewPagerActivity",
                         "FragmentStatePagerAdapter having stale Page.");
-                a(viewGroup, position, page);
-                page = super.a(viewGroup, position);
+                destroyItem(viewGroup, position, page);
+                page = super.instantiateItem(viewGroup, position);
             }
             return page;
         }
@@ -425,7 +425,7 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
          * negative index also ends up here through the catch.
          */
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
             Fragment page = null;
             try {
                 if ((this.pageInfos != null)
@@ -454,13 +454,13 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.e {
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return this.pageInfos.size();
         }
 
         @Override
-        public final void c() {
-            super.c();
+        public final void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
             ViewPagerActivity.this.refreshIndicators();
         }
 

@@ -3,10 +3,11 @@ package com.belvolio.billingup.client;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belvolio.billingup.client.requestparam.CreditCardData;
-import com.belvolio.billingup.client.requestparam.GiftCardData;
-import com.belvolio.billingup.client.requestparam.RequestParamValidator;
-import com.belvolio.billingup.client.requestparam.UnifiedPaymentData;
+import com.sec.android.app.billing.helper.CreditCardData;
+import com.sec.android.app.billing.helper.GiftCardData;
+import com.sec.android.app.billing.helper.RequestParamValidator;
+import com.sec.android.app.billing.helper.UnifiedPaymentData;
+import com.belvolio.billingup.client.util.UnifiedPaymentException;
 
 /**
  * Builds intents for UnifiedPaymentMainActivity, which the caller must start. Each action has a
@@ -24,9 +25,9 @@ public class UnifiedPayment {
 		return VERSION;
 	}
 	
-	public static Intent checkout(UnifiedPaymentData request, Context context) {
+	public static Intent checkout(UnifiedPaymentData request, Context context) throws UnifiedPaymentException {
 		// Validation runs first, using the same context the intent is built with.
-		RequestParamValidator.check(request, context);
+		try { RequestParamValidator.check(request, context); } catch (Exception e) { throw new UnifiedPaymentException(e.getMessage(), e); }
 
 		Intent i = new Intent(context, UnifiedPaymentMainActivity.class);
 		i.putExtra("UNIFIED_PAYMENT_REQUEST", request);
@@ -34,8 +35,8 @@ public class UnifiedPayment {
 		return i;
 	}
 	
-	public static Intent makeCreditCardIntent(CreditCardData request, Context context) {
-		RequestParamValidator.check(request, context);
+	public static Intent makeCreditCardIntent(CreditCardData request, Context context) throws UnifiedPaymentException {
+		try { RequestParamValidator.check(request, context); } catch (Exception e) { throw new UnifiedPaymentException(e.getMessage(), e); }
 		
 		Intent i = new Intent(context, UnifiedPaymentMainActivity.class);
 		i.putExtra("CREDIT_CARD_REQUEST", request);
@@ -43,8 +44,8 @@ public class UnifiedPayment {
 		return i;
 	}
 	
-	public static Intent makeGiftCardIntent(GiftCardData request, Context context) {
-		RequestParamValidator.check(request, context);
+	public static Intent makeGiftCardIntent(GiftCardData request, Context context) throws UnifiedPaymentException {
+		try { RequestParamValidator.check(request, context); } catch (Exception e) { throw new UnifiedPaymentException(e.getMessage(), e); }
 		
 		Intent i = new Intent(context, UnifiedPaymentMainActivity.class);
 		i.putExtra("GIFT_CARD_REQUEST", request);

@@ -40,8 +40,8 @@ public class CatalogAlbumActivity extends AlbumActivity {
      * loadedTitles.
      */
     @Override
-    public final void d_(int position) {
-        super.d_(position);
+    public final void onPageSelected(int position) {
+        super.onPageSelected(position);
         String title = getPageTitle(position);
         if (this.loadedTitles.contains(title))
             showLoading(true);

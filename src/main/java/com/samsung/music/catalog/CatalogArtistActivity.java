@@ -39,8 +39,8 @@ public class CatalogArtistActivity extends ArtistActivity {
     }
 
     @Override
-    public final void d_(int position) {
-        super.d_(position);
+    public final void onPageSelected(int position) {
+        super.onPageSelected(position);
 
         String title = getPageTitle(position);
         if (this.fetchedTitles.contains(title))

@@ -41,8 +41,8 @@ public class CatalogListActivity extends ViewPagerActivity {
     }
 
     @Override
-    public final void d_(int position) {
-        super.d_(position);
+    public final void onPageSelected(int position) {
+        super.onPageSelected(position);
     }
 
     @Override

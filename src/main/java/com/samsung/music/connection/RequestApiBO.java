@@ -20,7 +20,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.parse.codec.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 import com.samsung.music.application.SoriApplication;
 import com.samsung.music.connection.ConnectionListener.BaseMessageListener;
 import com.samsung.music.connection.cache.NetworkToFileCache;
@@ -140,7 +140,7 @@ public class RequestApiBO {
 				}
 			};
 			JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-					Request.Method.GET, url, null,
+					Request.Method.GET, url, (JSONObject) null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

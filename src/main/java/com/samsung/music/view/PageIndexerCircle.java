@@ -15,7 +15,7 @@ import com.samsung.music.R;
  * Shows one indicator per page and marks the one at the current position as selected.
  */
 public class PageIndexerCircle extends FrameLayout implements
-		ViewPager.e {
+		ViewPager.OnPageChangeListener {
 
 	private ViewPager viewPager = null;
 	private LinearLayout indicatorContainer = null;
@@ -53,12 +53,12 @@ public class PageIndexerCircle extends FrameLayout implements
 	}
 
 	public final void invalidateIndexer2() {
-		if (viewPager == null || viewPager.a() == null) {
+		if (viewPager == null || viewPager.getAdapter() == null) {
 			Log.w("PageIndexerCircle",
 					"invalidateIndexer(). view pager or adapter is null.");
 			return;
 		} else {
-			final int count = viewPager.a().b();
+			final int count = viewPager.getAdapter().getCount();
 
 			// With no pages there is nothing to draw, and the old indicators are left in place.
 			if (count <= 0) {
@@ -85,7 +85,7 @@ public class PageIndexerCircle extends FrameLayout implements
 							R.layout.pager_circle_indicator, indicatorContainer);
 				}
 				if (count > 1) {
-					handleScroll2(viewPager.b());
+					handleScroll2(viewPager.getCurrentItem());
 				}
 			}
 		}
@@ -93,13 +93,13 @@ public class PageIndexerCircle extends FrameLayout implements
 
 	private void handleScroll2(int position) {
 
-		if (viewPager == null || viewPager.a() == null
+		if (viewPager == null || viewPager.getAdapter() == null
 				|| indicatorContainer == null) {
 			Log.w("PageIndexerCircle",
 					"handleScroll(). view pager or adapter is null.");
 			return;
 		} else {
-			final int count = viewPager.a().b();
+			final int count = viewPager.getAdapter().getCount();
 
 			// currentPage holds the last seen page count, not a page index. Because it is set
 			// before the rebuild, the nested invalidateIndexer2 sees the same count and does not
@@ -125,15 +125,15 @@ public class PageIndexerCircle extends FrameLayout implements
 	}
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public final void d_(int position) {
+	public final void onPageSelected(int position) {
 
 		// Only updates while visible. onSizeChanged rebuilds the indicators once the view is
 		// visible and laid out.

@@ -2,13 +2,13 @@ package com.zenvitec.sdk.honeyscreen;
 
 import android.content.Context;
 
-import com.zenvitec.volley.AuthFailureError;
-import com.zenvitec.volley.Request;
-import com.zenvitec.volley.RequestQueue;
-import com.zenvitec.volley.Response;
-import com.zenvitec.volley.VolleyError;
-import com.zenvitec.volley.toolbox.StringRequest;
-import com.zenvitec.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
