@@ -70,7 +70,9 @@ public class DynamicListView<T> extends ListView {
 	public void startDrag(int index) {
 		if (arrayList != null && index >= 0 && index < arrayList.size()) {
 			dragIndex = index;
-			getParent().requestDisallowInterceptTouchEvent(true);
+			if (getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
 		}
 	}
 

@@ -110,7 +110,9 @@ public class DragSortListView extends ListView {
 
 	private void startDrag(MotionEvent ev) {
 		dragging = true;
-		getParent().requestDisallowInterceptTouchEvent(true);
+		if (getParent() != null) {
+			getParent().requestDisallowInterceptTouchEvent(true);
+		}
 		// The list's own press, click and long-press tracking is cancelled.
 		MotionEvent cancel = MotionEvent.obtain(ev);
 		cancel.setAction(MotionEvent.ACTION_CANCEL);

@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import com.samsung.music.R;
 import com.samsung.music.view.refresh.internal.OnPullToRefreshHeader;
-import com.samsung.music.view.scrollhide.ScrollTabBaseListView;
 
 /**
  * Pull-to-refresh around one scrollable view (getRefreshableView). When that view is at its top,
  * dragging down opens an indicator header by half the finger distance; releasing past the
  * header's full height starts a refresh and calls the listener once, releasing earlier closes it.
- * The header stays open until onRefreshComplete. ScrollTab lists take the header into their own
- * header (OnPullToRefreshHeader) above a tab-height spacer; other views get it above them.
+ * The header stays open until onRefreshComplete. Lists take the header into their own header
+ * (OnPullToRefreshHeader) above a tab-height spacer; other views get it above them.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements OnPullToRefreshHeader {
 
@@ -59,9 +58,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		header.addView(headerLabel);
 
 		mRefreshableView = createRefreshableView(context, attrs);
-		if (mRefreshableView instanceof ScrollTabBaseListView) {
-			((ScrollTabBaseListView) mRefreshableView).setOnPullToRefreshHeader(this);
-		} else {
+		// A list asks for the header itself (setOnPullToRefreshHeaderView) when it builds its own.
+		if (!(mRefreshableView instanceof AbsListView)) {
 			addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		}
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -22,7 +22,9 @@ public class PullToRefreshAlbumScrollListView extends PullToRefreshBase<ScrollTa
 
 	@Override
 	protected ScrollTabAlbumListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ScrollTabAlbumListView(context);
+		ScrollTabAlbumListView list = new ScrollTabAlbumListView(context);
+		list.setOnPullToRefreshHeader(this);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -22,7 +22,9 @@ public class PullToRefreshArtistScrollListView extends PullToRefreshBase<ScrollT
 
 	@Override
 	protected ScrollTabArtistListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ScrollTabArtistListView(context);
+		ScrollTabArtistListView list = new ScrollTabArtistListView(context);
+		list.setOnPullToRefreshHeader(this);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

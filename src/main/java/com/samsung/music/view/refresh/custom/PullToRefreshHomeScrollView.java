@@ -1,12 +1,12 @@
 package com.samsung.music.view.refresh.custom;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.samsung.music.BaseActivity;
 import com.samsung.music.R;
 import com.samsung.music.view.refresh.PullToRefreshBase;
 import com.samsung.music.view.scrollhide.ScrollChangeScrollView;
@@ -64,10 +64,10 @@ public class PullToRefreshHomeScrollView extends PullToRefreshBase<ScrollChangeS
 	}
 
 	private void updateActionBarTitle(int scrollY) {
-		if (listTitle == null || !(getContext() instanceof BaseActivity)) {
+		if (listTitle == null || !(getContext() instanceof Activity)) {
 			return;
 		}
-		TextView title = ((BaseActivity) getContext()).actionBarTitleView;
+		TextView title = (TextView) ((Activity) getContext()).findViewById(R.id.iv_action_title_img);
 		if (title != null) {
 			boolean scrolled = scrollY > getResources().getDimension(R.dimen.tab_height);
 			title.setText(scrolled ? listTitle : getContext().getString(R.string.action_bar_title));

@@ -22,7 +22,9 @@ public class PullToRefreshMusicCardScrollListView extends PullToRefreshBase<Scro
 
 	@Override
 	protected ScrollTabMusicCardListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ScrollTabMusicCardListView(context);
+		ScrollTabMusicCardListView list = new ScrollTabMusicCardListView(context);
+		list.setOnPullToRefreshHeader(this);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

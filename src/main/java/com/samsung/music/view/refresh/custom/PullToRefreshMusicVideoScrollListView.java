@@ -22,7 +22,9 @@ public class PullToRefreshMusicVideoScrollListView extends PullToRefreshBase<Scr
 
 	@Override
 	protected ScrollTabMusicVideoListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ScrollTabMusicVideoListView(context);
+		ScrollTabMusicVideoListView list = new ScrollTabMusicVideoListView(context);
+		list.setOnPullToRefreshHeader(this);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -22,7 +22,9 @@ public class PullToRefreshScrollListView extends PullToRefreshBase<ScrollTabPlay
 
 	@Override
 	protected ScrollTabPlayControlListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ScrollTabPlayControlListView(context);
+		ScrollTabPlayControlListView list = new ScrollTabPlayControlListView(context);
+		list.setOnPullToRefreshHeader(this);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -1,0 +1,119 @@
+package com.samsung.music.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+
+import com.samsung.music.view.dslv.DragSortListView;
+import com.samsung.music.view.refresh.PullToRefreshBase;
+import com.samsung.music.view.refresh.custom.PullToRefreshHomeScrollView;
+import com.samsung.music.view.scrollhide.ScrollChangeScrollView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The play queue's drag to reorder and the store lists' pull to refresh, driven by touches. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewRulesTest {
+
+	private static void show(Activity activity, View view) {
+		FrameLayout root = new FrameLayout(activity);
+		root.addView(view);
+		activity.setContentView(root);
+		root.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 300, 1000);
+	}
+
+	private static void touch(View view, int action, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, 50, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void dropMovesTheDraggedRow() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> queue = new ArrayList<String>(Arrays.asList("A", "B", "C", "D", "E"));
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, queue);
+		DragSortListView list = new DragSortListView(activity);
+		list.setAdapter(adapter);
+		list.setDropListener(new DragSortListView.DropListener() {
+			@Override
+			public void drop(int from, int to) {
+				queue.add(to, queue.remove(from));
+				adapter.notifyDataSetChanged();
+			}
+		});
+		show(activity, list);
+		int row = list.getChildAt(0).getHeight();
+
+		// Drag disabled (the row body was touched): a vertical move only scrolls.
+		list.setDragEnabled(false);
+		touch(list, MotionEvent.ACTION_DOWN, row / 2);
+		touch(list, MotionEvent.ACTION_MOVE, row * 2.5f);
+		touch(list, MotionEvent.ACTION_UP, row * 2.5f);
+		assertEquals(Arrays.asList("A", "B", "C", "D", "E"), queue);
+
+		// The handle enables drag: row 0 dropped over row 2.
+		list.setDragEnabled(true);
+		touch(list, MotionEvent.ACTION_DOWN, row / 2);
+		touch(list, MotionEvent.ACTION_MOVE, row * 1.5f);
+		touch(list, MotionEvent.ACTION_MOVE, row * 2.5f);
+		touch(list, MotionEvent.ACTION_UP, row * 2.5f);
+		assertEquals(Arrays.asList("B", "C", "A", "D", "E"), queue);
+		assertEquals(1f, list.getChildAt(0).getAlpha(), 0f);
+	}
+
+	@Test
+	public void pullPastTheHeaderRefreshesOnce() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final PullToRefreshHomeScrollView view = new PullToRefreshHomeScrollView(activity);
+		final List<PullToRefreshBase<ScrollChangeScrollView>> calls = new ArrayList<PullToRefreshBase<ScrollChangeScrollView>>();
+		view.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollChangeScrollView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ScrollChangeScrollView> refreshView) {
+				calls.add(refreshView);
+			}
+		});
+		show(activity, view);
+		float header = 60 * activity.getResources().getDisplayMetrics().density;
+
+		// A short pull closes again without a refresh.
+		touch(view, MotionEvent.ACTION_DOWN, 10);
+		touch(view, MotionEvent.ACTION_MOVE, 10 + header);
+		touch(view, MotionEvent.ACTION_UP, 10 + header);
+		assertEquals(0, calls.size());
+		assertFalse(view.isRefreshing());
+
+		// Pulling twice the header height (the header opens by half the pull) refreshes.
+		touch(view, MotionEvent.ACTION_DOWN, 10);
+		touch(view, MotionEvent.ACTION_MOVE, 10 + header);
+		touch(view, MotionEvent.ACTION_MOVE, 10 + header * 2.5f);
+		touch(view, MotionEvent.ACTION_UP, 10 + header * 2.5f);
+		assertEquals(1, calls.size());
+		assertSame(view, calls.get(0));
+		assertTrue(view.isRefreshing());
+
+		// While refreshing, another pull starts nothing; completing ends the refresh.
+		touch(view, MotionEvent.ACTION_DOWN, 10);
+		touch(view, MotionEvent.ACTION_MOVE, 10 + header * 3);
+		touch(view, MotionEvent.ACTION_UP, 10 + header * 3);
+		assertEquals(1, calls.size());
+		view.onRefreshComplete();
+		assertFalse(view.isRefreshing());
+	}
+}
