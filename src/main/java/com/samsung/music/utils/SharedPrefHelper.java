@@ -8,7 +8,8 @@ import android.content.SharedPreferences;
  */
 public class SharedPrefHelper {
 
-	protected SharedPreferences prefs;
+	/** Public: screens register change listeners on it. */
+	public SharedPreferences prefs;
 
 	public String getSharedPreferences(String key, String defValue) {
 		return prefs.getString(key, defValue);
