@@ -9,8 +9,8 @@ import com.samsung.music.R;
  * not handle itself.
  */
 public class ErrorCode {
-	/** Code the server gives when a payment or download process failed. */
-	public static final int FAIL_PROCESS = 90102;
+	/** Code the download server gives when the user's limit of download devices is reached. */
+	public static final int BLOCKED_MAX_DEVICE = 90102;
 
 	/**
 	 * Negative codes are client-side network failures; any other unknown code is a server
@@ -19,7 +19,7 @@ public class ErrorCode {
 	public static String getSystemStatusMsg(Context context, int systemCode) {
 		if (systemCode < 0)
 			return context.getString(R.string.error_network_error);
-		if (systemCode == FAIL_PROCESS)
+		if (systemCode == BLOCKED_MAX_DEVICE)
 			return context.getString(R.string.popup_download_error_code_90102);
 		return context.getString(R.string.server_error_occurred) + " (" + systemCode + ")";
 	}
