@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -11,7 +12,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Blowfish (ECB, PKCS5 padding) of a string's UTF-8 bytes, carried as Base64 text. The one-argument
  * forms use the client's own key; the others take the key (e.g. the app id) from the caller, and the
- * same key must decrypt what it encrypted.
+ * same key must decrypt what it encrypted. The cipher key is the MD5 of the key text, so a key text
+ * of any length works.
  */
 public class Blowfish {
 	private static final String DEFAULT_KEY = "UnifiedPaymentAccount";
@@ -54,7 +56,8 @@ public class Blowfish {
 
 	private static Cipher cipher(int mode, String key) throws GeneralSecurityException {
 		Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
-		cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "Blowfish"));
+		byte[] keyBytes = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+		cipher.init(mode, new SecretKeySpec(keyBytes, "Blowfish"));
 		return cipher;
 	}
 }
