@@ -3,6 +3,7 @@ package com.samsung.music.tab;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -19,9 +20,9 @@ import java.util.List;
 /**
  * Row of tab titles over a ViewPager (one TextView per page title) with an indicator line under
  * the current tab that slides while the pager scrolls. Tapping a tab selects its page and tags the
- * pager "click" so the host can mark the page visible when it settles. setIndicatorBitmapIdList
- * gives each tab an indicator weight: a tab with id n draws a line (n + 1) times the base
- * thickness. isRefresh asks the scrolling lists to show the strip again.
+ * pager "click" so the host can mark the page visible when it settles. The indicator ids give
+ * each tab a mark: 2 draws a check mark after the tab's title, 0 draws nothing. isRefresh asks
+ * the scrolling lists to show the strip again.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
@@ -32,6 +33,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	private final LinearLayout tabsContainer;
 	private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Path markPath = new Path();
 	private final float lineHeight;
 	private ViewPager pager = null;
 	private ViewPager.OnPageChangeListener delegateListener = null;
@@ -57,6 +60,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		lineHeight = 2 * getResources().getDisplayMetrics().density;
 		indicatorPaint.setColor(SELECTED_COLOR);
+		markPaint.setColor(SELECTED_COLOR);
+		markPaint.setStyle(Paint.Style.STROKE);
+		markPaint.setStrokeWidth(lineHeight);
 	}
 
 	public void setViewPager(ViewPager pager) {
@@ -98,6 +104,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	public void setIndicatorBitmapIdList(List<Integer> indicatorIdList) {
 		this.indicatorIdList = indicatorIdList != null ? indicatorIdList : new ArrayList<Integer>();
 		invalidate();
+	}
+
+	public void setIndicatorId(ArrayList<Integer> indicatorIdList) {
+		setIndicatorBitmapIdList(indicatorIdList);
 	}
 
 	public LinearLayout getTabsContainer() {
@@ -150,28 +160,40 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 	}
 
-	private float weightOf(int position) {
-		Integer id = position < indicatorIdList.size() ? indicatorIdList.get(position) : null;
-		return id != null ? id + 1 : 1;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		for (int i = 0; i < tabsContainer.getChildCount() && i < indicatorIdList.size(); i++) {
+			Integer id = indicatorIdList.get(i);
+			if (id != null && id == 2) {
+				drawCheckMark(canvas, getTextViewAt(i));
+			}
+		}
 		View tab = tabsContainer.getChildAt(currentPosition);
 		if (tab == null) {
 			return;
 		}
 		float left = tab.getLeft();
 		float right = tab.getRight();
-		float weight = weightOf(currentPosition);
 		View next = tabsContainer.getChildAt(currentPosition + 1);
-		// Between two pages the line slides and blends the two tabs' weights.
+		// Between two pages the line slides from one tab to the next.
 		if (next != null && currentOffset > 0f) {
 			left += currentOffset * (next.getLeft() - left);
 			right += currentOffset * (next.getRight() - right);
-			weight += currentOffset * (weightOf(currentPosition + 1) - weight);
 		}
-		canvas.drawRect(left, getHeight() - lineHeight * weight, right, getHeight(), indicatorPaint);
+		canvas.drawRect(left, getHeight() - lineHeight, right, getHeight(), indicatorPaint);
+	}
+
+	/** A small check mark just after the tab's title text. */
+	private void drawCheckMark(Canvas canvas, TextView tab) {
+		float textWidth = tab.getPaint().measureText(tab.getText().toString());
+		float size = tab.getTextSize() / 2;
+		float x = tab.getLeft() + (tab.getWidth() + textWidth) / 2 + size / 2;
+		float y = tab.getTop() + tab.getHeight() / 2f;
+		markPath.reset();
+		markPath.moveTo(x, y);
+		markPath.lineTo(x + size / 3, y + size / 3);
+		markPath.lineTo(x + size, y - size / 2);
+		canvas.drawPath(markPath, markPaint);
 	}
 }

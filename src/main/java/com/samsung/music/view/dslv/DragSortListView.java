@@ -48,6 +48,44 @@ public class DragSortListView extends ListView {
 		dragEnabled = enabled;
 	}
 
+	/**
+	 * After the adapter moved an item from one index to another, moves the list's checked states
+	 * with it: the moved row keeps its state and the rows between shift by one.
+	 */
+	public void moveCheckState(int from, int to) {
+		from += getHeaderViewsCount();
+		to += getHeaderViewsCount();
+		if (getChoiceMode() == CHOICE_MODE_SINGLE) {
+			int checked = getCheckedItemPosition();
+			if (checked != INVALID_POSITION) {
+				setItemChecked(shift(checked, from, to), true);
+			}
+		} else if (getChoiceMode() != CHOICE_MODE_NONE) {
+			int low = Math.min(from, to);
+			boolean[] old = new boolean[Math.abs(to - from) + 1];
+			for (int i = 0; i < old.length; i++) {
+				old[i] = isItemChecked(low + i);
+			}
+			for (int i = 0; i < old.length; i++) {
+				setItemChecked(shift(low + i, from, to), old[i]);
+			}
+		}
+	}
+
+	/** Where a row ends up when the row at from is moved to to. */
+	private static int shift(int position, int from, int to) {
+		if (position == from) {
+			return to;
+		}
+		if (from < to && position > from && position <= to) {
+			return position - 1;
+		}
+		if (to < from && position >= to && position < from) {
+			return position + 1;
+		}
+		return position;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
