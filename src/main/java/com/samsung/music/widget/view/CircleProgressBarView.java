@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -37,6 +38,10 @@ public abstract class CircleProgressBarView extends View {
 	protected abstract int getMaxValue();
 
 	protected abstract int getCurrentValue();
+
+	protected void log(String message) {
+		Log.d(getClass().getSimpleName(), message);
+	}
 
 	public int getBackStrokeWidth() {
 		return backStrokeWidth;
