@@ -67,7 +67,7 @@ public class DynamicListView<T> extends ListView {
 	}
 
 	/** Starts dragging the row at this adapter index (headers not counted). */
-	public void startDrag(int index) {
+	private void startDrag(int index) {
 		if (arrayList != null && index >= 0 && index < arrayList.size()) {
 			dragIndex = index;
 			if (getParent() != null) {

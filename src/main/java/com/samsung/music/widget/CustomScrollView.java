@@ -12,7 +12,7 @@ import android.widget.ScrollView;
  */
 public class CustomScrollView extends ScrollView {
 
-	public static final int MESSAGE_LOAD_MORE = 1;
+	private static final int MESSAGE_LOAD_MORE = 1;
 
 	private Handler handler = null;
 

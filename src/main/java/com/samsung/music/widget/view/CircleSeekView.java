@@ -34,10 +34,6 @@ public abstract class CircleSeekView extends CircleProgressBarView {
 		invalidate();
 	}
 
-	public int getCurrentDegree() {
-		return currentDegree;
-	}
-
 	@Override
 	protected float getSweepDegree() {
 		return currentDegree;

@@ -56,10 +56,6 @@ public class HoloCircularProgressBar extends View {
 		invalidate();
 	}
 
-	public float getProgress() {
-		return progress;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
