@@ -61,7 +61,7 @@ public class SoriPlaylistBaseAdapter extends BaseAdapter implements SoriAdapterI
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public MyCollectionListData getItem(int position) {
 	    return playlistEntrys.get(position);
 	}
 

@@ -69,7 +69,7 @@ public class SoriSongBaseAdapter extends BaseAdapter implements SoriAdapterImpl<
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public SongEntry getItem(int position) {
 	    return songEntrys.get(position);
 	}
 

@@ -942,7 +942,6 @@ public class DeepLinkManager {
 			break;
 		case DeepLinkManager.ACTION_TYPE_APP_FINISH         :
 			try {
-				System.runFinalizersOnExit(true);
 				System.exit(0);
 			} catch ( Exception e ) {
 				Logger.error(e);

@@ -2,6 +2,7 @@ package com.samsung.music.common.pref;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import com.samsung.music.bo.ConfigManager;

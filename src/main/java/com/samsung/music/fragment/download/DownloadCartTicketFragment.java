@@ -330,7 +330,7 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
     /* ****************************************************************************************
      * User Plan Data (결제 정보) 검색 
      * **************************************************************************************/
-    private void onTabSelect(int tabType) {
+    protected void onTabSelect(int tabType) {
 
        // Plan info is cleared before the list is reloaded, so old counts are not shown against new
        // data.

@@ -86,6 +86,7 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
     }
 
     private SearchHistoryDB db = null;
+    private TextView initalSoundToastView;
 
     protected boolean isSearchUser = false;
 
