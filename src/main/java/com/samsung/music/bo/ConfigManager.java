@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.samsung.music.bo.entry.ConfigEntry;
-import com.samsung.music.connection.RequestApiBO;
+import com.samsung.music.connection.HttpConection;
 import com.samsung.music.utils.Logger;
 import com.samsung.music.utils.SoriUtils;
 
@@ -45,8 +45,7 @@ public class ConfigManager {
 			public void run() {
 				InputStream in = null;
 				try {
-					String url = RequestApiBO.checkApiParams(appContext, SoriUtils.getSamsungMusicBaseUrl(appContext) + CONFIG_PATH);
-					in = RequestApiBO.getResultInputStreamFromUrl(appContext, url);
+					in = new HttpConection().writeInputStream(appContext, SoriUtils.getSamsungMusicBaseUrl(appContext) + CONFIG_PATH);
 					if (in != null)
 						updateConfig(appContext, in, forceUpdate);
 				} catch (Exception e) {
@@ -80,7 +79,10 @@ public class ConfigManager {
 	boolean updateConfig(Context context, InputStream xml, boolean forceUpdate) {
 		ConfigPrefManager pref = new ConfigPrefManager(context);
 		ConfigConverter converter = new ConfigConverter(context);
-		converter.setIgnoreCheckUpdate(forceUpdate || TextUtils.isEmpty(pref.loadNationCode()));
+		// With no config kept, any document is newer; its date is stored as it is read.
+		if (TextUtils.isEmpty(pref.loadNationCode()))
+			pref.saveUpdateDate(0);
+		converter.setIgnoreCheckUpdate(forceUpdate);
 		ConfigEntry entry = converter.converter(xml);
 		if (entry == null)
 			return false;
