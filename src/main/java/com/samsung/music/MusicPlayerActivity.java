@@ -4489,7 +4489,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
             // Streaming and DRM tracks load the 200 size cover over the network and blur it with
             // radius 3. Failures or an empty response clear the background.
             String url = GenerateUrls.getJaketPictureURL(mService.getAlbumId(), "200");
-            VolleyInstance.getImageLoader().get(url, this, new ImageLoader.ImageListener() {
+            VolleyInstance.getImageLoader().get(url, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
@@ -4556,7 +4556,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
             // The thumbnail uses the 600 size cover. A recycled bitmap is skipped and the previous
             // image stays.
             String url = GenerateUrls.getJaketPictureURL(mService.getAlbumId(), "600");
-            VolleyInstance.getImageLoader().get(url, this, new ImageLoader.ImageListener() {
+            VolleyInstance.getImageLoader().get(url, new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
                     thumb.setImageDrawable(null);
@@ -6325,8 +6325,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 
                 } else {
 
-                    VolleyInstance.getImageLoader().get(url,
-                            MusicPlayerActivity.this, new ImageLoader.ImageListener() {
+                    VolleyInstance.getImageLoader().get(url, new ImageLoader.ImageListener() {
 
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
@@ -6349,14 +6348,8 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 
                                         VolleyInstance
                                                 .getLruCache()
-                                                .remove(ImageLoader
-                                                        .getCacheKey(
-                                                                url,
-                                                                0,
-                                                                0,
-                                                                0));
+                                                .remove("#W0#H0#S" + ImageView.ScaleType.CENTER_INSIDE.ordinal() + url);
                                     }
-                                    albumImage.setCircle(true);
                                     albumImage.setImageUrl(url,
                                             VolleyInstance.getImageLoader());
                                 }

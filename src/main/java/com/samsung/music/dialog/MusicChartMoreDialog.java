@@ -142,8 +142,7 @@ public class MusicChartMoreDialog extends DialogFragment {
                 url = GenerateUrls.getJaketPictureURL(songEntry.getAlbumEntry().gettId(), "120", picturesExistCheckEntry);
             }
             
-            Bitmap bitmap = VolleyInstance.getLruCache().get(ImageLoader.getCacheKey(url
-                            , 0, 0, 0));
+            Bitmap bitmap = VolleyInstance.getLruCache().get("#W0#H0#S" + ImageView.ScaleType.CENTER_INSIDE.ordinal() + url);
             
             // A bitmap that has been recycled is skipped. Drawing it would throw.
             if(bitmap != null && !bitmap.isRecycled()) {
@@ -158,7 +157,7 @@ public class MusicChartMoreDialog extends DialogFragment {
             
             // A failure swaps in the default thumbnail. Volley may call onResponse immediately
             // with a null bitmap before the request finishes, and the null check skips that call.
-            VolleyInstance.getImageLoader().get(url, getActivity(), new ImageLoader.ImageListener() {
+            VolleyInstance.getImageLoader().get(url, new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if(thumnailImg != null) {

@@ -111,7 +111,7 @@ public class ShareDialogSend extends Dialog {
 		
 		// Both callbacks touch contentimage in runnables posted 100 ms later, so onCreate must
 		// have run by then.
-		VolleyInstance.getImageLoader().get(url, mContext, new ImageLoader.ImageListener() {
+		VolleyInstance.getImageLoader().get(url, new ImageLoader.ImageListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError e) {

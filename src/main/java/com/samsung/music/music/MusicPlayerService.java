@@ -716,7 +716,6 @@ public class MusicPlayerService extends Service implements
 						VolleyInstance
 								.getImageLoader()
 								.get(imageUrl,
-										MusicPlayerService.this,
 										new ImageLoader.ImageListener() {
 
 											@Override
@@ -1658,7 +1657,7 @@ public class MusicPlayerService extends Service implements
 					mNotificationManager.notify(mNotificationID, noti);
 
 				} else {
-					VolleyInstance.getImageLoader().get(url, this, new ImageLoader.ImageListener() {
+					VolleyInstance.getImageLoader().get(url, new ImageLoader.ImageListener() {
 
 						@SuppressLint("NewApi")
 						@Override
@@ -1896,7 +1895,7 @@ public class MusicPlayerService extends Service implements
 				}
 
 			} else {
-				VolleyInstance.getImageLoader().get(url, this, new ImageLoader.ImageListener() {
+				VolleyInstance.getImageLoader().get(url, new ImageLoader.ImageListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {

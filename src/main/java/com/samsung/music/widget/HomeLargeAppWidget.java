@@ -69,11 +69,11 @@ public class HomeLargeAppWidget extends HomeBaseAppWidget {
                             remoteViews.setViewVisibility(R.id.iv_default, View.VISIBLE);
                         }
                     } else {
-                        VolleyInstance.getImageLoader().get(url, context, new ImageLoader.ImageListener() {
+                        VolleyInstance.getImageLoader().get(url, new ImageLoader.ImageListener() {
                             @Override
                             public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
                                 if (response.getBitmap() != null) {
-                                    final Bitmap bitmap = ImageRequest.getCircleBitmap(response.getBitmap(), false);
+                                    final Bitmap bitmap = Utils.getCircleBitmap(response.getBitmap());
                                     remoteViews.setImageViewBitmap(R.id.iv_jarket, bitmap);
                                     remoteViews.setViewVisibility(R.id.iv_jarket, View.VISIBLE);
                                     remoteViews.setViewVisibility(R.id.iv_default, View.GONE);

@@ -92,7 +92,7 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 						// A cache miss loads asynchronously. By the time it finishes, this update
 						// may already have been applied, so the callback pushes the views again
 						// with invalidateView.
-						VolleyInstance.getImageLoader().get(url, context,
+						VolleyInstance.getImageLoader().get(url,
 								new ImageLoader.ImageListener() {
 
 									// Errors leave the views as they are.
@@ -105,10 +105,9 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 											com.android.volley.toolbox.ImageLoader.ImageContainer response,
 											boolean isImmediate) {
 										if (response.getBitmap() != null) {
-											Bitmap bitmap = ImageRequest
+											Bitmap bitmap = Utils
 													.getCircleBitmap(
-															response.getBitmap(),
-															false);
+															response.getBitmap());
 
 											remoteViews.setImageViewBitmap(
 													R.id.iv_jarket, bitmap);

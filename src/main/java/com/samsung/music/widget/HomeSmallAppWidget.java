@@ -83,7 +83,6 @@ public class HomeSmallAppWidget extends HomeBaseAppWidget {
 						// An error response changes nothing, so the current image stays.
 						VolleyInstance.getImageLoader().get(
 								url,
-								context,
 								new ImageLoader.ImageListener() {
 
 									@Override
@@ -96,8 +95,8 @@ public class HomeSmallAppWidget extends HomeBaseAppWidget {
 											boolean isImmediate) {
 
 										if (response.getBitmap() != null) {
-											Bitmap bitmap = ImageRequest
-													.getCircleBitmap(response.getBitmap(), false);
+											Bitmap bitmap = Utils
+													.getCircleBitmap(response.getBitmap());
 
 											remoteViews.setImageViewBitmap(
 													R.id.iv_jarket, bitmap);

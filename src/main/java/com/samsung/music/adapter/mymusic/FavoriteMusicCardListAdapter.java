@@ -119,7 +119,7 @@ public class FavoriteMusicCardListAdapter extends SoriMusicCardBaseAdapter {
 						String url = GenerateUrls.getJaketPictureURL(data.getSongsEntry().getSongEntrys().get(0).getAlbumEntry().gettId(), "200", data.getSongsEntry().getSongEntrys().get(0).getAlbumEntry().getPicturesExistCheckEntry());
 						mViewHolder.ivBlur.setDefaultImageResId(R.drawable.default_thumbnail_list_mv);
 						mViewHolder.ivImage.setImageUrl(url, VolleyInstance.getImageLoader());
-						mViewHolder.ivBlur.setImageUrl(blurUrl, VolleyInstance.getImageLoader(), 1);
+						mViewHolder.ivBlur.setImageUrl(blurUrl, VolleyInstance.getImageLoader());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -192,7 +192,7 @@ public class FavoriteMusicCardListAdapter extends SoriMusicCardBaseAdapter {
 						String url = GenerateUrls.getJaketPictureURL(data.getSongsEntry().getSongEntrys().get(0).getAlbumEntry().gettId(), "200", data.getSongsEntry().getSongEntrys().get(0).getAlbumEntry().getPicturesExistCheckEntry());
 						mViewHolder.ivBlur.setDefaultImageResId(R.drawable.default_thumbnail_list_mv);
 						mViewHolder.ivImage.setImageUrl(url, VolleyInstance.getImageLoader());
-						mViewHolder.ivBlur.setImageUrl(blurUrl, VolleyInstance.getImageLoader(), 1);
+						mViewHolder.ivBlur.setImageUrl(blurUrl, VolleyInstance.getImageLoader());
 					} catch (Exception e) {
 						e.printStackTrace();
 						// Returning here skips binding the song rows, so they keep whatever the

@@ -103,7 +103,7 @@ public class SubTabArtistsAdapter extends BaseAdapter {
 			}else{
 				urlImage = data.getArtistsPictureURL();
 			}
-			mViewHolder.iv_adapter_mv.setImageUrl(urlImage , VolleyInstance.getImageLoader() , 5);
+			mViewHolder.iv_adapter_mv.setImageUrl(urlImage , VolleyInstance.getImageLoader());
 			
 		}catch(Exception e){
 			e.printStackTrace();

@@ -55,8 +55,7 @@ public class MainBannerPagerAdapter extends
 					.findViewById(R.id.fragment_dashboard_item_thumnail);
 
 			// Scale the banner to the screen width and keep the image's aspect ratio
-			VolleyInstance.getImageLoader().get(eventEntry.getImage(),
-					3, context, new ImageLoader.ImageListener() {
+			VolleyInstance.getImageLoader().get(eventEntry.getImage(), new ImageLoader.ImageListener() {
 						
 						@Override
 						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {

@@ -128,7 +128,7 @@ public class MusicCardAdapter extends BaseAdapter {
 					themeMusicEntry.getSongsEntry().getSongEntrys().get(0).getAlbumEntry().getPicturesExistCheckEntry());
 			holder.thumbImgBlur.setDefaultImageResId(R.drawable.default_thumbnail_list_mv);
 			holder.thumbImg.setImageUrl(url, VolleyInstance.getImageLoader());
-			holder.thumbImgBlur.setImageUrl(blurUrl, VolleyInstance.getImageLoader(), 1);
+			holder.thumbImgBlur.setImageUrl(blurUrl, VolleyInstance.getImageLoader());
 		}
 
 		holder.playImg.setOnClickListener(new View.OnClickListener() {

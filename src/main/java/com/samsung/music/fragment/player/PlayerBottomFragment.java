@@ -1127,7 +1127,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 					if (bitmap != null)
 						((ImageView) mView.findViewById(R.id.tv_miniplayer_image)).setImageDrawable(new RoundedAvatarDrawable(bitmap, false));
 					else
-						VolleyInstance.getImageLoader().get(tempURL, getActivity(), new ImageLoader.ImageListener() {
+						VolleyInstance.getImageLoader().get(tempURL, new ImageLoader.ImageListener() {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {

@@ -354,7 +354,7 @@ public class AlbumInfoFragment extends MusicSongFragment implements OnBackPresse
 			thumbUrl = GenerateUrls.getJaketPictureURL(getArguments().get(
 					"TID").toString(), "200");
 			if (VolleyInstance.getLruCache().get(
-					ImageLoader.getCacheKey(thumbUrl, 0, 0, 0)) == null)
+					"#W0#H0#S" + android.widget.ImageView.ScaleType.CENTER_INSIDE.ordinal() + thumbUrl) == null)
 				thumbUrl = GenerateUrls.getJaketPictureURL(getArguments().get(
 						"TID").toString(), "120");
 
@@ -362,7 +362,7 @@ public class AlbumInfoFragment extends MusicSongFragment implements OnBackPresse
 			thumbUrl = GenerateUrls.getJaketPictureURL(getArguments().get(
 					"TID").toString(), "200", picturesExistCheckEntry);
 			if (VolleyInstance.getLruCache().get(
-					ImageLoader.getCacheKey(thumbUrl, 0, 0, 0)) == null)
+					"#W0#H0#S" + android.widget.ImageView.ScaleType.CENTER_INSIDE.ordinal() + thumbUrl) == null)
 				thumbUrl = GenerateUrls.getJaketPictureURL(getArguments().get(
 						"TID").toString(), "120", picturesExistCheckEntry);
 
@@ -521,7 +521,7 @@ public class AlbumInfoFragment extends MusicSongFragment implements OnBackPresse
                 if (mThumbnailImgBitmap != null) {
                     thumbnailImg.setImageBitmap(mThumbnailImgBitmap);
                 } else {
-                	VolleyInstance.getImageLoader().get(thumbnailUrl, getActivity(),
+                	VolleyInstance.getImageLoader().get(thumbnailUrl,
                             new ImageListener() {
 
                                 @Override
@@ -558,7 +558,7 @@ public class AlbumInfoFragment extends MusicSongFragment implements OnBackPresse
 						.setErrorImageResId(R.drawable.default_thumbnail_list);
 				if (artistUrl != null && !artistUrl.equals(""))
 					mViewHeaderInfo.artistImg.setImageUrl(artistUrl,
-							VolleyInstance.getImageLoader(), 5);
+							VolleyInstance.getImageLoader());
 				else
 					mViewHeaderInfo.artistImg
 							.setDefaultImageResId(R.drawable.default_thumbnail_list);

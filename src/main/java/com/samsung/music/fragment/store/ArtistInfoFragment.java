@@ -1301,7 +1301,6 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 										.getPicturesExistCheckEntry());
             	VolleyInstance
 				.getImageLoader().get(imageUrl,
-						getActivity(),
 						new ImageLoader.ImageListener() {
 							@Override
 							public void onResponse(

@@ -255,10 +255,6 @@ public class HomeFragment extends BasicFragment {
 				}
 				String url = null;
 
-				// The corner radius is 5 dp in pixels. For example, density 3 gives 15 px.
-				popularTopThumb.setRounded(
-						true,
-						(int) (getResources().getDisplayMetrics().density * 5));
 				if (musicVideoEntry.getPictureEntries() != null) {
 					for (int i = 0; i < musicVideoEntry.getPictureEntries()
 							.size(); i++) {
@@ -1130,7 +1126,7 @@ public class HomeFragment extends BasicFragment {
 				bannerImg.setImageResource(imageRes);
 			} else {
 				if (bannerEntries.get(0).getImage() != null) {
-					VolleyInstance.getImageLoader().get(bannerEntries.get(0).getImage(), 3, context,
+					VolleyInstance.getImageLoader().get(bannerEntries.get(0).getImage(),
 							new ImageLoader.ImageListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
@@ -1324,9 +1320,6 @@ public class HomeFragment extends BasicFragment {
 
 				NetworkImageView popularTopThumb = (NetworkImageView) view
 						.findViewById(R.id.fragment_home_newest_album_thumb_img);
-				// The radius is 1 dp in pixels. For example, density 2 gives 2 px.
-				popularTopThumb.setRounded(true,
-						(int) (getResources().getDisplayMetrics().density * 1));
 				popularTopThumb
 						.setDefaultImageResId(R.drawable.home_default_thumbnail_01);
 				popularTopThumb.setImageUrl(url, VolleyInstance.getImageLoader());
@@ -1426,7 +1419,6 @@ public class HomeFragment extends BasicFragment {
 				if (songEntry.getAlbumEntry() != null) {
 					String url = GenerateUrls.getJaketPictureURL(songEntry.getAlbumEntry().gettId(), "600",
 							songEntry.getAlbumEntry().getPicturesExistCheckEntry());
-					popularTopThumb.setCircle(true);
 					popularTopThumb.setImageUrl(url, VolleyInstance.getImageLoader());
 				}
 
@@ -1529,7 +1521,6 @@ public class HomeFragment extends BasicFragment {
 				if (songEntry.getAlbumEntry() != null) {
 					String url = GenerateUrls.getJaketPictureURL(songEntry.getAlbumEntry().gettId(), "200",
 							songEntry.getAlbumEntry().getPicturesExistCheckEntry());
-					thumbImg.setCircle(true);
 					thumbImg.setImageUrl(url, VolleyInstance.getImageLoader());
 
 				}

@@ -217,12 +217,12 @@ public class PadoFragment extends MusicSongFragment implements OnBackPressedList
 			thumbUrl = GenerateUrls.getJaketPictureURL(tid, "200", entry);
 			// The 200 picture is used only if it is already in the memory cache, keyed with no
 			// size limit (0, 0). Otherwise the 120 picture is loaded instead.
-			if (VolleyInstance.getLruCache().get(ImageLoader.getCacheKey(thumbUrl, 0, 0)) == null) {
+			if (VolleyInstance.getLruCache().get("#W0#H0#S" + android.widget.ImageView.ScaleType.CENTER_INSIDE.ordinal() + thumbUrl) == null) {
 				thumbUrl = GenerateUrls.getJaketPictureURL(tid, "120", entry);
 			}
 		} else {
 			thumbUrl = GenerateUrls.getJaketPictureURL(getArguments().get("TID").toString(), "200", entry);
-			if (VolleyInstance.getLruCache().get(ImageLoader.getCacheKey(thumbUrl, 0, 0, 0)) == null) {
+			if (VolleyInstance.getLruCache().get("#W0#H0#S" + android.widget.ImageView.ScaleType.CENTER_INSIDE.ordinal() + thumbUrl) == null) {
 				thumbUrl = GenerateUrls.getJaketPictureURL(getArguments().get("TID").toString(), "120", entry);
 			}
 		}
@@ -363,7 +363,7 @@ public class PadoFragment extends MusicSongFragment implements OnBackPressedList
 							}
 						};
 						// Check the cache if image exists
-						VolleyInstance.getImageLoader().get(thumbnailUrl, getActivity(), imageListener);
+						VolleyInstance.getImageLoader().get(thumbnailUrl, imageListener);
 					}
 				}
 
@@ -372,7 +372,7 @@ public class PadoFragment extends MusicSongFragment implements OnBackPressedList
 
 				mViewHeaderInfo.artistImg.setErrorImageResId(R.drawable.default_thumbnail_list);
 				if (artistUrl != null && !artistUrl.equals("")) {
-					mViewHeaderInfo.artistImg.setImageUrl(artistUrl, VolleyInstance.getImageLoader(), 5);
+					mViewHeaderInfo.artistImg.setImageUrl(artistUrl, VolleyInstance.getImageLoader());
 				} else {
 					mViewHeaderInfo.artistImg.setDefaultImageResId(R.drawable.default_thumbnail_list);
 				}

@@ -154,7 +154,7 @@ public class SongInfoFragment extends MusicSongFragment {
 
                 // Use the 200 jacket only if Volley's memory cache already holds it; otherwise
                 // request the 120 one.
-                if(VolleyInstance.getLruCache().get(ImageLoader.getCacheKey(url, 0, 0, 0)) == null)
+                if(VolleyInstance.getLruCache().get("#W0#H0#S" + ImageView.ScaleType.CENTER_INSIDE.ordinal() + url) == null)
                 {
                     url = GenerateUrls.getJaketPictureURL(kidToTid, "120");
                 }
@@ -163,7 +163,7 @@ public class SongInfoFragment extends MusicSongFragment {
             {
                 url = GenerateUrls.getJaketPictureURL(kidToTid, "200", entry);
 
-                if(VolleyInstance.getLruCache().get(ImageLoader.getCacheKey(url, 0, 0, 0)) == null)
+                if(VolleyInstance.getLruCache().get("#W0#H0#S" + ImageView.ScaleType.CENTER_INSIDE.ordinal() + url) == null)
                 {
                     url = GenerateUrls.getJaketPictureURL(kidToTid, "120", entry);
                 }
@@ -370,7 +370,7 @@ public class SongInfoFragment extends MusicSongFragment {
                     @Override
                     public void run() {
                         VolleyInstance.getImageLoader()
-                                .get(strLocalAlbumArtPath, getActivity(),
+                                .get(strLocalAlbumArtPath,
                                         new ImageLoader.ImageListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
@@ -413,7 +413,7 @@ public class SongInfoFragment extends MusicSongFragment {
 
                 artistImg.setErrorImageResId(R.drawable.default_thumbnail_list);
                 if (artistUrl != null && !artistUrl.equals("")) {
-                    artistImg.setImageUrl(artistUrl, VolleyInstance.getImageLoader(), 5);
+                    artistImg.setImageUrl(artistUrl, VolleyInstance.getImageLoader());
                 } else {
                     Logger.d(LOG_TAG, "artist Url  = " + artistUrl);
                     artistImg.setDefaultImageResId(R.drawable.default_thumbnail_list);

@@ -560,7 +560,7 @@ public abstract class ScrollTabBaseExpandableListView extends
             bannerImg.setVisibility(View.VISIBLE);
             VolleyInstance
                     .getImageLoader()
-                    .get(banner.get(0).getImage(), 3, context,
+                    .get(banner.get(0).getImage(),
                             new ImageLoader.ImageListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {

@@ -276,7 +276,7 @@ public abstract class ScrollTabBaseListView extends ListView implements AbsListV
 		
 		img.setVisibility(View.VISIBLE);
 		
-		VolleyInstance.getImageLoader().get(bannerEntries.get(0).getImage(), 3, context, new ImageLoader.ImageListener() {
+		VolleyInstance.getImageLoader().get(bannerEntries.get(0).getImage(), new ImageLoader.ImageListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Logger.error(error);

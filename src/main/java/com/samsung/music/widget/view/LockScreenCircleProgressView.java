@@ -348,7 +348,7 @@ public class LockScreenCircleProgressView extends CircleProgressBarView implemen
 								BACKGROUND_IMAGE_SIZE, BACKGROUND_IMAGE_SIZE));
 				} else {
 					ImageLoader loader = VolleyInstance.getImageLoader();
-					loader.get(url, getContext(),
+					loader.get(url,
 							new ImageLoader.ImageListener() {
 								@Override
 								public void onErrorResponse(VolleyError volleyError) {

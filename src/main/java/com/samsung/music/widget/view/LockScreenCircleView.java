@@ -356,7 +356,7 @@ public class LockScreenCircleView extends CircleSeekView implements IMusicPlayer
 				} else {
 					// The response arrives later. It is resized to the ring size before caching,
 					// so later cache hits need no resize.
-					VolleyInstance.getImageLoader().get(url, getContext(), new ImageLoader.ImageListener() {
+					VolleyInstance.getImageLoader().get(url, new ImageLoader.ImageListener() {
 						
 						@Override
 						public void onErrorResponse(VolleyError error) {

@@ -86,7 +86,7 @@ public class EMLArtistListAdapter extends BaseAdapter{
 				mViewHolder.thumnailImg.setDefaultImageResId(R.drawable.default_thumbnail_list);
 				
 				String imgUrl = GenerateUrls.getArtistPictureURL(data.getAid(), "327", data.getPicturesExistCheckEntry());
-				mViewHolder.thumnailImg.setImageUrl(imgUrl, VolleyInstance.getImageLoader(), 5);
+				mViewHolder.thumnailImg.setImageUrl(imgUrl, VolleyInstance.getImageLoader());
 			}catch(Exception e){
 				e.printStackTrace();
 			}
