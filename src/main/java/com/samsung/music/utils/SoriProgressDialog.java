@@ -45,7 +45,7 @@ public class SoriProgressDialog {
 		mPanel.addView(mText);
 	}
 
-	public View createView(ViewGroup content) {
+	public ViewGroup createView(ViewGroup content) {
 		return createView(content, false);
 	}
 
@@ -53,7 +53,7 @@ public class SoriProgressDialog {
 	 * Wraps content with the spinner on top. blockTouch: while shown, the spinner's layer takes
 	 * the touches so the content below cannot be used.
 	 */
-	public View createView(ViewGroup content, boolean blockTouch) {
+	public ViewGroup createView(ViewGroup content, boolean blockTouch) {
 		FrameLayout wrapper = new FrameLayout(mContext);
 		wrapper.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));

@@ -75,7 +75,7 @@ public class MostlyHistoryFragment extends MusicSongFragment implements OnBackPr
 		});
 
 		progressDialog = new SoriProgressDialog(getActivity());
-		view = progressDialog.createView((ViewGroup) view);
+		view = progressDialog.createView(view);
 		mLayoutListBottomProgress = inflater.inflate(R.layout.inc_progress_dialog, null);
 		mLayoutListBottomProgress.setBackgroundColor(getResources().getColor(R.color.hub_second_ver_setting_etiquette_bg_nol_color));
 		// A VID passed in the arguments wins; without one, the logged-in user's own VID is used.

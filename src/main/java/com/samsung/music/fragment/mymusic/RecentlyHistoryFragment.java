@@ -113,7 +113,7 @@ public class RecentlyHistoryFragment extends MusicSongFragment implements OnBack
 		});
 		
 		progressDialog = new SoriProgressDialog(getActivity());
-		view = progressDialog.createView((ViewGroup) view);
+		view = progressDialog.createView(view);
 		
 		// A VID passed in the arguments wins; without one the stored VID of the signed-in user is
 		// used. getArguments() must be non-null here.
