@@ -1,15 +1,28 @@
 package com.samsung.music;
 
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Build;
 
+import com.samsung.music.music.MusicPlayerService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The host's part of the start: a Samsung device with the account app installed, as a phone has them. */
+/**
+ * The host's part of the start, as a phone does it: a Samsung device with the account app installed, and the
+ * player service created when it is bound, and a media store that holds no songs yet.
+ */
 public class StartHost {
 	public static void samsungDeviceWithAccountApp() {
 		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
@@ -18,6 +31,23 @@ public class StartHost {
 		account.applicationInfo = new android.content.pm.ApplicationInfo();
 		account.applicationInfo.packageName = account.packageName;
 		account.applicationInfo.enabled = true;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(account);
+		Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).installPackage(account);
+		Intent bind = new Intent(app, MusicPlayerService.class);
+		MusicPlayerService player = Robolectric.buildService(MusicPlayerService.class, bind).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), player.onBind(bind));
+	}
+
+	/** The device's media store, with no songs on it. */
+	public static class EmptyMediaStore extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return new MatrixCursor(projection != null ? projection : new String[] { "_id" });
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 }
