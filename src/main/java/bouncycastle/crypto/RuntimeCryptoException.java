@@ -1,0 +1,15 @@
+package bouncycastle.crypto;
+
+public class RuntimeCryptoException
+    extends RuntimeException
+{
+    public RuntimeCryptoException()
+    {
+    }
+
+    public RuntimeCryptoException(
+        String message)
+    {
+        super(message);
+    }
+}
