@@ -171,7 +171,7 @@ public class MusicPlayHelper implements ServiceConnection {
 	}
 
 	public void setBluetoothA2dpOn(boolean on) {
-		mAudioManager.setBluetoothA2dpForceOn(on);
+		mAudioManager.setBluetoothA2dpOn(on);
 	}
 	
 	public boolean isSpeakerphoneOn() {
@@ -187,11 +187,12 @@ public class MusicPlayHelper implements ServiceConnection {
 	}
 	
 	public boolean isMediaSilentMode() {
-		return AudioManager.isMediaSilentMode();
+		// The device's silent mode (ringer silent) also silences media.
+		return mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
 	}
 
 	public void setMediaSilentMode(boolean mode) {
-		AudioManager.setMediaSilentMode(mode);
+		mAudioManager.setRingerMode(mode ? AudioManager.RINGER_MODE_SILENT : AudioManager.RINGER_MODE_NORMAL);
 	}
 
 	public boolean getWiredHeadsetOn() {

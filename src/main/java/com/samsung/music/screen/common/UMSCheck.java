@@ -41,12 +41,12 @@ public class UMSCheck extends Activity
                            // check passed
                            UMSCheck.ums_reCheck = 0;
                            AlertDialogHelper.setStartApp(true);
-                           setResult(UMS_CHECK_OK);
+                           UMSCheck.this.setResult(UMS_CHECK_OK);
                            finish();
                            break;
                         case 1:
                            UMSCheck.ums_reCheck = 0;
-                           setResult(UMS_CHECK_FAIL);
+                           UMSCheck.this.setResult(UMS_CHECK_FAIL);
                            handleError(4, null);
                            break;
                         case 3:
@@ -56,7 +56,7 @@ public class UMSCheck extends Activity
                               mContentProviderHelper.requestUMSCheck(false);
                            } else {
                               UMSCheck.ums_reCheck = 0;
-                              setResult(UMS_CHECK_FAIL);
+                              UMSCheck.this.setResult(UMS_CHECK_FAIL);
                               handleError(7, null);
                            }
                            break;
@@ -66,7 +66,7 @@ public class UMSCheck extends Activity
                   } else {
                      int errorCode = b.getInt("error_code");
                      handleError(errorCode, errorMsg);
-                     setResult(UMS_CHECK_FAIL);
+                     UMSCheck.this.setResult(UMS_CHECK_FAIL);
                   }
                }
             }

@@ -275,46 +275,44 @@ private Animation mBottomControllerAnimation;
     private TextView mSubTitle2Prev;
     
     /**
-     * Blank final fields: every constructor must assign each of them exactly once, or the class
-     * does not compile. Since the system creates activities through the no-argument constructor,
-     * these values are fixed before onCreate runs.
+     * Album art centres (px) for each orientation and screen size; fixed before onCreate runs.
      */
-    private final int ALBUM_IMAGE_CENTER_X_LAND;
-    private final int ALBUM_IMAGE_CENTER_Y_LAND;
+    private final int ALBUM_IMAGE_CENTER_X_LAND = 101;
+    private final int ALBUM_IMAGE_CENTER_Y_LAND = 101;
     
-    private final int ALBUM_IMAGE_TEMP_CENTER_X_LAND;
-    private final int ALBUM_IMAGE_TEMP_CENTER_Y_LAND;
+    private final int ALBUM_IMAGE_TEMP_CENTER_X_LAND = 77;
+    private final int ALBUM_IMAGE_TEMP_CENTER_Y_LAND = 77;
     
-    private final int ALBUM_IMAGE_CENTER_X_PORT;
-    private final int ALBUM_IMAGE_CENTER_Y_PORT;
+    private final int ALBUM_IMAGE_CENTER_X_PORT = 225;
+    private final int ALBUM_IMAGE_CENTER_Y_PORT = 225;
     
-    private final int ALBUM_IMAGE_TEMP_CENTER_X_PORT;
-    private final int ALBUM_IMAGE_TEMP_CENTER_Y_PORT;
+    private final int ALBUM_IMAGE_TEMP_CENTER_X_PORT = 154;
+    private final int ALBUM_IMAGE_TEMP_CENTER_Y_PORT = 154;
     
-    private final int ALBUM_IMAGE_CENTER_X_LAND_XLARGE;
-    private final int ALBUM_IMAGE_CENTER_Y_LAND_XLARGE;
+    private final int ALBUM_IMAGE_CENTER_X_LAND_XLARGE = 155;
+    private final int ALBUM_IMAGE_CENTER_Y_LAND_XLARGE = 155;
     
-    private final int ALBUM_IMAGE_TEMP_CENTER_X_LAND_XLARGE;
-    private final int ALBUM_IMAGE_TEMP_CENTER_Y_LAND_XLARGE;
+    private final int ALBUM_IMAGE_TEMP_CENTER_X_LAND_XLARGE = 108;
+    private final int ALBUM_IMAGE_TEMP_CENTER_Y_LAND_XLARGE = 108;
     
-    private final int ALBUM_IMAGE_CENTER_X_PORT_XLARGE;
-    private final int ALBUM_IMAGE_CENTER_Y_PORT_XLARGE;
+    private final int ALBUM_IMAGE_CENTER_X_PORT_XLARGE = 292;
+    private final int ALBUM_IMAGE_CENTER_Y_PORT_XLARGE = 292;
     
-    private final int ALBUM_IMAGE_TEMP_CENTER_X_PORT_XLARGE;
-    private final int ALBUM_IMAGE_TEMP_CENTER_Y_PORT_XLARGE;
+    private final int ALBUM_IMAGE_TEMP_CENTER_X_PORT_XLARGE = 200;
+    private final int ALBUM_IMAGE_TEMP_CENTER_Y_PORT_XLARGE = 200;
     
-    private final int ANIMATION_DURATION;
+    private final int ANIMATION_DURATION = 400;
     
-    private final int STOP_ANIMATION;
-    private final int FF_ANIMATION;
-    private final int REW_ANIMATION;
+    private final int STOP_ANIMATION = 0;
+    private final int FF_ANIMATION = 1;
+    private final int REW_ANIMATION = 2;
     
-    private final int PROGRESS_BAR_WIDTH;
-    private final int PROGRESS_BAR_WIDTH_PORT;
-    private final int PROGRESS_BAR_WIDTH_XLARGE;
-    private final int PROGRESS_BAR_WIDTH_PORT_XLARGE;
+    private final int PROGRESS_BAR_WIDTH = 504;
+    private final int PROGRESS_BAR_WIDTH_PORT = 428;
+    private final int PROGRESS_BAR_WIDTH_XLARGE = 470;
+    private final int PROGRESS_BAR_WIDTH_PORT_XLARGE = 490;
     
-    private final int PROGRESS_BAR_THUMB_WIDTH;
+    private final int PROGRESS_BAR_THUMB_WIDTH = 10;
     
     private DBController.MyPlaylistTrack mMyPlaylistTrack;
     private long mAlbumArt;
@@ -349,8 +347,8 @@ private Animation mBottomControllerAnimation;
     
     private boolean mIsAnimationWorking;
     
-    private final int FLING_IMAGE_TO_LEFT;
-    private final int FLING_IMAGE_TO_RIGHT;
+    private final int FLING_IMAGE_TO_LEFT = 0;
+    private final int FLING_IMAGE_TO_RIGHT = 1;
     
     private boolean isTouch;
 
@@ -364,17 +362,17 @@ private Animation mBottomControllerAnimation;
     
     private boolean mShowLyric;
     
-    private final int USER_EQ_FREQUENCY_COUNT;
+    private final int USER_EQ_FREQUENCY_COUNT = 8;
     
     private AlertDialogHelper mAlertDialogSelectEqualizer;
     private AlertDialog mUserEqDialog;
-    private int[] mBeforeCustomEqArray;
-    private int[] mCustomEqArray;
+    private int[] mBeforeCustomEqArray = new int[USER_EQ_FREQUENCY_COUNT];
+    private int[] mCustomEqArray = new int[USER_EQ_FREQUENCY_COUNT];
     
     /**
      * Only the reference is final, so the elements of the array can still be changed.
      */
-    private final int[] sEqualizerRealValue;
+    private final int[] sEqualizerRealValue = { -1, 1, 2, 3, 4, 5, 0, 6, 7, 8, 9, 10, 11, 12, 13 };
 	private boolean mIsTouchVolume;
 	private boolean mIsButtonFF_REW;
 	
@@ -433,6 +431,35 @@ private Animation mBottomControllerAnimation;
 
 
 	public FullScreenPlayer() {
+	mHandler = new Handler() {        					
+			
+				public void handleMessage(Message msg){						
+
+					// Messages 1 and 3 re-queue themselves through queueUpdate with 300 before each
+					// skip, so holding FF or REW keeps skipping. Messages 2 and 4 remove the pending 1
+					// or 3 to stop it.
+					switch ( msg.what ) {
+					case 1:										
+							queueUpdate(1,  300);
+							skipForward();
+							break;
+						
+					case 2:
+							mHandler.removeMessages(1);
+							break;
+						
+					case 3:
+							queueUpdate(3, 300);
+							skipBackword();									
+							break;
+						
+					case 4:
+							mHandler.removeMessages(3);
+							break;
+					}
+				}									
+		};
+
 	    mNowPlayListClickListener = new View.OnClickListener() {
 	    	
 			@Override

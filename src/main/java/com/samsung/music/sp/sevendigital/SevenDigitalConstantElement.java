@@ -22,9 +22,14 @@ public class SevenDigitalConstantElement
 	
 	public static String SHOP_ID = "34";
 	
-	public static String HTTP_DOMAIN = "http://api.7digital.com/";
+	/**
+	 * Store API base URLs (ending in '/'): the settings "musichub.http_domain" and
+	 * "musichub.https_domain" (system properties), else this machine. UMSController may replace
+	 * HTTP_DOMAIN with the country's store.
+	 */
+	public static String HTTP_DOMAIN = System.getProperty("musichub.http_domain", "http://localhost:8080/");
 	
-	public static String HTTPS_DOMAIN = "https://api.7digital.com/";
+	public static String HTTPS_DOMAIN = System.getProperty("musichub.https_domain", HTTP_DOMAIN);
 	
 	public static final String API_VERSION = "1.2";
 	

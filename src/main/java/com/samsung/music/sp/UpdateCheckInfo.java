@@ -1,0 +1,40 @@
+package com.samsung.music.sp;
+
+import com.sec.msc.android.common.http.GetHttpClient;
+
+import java.io.ByteArrayInputStream;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Asks the application store whether a newer version of the app is published. The check URL is
+ * the setting "musichub.update_check_url" (a system property); without it no check is made.
+ */
+public class UpdateCheckInfo {
+    public static final String UPDATE_CHECK_URL = "musichub.update_check_url";
+    public static final String APP_ID = "com.samsung.music";
+
+    /**
+     * The store's resultCode for this app ("2" = a newer version is available), or null when no
+     * check URL is set or no answer arrives.
+     */
+    public static String responseUpdateCheckVersion() throws Exception {
+        String base = System.getProperty(UPDATE_CHECK_URL);
+        if (base == null || base.length() == 0) {
+            return null;
+        }
+        String response = GetHttpClient.getContent(base + (base.indexOf('?') < 0 ? "?" : "&") + "appId=" + APP_ID);
+        if (response == null) {
+            return null;
+        }
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+        parser.setInput(new ByteArrayInputStream(response.getBytes("UTF-8")), null);
+        for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
+            if (e == XmlPullParser.START_TAG && "resultCode".equals(parser.getName())) {
+                return parser.nextText().trim();
+            }
+        }
+        return null;
+    }
+}
