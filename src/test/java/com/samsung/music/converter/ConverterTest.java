@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import com.samsung.music.common.SoriResultInfoConverter;
 import com.samsung.music.model.entry.AlbumEntry;
 import com.samsung.music.model.entry.AlbumsEntry;
@@ -16,11 +15,9 @@ import com.samsung.music.model.entry.StreamingEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The converters the store's jobs rest on, fed sample replies: good, error code, missing field. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // parsing needs no app start-up
 public class ConverterTest {
 
 	private static String api(String errorCode, String body) {
