@@ -41,7 +41,7 @@ public class ContentProviderHelper {
 			mContext = context;
 			mInstance = new ContentProviderHelper();
 			if(mIsReady == false){
-				context.bindService(new Intent("com.samsung.music.contentProvider.ContentProviderService"), mSrvConn, Context.BIND_AUTO_CREATE);
+				context.bindService(new Intent("com.samsung.music.contentProvider.ContentProviderService").setPackage(context.getPackageName()), mSrvConn, Context.BIND_AUTO_CREATE);
 			}
 		}
 		

@@ -127,7 +127,7 @@ public class MusicPlayHelper implements ServiceConnection {
 			mInstance = new MusicPlayHelper(context);
 		}
 		if (bIsBondService == false) {
-			mContext.bindService(new Intent(IRemoteInterface.class.getName()), mInstance, Context.BIND_AUTO_CREATE);
+			mContext.bindService(new Intent(IRemoteInterface.class.getName()).setPackage(mContext.getPackageName()), mInstance, Context.BIND_AUTO_CREATE);
 			bIsBondService = true;
 		}
 		return mInstance;

@@ -1,0 +1,51 @@
+package com.samsung.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TabHost;
+
+import com.samsung.music.constant.Constant;
+import com.samsung.music.screen.common.UMSCheck;
+import com.samsung.music.screen.featured.AlbumDetail;
+import com.samsung.music.screen.featured.Featured;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicHubTest {
+
+	private static String screenOf(TabHost host) {
+		return shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName();
+	}
+
+	@Test
+	public void startsOnFeaturedTabAndRunsCountryCheck() {
+		MusicHub hub = Robolectric.buildActivity(MusicHub.class).setup().get();
+		assertSame(hub, MusicHub.getInstance());
+		TabHost host = hub.getTabHost();
+		assertEquals(NavigationManager.SCREEN_FEATURED, host.getCurrentTab());
+		assertEquals(Featured.class.getName(), screenOf(host));
+		Intent check = shadowOf(hub).getNextStartedActivityForResult().intent;
+		assertEquals(UMSCheck.class.getName(), check.getComponent().getClassName());
+	}
+
+	@Test
+	public void widgetAlbumOpensAlbumDetail() {
+		CommonStructure.AlbumInfo album = new CommonStructure.AlbumInfo();
+		album.m_AlbumID = "12345";
+		album.m_AlbumTitle = "An album";
+		Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(Constant.WIDGET_WHERE_TO, 1)
+				.putExtra(Constant.WIDGET_ITEM, album);
+		MusicHub hub = Robolectric.buildActivity(MusicHub.class, intent).setup().get();
+		assertEquals(NavigationManager.SCREEN_ALBUM_DETAIL, hub.getTabHost().getCurrentTab());
+		assertEquals(AlbumDetail.class.getName(), screenOf(hub.getTabHost()));
+		assertEquals("12345", NavigationManager.getCurrentScreenData().getString("req_album_id"));
+		assertEquals("An album", hub.mAlbumTitle);
+	}
+}
