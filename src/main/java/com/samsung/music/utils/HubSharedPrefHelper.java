@@ -905,7 +905,7 @@ public class HubSharedPrefHelper extends SharedPrefHelper {
     
     //last Add NewNumber
     public String isPlayerListLastAddNew() {
-        return getSharedPreferences(PLAYER_LIST_LAST_ADD_NEW, null);
+        return getSharedPreferences(PLAYER_LIST_LAST_ADD_NEW, POSITION_BOTTOM);
     }
     
     public void setPlayerListLastAddNew(String val) {

@@ -1,0 +1,162 @@
+package com.samsung.music.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.samsung.music.StartHost;
+import com.samsung.music.database.NowPlayingListDBManager;
+import com.samsung.music.model.entry.AlbumEntry;
+import com.samsung.music.model.entry.SongEntry;
+import com.samsung.music.utils.ServiceUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The player as the screens drive it: songs go through MusicPlayManager into the queue, the bound service plays. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+	private Activity screen;
+	private IMusicPlayer player;
+
+	@Before
+	public void bindPlayer() {
+		ReflectionHelpers.setStaticField(MusicSongManager.class, "instance", null);
+		StartHost.samsungDeviceWithAccountApp();
+		// every local file plays for 10 s
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ServiceUtil.bindToService(screen, null);
+		idle();
+		player = ServiceUtil.sService;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+	}
+
+	private SongEntry localSong(String name) throws Exception {
+		File f = new File(screen.getFilesDir(), name + ".mp3");
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			o.write(new byte[1024]);
+		}
+		SongEntry s = new SongEntry();
+		s.setType("MP3");
+		s.setPath(f.getPath());
+		s.setName(name);
+		s.setKid(name);
+		s.setMP3ID(name);
+		s.setMP3AlbumID("1");
+		AlbumEntry album = new AlbumEntry();
+		album.setName("album");
+		s.setAlbumEntry(album);
+		return s;
+	}
+
+	private ArrayList<String> queue() {
+		ArrayList<String> names = new ArrayList<String>();
+		for (SongEntry s : new NowPlayingListDBManager(screen).getNowPlayingList())
+			names.add(s.getName());
+		return names;
+	}
+
+	@Test
+	public void playAddsToQueueAndControlsFollowIt() throws Exception {
+		ArrayList<SongEntry> first = new ArrayList<SongEntry>();
+		first.add(localSong("one"));
+		MusicPlayManager.getInstance().startPlay(screen, first, MusicPlayManager.ADD_PLAY);
+		idle();
+		assertEquals("[one]", queue().toString());
+		assertTrue(player.isPlaying());
+		assertEquals("one", player.getMusicName());
+
+		ArrayList<SongEntry> more = new ArrayList<SongEntry>();
+		more.add(localSong("two"));
+		more.add(localSong("three"));
+		MusicPlayManager.getInstance().startPlay(screen, more, MusicPlayManager.ADD_LIST);
+		idle();
+		assertEquals(3, queue().size());
+		assertEquals("one", player.getMusicName());
+
+		player.pause();
+		assertFalse(player.isPlaying());
+		player.play();
+		assertTrue(player.isPlaying());
+
+		player.next();
+		idle();
+		assertEquals(1, player.getIndex());
+		assertTrue(player.isPlaying());
+		player.prev();
+		idle();
+		assertEquals(0, player.getIndex());
+		assertEquals("one", player.getMusicName());
+	}
+
+	private void queueThree() throws Exception {
+		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
+		songs.add(localSong("one"));
+		songs.add(localSong("two"));
+		songs.add(localSong("three"));
+		MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY);
+		idle();
+	}
+
+	@Test
+	public void repeatModesDecideWhatFollowsTheTrackEnd() throws Exception {
+		queueThree();
+		player.startIndexPlay(2);
+		idle();
+		assertEquals("three", player.getMusicName());
+		player.setRepeatMode(1); // this song again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("three", player.getMusicName());
+		assertTrue(player.isPlaying());
+		player.setRepeatMode(2); // the whole list again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals("one", player.getMusicName());
+		assertTrue(player.isPlaying());
+		player.startIndexPlay(2);
+		idle();
+		player.setRepeatMode(0); // stop at the end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertFalse(player.isPlaying());
+		assertEquals(2, player.getIndex());
+		assertEquals(0, new MusicPrefManager(screen).loadRepeatMode());
+	}
+
+	@Test
+	public void shuffleKeepsTheSongAndNextFollowsTheShuffledOrder() throws Exception {
+		queueThree();
+		player.startIndexPlay(1);
+		idle();
+		// as MusicPlayerActivity.changeShuffle does it
+		SongEntry playing = MusicSongManager.getInstance(screen).getSongList(0).get(player.getIndex());
+		player.setShuffleMode(1);
+		MusicSongManager.getInstance(screen).initSongList();
+		ArrayList<SongEntry> shuffled = MusicSongManager.getInstance(screen).getSongList(1);
+		player.setIndex(shuffled.indexOf(playing));
+		assertEquals(3, shuffled.size());
+		assertEquals("two", shuffled.get(0).getName());
+		assertEquals(0, player.getIndex());
+		player.next();
+		idle();
+		assertEquals(shuffled.get(1).getName(), player.getMusicName());
+		assertEquals(1, new MusicPrefManager(screen).loadShuffleMode());
+	}
+}
