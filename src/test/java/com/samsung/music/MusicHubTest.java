@@ -31,6 +31,8 @@ public class MusicHubTest {
 		TabHost host = hub.getTabHost();
 		assertEquals(NavigationManager.SCREEN_FEATURED, host.getCurrentTab());
 		assertEquals(Featured.class.getName(), screenOf(host));
+		assertSame(hub.findViewById(R.id.player_playlist), hub.getSidePlayerRightListView());
+		assertSame(hub.getSidePlayerRightAdapter(), hub.getSidePlayerRightListView().getAdapter());
 		Intent check = shadowOf(hub).getNextStartedActivityForResult().intent;
 		assertEquals(UMSCheck.class.getName(), check.getComponent().getClassName());
 	}
