@@ -1,6 +1,7 @@
 package com.samsung.music.contentProvider;
 
 import com.samsung.music.Config;
+import com.samsung.music.sp.sevendigital.SevenDigitalConstantElement;
 import com.sec.msc.android.common.http.GetHttpClient;
 import com.sec.msc.android.common.util.MobileCountryCode;
 
@@ -72,10 +73,10 @@ public class SamsungUMS {
     }
 
     /**
-     * storeCode is ignored; every code gets the same domain.
+     * storeCode is ignored; every code gets the same domain, the store setting.
      */
     public String getStoreDomain(int storeCode) {
-        String store_domain = "http://api.7digital.com/";
+        String store_domain = SevenDigitalConstantElement.STORE_DOMAIN;
         
         return store_domain;
     }

@@ -25,9 +25,10 @@ public class SevenDigitalConstantElement
 	/**
 	 * Store API base URLs (ending in '/'): the settings "musichub.http_domain" and
 	 * "musichub.https_domain" (system properties), else this machine. UMSController may replace
-	 * HTTP_DOMAIN with the country's store.
+	 * HTTP_DOMAIN with the country's store (STORE_DOMAIN too).
 	 */
-	public static String HTTP_DOMAIN = System.getProperty("musichub.http_domain", "http://localhost:8080/");
+	public static final String STORE_DOMAIN = System.getProperty("musichub.http_domain", "http://localhost:8080/");
+	public static String HTTP_DOMAIN = STORE_DOMAIN;
 	
 	public static String HTTPS_DOMAIN = System.getProperty("musichub.https_domain", HTTP_DOMAIN);
 	

@@ -12,7 +12,7 @@ public class SevenDigitalApiUser {
 
 	// Request 7digital server time
 	public static String makeRequest7DigitalServerTime() {
-		String url = "http://api.7digital.com/1.2/status?oauth_consumer_key="
+		String url = SevenDigitalConstantElement.HTTP_DOMAIN + "1.2/status?oauth_consumer_key="
 				+ SevenDigitalConstantElement.getConsumerKey();
 		return url;
 	}
@@ -21,7 +21,7 @@ public class SevenDigitalApiUser {
 	public static String makeRequestTokenURL(String timeStamp) throws Exception {
 
 		// step 1. Encoding();
-		String request_token_url = "https://api.7digital.com/1.2/oauth/requesttoken";
+		String request_token_url = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/oauth/requesttoken";
 		String url_encoded = URLEncoder.encode(request_token_url, "utf-8");
 
 		// step 2. Nonce and Timestamp
@@ -58,7 +58,7 @@ public class SevenDigitalApiUser {
 			throws Exception {
 
 		// step 1. Encoding() : URLENcoder 인코딩한다.
-		String request_access_token_url = "https://api.7digital.com/1.2/oauth/accesstoken";
+		String request_access_token_url = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/oauth/accesstoken";
 		String url_encoded = URLEncoder.encode(request_access_token_url, "utf-8");
 
 		// step 2. Nonce 생성 & Timestamp 생성
@@ -115,7 +115,7 @@ public class SevenDigitalApiUser {
 		// step 0. http method : POST
 
 		// step 1. Encoding <- URL Encoding
-		String request_sign_url = "https://api.7digital.com/1.2/oauth/requestToken/authorise";
+		String request_sign_url = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/oauth/requestToken/authorise";
 		String url_encoded = URLEncoder.encode(request_sign_url, "utf-8");
 
 		// step 2. OAuth Nonce & Timestamp
@@ -156,7 +156,7 @@ public class SevenDigitalApiUser {
 			throws UnsupportedEncodingException {
 
 		// step 1. Encoding <- URL Encoding
-		String request_sign_up_url = "https://api.7digital.com/1.2/user/signup";
+		String request_sign_up_url = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/user/signup";
 		String url_encoded = URLEncoder.encode(request_sign_up_url, "utf-8");
 
 		// step 2. OAuth Nonce & Timestamp
@@ -256,7 +256,7 @@ public class SevenDigitalApiUser {
 			throws Exception {
 
 		// step 1. Encoding() : URLENcoder
-		String request_payment_url = "https://api.7digital.com/1.2/user/payment/card";
+		String request_payment_url = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/user/payment/card";
 		String request_payment_url_encoded = URLEncoder.encode(request_payment_url, "utf-8");
 
 		// step 2.
@@ -308,7 +308,7 @@ public class SevenDigitalApiUser {
 			String access_token, String access_token_secret) throws Exception {
 
 		// step 1. Encoding() : URLENcoder
-		String request_basket_url = "https://api.7digital.com/1.2/user/purchase/basket";
+		String request_basket_url = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/user/purchase/basket";
 		String request_basket_url_encoded = URLEncoder.encode(request_basket_url, "utf-8");
 
 		// step 2.
@@ -411,7 +411,7 @@ public class SevenDigitalApiUser {
 			throws Exception {
 
 		// step 1. Encoding() : URLENcoder
-		String request_purchase_now_url = "https://api.7digital.com/1.2/user/purchase/item";
+		String request_purchase_now_url = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/user/purchase/item";
 		String request_purchase_now_url_encoded = URLEncoder.encode(request_purchase_now_url, "utf-8");
 
 		// step 2.

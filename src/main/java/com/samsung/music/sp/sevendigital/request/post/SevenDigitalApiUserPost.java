@@ -52,16 +52,16 @@ public class SevenDigitalApiUserPost {
             // go into the base string and the form body, so a new code must be handled in all
             // three places.
             case 28929:
-                url = "https://api.7digital.com/1.2/user/payment/card/add";
-                requestPaymentCardUrl = "https://api.7digital.com/1.2/user/payment/card/add";
+                url = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/user/payment/card/add";
+                requestPaymentCardUrl = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/user/payment/card/add";
                 break;
             case 28930:
-                url = "https://api.7digital.com/1.2/user/payment/card/select";
-                requestPaymentCardUrl = "https://api.7digital.com/1.2/user/payment/card/select";
+                url = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/user/payment/card/select";
+                requestPaymentCardUrl = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/user/payment/card/select";
                 break;
             case 28931:
-                url = "https://api.7digital.com/1.2/user/payment/card/delete";
-                requestPaymentCardUrl = "https://api.7digital.com/1.2/user/payment/card/delete";
+                url = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/user/payment/card/delete";
+                requestPaymentCardUrl = SevenDigitalConstantElement.HTTPS_DOMAIN + "1.2/user/payment/card/delete";
                 break;
             default:
                 break;
