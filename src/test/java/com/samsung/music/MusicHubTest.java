@@ -38,6 +38,18 @@ public class MusicHubTest {
 	}
 
 	@Test
+	public void optionItemGoesToTheShownScreen() {
+		MusicHub hub = Robolectric.buildActivity(MusicHub.class).setup().get();
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_MYALBUM);
+		shadowOf(hub).clickMenuItem(R.id.menu_change_order);
+		java.util.List<Intent> sent = shadowOf(hub.getApplication()).getBroadcastIntents();
+		Intent run = sent.get(sent.size() - 1);
+		assertEquals("menu_item_run_selected", run.getAction());
+		assertEquals(NavigationManager.SCREEN_MYALBUM, run.getIntExtra("menu_item_activity_index", -1));
+		assertEquals(R.id.menu_change_order, run.getIntExtra("menu_item_selected", -1));
+	}
+
+	@Test
 	public void widgetAlbumOpensAlbumDetail() {
 		CommonStructure.AlbumInfo album = new CommonStructure.AlbumInfo();
 		album.m_AlbumID = "12345";
