@@ -87,7 +87,9 @@ public abstract class FragmentStatePagerAdapterCustom extends PagerAdapter {
 				mCurrentPrimaryItem.setMenuVisibility(false);
 				mCurrentPrimaryItem.setUserVisibleHint(false);
 			}
-			if (fragment != null) {
+			// A page just instantiated is not attached until finishUpdate commits it; it gets its
+			// visible hint there, as the pages' hint handlers need their activity.
+			if (fragment != null && fragment.isAdded()) {
 				fragment.setMenuVisibility(true);
 				fragment.setUserVisibleHint(true);
 			}
@@ -100,6 +102,10 @@ public abstract class FragmentStatePagerAdapterCustom extends PagerAdapter {
 		if (mCurTransaction != null) {
 			mCurTransaction.commitNowAllowingStateLoss();
 			mCurTransaction = null;
+		}
+		if (mCurrentPrimaryItem != null && mCurrentPrimaryItem.isAdded() && !mCurrentPrimaryItem.getUserVisibleHint()) {
+			mCurrentPrimaryItem.setMenuVisibility(true);
+			mCurrentPrimaryItem.setUserVisibleHint(true);
 		}
 	}
 
