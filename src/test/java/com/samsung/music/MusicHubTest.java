@@ -1,6 +1,9 @@
 package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +11,7 @@ import android.content.Intent;
 import android.widget.TabHost;
 
 import com.samsung.music.constant.Constant;
+import com.samsung.music.screen.common.DisclaimerActivity;
 import com.samsung.music.screen.common.UMSCheck;
 import com.samsung.music.screen.featured.AlbumDetail;
 import com.samsung.music.screen.featured.Featured;
@@ -35,6 +39,25 @@ public class MusicHubTest {
 		assertSame(hub.getSidePlayerRightAdapter(), hub.getSidePlayerRightListView().getAdapter());
 		Intent check = shadowOf(hub).getNextStartedActivityForResult().intent;
 		assertEquals(UMSCheck.class.getName(), check.getComponent().getClassName());
+	}
+
+	@Test
+	public void disclaimerFollowsCountryCheckAndIsSkippedOnceAgreed() {
+		MusicHub hub = Robolectric.buildActivity(MusicHub.class).setup().get();
+		Intent ums = shadowOf(hub).getNextStartedActivityForResult().intent;
+		shadowOf(hub).receiveResult(ums, 4, null);
+		Intent disclaimer = shadowOf(hub).getNextStartedActivityForResult().intent;
+		assertEquals(DisclaimerActivity.class.getName(), disclaimer.getComponent().getClassName());
+		shadowOf(hub).receiveResult(disclaimer, 1, null);
+		assertFalse(hub.isFinishing());
+
+		MusicHub again = Robolectric.buildActivity(MusicHub.class).setup().get();
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, 4, null);
+		assertNull(shadowOf(again).getNextStartedActivityForResult());
+
+		MusicHub refused = Robolectric.buildActivity(MusicHub.class).setup().get();
+		shadowOf(refused).receiveResult(shadowOf(refused).getNextStartedActivityForResult().intent, 5, null);
+		assertTrue(refused.isFinishing());
 	}
 
 	@Test
