@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.samsung.music.MusicPlayerActivity;
 import com.samsung.music.StartHost;
 import com.samsung.music.database.NowPlayingListDBManager;
 import com.samsung.music.model.entry.AlbumEntry;
@@ -158,5 +160,20 @@ public class PlayerTest {
 		idle();
 		assertEquals(shuffled.get(1).getName(), player.getMusicName());
 		assertEquals(1, new MusicPrefManager(screen).loadShuffleMode());
+	}
+
+	@Test
+	public void dragInThePlayerListReordersTheQueue() throws Exception {
+		queueThree();
+		player.pause(); // "one" stays the current song
+		// opened from the mini player's list button
+		Intent open = new Intent(screen, MusicPlayerActivity.class).putExtra("SHOW_LIST", true);
+		MusicPlayerActivity list = Robolectric.buildActivity(MusicPlayerActivity.class, open).setup().get();
+		idle();
+		list.drop(0, 2);
+		idle();
+		assertEquals("[two, three, one]", queue().toString());
+		assertEquals(2, player.getIndex());
+		assertEquals("one", player.getMusicName());
 	}
 }
