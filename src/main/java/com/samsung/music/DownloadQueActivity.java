@@ -195,7 +195,7 @@ public class DownloadQueActivity extends BaseActivity {
 				setVisibleBottomFragment(false);
 			}
 
-			bindService(new Intent(DownloadService.DOWNLOAD_SERVICE),
+			bindService(new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName()),
 					mConntection, BIND_AUTO_CREATE);
 			// Only valueChanged is held back by this time; refreshAllTask and
 			// changeOrderOfListState are always queued. Example: resumed at 10 000 ms, every
@@ -279,7 +279,7 @@ public class DownloadQueActivity extends BaseActivity {
 	}
 
 	private void startDownloadService() {
-		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
 		downloadIntent.putExtra("type", 120);
 		startService(downloadIntent);
 	}
@@ -481,7 +481,7 @@ public class DownloadQueActivity extends BaseActivity {
 	private MusicDTO oneSongResumeMusicDto = null;
 
 	private void oneSongDownloadPause(MusicDTO musicDto) {
-		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
 		downloadIntent.putExtra("type", 130);
 		downloadIntent.putExtra("music_dto",
 				DownloadUtils.convertMusicDtoArray(musicDto));
@@ -509,7 +509,7 @@ public class DownloadQueActivity extends BaseActivity {
 					}
 					
 					if(check){
-						Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+						Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
 						intent.putExtra("type", 170);
 						intent.putExtra("music_dto", DownloadUtils.convertMusicDtoArray(dto));
 						startService(intent);
@@ -541,7 +541,7 @@ public class DownloadQueActivity extends BaseActivity {
 				}
 			}
 
-			Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+			Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
 			downloadIntent.putExtra("type", 210);
 			downloadIntent.putExtra("music_dto", DownloadUtils.convertMusicDtoArray(musicDto));
 			startService(downloadIntent);
@@ -567,7 +567,7 @@ public class DownloadQueActivity extends BaseActivity {
 		if (!NetworkUtils.isNetworkAvailableTotal(this)) {
 			if (!SettingUseMobileDataDBAdapter.getUseMobileData(this)
 					&& NetworkUtils.isNetworkAvailableOnlyMobile(this)) {
-				Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+				Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
 				downloadIntent.putExtra("type", 230);
 				networkAlertDialog(musicDto);
 			} else {
@@ -599,7 +599,7 @@ public class DownloadQueActivity extends BaseActivity {
 					}
 					
 					if(check){
-						Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+						Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
 						intent.putExtra("type", 170);
 						intent.putExtra("music_dto", DownloadUtils.convertMusicDtoArray(dto));
 						startService(intent);
@@ -629,14 +629,14 @@ public class DownloadQueActivity extends BaseActivity {
 				}
 			}
 
-			Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+			Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
 			downloadIntent.putExtra("type", 230);
 			startService(downloadIntent);
 		}
 	}
 
 	protected void pauseAllAction() {
-		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
 		downloadIntent.putExtra("type", 260);
 		startService(downloadIntent);
 	}
@@ -1097,7 +1097,7 @@ public class DownloadQueActivity extends BaseActivity {
 	 */
 	protected void changeOrderAction(int oldOrder, int nowOrder) {
 		// contentsList is not reordered here; only the two positions go to the service.
-		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
 		downloadIntent.putExtra("type", 240);
 		downloadIntent.putExtra("change_order_from", oldOrder);
 		downloadIntent.putExtra("change_order_to", nowOrder);
@@ -1190,7 +1190,7 @@ public class DownloadQueActivity extends BaseActivity {
 					// request already reach this activity.
 					mService.registerCallback(mCallbcak);
 
-					Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+					Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
 					intent.putExtra("type", 250);
 					startService(intent);
 				} catch (RemoteException e1) {

@@ -795,7 +795,7 @@ public class MqsDownloadCartActivity extends BaseActivity {
 						downloadList.add(musicDto);
 					}
 
-					Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+					Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
 					intent.putExtra("type", 145);
 					intent.putExtra("music_dto",
 							DownloadUtils.convertMusicDtoArray(downloadList));

@@ -54,7 +54,7 @@ public class SettingAlarmReceiver extends BroadcastReceiver {
 					intent = new Intent(context.getPackageName() + CLOSE_CLICK_ACTION);
 					context.sendBroadcast(intent);
 
-					Intent notificationIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+					Intent notificationIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(context.getPackageName());
 					notificationIntent.putExtra("type", 150);
 					context.startService(notificationIntent);
 					NotificationHelper.destroyDownloadNotification(context, 10003);
