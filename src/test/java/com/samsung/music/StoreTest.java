@@ -50,6 +50,8 @@ public class StoreTest {
 	@After
 	public void stop() {
 		if (server != null) server.stop(0);
+		// the settings helper is a process-wide singleton: later tests must see the default base URL
+		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setApiServerUrl(null);
 	}
 
 	@Test
@@ -70,7 +72,8 @@ public class StoreTest {
 		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication())
 				.setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
 
-		MyMusicActivity myMusic = Robolectric.buildActivity(MyMusicActivity.class).setup().get();
+		Intent intro = new Intent(RuntimeEnvironment.getApplication(), MyMusicActivity.class).putExtra("path", "intro");
+		MyMusicActivity myMusic = Robolectric.buildActivity(MyMusicActivity.class, intro).setup().get();
 		assertEquals(View.GONE, myMusic.getIvGoStore().getVisibility());
 		myMusic.getIvGoStore().performClick();
 		Intent store = shadowOf(myMusic).getNextStartedActivity();
