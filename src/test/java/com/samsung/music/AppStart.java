@@ -31,7 +31,8 @@ public class AppStart {
 		StartHost.samsungDeviceWithAccountApp();
 		Activity current = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (int i = 0; i < 200 && next == null; i++) {
+			Thread.sleep(50); // the main-data request runs on a real background thread
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			next = shadowOf(current).getNextStartedActivity();
 		}

@@ -25,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartHost {
 	public static void samsungDeviceWithAccountApp() {
+		// a new process: no settings object kept from an earlier app start
+		ReflectionHelpers.setStaticField(com.samsung.music.utils.HubSharedPrefHelper.class, "instance", null);
 		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
 		PackageInfo account = new PackageInfo();
 		account.packageName = "com.osp.app.signin";

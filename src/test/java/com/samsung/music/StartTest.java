@@ -17,11 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
 	@Test
-	public void loadingStartsMyMusicWithIntroPath() {
+	public void loadingStartsMyMusicWithIntroPath() throws Exception {
 		StartHost.samsungDeviceWithAccountApp();
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (int i = 0; i < 200 && next == null; i++) {
+			Thread.sleep(50); // the main-data request runs on a real background thread
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			next = shadowOf(loading).getNextStartedActivity();
 		}

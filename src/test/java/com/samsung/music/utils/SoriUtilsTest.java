@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoriUtilsTest {
@@ -21,6 +22,7 @@ public class SoriUtilsTest {
 	@Before
 	public void setUp() {
 		ctx = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setStaticField(HubSharedPrefHelper.class, "instance", null); // a new process
 	}
 
 	@After
@@ -32,13 +34,13 @@ public class SoriUtilsTest {
 	@Test
 	public void baseUrlsComeFromTheSettings() {
 		assertEquals(SoriUtils.DEFAULT_BASE_URL, SoriUtils.getMusicBaseUrl(ctx));
-		HubSharedPrefHelper.getInstance(ctx).setApiServerUrl("http://10.0.2.2:9000/");
-		assertEquals("http://10.0.2.2:9000", SoriUtils.getMusicBaseUrl(ctx));
+		HubSharedPrefHelper.getInstance(ctx).setApiServerUrl("http://localhost:9000/");
+		assertEquals("http://localhost:9000", SoriUtils.getMusicBaseUrl(ctx));
 		// unset service and Samsung-music URLs follow the music API's
-		assertEquals("http://10.0.2.2:9000", SoriUtils.getServiceBaseUrl(ctx));
-		assertEquals("http://10.0.2.2:9000", SoriUtils.getSamsungMusicBaseUrl(ctx));
-		HubSharedPrefHelper.getInstance(ctx).setAuthServerUrl("http://10.0.2.2:9001");
-		assertEquals("http://10.0.2.2:9001", SoriUtils.getServiceBaseUrl(ctx));
+		assertEquals("http://localhost:9000", SoriUtils.getServiceBaseUrl(ctx));
+		assertEquals("http://localhost:9000", SoriUtils.getSamsungMusicBaseUrl(ctx));
+		HubSharedPrefHelper.getInstance(ctx).setAuthServerUrl("http://localhost:9001");
+		assertEquals("http://localhost:9001", SoriUtils.getServiceBaseUrl(ctx));
 	}
 
 	@Test
