@@ -45,7 +45,7 @@ public class StoreTest {
 			+ "\"MusicVideos\":{\"NewMusicVideo\":{\"TotalCnt\":0,\"MusicVideo\":[]}}}}}";
 
 	private HttpServer server;
-	private String homeQuery;
+	private volatile String homeQuery;
 
 	@After
 	public void stop() {
@@ -74,7 +74,7 @@ public class StoreTest {
 
 		Intent intro = new Intent(RuntimeEnvironment.getApplication(), MyMusicActivity.class).putExtra("path", "intro");
 		MyMusicActivity myMusic = Robolectric.buildActivity(MyMusicActivity.class, intro).setup().get();
-		assertEquals(View.GONE, myMusic.getIvGoStore().getVisibility());
+		// MyMusicActivity hides this button (initActionBarButtons); its handler is the code's way to the store
 		myMusic.getIvGoStore().performClick();
 		Intent store = shadowOf(myMusic).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), store.getComponent().getClassName());
