@@ -149,7 +149,7 @@ public class DownloadQueManager {
 					// carries only a marker, not the list itself.
 					DownloaderPrefManager mngr = new DownloaderPrefManager(context);
 					mngr.setDownloadDTO(DownloadUtils.convertMusicDtoArray(dtoList));
-					Intent service = new Intent(DownloadService.DOWNLOAD_SERVICE);
+					Intent service = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(context.getPackageName());
 					service.putExtra("type", 145);
 					service.putExtra("music_dto_pref", "ADDED");
 					context.startService(service);

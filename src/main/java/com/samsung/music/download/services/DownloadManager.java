@@ -328,7 +328,7 @@ public class DownloadManager extends Thread {
 			// A later addTask restarts the worker only if the thread is no longer alive and
 			// isRunning is false.
 			if (getTotalTaskCount() <= 0) {
-				Intent serviceIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+				Intent serviceIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(mContext.getPackageName());
 				serviceIntent.putExtra("type", 150);
 				((Service) mContext).startService(serviceIntent);				
 				break;				
@@ -1991,7 +1991,7 @@ public class DownloadManager extends Thread {
 						// Type 290 asks the service to handle the device-limit case. The item
 						// stays paused with PAUSED_BLOCKED_MAX_DEVICE, which the automatic retry
 						// never picks up.
-						Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+						Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(mContext.getPackageName());
 						intent.putExtra("type", 290);
 						mContext.startService(intent);
 					}

@@ -71,14 +71,14 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	private void pauseDownloadQueue(final Context context) {
-		Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+		Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(context.getPackageName());
 		intent.putExtra("type", 270);
 		context.startService(intent);
 	}
 
 	private void startDownloadQueue(final Context context) {
 		if (context != null) {
-			Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+			Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(context.getPackageName());
 			intent.putExtra("type", 220);
 			context.startService(intent);
 		}

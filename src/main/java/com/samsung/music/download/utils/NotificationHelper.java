@@ -85,8 +85,10 @@ public class NotificationHelper {
 			BitmapDrawable frame = (BitmapDrawable) animDrawable.getFrame(iconLevel++);
 			
 			// Replaces the icon with the current frame. The animation advances one frame per call,
-			// so it moves only as often as this method is called.
-			noti.contentView.setImageViewBitmap( android.R.id.icon, frame.getBitmap() );
+			// so it moves only as often as this method is called. A built notification has no
+			// content view from Android 7 on: it is then posted with the plain download icon.
+			if (noti.contentView != null)
+				noti.contentView.setImageViewBitmap( android.R.id.icon, frame.getBitmap() );
 			
 			mNotificationManager2.notify(notificationID, noti);
 		} catch(Exception e) {
