@@ -374,7 +374,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
                 @Override
                 public void run() {
 
-                    Intent nextIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+                    Intent nextIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
                     nextIntent.putExtra("type", 260);
                     startService(nextIntent);
 

@@ -654,7 +654,7 @@ public class DownloadQueActivity extends BaseActivity {
 							// callback send nothing.
 							public void onDismissDialog() {
 								Intent downloadIntent = new Intent(
-										DownloadService.DOWNLOAD_SERVICE);
+										DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
 								downloadIntent.putExtra("type", 200);
 								startService(downloadIntent);
 							}
@@ -1605,7 +1605,7 @@ public class DownloadQueActivity extends BaseActivity {
 								stateListener.stateChanged(dto);
 							}
 							Intent downloadIntent = new Intent(
-									DownloadService.DOWNLOAD_SERVICE);
+									DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
 							downloadIntent.putExtra("type", 210);
 							downloadIntent.putExtra("music_dto", DownloadUtils
 									.convertMusicDtoArray(dto.getMusicDto()));
@@ -1698,7 +1698,7 @@ public class DownloadQueActivity extends BaseActivity {
 							stateListener.stateChanged(dto);
 						}
 						Intent downloadIntent = new Intent(
-								DownloadService.DOWNLOAD_SERVICE);
+								DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
 						downloadIntent.putExtra("type", 130);
 
 						downloadIntent.putExtra("music_dto", DownloadUtils
@@ -1727,7 +1727,7 @@ public class DownloadQueActivity extends BaseActivity {
 							stateListener.stateChanged(dto);
 						}
 						Intent downloadIntent = new Intent(
-								DownloadService.DOWNLOAD_SERVICE);
+								DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
 						downloadIntent.putExtra("type", 130);
 
 						downloadIntent.putExtra("music_dto", DownloadUtils
@@ -1802,7 +1802,7 @@ public class DownloadQueActivity extends BaseActivity {
 					&& dto.getMusicDto().getConnectionInfo_mid().equals(mid)
 					&& dto.getMusicDto().getDownloadType().getStatusCode() == downloadType) {
 				Intent downloadIntent = new Intent(
-						DownloadService.DOWNLOAD_SERVICE);
+						DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
 				downloadIntent.putExtra("type", 170);
 				downloadIntent.putExtra("music_dto", DownloadUtils
 						.convertMusicDtoArray(dto.getMusicDto()));
@@ -1813,7 +1813,7 @@ public class DownloadQueActivity extends BaseActivity {
 					&& dto.getMusicDto().getConnectionInfo_kid().equals(kid)
 					&& dto.getMusicDto().getDownloadType().getStatusCode() == downloadType) {
 				Intent downloadIntent = new Intent(
-						DownloadService.DOWNLOAD_SERVICE);
+						DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
 				downloadIntent.putExtra("type", 170);
 				downloadIntent.putExtra("music_dto", DownloadUtils
 						.convertMusicDtoArray(dto.getMusicDto()));

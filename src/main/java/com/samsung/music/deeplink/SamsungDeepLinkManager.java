@@ -603,7 +603,7 @@ public class SamsungDeepLinkManager {
                         downloadList.add(musicDto);
                     }
 
-                    Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+                    Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(mCtx.getPackageName());
                     downloadIntent.putExtra("type", 145);
                     downloadIntent.putExtra("music_dto", DownloadUtils.convertMusicDtoArray(downloadList));
 

@@ -88,7 +88,7 @@ public class HubLogoutReceiver extends BroadcastReceiver {
 		System.out.println("### pref.getSamsungID : " + pref.loadId());
 		// 3. stop download
 		try {
-			Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+			Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(context.getPackageName());
 			downloadIntent.putExtra("type", 200);
 			context.startService(downloadIntent);
 			SystemClock.sleep(100);

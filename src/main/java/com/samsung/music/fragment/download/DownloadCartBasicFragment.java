@@ -2105,7 +2105,7 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 
              }
 
-             Intent intent = new Intent( DownloadService.DOWNLOAD_SERVICE );
+             Intent intent = new Intent( DownloadService.DOWNLOAD_SERVICE ).setPackage( mCtx.getPackageName() );
              intent.putExtra( "type", 145 );
              intent.putExtra( "music_dto",  DownloadUtils.convertMusicDtoArray(downloadList) );
              mCtx.startService( intent );

@@ -419,7 +419,7 @@ public class DownloadCartDangokFragment extends DownloadCartBasicFragment {
 				}
 				activity = getActivity();
 				if (activity != null) {
-					Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE);
+					Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(activity.getPackageName());
 					downloadIntent.putExtra("type", 145);
 					downloadIntent.putExtra("music_dto", DownloadUtils.convertMusicDtoArray(arList));
 					activity.startService(downloadIntent);
