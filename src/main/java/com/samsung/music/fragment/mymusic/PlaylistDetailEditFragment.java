@@ -373,7 +373,7 @@ public class PlaylistDetailEditFragment extends BasicFragment implements OnBackP
 	}
 	
 	private void showDeletePlaylistDailog() {
-		int deleteItemCount = mAdapterEditSong.getSelectedItemCount();
+		int deleteItemCount = mAdapterEditSong == null ? 0 : mAdapterEditSong.getSelectedItemCount();
 		if(deleteItemCount>0) {
 			String message = String.format(getResources().getString(R.string.mymusic_delete_count_message), deleteItemCount);
 			final CouponDialogFragment dialogFragment = CouponDialogFragment.newInstance();
@@ -439,7 +439,7 @@ public class PlaylistDetailEditFragment extends BasicFragment implements OnBackP
 	}
 	
 	private void requestComplete() {
-		if(mAdapterEditSong.getData().size() > 0) {
+		if(mAdapterEditSong != null && mAdapterEditSong.getData().size() > 0) {
 			// Sends the whole current order. The screen closes only on error code "0"; on a null
 			// result or any other code it stays open with no message.
 			MyMusicManager.getInstants(getActivity()).reorderSongsInPlayList(mPref.loadVid(), mPref.loadAuthKey(), String.valueOf(mPlaylistData.getPid()), mAdapterEditSong.getData(), new ConnectionListener.BaseMessageListener() {
