@@ -485,7 +485,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
             DeepLinkManager.notificationIdStack.put(mActivity.getClass(), getIntent().getStringExtra("nid"));
         }
 
-        if(!(mActivity instanceof LoadingActivity) && getIntent().getStringExtra("uri") != null){
+        if(!(mActivity instanceof LoadingActivity) && !(mActivity instanceof MainActivity) && getIntent().getStringExtra("uri") != null){ // MainActivity.onCreate runs its own
             DeepLinkManager.DeepLinkListener(this, getBaseContext(), getIntent().getStringExtra("uri"), true, (getIntent().getStringExtra("nid") != null && !getIntent().getStringExtra("nid").trim().equals(""))?getIntent().getStringExtra("nid"):null);
         }
 

@@ -230,6 +230,7 @@ public class LoginManager {
 				String name = myParser.getName();
 				switch (event) {
 				case XmlPullParser.START_TAG:
+					text = ""; // an empty element (<vid/>) is empty, not the text before it
 					break;
 				case XmlPullParser.TEXT:
 					text = myParser.getText();
@@ -411,9 +412,10 @@ public class LoginManager {
 
 			if (resultFlag) {
 				// The vid must be decimal digits within long range. Long.parseLong throws
-				// otherwise, and nothing in this method catches it.
+				// otherwise; that, and Parse not set up in this app (getCurrentInstallation
+				// throws), only skip the push tag: the tickets are already kept.
 				if(new UserPrefManager(mContext)
-						.loadVid().length() > 0 ) {
+						.loadVid().length() > 0 ) try {
 					ParseInstallation aParseInstallation = ParseInstallation
 							.getCurrentInstallation();
 					aParseInstallation.put(
@@ -422,6 +424,8 @@ public class LoginManager {
 									mContext).loadVid()));
 					// Saves asynchronously, and this method does not wait for the result.
 					aParseInstallation.saveInBackground();
+				} catch (Exception e) {
+					Logger.error(e);
 				}
 			}
 		}

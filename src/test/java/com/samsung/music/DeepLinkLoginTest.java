@@ -1,0 +1,182 @@
+package com.samsung.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.samsung.music.user.Ticket;
+import com.samsung.music.user.UserPrefManager;
+import com.samsung.music.utils.HubSharedPrefHelper;
+import com.samsung.music.utils.SoriUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Deep links given to MainActivity open the screens they name; the Samsung account's token, handed back as the
+ * account app does, logs the user in through the profile reply of a local server, and an error reply does not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkLoginTest {
+	private HttpServer server;
+	private volatile String profileQuery;
+	private final List<String> requested = new CopyOnWriteArrayList<String>();
+	private ActivityController<MainActivity> controller;
+
+	@Before
+	public void host() {
+		StartHost.samsungDeviceWithAccountApp();
+		ReflectionHelpers.setStaticField(Ticket.class, "instance", null);
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@After
+	public void stop() {
+		if (server != null) server.stop(0);
+		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setApiServerUrl(null);
+	}
+
+	@Test
+	public void linksOpenTheScreensTheyName() throws Exception {
+		serve("<?xml version=\"1.0\"?><result><systemCode>200</systemCode></result>", null);
+		Intent album = new Intent(Intent.ACTION_VIEW, Uri.parse("musichub://musichub.soribada.com/album/t77"));
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, album).setup();
+		Intent next = started(c.get(), AlbumDetailActivity.class);
+		assertEquals("t77", next.getStringExtra("TID"));
+		Robolectric.buildActivity(AlbumDetailActivity.class, next).setup();
+		for (int i = 0; i < 50 && !requested.contains("/music/album/t77/json/"); i++) idle(100);
+		assertTrue(requested.toString(), requested.contains("/music/album/t77/json/"));
+
+		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("musichub://musichub.soribada.com/artist/a5")));
+		assertEquals("a5", started(c.get(), ArtistDetailActivity.class).getStringExtra("AID"));
+
+		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("musichub://musichub.soribada.com/notice/12")));
+		assertEquals("12", started(c.get(), NoticeInfoActivity.class).getStringExtra("NOTICE_ID"));
+
+		// a push's link in the "uri" extra runs once, not once in BaseActivity and again in MainActivity
+		while (shadowOf(c.get()).getNextStartedActivity() != null) ;
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("uri", "musichub://mobilelink?type=album&tid=t8");
+		MainActivity second = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+		assertEquals("t8", started(second, AlbumDetailActivity.class).getStringExtra("TID"));
+		assertNull(started(second, AlbumDetailActivity.class));
+	}
+
+	@Test
+	public void accountTokenAndGoodReplyLogTheUserIn() throws Exception {
+		MainActivity main = loginWithReply("<systemCode>200</systemCode><systemMsg>ok</systemMsg><vid>1234</vid>"
+				+ "<authKey>key-9</authKey><loginID>kim@example.com</loginID>");
+		UserPrefManager pref = new UserPrefManager(main);
+		for (int i = 0; i < 50 && !SoriUtils.isLogin(main); i++) idle(100);
+		assertTrue(SoriUtils.isLogin(main));
+		assertEquals("1234", pref.loadVid());
+		assertEquals("key-9", pref.loadAuthKey());
+		assertTrue(profileQuery, profileQuery.contains("access_token=tok-1"));
+
+		// back on the screen, the side menu fetches the user's tickets with the new vid and shows the account
+		controller.pause().resume();
+		for (int i = 0; i < 50 && Ticket.getInstance(main).getTicketName() == null; i++) idle(100);
+		assertEquals("Pass 30", Ticket.getInstance(main).getTicketName());
+		assertEquals("kim@example.com", ((TextView) main.findViewById(R.id.fragment_leftmenu_ticket)).getText().toString());
+	}
+
+	@Test
+	public void errorReplyLeavesTheUserLoggedOut() throws Exception {
+		MainActivity main = loginWithReply("<systemCode>4002</systemCode><systemMsg>invalid key</systemMsg><vid></vid><authKey/>");
+		for (int i = 0; i < 30 && profileQuery == null; i++) idle(100);
+		idle(500);
+		assertNotNull(profileQuery);
+		assertFalse(SoriUtils.isLogin(main));
+	}
+
+	/** MainActivity started from the intro asks the account app for a token; the account app answers with one. */
+	private MainActivity loginWithReply(String fields) throws Exception {
+		serve("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>" + fields + "</result>",
+				"{\"systemCode\":\"200\",\"systemMsg\":\"ok\",\"items\":[{\"id\":\"i1\",\"itemName\":\"Pass 30\",\"state\":\"use\","
+				+ "\"productType\":\"1\",\"remainDownloadCount\":\"30\",\"ticketCode\":\"101\",\"itemCode\":\"5\",\"buyMethod\":{"
+				+ "\"point\":{\"amount\":0},\"badacash\":{\"amount\":0}}}]}");
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+		ComponentName tokenScreen = new ComponentName("com.osp.app.signin", "com.osp.app.signin.AccessTokenActivity");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(tokenScreen);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(tokenScreen,
+				new IntentFilter("com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN"));
+
+		Intent intro = new Intent(app, MainActivity.class).putExtra("path", "intro");
+		controller = Robolectric.buildActivity(MainActivity.class, intro).setup();
+		MainActivity main = controller.get();
+		Intent ask = started(main, null);
+		assertEquals("com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN", ask.getAction());
+		shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("access_token", "tok-1"));
+		return main;
+	}
+
+	/** The music API on 127.0.0.1: the profile reply, the ticket list for vid 1234 (an error for others), "{}" else. */
+	private void serve(String profile, String tickets) throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getQuery();
+			requested.add(path);
+			String reply = "{}";
+			if (path.equals("/account/access/profile/json")) {
+				profileQuery = query;
+				reply = profile;
+			} else if (path.equals("/samsung/item/ticket/list") && tickets != null)
+				reply = query.contains("vid=1234&") && query.contains("authKey=key-9") ? tickets : "{\"systemCode\":\"4002\"}";
+			byte[] b = reply.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream o = ex.getResponseBody()) { o.write(b); }
+		});
+		server.start();
+		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+	}
+
+	/** The next started activity of that class (for null: with no class, an action), null when none. */
+	private static Intent started(Activity a, Class<?> cls) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+			if (cls == null ? i.getComponent() == null : i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
+				return i;
+		}
+		return null;
+	}
+
+	private static void idle(long ms) throws InterruptedException {
+		Thread.sleep(ms / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+}
