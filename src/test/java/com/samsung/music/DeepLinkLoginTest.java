@@ -141,6 +141,7 @@ public class DeepLinkLoginTest {
 		MainActivity main = controller.get();
 		Intent ask = started(main, null);
 		assertEquals("com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN", ask.getAction());
+		assertNull(started(main, null)); // asked once: onResume does not ask again
 		shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("access_token", "tok-1"));
 		return main;
 	}
