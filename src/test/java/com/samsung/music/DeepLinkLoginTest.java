@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.samsung.music.application.SoriApplication;
 import com.samsung.music.user.Ticket;
 import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
@@ -59,6 +60,7 @@ public class DeepLinkLoginTest {
 	public void host() {
 		StartHost.samsungDeviceWithAccountApp();
 		ReflectionHelpers.setStaticField(Ticket.class, "instance", null);
+		SoriApplication.mDeepLinkData = null;
 		Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -79,8 +81,8 @@ public class DeepLinkLoginTest {
 		Intent next = started(c.get(), AlbumDetailActivity.class);
 		assertEquals("t77", next.getStringExtra("TID"));
 		Robolectric.buildActivity(AlbumDetailActivity.class, next).setup();
-		for (int i = 0; i < 50 && !requested.contains("/music/album/t77/json/"); i++) idle(100);
-		assertTrue(requested.toString(), requested.contains("/music/album/t77/json/"));
+		for (int i = 0; i < 50 && !asked("/music/album/t77/json/?"); i++) idle(100);
+		assertTrue(requested.toString(), asked("/music/album/t77/json/?"));
 
 		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("musichub://musichub.soribada.com/artist/a5")));
 		assertEquals("a5", started(c.get(), ArtistDetailActivity.class).getStringExtra("AID"));
@@ -106,6 +108,9 @@ public class DeepLinkLoginTest {
 		assertEquals("1234", pref.loadVid());
 		assertEquals("key-9", pref.loadAuthKey());
 		assertTrue(profileQuery, profileQuery.contains("access_token=tok-1"));
+		// the link that waited for the login runs now, with the new vid
+		for (int i = 0; i < 50 && !asked("/event/samsung/freeSong?vid=1234&eventId=e1"); i++) idle(100);
+		assertTrue(requested.toString(), asked("/event/samsung/freeSong?vid=1234&eventId=e1"));
 
 		// back on the screen, the side menu fetches the user's tickets with the new vid and shows the account
 		controller.pause().resume();
@@ -121,6 +126,7 @@ public class DeepLinkLoginTest {
 		idle(500);
 		assertNotNull(profileQuery);
 		assertFalse(SoriUtils.isLogin(main));
+		assertFalse(asked("/event/"));
 	}
 
 	/** MainActivity started from the intro asks the account app for a token; the account app answers with one. */
@@ -142,6 +148,8 @@ public class DeepLinkLoginTest {
 		Intent ask = started(main, null);
 		assertEquals("com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN", ask.getAction());
 		assertNull(started(main, null)); // asked once: onResume does not ask again
+		// a link that needs a signed-in user waits for the login
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("musichub://musichub.soribada.com/buysong/e1/k1")));
 		shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("access_token", "tok-1"));
 		return main;
 	}
@@ -151,7 +159,7 @@ public class DeepLinkLoginTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getQuery();
-			requested.add(path);
+			requested.add(path + "?" + query);
 			String reply = "{}";
 			if (path.equals("/account/access/profile/json")) {
 				profileQuery = query;
@@ -174,6 +182,11 @@ public class DeepLinkLoginTest {
 				return i;
 		}
 		return null;
+	}
+
+	private boolean asked(String start) {
+		for (String r : requested) if (r.startsWith(start)) return true;
+		return false;
 	}
 
 	private static void idle(long ms) throws InterruptedException {

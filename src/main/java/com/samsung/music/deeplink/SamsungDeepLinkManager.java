@@ -145,6 +145,9 @@ public class SamsungDeepLinkManager {
 
     public SamsungDeepLinkManager(Context context) {
         mCtx = context;
+        userPref = new UserPrefManager(context); // a link LoginManager runs after login reads the vid
+        if (context instanceof BaseActivity)
+            mBaseAtx = (BaseActivity) context;
     }
 
     public BaseActivity getmBaseActivity() {
