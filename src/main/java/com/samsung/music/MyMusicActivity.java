@@ -58,7 +58,7 @@ public class MyMusicActivity extends MyMusicBaseActivity {
                 Account[] accounts = AccountManager.get(this).getAccountsByType("com.osp.app.signin");
                 if(accounts.length > 0)
                 {
-                    checkSamsungAccount();
+                    requestAccessToken(); // clears the first-access flag, so onResume does not ask again
                 }else
                 {
                 	new GoogleAnalyticsManager(mActivity).sendEvent("\uc571\uc2e4\ud589", Fields.customDimension(1), "\ube44\ub85c\uadf8\uc778\uc0ac\uc6a9\uc790");
