@@ -71,6 +71,8 @@ public class DeepLinkLoginTest {
 	public void stop() {
 		if (server != null) server.stop(0);
 		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setApiServerUrl(null);
+		ReflectionHelpers.setStaticField(Ticket.class, "instance", null); // singletons: later tests start clean
+		SoriApplication.mDeepLinkData = null;
 	}
 
 	@Test
