@@ -635,7 +635,7 @@ public class MusicPlayerService extends Service implements
 			if (Build.VERSION.SDK_INT > 13) {
 				Intent i = new Intent(Intent.ACTION_MEDIA_BUTTON);
 				i.setComponent(componentName);
-				PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
+				PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
 				mRemoteControlClient = new RemoteControlClient(pi);
 				mAudioManager.registerRemoteControlClient(mRemoteControlClient);
 				int flags = RemoteControlClient.FLAG_KEY_MEDIA_PLAY
@@ -1557,13 +1557,20 @@ public class MusicPlayerService extends Service implements
 
 	private Bitmap circle_bitmap;
 
+	/** Since Android 8 a notification is shown only on a channel the app has made. */
+	private NotificationCompat.Builder newBuilder() {
+		if (Build.VERSION.SDK_INT >= 26)
+			mNotificationManager.createNotificationChannel(new android.app.NotificationChannel("player", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+		return new NotificationCompat.Builder(this, "player");
+	}
+
 	@SuppressLint("NewApi")
 	private void updateNotification() {
 		if (mNotificationID != -1) {
 			if (mNotificationManager == null) {
 				mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				mNotificationID = getPackageName().getBytes().hashCode();
-				builder = new NotificationCompat.Builder(this);
+				builder = newBuilder();
 				inboxStyle = new NotificationCompat.InboxStyle();
 
 			}
@@ -1572,7 +1579,7 @@ public class MusicPlayerService extends Service implements
 					.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			i.putExtra("SHOW_LIST", true);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// 현재노래 재생/일시정지
 			final Intent playClickAction = new Intent(getPackageName()
@@ -1589,10 +1596,10 @@ public class MusicPlayerService extends Service implements
 
 			final PendingIntent playClickPendingIntent = PendingIntent
 					.getBroadcast(this, 0, playClickAction,
-							PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			final PendingIntent closeClickPendingIntent = PendingIntent
 					.getBroadcast(this, 0, closeClickAction,
-							PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			final RemoteViews remoteViews = new RemoteViews(getPackageName(),
 					R.layout.notification_player_view);
@@ -1600,8 +1607,8 @@ public class MusicPlayerService extends Service implements
 			remoteViews.setTextViewText(R.id.notiplayer_artist, getArtistName());
 			remoteViews.setOnClickPendingIntent(R.id.notiplayer_play, playClickPendingIntent);
 			remoteViews.setOnClickPendingIntent(R.id.notiplayer_close, closeClickPendingIntent);
-			remoteViews.setOnClickPendingIntent(R.id.notiplayer_prev, PendingIntent.getBroadcast(this, 0, prevClickAction, PendingIntent.FLAG_UPDATE_CURRENT));
-			remoteViews.setOnClickPendingIntent(R.id.notiplayer_next, PendingIntent.getBroadcast(this, 0, nextClickAction, PendingIntent.FLAG_UPDATE_CURRENT));
+			remoteViews.setOnClickPendingIntent(R.id.notiplayer_prev, PendingIntent.getBroadcast(this, 0, prevClickAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+			remoteViews.setOnClickPendingIntent(R.id.notiplayer_next, PendingIntent.getBroadcast(this, 0, nextClickAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			if (isPlaying())
 				remoteViews.setImageViewResource(R.id.notiplayer_play, R.drawable.selector_notiplayer_btn_pause);
 			else
@@ -1615,8 +1622,8 @@ public class MusicPlayerService extends Service implements
 			remoteBigViews.setTextViewText(R.id.notiplayer_big_artist, getArtistName());
 			remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_play, playClickPendingIntent);
 			remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_close, closeClickPendingIntent);
-			remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_next, PendingIntent.getBroadcast(this, 0, nextClickAction, PendingIntent.FLAG_UPDATE_CURRENT));
-			remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_prev, PendingIntent.getBroadcast(this, 0, prevClickAction, PendingIntent.FLAG_UPDATE_CURRENT));
+			remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_next, PendingIntent.getBroadcast(this, 0, nextClickAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+			remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_prev, PendingIntent.getBroadcast(this, 0, prevClickAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			if (isPlaying())
 				remoteBigViews.setImageViewResource(R.id.notiplayer_big_play,R.drawable.selector_notiplayer_btn_bic_pause);
 			else
@@ -1801,7 +1808,7 @@ public class MusicPlayerService extends Service implements
 		if (mNotificationManager == null) {
 			mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			mNotificationID = getPackageName().getBytes().hashCode();
-			builder = new NotificationCompat.Builder(this);
+			builder = newBuilder();
 			inboxStyle = new NotificationCompat.InboxStyle();
 
 
@@ -1811,7 +1818,7 @@ public class MusicPlayerService extends Service implements
 				.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		i.putExtra("SHOW_LIST", true);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// 현재노래 재생/일시정지
 		final Intent playClickAction = new Intent(getPackageName()
@@ -1828,10 +1835,10 @@ public class MusicPlayerService extends Service implements
 
 		final PendingIntent playClickPendingIntent = PendingIntent
 				.getBroadcast(this, 0, playClickAction,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		final PendingIntent closeClickPendingIntent = PendingIntent
 				.getBroadcast(this, 0, closeClickAction,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		final RemoteViews remoteViews = new RemoteViews(getPackageName(),
 				R.layout.notification_player_view);
@@ -1839,8 +1846,8 @@ public class MusicPlayerService extends Service implements
 		remoteViews.setTextViewText(R.id.notiplayer_artist, getArtistName());
 		remoteViews.setOnClickPendingIntent(R.id.notiplayer_play, playClickPendingIntent);
 		remoteViews.setOnClickPendingIntent(R.id.notiplayer_close, closeClickPendingIntent);
-		remoteViews.setOnClickPendingIntent(R.id.notiplayer_prev, PendingIntent.getBroadcast(this, 0, prevClickAction, PendingIntent.FLAG_UPDATE_CURRENT));
-		remoteViews.setOnClickPendingIntent(R.id.notiplayer_next, PendingIntent.getBroadcast(this, 0, nextClickAction, PendingIntent.FLAG_UPDATE_CURRENT));
+		remoteViews.setOnClickPendingIntent(R.id.notiplayer_prev, PendingIntent.getBroadcast(this, 0, prevClickAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		remoteViews.setOnClickPendingIntent(R.id.notiplayer_next, PendingIntent.getBroadcast(this, 0, nextClickAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		if (isPlaying())
 			remoteViews.setImageViewResource(R.id.notiplayer_play, R.drawable.selector_notiplayer_btn_pause);
 		else
@@ -1853,8 +1860,8 @@ public class MusicPlayerService extends Service implements
 		remoteBigViews.setTextViewText(R.id.notiplayer_big_artist, getArtistName());
 		remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_play, playClickPendingIntent);
 		remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_close, closeClickPendingIntent);
-		remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_next, PendingIntent.getBroadcast(this, 0, nextClickAction, PendingIntent.FLAG_UPDATE_CURRENT));
-		remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_prev, PendingIntent.getBroadcast(this, 0, prevClickAction, PendingIntent.FLAG_UPDATE_CURRENT));
+		remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_next, PendingIntent.getBroadcast(this, 0, nextClickAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		remoteBigViews.setOnClickPendingIntent(R.id.notiplayer_big_prev, PendingIntent.getBroadcast(this, 0, prevClickAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		if (isPlaying())
 			remoteBigViews.setImageViewResource(R.id.notiplayer_big_play,R.drawable.selector_notiplayer_btn_bic_pause);
 		else
@@ -3063,7 +3070,7 @@ public class MusicPlayerService extends Service implements
 		if (Build.VERSION.SDK_INT > 13) {
 			Intent i = new Intent(Intent.ACTION_MEDIA_BUTTON);
 			i.setComponent(componentName);
-			PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
+			PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
 			mRemoteControlClient = new RemoteControlClient(pi);
 			mAudioManager.registerRemoteControlClient(mRemoteControlClient);
 			int flags = RemoteControlClient.FLAG_KEY_MEDIA_PLAY

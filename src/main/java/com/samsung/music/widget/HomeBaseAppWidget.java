@@ -107,6 +107,16 @@ public abstract class HomeBaseAppWidget extends AppWidgetProvider {
 	public void onReceive(final Context context, final Intent intent) {
 		super.onReceive(context, intent);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+		// A press that starts a new process finds no binder yet: it is handled once the player is bound.
+		if (service == null && intent.getAction().startsWith("com.samsung.milkmusic.widget.")) {
+			PlayerServiceBind(new PlayerServiceBindCallback() {
+				@Override
+				public void onBind() {
+					onReceive(context, intent);
+				}
+			});
+			return;
+		}
 
 		if (intent.getAction().equals("com.samsung.milkmusic.widget.playlist.click")) {
 			if (service != null) {
@@ -543,7 +553,7 @@ public abstract class HomeBaseAppWidget extends AppWidgetProvider {
 		}
 		if (toastMsgId != INVALID_VALUE) {
 			mToast = Toast.makeText(context, toastMsgId, Toast.LENGTH_SHORT);
-			if (mToast.getView() != null && mToast.getView().getWindowVisibility() != View.VISIBLE) {
+			if (mToast.getView() == null || mToast.getView().getWindowVisibility() != View.VISIBLE) {
 				mToast.show();
 			}
 		} else {

@@ -143,14 +143,14 @@ public class HomeLargeAppWidget extends HomeBaseAppWidget {
         // Intents that differ only in extras would otherwise share one PendingIntent, and
         // FLAG_UPDATE_CURRENT would overwrite the extras of the earlier one. For example, prev and
         // next would both carry the last PLAY_STATE.
-        PendingIntent pendingIntent_=PendingIntent.getBroadcast(context,64,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent_=PendingIntent.getBroadcast(context,64,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_jarket,pendingIntent_);
         remoteViews.setOnClickPendingIntent(R.id.iv_default,pendingIntent_);
 
         Intent intent2=new Intent(context,HomeLargeAppWidget.class);
         intent2.setAction("com.samsung.milkmusic.widget.activity.start");
         intent2.putExtra("START_ACTIVITY_FROM_WHERE", 65);
-        PendingIntent pendingIntent_2=PendingIntent.getBroadcast(context,65,intent2,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent_2=PendingIntent.getBroadcast(context,65,intent2,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.layout_widget_songinfo,pendingIntent_2);
 
         Intent intent3=new Intent(context,HomeLargeAppWidget.class);
@@ -158,14 +158,14 @@ public class HomeLargeAppWidget extends HomeBaseAppWidget {
         // The extra holds the next repeat mode, cycling 0, 1, 2, 0. For example, 2 gives (2+1)%3 =
         // 0.
         intent3.putExtra("REPEAT_STATE",(want_repeat+1)%3);
-        PendingIntent pendingRepeat_=PendingIntent.getBroadcast(context,48,intent3,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingRepeat_=PendingIntent.getBroadcast(context,48,intent3,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_widget_repeat,pendingRepeat_);
 
         Intent intent4=new Intent(context,HomeLargeAppWidget.class);
         intent4.setAction("com.samsung.milkmusic.widget.shuffle");
         // The extra holds the opposite shuffle mode, so 0 becomes 1 and 1 becomes 0.
         intent4.putExtra("SHUFFLE_STATE",(want_shuffle+1)%2);
-        PendingIntent pendingShuffle_=PendingIntent.getBroadcast(context,32,intent4,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingShuffle_=PendingIntent.getBroadcast(context,32,intent4,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_widget_shuffle,pendingShuffle_);
 
         Intent intent5=new Intent(context,HomeLargeAppWidget.class);
@@ -178,7 +178,7 @@ public class HomeLargeAppWidget extends HomeBaseAppWidget {
         }
         // The request code follows the play state, 1 while playing and 0 otherwise, so each state
         // keeps its own PendingIntent.
-        PendingIntent pendingPlay_=PendingIntent.getBroadcast(context,state,intent5,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingPlay_=PendingIntent.getBroadcast(context,state,intent5,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_widget_play,pendingPlay_);
 
         Intent intent6=new Intent(context,HomeLargeAppWidget.class);
@@ -186,14 +186,14 @@ public class HomeLargeAppWidget extends HomeBaseAppWidget {
         // false marks the previous-song button. The next button below sends true on the same
         // action.
         intent6.putExtra("PLAY_STATE",false);
-        PendingIntent pendingPrev_=PendingIntent.getBroadcast(context,17,intent6,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingPrev_=PendingIntent.getBroadcast(context,17,intent6,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_widget_prev,pendingPrev_);
 
 
         Intent intent7=new Intent(context,HomeLargeAppWidget.class);
         intent7.setAction("com.samsung.milkmusic.widget.movesong");
         intent7.putExtra("PLAY_STATE",true);
-        PendingIntent pendingNext_=PendingIntent.getBroadcast(context,16,intent7,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingNext_=PendingIntent.getBroadcast(context,16,intent7,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_widget_next,pendingNext_);
 
         Intent PlayList_=new Intent(context,HomeWidgetList.class);
@@ -202,7 +202,7 @@ public class HomeLargeAppWidget extends HomeBaseAppWidget {
 
         Intent onclicklistitem = new Intent(context, HomeLargeAppWidget.class);
         onclicklistitem.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, R.id.widget_songlist);
-        PendingIntent onclicklistitempending=PendingIntent.getBroadcast(context,80,onclicklistitem,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent onclicklistitempending=PendingIntent.getBroadcast(context,80,onclicklistitem,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         // List rows have no click intents of their own. Their fill-in intents are merged into this
         // template.
         remoteViews.setPendingIntentTemplate(R.id.widget_songlist,onclicklistitempending);

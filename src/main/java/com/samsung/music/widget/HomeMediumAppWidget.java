@@ -201,7 +201,7 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 		// image and text (64/65) share an action, and so do prev and next (17/16).
 		PendingIntent startActivity_From_Img_Pending = PendingIntent
 				.getBroadcast(context, 64, alIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.iv_jarket, startActivity_From_Img_Pending);
 		remoteViews.setOnClickPendingIntent(R.id.iv_default, startActivity_From_Img_Pending);
 
@@ -211,7 +211,7 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 				65);
 		PendingIntent startActivity_From_Text_Pending = PendingIntent
 				.getBroadcast(context, 65, alIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.layout_widget_songinfo,
 				startActivity_From_Text_Pending);
 
@@ -222,7 +222,7 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 		alIntent.putExtra("REPEAT_STATE", (repeat_mode + 1)
 				% 3);
 		PendingIntent rep = PendingIntent.getBroadcast(context, 48,
-				alIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				alIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.iv_widget_repeat, rep);
 
 		alIntent = new Intent(context, HomeMediumAppWidget.class);
@@ -231,7 +231,7 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 		alIntent.putExtra("SHUFFLE_STATE", (shuffleState + 1)
 				% 2);
 		PendingIntent shu = PendingIntent.getBroadcast(context, 32,
-				alIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				alIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.iv_widget_shuffle, shu);
 
 		alIntent = new Intent(context, HomeMediumAppWidget.class);
@@ -240,7 +240,7 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 		// code is 1 while playing and 0 otherwise.
 		alIntent.putExtra("PLAY_STATE", !isPlaying);
 		PendingIntent play = PendingIntent.getBroadcast(context, isPlaying == true ? 1:0,
-				alIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				alIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.iv_widget_play, play);
 
 		alIntent = new Intent(context, HomeMediumAppWidget.class);
@@ -249,14 +249,14 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 		// next.
 		alIntent.putExtra("PLAY_STATE", false);
 		PendingIntent pre = PendingIntent.getBroadcast(context, 17,
-				alIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				alIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.iv_widget_prev, pre);
 
 		alIntent = new Intent(context, HomeMediumAppWidget.class);
 		alIntent.setAction("com.samsung.milkmusic.widget.movesong");
 		alIntent.putExtra("PLAY_STATE", true);
 		PendingIntent next = PendingIntent.getBroadcast(context, 16,
-				alIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				alIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.iv_widget_next, next);
 
 		Intent serviceIntent = new Intent(context, HomeWidgetList.class);
@@ -273,7 +273,7 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 		// Template for list item clicks. Each row fills in its own extras, and request code 80
 		// keeps it apart from the button intents.
 		PendingIntent onclickpending = PendingIntent.getBroadcast(context,
-				80, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+				80, intentClick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
 		remoteViews.setPendingIntentTemplate(R.id.widget_songlist,
 				onclickpending);

@@ -196,7 +196,7 @@ public class HomeSmallAppWidget extends HomeBaseAppWidget {
 		// and text intents apart, and FLAG_UPDATE_CURRENT refreshes their extras.
 		PendingIntent pendingActivityFromImage = PendingIntent.getBroadcast(
 				context, 64,
-				onframeclick, PendingIntent.FLAG_UPDATE_CURRENT);
+				onframeclick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.iv_jarket,
 				pendingActivityFromImage);
 		remoteViews.setOnClickPendingIntent(R.id.iv_default,
@@ -210,7 +210,7 @@ public class HomeSmallAppWidget extends HomeBaseAppWidget {
 				65);
 		PendingIntent pendingActivityFromText = PendingIntent.getBroadcast(
 				context, 65,
-				onsongtextclick, PendingIntent.FLAG_UPDATE_CURRENT);
+				onsongtextclick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.layout_widget_songinfo,
 				pendingActivityFromText);
 
@@ -224,7 +224,7 @@ public class HomeSmallAppWidget extends HomeBaseAppWidget {
 		PendingIntent pendingPlay_ = PendingIntent.getBroadcast(context,
 				playState ? 1
 						: 0, intent_play,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.iv_widget_play,
 				pendingPlay_);
 
@@ -236,7 +236,7 @@ public class HomeSmallAppWidget extends HomeBaseAppWidget {
 		intent_prev.putExtra(HomeWidgetConstants.MOVE_STATE, false);
 		PendingIntent pendingPrev_ = PendingIntent.getBroadcast(context,
 				17, intent_prev,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.iv_widget_prev,
 				pendingPrev_);
 
@@ -246,7 +246,7 @@ public class HomeSmallAppWidget extends HomeBaseAppWidget {
 		intent_next.putExtra(HomeWidgetConstants.MOVE_STATE, true);
 		PendingIntent pendingNext_ = PendingIntent.getBroadcast(context,
 				16, intent_next,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		remoteViews.setOnClickPendingIntent(R.id.iv_widget_next,
 				pendingNext_);
 

@@ -1,0 +1,189 @@
+package com.samsung.music.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.samsung.music.R;
+import com.samsung.music.StartHost;
+import com.samsung.music.model.entry.AlbumEntry;
+import com.samsung.music.model.entry.SongEntry;
+import com.samsung.music.music.IMusicPlayer;
+import com.samsung.music.music.MusicPlayManager;
+import com.samsung.music.music.MusicSongManager;
+import com.samsung.music.utils.ServiceUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The home-screen widgets as a launcher hosts them, while the bound player service plays. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { WidgetTest.Launcher.class, WidgetTest.Android12PendingIntent.class })
+public class WidgetTest {
+	/** The launcher's part: an update addressed to a provider reaches each of its widgets. */
+	@Implements(AppWidgetManager.class)
+	public static class Launcher extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+
+	/** The platform's rule since Android 12 (the app targets 34): a pending intent says whether it is mutable. */
+	@Implements(PendingIntent.class)
+	public static class Android12PendingIntent extends ShadowPendingIntent {
+		private static int checked(int flags) {
+			if ((flags & (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_MUTABLE)) == 0)
+				throw new IllegalArgumentException("Targeting S+ requires FLAG_IMMUTABLE or FLAG_MUTABLE");
+			return flags;
+		}
+
+		@Implementation
+		protected static PendingIntent getBroadcast(Context c, int code, Intent i, int flags) {
+			return ShadowPendingIntent.getBroadcast(c, code, i, checked(flags));
+		}
+
+		@Implementation
+		protected static PendingIntent getActivity(Context c, int code, Intent i, int flags) {
+			return ShadowPendingIntent.getActivity(c, code, i, checked(flags));
+		}
+	}
+
+	private Activity screen;
+	private IMusicPlayer player;
+	private ShadowAppWidgetManager widgets;
+
+	@Before
+	public void bindPlayer() {
+		ReflectionHelpers.setStaticField(MusicSongManager.class, "instance", null);
+		HomeBaseAppWidget.service = null;
+		StartHost.samsungDeviceWithAccountApp();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ServiceUtil.bindToService(screen, null);
+		idle();
+		player = ServiceUtil.sService;
+		widgets = shadowOf(AppWidgetManager.getInstance(screen));
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+	}
+
+	private void playTwo() throws Exception {
+		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
+		for (String name : new String[] { "one", "two" }) {
+			File f = new File(screen.getFilesDir(), name + ".mp3");
+			try (FileOutputStream o = new FileOutputStream(f)) {
+				o.write(new byte[1024]);
+			}
+			SongEntry s = new SongEntry();
+			s.setType("MP3");
+			s.setPath(f.getPath());
+			s.setName(name);
+			s.setKid(name);
+			s.setMP3ID(name);
+			s.setMP3AlbumID("1");
+			AlbumEntry album = new AlbumEntry();
+			album.setName("album");
+			s.setAlbumEntry(album);
+			songs.add(s);
+		}
+		MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY);
+		idle();
+	}
+
+	private String title(int widgetId) {
+		return ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.tv_widget_title)).getText().toString();
+	}
+
+	@Test
+	public void widgetsAndNotificationShowTheSongThePlayerPlays() throws Exception {
+		int small = widgets.createWidget(HomeSmallAppWidget.class, R.layout.layout_home_appwidget_small);
+		int medium = widgets.createWidget(HomeMediumAppWidget.class, R.layout.layout_home_appwidget);
+		int large = widgets.createWidget(HomeLargeAppWidget.class, R.layout.layout_home_appwidget);
+		idle();
+		playTwo();
+		assertTrue(player.isPlaying());
+		assertEquals("one", title(small));
+		assertEquals("one", title(medium));
+		assertEquals("one", title(large));
+		player.next();
+		idle();
+		assertEquals("two", title(medium));
+
+		NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		// since Android 8 a notification shows only on a channel the app made
+		assertEquals("player", nm.getNotificationChannel(n.getChannelId()).getId());
+		View shown = n.contentView.apply(screen, null);
+		assertEquals("two", ((TextView) shown.findViewById(R.id.notiplayer_title)).getText().toString());
+	}
+
+	private void press(int widgetId, int button) {
+		widgets.getViewFor(widgetId).findViewById(button).performClick();
+		idle();
+	}
+
+	@Test
+	public void widgetButtonsReachThePlayer() throws Exception {
+		int medium = widgets.createWidget(HomeMediumAppWidget.class, R.layout.layout_home_appwidget);
+		idle();
+		playTwo();
+		press(medium, R.id.iv_widget_play);
+		assertFalse(player.isPlaying());
+		// on mobile data the user has not allowed, the widget refuses and says why
+		press(medium, R.id.iv_widget_play);
+		assertFalse(player.isPlaying());
+		assertEquals(screen.getString(R.string.error_network_error), ShadowToast.getTextOfLatestToast());
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// a press that starts a fresh widget process (no binder kept) still reaches the player
+		HomeBaseAppWidget.service = null;
+		press(medium, R.id.iv_widget_play);
+		assertTrue(player.isPlaying());
+		press(medium, R.id.iv_widget_next);
+		assertEquals("two", player.getMusicName());
+		assertEquals("two", title(medium));
+		press(medium, R.id.iv_widget_repeat);
+		assertEquals(1, player.getRepeatMode());
+		press(medium, R.id.iv_widget_shuffle);
+		assertEquals(1, player.getShuffleMode());
+		assertEquals("two", player.getMusicName());
+	}
+}
