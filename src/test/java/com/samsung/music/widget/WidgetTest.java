@@ -152,6 +152,9 @@ public class WidgetTest {
 		assertEquals("player", nm.getNotificationChannel(n.getChannelId()).getId());
 		View shown = n.contentView.apply(screen, null);
 		assertEquals("two", ((TextView) shown.findViewById(R.id.notiplayer_title)).getText().toString());
+		shown.findViewById(R.id.notiplayer_play).performClick();
+		idle();
+		assertFalse(player.isPlaying());
 	}
 
 	private void press(int widgetId, int button) {
