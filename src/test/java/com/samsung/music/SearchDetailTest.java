@@ -1,0 +1,139 @@
+package com.samsung.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.music.fragment.search.SubTabSongsFragment;
+import com.samsung.music.utils.HubSharedPrefHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Search and album detail against the music API served from a local server: a keyword search fills the songs
+ * tab, and the album screen shows the reply's album title, artist and songs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchDetailTest {
+	private static final String OK = "{\"SoribadaApiResponse\":{\"Result\":{\"ErrorCode\":\"0\"},";
+	private static final String SONG = "{\"KID\":\"%s\",\"Name\":\"%s\",\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\",\"Pictures\":{}}]},"
+			+ "\"Album\":{\"TID\":\"t1\",\"Name\":\"Blue Album\",\"Pictures\":{}},\"ServiceSetting\":{\"samsung\":{\"isService\":\"true\"}}}";
+	private static final String TOTAL = OK + "\"Search\":{\"Songs\":{\"TotalCnt\":\"2\"},\"Albums\":{\"TotalCnt\":\"1\"},"
+			+ "\"Artists\":{\"TotalCnt\":\"1\"}}}}";
+	private static final String SONGS = OK + "\"Songs\":{\"TotalCnt\":\"2\",\"Song\":[" + String.format(SONG, "k1", "Blue Rain")
+			+ "," + String.format(SONG, "k2", "Blue Sky") + "]}}}";
+	private static final String ALBUM = OK + "\"Album\":{\"TID\":\"t1\",\"Name\":\"Blue Album\",\"ReleaseDate\":\"20261201\","
+			+ "\"Pictures\":{},\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\",\"Pictures\":{}}]},"
+			+ "\"Songs\":{\"Song\":[" + String.format(SONG, "k1", "Blue Rain") + "," + String.format(SONG, "k2", "Blue Sky") + "]}}}}";
+
+	private HttpServer server;
+	private final Map<String, String> asked = new ConcurrentHashMap<>();
+
+	@Before
+	public void serve() throws Exception {
+		StartHost.samsungDeviceWithAccountApp();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			asked.put(path, String.valueOf(ex.getRequestURI().getQuery()));
+			String reply = path.startsWith("/search/all/") ? TOTAL : path.startsWith("/search/songs/") ? SONGS
+					: path.startsWith("/music/album/t1/") ? ALBUM : "{}";
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream o = ex.getResponseBody()) { o.write(body); }
+		});
+		server.start();
+		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication())
+				.setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+	}
+
+	@After
+	public void stop() {
+		if (server != null) server.stop(0);
+		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setApiServerUrl(null);
+	}
+
+	@Test
+	public void keywordSearchFillsTheSongsTab() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("SEARCH_KEYWORD", "blue");
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, i).setup().get();
+		ListView songs = null;
+		for (int n = 0; n < 60 && (songs == null || rows(songs) == null || rows(songs).getCount() < 2); n++) {
+			idle(100);
+			for (Fragment f : search.getSupportFragmentManager().getFragments()) songs = songsList(f, songs);
+		}
+		assertNotNull(asked.keySet().toString(), songs);
+		assertEquals("blue", asked.get("/search/songs/").replaceAll(".*q=([^&]*).*", "$1"));
+		assertEquals(2, rows(songs).getCount());
+		assertEquals("Blue Rain", songName(songs, 0));
+		assertEquals("Blue Sky", songName(songs, 1));
+	}
+
+	private static ListView songsList(Fragment f, ListView found) {
+		if (f instanceof SubTabSongsFragment && f.getView() != null && f.getArguments().getInt("UI_TYPE") == 15)
+			return (ListView) f.getView().findViewById(R.id.lv_chart);
+		if (f.isAdded()) for (Fragment c : f.getChildFragmentManager().getFragments()) found = songsList(c, found);
+		return found;
+	}
+
+	@Test
+	public void albumScreenShowsTheAlbumAndItsSongs() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)
+				.putExtra("UI_TYPE", 8).putExtra("TID", "t1").putExtra("TITLE_NAME", "Blue Album").putExtra("RELEASE_DATE", 0L);
+		AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, i).setup().get();
+		TextView artist = (TextView) album.findViewById(R.id.tv_artist_name);
+		for (int n = 0; n < 50 && artist.getText().length() == 0; n++) idle(100);
+		assertEquals("Singer One", artist.getText().toString().trim());
+		assertEquals("Blue Album", ((TextView) album.findViewById(R.id.tv_action_title)).getText().toString());
+		ListView songs = (ListView) album.findViewById(R.id.lv_albuminfo_chart);
+		assertEquals(2, rows(songs).getCount());
+		assertEquals("Blue Rain", songName(songs, 0));
+		assertEquals("Blue Sky", songName(songs, 1));
+	}
+
+	private static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The song name as the list's row for that song shows it. */
+	private static String songName(ListView list, int i) {
+		View row = rows(list).getView(i, null, list);
+		return ((TextView) row.findViewById(R.id.tv_adapter_songname)).getText().toString().trim();
+	}
+
+	private static void idle(long ms) throws InterruptedException {
+		Thread.sleep(ms / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+}
