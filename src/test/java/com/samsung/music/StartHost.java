@@ -1,6 +1,7 @@
 package com.samsung.music;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
 
+import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.music.MusicPlayerService;
 
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the start, as a phone does it: a Samsung device with the account app installed, and the
- * player service created when it is bound, and a media store that holds no songs yet.
+ * player and download services created when they are bound, and a media store that holds no songs yet.
  */
 public class StartHost {
 	public static void samsungDeviceWithAccountApp() {
@@ -39,6 +41,10 @@ public class StartHost {
 		Intent bind = new Intent(app, MusicPlayerService.class);
 		MusicPlayerService player = Robolectric.buildService(MusicPlayerService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), player.onBind(bind));
+		Intent download = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(app.getPackageName());
+		DownloadService downloads = Robolectric.buildService(DownloadService.class, download).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download,
+				new ComponentName(app, DownloadService.class), downloads.onBind(download));
 	}
 
 	/** The device's media store, with no songs on it. */
