@@ -601,7 +601,7 @@ public class RequestApiBO {
 			params.put("mcc", Utils.getSystemMcc(ctx));
 
 		if (!isImei)
-			params.put("imei", tm.getDeviceId());
+			params.put("imei", Utils.nullCheck(tm.getDeviceId())); // null on a device without a phone
 
 		if (!isMa)
 			params.put("ma", android.os.Build.MODEL);
@@ -619,7 +619,7 @@ public class RequestApiBO {
 				e.printStackTrace();
 			}
 
-			params.put("av", appVerison);
+			params.put("av", Utils.nullCheck(appVerison));
 
 		}
 

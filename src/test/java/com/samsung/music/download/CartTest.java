@@ -1,0 +1,198 @@
+package com.samsung.music.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.samsung.music.DownloadCartActivity;
+import com.samsung.music.R;
+import com.samsung.music.adapter.download.DownLoadCartListAdapter;
+import com.samsung.music.dialog.DownloadCartDialogFragmnet;
+import com.samsung.music.fragment.download.DownloadCartTicketFragment;
+import com.samsung.music.vo.download.cart.DownloadCart;
+import com.samsung.music.StartHost;
+import com.samsung.music.download.utils.DownloadCartDBAdapter;
+import com.samsung.music.model.entry.AlbumEntry;
+import com.samsung.music.model.entry.ArtistEntry;
+import com.samsung.music.model.entry.ServiceSettingDnEntry;
+import com.samsung.music.model.entry.ServiceSettingsEntry;
+import com.samsung.music.model.entry.SongEntry;
+import com.samsung.music.user.UserPrefManager;
+import com.samsung.music.utils.HubSharedPrefHelper;
+import com.samsung.music.vo.download.cart.Enum_DownloadSongType;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The download cart: songs added through DownloadCartManager are listed by the cart screen and removed from it. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+	private HttpServer server;
+	private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
+	private Application app;
+
+	@Before
+	public void start() throws Exception {
+		StartHost.samsungDeviceWithAccountApp();
+		app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String r = replies.get(ex.getRequestURI().getPath());
+			System.out.println("served " + ex.getRequestURI());
+			reply(ex, r != null ? r : "{}");
+		});
+		server.start();
+		HubSharedPrefHelper.getInstance(app).setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+		// signed in: a Samsung account on the device and the music service's user keys
+		shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+		UserPrefManager user = new UserPrefManager(app);
+		user.saveVid("v1");
+		user.saveAuthKey("a1");
+	}
+
+	@After
+	public void stop() {
+		server.stop(0);
+		HubSharedPrefHelper.getInstance(app).setApiServerUrl(null);
+	}
+
+	private static void reply(HttpExchange ex, String body) throws java.io.IOException {
+		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(200, b.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			o.write(b);
+		}
+	}
+
+	private static SongEntry song(String kid, String name) throws Exception {
+		SongEntry song = new SongEntry();
+		song.setKid(kid);
+		song.setName(name);
+		song.setService(true);
+		song.setFilter("PAID");
+		AlbumEntry album = new AlbumEntry();
+		album.setName("Album");
+		album.settId("t" + kid);
+		song.setAlbumEntry(album);
+		ArtistEntry artist = new ArtistEntry();
+		artist.setName("Artist");
+		artist.setaId("a" + kid);
+		ArrayList<ArtistEntry> artists = new ArrayList<ArtistEntry>();
+		artists.add(artist);
+		song.setArtistEntrys(artists);
+		ServiceSettingsEntry settings = new ServiceSettingsEntry();
+		settings.setServiceSettingDnEntry(new ServiceSettingDnEntry(new JSONObject(
+				"{\"isService\":true,\"state\":\"PAID\",\"specified\":{\"isService\":true,\"price\":\"600\"},"
+				+ "\"fixed\":{},\"holdback\":{},\"downPeriod\":{}}")));
+		song.setServiceSettingsEntry(settings);
+		return song;
+	}
+
+	private static void idle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	private int cartCount() {
+		DownloadCartDBAdapter db = new DownloadCartDBAdapter(app);
+		try {
+			db.open();
+			return db.getDownloadCartAllItems(Enum_DownloadSongType.USER_PASS_MP3.getStatusCode()).size();
+		} finally {
+			db.close();
+		}
+	}
+
+	private static <T extends Fragment> T fragment(DownloadCartActivity a, Class<T> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return type.cast(f);
+		throw new AssertionError(type.getSimpleName() + " not shown");
+	}
+
+	/** Presses OK on the cart's shown question. */
+	private static void confirm(DownloadCartActivity a) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f instanceof DownloadCartDialogFragmnet && ((DownloadCartDialogFragmnet) f).getDialog() != null) {
+				((DownloadCartDialogFragmnet) f).getDialog().findViewById(R.id.btn_dialog_ok).performClick();
+				return;
+			}
+		throw new AssertionError("no question shown");
+	}
+
+	@Test
+	public void songsAddedToTheCartAreListedAndRemoved() throws Exception {
+		DownloadCartActivity cart = Robolectric.buildActivity(DownloadCartActivity.class).setup().get();
+		final boolean[] started = new boolean[1];
+		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
+		songs.add(song("K1", "One"));
+		songs.add(song("K2", "Two"));
+		songs.add(song("K1", "One"));
+		new DownloadCartManager(cart, false, DownloadCartManager.DOWNLOAD_SONG_ENTRY, songs, new DownloadCartManager.CartEventListener() {
+			public void onDownloadStart() { started[0] = true; }
+			public void onNetworkError() { throw new AssertionError("network"); }
+			public void onNeedLogin() { throw new AssertionError("login"); }
+			public void onDownloadFail() { throw new AssertionError("fail"); }
+			public void onShowLoginPopup() { throw new AssertionError("login popup"); }
+			public void onShowAlertDialog(String message, boolean isDownload, boolean isAdult, DownloadCartManager.CartEventListener l) {
+				started[0] = isDownload;
+			}
+		});
+		assertTrue(started[0]);
+		assertEquals(2, cartCount());
+
+		// the cart screen lists them (the plans tab, as it opens)
+		cart = Robolectric.buildActivity(DownloadCartActivity.class).setup().get();
+		idle();
+		DownloadCartTicketFragment plans = fragment(cart, DownloadCartTicketFragment.class);
+		ListView list = (ListView) plans.getView().findViewById(R.id.cartList);
+		DownLoadCartListAdapter rows = (DownLoadCartListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(2, rows.getCount());
+		assertEquals("One", ((DownloadCart) rows.getItem(0)).getTitle());
+		assertEquals("Two", ((DownloadCart) rows.getItem(1)).getTitle());
+
+		// one is chosen and removed with the footer's delete button, once confirmed
+		rows.setSelectItem(1);
+		idle();
+		plans.getView().findViewById(R.id.download_cart_footer_delete_btn).performClick();
+		idle();
+		confirm(cart);
+		idle();
+		assertEquals(1, cartCount());
+		assertEquals(1, rows.getCount());
+		assertEquals("One", ((DownloadCart) rows.getItem(0)).getTitle());
+	}
+}
