@@ -437,8 +437,8 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 
 
 		RemoteViews remoteViews;
-		// A fresh RemoteViews that carries only the list layout changes, applied through
-		// invalidateView.
+		// A fresh RemoteViews that carries only the list layout changes, merged into this
+		// widget's views (a full update would drop its song and buttons).
 		remoteViews = new RemoteViews(context.getPackageName(),
 				getLayoutResource());
 
@@ -474,7 +474,7 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 			remoteViews.setViewVisibility(R.id.layout_widget_list,
 					View.GONE);
 		}
-		invalidateView(context, remoteViews);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
 	}
 
 }

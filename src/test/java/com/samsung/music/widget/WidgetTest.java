@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -60,6 +62,11 @@ public class WidgetTest {
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+
+		@Implementation
+		protected void partiallyUpdateAppWidget(int widgetId, RemoteViews views) {
+			views.reapply(RuntimeEnvironment.getApplication(), getViewFor(widgetId));
 		}
 	}
 
@@ -154,6 +161,24 @@ public class WidgetTest {
 		assertEquals("two", ((TextView) shown.findViewById(R.id.notiplayer_title)).getText().toString());
 		shown.findViewById(R.id.notiplayer_play).performClick();
 		idle();
+		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void aMediumWidgetMadeTallShowsTheListAndKeepsTheSong() throws Exception {
+		int medium = widgets.createWidget(HomeMediumAppWidget.class, R.layout.layout_home_appwidget);
+		idle();
+		playTwo();
+		Bundle tall = new Bundle();
+		tall.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 250);
+		AppWidgetManager.getInstance(screen).updateAppWidgetOptions(medium, tall);
+		widgets.getAppWidgetProviderFor(medium).onAppWidgetOptionsChanged(screen, AppWidgetManager.getInstance(screen), medium, tall);
+		idle();
+		assertEquals(View.VISIBLE, widgets.getViewFor(medium).findViewById(R.id.widget_songlist).getVisibility());
+		// the launcher draws the widget anew from the views it keeps for it
+		widgets.reconstructWidgetViewAsIfPhoneWasRotated(medium);
+		assertEquals("one", title(medium));
+		press(medium, R.id.iv_widget_play);
 		assertFalse(player.isPlaying());
 	}
 
