@@ -40,6 +40,8 @@ public class AlbumDetailActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("TID", intent.getStringExtra("TID"));
         bundle.putString("IMAGE_URL", intent.getStringExtra("IMAGE_URL"));
+        bundle.putString("TITLE_NAME", intent.getStringExtra("TITLE_NAME") != null ? intent.getStringExtra("TITLE_NAME") : "");
+        bundle.putLong("RELEASE_DATE", intent.getLongExtra("RELEASE_DATE", 0l));
 
         createFragment(AlbumInfoFragment.class, bundle, false);
     }

@@ -34,9 +34,10 @@ public class ArtistDetailActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Bundle bundle = new Bundle();
-        bundle.putString("TID", intent.getStringExtra("TID"));
+        bundle.putString("AID", intent.getStringExtra("AID"));
         bundle.putString("IMAGE_URL", intent.getStringExtra("IMAGE_URL"));
-        createFragment(ArtistDetailActivity.class, bundle, false);
+        bundle.putString("TITLE_NAME", intent.getStringExtra("TITLE_NAME"));
+        createFragment(ArtistInfoFragment.class, bundle, false);
     }
 
     private void setActionBar() {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDetailTest {
-	private static final String OK = "{\"SoribadaApiResponse\":{\"Result\":{\"ErrorCode\":\"0\"},";
+	private static final String OK = "{\"SoribadaApiResponse\":{\"Result\":{\"ErrorCode\":\"0\",\"Message\":\"\",\"ResponseType\":\"\"},";
 	private static final String SONG = "{\"KID\":\"%s\",\"Name\":\"%s\",\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\",\"Pictures\":{}}]},"
 			+ "\"Album\":{\"TID\":\"t1\",\"Name\":\"Blue Album\",\"Pictures\":{}},\"ServiceSetting\":{\"samsung\":{\"isService\":\"true\"}}}";
 	private static final String TOTAL = OK + "\"Search\":{\"Songs\":{\"TotalCnt\":\"2\"},\"Albums\":{\"TotalCnt\":\"1\"},"
@@ -52,6 +53,13 @@ public class SearchDetailTest {
 	private static final String ALBUM = OK + "\"Album\":{\"TID\":\"t1\",\"Name\":\"Blue Album\",\"ReleaseDate\":\"20261201\","
 			+ "\"Pictures\":{},\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\",\"Pictures\":{}}]},"
 			+ "\"Songs\":{\"Song\":[" + String.format(SONG, "k1", "Blue Rain") + "," + String.format(SONG, "k2", "Blue Sky") + "]}}}}";
+
+	private static final String RED = OK + "\"Songs\":{\"TotalCnt\":\"1\",\"Song\":[" + String.format(SONG, "k3", "Red Moon") + "]}}}";
+
+	private static String profile(String aid) {
+		return OK + "\"Artist\":{\"AID\":\"" + aid + "\",\"Name\":\""
+				+ (aid.equals("a1") ? "Singer One" : "Band Two") + "\",\"Pictures\":{}}}}";
+	}
 
 	private HttpServer server;
 	private final Map<String, String> asked = new ConcurrentHashMap<>();
@@ -67,7 +75,8 @@ public class SearchDetailTest {
 			String path = ex.getRequestURI().getPath();
 			asked.put(path, String.valueOf(ex.getRequestURI().getQuery()));
 			String reply = path.startsWith("/search/all/") ? TOTAL : path.startsWith("/search/songs/") ? SONGS
-					: path.startsWith("/music/album/t1/") ? ALBUM : "{}";
+					: path.startsWith("/music/album/t1/") ? ALBUM : path.startsWith("/artist/songs/a1/") ? SONGS
+					: path.startsWith("/artist/songs/a2/") ? RED : path.startsWith("/artist/profile/a") ? profile(path.substring(16, 18)) : "{}";
 			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, body.length);
 			try (OutputStream o = ex.getResponseBody()) { o.write(body); }
@@ -119,6 +128,24 @@ public class SearchDetailTest {
 		assertEquals(2, rows(songs).getCount());
 		assertEquals("Blue Rain", songName(songs, 0));
 		assertEquals("Blue Sky", songName(songs, 1));
+	}
+
+	@Test
+	public void artistScreenShowsTheArtistsSongsAndAnotherArtistOpenedOnTop() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ArtistDetailActivity.class)
+				.putExtra("UI_TYPE", 8).putExtra("AID", "a1").putExtra("TITLE_NAME", "Singer One");
+		ActivityController<ArtistDetailActivity> c = Robolectric.buildActivity(ArtistDetailActivity.class, i).setup();
+		ListView songs = (ListView) c.get().findViewById(R.id.lv_artist_detail);
+		for (int n = 0; n < 50 && (rows(songs) == null || rows(songs).getCount() < 2); n++) idle(100);
+		assertEquals("Blue Sky", songName(songs, 1));
+		// a deep link to another artist reaches the open screen (CLEAR_TOP | SINGLE_TOP)
+		c.newIntent(new Intent(i).putExtra("AID", "a2").putExtra("TITLE_NAME", "Artist"));
+		TextView title = (TextView) c.get().findViewById(R.id.tv_action_title);
+		for (int n = 0; n < 50 && !title.getText().toString().equals("Band Two"); n++) idle(100);
+		assertEquals("Band Two", title.getText().toString());
+		songs = (ListView) c.get().findViewById(R.id.lv_artist_detail);
+		for (int n = 0; n < 50 && (rows(songs) == null || rows(songs).getCount() != 1); n++) idle(100);
+		assertEquals("Red Moon", songName(songs, 0));
 	}
 
 	private static ListAdapter rows(ListView list) {
