@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.samsung.music.MusicPlayerActivity;
 import com.samsung.music.R;
 import com.samsung.music.StartHost;
 import com.samsung.music.model.entry.AlbumEntry;
@@ -159,6 +160,9 @@ public class WidgetTest {
 		assertEquals("player", nm.getNotificationChannel(n.getChannelId()).getId());
 		View shown = n.contentView.apply(screen, null);
 		assertEquals("two", ((TextView) shown.findViewById(R.id.notiplayer_title)).getText().toString());
+		// tapped, it opens the player
+		Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(MusicPlayerActivity.class.getName(), screen.getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
 		shown.findViewById(R.id.notiplayer_play).performClick();
 		idle();
 		assertFalse(player.isPlaying());
