@@ -67,15 +67,14 @@ public class HomeWidgetList extends RemoteViewsService {
 		};
 
 		/**
-		 * When there is no service or the position is out of range, an empty item layout is
-		 * returned with no text or click intent.
+		 * When the position is out of range, an empty item layout is returned with no text or
+		 * click intent. Without a service (a new process), the current row comes from the prefs.
 		 */
 		public RemoteViews getViewAt(final int position) {
 			RemoteViews rv = new RemoteViews(mContext.getPackageName(),
 					R.layout.item_player_widget);
 
-			if (HomeBaseAppWidget.service != null
-					&& mWidgetItems !=null && mWidgetItems.size() > 0 && mWidgetItems.size() > position) {
+			if (mWidgetItems !=null && mWidgetItems.size() > 0 && mWidgetItems.size() > position) {
 				final int shuffleMode = getShuffleState();
 				try {
 					// The service's current song is tried first. If that gives -1, the last song

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.samsung.music.MusicPlayerActivity;
@@ -153,6 +154,15 @@ public class WidgetTest {
 		player.next();
 		idle();
 		assertEquals("two", title(medium));
+		// the list's rows, also as a fresh process (no binder yet) draws them: the playing song marked
+		HomeBaseAppWidget.service = null;
+		RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(HomeWidgetList.class).create().get()
+				.onGetViewFactory(new Intent());
+		rows.onCreate();
+		rows.onDataSetChanged();
+		View row = rows.getViewAt(1).apply(screen, null);
+		assertEquals("two", ((TextView) row.findViewById(R.id.tv_widget_songlist_title_selected)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_widget_songlist_title_selected).getVisibility());
 
 		NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
