@@ -3114,7 +3114,7 @@ public class MusicPlayerService extends Service implements
 		commandFilter.addAction(getPackageName() + PAUSE_FOR_MV_ACTION);
 		commandFilter.addAction(getPackageName() + PLAY_FOR_MV_ACTION);
 
-		if (Build.VERSION.SDK_INT >= 26) // Android 14 refuses an app receiver that does not say whether others may send
+		if (Build.VERSION.SDK_INT >= 33) // Android 14 refuses an app receiver that does not say whether others may send
 			registerReceiver(mIntentReceiver, commandFilter, Context.RECEIVER_EXPORTED);
 		else
 			registerReceiver(mIntentReceiver, commandFilter);
