@@ -2,8 +2,10 @@ package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,11 +13,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.music.common.AlbumManager;
 import com.samsung.music.fragment.search.SubTabSongsFragment;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -50,7 +54,7 @@ public class SearchDetailTest {
 			+ "\"Artists\":{\"TotalCnt\":\"1\"}}}}";
 	private static final String SONGS = OK + "\"Songs\":{\"TotalCnt\":\"2\",\"Song\":[" + String.format(SONG, "k1", "Blue Rain")
 			+ "," + String.format(SONG, "k2", "Blue Sky") + "]}}}";
-	private static final String ALBUM = OK + "\"Album\":{\"TID\":\"t1\",\"Name\":\"Blue Album\",\"ReleaseDate\":\"20261201\","
+	private static final String ALBUM = OK + "\"Album\":{\"TID\":\"t1\",\"Name\":\"Blue Album\",\"ReleaseDate\":\"1764547200000\",\"Genres\":{\"Genre\":[{\"Code\":\"g1\",\"Text\":\"Ballad\"}]},"
 			+ "\"Pictures\":{},\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\",\"Pictures\":{}}]},"
 			+ "\"Songs\":{\"Song\":[" + String.format(SONG, "k1", "Blue Rain") + "," + String.format(SONG, "k2", "Blue Sky") + "]}}}}";
 
@@ -106,6 +110,15 @@ public class SearchDetailTest {
 		assertEquals(2, rows(songs).getCount());
 		assertEquals("Blue Rain", songName(songs, 0));
 		assertEquals("Blue Sky", songName(songs, 1));
+		// the tabs carry the counts of the search's total reply
+		assertTrue(shows(search.getWindow().getDecorView(), search.getString(R.string.search_tab_album_title_, "1")));
+		assertTrue(shows(search.getWindow().getDecorView(), search.getString(R.string.search_tab_song_title_, "2")));
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+		return false;
 	}
 
 	private static ListView songsList(Fragment f, ListView found) {
@@ -117,8 +130,10 @@ public class SearchDetailTest {
 
 	@Test
 	public void albumScreenShowsTheAlbumAndItsSongs() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)
-				.putExtra("UI_TYPE", 8).putExtra("TID", "t1").putExtra("TITLE_NAME", "Blue Album").putExtra("RELEASE_DATE", 0L);
+		// as a store link opens it: the album id only, no title
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		AlbumManager.moveAlbumActivity(from, "t1", null, 0, null);
+		Intent i = shadowOf(from).getNextStartedActivity();
 		AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, i).setup().get();
 		TextView artist = (TextView) album.findViewById(R.id.tv_artist_name);
 		for (int n = 0; n < 50 && artist.getText().length() == 0; n++) idle(100);
@@ -128,6 +143,13 @@ public class SearchDetailTest {
 		assertEquals(2, rows(songs).getCount());
 		assertEquals("Blue Rain", songName(songs, 0));
 		assertEquals("Blue Sky", songName(songs, 1));
+
+		album.findViewById(R.id.album_detail_tab_layout_album_detail_btn).performClick();
+		AlbumDetailInfoActivity info = Robolectric.buildActivity(AlbumDetailInfoActivity.class,
+				shadowOf(album).getNextStartedActivity()).setup().get();
+		assertEquals("Blue Album", ((TextView) info.findViewById(R.id.album_detail_info_activity_title)).getText().toString());
+		assertEquals("Singer One", ((TextView) info.findViewById(R.id.album_detail_info_activity_artist)).getText().toString().trim());
+		assertEquals("Ballad", ((TextView) info.findViewById(R.id.album_detail_info_activity_category)).getText().toString());
 	}
 
 	@Test
