@@ -345,7 +345,7 @@ public class CocktailEdgeProvider extends SlookCocktailProvider {
         Intent intentActivity = new Intent(context, CocktailEdgeProvider.class);
         intentActivity.setAction("com.samsung.milkmusic.widget.activity.start");
         PendingIntent pendingActivity_ = PendingIntent.getBroadcast(context,
-                REQUEST_CODE.START_ACTIVITY, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+                REQUEST_CODE.START_ACTIVITY, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_jarket, pendingActivity_);
         remoteViews.setOnClickPendingIntent(R.id.iv_default, pendingActivity_);
 
@@ -358,21 +358,21 @@ public class CocktailEdgeProvider extends SlookCocktailProvider {
         // PendingIntents.
         PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(context,
                 isPlay ? REQUEST_CODE.PAUSE : REQUEST_CODE.PLAY, intentPlay,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_cocktail_play, pendingIntentPlay);
 
         Intent intentMovePrev = new Intent(context, CocktailEdgeProvider.class);
         intentMovePrev.setAction("com.samsung.milkmusic.widget.movesong");
         intentMovePrev.putExtra("PLAY_STATE", false);
         PendingIntent pendingIntentMovePrev = PendingIntent.getBroadcast(context,
-                REQUEST_CODE.PREV, intentMovePrev, PendingIntent.FLAG_UPDATE_CURRENT);
+                REQUEST_CODE.PREV, intentMovePrev, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_cocktail_prev, pendingIntentMovePrev);
 
         Intent intentMoveNext = new Intent(context, CocktailEdgeProvider.class);
         intentMoveNext.setAction("com.samsung.milkmusic.widget.movesong");
         intentMoveNext.putExtra("PLAY_STATE", true);
         PendingIntent pendingIntentMoveNext = PendingIntent.getBroadcast(context,
-                REQUEST_CODE.NEXT, intentMoveNext, PendingIntent.FLAG_UPDATE_CURRENT);
+                REQUEST_CODE.NEXT, intentMoveNext, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_cocktail_next, pendingIntentMoveNext);
     }
 
@@ -612,9 +612,9 @@ public class CocktailEdgeProvider extends SlookCocktailProvider {
 
         if (state != -1) {
             mToast = Toast.makeText(context, state, Toast.LENGTH_SHORT);
-            // The toast is shown only when its view exists and is not on screen already, so
-            // repeated taps do not stack it; the method returns false either way.
-            if (mToast.getView() != null && mToast.getView().getWindowVisibility() != View.VISIBLE)
+            // The toast is shown unless its view is on screen already (a text toast has no view
+            // since Android 11), so repeated taps do not stack it; the method returns false either way.
+            if (mToast.getView() == null || mToast.getView().getWindowVisibility() != View.VISIBLE)
                 mToast.show();
             return false;
         }
