@@ -484,7 +484,7 @@ public class DownloadCartActivity extends BaseActivity {
      new Thread(new Runnable() {
    @Override
    public void run() {
-    new DownloadCartManager(mActivity, false, 1, songEntries, new DownloadCartManager.CartEventListener(){
+    mDownloadCartManager = new DownloadCartManager(mActivity, false, 1, songEntries, new DownloadCartManager.CartEventListener(){
      @Override
      public void onDownloadStart() {
       if(mActivity != null) {

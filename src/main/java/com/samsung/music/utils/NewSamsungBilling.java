@@ -80,6 +80,7 @@ public class NewSamsungBilling {
 		mCtx = ctx;
 		mActivity = actvt;
 		pref = new UserPrefManager(mCtx);
+		UPHelper.getInstance(mCtx).startSetup(); // bound ahead, so payment's request gets the service's own answer
 	}
 
 	HashMap<String, ProductBuyEntry> producBuyMap;
@@ -192,8 +193,7 @@ public class NewSamsungBilling {
 			
 		values.add(new BasicNameValuePair(String.format("device", Integer.valueOf(argNum0++)), "ssandroid"));
 		values.add(new BasicNameValuePair(String.format("lang", Integer.valueOf(argNum0++)), mCtx.getResources().getConfiguration().locale.getLanguage()));
-		// The POST and the billing call run on a new thread, so payment() and its Toast are
-		// reached from that thread, not from the caller's.
+		// The POST runs on a new thread; payment() and its Toast are posted back to the UI thread.
 		Runnable task = new Runnable() {
 
 			public void run() {
@@ -292,7 +292,10 @@ public class NewSamsungBilling {
 					}
 					// payment is reached only for a non-null response. An empty product list makes
 					// getUnifiedPaymentData return null.
-					payment(productBuyList,signature,infoList.getBase_string());
+					final List<ProductBuyEntry> buyList = productBuyList;
+					final String sign = signature, base = infoList.getBase_string();
+					// on the UI thread: its Toast needs a Looper, and the billing service's connection arrives there first
+					mActivity.runOnUiThread(new Runnable() { public void run() { payment(buyList, sign, base); } });
 				}
 			}
 		};

@@ -7,7 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,10 +27,14 @@ import com.samsung.music.DownloadCartActivity;
 import com.samsung.music.R;
 import com.samsung.music.adapter.download.DownLoadCartListAdapter;
 import com.samsung.music.dialog.DownloadCartDialogFragmnet;
+import com.samsung.music.fragment.download.DownloadCartDangokFragment;
+import com.samsung.music.fragment.download.DownloadCartFragment;
 import com.samsung.music.fragment.download.DownloadCartTicketFragment;
 import com.samsung.music.vo.download.cart.DownloadCart;
 import com.samsung.music.StartHost;
+import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.download.utils.DownloadCartDBAdapter;
+import com.samsung.music.download.utils.StorageUtils;
 import com.samsung.music.model.entry.AlbumEntry;
 import com.samsung.music.model.entry.ArtistEntry;
 import com.samsung.music.model.entry.ServiceSettingDnEntry;
@@ -34,6 +46,7 @@ import com.samsung.music.vo.download.cart.Enum_DownloadSongType;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +63,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The download cart: songs added through DownloadCartManager are listed by the cart screen and removed from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +86,8 @@ public class CartTest {
 		server.createContext("/", ex -> {
 			String r = replies.get(ex.getRequestURI().getPath());
 			System.out.println("served " + ex.getRequestURI());
+			if (ex.getRequestURI().getPath().equals("/ticket/product/info/json"))
+				ex.getResponseHeaders().add("x-ups-signature", "sig");
 			reply(ex, r != null ? r : "{}");
 		});
 		server.start();
@@ -153,8 +171,8 @@ public class CartTest {
 		throw new AssertionError("no question shown");
 	}
 
-	@Test
-	public void songsAddedToTheCartAreListedAndRemoved() throws Exception {
+	/** Two songs (and a repeat of the first) go into the MP3 cart as a song list's "add to cart" does it. */
+	private void addToCart() throws Exception {
 		DownloadCartActivity cart = Robolectric.buildActivity(DownloadCartActivity.class).setup().get();
 		final boolean[] started = new boolean[1];
 		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
@@ -172,10 +190,25 @@ public class CartTest {
 			}
 		});
 		assertTrue(started[0]);
+		cart.finish();
+	}
+
+	/** Commands sent to the download service so far. */
+	private int downloadCommands() {
+		int n = 0;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+			if (DownloadService.DOWNLOAD_SERVICE.equals(i.getAction()) && i.getIntExtra("type", 0) == 145)
+				n++;
+		return n;
+	}
+
+	@Test
+	public void songsAddedToTheCartAreListedAndRemoved() throws Exception {
+		addToCart();
 		assertEquals(2, cartCount());
 
 		// the cart screen lists them (the plans tab, as it opens)
-		cart = Robolectric.buildActivity(DownloadCartActivity.class).setup().get();
+		DownloadCartActivity cart = Robolectric.buildActivity(DownloadCartActivity.class).setup().get();
 		idle();
 		DownloadCartTicketFragment plans = fragment(cart, DownloadCartTicketFragment.class);
 		ListView list = (ListView) plans.getView().findViewById(R.id.cartList);
@@ -194,5 +227,59 @@ public class CartTest {
 		assertEquals(1, cartCount());
 		assertEquals(1, rows.getCount());
 		assertEquals("One", ((DownloadCart) rows.getItem(0)).getTitle());
+	}
+
+	@Test
+	public void withoutTicketAnUnpaidPurchaseDownloadsNothingAndTellsTheUser() throws Exception {
+		addToCart();
+		// the billing app is installed; its service answers as the stand-in does (unpaid)
+		ComponentName billing = new ComponentName("com.sec.android.app.billing", "com.sec.android.app.billing.service.BillingService");
+		for (String pkg : new String[] { "com.sec.android.app.billing", "com.sec.android.app.samsungapps" }) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = pkg;
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = pkg;
+			info.applicationInfo.enabled = true;
+			shadowOf(app.getPackageManager()).installPackage(info);
+		}
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(billing);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(billing, new IntentFilter("com.sec.android.app.billing.action.BILLING"));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.sec.android.app.billing.action.BILLING").setPackage("com.sec.android.app.billing"), billing, new Binder());
+		// a phone with room for downloads
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(StorageUtils.FILE_ROOT).mkdirs();
+		ShadowStatFs.registerStats(new File(StorageUtils.FILE_ROOT), 100000, 100000, 100000);
+		UserPrefManager user = new UserPrefManager(app);
+		user.saveUID("u1");
+		user.saveId("user@example.com");
+		user.saveAccessToken("tok");
+		// the user owns neither song; the store prices them for the billing app
+		replies.put("/soribada/song/haveSong", "{\"SoribadaApiResponse\":{\"resultValue\":[]}}");
+		replies.put("/ticket/product/info/json", "{\"ProductInfoList\":{\"base_string\":\"sb-service20261215120000123\",\"Product\":["
+				+ "{\"productID\":\"p-1-2-3-4-K1\",\"productName\":\"One\",\"amount\":\"600\",\"tax\":\"60\",\"itemCode\":\"10043\"},"
+				+ "{\"productID\":\"p-1-2-3-4-K2\",\"productName\":\"Two\",\"amount\":\"600\",\"tax\":\"60\",\"itemCode\":\"10043\"}]}}");
+
+		// the single-song tab: both songs chosen, bought with the download button and confirmed
+		DownloadCartActivity cart = Robolectric.buildActivity(DownloadCartActivity.class,
+				new Intent(app, DownloadCartActivity.class).putExtra(DownloadCartFragment.SELECTED_TAB, 1)).setup().get();
+		idle();
+		DownloadCartDangokFragment songs = fragment(cart, DownloadCartDangokFragment.class);
+		ListView list = (ListView) songs.getView().findViewById(R.id.cartList);
+		DownLoadCartListAdapter rows = (DownLoadCartListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(2, rows.getCount());
+		rows.allDeSelectItem(true);
+		idle();
+		assertEquals(2, rows.getSelectedItem().size());
+		SystemClock.sleep(1100);
+		songs.getView().findViewById(R.id.download_cart_footer_down_btn).performClick();
+		idle();
+		confirm(cart);
+		for (int i = 0; i < 5; i++) idle();
+
+		// the billing app refused: the user is told, nothing is downloaded and the cart keeps its songs
+		assertEquals("The value of request parameter is null or empty or invalid. ", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, downloadCommands());
+		assertEquals(2, cartCount());
 	}
 }
