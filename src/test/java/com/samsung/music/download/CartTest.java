@@ -282,4 +282,40 @@ public class CartTest {
 		assertEquals(0, downloadCommands());
 		assertEquals(2, cartCount());
 	}
+
+	@Test
+	public void withATicketTheServerGrantsTheCartSongsAreQueued() throws Exception {
+		addToCart();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(StorageUtils.FILE_ROOT).mkdirs();
+		ShadowStatFs.registerStats(new File(StorageUtils.FILE_ROOT), 100000, 100000, 100000);
+		// a download ticket with 30 songs left; the store grants both songs with it
+		replies.put("/samsung/item/ticket/list", "{\"systemCode\":\"200\",\"systemMsg\":\"ok\",\"items\":[{\"id\":\"i1\",\"itemName\":\"Pass 30\","
+				+ "\"state\":\"use\",\"useState\":\"true\",\"productType\":\"1\",\"remainDownloadCount\":\"30\",\"ticketCode\":\"101\",\"itemCode\":\"5\","
+				+ "\"buyMethod\":{\"point\":{\"amount\":0},\"badacash\":{\"amount\":0}}}]}");
+		String granted = "{\"systemCode\":200,\"downloadCnt\":30,\"musics\":["
+				+ "{\"kid\":\"K1\",\"title\":\"One\",\"purchase\":true,\"downloadable\":true,\"reasonCode\":200,\"systemCode\":200},"
+				+ "{\"kid\":\"K2\",\"title\":\"Two\",\"purchase\":true,\"downloadable\":true,\"reasonCode\":200,\"systemCode\":200}]}";
+		replies.put("/user/music/buy/simul", granted);
+		replies.put("/user/music/buy", granted);
+
+		// the plans tab: both songs chosen, the download button pressed and the count confirmed
+		DownloadCartActivity cart = Robolectric.buildActivity(DownloadCartActivity.class).setup().get();
+		idle();
+		DownloadCartTicketFragment plans = fragment(cart, DownloadCartTicketFragment.class);
+		ListView list = (ListView) plans.getView().findViewById(R.id.cartList);
+		DownLoadCartListAdapter rows = (DownLoadCartListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		rows.allDeSelectItem(true);
+		idle();
+		assertEquals(2, rows.getSelectedItem().size());
+		SystemClock.sleep(1100);
+		plans.getView().findViewById(R.id.download_cart_footer_down_btn).performClick();
+		idle();
+		confirm(cart);
+		for (int i = 0; i < 5; i++) idle();
+
+		// both songs go to the download service and leave the cart
+		assertEquals(1, downloadCommands());
+		assertEquals(0, cartCount());
+	}
 }
