@@ -24,6 +24,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.samsung.music.DownloadCartActivity;
+import com.samsung.music.DownloadCartManagerActivity;
 import com.samsung.music.R;
 import com.samsung.music.adapter.download.DownLoadCartListAdapter;
 import com.samsung.music.dialog.DownloadCartDialogFragmnet;
@@ -34,6 +35,7 @@ import com.samsung.music.vo.download.cart.DownloadCart;
 import com.samsung.music.StartHost;
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.download.utils.DownloadCartDBAdapter;
+import com.samsung.music.download.utils.DownloadManagerData;
 import com.samsung.music.download.utils.StorageUtils;
 import com.samsung.music.model.entry.AlbumEntry;
 import com.samsung.music.model.entry.ArtistEntry;
@@ -68,7 +70,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The download cart: songs added through DownloadCartManager are listed by the cart screen and removed from it. */
+/**
+ * The download cart: songs added through DownloadCartManager are listed by the cart screens and removed; with no
+ * ticket an unpaid billing answer downloads nothing and tells the user; a ticket the server grants queues the songs.
+ * The music API is a local server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 	private HttpServer server;
@@ -85,7 +91,6 @@ public class CartTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			String r = replies.get(ex.getRequestURI().getPath());
-			System.out.println("served " + ex.getRequestURI());
 			if (ex.getRequestURI().getPath().equals("/ticket/product/info/json"))
 				ex.getResponseHeaders().add("x-ups-signature", "sig");
 			reply(ex, r != null ? r : "{}");
@@ -193,19 +198,26 @@ public class CartTest {
 		cart.finish();
 	}
 
-	/** Commands sent to the download service so far. */
-	private int downloadCommands() {
-		int n = 0;
+	/** The songs (their JSON) of the commands sent to the download service so far. */
+	private String downloadCommands() {
+		String songs = "";
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
 			if (DownloadService.DOWNLOAD_SERVICE.equals(i.getAction()) && i.getIntExtra("type", 0) == 145)
-				n++;
-		return n;
+				songs += i.getStringExtra("music_dto");
+		return songs;
 	}
 
 	@Test
 	public void songsAddedToTheCartAreListedAndRemoved() throws Exception {
 		addToCart();
 		assertEquals(2, cartCount());
+
+		// the download manager screen shows the MP3 cart with its two songs, and opens it
+		DownloadCartManagerActivity carts = Robolectric.buildActivity(DownloadCartManagerActivity.class).setup().get();
+		ListView cartRows = (ListView) carts.findViewById(R.id.lv_download);
+		assertEquals("2", ((DownloadManagerData) cartRows.getAdapter().getItem(0)).getCount());
+		cartRows.performItemClick(null, 0, 0);
+		assertEquals(DownloadCartActivity.class.getName(), shadowOf(carts).getNextStartedActivity().getComponent().getClassName());
 
 		// the cart screen lists them (the plans tab, as it opens)
 		DownloadCartActivity cart = Robolectric.buildActivity(DownloadCartActivity.class).setup().get();
@@ -279,7 +291,7 @@ public class CartTest {
 
 		// the billing app refused: the user is told, nothing is downloaded and the cart keeps its songs
 		assertEquals("The value of request parameter is null or empty or invalid. ", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, downloadCommands());
+		assertEquals("", downloadCommands());
 		assertEquals(2, cartCount());
 	}
 
@@ -315,7 +327,8 @@ public class CartTest {
 		for (int i = 0; i < 5; i++) idle();
 
 		// both songs go to the download service and leave the cart
-		assertEquals(1, downloadCommands());
+		String queued = downloadCommands();
+		assertTrue(queued, queued.contains("\"K1\"") && queued.contains("\"K2\""));
 		assertEquals(0, cartCount());
 	}
 }
