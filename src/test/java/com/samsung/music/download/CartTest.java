@@ -91,7 +91,7 @@ public class CartTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			String r = replies.get(ex.getRequestURI().getPath());
-			if (ex.getRequestURI().getPath().equals("/ticket/product/info/json"))
+			if (ex.getRequestURI().getPath().equals("/ticket/product/info/json")) // prices come signed
 				ex.getResponseHeaders().add("x-ups-signature", "sig");
 			reply(ex, r != null ? r : "{}");
 		});
@@ -102,6 +102,10 @@ public class CartTest {
 		UserPrefManager user = new UserPrefManager(app);
 		user.saveVid("v1");
 		user.saveAuthKey("a1");
+		// a phone with room for downloads
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(StorageUtils.FILE_ROOT).mkdirs();
+		ShadowStatFs.registerStats(new File(StorageUtils.FILE_ROOT), 100000, 100000, 100000);
 	}
 
 	@After
@@ -258,10 +262,6 @@ public class CartTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForService(billing, new IntentFilter("com.sec.android.app.billing.action.BILLING"));
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.sec.android.app.billing.action.BILLING").setPackage("com.sec.android.app.billing"), billing, new Binder());
-		// a phone with room for downloads
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(StorageUtils.FILE_ROOT).mkdirs();
-		ShadowStatFs.registerStats(new File(StorageUtils.FILE_ROOT), 100000, 100000, 100000);
 		UserPrefManager user = new UserPrefManager(app);
 		user.saveUID("u1");
 		user.saveId("user@example.com");
@@ -283,7 +283,7 @@ public class CartTest {
 		rows.allDeSelectItem(true);
 		idle();
 		assertEquals(2, rows.getSelectedItem().size());
-		SystemClock.sleep(1100);
+		SystemClock.sleep(1100); // the footer ignores a press within a second of the last
 		songs.getView().findViewById(R.id.download_cart_footer_down_btn).performClick();
 		idle();
 		confirm(cart);
@@ -298,9 +298,6 @@ public class CartTest {
 	@Test
 	public void withATicketTheServerGrantsTheCartSongsAreQueued() throws Exception {
 		addToCart();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(StorageUtils.FILE_ROOT).mkdirs();
-		ShadowStatFs.registerStats(new File(StorageUtils.FILE_ROOT), 100000, 100000, 100000);
 		// a download ticket with 30 songs left; the store grants both songs with it
 		replies.put("/samsung/item/ticket/list", "{\"systemCode\":\"200\",\"systemMsg\":\"ok\",\"items\":[{\"id\":\"i1\",\"itemName\":\"Pass 30\","
 				+ "\"state\":\"use\",\"useState\":\"true\",\"productType\":\"1\",\"remainDownloadCount\":\"30\",\"ticketCode\":\"101\",\"itemCode\":\"5\","
@@ -320,7 +317,7 @@ public class CartTest {
 		rows.allDeSelectItem(true);
 		idle();
 		assertEquals(2, rows.getSelectedItem().size());
-		SystemClock.sleep(1100);
+		SystemClock.sleep(1100); // the footer ignores a press within a second of the last
 		plans.getView().findViewById(R.id.download_cart_footer_down_btn).performClick();
 		idle();
 		confirm(cart);
