@@ -42,6 +42,7 @@ import com.samsung.music.model.entry.ArtistEntry;
 import com.samsung.music.model.entry.ServiceSettingDnEntry;
 import com.samsung.music.model.entry.ServiceSettingsEntry;
 import com.samsung.music.model.entry.SongEntry;
+import com.samsung.music.user.Ticket;
 import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.vo.download.cart.Enum_DownloadSongType;
@@ -311,6 +312,8 @@ public class CartTest {
 		// the plans tab: both songs chosen, the download button pressed and the count confirmed
 		DownloadCartActivity cart = Robolectric.buildActivity(DownloadCartActivity.class).setup().get();
 		idle();
+		// the cart screen fetched the user's ticket
+		assertEquals(30, Ticket.getInstance(app).getTicketInfoEntry().getTicketItemEntrys().get(0).getDownloadCount());
 		DownloadCartTicketFragment plans = fragment(cart, DownloadCartTicketFragment.class);
 		ListView list = (ListView) plans.getView().findViewById(R.id.cartList);
 		DownLoadCartListAdapter rows = (DownLoadCartListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
