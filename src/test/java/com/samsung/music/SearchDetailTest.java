@@ -29,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
@@ -60,12 +61,17 @@ public class SearchDetailTest {
 
 	private static final String RED = OK + "\"Songs\":{\"TotalCnt\":\"1\",\"Song\":[" + String.format(SONG, "k3", "Red Moon") + "]}}}";
 
+	private static final String POPULAR = OK + "\"Keywords\":{\"Keyword\":[{\"Text\":\"hot tune\",\"Rank\":\"1\",\"PreRank\":\"3\"}]}}}";
+	private static final String QUICK = OK + "\"Artists\":{\"Artist\":[{\"INIT\":\"a\",\"AID\":\"a1\",\"ArtistName\":\"Alpha\"}]}}}";
+
 	private static String profile(String aid) {
 		return OK + "\"Artist\":{\"AID\":\"" + aid + "\",\"Name\":\""
 				+ (aid.equals("a1") ? "Singer One" : "Band Two") + "\",\"Pictures\":{}}}}";
 	}
 
 	private HttpServer server;
+	private volatile boolean lateQuickList;
+	private final Set<String> served = ConcurrentHashMap.newKeySet();
 	private final Map<String, String> asked = new ConcurrentHashMap<>();
 
 	@Before
@@ -77,13 +83,16 @@ public class SearchDetailTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/artist/quick/search/") && lateQuickList) sleep(1500);
 			asked.put(path, String.valueOf(ex.getRequestURI().getQuery()));
 			String reply = path.startsWith("/search/all/") ? TOTAL : path.startsWith("/search/songs/") ? SONGS
 					: path.startsWith("/music/album/t1/") ? ALBUM : path.startsWith("/artist/songs/a1/") ? SONGS
+					: path.startsWith("/charts/search/keyword/") ? POPULAR : path.startsWith("/artist/quick/search/") ? QUICK
 					: path.startsWith("/artist/songs/a2/") ? RED : path.startsWith("/artist/profile/a") ? profile(path.substring(16, 18)) : "{}";
 			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, body.length);
 			try (OutputStream o = ex.getResponseBody()) { o.write(body); }
+			served.add(path);
 		});
 		server.start();
 		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication())
@@ -98,21 +107,39 @@ public class SearchDetailTest {
 
 	@Test
 	public void keywordSearchFillsTheSongsTab() throws Exception {
+		lateQuickList = true; // the artist index list comes after the results and leaves them shown
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("SEARCH_KEYWORD", "blue");
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, i).setup().get();
 		ListView songs = null;
-		for (int n = 0; n < 60 && (songs == null || rows(songs) == null || rows(songs).getCount() < 2); n++) {
+		for (int n = 0; n < 150 && (songs == null || rows(songs) == null || rows(songs).getCount() < 2
+				|| !served.contains("/artist/quick/search/json")); n++) {
 			idle(100);
 			for (Fragment f : search.getSupportFragmentManager().getFragments()) songs = songsList(f, songs);
 		}
 		assertNotNull(asked.keySet().toString(), songs);
 		assertEquals("blue", asked.get("/search/songs/").replaceAll(".*q=([^&]*).*", "$1"));
+		idle(300);
+		assertTrue(songs.isShown());
 		assertEquals(2, rows(songs).getCount());
 		assertEquals("Blue Rain", songName(songs, 0));
 		assertEquals("Blue Sky", songName(songs, 1));
 		// the tabs carry the counts of the search's total reply
 		assertTrue(shows(search.getWindow().getDecorView(), search.getString(R.string.search_tab_album_title_, "1")));
 		assertTrue(shows(search.getWindow().getDecorView(), search.getString(R.string.search_tab_song_title_, "2")));
+	}
+
+	@Test
+	public void emptySearchListsPopularKeywordsAndArtistsAndATapSearchesTheKeyword() throws Exception {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		View screen = search.getWindow().getDecorView();
+		for (int n = 0; n < 150 && !shows(screen, "Alpha"); n++) idle(100);
+		assertTrue(shows(screen, "hot tune"));
+		assertTrue(shows(screen, "Alpha"));
+		View list = screen.findViewById(R.id.row_item_title);
+		while (!(list instanceof ListView)) list = (View) list.getParent();
+		((ListView) list).performItemClick(null, 1, 1);
+		for (int n = 0; n < 150 && !asked.containsKey("/search/songs/"); n++) idle(100);
+		assertTrue(asked.get("/search/songs/").contains("q=hot+tune"));
 	}
 
 	private static boolean shows(View v, String text) {
@@ -136,7 +163,7 @@ public class SearchDetailTest {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, i).setup().get();
 		TextView artist = (TextView) album.findViewById(R.id.tv_artist_name);
-		for (int n = 0; n < 50 && artist.getText().length() == 0; n++) idle(100);
+		for (int n = 0; n < 150 && artist.getText().length() == 0; n++) idle(100);
 		assertEquals("Singer One", artist.getText().toString().trim());
 		assertEquals("Blue Album", ((TextView) album.findViewById(R.id.tv_action_title)).getText().toString());
 		ListView songs = (ListView) album.findViewById(R.id.lv_albuminfo_chart);
@@ -158,15 +185,15 @@ public class SearchDetailTest {
 				.putExtra("UI_TYPE", 8).putExtra("AID", "a1").putExtra("TITLE_NAME", "Singer One");
 		ActivityController<ArtistDetailActivity> c = Robolectric.buildActivity(ArtistDetailActivity.class, i).setup();
 		ListView songs = (ListView) c.get().findViewById(R.id.lv_artist_detail);
-		for (int n = 0; n < 50 && (rows(songs) == null || rows(songs).getCount() < 2); n++) idle(100);
+		for (int n = 0; n < 150 && (rows(songs) == null || rows(songs).getCount() < 2); n++) idle(100);
 		assertEquals("Blue Sky", songName(songs, 1));
 		// a deep link to another artist reaches the open screen (CLEAR_TOP | SINGLE_TOP)
 		c.newIntent(new Intent(i).putExtra("AID", "a2").putExtra("TITLE_NAME", "Artist"));
 		TextView title = (TextView) c.get().findViewById(R.id.tv_action_title);
-		for (int n = 0; n < 50 && !title.getText().toString().equals("Band Two"); n++) idle(100);
+		for (int n = 0; n < 150 && !title.getText().toString().equals("Band Two"); n++) idle(100);
 		assertEquals("Band Two", title.getText().toString());
 		songs = (ListView) c.get().findViewById(R.id.lv_artist_detail);
-		for (int n = 0; n < 50 && (rows(songs) == null || rows(songs).getCount() != 1); n++) idle(100);
+		for (int n = 0; n < 150 && (rows(songs) == null || rows(songs).getCount() != 1); n++) idle(100);
 		assertEquals("Red Moon", songName(songs, 0));
 	}
 
@@ -179,6 +206,10 @@ public class SearchDetailTest {
 	private static String songName(ListView list, int i) {
 		View row = rows(list).getView(i, null, list);
 		return ((TextView) row.findViewById(R.id.tv_adapter_songname)).getText().toString().trim();
+	}
+
+	private static void sleep(long ms) {
+		try { Thread.sleep(ms); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 	}
 
 	private static void idle(long ms) throws InterruptedException {

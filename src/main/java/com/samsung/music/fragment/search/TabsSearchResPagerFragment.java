@@ -397,6 +397,8 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
                     mMainLayout.addView(mViewSearch.lv_history_list);
                     if (!isSearchUser) {
                         setHistoryListViewVisibilty(View.VISIBLE);
+                    } else if (parntView.getVisibility() == View.VISIBLE) {
+                        setHistoryListViewVisibilty(View.GONE); // results already shown: a late list stays under them
                     } else {
                         Message listOnMsg = mHandler.obtainMessage();
                         listOnMsg.arg1 = LIST_VIEW_ON;
@@ -943,6 +945,8 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
                         mMainLayout.addView(mViewSearch.lv_history_list);
                         if (!isSearchUser) {
                             setHistoryListViewVisibilty(View.VISIBLE);
+                        } else if (parntView.getVisibility() == View.VISIBLE) {
+                            setHistoryListViewVisibilty(View.GONE);
                         } else {
                             Message msg  = mHandler.obtainMessage();
                             msg.arg1 = LIST_VIEW_ON;
