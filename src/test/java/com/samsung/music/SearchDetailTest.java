@@ -43,8 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Search and album detail against the music API served from a local server: a keyword search fills the songs
- * tab, and the album screen shows the reply's album title, artist and songs.
+ * Search and detail screens against the music API served from a local server: a keyword search fills the
+ * songs tab (and stays shown when the artist index list comes later), the empty search lists popular keywords
+ * and artists, the album screen shows the reply's album, artist and songs, the artist screen its songs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDetailTest {
@@ -58,9 +59,7 @@ public class SearchDetailTest {
 	private static final String ALBUM = OK + "\"Album\":{\"TID\":\"t1\",\"Name\":\"Blue Album\",\"ReleaseDate\":\"1764547200000\",\"Genres\":{\"Genre\":[{\"Code\":\"g1\",\"Text\":\"Ballad\"}]},"
 			+ "\"Pictures\":{},\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\",\"Pictures\":{}}]},"
 			+ "\"Songs\":{\"Song\":[" + String.format(SONG, "k1", "Blue Rain") + "," + String.format(SONG, "k2", "Blue Sky") + "]}}}}";
-
 	private static final String RED = OK + "\"Songs\":{\"TotalCnt\":\"1\",\"Song\":[" + String.format(SONG, "k3", "Red Moon") + "]}}}";
-
 	private static final String POPULAR = OK + "\"Keywords\":{\"Keyword\":[{\"Text\":\"hot tune\",\"Rank\":\"1\",\"PreRank\":\"3\"}]}}}";
 	private static final String QUICK = OK + "\"Artists\":{\"Artist\":[{\"INIT\":\"a\",\"AID\":\"a1\",\"ArtistName\":\"Alpha\"}]}}}";
 
