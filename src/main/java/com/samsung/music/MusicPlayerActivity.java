@@ -264,8 +264,9 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
                             int currentServiceIndex = mService.getIndex();
 
                             // With shuffle off, the service index is a position in mSongList and
-                            // can be used as the row directly.
-                            if (isNowPlayingListviewVisible && mShuffleMode == 0) {
+                            // can be used as the row directly. A screen opened without SHOW_LIST or
+                            // SHOW_IMAGE has no list adapter yet, so no row is marked.
+                            if (isNowPlayingListviewVisible && listAdapter != null && mShuffleMode == 0) {
                                 ((PlayerListAdapter) listAdapter).setPlayingPosition(currentServiceIndex);
                                 listAdapter.notifyDataSetChanged();
                                 // Scrolls only when the playing row is outside the visible rows
@@ -274,7 +275,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
                                 if (mListView.getFirstVisiblePosition() + 1 > currentServiceIndex || currentServiceIndex > mListView.getLastVisiblePosition() - 1) {
                                     mListView.setSelection(currentServiceIndex);
                                 }
-                            } else if (isNowPlayingListviewVisible && mShuffleMode == 1) {
+                            } else if (isNowPlayingListviewVisible && listAdapter != null && mShuffleMode == 1) {
                                 // With shuffle on, the service index points into mShuffleSongList,
                                 // so the entry is looked up there and then found in mSongList.
                                 // indexOf gives -1 if the entry is not in mSongList.
@@ -4909,8 +4910,11 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
         }
 
         // The playing song's position is looked up from its saved number before the now-playing
-        // table is rewritten. It is used after the reload to save the number now at that position.
+        // table is rewritten (shuffle mode below offsets the number now at that position), and
+        // its place in the new order, where the reload gives it its new number.
         int setSongIndex = MusicSongManager.getInstance(this).getNormalConvertIndexer(
+                (new MusicPrefManager(this)).loadLatelySong());
+        int playingIndex = MusicSongManager.getInstance(this).getNormalConvertIndexer(tempSongList,
                 (new MusicPrefManager(this)).loadLatelySong());
 
         // Persists the new order by clearing the table and inserting the reordered list. The
@@ -4926,8 +4930,8 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
         initList();
 
         try {
-            (new MusicPrefManager(this)).saveLatelySong(mSongList.get(setSongIndex).getNo());
-            mService.setNo(mSongList.get(setSongIndex).getNo());// 순서 변경 후 현재 곡 번호
+            (new MusicPrefManager(this)).saveLatelySong(mSongList.get(playingIndex).getNo());
+            mService.setNo(mSongList.get(playingIndex).getNo());// 순서 변경 후 현재 곡 번호
         } catch (Exception e) {
             Logger.error(e);
         }

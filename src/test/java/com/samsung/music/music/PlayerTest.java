@@ -175,5 +175,7 @@ public class PlayerTest {
 		assertEquals("[two, three, one]", queue().toString());
 		assertEquals(2, player.getIndex());
 		assertEquals("one", player.getMusicName());
+		// the playing song keeps its own (new) number, not the one of the row now at its old place
+		assertEquals(new NowPlayingListDBManager(screen).getNowPlayingList().get(2).getNo(), player.getNo());
 	}
 }
