@@ -99,8 +99,12 @@ public class PlayerScreenTest {
 
 	@Test
 	public void miniPlayerTapShowsTheSongAndControlsActOnTheService() throws Exception {
-		// the mini player's song-info tap
-		MusicPlayerActivity screen = open(new Intent(host, MusicPlayerActivity.class).putExtra("SHOW_IMAGE", true));
+		// the mini player's song-info tap, in a screen that shows it
+		Intent intro = new Intent(host, MyMusicActivity.class).putExtra("path", "intro");
+		MyMusicActivity myMusic = Robolectric.buildActivity(MyMusicActivity.class, intro).setup().get();
+		idle();
+		myMusic.findViewById(R.id.ll_miniplayer_info).performClick();
+		MusicPlayerActivity screen = open(shadowOf(myMusic).getNextStartedActivity());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_player_list).getVisibility());
 		assertEquals("one", text(screen, R.id.tv_player_song));
 		assertEquals("singer one", text(screen, R.id.tv_player_artist));
