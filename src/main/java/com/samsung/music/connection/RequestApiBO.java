@@ -516,7 +516,7 @@ public class RequestApiBO {
 			params.add(new BasicNameValuePair("mcc", Utils.getSystemMcc(ctx)));
 
 		if (!isImei)
-			params.add(new BasicNameValuePair("imei", tm.getDeviceId()));
+			params.add(new BasicNameValuePair("imei", Utils.nullCheck(tm.getDeviceId()))); // null on a device without a phone
 
 		if (!isMa)
 			params.add(new BasicNameValuePair("ma", android.os.Build.MODEL));
@@ -534,7 +534,7 @@ public class RequestApiBO {
 				e.printStackTrace();
 			}
 
-			params.add(new BasicNameValuePair("av", appVerison));
+			params.add(new BasicNameValuePair("av", Utils.nullCheck(appVerison)));
 
 		}
 

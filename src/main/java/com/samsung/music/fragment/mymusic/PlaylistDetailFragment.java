@@ -79,6 +79,8 @@ public class PlaylistDetailFragment extends MyMusicBaseFragment {
 
         setRevealMiddleMode(true);
         setVisibleHoverLayout(false);
+        // only a MyMusicActivity host builds the hover bar; elsewhere its buttons are kept unattached
+        if (mHoverViewHolder.layout == null) setHoverView();
 
         initMarginView(inflater);
 

@@ -1,0 +1,230 @@
+package com.samsung.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.samsung.music.adapter.SoriSongBaseAdapter;
+import com.samsung.music.connection.BaseMessage;
+import com.samsung.music.dialog.ModifyPlayListDialog;
+import com.samsung.music.dialog.MusicChartSongAddDialog;
+import com.samsung.music.fragment.mymusic.PlaylistDetailFragment;
+import com.samsung.music.manager.FavoriteManager;
+import com.samsung.music.model.MyCollectionListData;
+import com.samsung.music.model.entry.FavoritesEntry;
+import com.samsung.music.model.entry.SongEntry;
+import com.samsung.music.user.UserPrefManager;
+import com.samsung.music.utils.HubSharedPrefHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * My Music's playlist and favorite jobs for a signed-in user, against a local music API: a playlist's screen lists
+ * its songs; the add-to-playlist dialog lists the user's playlists, adds a song to one or to a new one, and the
+ * playlist's screen reloads; a song is added to and removed from the favorites.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistTest {
+	private static final String OK = "{\"SoribadaApiResponse\":{\"Result\":{\"ErrorCode\":\"0\"}";
+	private HttpServer server;
+	private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
+	private final List<String> requests = new CopyOnWriteArrayList<String>();
+	private Application app;
+
+	@Before
+	public void start() throws Exception {
+		StartHost.samsungDeviceWithAccountApp();
+		app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			requests.add(path + "?" + ex.getRequestURI().getRawQuery() + " "
+					+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			String r = replies.get(path);
+			byte[] b = (r != null ? r : "{}").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream o = ex.getResponseBody()) { o.write(b); }
+		});
+		server.start();
+		HubSharedPrefHelper.getInstance(app).setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+		shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+		UserPrefManager user = new UserPrefManager(app);
+		user.saveVid("v1");
+		user.saveAuthKey("a1");
+	}
+
+	@After
+	public void stop() {
+		server.stop(0);
+		HubSharedPrefHelper.getInstance(app).setApiServerUrl(null);
+	}
+
+	private static String songs(String... kids) {
+		String s = "";
+		for (String k : kids)
+			s += (s.isEmpty() ? "" : ",") + "{\"KID\":\"" + k + "\",\"Name\":\"Song " + k + "\",\"ppid\":\"p" + k
+					+ "\",\"Album\":{\"TID\":\"t1\",\"Name\":\"Album\"},\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer\"}]}}";
+		return "\"Songs\":{\"TotalCnt\":\"" + kids.length + "\",\"Song\":[" + s + "]}";
+	}
+
+	private void detail(String... kids) {
+		replies.put("/playlist/detail", OK + "," + songs(kids) + ",\"PlaylistInfo\":{\"pid\":\"5\",\"playlistName\":\"Drive\","
+				+ "\"updateDate\":\"1765800000000\",\"vid\":\"v1\",\"musicCount\":\"" + kids.length + "\",\"favoriteCount\":\"0\"}}}");
+	}
+
+	private static void idle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	private int count(String path) {
+		int n = 0;
+		for (String r : requests) if (r.startsWith(path + "?")) n++;
+		return n;
+	}
+
+	private String last(String path) {
+		String found = null;
+		for (String r : requests) if (r.startsWith(path + "?")) found = r;
+		return found;
+	}
+
+	private static <T extends Fragment> T shown(PlaylistDetailActivity a, Class<T> type) {
+		T found = null;
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f) && !(f instanceof DialogFragment && ((DialogFragment) f).getDialog() == null)) found = type.cast(f);
+		if (found == null) throw new AssertionError(type.getSimpleName() + " not shown");
+		return found;
+	}
+
+	private static ArrayList<SongEntry> playlistSongs(PlaylistDetailActivity a) {
+		SoriSongBaseAdapter rows = ReflectionHelpers.getField(shown(a, PlaylistDetailFragment.class), "mAdapterSong");
+		return rows.getEntries();
+	}
+
+	private PlaylistDetailActivity openDrive() throws Exception {
+		detail("K1");
+		replies.put("/playlist/list", OK + ",\"Playlists\":{\"Playlist\":[{\"PID\":\"5\",\"PlaylistName\":\"Drive\",\"TotalCnt\":\"1\"},"
+				+ "{\"PID\":\"6\",\"PlaylistName\":\"Rain\",\"TotalCnt\":\"0\"}]}}}");
+		replies.put("/playlist/song/addsong", OK + "," + songs("K2") + "}}");
+		MyCollectionListData drive = new MyCollectionListData();
+		drive.setPid(5);
+		drive.setPlaylistName("Drive");
+		Intent open = new Intent(app, PlaylistDetailActivity.class).putExtra("TYPE_PLAYLIST", drive);
+		PlaylistDetailActivity a = Robolectric.buildActivity(PlaylistDetailActivity.class, open).setup().get();
+		idle();
+		assertTrue(last("/playlist/detail"), last("/playlist/detail").contains("pid=5&myVid=v1&authKey=a1"));
+		assertEquals(1, playlistSongs(a).size());
+		assertEquals("Song K1", playlistSongs(a).get(0).getName());
+		return a;
+	}
+
+	/** Opens the add dialog for song K2 as a song list's "add to playlist" does; returns its playlist list. */
+	private ListView addDialog(PlaylistDetailActivity a, final boolean[] done) throws Exception {
+		SongEntry song = new SongEntry();
+		song.setKid("K2");
+		song.setName("Song K2");
+		ArrayList<SongEntry> chosen = new ArrayList<SongEntry>();
+		chosen.add(song);
+		MusicChartSongAddDialog.showSongAddDialog(a, chosen, () -> done[0] = true, false, false);
+		idle();
+		assertTrue(last("/playlist/list"), last("/playlist/list").contains("targetVid=v1&authKey=a1"));
+		return (ListView) shown(a, MusicChartSongAddDialog.class).getDialog().findViewById(R.id.music_chart_song_add_dialog_listview);
+	}
+
+	@Test
+	public void theUsersPlaylistsAreListedAndASongAddedToOneReloadsIt() throws Exception {
+		PlaylistDetailActivity a = openDrive();
+		boolean[] done = new boolean[1];
+		ListView lists = addDialog(a, done);
+		assertEquals(2, lists.getAdapter().getCount());
+		assertEquals("Drive", ((MyCollectionListData) lists.getAdapter().getItem(0)).getPlaylistName());
+		assertEquals("Rain", ((MyCollectionListData) lists.getAdapter().getItem(1)).getPlaylistName());
+
+		detail("K1", "K2");
+		lists.performItemClick(null, 0, 0);
+		idle();
+		String add = last("/playlist/song/addsong");
+		assertTrue(add, add.contains("myVid=v1") && add.contains("pid=5") && add.contains("kids=K2"));
+		assertTrue(done[0]);
+		assertEquals(2, count("/playlist/detail"));
+		assertEquals(2, playlistSongs(a).size());
+		assertEquals("Song K2", playlistSongs(a).get(1).getName());
+	}
+
+	@Test
+	public void aNewPlaylistIsCreatedAndGetsTheSong() throws Exception {
+		PlaylistDetailActivity a = openDrive();
+		boolean[] done = new boolean[1];
+		ListView lists = addDialog(a, done);
+		replies.put("/playlist/create", OK + ",\"Playlists\":{\"Playlist\":[{\"pid\":\"7\",\"name\":\"Night\",\"musicCount\":\"0\"}]}}}");
+		shown(a, MusicChartSongAddDialog.class).getDialog().findViewById(R.id.music_chart_song_add_dialog_new_playlist_btn).performClick();
+		idle();
+		ModifyPlayListDialog name = shown(a, ModifyPlayListDialog.class);
+		((EditText) name.getDialog().findViewById(R.id.music_playlist_add_dialog_input)).setText("Night");
+		name.getDialog().findViewById(R.id.music_playlist_add_dialog_ok).performClick();
+		idle();
+		assertTrue(last("/playlist/create"), last("/playlist/create").contains("myVid=v1&playlistName=Night&authKey=a1"));
+		assertEquals(3, lists.getAdapter().getCount());
+		assertEquals("Night", ((MyCollectionListData) lists.getAdapter().getItem(0)).getPlaylistName());
+		String add = last("/playlist/song/addsong");
+		assertTrue(add, add.contains("pid=7") && add.contains("kids=K2"));
+		assertTrue(done[0]);
+		// the playlists' screens are told to reload
+		assertEquals(2, count("/playlist/detail"));
+	}
+
+	@Test
+	public void aSongIsAddedToAndRemovedFromTheFavorites() throws Exception {
+		PlaylistDetailActivity a = openDrive();
+		final List<String> answers = new ArrayList<String>();
+		FavoriteManager.IFavoriteResultListener got = (BaseMessage m) ->
+				answers.add(((FavoritesEntry) m).getResultEntry().getSystemCode() + " " + ((FavoritesEntry) m).getFavoriteEntry().isFavorite());
+		replies.put("/favorite/set", "{\"systemCode\":\"200\",\"systemMsg\":\"ok\",\"favorite\":\"true\"}");
+		FavoriteManager.getInstance().makeAlbumFavoriteAddRequest(a, "KID", "K1", got);
+		idle();
+		assertTrue(last("/favorite/set"), last("/favorite/set").contains("vid=v1&authKey=a1&ktype=KID&value=K1&addFlag=true"));
+		replies.put("/favorite/set", "{\"systemCode\":\"200\",\"systemMsg\":\"ok\",\"favorite\":\"false\"}");
+		FavoriteManager.getInstance().makeAlbumFavoriteDeleteRequest(a, "KID", "K1", got);
+		idle();
+		assertTrue(last("/favorite/set"), last("/favorite/set").contains("ktype=KID&value=K1&addFlag=false"));
+		assertEquals("[200 true, 200 false]", answers.toString());
+	}
+}
