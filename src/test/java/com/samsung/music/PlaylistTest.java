@@ -22,6 +22,7 @@ import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.dialog.ModifyPlayListDialog;
 import com.samsung.music.dialog.MusicChartSongAddDialog;
 import com.samsung.music.fragment.mymusic.PlaylistDetailFragment;
+import com.samsung.music.fragment.mymusic.favorite.FavoriteSongFragment;
 import com.samsung.music.manager.FavoriteManager;
 import com.samsung.music.model.MyCollectionListData;
 import com.samsung.music.model.entry.FavoritesEntry;
@@ -53,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * My Music's playlist and favorite jobs for a signed-in user, against a local music API: a playlist's screen lists
  * its songs; the add-to-playlist dialog lists the user's playlists, adds a song to one or to a new one, and the
- * playlist's screen reloads; a song is added to and removed from the favorites.
+ * playlist's screen reloads; a song is added to and removed from the favorites, and the favorites screen lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
@@ -221,6 +222,17 @@ public class PlaylistTest {
 		FavoriteManager.getInstance().makeAlbumFavoriteAddRequest(a, "KID", "K1", got);
 		idle();
 		assertTrue(last("/favorite/set"), last("/favorite/set").contains("vid=v1&authKey=a1&ktype=KID&value=K1&addFlag=true"));
+		// the favorites screen lists the song from the user's favorite list
+		replies.put("/favorite/list", OK + ",\"Favorites\":{\"Favorite\":[{\"Ktype\":\"KID\",\"Song\":{\"KID\":\"K1\",\"Name\":\"Song K1\","
+				+ "\"Album\":{\"TID\":\"t1\",\"Name\":\"Album\"},\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer\"}]}}}]}}}");
+		FavoriteListActivity favorites = Robolectric.buildActivity(FavoriteListActivity.class,
+				new Intent(app, FavoriteListActivity.class).putExtra("VID", "v1")).setup().get();
+		idle();
+		assertTrue(last("/favorite/list"), last("/favorite/list").contains("vid=v1&targetVid=v1&authKey=a1"));
+		SoriSongBaseAdapter rows = null;
+		for (Fragment f : favorites.getSupportFragmentManager().getFragments())
+			if (f instanceof FavoriteSongFragment) rows = ReflectionHelpers.getField(f, "adapter");
+		assertEquals("Song K1", rows.getEntries().get(0).getName());
 		replies.put("/favorite/set", "{\"systemCode\":\"200\",\"systemMsg\":\"ok\",\"favorite\":\"false\"}");
 		FavoriteManager.getInstance().makeAlbumFavoriteDeleteRequest(a, "KID", "K1", got);
 		idle();
