@@ -1,0 +1,146 @@
+package com.samsung.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.music.model.NoticeEntry;
+import com.samsung.music.user.UserPrefManager;
+import com.samsung.music.utils.HubSharedPrefHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Notices and tickets against a local music API: the notice screen lists the reply's notices and a tap opens the
+ * notice's detail screen, which shows that notice; the ticket screen lists the signed-in user's tickets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTicketTest {
+	private HttpServer server;
+	private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
+	private final List<String> requests = new CopyOnWriteArrayList<String>();
+	private Application app;
+
+	@Before
+	public void start() throws Exception {
+		StartHost.samsungDeviceWithAccountApp();
+		app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			requests.add(path + "?" + ex.getRequestURI().getRawQuery());
+			String r = replies.get(path);
+			byte[] b = (r != null ? r : "{}").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream o = ex.getResponseBody()) { o.write(b); }
+		});
+		server.start();
+		HubSharedPrefHelper.getInstance(app).setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+		shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+		UserPrefManager user = new UserPrefManager(app);
+		user.saveVid("v1");
+		user.saveAuthKey("a1");
+	}
+
+	@After
+	public void stop() {
+		server.stop(0);
+		HubSharedPrefHelper.getInstance(app).setApiServerUrl(null);
+	}
+
+	private static void idle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	private static String b64(String s) {
+		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String notice(String no, String title, String text) {
+		return "{\"No\":\"" + no + "\",\"Title\":\"" + b64(title) + "\",\"Regdate\":\"1765800000\",\"Contents\":\"" + b64(text) + "\"}";
+	}
+
+	private String last(String path) {
+		String found = null;
+		for (String r : requests) if (r.startsWith(path + "?")) found = r;
+		return found;
+	}
+
+	@Test
+	public void noticeListOpensTheTappedNotice() throws Exception {
+		String head = "{\"SoribadaApiResponse\":{\"Result\":{\"ErrorCode\":\"0\"},\"Notices\":{\"Notice\":[";
+		replies.put("/mobile/notice/list/json", head + notice("7", "Server work", "") + "," + notice("8", "New songs", "") + "]}}}");
+		replies.put("/mobile/notice/info/json", head + notice("8", "New songs", "Fifty new songs today") + "]}}}");
+		NoticeActivity list = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+		idle();
+		ListView rows = list.findViewById(R.id.notice_list);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("New songs", ((NoticeEntry) rows.getAdapter().getItem(1)).getTitle());
+		shadowOf(rows).performItemClick(1);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(NoticeInfoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("8", open.getStringExtra(NoticeInfoActivity.EXTRA_INTENT_ID));
+
+		NoticeInfoActivity info = Robolectric.buildActivity(NoticeInfoActivity.class, open).setup().get();
+		idle();
+		assertTrue(last("/mobile/notice/info/json").contains("seq=8"));
+		assertEquals("New songs", ((TextView) info.findViewById(R.id.notice_info_title)).getText().toString());
+		assertEquals("Fifty new songs today", ((TextView) info.findViewById(R.id.notice_info_contents)).getText().toString());
+	}
+
+	@Test
+	public void ticketScreenListsTheUsersTickets() throws Exception {
+		long now = System.currentTimeMillis();
+		String pay = ",\"buyMethod\":{\"point\":{\"amount\":0},\"badacash\":{\"amount\":0}}}";
+		replies.put("/samsung/item/ticket/list", "{\"systemCode\":\"200\",\"items\":["
+				+ "{\"id\":\"i1\",\"itemName\":\"Unlimited streaming\",\"state\":\"use\",\"productType\":\"2\",\"startedDate\":\""
+				+ now + "\",\"expiredDate\":\"" + (now + 2592000000L) + "\"" + pay + ","
+				+ "{\"id\":\"i2\",\"itemName\":\"Thirty downloads\",\"state\":\"keep\",\"productType\":\"1\",\"remainDownloadCount\":\"30\","
+				+ "\"startedDate\":\"" + now + "\",\"expiredDate\":\"" + (now + 2592000000L) + "\"" + pay + "]}");
+		MyTicketListActivity screen = Robolectric.buildActivity(MyTicketListActivity.class).setup().get();
+		idle();
+		assertTrue(last("/samsung/item/ticket/list").contains("vid=v1"));
+		LinearLayout using = screen.findViewById(R.id.list_using_ticket_view);
+		LinearLayout keeping = screen.findViewById(R.id.list_keeping_ticket_view);
+		assertEquals(1, using.getChildCount());
+		assertEquals("Unlimited streaming", ((TextView) using.getChildAt(0).findViewById(R.id.tv_ticket_title)).getText().toString());
+		assertEquals(1, keeping.getChildCount());
+		assertEquals("Thirty downloads", ((TextView) keeping.getChildAt(0).findViewById(R.id.tv_ticket_title)).getText().toString());
+	}
+}
