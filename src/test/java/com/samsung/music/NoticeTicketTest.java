@@ -6,19 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.music.bo.ConfigManager;
+import com.samsung.music.bo.ConfigMessageListener;
 import com.samsung.music.model.NoticeEntry;
 import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
+import com.samsung.music.utils.PopupManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -30,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +48,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Notices and tickets against a local music API: the notice screen lists the reply's notices and a tap opens the
- * notice's detail screen, which shows that notice; the ticket screen lists the signed-in user's tickets.
+ * notice's detail screen, which shows that notice; the hub's popup reply opens the popup notice screen on its page;
+ * the fetched config's urgent notice is kept and answered; the ticket screen lists the signed-in user's tickets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTicketTest {
@@ -142,5 +149,45 @@ public class NoticeTicketTest {
 		assertEquals("Unlimited streaming", ((TextView) using.getChildAt(0).findViewById(R.id.tv_ticket_title)).getText().toString());
 		assertEquals(1, keeping.getChildCount());
 		assertEquals("Thirty downloads", ((TextView) keeping.getChildAt(0).findViewById(R.id.tv_ticket_title)).getText().toString());
+	}
+
+	@Test
+	public void hubPopupOpensThePopupNoticeOnItsPage() throws Exception {
+		String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/event/summer.html";
+		replies.put("/mobile/hub/popup/json", "{\"SoribadaApiResponse\":{\"Result\":{\"ErrorCode\":\"0\"},\"PopUp\":{\"TITLE\":\"Summer\","
+				+ "\"CONTENT\":\"" + page + "\",\"TYPE\":\"1\",\"BUTTONTITLE\":\"\",\"BUTTONURL\":\"\",\"CONTENTIMGURL\":\"\"}}}");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new PopupManager(host).makePopupInfoRequest();
+		idle();
+		Intent open = shadowOf(host).getNextStartedActivity();
+		assertEquals(PopupNoticeActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(page, open.getStringExtra("POPUP_URL"));
+		PopupNoticeActivity popup = Robolectric.buildActivity(PopupNoticeActivity.class, open).setup().get();
+		WebView web = popup.findViewById(R.id.web_view);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(page));
+	}
+
+	@Test
+	public void fetchedConfigKeepsTheUrgentNotice() throws Exception {
+		String u = "";
+		for (String n : new String[] {"find", "ticket", "event", "guide", "faq", "notice", "qa", "qaList",
+				"adultAuth", "agreement1", "agreement2", "agreement3", "agreement4"})
+			u += "<" + n + "URL>http://h/" + n + "</" + n + "URL>";
+		replies.put("/mobile/config/xml", "<?xml version='1.0' encoding='utf-8'?><config updateDate='100'><URL>" + u + "</URL>"
+				+ "<setting><ticketInfo><streamingTicket>101</streamingTicket><downloadTicket>201</downloadTicket>"
+				+ "<complexTicket>301</complexTicket><mobileTicket>401</mobileTicket></ticketInfo><MQSDeviceList>SM-G900</MQSDeviceList>"
+				+ "<urgentNotice><showUrgentNotice>true</showUrgentNotice><urgentNoticeMsg>Down at 3</urgentNoticeMsg></urgentNotice>"
+				+ "</setting><nation><nationCode>KR</nationCode></nation></config>");
+		final AtomicBoolean done = new AtomicBoolean();
+		ConfigManager.getInstance().requestConfig(app, true, new ConfigMessageListener() {
+			@Override
+			public void onComplete() {
+				done.set(true);
+			}
+		});
+		idle();
+		assertTrue(done.get());
+		assertTrue(ConfigManager.getInstance().showUrgentNotice(app));
+		assertEquals("Down at 3", ConfigManager.getInstance().getUrgentNoticeMsg(app));
 	}
 }
