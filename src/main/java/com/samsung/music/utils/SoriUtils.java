@@ -14,14 +14,16 @@ import com.samsung.music.user.UserPrefManager;
  * Server base URLs, network and login state.
  * The base URLs are settings of the HUB_MUSIC_PREF file (no host is built in): the music API
  * reads API_SERVER_URL, the user/purchase service AUTH_SERVER_URL, the Samsung-music and mobile
- * web APIs their own keys; each unset one falls back to the music API's, and that to
- * {@link #DEFAULT_BASE_URL}. Returned without a trailing '/', as callers append "/path".
+ * web APIs and the search-suggestion server their own keys; each unset one falls back to the
+ * music API's, and that to {@link #DEFAULT_BASE_URL}. Returned without a trailing '/', as
+ * callers append "/path".
  */
 public class SoriUtils {
 
 	public static final String DEFAULT_BASE_URL = "http://localhost:8080";
 	public static final String SAMSUNG_MUSIC_SERVER_URL = "SAMSUNG_MUSIC_SERVER_URL";
 	public static final String MOBILE_WEB_SERVER_URL = "MOBILE_WEB_SERVER_URL";
+	public static final String SEARCH_SUGGEST_SERVER_URL = "SEARCH_SUGGEST_SERVER_URL";
 
 	public static String getMusicBaseUrl(Context context) {
 		return base(HubSharedPrefHelper.getInstance(context).getApiServerUrl(), DEFAULT_BASE_URL);
@@ -38,6 +40,11 @@ public class SoriUtils {
 
 	public static String getMobileWebBaseUrl(Context context) {
 		return base(HubSharedPrefHelper.getInstance(context).getSharedPreferences(MOBILE_WEB_SERVER_URL, null),
+				getMusicBaseUrl(context));
+	}
+
+	public static String getSearchSuggestBaseUrl(Context context) {
+		return base(HubSharedPrefHelper.getInstance(context).getSharedPreferences(SEARCH_SUGGEST_SERVER_URL, null),
 				getMusicBaseUrl(context));
 	}
 

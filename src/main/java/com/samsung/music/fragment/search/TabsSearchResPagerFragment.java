@@ -1099,7 +1099,7 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
                 // URLEncoder does form encoding, so its output is reshaped into percent-encoding
                 // that suits a path segment: '+' becomes %20, '*' becomes %2A, and %7E goes back
                 // to '~'. For example "a b*~" encodes to "a+b*%7E" and ends up as "a%20b%2A~".
-                apiUrl = String.format("http://es.soribada.com/2.0/samsung/suggest/%s/?type=json", URLEncoder.encode(autoChr, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~"));
+                apiUrl = String.format(SoriUtils.getSearchSuggestBaseUrl(getActivity()) + "/2.0/samsung/suggest/%s/?type=json", URLEncoder.encode(autoChr, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,822 @@
+/*
+ * Stand-in for the program's music API (not part of the app's build; the app never references this file).
+ * A small working server on the JDK's com.sun.net.httpserver that answers the endpoints the program's jobs call,
+ * in the reply shapes their converters read, computed from catalogue.json beside it (songs, albums, artists,
+ * genres, labels, music videos, notices, the popup, passes, the config) and serving beep.wav for streams and
+ * downloads. Playlists, favourites, listens and purchases are kept per user in memory.
+ * Sign-in and billing are not rebuilt: the profile call gives a user for whatever token the account app handed
+ * over; every billing and pass purchase call refuses (unpaid). Users hold no pass: only a test's own call to
+ * /stub/pass/give gives one.
+ *
+ * Run from the project's root:  java stubs/musicapi/MusicApiServer.java [port [data folder]]
+ * (port 8080 and stubs/musicapi unless given).
+ */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+public class MusicApiServer {
+	static Map<String, Object> data;
+	static byte[] audio;
+	static String audioMd5;
+	static final Map<String, User> users = new ConcurrentHashMap<>();
+	static final Map<String, Integer> plays = new ConcurrentHashMap<>(), searches = new ConcurrentHashMap<>();
+	static final Map<Pattern, Function<Req, Object>> routes = new LinkedHashMap<>();
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		Path dir = Path.of(args.length > 1 ? args[1] : "stubs/musicapi");
+		data = map(new Json(Files.readString(dir.resolve("catalogue.json"))).value());
+		audio = Files.readAllBytes(dir.resolve("beep.wav"));
+		audioMd5 = md5(audio);
+		routes();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", MusicApiServer::handle);
+		server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));
+		server.start();
+		System.out.println("MUSIC API http://localhost:" + server.getAddress().getPort());
+	}
+
+	// ---- requests ----
+
+	static class Req {
+		String path = "", base = "";
+		final Map<String, String> p = new HashMap<>();
+		Matcher m;
+
+		Req() {}
+
+		Req(HttpExchange ex) throws IOException {
+			path = ex.getRequestURI().getRawPath();
+			base = "http://" + ex.getRequestHeaders().getFirst("Host");
+			form(ex.getRequestURI().getRawQuery());
+			form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		}
+
+		void form(String s) {
+			if (s == null) return;
+			for (String kv : s.split("&")) {
+				int i = kv.indexOf('=');
+				if (i > 0) p.putIfAbsent(dec(kv.substring(0, i)), dec(kv.substring(i + 1)));
+			}
+		}
+
+		String g(int i) { return dec(m.group(i)); }
+		String s(String k) { return p.getOrDefault(k, ""); }
+		int i(String k, int def) {
+			try { return Integer.parseInt(s(k).trim()); } catch (NumberFormatException e) { return def; }
+		}
+		/** The signed-in user the request names (vid or myVid, with its authKey), else null. */
+		User user() {
+			String vid = !s("vid").isEmpty() ? s("vid") : !s("myVid").isEmpty() ? s("myVid") : s("targetVid");
+			return vid.isEmpty() || !key(vid).equals(s("authKey")) ? null : users.computeIfAbsent(vid, User::new);
+		}
+	}
+
+	static String dec(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
+
+	static void handle(HttpExchange ex) throws IOException {
+		Object reply = null;
+		int status = 200;
+		try {
+			Req r = new Req(ex);
+			String path = r.path.replaceAll("/+$", "").replaceAll("^/+", "/");
+			for (Map.Entry<Pattern, Function<Req, Object>> e : routes.entrySet()) {
+				r.m = e.getKey().matcher(path);
+				if (r.m.matches()) { reply = e.getValue().apply(r); break; }
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply = api(o(), "9999", String.valueOf(e));
+		}
+		if (reply == null) { status = 404; reply = api(o(), "404", "no such call"); }
+		byte[] body = reply instanceof byte[] ? (byte[]) reply : (reply instanceof String ? (String) reply : json(reply))
+				.getBytes(StandardCharsets.UTF_8);
+		String type = reply instanceof byte[] ? "audio/wav" : reply instanceof String
+				? (((String) reply).startsWith("<?xml") ? "text/xml" : "text/html") : "application/json";
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream o = ex.getResponseBody()) { o.write(body); }
+	}
+
+	static void route(String regex, Function<Req, Object> f) { routes.put(Pattern.compile(regex), f); }
+
+	// ---- users (sign-in is a stand-in: any token is a user) ----
+
+	static class User {
+		final String vid;
+		final List<Map<String, Object>> playlists = Collections.synchronizedList(new ArrayList<>());
+		final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
+		final List<String> recent = Collections.synchronizedList(new ArrayList<>());
+		final Map<String, Integer> listens = new ConcurrentHashMap<>();
+		final Set<String> bought = Collections.synchronizedSet(new LinkedHashSet<>()), devices = ConcurrentHashMap.newKeySet();
+		final List<Map<String, Object>> passes = Collections.synchronizedList(new ArrayList<>());
+
+		/** The catalogue's account: its songs taken earlier (free ones) are its purchases. */
+		User(String vid) {
+			this.vid = vid;
+			for (Object kid : (List<?>) map(data.get("user")).getOrDefault("bought", List.of())) bought.add(str(kid));
+		}
+
+		Set<String> fav(String ktype) { return favorites.computeIfAbsent(ktype, k -> Collections.synchronizedSet(new LinkedHashSet<>())); }
+
+		/** The user's passes in use now (the ticket list's items). */
+		List<Map<String, Object>> activePasses() {
+			long now = System.currentTimeMillis();
+			synchronized (passes) {
+				return passes.stream().filter(t -> num(t.get("expiredDate")) > now).collect(Collectors.toList());
+			}
+		}
+
+		boolean hasPass(int productType) {
+			return activePasses().stream().anyMatch(t -> { long pt = num(t.get("productType")); return pt == productType || pt == 3; });
+		}
+	}
+
+	/** The user a token stands for: the same token always gives the same vid. */
+	static String vidOf(String token) { return String.valueOf(100000 + Math.floorMod(token.hashCode(), 900000)); }
+
+	static String key(String vid) { return md5((vid + "/musicapi").getBytes(StandardCharsets.UTF_8)).substring(0, 16); }
+
+	static String md5(byte[] b) {
+		try {
+			StringBuilder s = new StringBuilder();
+			for (byte x : MessageDigest.getInstance("MD5").digest(b)) s.append(String.format("%02x", x));
+			return s.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// ---- the catalogue ----
+
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> map(Object o) { return (Map<String, Object>) o; }
+
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> list(String name) { return (List<Map<String, Object>>) (Object) data.getOrDefault(name, List.of()); }
+
+	static Map<String, Object> byId(String list, String idKey, String id) {
+		for (Map<String, Object> e : list(list)) if (e.get(idKey).equals(id)) return e;
+		return null;
+	}
+
+	static Map<String, Object> songOf(String kid) { return byId("songs", "kid", kid); }
+	static Map<String, Object> albumOf(String tid) { return byId("albums", "tid", tid); }
+	static Map<String, Object> artistOf(String aid) { return byId("artists", "aid", aid); }
+	static Map<String, Object> videoOf(String mvkey) { return byId("videos", "mvkey", mvkey); }
+
+	static String str(Object o) { return o == null ? "" : String.valueOf(o); }
+	static long num(Object o) { return o == null ? 0 : o instanceof Number ? ((Number) o).longValue() : Long.parseLong(str(o)); }
+	static boolean bool(Object o) { return Boolean.TRUE.equals(o); }
+
+	/** A catalogue date (yyyy-MM-dd) in milliseconds. */
+	static long millis(Object date) { return LocalDate.parse(str(date)).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(); }
+
+	/** All listens of a song: the catalogue's count and the ones played here. */
+	static long listens(Map<String, Object> s) { return num(s.get("listens")) + plays.getOrDefault(str(s.get("kid")), 0); }
+
+	static List<Map<String, Object>> songsWhere(java.util.function.Predicate<Map<String, Object>> p) {
+		return list("songs").stream().filter(p).collect(Collectors.toList());
+	}
+
+	static <T> List<T> sorted(List<T> l, Comparator<T> c) { l = new ArrayList<>(l); l.sort(c); return l; }
+
+	static final Comparator<Map<String, Object>> BY_LISTENS = Comparator.comparingLong(s -> -listens(s));
+	static final Comparator<Map<String, Object>> BY_DATE = Comparator.comparing(a -> str(a.get("released")), Comparator.reverseOrder());
+
+	static String b64(String s) { return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8)); }
+
+	static boolean has(Object text, String q) { return str(text).toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT)); }
+
+	// ---- reply shapes ----
+
+	static Map<String, Object> o(Object... kv) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i + 1 < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+		return m;
+	}
+
+	static Map<String, Object> ok(Object... kv) { return api(o(kv), "0", ""); }
+
+	static Map<String, Object> api(Map<String, Object> payload, String code, String message) {
+		Map<String, Object> r = o("Result", o("ErrorCode", code, "Message", message, "ResponseType", ""));
+		r.putAll(payload);
+		return o("SoribadaApiResponse", r);
+	}
+
+	static Map<String, Object> fail(String code, String message) { return api(o(), code, message); }
+
+	/** A page (1-based) of a list. */
+	static <T> List<T> page(List<T> l, Req r, int size) {
+		int n = Math.max(1, r.i("size", r.i("count", size))), from = (Math.max(1, r.i("page", 1)) - 1) * n;
+		return from >= l.size() ? List.of() : l.subList(from, Math.min(l.size(), from + n));
+	}
+
+	static Map<String, Object> artistRef(String aid) {
+		Map<String, Object> a = artistOf(aid);
+		return o("AID", aid, "Name", str(a.get("name")), "Pictures", o());
+	}
+
+	static Map<String, Object> artists(Object aid) { return o("Artist", List.of(artistRef(str(aid)))); }
+
+	static Map<String, Object> service(Map<String, Object> s) {
+		String price = str(s.getOrDefault("price", "600")), state = bool(s.get("free")) ? "FREE" : "PAID";
+		Map<String, Object> mqs = o("specified", bool(s.get("mqs")) ? o("f96k", o("isService", true, "state", state, "price", "1200"),
+				"f48k", o("isService", true, "state", state, "price", "900")) : o());
+		return o("samsung", o("isService", "true", "filter", "",
+				"st", o("isService", true, "state", state, "fixed", o("isService", true), "specified", o("isService", true, "price", price), "holdback", o()),
+				"dn", o("isService", true, "state", state, "fixed", o("isService", true), "specified", o("isService", true, "price", price, "orgPrice", price),
+						"holdback", o(), "downPeriod", o(), "isDRM", false),
+				"stMQS", mqs, "dnMQS", mqs));
+	}
+
+	/** A song as every list reply carries it. */
+	static Map<String, Object> song(Map<String, Object> s) {
+		Map<String, Object> al = albumOf(str(s.get("tid")));
+		List<Object> mv = new ArrayList<>();
+		for (Map<String, Object> v : list("videos"))
+			if (v.get("kid").equals(s.get("kid"))) mv.add(o("MVKEY", v.get("mvkey"), "URL", "", "Adult", str(bool(v.get("adult")))));
+		return o("KID", s.get("kid"), "Name", s.get("name"), "Adult", str(bool(s.get("adult"))), "Eml", !related(s).isEmpty(),
+				"PlayTime", str(s.get("seconds")), "TrackNo", str(s.get("track")), "IsTitle", str(bool(s.get("title"))),
+				"Album", o("TID", al.get("tid"), "Name", al.get("name"), "Pictures", o()),
+				"Artists", artists(s.get("aid")), "ServiceSetting", service(s), "MusicVideos", o("MusicVideo", mv),
+				"MP3s", o("MP3", List.of(o("MD5", audioMd5, "Size", str(audio.length)), o("MD5", audioMd5, "Size", str(audio.length)),
+						o("MD5", audioMd5, "Size", str(audio.length)))));
+	}
+
+	static Map<String, Object> songs(List<Map<String, Object>> all, Req r, int size) {
+		List<Object> out = new ArrayList<>();
+		int rank = (Math.max(1, r.i("page", 1)) - 1) * Math.max(1, r.i("size", r.i("count", size)));
+		for (Map<String, Object> s : page(all, r, size)) {
+			Map<String, Object> j = song(s);
+			j.put("Rank", str(++rank));
+			out.add(j);
+		}
+		return o("TotalCnt", str(all.size()), "Song", out);
+	}
+
+	static Map<String, Object> album(Map<String, Object> a) {
+		return o("TID", a.get("tid"), "Name", a.get("name"), "ReleaseDate", str(millis(a.get("released"))), "Pictures", o(),
+				"Artists", artists(a.get("aid")), "Genres", o("Genre", List.of(genreRef(str(a.get("genre"))))),
+				"AlbumType", str(a.get("type")), "Company", companyName(str(a.get("company"))));
+	}
+
+	static Map<String, Object> albums(List<Map<String, Object>> all, Req r, int size) {
+		return o("TotalCnt", str(all.size()), "Album", page(all, r, size).stream().map(MusicApiServer::album).collect(Collectors.toList()));
+	}
+
+	static Map<String, Object> video(Map<String, Object> v, String base) {
+		Map<String, Object> s = songOf(str(v.get("kid"))), al = albumOf(str(s.get("tid")));
+		return o("VID", v.get("mvkey"), "MVKEY", v.get("mvkey"), "Name", v.get("name"), "URL", base + "/media/" + v.get("mvkey"),
+				"Adult", str(bool(v.get("adult"))), "YoutubeUrl", "", "PlayType", "1", "ReleaseDate", str(millis(v.get("released"))),
+				"Song", o("KID", s.get("kid"), "Name", s.get("name")), "Artists", artists(s.get("aid")),
+				"Album", o("TID", al.get("tid"), "Name", al.get("name")), "Thumbnails", o("Picture", List.of()));
+	}
+
+	static Map<String, Object> videos(List<Map<String, Object>> all, Req r, int size) {
+		return o("TotalCnt", all.size(), "MusicVideo", page(all, r, size).stream().map(v -> video(v, r.base)).collect(Collectors.toList()));
+	}
+
+	static Map<String, Object> genreRef(String code) {
+		Map<String, Object> g = byId("genres", "code", code);
+		return o("Code", code, "Text", g == null ? "" : g.get("name"));
+	}
+
+	static String companyName(String id) {
+		Map<String, Object> c = byId("companies", "id", id);
+		return c == null ? "" : str(c.get("name"));
+	}
+
+	static List<Map<String, Object>> related(Map<String, Object> s) {
+		List<Map<String, Object>> l = new ArrayList<>();
+		for (Object k : (List<?>) s.getOrDefault("related", List.of())) l.add(songOf(str(k)));
+		return l;
+	}
+
+	// ---- JSON ----
+
+	static String json(Object v) {
+		StringBuilder b = new StringBuilder();
+		write(b, v);
+		return b.toString();
+	}
+
+	static void write(StringBuilder b, Object v) {
+		if (v instanceof Map) {
+			b.append('{');
+			String sep = "";
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+				b.append(sep);
+				write(b, str(e.getKey()));
+				b.append(':');
+				write(b, e.getValue());
+				sep = ",";
+			}
+			b.append('}');
+		} else if (v instanceof List) {
+			b.append('[');
+			String sep = "";
+			for (Object e : (List<?>) v) { b.append(sep); write(b, e); sep = ","; }
+			b.append(']');
+		} else if (v instanceof Number || v instanceof Boolean || v == null) {
+			b.append(v instanceof Double && (Double) v == Math.floor((Double) v) ? String.valueOf(((Double) v).longValue()) : String.valueOf(v));
+		} else {
+			b.append('"');
+			for (char c : str(v).toCharArray()) {
+				if (c == '"' || c == '\\') b.append('\\').append(c);
+				else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+				else b.append(c);
+			}
+			b.append('"');
+		}
+	}
+
+	/** Reads the catalogue: objects, arrays, strings, numbers, true/false/null. */
+	static class Json {
+		final String s;
+		int i;
+
+		Json(String s) { this.s = s; }
+
+		Object value() {
+			ws();
+			char c = s.charAt(i);
+			if (c == '{') {
+				Map<String, Object> m = new LinkedHashMap<>();
+				i++;
+				for (ws(); s.charAt(i) != '}'; ws()) {
+					String k = (String) value();
+					ws();
+					i++; // ':'
+					m.put(k, value());
+					ws();
+					if (s.charAt(i) == ',') i++;
+				}
+				i++;
+				return m;
+			}
+			if (c == '[') {
+				List<Object> l = new ArrayList<>();
+				i++;
+				for (ws(); s.charAt(i) != ']'; ws()) {
+					l.add(value());
+					ws();
+					if (s.charAt(i) == ',') i++;
+				}
+				i++;
+				return l;
+			}
+			if (c == '"') {
+				StringBuilder b = new StringBuilder();
+				for (i++; s.charAt(i) != '"'; i++) {
+					char x = s.charAt(i);
+					if (x == '\\') {
+						x = s.charAt(++i);
+						if (x == 'u') { x = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16); i += 4; }
+						else if (x == 'n') x = '\n';
+						else if (x == 't') x = '\t';
+					}
+					b.append(x);
+				}
+				i++;
+				return b.toString();
+			}
+			int from = i;
+			while (i < s.length() && ",}] \n\r\t".indexOf(s.charAt(i)) < 0) i++;
+			String w = s.substring(from, i);
+			return w.equals("true") ? Boolean.TRUE : w.equals("false") ? Boolean.FALSE : w.equals("null") ? null
+					: w.matches("-?\\d+") ? (Object) Long.parseLong(w) : Double.parseDouble(w);
+		}
+
+		void ws() { while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++; }
+	}
+
+	// ---- the calls ----
+
+	static void routes() {
+		// sign-in stand-in: any token is a user; the profile reply is XML
+		route("/account/access/profile/json", r -> {
+			String token = r.s("access_token");
+			if (token.isEmpty() || token.equals("null"))
+				return xml("result", o("systemCode", "4001", "systemMsg", "no access token"));
+			String vid = vidOf(token);
+			users.computeIfAbsent(vid, User::new);
+			Map<String, Object> u = map(data.get("user"));
+			return xml("result", o("systemCode", "200", "systemMsg", "ok", "vid", vid, "authKey", key(vid),
+					"loginID", u.get("loginID"), "userID", vid, "userName", u.get("userName"), "birthDate", u.get("birthDate"),
+					"profileImgS", "", "profileImgM", "", "profileImgL", ""));
+		});
+		route("/samsung/item/ticket/list", r -> {
+			User u = r.user();
+			return u == null ? o("systemCode", "4002", "systemMsg", "invalid auth key")
+					: o("systemCode", "200", "systemMsg", "ok", "items", u.activePasses());
+		});
+		// only a test's own call gives a pass: /stub/pass/give?vid=..&ticketCode=..
+		route("/stub/pass/give", r -> {
+			Map<String, Object> pass = byId("passes", "ticketCode", r.s("ticketCode"));
+			if (pass == null) return o("systemCode", "404", "systemMsg", "no such pass");
+			long now = System.currentTimeMillis();
+			User u = users.computeIfAbsent(r.s("vid"), User::new);
+			u.passes.add(o("id", "i" + (u.passes.size() + 1), "itemName", pass.get("name"), "useState", "true", "state", "use",
+					"createdDate", str(now), "startedDate", str(now), "expiredDate", str(now + num(pass.get("days")) * 86400000L),
+					"nextPayDate", "", "autoState", "false", "ticketCode", pass.get("ticketCode"), "itemCode", str(pass.get("itemCode")),
+					"productType", str(pass.get("productType")), "remainDownloadCount", str(pass.get("downloads")),
+					"buyMethod", o("point", o("amount", 0, "typeCode", "", "subTypeName", ""), "badacash", o("amount", 0, "typeCode", "", "subTypeName", ""))));
+			return o("systemCode", "200", "systemMsg", "ok");
+		});
+		route("/mobile/config/xml", r -> {
+			Map<String, Object> c = map(data.get("config")), urls = o();
+			for (String n : List.of("find", "ticket", "event", "guide", "faq", "notice", "qa", "qaList", "adultAuth",
+					"agreement1", "agreement2", "agreement3", "agreement4"))
+				urls.put(n + "URL", r.base + "/page/" + n);
+			return "<?xml version=\"1.0\" encoding=\"utf-8\"?><config updateDate=\"" + c.get("updateDate") + "\">"
+					+ tags(o("URL", urls, "setting", o("lastVersion", c.get("lastVersion"), "mustVersion", c.get("mustVersion"),
+							"ticketInfo", o("streamingTicket", c.get("streamingTicket"), "downloadTicket", c.get("downloadTicket"),
+									"complexTicket", c.get("complexTicket"), "mobileTicket", c.get("mobileTicket")),
+							"MQSDeviceList", c.get("MQSDeviceList"), "AACStreaming", "true", "sendSearchLog", "false",
+							"urgentNotice", o("showUrgentNotice", str(!str(c.get("urgentNotice")).isEmpty()), "urgentNoticeMsg", c.get("urgentNotice"))),
+							"nation", o("nationCode", c.get("nationCode")))) + "</config>";
+		});
+		route("/page/(\\w+)", r -> {
+			Object text = map(data.get("pages")).get(r.g(1));
+			return text == null ? null : "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>" + text + "</body></html>";
+		});
+
+		// the store's home, charts
+		route("/mobile/main/json", r -> {
+			List<Map<String, Object>> top = sorted(list("songs"), BY_LISTENS);
+			LocalDate today = LocalDate.now();
+			Map<String, Object> main = o("Songs", o("TotalCnt", str(Math.min(top.size(), r.i("tsize", 5))),
+					"ChartDate", List.of(o("From", o("Year", str(today.getYear()), "Month", String.format("%02d", today.getMonthValue()),
+							"Day", String.format("%02d", today.getDayOfMonth()), "Hour", "00", "Minute", "00"))),
+					"Song", songs(top, pageOf(r, r.i("tsize", 5)), 5).get("Song")),
+					"Albums", albums(sorted(list("albums"), BY_DATE), pageOf(r, r.i("rsize", 4)), 4),
+					"MusicVideos", o("NewMusicVideo", videos(sorted(list("videos"), BY_DATE), pageOf(r, r.i("psize", 4)), 4)));
+			return r.i("rsize", 0) > 0 ? ok("Main", main, "Songs", songs(top, pageOf(r, r.i("rsize", 0)), 100)) : ok("Main", main);
+		});
+		route("/charts/songs/(realtime|daily|weekly)/json", r -> ok("Songs", songs(chart(r.g(1)), r, 100)));
+
+		// songs by id
+		route("/music/songs/list/json", r -> {
+			List<Map<String, Object>> l = new ArrayList<>();
+			for (String kid : kids(r)) if (songOf(kid) != null) l.add(songOf(kid));
+			return ok("Songs", songs(l, pageOf(r, Math.max(1, l.size())), 1));
+		});
+		route("/music/song/(\\w+)/json", r -> {
+			Map<String, Object> s = songOf(r.g(1));
+			if (s == null) return fail("404", "no such song");
+			Map<String, Object> a = albumOf(str(s.get("tid"))), j = song(s);
+			j.put("Lyrics", o("Content", b64(String.join("\n", lyrics(s)))));
+			j.put("SyncLyrics", o("Content", b64(syncLyrics(s))));
+			j.put("FavoriteTotalCnt", str(users.values().stream().filter(u -> u.fav("KID").contains(r.g(1))).count()));
+			Map<String, Object> al = album(a);
+			al.put("Genres", List.of(genreRef(str(a.get("genre")))));
+			al.put("total_playcount", str(listens(s)));
+			al.put("unique_listeners", str(num(s.get("week"))));
+			al.put("Songs", o("TotalCnt", "1", "Song", List.of(j)));
+			return ok("Album", al);
+		});
+		route("/media/(\\w+)", r -> audio);
+
+		// My Music: playlists, listens, purchases (per user, in memory)
+		route("/playlist/list", r -> {
+			User u = r.user();
+			return u == null ? badKey() : ok("Playlists", playlists(u, r));
+		});
+		route("/playlist/create", r -> {
+			User u = r.user();
+			if (u == null) return badKey();
+			if (r.s("playlistName").isBlank()) return fail("40001", "no playlist name");
+			Playlist l = new Playlist(u.vid, r.s("playlistName"));
+			u.playlists.add(0, o("pid", l.pid));
+			return ok("Playlists", o("TotalCnt", "1", "Playlist", List.of(o("pid", str(l.pid), "name", l.name, "musicCount", "0",
+					"updateDate", str(l.updated), "regDate", str(l.created), "order", "1", "urlId", u.vid, "nickname", userName()))));
+		});
+		route("/playlist/update", r -> {
+			User u = r.user();
+			Playlist l = Playlist.of(u, r.s("pid"));
+			if (l == null) return u == null ? badKey() : fail("40004", "no such playlist");
+			l.name = r.s("playlistName");
+			l.updated = System.currentTimeMillis();
+			return ok("Playlists", playlists(u, r));
+		});
+		route("/playlist/delete", r -> {
+			User u = r.user();
+			if (u == null) return badKey();
+			for (String pid : r.s("pid").split(",")) if (Playlist.of(u, pid) != null) { Playlist.all.remove(Integer.valueOf(pid)); u.playlists.removeIf(e -> str(e.get("pid")).equals(pid)); }
+			return ok("Playlists", playlists(u, r));
+		});
+		route("/playlist/reorder", r -> {
+			User u = r.user();
+			if (u == null) return badKey();
+			List<Map<String, Object>> order = new ArrayList<>();
+			for (String pid : r.s("pids").split(",")) if (Playlist.of(u, pid) != null) order.add(o("pid", Integer.valueOf(pid)));
+			synchronized (u.playlists) {
+				u.playlists.removeIf(e -> order.stream().anyMatch(x -> x.get("pid").equals(e.get("pid"))));
+				u.playlists.addAll(0, order);
+			}
+			return ok("Playlists", playlists(u, r));
+		});
+		route("/playlist/detail", r -> {
+			Playlist l = Playlist.all.get(r.i("pid", -1));
+			if (l == null) return fail("40004", "no such playlist");
+			User viewer = r.user();
+			return ok("Songs", l.songs(), "PlaylistInfo", o("pid", str(l.pid), "playlistName", l.name, "updateDate", str(l.updated),
+					"vid", l.owner, "nickName", userName(), "profileImage", "", "urlId", l.owner, "comment", "",
+					"musicCount", str(l.songs.size()), "favoriteCount", str(users.values().stream().filter(x -> x.fav("PID").contains(str(l.pid))).count()),
+					"active", "true", "favorite", str(viewer != null && viewer.fav("PID").contains(str(l.pid))), "isOwner", str(viewer != null && viewer.vid.equals(l.owner))));
+		});
+		route("/playlist/song/addsong", r -> {
+			Playlist l = Playlist.of(r.user(), r.s("pid"));
+			if (l == null) return r.user() == null ? badKey() : fail("40004", "no such playlist");
+			List<Map<String, Object>> added = new ArrayList<>();
+			boolean had = false;
+			for (String kid : r.s("kids").split(",")) {
+				if (songOf(kid) == null) continue;
+				if (l.songs.stream().anyMatch(e -> e[1].equals(kid))) { had = true; continue; }
+				String[] e = {str(Playlist.next.incrementAndGet()), kid};
+				l.songs.add(e);
+				Map<String, Object> j = song(songOf(kid));
+				j.put("ppid", e[0]);
+				added.add(j);
+			}
+			l.updated = System.currentTimeMillis();
+			return api(o("Songs", o("TotalCnt", str(added.size()), "Song", added)), had ? "60003" : "0", had ? "already in the playlist" : "");
+		});
+		route("/playlist/song/removesong", r -> {
+			User u = r.user();
+			if (u == null) return badKey();
+			List<String> ppids = List.of(r.s("ppid").split(","));
+			Playlist l = null;
+			for (Playlist x : Playlist.all.values())
+				if (x.owner.equals(u.vid) && x.songs.removeIf(e -> ppids.contains(e[0]))) { l = x; x.updated = System.currentTimeMillis(); }
+			return ok("Songs", l == null ? o("TotalCnt", "0", "Song", List.of()) : l.songs());
+		});
+		route("/playlist/song/reorder", r -> {
+			Playlist l = Playlist.of(r.user(), r.s("pid"));
+			if (l == null) return r.user() == null ? badKey() : fail("40004", "no such playlist");
+			List<String> order = List.of(r.s("ppids").split(","));
+			synchronized (l.songs) {
+				List<String[]> moved = new ArrayList<>();
+				for (String ppid : order) l.songs.stream().filter(e -> e[0].equals(ppid)).findFirst().ifPresent(moved::add);
+				l.songs.removeAll(moved);
+				l.songs.addAll(0, moved);
+			}
+			return ok("Songs", l.songs());
+		});
+		route("/playlist/song/purchased", r -> {
+			User u = r.user();
+			if (u == null) return badKey();
+			List<Map<String, Object>> l = new ArrayList<>();
+			synchronized (u.bought) { for (String kid : u.bought) l.add(songOf(kid)); }
+			Map<String, Object> songs = songs(l, r, 30);
+			for (Object j : (List<?>) songs.get("Song")) map(j).put("isOwner", true);
+			return ok("Songs", songs);
+		});
+		route("/usermusic/song/(recent|most)", r -> {
+			User u = r.user();
+			if (u == null) return badKey();
+			List<Map<String, Object>> l = new ArrayList<>();
+			if (r.g(1).equals("recent")) {
+				synchronized (u.recent) { for (String kid : u.recent) l.add(songOf(kid)); }
+			} else
+				u.listens.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> l.add(songOf(e.getKey())));
+			return ok("Songs", songs(l, r, 30));
+		});
+		route("/mymusic/profile", r -> {
+			User u = r.user();
+			if (u == null) return badKey();
+			return ok("User", o("VID", u.vid, "NickName", userName(), "ProfileImage", ""),
+					"MostListenSong", o("TotalCnt", str(u.listens.size())), "RecentListenSong", o("TotalCnt", str(u.recent.size())));
+		});
+
+		// favourites: KID, TID, AID, PID (playlists), CID (theme cards), PADOKID (related songs)
+		route("/favorite/set", r -> {
+			User u = r.user();
+			if (u == null) return o("systemCode", "4002", "systemMsg", "invalid auth key");
+			boolean add = r.s("addFlag").equals("true");
+			for (String v : r.s("value").split(",")) if (!v.isEmpty()) { if (add) u.fav(r.s("ktype")).add(v); else u.fav(r.s("ktype")).remove(v); }
+			return o("systemCode", "200", "systemMsg", "ok", "favorite", str(add), "returnValue", "");
+		});
+		route("/favorite/check", r -> {
+			User u = r.user();
+			if (u == null) return o("systemCode", "4002", "systemMsg", "invalid auth key");
+			return o("systemCode", "200", "systemMsg", "ok", "favorite", str(u.fav(r.s("ktype")).contains(r.s("value"))), "returnValue", "");
+		});
+		route("/favorite/list", r -> {
+			User u = r.user();
+			if (u == null) return badKey();
+			String k = r.s("ktype");
+			List<Object> items = new ArrayList<>();
+			List<String> values;
+			synchronized (u.fav(k)) { values = new ArrayList<>(u.fav(k)); }
+			Collections.reverse(values);
+			for (String v : values) {
+				Object item = favorite(k, v, r);
+				if (item != null) items.add(o("Ktype", k, k.equals("KID") || k.equals("PADOKID") ? "Song" : k.equals("TID") ? "Album"
+						: k.equals("AID") ? "Artist" : k.equals("PID") ? "Playlist" : "MusicCard", item));
+			}
+			return ok("Favorites", o("TotalCnt", str(items.size()), "Favorite", page(items, r, 200)));
+		});
+
+		// streaming: the whole song with a streaming pass, else the preview (code 0); a free song for everyone
+		route("/mas/streaming", r -> {
+			User u = r.user();
+			Map<String, Object> s = songOf(r.s("kid"));
+			if (s == null) return o("systemCode", "404", "systemMsg", "no such song");
+			if (bool(s.get("adult")) && (u == null || !adult())) return o("systemCode", "90205", "systemMsg", "adults only");
+			boolean full = bool(s.get("free")) || u != null && u.hasPass(2);
+			if (u != null) {
+				plays.merge(str(s.get("kid")), 1, Integer::sum);
+				u.listens.merge(str(s.get("kid")), 1, Integer::sum);
+				synchronized (u.recent) { u.recent.remove(str(s.get("kid"))); u.recent.add(0, str(s.get("kid"))); }
+			}
+			Map<String, Object> al = albumOf(str(s.get("tid")));
+			return o("systemCode", "200", "reasonCode", full ? "200" : "90300", "code", full ? (bool(s.get("free")) ? "1" : ticketOf(u, 2)) : "0",
+					"url", r.base + "/media/" + s.get("kid"), "md5", audioMd5, "fileSize", str(audio.length),
+					"duration", full ? str(s.get("seconds")) : "60", "bitRate", r.s("bitRate").isEmpty() ? "192k" : r.s("bitRate"),
+					"setlkey", "st-" + s.get("kid") + "-" + System.currentTimeMillis(), "sTime", "60", "nowValue", "0",
+					"isConcurrency", "false", "concurrencyMsg", "", "title", s.get("name"), "album", al.get("name"), "tid", al.get("tid"),
+					"artist", artistOf(str(s.get("aid"))).get("name"), "aid", s.get("aid"), "jacketL", "", "jacketM", "", "jacketS", "",
+					"id3v1", "", "id3v2", "", "serviceSetting", o("st", o("state", bool(s.get("free")) ? "FREE" : "PAID")), "deviceList", List.of());
+		});
+
+		// notices and the popup
+		route("/mobile/notice/list/json", r -> ok("Notices", o("Notice", list("notices").stream().map(n -> notice(n, false)).collect(Collectors.toList()))));
+		route("/mobile/notice/info/json", r -> {
+			Map<String, Object> n = byId("notices", "no", r.s("seq"));
+			return n == null ? fail("404", "no such notice") : ok("Notices", o("Notice", List.of(notice(n, true))));
+		});
+		route("/mobile/hub/popup/json", r -> {
+			Map<String, Object> p = map(data.get("popup"));
+			return ok("PopUp", o("TITLE", p.get("title"), "CONTENT", r.base + "/page/" + p.get("page"), "TYPE", "1",
+					"BUTTONTITLE", "", "BUTTONURL", "", "CONTENTIMGURL", ""));
+		});
+	}
+
+	static Map<String, Object> badKey() { return fail("4002", "invalid auth key"); }
+
+	static boolean adult() { return num(map(data.get("user")).get("birthDate")) / 10000 <= LocalDate.now().getYear() - 19; }
+
+	static String userName() { return str(map(data.get("user")).get("userName")); }
+
+	static String ticketOf(User u, int productType) {
+		for (Map<String, Object> t : u.activePasses()) if (num(t.get("productType")) == productType || num(t.get("productType")) == 3) return str(t.get("ticketCode"));
+		return "0";
+	}
+
+	/** The kids a call names: kid[0], kid[1], ... or kid=a,b. */
+	static List<String> kids(Req r) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < 1000; i++) if (r.p.containsKey("kid[" + i + "]")) l.add(r.s("kid[" + i + "]"));
+		if (l.isEmpty()) for (String k : r.s("kid").split(",")) if (!k.isBlank()) l.add(k.trim());
+		return l;
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<String> lyrics(Map<String, Object> s) { return (List<String>) s.getOrDefault("lyrics", List.of()); }
+
+	/** The lyric lines spread over the song, as [mm:ss.xx] lines. */
+	static String syncLyrics(Map<String, Object> s) {
+		List<String> l = lyrics(s);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < l.size(); i++) {
+			long cs = num(s.get("seconds")) * 100 * (i + 1) / (l.size() + 1);
+			b.append(String.format("[%02d:%02d.%02d]%s%n", cs / 6000, cs / 100 % 60, cs % 100, l.get(i)));
+		}
+		return b.toString().trim();
+	}
+
+	static Map<String, Object> notice(Map<String, Object> n, boolean withText) {
+		return o("No", n.get("no"), "Title", b64(str(n.get("title"))), "Regdate", str(millis(n.get("date")) / 1000),
+				"Contents", withText ? b64(str(n.get("text"))) : "", "URI", "");
+	}
+
+	static Map<String, Object> playlists(User u, Req r) {
+		List<Object> l = new ArrayList<>();
+		int order = 0;
+		synchronized (u.playlists) {
+			for (Map<String, Object> e : u.playlists) {
+				Playlist p = Playlist.all.get((Integer) e.get("pid"));
+				if (p == null) continue;
+				Map<String, Object> al = p.songs.isEmpty() ? null : albumOf(str(songOf(p.songs.get(0)[1]).get("tid")));
+				l.add(o("PID", str(p.pid), "PlaylistName", p.name, "TotalCnt", str(p.songs.size()), "UpdateDate", str(p.updated),
+						"CreateDate", str(p.created), "Order", str(++order), "Album", al == null ? o() : o("TID", al.get("tid"), "Name", al.get("name"), "Pictures", o())));
+			}
+		}
+		return o("TotalCnt", str(l.size()), "Playlist", page(l, r, 200));
+	}
+
+	/** One favourite as the favourites list carries it. */
+	static Object favorite(String ktype, String v, Req r) {
+		switch (ktype) {
+		case "KID": case "PADOKID":
+			return songOf(v) == null ? null : song(songOf(v));
+		case "TID":
+			Map<String, Object> a = albumOf(v);
+			return a == null ? null : o("TID", v, "Name", a.get("name"), "Pictures", o(), "ArtistName", artistOf(str(a.get("aid"))).get("name"));
+		case "AID":
+			return artistOf(v) == null ? null : artistRef(v);
+		case "PID":
+			Playlist p = Playlist.all.get(Integer.valueOf(v));
+			return p == null ? null : o("PID", v, "PlaylistName", p.name, "NickName", userName(), "Album", o());
+		default:
+			Map<String, Object> t = byId("themes", "pid", v);
+			return t == null ? null : o("PlaylistId", v, "PlaylistName", t.get("name"), "ImageUrl", "", "UpdateDate", "", "DjImage", "",
+					"DjIntroduction", "", "Songs", songs(themeSongs(t), pageOf(r, 100), 100));
+		}
+	}
+
+	static List<Map<String, Object>> themeSongs(Map<String, Object> t) {
+		List<Map<String, Object>> l = new ArrayList<>();
+		for (Object k : (List<?>) t.get("songs")) l.add(songOf(str(k)));
+		return l;
+	}
+
+	/** A user's playlist, kept in memory. */
+	static class Playlist {
+		static final Map<Integer, Playlist> all = new ConcurrentHashMap<>();
+		static final java.util.concurrent.atomic.AtomicInteger next = new java.util.concurrent.atomic.AtomicInteger(1000);
+		final int pid = next.incrementAndGet();
+		final String owner;
+		final long created = System.currentTimeMillis();
+		long updated = created;
+		String name;
+		final List<String[]> songs = Collections.synchronizedList(new ArrayList<>()); // {ppid, kid}
+
+		Playlist(String owner, String name) { this.owner = owner; this.name = name; all.put(pid, this); }
+
+		/** The user's own playlist of that id, else null. */
+		static Playlist of(User u, String pid) {
+			try {
+				Playlist p = all.get(Integer.valueOf(pid.trim()));
+				return u != null && p != null && p.owner.equals(u.vid) ? p : null;
+			} catch (NumberFormatException e) {
+				return null;
+			}
+		}
+
+		Map<String, Object> songs() {
+			List<Object> l = new ArrayList<>();
+			synchronized (songs) {
+				for (String[] e : songs) { Map<String, Object> j = song(songOf(e[1])); j.put("ppid", e[0]); l.add(j); }
+			}
+			return o("TotalCnt", str(l.size()), "Song", l);
+		}
+	}
+
+	/** The first page of that size, for a call that names no page. */
+	static Req pageOf(Req from, int size) {
+		Req r = new Req();
+		r.base = from.base;
+		r.p.put("size", String.valueOf(size));
+		return r;
+	}
+
+	/** realtime: all listens with the ones played here; daily: this week's listens; weekly: all listens in the catalogue. */
+	static List<Map<String, Object>> chart(String kind) {
+		Comparator<Map<String, Object>> c = kind.equals("realtime") ? BY_LISTENS : kind.equals("daily")
+				? Comparator.comparingLong(s -> -num(s.get("week"))) : Comparator.comparingLong(s -> -num(s.get("listens")));
+		return sorted(list("songs"), c);
+	}
+
+	static String xml(String root, Map<String, Object> fields) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + ">" + tags(fields) + "</" + root + ">";
+	}
+
+	static String tags(Map<String, Object> m) {
+		StringBuilder b = new StringBuilder();
+		for (Map.Entry<String, Object> e : m.entrySet())
+			b.append('<').append(e.getKey()).append('>').append(e.getValue() instanceof Map ? tags(map(e.getValue()))
+					: str(e.getValue()).replace("&", "&amp;").replace("<", "&lt;")).append("</").append(e.getKey()).append('>');
+		return b.toString();
+	}
+}
