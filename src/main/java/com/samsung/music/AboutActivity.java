@@ -69,7 +69,7 @@ public class AboutActivity extends MusicHubActivity {
         // is unset, null is appended as the text "null".
         app.alerts.openUrl(
                 new StringBuilder().append(app.catalog.getBaseUrl()).append(
-                        cc.getValue("about_page", null)).toString(), true, true);
+                        cc.getString("about_page", null)).toString(), true, true);
     }
 
     public void launchLicense(View v) {
@@ -78,7 +78,7 @@ public class AboutActivity extends MusicHubActivity {
         ClientConfig cc = ClientConfig.getInstance();
         app.alerts.openUrl(
                 new StringBuilder().append(app.catalog.getBaseUrl()).append(
-                        cc.getValue("about_page", null)).toString(), true, true);
+                        cc.getString("about_page", null)).toString(), true, true);
     }
 
 }

@@ -7,8 +7,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lanbedex.common.clientapi.ClientApi;
-import com.lanbedex.common.clientapi.eventlogger.ClientListener;
-import com.lanbedex.common.clientapi.eventlogger.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.catalog.ArtistBioPage;
 import com.samsung.music.fetch.ArtistBioFetchParams;
 import com.samsung.music.fetch.ArtistFetchParams;

@@ -160,7 +160,7 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
                 new MotionTurnOverDialog(this).show();
             }
 
-            if (!ClientApi.getInstance().getNetworkMonitor().isConnected()) {
+            if (!ClientApi.getInstance().getSession().isConnected()) {
                 Long timeToPopup = app.account.getSignInReminderTime();
                 if (timeToPopup.longValue() != 0) {
                     Long currentTime = System.currentTimeMillis();

@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanbedex.common.clientapi.EventLogger.ClientListener;
-import com.lanbedex.common.clientapi.EventLogger.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.media.CurrentMedia;
 import com.samsung.music.media.ThumbsRatedMedia;
 import com.samsung.music.media.task.PressRepeatTask;
@@ -711,19 +711,19 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 
     @Override
     public final void onClientMessage(ClientMessage message) {
-        switch (message.messageType) {
+        switch (message.what) {
             case R.message.coverart_available:
-                int requestId = message.arg;
+                int requestId = message.arg1;
                 if (coverArtSongId == requestId) {
-                    String key = (String) message.key;
-                    BitmapDrawable bitmap = (BitmapDrawable) message.cover;
+                    String key = (String) message.obj;
+                    BitmapDrawable bitmap = (BitmapDrawable) message.data;
                     if (key.equals(coverArtKey)) {
                         thumbnailView.setImageDrawable(bitmap);
                     }
                 }
                 break;
             case R.message.refresh:
-                if (message.arg == 1) {
+                if (message.arg1 == 1) {
                     if (tracker != null && tracker.isActive()) {
                         if (HoverTipUtil.isHoverEnabled()) {
                             MusicTrack currentTrack = musicState.musicPlayer.getCurrentTrack();

@@ -45,8 +45,8 @@ import android.widget.ViewSwitcher;
 
 import com.lanbedex.common.clientapi.ClientApi;
 import com.lanbedex.common.clientapi.data.DataRequests;
-import com.lanbedex.common.clientapi.message.ClientMessage;
-import com.lanbedex.common.clientapi.message.ClientMessageListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.util.PreferenceStore;
 import com.lanbedex.stream.api.content.ContentNode;
 import com.lanbedex.stream.api.content.EpgEntry;
@@ -102,7 +102,7 @@ import java.util.Hashtable;
 
 public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener, ViewSwitcher.ViewFactory,
-        ClientMessageListener, PlaybackListener, CoverArtHost, Runnable {
+        ClientListener, PlaybackListener, CoverArtHost, Runnable {
     private static final String TAG = "PlayerActivity";
     private static boolean purchaseEnabled = true;
     public static int touchGuardDelay = 500;
@@ -265,7 +265,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         }
         overridePendingTransition(R.anim.push_up_in, R.anim.hold);
         providerLogo = (ImageView) findViewById(R.id.seven_digital);
-        String logoUrl = PreferenceStore.getString("mSpot", "com.samsung.music.provider_logo", null);
+        String logoUrl = PreferenceStore.get("mSpot", "com.samsung.music.provider_logo", null);
         if (logoUrl != null && providerLogo != null) {
             String sizedUrl = logoUrl + "?w="
                     + getResources().getDimensionPixelSize(R.dimen.sevendigital_width_newlogo);
@@ -1073,7 +1073,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 epgTask = null;
             }
         } else {
-            PreferenceStore.putBoolean("mSpot", "com.samsung.music.PlayerActivity.show_player_view",
+            PreferenceStore.put("mSpot", "com.samsung.music.PlayerActivity.show_player_view",
                     playerView.getVisibility() == 0);
         }
         if (pageHandler != null) {
@@ -1197,7 +1197,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 repeatButton.setVisibility(View.VISIBLE);
                 thumbsUpButton.setVisibility(View.GONE);
                 thumbsDownButton.setVisibility(View.GONE);
-                if (!(showPlayerView = PreferenceStore.getBoolean("mSpot",
+                if (!(showPlayerView = PreferenceStore.get("mSpot",
                         "com.samsung.music.PlayerActivity.show_player_view", true))) {
                     playerView.setVisibility(View.INVISIBLE);
                     listContainer.setVisibility(View.VISIBLE);
@@ -1735,7 +1735,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             case R.id.add_to:
                 {
                     if (isRadio()) {
-                        if (ClientApi.getInstance().getSession().isOnline()) {
+                        if (ClientApi.getInstance().getSession().isConnected()) {
                             if (app.account.isSignedIn()) {
                                 FavoriteStations favorites = app.radioManager.getFavoriteStations();
                                 Station station = getCurrentStation();
@@ -1929,7 +1929,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 toggleStationInfo(false);
                 break;
             case R.id.list_button:
-                PreferenceStore.putBoolean("mSpot", "com.samsung.music.PlayerActivity.show_player_view",
+                PreferenceStore.put("mSpot", "com.samsung.music.PlayerActivity.show_player_view",
                         playerView.getVisibility() != 0);
                 showPlayerView = playerView.getVisibility() != 0;
                 if (playerView.getAnimation() == null && listContainer.getAnimation() == null) {
@@ -2106,7 +2106,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         switch (message.what) {
             case R.message.coverart_available:
                 {
-                    int size = message.arg;
+                    int size = message.arg1;
                     if ("PROVIDER_LOGO_ID".equals(message.obj)) {
                         providerLogo.setImageDrawable((Drawable) message.data);
                     } else if (coverSize() == size) {
@@ -2128,12 +2128,12 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     break;
                 }
             case R.message.refresh:
-                if (message.arg == 4 && songList != null && message.obj instanceof AriaPlaylist
+                if (message.arg1 == 4 && songList != null && message.obj instanceof AriaPlaylist
                         && ((AriaPlaylist) message.obj).equals(songList.getSource()) && playlistAdapter != null) {
                     playlistAdapter.notifyDataSetChanged();
                     break;
                 }
-                if (message.arg == 1) {
+                if (message.arg1 == 1) {
                     if (playlistAdapter != null) {
                         playlistAdapter.notifyDataSetChanged();
                     }

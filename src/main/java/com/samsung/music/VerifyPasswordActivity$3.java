@@ -2,7 +2,7 @@ package com.samsung.music;
 
 import android.os.AsyncTask;
 
-import com.lanbedex.common.clientapi.EventLogger.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.lanbedex.common.clientapi.data.DataRequests;
 import com.samsung.music.request.LoginRequest;
 import com.samsung.music.util.RequestState;

@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lanbedex.common.clientapi.EventLogger.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.request.LoginRequest;
 
 public class VerifyPasswordActivity extends MusicHubBaseActivity

@@ -40,7 +40,7 @@ import com.lanbedex.common.clientapi.data.ClientDataStore;
 import com.lanbedex.common.clientapi.media.MediaPlayer;
 import com.lanbedex.common.clientapi.network.NetworkStatus;
 import com.lanbedex.common.clientapi.util.LocalConnection;
-import com.lanbedex.common.clientapi.util.Logger;
+import com.lanbedex.common.clientapi.util.ContentStore;
 import com.lanbedex.common.clientapi.util.NetworkClient;
 import com.lanbedex.common.clientapi.util.Logger2;
 import com.lanbedex.common.clientapi.util.StreamUtils;
@@ -160,6 +160,11 @@ public class AndroidPlatform
       }
   }
 
+  public final Context getContext()
+  {
+    return this.context;
+  }
+
   public static void init(Context context)
   {
     initWithNativeLibrary(context, "com_lanbedex_android_clientapi3_1");
@@ -227,7 +232,7 @@ public class AndroidPlatform
   }
 
   @Override
-  public final Logger getLogger() {
+  public final ContentStore getLogger() {
     return new AndroidSettingsStore(this.context);
   }
 

@@ -3,7 +3,7 @@ package com.lanbedex.common.clientapi;
 import com.lanbedex.common.clientapi.crypto.CipherEngine;
 import com.lanbedex.common.clientapi.media.MediaPlayer;
 import com.lanbedex.common.clientapi.network.NetworkStatus;
-import com.lanbedex.common.clientapi.util.Logger;
+import com.lanbedex.common.clientapi.util.ContentStore;
 import com.lanbedex.common.clientapi.util.Logger2;
 import com.lanbedex.common.clientapi.util.NetworkClient;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 
-import javax.microedition.io.file.a;
+import javax.microedition.io.file.FileConnection;
 
 public interface IPlatform {
 
@@ -29,7 +29,7 @@ public interface IPlatform {
 
     NetworkClient getNetworkClient();
 
-    Logger getLogger();
+    ContentStore getLogger();
 
     Logger2 getRecordStore();
 
@@ -39,15 +39,15 @@ public interface IPlatform {
 
     byte[] transform(byte[] data, byte[] keyBytes);
 
-    Object wrapBytes(byte[] data, int offset, int count);
+    Object createBuffer(byte[] bytes, int width, int height);
 
     CipherEngine getCipherEngine();
 
     NetworkStatus getPreferenceStore();
 
-    Object createBuffer(String contentType, int size, int bufferInMilleseconds);
+    Object openFile(String filename, int width, int height);
 
-    a openFile(String path);
+    FileConnection openFile(String path);
 
     InputStream openResource(String name);
 

@@ -1,12 +1,12 @@
 package com.samsung.music.application;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.lanbedex.android.clientapi.NativeApplication;
 import com.samsung.music.connection.VolleyInstance;
 import com.samsung.music.deeplink.DeepLinkHelper;
 import com.samsung.music.music.IMusicPlayer;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * The app's Application. It keeps the application context, the stack of open screens, the start
  * and update flags, a deep link waiting for login, and the bound player service.
  */
-public class SoriApplication extends Application {
+public class SoriApplication extends NativeApplication {
 	public static Context aCtx;
 	/** Screens in the order they were opened; BaseActivity adds on create and removes on destroy. */
 	public static ArrayList<Class<?>> classTask = new ArrayList<Class<?>>();

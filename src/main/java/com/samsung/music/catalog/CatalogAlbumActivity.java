@@ -61,13 +61,13 @@ public class CatalogAlbumActivity extends AlbumActivity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if ((getCurrentPage() instanceof CatalogAlbumSonglistView))
-            PreferenceStore.putInt("mSpot",
+            PreferenceStore.put("mSpot",
                     "com.samsung.music.catalog.CatalogAlbumActivity", 1);
         else if ((getCurrentPage() instanceof CatalogAlbumArtistInfoView))
-            PreferenceStore.putInt("mSpot",
+            PreferenceStore.put("mSpot",
                     "com.samsung.music.catalog.CatalogAlbumActivity", 2);
         else if ((getCurrentPage() instanceof CatalogAlbumSimilarView)) {
-            PreferenceStore.putInt("mSpot",
+            PreferenceStore.put("mSpot",
                     "com.samsung.music.catalog.CatalogAlbumActivity", 3);
         }
         return false;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 
-import com.lanbedex.common.clientapi.EventLogger.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.ArtistActivity;
 import com.samsung.music.R;
 import com.samsung.music.fetch.ArtistFetchParams;

@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.lanbedex.common.clientapi.EventLogger.ClientListener;
-import com.lanbedex.common.clientapi.EventLogger.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.lanbedex.common.clientapi.util.PreferenceStore;
 import com.samsung.music.MusicHubActivity;
 import com.samsung.music.R;
@@ -99,12 +99,12 @@ public class CatalogGenreListActivity extends MusicHubActivity implements
             long id) {
         // The stored category is the list position. With no stored value, position 0 counts as
         // already selected.
-        int oldCategory = PreferenceStore.getInt("mSpot",
+        int oldCategory = PreferenceStore.get("mSpot",
                 "category_pref", 0);
         // Picking the selected genre again finishes with no result set, so the caller gets the
         // default cancel result.
         if (oldCategory != position) {
-            PreferenceStore.putInt("mSpot",
+            PreferenceStore.put("mSpot",
                     "category_pref", position);
             Parcelable catalog = (Parcelable) this.genres.get(position);
 

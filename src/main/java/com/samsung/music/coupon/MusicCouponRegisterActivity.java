@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lanbedex.common.clientapi.message.ClientListener;
-import com.lanbedex.common.clientapi.message.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.lanbedex.common.clientapi.data.DataRequests;
 import com.samsung.music.IntentHelper;
 import com.samsung.music.MusicHubActivity;
@@ -66,7 +66,7 @@ public class MusicCouponRegisterActivity extends MusicHubActivity implements
 			CouponFetchRequest req = new CouponFetchRequest(this, app,
 					R.message.coupons_fetched, R.message.coupons_error, 1,
 					couponNumber);
-			// The reply comes back through handleMessage as either coupons_fetched or
+			// The reply comes back through onClientMessage as either coupons_fetched or
 			// coupons_error.
 			DataRequests.send(req.getParams(), req, false);
 		}// If login fail
@@ -76,7 +76,7 @@ public class MusicCouponRegisterActivity extends MusicHubActivity implements
 			backintent.putExtra("intent_result_errormessage",
 					DataUtils.encode(getString(R.string.error_login)));
 			IntentHelper.addResultExtras(backintent);
-			// This is the same result code that the server-error cases in handleMessage use.
+			// This is the same result code that the server-error cases in onClientMessage use.
 			this.setResult(1301256, backintent);
 			this.finish();
 		}
@@ -98,13 +98,13 @@ public class MusicCouponRegisterActivity extends MusicHubActivity implements
 	 * result.
 	 */
 	@Override
-	public final void handleMessage(ClientMessage msg) {
+	public final void onClientMessage(ClientMessage msg) {
 		String errorMessage = "";
 		int samsungHubCode = 0;
 
-		switch (msg.messageId) {
+		switch (msg.what) {
 		case R.message.coupons_fetched:
-			CouponResponse couponResponse = (CouponResponse) msg.payload;
+			CouponResponse couponResponse = (CouponResponse) msg.data;
 
 			int serviceHubCode = couponResponse.statusCode;
 			// A zero top-level status defers to the first item's error code. With no items it
@@ -163,7 +163,7 @@ public class MusicCouponRegisterActivity extends MusicHubActivity implements
 			errorMessage = getString(R.string.error_no_network);
 		}
 
-		Log.d(TAG, "handleMessage msg.messageId : " + msg.messageId);
+		Log.d(TAG, "handleMessage msg.messageId : " + msg.what);
 		Log.d(TAG, "samsungHubCode : " + samsungHubCode + "   errorMessage : "
 				+ errorMessage);
 		Intent backintent = new Intent();

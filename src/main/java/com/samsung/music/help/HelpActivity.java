@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
-import com.lanbedex.common.clientapi.message.ClientListener;
-import com.lanbedex.common.clientapi.message.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.MusicHubActivity;
 import com.samsung.music.R;
@@ -139,9 +139,9 @@ public class HelpActivity extends MusicHubActivity implements ClientListener{
     		return super.onPrepareOptionsMenu(p_menu);
     	}
 		@Override
-		public final void handleMessage(ClientMessage msg) {
+		public final void onClientMessage(ClientMessage msg) {
 			// No message ids are handled, so every message is ignored.
-			switch(msg.messageId){
+			switch(msg.what){
 			
 	
 			}

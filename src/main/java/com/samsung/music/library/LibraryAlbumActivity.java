@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 
-import com.lanbedex.common.clientapi.ClientMessaging.ClientListener;
-import com.lanbedex.common.clientapi.ClientMessaging.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.AlbumActivity;
 import com.samsung.music.R;
 import com.samsung.music.catalog.CatalogAlbumArtistInfoView;
@@ -146,7 +146,7 @@ public class LibraryAlbumActivity extends AlbumActivity implements ClientListene
             case R.message.artist_bio_fetched:
                 // The id is taken from the payload only when startSongFetch returned none.
                 if (requestId == null) {
-                    requestId = app.musicFetcher.resolveFetchedId((ArrayList) message.payload);
+                    requestId = app.musicFetcher.resolveFetchedId((ArrayList) message.data);
                 }
                 break;
         }

@@ -3,8 +3,8 @@ package com.samsung.music.library;
 import android.util.Log;
 import android.view.Menu;
 
-import com.lanbedex.common.clientapi.ClientMessaging.ClientListener;
-import com.lanbedex.common.clientapi.ClientMessaging.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.ArtistActivity;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
@@ -141,7 +141,7 @@ public class LibraryArtistActivity extends ArtistActivity implements ClientListe
             // fetchArtistBio returns one.
             case R.message.artists_fetched: {
                 if (artistInfo == null) {
-                    artistInfo = app.musicFetcher.resolveFetchedId((ArrayList) message.payload);
+                    artistInfo = app.musicFetcher.resolveFetchedId((ArrayList) message.data);
                 }
                 if (artistInfo == null) {
                     String searchTerm = app.musicFetcher.buildSearchQuery(mediaItem.name);
@@ -169,7 +169,7 @@ public class LibraryArtistActivity extends ArtistActivity implements ClientListe
                 // Here an empty id also counts as missing, not only null. Only this case and
                 // unlisted messages reach super.onClientMessage.
                 if ((artistInfo == null) || (artistInfo.isEmpty())) {
-                    artistInfo = app.musicFetcher.resolveFetchedId((ArrayList) message.payload);
+                    artistInfo = app.musicFetcher.resolveFetchedId((ArrayList) message.data);
                 }
                 break;
         }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 
-import com.lanbedex.common.clientapi.ClientMessaging.ClientListener;
-import com.lanbedex.common.clientapi.ClientMessaging.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.R;
 import com.samsung.music.ViewPagerActivity;
 import com.samsung.music.model.AriaPlaylist;
@@ -125,16 +125,16 @@ public class LibraryPlaylistsActivity extends ViewPagerActivity implements Clien
             // Type 4 with an extra is a rename: the old playlist is in extra and the new one in
             // payload. Every page whose id matches the old one gets the new id. Its args are
             // replaced by ones holding only playlist_id.
-            if (message.type == 4 && message.extra != null){
+            if (message.arg1 == 4 && message.obj != null){
             	prevPlaylistId = null;
-            	if(message.extra instanceof AriaPlaylist){
-            		prevPlaylistId = ((AriaPlaylist)message.extra).id;
+            	if(message.obj instanceof AriaPlaylist){
+            		prevPlaylistId = ((AriaPlaylist)message.obj).id;
             	}
             	
             	newPlaylistId = null;
             	
-            	if(message.payload instanceof AriaPlaylist){
-            		newPlaylistId = ((AriaPlaylist)message.payload).id;
+            	if(message.data instanceof AriaPlaylist){
+            		newPlaylistId = ((AriaPlaylist)message.data).id;
             	}
             	
             	Bundle args;
@@ -148,9 +148,9 @@ public class LibraryPlaylistsActivity extends ViewPagerActivity implements Clien
 								". before - " + prevPlaylistId + ", after - " + newPlaylistId);
 					}
 				}
-            } else if(message.type == 4 && message.extra == null){
-            	if(message.payload instanceof AriaPlaylist){
-            		newPlaylistId = ((AriaPlaylist)message.payload).id;
+            } else if(message.arg1 == 4 && message.obj == null){
+            	if(message.data instanceof AriaPlaylist){
+            		newPlaylistId = ((AriaPlaylist)message.data).id;
                 	Bundle args;
                 	if(!playlistIds.contains(newPlaylistId)){
                 		playlistIds.add(newPlaylistId);

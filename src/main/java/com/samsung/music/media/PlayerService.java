@@ -17,7 +17,8 @@ import android.widget.RemoteViews;
 
 import com.lanbedex.android.clientapi.media.MediaService;
 import com.lanbedex.android.clientapi.util.AndroidEnvironment;
-import com.lanbedex.common.clientapi.EventLogger;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.AriaLauncherActivity;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
@@ -26,7 +27,7 @@ import com.samsung.music.view.WidgetRenderer;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class PlayerService extends MediaService implements EventLogger.ClientListener {
+public class PlayerService extends MediaService implements ClientListener {
 
     /**
      * Overridden with no body, so this class enters the foreground only through
@@ -155,7 +156,7 @@ public class PlayerService extends MediaService implements EventLogger.ClientLis
 
             // Notification.Builder.build() exists from Jelly Bean on; older platforms only have
             // getNotification().
-            notification = AndroidEnvironment.IS_JELLY_BEAN ? builder.build() : builder.getNotification();
+            notification = AndroidEnvironment.isJellyBeanOrLater ? builder.build() : builder.getNotification();
 
             setQuickPanelEvent(notification);
         }
@@ -214,7 +215,7 @@ public class PlayerService extends MediaService implements EventLogger.ClientLis
     @Override
     public void onCreate() {
         super.onCreate();
-        EventLogger.ClientMessage.addListener(this);
+        ClientMessage.register(this);
 
         IntentFilter configFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
         // Registered on the application context, so onDestroy unregisters it on that same context.
@@ -226,7 +227,7 @@ public class PlayerService extends MediaService implements EventLogger.ClientLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventLogger.ClientMessage.removeListener(this);
+        ClientMessage.unregister(this);
 
         getApplicationContext().unregisterReceiver(configReceiver);
         stopForegroundNotification();
@@ -286,11 +287,11 @@ public class PlayerService extends MediaService implements EventLogger.ClientLis
      * the current views. Other arrivals are ignored.
      */
     @Override
-    public final void onClientMessage(EventLogger.ClientMessage message) {
+    public final void onClientMessage(ClientMessage message) {
         if (notificationViews != null) {
             switch (message.what) {
                 case R.message.coverart_available:
-                    int coverArtId = message.arg;
+                    int coverArtId = message.arg1;
 
                     if (notificationViews.coverArtId == coverArtId) {
                         String coverArtKey = (String) message.obj;

@@ -10,7 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import com.lanbedex.android.clientapi.util.AndroidNetworkClient;
+import com.lanbedex.android.clientapi.util.AndroidEnvironment;
 import com.lanbedex.common.clientapi.ClientApi;
 import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
@@ -91,7 +91,7 @@ public class CatalogQuickSearchProvider extends ContentProvider {
         // passed to fetch, are ignored and leave the list unchanged.
         songsListener = new ClientListener() {
             @Override
-            public final void handleMessage(ClientMessage msg) {
+            public final void onClientMessage(ClientMessage msg) {
                 switch(msg.what) {
                     case R.message.songs_fetched:
                         songs = (List)msg.obj;
@@ -101,7 +101,7 @@ public class CatalogQuickSearchProvider extends ContentProvider {
         };
         artistsListener = new ClientListener() {
             @Override
-            public final void handleMessage(ClientMessage msg) {
+            public final void onClientMessage(ClientMessage msg) {
                 switch(msg.what) {
                     case R.message.artists_fetched:
                         artists = (List)msg.obj;
@@ -123,7 +123,7 @@ public class CatalogQuickSearchProvider extends ContentProvider {
         // The search term follows the suggest path
         if (uri.getPathSegments().size() > 1) {
             // Without connectivity no request is made and the method returns null.
-            if(ClientApi.getInstance().getConnectivity().isConnected()) {
+            if(ClientApi.getInstance().getSession().isConnected()) {
                 // For search_suggest_query/<term> the term is the last segment, already decoded
                 // from the URI.
                 String query = uri.getLastPathSegment();
@@ -178,7 +178,7 @@ public class CatalogQuickSearchProvider extends ContentProvider {
                     
                     // The query text is URL-encoded before it is put into the request URL. The
                     // artist request below uses the shared ClientApi network client instead.
-                    final NetworkClient encoder = new AndroidNetworkClient(); 
+                    final NetworkClient encoder = new AndroidEnvironment(); 
                     final String urlSongs = MusicApplication.getInstance().catalogServer.getBaseUrl() + String.format("MATCH?title=%s&ft=full&order=%s", encoder.encode(query), "pop");
                     // A non-null return replaces whatever the listener stored. A null return keeps
                     // the listener's value, or leaves songs null if nothing arrived.

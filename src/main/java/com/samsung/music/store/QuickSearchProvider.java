@@ -121,7 +121,7 @@ public class QuickSearchProvider extends ContentProvider {
 
             // The state threshold is read once, when the SQL is first built, and written into it
             // as a number; it defaults to 128 when unset.
-            int state = PreferenceStore.getInt("mSpot", "com.lanbedex.common.aria.db.song_query_filter", 128);
+            int state = PreferenceStore.get("mSpot", "com.lanbedex.common.aria.db.song_query_filter", 128);
             // UNION ALL matches columns by position and takes names from the first SELECT, so
             // every branch must keep the same count and order of columns. Artists and albums are
             // listed only with song_count > 0, and songs only with state at or above the

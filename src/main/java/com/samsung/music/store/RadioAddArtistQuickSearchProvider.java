@@ -70,7 +70,7 @@ public class RadioAddArtistQuickSearchProvider extends ContentProvider {
         fetchListener = new ClientListener() {
 
             @Override
-            public final void onMessage(ClientMessage message) {
+            public final void onClientMessage(ClientMessage message) {
                 switch (message.what) {
                     case R.message.artists_fetched:
                         artists = (List) message.obj;

@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lanbedex.common.clientapi.EventLogger;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.lanbedex.common.clientapi.data.DataRequests;
 import com.samsung.music.HoverTipUtil;
 import com.samsung.music.MusicApplication;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 /**
  * Lyrics view of the music player
  */
-public class LyricsViewer extends LinearLayout implements View.OnClickListener, EventLogger.ClientListener {
+public class LyricsViewer extends LinearLayout implements View.OnClickListener, ClientListener {
     private AriaSong song = null;
     private View lyricsButton = null;
     private View lyricsMarker = null;
@@ -70,7 +71,7 @@ public class LyricsViewer extends LinearLayout implements View.OnClickListener, 
     private void initView() {
         // Stays registered until release() unregisters it. Until then fetch results keep arriving
         // through onClientMessage.
-        EventLogger.ClientMessage.register(this);
+        ClientMessage.register(this);
         player = MusicApplication.getInstance();
 
         inflate(getContext(), R.layout.player_lyrics, this);
@@ -247,7 +248,7 @@ public class LyricsViewer extends LinearLayout implements View.OnClickListener, 
      * Releases the lyrics viewer related resources
      */
     public final void release() {
-        EventLogger.ClientMessage.unregister(this);
+        ClientMessage.unregister(this);
         if (id3Loader != null) {
             id3Loader.cancel();
             id3Loader = null;
@@ -336,7 +337,7 @@ public class LyricsViewer extends LinearLayout implements View.OnClickListener, 
     }
 
     @Override
-    public final void onClientMessage(EventLogger.ClientMessage cMsg) {
+    public final void onClientMessage(ClientMessage cMsg) {
         switch(cMsg.what) {
         case R.message.lyrics_fetch_success:
             // A success is ignored while task is null, that is after cancelFetch, release, or a

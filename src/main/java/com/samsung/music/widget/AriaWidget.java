@@ -18,8 +18,8 @@ import com.lanbedex.client.api.node.MediaNode;
 import com.lanbedex.client.api.node.NodeList;
 import com.lanbedex.client.api.node.RadioStation;
 import com.lanbedex.common.clientapi.ClientApi;
-import com.lanbedex.common.clientapi.message.ClientListener;
-import com.lanbedex.common.clientapi.message.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.lanbedex.common.clientapi.data.DataRequests;
 import com.lanbedex.common.clientapi.parser.ResponseNode;
 import com.samsung.music.AriaLauncherActivity;
@@ -239,7 +239,7 @@ public class AriaWidget extends AppWidgetProvider implements ClientListener {
 	}
 
     @Override
-	public final void handleEpgMessage(ClientMessage msg) {
+	public final void onClientMessage(ClientMessage msg) {
 		switch (msg.what) {
 		case R.message.epg_fetched:
 			epgRequest = null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.lanbedex.common.clientapi.eventlogger.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 
 /**
  * The class AndroidExternalStorageMonitor monitors when the SD card is

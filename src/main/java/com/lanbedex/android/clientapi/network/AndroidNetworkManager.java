@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.lanbedex.common.clientapi.ClientConfig;
-import com.lanbedex.common.clientapi.eventlogger.ClientMessage;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.lanbedex.common.clientapi.network.NetworkStatus;
 import com.lanbedex.common.clientapi.util.Logger2;
 

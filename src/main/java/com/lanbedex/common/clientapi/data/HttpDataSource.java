@@ -321,9 +321,9 @@ public final class HttpDataSource extends BaseDataSource {
                 break;
             } finally {
                 // Runs after every attempt, including the aborted return and each continue.
-                StreamUtils.close(is);
-                StreamUtils.close(os);
-                StreamUtils.close(conn);
+                StreamUtils.closeQuietly(is);
+                StreamUtils.closeQuietly(os);
+                StreamUtils.closeQuietly(conn);
             }
         }
 

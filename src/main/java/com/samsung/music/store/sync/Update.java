@@ -55,7 +55,7 @@ public final class Update {
             throws UpdateFailedException {
         InputStream in = null;
 
-        javax.microedition.io.file.a file = null;
+        javax.microedition.io.file.FileConnection file = null;
 
         try {
             file = ClientApi.getInstance().openFile(fileName);
@@ -138,8 +138,8 @@ public final class Update {
                     : e);
 
         } finally {
-            StreamUtils.close(in);
-            StreamUtils.close(file);
+            StreamUtils.closeQuietly(in);
+            StreamUtils.closeQuietly(file);
         }
 
     }

@@ -1,0 +1,53 @@
+package com.lanbedex.android.clientapi.connection;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+
+import javax.microedition.io.c;
+
+/** An HTTP(S) URL connection as the framework's connection. */
+public final class HttpConnectionWrapper implements c {
+
+    private final HttpURLConnection connection;
+
+    private HttpConnectionWrapper(HttpURLConnection connection) {
+        this.connection = connection;
+    }
+
+    public static c wrap(HttpURLConnection connection) {
+        return new HttpConnectionWrapper(connection);
+    }
+
+    @Override
+    public String a(String name) {
+        return connection.getHeaderField(name);
+    }
+
+    @Override
+    public int b() throws IOException {
+        return connection.getResponseCode();
+    }
+
+    @Override
+    public void c(String method) throws IOException {
+        connection.setRequestMethod(method);
+        connection.setDoOutput("POST".equals(method) || "PUT".equals(method));
+    }
+
+    @Override
+    public InputStream j() throws IOException {
+        return connection.getInputStream();
+    }
+
+    @Override
+    public OutputStream k() throws IOException {
+        return connection.getOutputStream();
+    }
+
+    @Override
+    public void close() {
+        connection.disconnect();
+    }
+}

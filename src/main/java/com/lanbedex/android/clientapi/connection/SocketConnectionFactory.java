@@ -1,0 +1,23 @@
+package com.lanbedex.android.clientapi.connection;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import javax.microedition.io.f;
+
+/** A socket, not yet connected, and the address it is for. */
+public final class SocketConnectionFactory {
+
+    private SocketConnectionFactory() {
+    }
+
+    public static f create(final Socket socket, InetSocketAddress endpoint) {
+        return new f() {
+            @Override
+            public void close() throws IOException {
+                socket.close();
+            }
+        };
+    }
+}

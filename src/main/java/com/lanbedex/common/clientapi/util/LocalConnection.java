@@ -1,0 +1,49 @@
+package com.lanbedex.common.clientapi.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.c;
+
+/** A connection to a local file, named by a path or a file:// URI. */
+public class LocalConnection implements c {
+
+    private final File file;
+
+    public LocalConnection(String iri) {
+        file = new File(iri.startsWith("file://") ? iri.substring(7) : iri);
+    }
+
+    @Override
+    public final String a(String name) {
+        return null;
+    }
+
+    /** 200 when the file exists, else 404. */
+    @Override
+    public final int b() {
+        return file.isFile() ? 200 : 404;
+    }
+
+    @Override
+    public final void c(String method) {
+    }
+
+    @Override
+    public final InputStream j() throws IOException {
+        return new FileInputStream(file);
+    }
+
+    @Override
+    public final OutputStream k() throws IOException {
+        return new FileOutputStream(file);
+    }
+
+    @Override
+    public final void close() {
+    }
+}
