@@ -137,6 +137,8 @@ public class MusicApiServer {
 		final List<String> recent = Collections.synchronizedList(new ArrayList<>());
 		final Map<String, Integer> listens = new ConcurrentHashMap<>();
 		final Set<String> bought = Collections.synchronizedSet(new LinkedHashSet<>()), devices = ConcurrentHashMap.newKeySet();
+		final Map<String, String> deviceNames = new ConcurrentHashMap<>();
+		final java.util.concurrent.atomic.AtomicInteger resets = new java.util.concurrent.atomic.AtomicInteger();
 		final List<Map<String, Object>> passes = Collections.synchronizedList(new ArrayList<>());
 
 		/** The catalogue's account: its songs taken earlier (free ones) are its purchases. */
@@ -669,6 +671,215 @@ public class MusicApiServer {
 					"id3v1", "", "id3v2", "", "serviceSetting", o("st", o("state", bool(s.get("free")) ? "FREE" : "PAID")), "deviceList", List.of());
 		});
 
+		// the store's tabs: categories, events, new albums, theme cards, UHQ, videos, artists
+		route("/music/category/mapping/json", r -> ok("Categories", o(
+				"PeriodCharts", o("Title", "Periods", "Chart", list("periods").stream().map(p -> o("Code", p.get("code"), "Name", p.get("name"))).collect(Collectors.toList())),
+				"KoreaGenres", o("Title", "Genres", "Genre", list("genres").stream().map(g -> o("Code", g.get("code"), "Name", g.get("name"))).collect(Collectors.toList())),
+				"CompanyGenres", o("Title", "Labels", "Genre", list("companies").stream().map(c -> o("Code", c.get("id"), "Name", c.get("name"))).collect(Collectors.toList())))));
+		route("/webview/event/get/json", r -> ok("Webview", o("EventView", List.of(o("linkUrl", r.base + "/page/event")),
+				"GalaxyZone", List.of(o("linkUrl", r.base + "/page/zone")))));
+		route("/webview/ticket/get/json", r -> ok("Webview", o("TicketView", List.of(o("linkUrl", r.base + "/page/ticket")))));
+		route("/newmusic/albums/recommend/json", r -> ok("Albums", albums(sorted(list("albums"), BY_DATE), r, 20)));
+		route("/theme/recommend/list/json", r -> {
+			User u = r.user();
+			List<Object> cards = new ArrayList<>();
+			for (Map<String, Object> t : page(list("themes"), r, 8))
+				cards.add(o("PlaylistId", t.get("pid"), "PlaylistName", t.get("name"), "ImageUrl", "", "TotalCount", str(themeSongs(t).size()),
+						"Description", t.get("text"), "DjName", t.get("dj"), "Favorite", u != null && u.fav("CID").contains(str(t.get("pid"))),
+						"Songs", songs(themeSongs(t), pageOf(r, 100), 100)));
+			return ok("MusicCards", o("MusicCard", o("Playlist", cards)));
+		});
+		route("/genre/(popularmqssong|newmqssong)/\\w+/json", r -> ok("Genres", songs(sorted(songsWhere(s -> bool(s.get("mqs"))),
+				r.g(1).startsWith("new") ? Comparator.comparing(s -> str(albumOf(str(s.get("tid"))).get("released")), Comparator.reverseOrder()) : BY_LISTENS), r, 100)));
+		route("/(mvideo/musicvideo/popular/json|newmusic/musicvideo/newest)", r -> ok("MusicVideos", videos(sorted(list("videos"),
+				r.g(1).startsWith("mvideo") ? Comparator.comparingLong(v -> -num(v.get("views"))) : BY_DATE), r, 20)));
+		route("/charts/artists/daily/json", r -> ok("Artists", artistList(sorted(list("artists"), BY_ARTIST_LISTENS), r)));
+
+		// category details: a genre, a period (from..to years, by decade) or a label; their title songs
+		route("/genre/songs/(\\w+)/json", r -> ok("Songs", songs(sorted(songsWhere(s -> s.get("genre") == null
+				? albumOf(str(s.get("tid"))).get("genre").equals(r.g(1)) : s.get("genre").equals(r.g(1))), BY_LISTENS), r, 100)));
+		route("/song/popular/period/json", r -> ok("Songs", songs(sorted(songsWhere(s -> inPeriod(albumOf(str(s.get("tid"))), r.s("from"), r.s("to"))), BY_LISTENS), r, 100)));
+		route("/company/song/json", r -> ok("Songs", songs(sorted(songsWhere(s -> albumOf(str(s.get("tid"))).get("company").equals(r.s("companyId"))), BY_LISTENS), r, 100)));
+		route("/genre/albums/(\\w+)", r -> ok("Albums", albums(sorted(albumsWhere(a -> a.get("genre").equals(r.g(1))), BY_DATE), r, 20)));
+		route("/album/popular/period/json", r -> ok("Albums", albums(sorted(albumsWhere(a -> inPeriod(a, r.s("period"), r.s("period"))), BY_ALBUM_LISTENS), r, 20)));
+		route("/company/album/json", r -> ok("Albums", albums(sorted(albumsWhere(a -> a.get("company").equals(r.s("companyId"))), BY_DATE), r, 20)));
+		route("/genre/artists/(\\w+)", r -> ok("Artists", artistList(sorted(artistsWhere(a -> a.get("genre").equals(r.g(1))), BY_ARTIST_LISTENS), r)));
+		route("/artist/popular/period/json", r -> ok("Artists", artistList(sorted(artistsWhere(a ->
+				albumsWhere(al -> al.get("aid").equals(a.get("aid")) && inPeriod(al, r.s("period"), r.s("period"))).size() > 0), BY_ARTIST_LISTENS), r)));
+		route("/company/artist/json", r -> ok("Artists", artistList(sorted(artistsWhere(a -> a.get("company").equals(r.s("companyId"))), BY_ARTIST_LISTENS), r)));
+		route("/recommend/title/list/json", r -> ok("Songs", songs(sorted(songsWhere(s -> bool(s.get("title"))),
+				Comparator.comparing(s -> str(albumOf(str(s.get("tid"))).get("released")), Comparator.reverseOrder())), r, 20)));
+		route("/genre/title/(\\w+)/json", r -> ok("Songs", songs(sorted(songsWhere(s -> bool(s.get("title"))
+				&& albumOf(str(s.get("tid"))).get("genre").equals(r.g(1))), BY_LISTENS), r, 20)));
+		route("/period/title/list/json", r -> ok("Songs", songs(sorted(songsWhere(s -> bool(s.get("title"))
+				&& inPeriod(albumOf(str(s.get("tid"))), r.s("period"), r.s("period"))), BY_LISTENS), r, 20)));
+		route("/company/title/json", r -> ok("Songs", songs(sorted(songsWhere(s -> bool(s.get("title"))
+				&& albumOf(str(s.get("tid"))).get("company").equals(r.s("companyId"))), BY_LISTENS), r, 20)));
+
+		// album and artist details, related (PADO) songs and artists
+		route("/(music/album|album/main)/(\\w+)/json", r -> {
+			Map<String, Object> a = albumOf(r.g(2));
+			return a == null ? fail("404", "no such album") : ok("Album", albumDetail(a, r));
+		});
+		route("/artist/profile/(\\w+)/json", r -> {
+			Map<String, Object> a = artistOf(r.g(1));
+			if (a == null) return fail("404", "no such artist");
+			Map<String, Object> j = artistRef(r.g(1));
+			j.putAll(o("Type", o("Text", a.get("type")), "Gender", a.get("gender"), "Review", a.get("bio"), "ProfileImage", List.of(),
+					"Members", o("Artist", ids(a.get("members")).stream().map(MusicApiServer::artistRef).collect(Collectors.toList())),
+					"Groups", o("Artist", artistsWhere(g -> ids(g.get("members")).contains(r.g(1))).stream().map(g -> artistRef(str(g.get("aid")))).collect(Collectors.toList())),
+					"FavoriteTotalCnt", str(favorites("AID", r.g(1)))));
+			return ok("Artist", j);
+		});
+		route("/artist/songs/(\\w+)/json", r -> {
+			Map<String, Object> songs = songs(sorted(songsWhere(s -> s.get("aid").equals(r.g(1))), r.s("ordertype").equals("date")
+					? Comparator.comparing(s -> str(albumOf(str(s.get("tid"))).get("released")), Comparator.reverseOrder()) : BY_LISTENS), r, 30);
+			songs.put("FavoriteTotalCnt", str(favorites("AID", r.g(1))));
+			return ok("Songs", songs);
+		});
+		route("/artist/(officialalbums|involvedalbums)/(\\w+)/json", r -> ok("Albums", albums(sorted(albumsWhere(a -> r.g(1).startsWith("official")
+				? a.get("aid").equals(r.g(2)) : !a.get("aid").equals(r.g(2)) && songsWhere(s -> s.get("tid").equals(a.get("tid")) && s.get("aid").equals(r.g(2))).size() > 0), BY_DATE), r, 20)));
+		route("/eml/artist/json", r -> {
+			Map<String, Object> a = artistOf(r.s("aid"));
+			if (a == null) return fail("404", "no such artist");
+			List<Object> l = new ArrayList<>();
+			for (Map<String, Object> x : page(artistsWhere(b -> b != a && b.get("genre").equals(a.get("genre"))), r, 40))
+				l.add(o("AID", x.get("aid"), "Name", x.get("name"), "Gender", x.get("gender"), "Country", "", "Pictures", o(),
+						"Members", o("Artist", ids(x.get("members")).stream().map(MusicApiServer::artistRef).collect(Collectors.toList())),
+						"total_playcount", str(artistListens(x)), "unique_listeners", str(artistListens(x) / 3)));
+			return ok("EML", o("Name", a.get("name"), "TotalCnt", str(l.size()), "ParentAID", a.get("aid"), "Artist", l));
+		});
+		route("/eml/songs/json", r -> {
+			Map<String, Object> s = songOf(r.s("kid"));
+			if (s == null) return fail("404", "no such song");
+			Map<String, Object> songs = songs(related(s), pageOf(r, 100), 100);
+			songs.put("ParentKID", s.get("kid"));
+			songs.put("FavoriteTotalCnt", str(favorites("PADOKID", r.s("kid"))));
+			return ok("EML", songs);
+		});
+
+		// search: keywords over titles, artists, albums and lyrics; suggestions by prefix; popular keywords
+		route("/search/all/json", r -> {
+			String q = searched(r);
+			return ok("Search", o("Songs", o("TotalCnt", str(foundSongs(q).size())), "Artists", o("TotalCnt", str(foundArtists(q).size())),
+					"Albums", o("TotalCnt", str(foundAlbums(q).size())), "MVideos", o("TotalCnt", str(foundVideos(q).size())),
+					"Lyrics", o("TotalCnt", str(foundLyrics(q).size())), "Playlists", o("TotalCnt", "0"),
+					"UHQSongs", o("TotalCnt", str(foundSongs(q).stream().filter(s -> bool(s.get("mqs"))).count()))));
+		});
+		route("/search/songs", r -> ok("Songs", songs(foundSongs(r.s("q")), r, 20)));
+		route("/search/mqssongs/json", r -> ok("Songs", songs(foundSongs(r.s("q")).stream().filter(s -> bool(s.get("mqs"))).collect(Collectors.toList()), r, 20)));
+		route("/search/albums", r -> ok("Albums", albums(foundAlbums(r.s("q")), r, 20)));
+		route("/search/artists", r -> ok("Artists", artistList(foundArtists(r.s("q")), r)));
+		route("/search/musicvideos", r -> ok("MusicVideos", videos(foundVideos(r.s("q")), r, 20)));
+		route("/search/lyrics/json", r -> {
+			Map<String, Object> songs = songs(foundLyrics(r.s("q")), r, 20);
+			for (Object j : (List<?>) songs.get("Song")) map(j).put("Lyrics", o("Content", b64(String.join("\n", lyrics(songOf(str(map(j).get("KID"))))))));
+			return ok("Songs", songs);
+		});
+		route("/2.0/samsung/suggest/([^/]+)", r -> {
+			String q = r.g(1).toLowerCase(Locale.ROOT);
+			Set<String> words = new LinkedHashSet<>();
+			for (String n : names()) if (n.toLowerCase(Locale.ROOT).startsWith(q)) words.add(n);
+			return o("SoribadaESResponse", o("Result", o("ErrorCode", "0", "Message", "", "ResponseType", ""), "Query", r.g(1),
+					"SuggestionList", new ArrayList<>(words).subList(0, Math.min(10, words.size())), "Converted", ""));
+		});
+		route("/charts/search/keyword/json", r -> {
+			Map<String, Long> before = new HashMap<>(), now = new HashMap<>();
+			for (Map<String, Object> k : list("keywords")) before.put(str(k.get("text")), num(k.get("count")));
+			now.putAll(before);
+			searches.forEach((q, n) -> now.merge(q, (long) n, Long::sum));
+			List<String> ranked = sorted(new ArrayList<>(now.keySet()), Comparator.comparingLong(q -> -now.get(q))),
+					was = sorted(new ArrayList<>(before.keySet()), Comparator.comparingLong(q -> -before.get(q)));
+			List<Object> l = new ArrayList<>();
+			for (String q : page(ranked, r, 5)) l.add(o("Text", q, "Rank", str(ranked.indexOf(q) + 1), "PreRank", str(was.indexOf(q) + 1)));
+			return ok("Keywords", o("Keyword", l));
+		});
+		route("/artist/quick/search/json", r -> ok("Artists", o("Artist", sorted(list("artists"), Comparator.comparing(a -> str(a.get("name"))))
+				.stream().map(a -> o("INIT", str(a.get("name")).substring(0, 1).toUpperCase(Locale.ROOT), "AID", a.get("aid"), "ArtistName", a.get("name")))
+				.collect(Collectors.toList()))));
+
+		// music videos: one by key; the right to watch it (a streaming pass: the whole video, else a preview)
+		route("/mvideo/mvkey/(\\w+)/json", r -> {
+			Map<String, Object> v = videoOf(r.g(1));
+			return v == null ? fail("404", "no such video") : ok("MusicVideos", o("TotalCnt", "1", "MusicVideo", List.of(video(v, r.base))));
+		});
+		route("/mas/musicvideo", r -> {
+			User u = r.user();
+			return videoOf(r.s("mvKey")) == null ? o("systemCode", "404") : o("systemCode", "200", "code", u != null && u.hasPass(2) ? "20" : "10",
+					"reason", "", "setlkey", "mv-" + r.s("mvKey") + "-" + System.currentTimeMillis(), "sTime", "60", "responseTime", str(System.currentTimeMillis()));
+		});
+
+		// buying songs with a pass (billing itself is not rebuilt: every payment call refuses)
+		route("/soribada/song/haveSong", r -> {
+			User u = r.user();
+			List<String> owned = new ArrayList<>();
+			if (u != null) for (String kid : r.s("kids").split(",")) if (u.bought.contains(kid)) owned.add(kid);
+			return o("SoribadaApiResponse", o("resultValue", owned));
+		});
+		route("/user/music/(buy/simul|buy)", r -> {
+			User u = r.user();
+			if (u == null) return o("systemCode", 4002, "systemMsg", "invalid auth key");
+			return buy(u, r.s("musics"), r.g(1).equals("buy"));
+		});
+		route("/ticket/product/info/json", r -> {
+			List<Object> products = new ArrayList<>();
+			Map<String, Object> pass = byId("passes", "itemCode", r.s("code"));
+			for (String kid : r.s("kid").split(",")) {
+				Map<String, Object> s = songOf(kid.trim());
+				if (s != null) products.add(product(r, kid.trim(), str(s.get("name")), bool(s.get("free")) ? 0 : num(s.getOrDefault("price", 600L))));
+			}
+			if (products.isEmpty() && pass != null) products.add(product(r, "", str(pass.get("name")), num(pass.get("price"))));
+			return o("ProductInfoList", o("base_string", "sb-service" + System.currentTimeMillis(), "Product", products));
+		});
+		route("/billing/get/giftcardNoSSL", r -> o("resultCode", "0000", "userID", "", "requestID", "", "giftCardnCouponList", List.of()));
+		route("/billing/.*", r -> o("resultCode", "9999", "resultMessage", "payment is not available", "systemCode", "9999", "systemMsg", "payment is not available"));
+		route("/soribada/user/pass/use", r -> {
+			User u = r.user();
+			if (u == null) return badKey();
+			synchronized (u.passes) {
+				for (Map<String, Object> t : u.passes)
+					if (t.get("id").equals(r.s("itemId")) && t.get("state").equals("keep")) {
+						long now = System.currentTimeMillis(), days = (num(t.get("expiredDate")) - num(t.get("startedDate"))) / 86400000L;
+						t.putAll(o("state", "use", "useState", "true", "startedDate", str(now), "expiredDate", str(now + days * 86400000L)));
+						return ok();
+					}
+			}
+			return fail("404", "no such kept pass");
+		});
+
+		// downloads of bought songs, registered devices
+		route("/mas/(download|downloadMQS)", r -> {
+			User u = r.user();
+			Map<String, Object> s = songOf(r.s("kid"));
+			if (u == null || s == null) return o("systemCode", u == null ? "4002" : "404");
+			if (!u.bought.contains(r.s("kid")) || r.g(1).equals("downloadMQS") && !bool(s.get("mqs"))) return o("systemCode", "90304", "reason", "not bought");
+			if (!r.s("deviceId").isEmpty() && !u.devices.contains(r.s("deviceId"))) {
+				if (u.devices.size() >= num(map(data.get("config")).get("maxDevices"))) return o("systemCode", "90102", "reason", "too many devices");
+				u.devices.add(r.s("deviceId"));
+				u.deviceNames.put(r.s("deviceId"), r.s("deviceName"));
+			}
+			Map<String, Object> al = albumOf(str(s.get("tid")));
+			return o("systemCode", "200", "code", "1", "reason", "", "url", r.base + "/media/" + s.get("kid"), "md5", audioMd5,
+					"fileSize", str(audio.length), "expirationTime", "", "avalue", "", "bitRate", r.s("bitRate"), "id3v1", "", "id3v2", "",
+					"title", s.get("name"), "album", al.get("name"), "tid", al.get("tid"), "artist", artistOf(str(s.get("aid"))).get("name"),
+					"aid", s.get("aid"), "duration", str(s.get("seconds")), "durationOrg", str(s.get("seconds")),
+					"jacketL", "", "jacketM", "", "jacketS", "", "serviceSetting", o("stMQS", o("specified", o()), "dnMQS", o("specified", o())));
+		});
+		route("/user/device/(get|del/all)", r -> {
+			User u = r.user();
+			if (u == null) return o("systemCode", "4002", "systemMsg", "invalid auth key");
+			if (r.g(1).equals("del/all") && u.resets.get() < 3 && !u.devices.isEmpty()) { u.devices.clear(); u.resets.incrementAndGet(); }
+			List<Object> l = new ArrayList<>();
+			for (String id : u.devices) l.add(o("deviceId", id, "deviceName", u.deviceNames.getOrDefault(id, "")));
+			return o("systemCode", "200", "systemMsg", "ok", "resetCount", 3 - u.resets.get(), "deviceList", l);
+		});
+
+		// logs and heartbeats the app sends (kept as listens where they count one), events (none run)
+		route("/(soribada/settlement/log|log/market/click/json|push/1/events/\\w+|ping/access/request)", r -> ok());
+		route("/admin/buildnumber", r -> ok("BuildNumber", "1"));
+		route("/event/(samsung|soribada)/freeSong", r -> o("systemCode", 70000, "systemMsg", "no such event",
+				"SoribadaApiResponse", o("Result", o("ErrorCode", "70000", "Message", "no such event", "ResponseType", ""))));
+
 		// notices and the popup
 		route("/mobile/notice/list/json", r -> ok("Notices", o("Notice", list("notices").stream().map(n -> notice(n, false)).collect(Collectors.toList()))));
 		route("/mobile/notice/info/json", r -> {
@@ -680,6 +891,106 @@ public class MusicApiServer {
 			return ok("PopUp", o("TITLE", p.get("title"), "CONTENT", r.base + "/page/" + p.get("page"), "TYPE", "1",
 					"BUTTONTITLE", "", "BUTTONURL", "", "CONTENTIMGURL", ""));
 		});
+	}
+
+	static final Comparator<Map<String, Object>> BY_ARTIST_LISTENS = Comparator.comparingLong(a -> -artistListens(a));
+	static final Comparator<Map<String, Object>> BY_ALBUM_LISTENS = Comparator.comparingLong(a -> -songsWhere(s -> s.get("tid").equals(a.get("tid"))).stream().mapToLong(MusicApiServer::listens).sum());
+
+	static long artistListens(Map<String, Object> a) { return songsWhere(s -> s.get("aid").equals(a.get("aid"))).stream().mapToLong(MusicApiServer::listens).sum(); }
+
+	static List<Map<String, Object>> albumsWhere(java.util.function.Predicate<Map<String, Object>> p) { return list("albums").stream().filter(p).collect(Collectors.toList()); }
+	static List<Map<String, Object>> artistsWhere(java.util.function.Predicate<Map<String, Object>> p) { return list("artists").stream().filter(p).collect(Collectors.toList()); }
+
+	static List<String> ids(Object l) { return l == null ? List.of() : ((List<?>) l).stream().map(MusicApiServer::str).collect(Collectors.toList()); }
+
+	/** An album released within the decades of the years from..to (a period code is its decade's first year). */
+	static boolean inPeriod(Map<String, Object> a, String from, String to) {
+		try {
+			int y = Integer.parseInt(str(a.get("released")).substring(0, 4));
+			return y >= Integer.parseInt(from.trim()) / 10 * 10 && y <= Integer.parseInt(to.trim()) / 10 * 10 + 9;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	static long favorites(String ktype, String v) { return users.values().stream().filter(u -> u.fav(ktype).contains(v)).count(); }
+
+	static Map<String, Object> artistList(List<Map<String, Object>> all, Req r) {
+		return o("TotalCnt", str(all.size()), "Artist", page(all, r, 20).stream().map(a -> artistRef(str(a.get("aid")))).collect(Collectors.toList()));
+	}
+
+	/** An album with its labels, review, other albums of its artist and its songs (with lyrics). */
+	static Map<String, Object> albumDetail(Map<String, Object> a, Req r) {
+		Map<String, Object> j = album(a);
+		List<Object> songs = new ArrayList<>();
+		for (Map<String, Object> s : sorted(songsWhere(s -> s.get("tid").equals(a.get("tid"))), Comparator.comparingLong(s -> num(s.get("track"))))) {
+			Map<String, Object> x = song(s);
+			x.putAll(o("Hit", str(bool(s.get("title"))), "Lyrics", o("Content", b64(String.join("\n", lyrics(s)))), "SyncLyrics", o("Content", b64(syncLyrics(s)))));
+			songs.add(x);
+		}
+		Map<String, Object> label = o("Company", List.of(o("CPID", a.get("company"), "Name", companyName(str(a.get("company"))))));
+		long listens = songsWhere(s -> s.get("tid").equals(a.get("tid"))).stream().mapToLong(MusicApiServer::listens).sum();
+		j.putAll(o("Publishers", label, "Agency", label, "Review", b64(str(a.get("review"))), "ReleaseType", str(a.get("type")),
+				"total_playcount", str(listens), "unique_listeners", str(listens / 3), "FavoriteTotalCnt", str(favorites("TID", str(a.get("tid")))),
+				"OtherAlbums", albums(albumsWhere(b -> b != a && b.get("aid").equals(a.get("aid"))), pageOf(r, 20), 20),
+				"Songs", o("TotalCnt", str(songs.size()), "Song", songs)));
+		return j;
+	}
+
+	/** The keyword of a search, counted for the popular keywords. */
+	static String searched(Req r) {
+		String q = r.s("q").trim().toLowerCase(Locale.ROOT);
+		if (!q.isEmpty()) searches.merge(q, 1, Integer::sum);
+		return q;
+	}
+
+	static List<Map<String, Object>> foundSongs(String q) {
+		return sorted(songsWhere(s -> has(s.get("name"), q) || has(artistOf(str(s.get("aid"))).get("name"), q) || has(albumOf(str(s.get("tid"))).get("name"), q)), BY_LISTENS);
+	}
+	static List<Map<String, Object>> foundLyrics(String q) { return sorted(songsWhere(s -> has(String.join("\n", lyrics(s)), q)), BY_LISTENS); }
+	static List<Map<String, Object>> foundAlbums(String q) { return sorted(albumsWhere(a -> has(a.get("name"), q) || has(artistOf(str(a.get("aid"))).get("name"), q)), BY_DATE); }
+	static List<Map<String, Object>> foundArtists(String q) { return sorted(artistsWhere(a -> has(a.get("name"), q)), BY_ARTIST_LISTENS); }
+	static List<Map<String, Object>> foundVideos(String q) {
+		return list("videos").stream().filter(v -> has(v.get("name"), q) || has(artistOf(str(songOf(str(v.get("kid"))).get("aid"))).get("name"), q)).collect(Collectors.toList());
+	}
+
+	/** Every name a suggestion may complete to: songs, artists and albums. */
+	static List<String> names() {
+		List<String> l = new ArrayList<>();
+		for (String kind : List.of("songs", "artists", "albums")) for (Map<String, Object> e : list(kind)) l.add(str(e.get("name")));
+		return l;
+	}
+
+	static Map<String, Object> product(Req r, String kid, String name, long price) {
+		return o("productID", "p-" + r.s("vid") + "-" + r.s("code") + "-" + kid, "productName", name, "amount", str(price),
+				"tax", str(price / 10), "taxIncluded", "Y", "SBServiceID", "223", "itemCode", r.s("code"), "W_IMGURL", "", "M_IMGURL", "");
+	}
+
+	/**
+	 * The buy check (simulation) or the buy of songs: a bought song downloads again, a free one is taken for nothing,
+	 * another one needs a download pass with downloads left (46006 without a pass, 46007 with none left).
+	 */
+	static Map<String, Object> buy(User u, String kids, boolean buy) {
+		Map<String, Object> pass = null;
+		for (Map<String, Object> t : u.activePasses()) if (num(t.get("productType")) != 2 && num(t.get("remainDownloadCount")) > 0) pass = t;
+		long left = pass == null ? 0 : num(pass.get("remainDownloadCount"));
+		List<Object> musics = new ArrayList<>();
+		boolean refused = false;
+		for (String kid : kids.split(",")) {
+			Map<String, Object> s = songOf(kid.trim());
+			if (s == null) continue;
+			boolean owned = u.bought.contains(kid), free = bool(s.get("free")), withPass = !owned && !free && left > 0;
+			int reason = owned || free || withPass ? 200 : pass == null ? 46006 : 46007;
+			if (withPass) left--;
+			refused |= reason != 200;
+			if (buy && reason == 200) u.bought.add(kid);
+			musics.add(o("kid", kid, "title", s.get("name"), "purchase", withPass || !owned && free, "downloadable", reason == 200,
+					"reasonCode", reason, "reason", reason == 200 ? "" : "no pass", "systemCode", reason == 200 ? 200 : reason,
+					"code", withPass ? num(pass.get("ticketCode")) : 0, "dnId", reason == 200 ? "dn-" + kid : "", "companyId", str(albumOf(str(s.get("tid"))).get("company"))));
+		}
+		if (buy && pass != null) pass.put("remainDownloadCount", str(left));
+		return o("systemCode", buy && refused ? 90301 : 200, "systemMsg", "ok", "responseTime", System.currentTimeMillis(),
+				"downloadCnt", left, "downloadMoney", 0, "musics", musics);
 	}
 
 	static Map<String, Object> badKey() { return fail("4002", "invalid auth key"); }
