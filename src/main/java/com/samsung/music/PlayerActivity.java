@@ -346,15 +346,15 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             public final void onToggle() {
                 if (PlayerActivity.this.isRadio()) {
                     if (PlayerActivity.this.isGenreRadio()) {
-                        WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Genre/Buttons",
+                        WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Genre/Buttons",
                                 "Full Player Genre Radio Lyrics Click", null);
                     } else {
-                        WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Artist/Buttons",
+                        WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Artist/Buttons",
                                 "Full Player Artist Radio Lyrics Click", null);
                     }
                     PlayerActivity.this.toggleStationInfo(false);
                 } else {
-                    WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Standard/Buttons",
+                    WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Standard/Buttons",
                             "Full Player Standard Lyrics Click", null);
                     if (PlayerActivity.this.songInfoView != null
                             && PlayerActivity.this.songInfoView.getVisibility() == 0) {
@@ -924,7 +924,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 break;
             case R.id.option_s_beam_share:
                 new SBeamHelpDialog().show(getFragmentManager(), "abeam_help");
-                WebtrendsUtil.trackMenuClick("/MusicHub/FullPlayer/Standard/MenuButton",
+                WebtrendsUtil.logMenuItemClick("/MusicHub/FullPlayer/Standard/MenuButton",
                         "Full Player Hard Menu Item Click", item);
                 handled = true;
                 break;
@@ -942,16 +942,16 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             map.put("StationName", artistNameView.getText().toString());
             map.put("ArtistAndAlbumName", albumTitleView.getText().toString());
             if (isGenreRadio()) {
-                WebtrendsUtil.trackView("/MusicHub/FullPlayer/Radio/Genre", "Full Player Genre Radio View",
+                WebtrendsUtil.logCategoryEvent("/MusicHub/FullPlayer/Radio/Genre", "Full Player Genre Radio View",
                         WebtrendsUtil.MusicCategory.RADIO, map);
             } else {
-                WebtrendsUtil.trackView("/MusicHub/FullPlayer/Radio/Artist", "Full Player Artist Radio View",
+                WebtrendsUtil.logCategoryEvent("/MusicHub/FullPlayer/Radio/Artist", "Full Player Artist Radio View",
                         WebtrendsUtil.MusicCategory.RADIO, map);
             }
         } else {
             map.put("ArtistName", artistNameView.getText().toString());
             map.put("AlbumTitle", albumTitleView.getText().toString());
-            WebtrendsUtil.trackView("/MusicHub/FullPlayer/Standard", "Full Player Standard View",
+            WebtrendsUtil.logCategoryEvent("/MusicHub/FullPlayer/Standard", "Full Player Standard View",
                     WebtrendsUtil.MusicCategory.PLAY, map);
         }
     }
@@ -1349,7 +1349,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
     private void showSongInfo(boolean show, boolean animate) {
         HashMap map = new HashMap<>(1);
         map.put("SongTitle", songTitleView.getText().toString());
-        WebtrendsUtil.trackView("/MusicHub/FullPlayer/Standard/SongDetails", "Full Player Standard Song Details View",
+        WebtrendsUtil.logCategoryEvent("/MusicHub/FullPlayer/Standard/SongDetails", "Full Player Standard Song Details View",
                 WebtrendsUtil.MusicCategory.PLAY, map);
         if (show) {
             if (songInfoView == null) {
@@ -1641,13 +1641,13 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 if (songList != null && getCurrentSong() != null) {
                     if (overlayView.getVisibility() != 0) {
                         if (isGenreRadio()) {
-                            WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Genre/AlbumArt",
+                            WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Genre/AlbumArt",
                                     "Full Player Genre Radio Show Overlay Click", null);
                         } else if (isRadio()) {
-                            WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Artist/AlbumArt",
+                            WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Artist/AlbumArt",
                                     "Full Player Artist Radio Show Overlay Click", null);
                         } else {
-                            WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Standard/AlbumArt",
+                            WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Standard/AlbumArt",
                                     "Full Player Standard Show Overlay Click", null);
                         }
                     }
@@ -1710,7 +1710,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         AriaSong song = getCurrentSong();
                         HashMap map = new HashMap<>(1);
                         map.put("Song", song.toString());
-                        WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Standard/Buy", "Full Player Standard Buy Click",
+                        WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Standard/Buy", "Full Player Standard Buy Click",
                                 map);
                         buyPending = true;
                         buyButton.setText((String) buyButton.getTag());
@@ -1785,15 +1785,15 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             }
                         }
                         if (isGenreRadio()) {
-                            WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Genre/Buttons",
+                            WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Genre/Buttons",
                                     "Full Player Genre Radio Favorite Station Click", null);
                             break;
                         }
-                        WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Artist/Buttons",
+                        WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Artist/Buttons",
                                 "Full Player Artist Radio Favorite Station Click", null);
                         break;
                     }
-                    WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Standard/Buttons", "Full Player Standard Add To Click",
+                    WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Standard/Buttons", "Full Player Standard Add To Click",
                             null);
                     addToButton.showContextMenu();
                     break;
@@ -1801,14 +1801,14 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             case R.id.tag:
                 if (isRadio()) {
                     if (isGenreRadio()) {
-                        WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Genre/Buttons",
+                        WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Genre/Buttons",
                                 "Full Player Genre Radio Star Song Click", null);
                     } else {
-                        WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Artist/Buttons",
+                        WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Artist/Buttons",
                                 "Full Player Artist Radio Star Song Click", null);
                     }
                 } else {
-                    WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Standard/Buttons",
+                    WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Standard/Buttons",
                             "Full Player Standard Star Song Click", null);
                 }
                 if (songFavorite) {
@@ -1838,10 +1838,10 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             case R.id.info:
                 if (isRadio()) {
                     if (isGenreRadio()) {
-                        WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Genre/Buttons",
+                        WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Genre/Buttons",
                                 "Full Player Genre Radio Station Info Click", null);
                     } else {
-                        WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Artist/Buttons",
+                        WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Artist/Buttons",
                                 "Full Player Artist Radio Station Info Click", null);
                     }
                     if (stationHistory == null) {
@@ -1851,7 +1851,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         toggleStationInfo(true);
                     }
                 } else {
-                    WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Standard/Buttons", "Full Player Standard Info Click",
+                    WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Standard/Buttons", "Full Player Standard Info Click",
                             null);
                     showSongInfo(true, true);
                 }
@@ -1859,7 +1859,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 break;
             case R.id.shuffle:
                 {
-                    WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Standard/Buttons", "Full Player Standard Shuffle Click",
+                    WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Standard/Buttons", "Full Player Standard Shuffle Click",
                             null);
                     boolean shuffleOn = app.player.toggleShuffle();
                     setShuffleIcon(shuffleOn);
@@ -1883,7 +1883,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             : R.drawable.player_thumbs_up_on);
                     radio.like(this, Integer.MIN_VALUE, R.message.sync_song_pref_error);
                     player.updateRating();
-                    WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Artist/Buttons",
+                    WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Artist/Buttons",
                             "Full Player Artist Radio Like Click", null);
                     break;
                 }
@@ -1893,13 +1893,13 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     ((ThumbsRatedMedia) app.playbackSource).block(this, Integer.MIN_VALUE, R.message.sync_song_pref_error);
                     app.player.next();
                     player.updateRating();
-                    WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Radio/Artist/Buttons",
+                    WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Artist/Buttons",
                             "Full Player Artist Radio Block Click", null);
                     break;
                 }
             case R.id.repeat:
                 {
-                    WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Standard/Buttons", "Full Player Standard Repeat Click",
+                    WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Standard/Buttons", "Full Player Standard Repeat Click",
                             null);
                     int repeatMode = app.player.cycleRepeatMode();
                     setRepeatIcon(repeatMode);
@@ -1956,7 +1956,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             if (playlistAdapter == null) {
                                 setupPlaylist();
                             }
-                            WebtrendsUtil.trackView("/MusicHub/FullPlayer/Standard/ListView",
+                            WebtrendsUtil.logCategoryEvent("/MusicHub/FullPlayer/Standard/ListView",
                                     "Full Player Standard Listview View", WebtrendsUtil.MusicCategory.PLAY, null);
                         } else {
                             listButton.setBackgroundResource(0);
@@ -2342,7 +2342,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             if (stationInfoView != null && stationInfoView.getVisibility() != 0) {
                 HashMap map = new HashMap<>(1);
                 map.put("StationName", artistNameView.getText().toString());
-                WebtrendsUtil.trackView("/MusicHub/FullPlayer/Radio/StationInfo", "Full Player Radio Station Info View",
+                WebtrendsUtil.logCategoryEvent("/MusicHub/FullPlayer/Radio/StationInfo", "Full Player Radio Station Info View",
                         WebtrendsUtil.MusicCategory.RADIO, map);
                 fadeView(stationInfoView, true);
             }
@@ -2928,7 +2928,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         public final void onBuy(Object item) {
             HashMap map = new HashMap<>(1);
             map.put("Song", item.toString());
-            WebtrendsUtil.trackClick("/MusicHub/FullPlayer/Standard/ListView/Buy",
+            WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Standard/ListView/Buy",
                     "Full Player Standard Listview Buy Click", map);
             PlayerActivity.this.buySong(item);
         }

@@ -118,7 +118,7 @@ public class CatalogGenreListActivity extends MusicHubActivity implements
 
             String screenName = "/MusicHub/Catalog/Category";
             String eventName = "Catalog Select Category Click";
-            WebtrendsUtil.trackEvent(screenName, eventName, pageInfo);
+            WebtrendsUtil.logCustomEvent(screenName, eventName, pageInfo);
         }
 
         finish();

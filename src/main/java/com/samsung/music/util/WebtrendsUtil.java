@@ -4,6 +4,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.MenuItem;
 
+import com.lanbedex.common.clientapi.ClientApi;
 import com.samsung.music.BaseFragment;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.catalog.ArtistBioPage;
@@ -310,7 +311,7 @@ public class WebtrendsUtil {
 	}
 
     public static String encodeValue(String raw) {
-        return Encoder.encode(raw);
+        return ClientApi.getInstance().getNetworkClient().encode(raw);
     }
 
     public static void setDcsId(String id) {
@@ -325,4 +326,67 @@ public class WebtrendsUtil {
         String strEnable = Boolean.toString(isEnable);
         com.webtrends.mobile.analytics.g.a("wt_dc_enabled", strEnable, true);
     }
+
+	/** The name, path and category a screen is logged under. */
+	static final class PageInfo {
+		final String viewName;
+		final String pagePath;
+		final String categoryName;
+
+		PageInfo(String viewName, String pagePath, String categoryName) {
+			this.viewName = viewName;
+			this.pagePath = pagePath;
+			this.categoryName = categoryName;
+		}
+	}
+
+	/** An event of one type with its fields, handed to the analytics SDK with the caller's params. */
+	abstract static class AnalyticsEvent {
+		private final String type;
+		private final HashMap<String, String> fields = new HashMap<String, String>();
+		private HashMap<String, String> params;
+
+		AnalyticsEvent(String type, String... namesAndValues) {
+			this.type = type;
+			for (int i = 0; i < namesAndValues.length; i += 2) {
+				fields.put(namesAndValues[i], namesAndValues[i + 1]);
+			}
+		}
+
+		final void setParams(HashMap<String, String> params) {
+			this.params = params;
+		}
+
+		final void send() {
+			HashMap<String, String> all = new HashMap<String, String>(fields);
+			if (params != null) {
+				all.putAll(params);
+			}
+			com.webtrends.mobile.analytics.g.b().a(type, all);
+		}
+	}
+
+	static final class PageViewEvent extends AnalyticsEvent {
+		PageViewEvent(String viewName, String pagePath, String categoryName) {
+			super("view", "title", viewName, "path", pagePath, "category", categoryName);
+		}
+	}
+
+	static final class CustomEvent extends AnalyticsEvent {
+		CustomEvent(String title, String action) {
+			super("custom", "title", title, "action", action);
+		}
+	}
+
+	static final class TimedEvent extends AnalyticsEvent {
+		TimedEvent(String title, String action) {
+			super("timed", "title", title, "action", action);
+		}
+	}
+
+	static final class ContentEvent extends AnalyticsEvent {
+		ContentEvent(String title, String action, String label, String content) {
+			super("content", "title", title, "action", action, "label", label, "content", content);
+		}
+	}
 }
