@@ -370,8 +370,9 @@ public class MusicHubWidgetProvider extends AppWidgetProvider {
                     }
                 }).start();
             } else if ("com.samsung.music.widget.update".equals(action)) {
-                    // Reloads only from the local database and redraws. No network request is
-                    // made.
+                    // Reloads only from the local database (just filled by the hub) and redraws.
+                    // No network request is made.
+                    new Utils(context).writePreferenceUpdate(0);
                     loadCachedData(context);
                     refreshAllWidgets(context);
             } else if (PLAY_CONTROL_RW.equals(action)) {

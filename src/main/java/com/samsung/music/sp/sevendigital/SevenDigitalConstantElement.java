@@ -25,12 +25,18 @@ public class SevenDigitalConstantElement
 	/**
 	 * Store API base URLs (ending in '/'): the settings "musichub.http_domain" and
 	 * "musichub.https_domain" (system properties), else this machine. UMSController may replace
-	 * HTTP_DOMAIN with the country's store (STORE_DOMAIN too).
+	 * HTTP_DOMAIN with the country's store (STORE_DOMAIN too). The editorial feed and the track
+	 * download have hosts of their own: "musichub.feed_domain" and "musichub.media_domain", else
+	 * the store's.
 	 */
-	public static final String STORE_DOMAIN = System.getProperty("musichub.http_domain", "http://localhost:8080/");
+	public static String STORE_DOMAIN = System.getProperty("musichub.http_domain", "http://localhost:8080/");
 	public static String HTTP_DOMAIN = STORE_DOMAIN;
 	
 	public static String HTTPS_DOMAIN = System.getProperty("musichub.https_domain", HTTP_DOMAIN);
+
+	public static String FEED_DOMAIN = System.getProperty("musichub.feed_domain", STORE_DOMAIN);
+
+	public static String MEDIA_DOMAIN = System.getProperty("musichub.media_domain", STORE_DOMAIN);
 	
 	public static final String API_VERSION = "1.2";
 	

@@ -4,8 +4,8 @@ import com.samsung.music.sp.sevendigital.SevenDigitalConstantElement;
 
 public class SevenDigitalApiFeaturedAlbum {
 	public static String makeRequestFeaturedAlbum() {
-		// Uses a fixed store host and the shop id, not HTTP_DOMAIN and the consumer key.
-		String url = "http://www.7digital.com/stores/assets/samsungeditorial/editorialdata.aspx?shop=" + SevenDigitalConstantElement.SHOP_ID;
+		// Uses the feed's host and the shop id, not HTTP_DOMAIN and the consumer key.
+		String url = SevenDigitalConstantElement.FEED_DOMAIN + "stores/assets/samsungeditorial/editorialdata.aspx?shop=" + SevenDigitalConstantElement.SHOP_ID;
 
         return url;
     }

@@ -365,7 +365,7 @@ public class SevenDigitalApiUser {
 	public static String requestTrackUrl(String timeStamp, String formatId, String releaseId, String trackId,
 			String _access_token, String _access_token_secret) throws UnsupportedEncodingException {
 
-		String downloadUrl = "http://media3.7digital.com/media/user/downloadtrack";
+		String downloadUrl = SevenDigitalConstantElement.MEDIA_DOMAIN + "media/user/downloadtrack";
 		String downloadUrl_Encoded = URLEncoder.encode(downloadUrl, "utf-8");
 
 		// step. 2 nounce

@@ -1,0 +1,219 @@
+package com.samsung.music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.samsung.music.contentProvider.ContentProviderHelper;
+import com.samsung.music.contentProvider.ContentProviderService;
+import com.samsung.music.contentProvider.DBController;
+import com.samsung.music.player.MusicPlayHelper;
+import com.samsung.music.player.ServicePlayer;
+import com.samsung.music.screen.common.DisclaimerActivity;
+import com.samsung.music.screen.common.UMSCheck;
+import com.samsung.music.sp.sevendigital.SevenDigitalConstantElement;
+import com.samsung.music.widget.MusicHubWidgetProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host's part of the hub's start, as a phone does it: a store of the hub's country (a local server answering
+ * each path with a canned XML reply from src/test/resources/hub, "{base}" standing for its address), a SIM of that
+ * country on Wi-Fi, the hub's store and player services created when they are bound, its widget on the home
+ * screen, and the tab host's part that Robolectric's TabHost leaves out: the shown tab's screen is started and its
+ * window put in the tab content.
+ */
+public class HubHost {
+	public final HttpServer server;
+	public final String base;
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<String, String> replies = new HashMap<String, String>();
+
+	public HubHost() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath().replaceFirst("^/(1\\.2/)?", "");
+			requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+			String xml = reply(path);
+			byte[] body = xml == null ? new byte[0] : xml.replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(xml == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+			try (OutputStream o = ex.getResponseBody()) { o.write(body); }
+		});
+		server.start();
+		SevenDigitalConstantElement.STORE_DOMAIN = base;
+		SevenDigitalConstantElement.HTTP_DOMAIN = base;
+		SevenDigitalConstantElement.HTTPS_DOMAIN = base;
+		SevenDigitalConstantElement.FEED_DOMAIN = base;
+		SevenDigitalConstantElement.MEDIA_DOMAIN = base;
+		device();
+	}
+
+	/** Answers the path (after "/1.2/") with this XML instead of the canned file. */
+	public void reply(String path, String xml) {
+		replies.put(path, xml);
+	}
+
+	private String reply(String path) {
+		if (replies.containsKey(path)) return replies.get(path);
+		String name = path.startsWith("stores/assets/") ? "editorial" : path.replace('/', '_');
+		try (InputStream in = HubHost.class.getResourceAsStream("/hub/" + name + ".xml")) {
+			return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
+	/** Stops the store and lets the replies still under way reach the screens, so none is left for a later test. */
+	public void stop() {
+		server.stop(0);
+		for (int i = 0; i < 10; i++) idle(100);
+	}
+
+	/** A new process on a phone with a SIM of the store's country on Wi-Fi, the hub's services bound when asked. */
+	public static void device() {
+		ReflectionHelpers.setStaticField(ContentProviderHelper.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(ContentProviderHelper.class, "mIsReady", false);
+		ReflectionHelpers.setStaticField(MusicPlayHelper.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(MusicPlayHelper.class, "bIsBondService", false);
+		ReflectionHelpers.setStaticField(DBController.class, "mThis", null);
+		Application app = RuntimeEnvironment.getApplication();
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(tm).setSimOperator("23415");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Intent store = new Intent("com.samsung.music.contentProvider.ContentProviderService").setPackage(app.getPackageName());
+		ContentProviderService service = Robolectric.buildService(ContentProviderService.class, store).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(store,
+				new ComponentName(app, ContentProviderService.class), service.onBind(store));
+		Intent player = new Intent("com.samsung.music.player.IRemoteInterface").setPackage(app.getPackageName());
+		ServicePlayer playerService = Robolectric.buildService(ServicePlayer.class, player).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player,
+				new ComponentName(app, ServicePlayer.class), playerService.onBind(player));
+	}
+
+	/** Places the hub's widget on the home screen; returns its id. */
+	public static int placeWidget() {
+		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		return shadowOf(manager).createWidget(MusicHubWidgetProvider.class, R.layout.widget_main_1);
+	}
+
+	public static View widgetView(int id) {
+		return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+	}
+
+	/**
+	 * Taps the widget's connect button and follows the hub through its country check and, where it is asked, the
+	 * disclaimer (agreed to); the hub then shows its first tab.
+	 */
+	public static MusicHub startFromWidget(int widgetId) {
+		widgetView(widgetId).findViewById(R.id.btn_connect).performClick();
+		idle(100);
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		MusicHub hub = Robolectric.buildActivity(MusicHub.class, start).setup().get();
+		Intent check = shadowOf(hub).getNextStartedActivityForResult().intent;
+		UMSCheck ums = Robolectric.buildActivity(UMSCheck.class, check).setup().get();
+		waitFor(ums::isFinishing);
+		shadowOf(hub).receiveResult(check, shadowOf(ums).getResultCode(), null);
+		org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(hub).getNextStartedActivityForResult();
+		if (next != null) {
+			DisclaimerActivity disclaimer = Robolectric.buildActivity(DisclaimerActivity.class, next.intent).setup().get();
+			disclaimer.findViewById(R.id.cb_selection).performClick();
+			disclaimer.findViewById(R.id.tv_agree).performClick();
+			shadowOf(hub).receiveResult(next.intent, shadowOf(disclaimer).getResultCode(), null);
+		}
+		return hub;
+	}
+
+	/**
+	 * What the hub's TabHost does on a device and Robolectric's does not: starts the shown tab's screen (as the
+	 * tab's intent says) as the hub's child and puts its window in the tab content.
+	 */
+	public static Activity shownScreen(MusicHub hub) {
+		Intent content = shadowOf(shadowOf(hub.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, content);
+		ReflectionHelpers.setField(screen.get(), "mParent", hub); // a tab's screen is the hub's child,
+		screen.get().getWindow().setContainer(hub.getWindow()); // its window embedded (no title bar of its own)
+		screen.create().start().postCreate(null).resume();
+		FrameLayout tabs = (FrameLayout) hub.findViewById(android.R.id.tabcontent);
+		tabs.removeAllViews();
+		tabs.addView(screen.get().getWindow().getDecorView());
+		idle(100);
+		return screen.get();
+	}
+
+	/** Lets the main looper run while the store's requests run on their own threads, until done or 10 s. */
+	public static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) idle(100);
+	}
+
+	public static void idle(long ms) {
+		try {
+			Thread.sleep(ms / 2);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The text the user reads in the view of this id (inside the given view or screen). */
+	public static String text(Object in, int id) {
+		View root = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Draws the activity's window (the hub's with its shown screen in it) to a PNG. */
+	public static void shot(Activity activity, String path) throws Exception {
+		shot(activity.getWindow().getDecorView().getRootView(), path);
+	}
+
+	public static void shot(View root, String path) throws Exception {
+		root.measure(View.MeasureSpec.makeMeasureSpec(Math.max(root.getWidth(), 480), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(Math.max(root.getHeight(), 800), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		try (FileOutputStream o = new FileOutputStream(path)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+}
