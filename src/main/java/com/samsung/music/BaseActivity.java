@@ -703,6 +703,17 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
     }
 
     /**
+     * The account app's answer to the broadcast token request (ACCESSTOKEN_V02_REQUEST), handled as the result of
+     * the activity request (200).
+     */
+    private BroadcastReceiver accessTokenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onActivityResult(200, intent.getIntExtra("result_code", Activity.RESULT_CANCELED), intent);
+        }
+    };
+
+    /**
      * 다운로드 상태 업데이트를 위한 리시버
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -861,6 +872,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(accessTokenReceiver, new IntentFilter("com.msc.action.ACCESSTOKEN_V02_RESPONSE"));
 
         UVEventSender.getInstance(this).sendUVEvent();
 
@@ -883,6 +895,12 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
             mMusicVideoLogTimer = null;
         }
         ShareDialogFragment.sharedialoghide = 0;
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(accessTokenReceiver);
+        super.onPause();
     }
 
     public boolean isActionBarBlending() {

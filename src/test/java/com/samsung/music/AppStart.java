@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -29,7 +30,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		StartHost.samsungDeviceWithAccountApp();
-		Activity current = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+		Activity current = loading.get();
 		Intent next = null;
 		for (int i = 0; i < 200 && next == null; i++) {
 			Thread.sleep(50); // the main-data request runs on a real background thread
@@ -37,8 +39,17 @@ public class AppStart {
 			next = shadowOf(current).getNextStartedActivity();
 		}
 		Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-		current = Robolectric.buildActivity(cls, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		loading.pause(); // as a phone does: the finishing screen pauses before the next one starts, then stops
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, next).setup();
+		current = screen.get();
+		loading.stop();
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50); // its requests (the sign-in's among them) run on real background threads
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Intent again = shadowOf(current).getNextStartedActivity();
+			if (again != null && again.getComponent() != null && again.getComponent().getClassName().equals(cls.getName()))
+				screen.newIntent(again); // the screen opened again on top of itself (single top): it gets the new intent
+		}
 		System.out.println("STARTED " + current.getClass().getName());
 		View root = current.getWindow().getDecorView().getRootView();
 		Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 320), Math.max(root.getHeight(), 480), Bitmap.Config.ARGB_8888);

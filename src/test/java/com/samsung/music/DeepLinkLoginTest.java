@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -109,7 +110,7 @@ public class DeepLinkLoginTest {
 		assertTrue(SoriUtils.isLogin(main));
 		assertEquals("1234", pref.loadVid());
 		assertEquals("key-9", pref.loadAuthKey());
-		assertTrue(profileQuery, profileQuery.contains("access_token=tok-1"));
+		assertTrue(profileQuery, profileQuery.contains("access_token=token-" + AccountApp.ACCOUNT));
 		// the link that waited for the login runs now, with the new vid
 		for (int i = 0; i < 50 && !asked("/event/samsung/freeSong?vid=1234&eventId=e1"); i++) idle(100);
 		assertTrue(requested.toString(), asked("/event/samsung/freeSong?vid=1234&eventId=e1"));
@@ -131,6 +132,27 @@ public class DeepLinkLoginTest {
 		assertFalse(asked("/event/"));
 	}
 
+	@Test
+	public void loginRowSignsInByTheAccountAppsBroadcast() throws Exception {
+		serve("<?xml version=\"1.0\"?><result><systemCode>200</systemCode><vid>1234</vid><authKey>key-9</authKey>"
+				+ "<loginID>kim@example.com</loginID></result>", null);
+		Context app = RuntimeEnvironment.getApplication();
+		new UserPrefManager(app).saveFirstAccess(false); // not asked on its own: the user taps the login row
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the account app's answer without a token (cancelled) keeps the user signed out
+		app.sendBroadcast(new Intent("com.msc.action.ACCESSTOKEN_V02_RESPONSE").putExtra("result_code", Activity.RESULT_CANCELED));
+		idle(100);
+		assertEquals(main.getString(R.string.toast_login_cancel), ShadowToast.getTextOfLatestToast());
+		assertFalse(SoriUtils.isLogin(main));
+
+		main.findViewById(R.id.fragment_leftmenu_ticket_press_layout).performClick();
+		for (int i = 0; i < 50 && !SoriUtils.isLogin(main); i++) idle(100);
+		assertTrue(profileQuery, profileQuery.contains("access_token=token-" + AccountApp.ACCOUNT));
+		assertTrue(SoriUtils.isLogin(main));
+		idle(100);
+		assertEquals("kim@example.com", ((TextView) main.findViewById(R.id.fragment_leftmenu_ticket)).getText().toString());
+	}
+
 	/** MainActivity started from the intro asks the account app for a token; the account app answers with one. */
 	private MainActivity loginWithReply(String fields) throws Exception {
 		serve("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>" + fields + "</result>",
@@ -138,7 +160,6 @@ public class DeepLinkLoginTest {
 				+ "\"productType\":\"1\",\"remainDownloadCount\":\"30\",\"ticketCode\":\"101\",\"itemCode\":\"5\",\"buyMethod\":{"
 				+ "\"point\":{\"amount\":0},\"badacash\":{\"amount\":0}}}]}");
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
 		ComponentName tokenScreen = new ComponentName("com.osp.app.signin", "com.osp.app.signin.AccessTokenActivity");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(tokenScreen);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(tokenScreen,
@@ -150,9 +171,7 @@ public class DeepLinkLoginTest {
 		Intent ask = started(main, null);
 		assertEquals("com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN", ask.getAction());
 		assertNull(started(main, null)); // asked once: onResume does not ask again
-		// a link that needs a signed-in user waits for the login
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("musichub://musichub.soribada.com/buysong/e1/k1")));
-		shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("access_token", "tok-1"));
 		return main;
 	}
 

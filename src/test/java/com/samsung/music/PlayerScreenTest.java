@@ -102,6 +102,12 @@ public class PlayerScreenTest {
 		// the mini player's song-info tap, in a screen that shows it
 		Intent intro = new Intent(host, MyMusicActivity.class).putExtra("path", "intro");
 		MyMusicActivity myMusic = Robolectric.buildActivity(MyMusicActivity.class, intro).setup().get();
+		// the start's sign-in (the account app answers) ends first: its end reopens the playing song
+		for (int i = 0; i < 100 && !shadowOf(host.getApplication()).getBroadcastIntents().toString().contains("user.LoginState"); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		Thread.sleep(100);
 		idle();
 		myMusic.findViewById(R.id.ll_miniplayer_info).performClick();
 		MusicPlayerActivity screen = open(shadowOf(myMusic).getNextStartedActivity());

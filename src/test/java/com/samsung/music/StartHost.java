@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -22,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of the start, as a phone does it: a Samsung device with the account app installed, and the
+ * The host's part of the start, as a phone does it: a Samsung device with the account app installed (AccountApp), and the
  * player and download services created when they are bound, and a media store that holds no songs yet.
  */
 public class StartHost {
@@ -30,14 +29,9 @@ public class StartHost {
 		// a new process: no settings object kept from an earlier app start
 		ReflectionHelpers.setStaticField(com.samsung.music.utils.HubSharedPrefHelper.class, "instance", null);
 		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
-		PackageInfo account = new PackageInfo();
-		account.packageName = "com.osp.app.signin";
-		account.applicationInfo = new android.content.pm.ApplicationInfo();
-		account.applicationInfo.packageName = account.packageName;
-		account.applicationInfo.enabled = true;
 		Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).installPackage(account);
+		AccountApp.install(app);
 		Intent bind = new Intent(app, MusicPlayerService.class);
 		MusicPlayerService player = Robolectric.buildService(MusicPlayerService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), player.onBind(bind));
