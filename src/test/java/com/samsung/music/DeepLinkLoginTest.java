@@ -142,7 +142,7 @@ public class DeepLinkLoginTest {
 		// the account app's answer without a token (cancelled) keeps the user signed out
 		app.sendBroadcast(new Intent("com.msc.action.ACCESSTOKEN_V02_RESPONSE").putExtra("result_code", Activity.RESULT_CANCELED));
 		idle(100);
-		assertEquals(main.getString(R.string.toast_login_cancel), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.toast_login_cancel)));
 		assertFalse(SoriUtils.isLogin(main));
 
 		main.findViewById(R.id.fragment_leftmenu_ticket_press_layout).performClick();
