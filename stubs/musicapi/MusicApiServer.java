@@ -253,7 +253,7 @@ public class MusicApiServer {
 		String price = str(s.getOrDefault("price", "600")), state = bool(s.get("free")) ? "FREE" : "PAID";
 		Map<String, Object> mqs = o("specified", bool(s.get("mqs")) ? o("f96k", o("isService", true, "state", state, "price", "1200"),
 				"f48k", o("isService", true, "state", state, "price", "900")) : o());
-		return o("samsung", o("isService", "true", "filter", "",
+		return o("samsung", o("isService", "true", "filter", state,
 				"st", o("isService", true, "state", state, "fixed", o("isService", true), "specified", o("isService", true, "price", price), "holdback", o()),
 				"dn", o("isService", true, "state", state, "fixed", o("isService", true), "specified", o("isService", true, "price", price, "orgPrice", price),
 						"holdback", o(), "downPeriod", o(), "isDRM", false),
@@ -625,13 +625,17 @@ public class MusicApiServer {
 			User u = r.user();
 			if (u == null) return o("systemCode", "4002", "systemMsg", "invalid auth key");
 			boolean add = r.s("addFlag").equals("true");
-			for (String v : r.s("value").split(",")) if (!v.isEmpty()) { if (add) u.fav(r.s("ktype")).add(v); else u.fav(r.s("ktype")).remove(v); }
+			for (String v : r.s("value").split(",")) if (!v.isEmpty()) { if (add) u.fav(r.s("ktype").toUpperCase(Locale.ROOT)).add(v); else u.fav(r.s("ktype").toUpperCase(Locale.ROOT)).remove(v); }
 			return o("systemCode", "200", "systemMsg", "ok", "favorite", str(add), "returnValue", "");
 		});
 		route("/favorite/check", r -> {
-			User u = r.user();
-			if (u == null) return o("systemCode", "4002", "systemMsg", "invalid auth key");
-			return o("systemCode", "200", "systemMsg", "ok", "favorite", str(u.fav(r.s("ktype")).contains(r.s("value"))), "returnValue", "");
+			// a read: the theme cards ask by vid alone, for several values at once
+			User u = users.get(r.s("vid"));
+			Map<String, Object> reply = o("systemCode", "200", "systemMsg", "ok", "returnValue", "");
+			String k = r.s("ktype").toUpperCase(Locale.ROOT);
+			for (String v : r.s("value").split(",")) reply.put(v, u != null && u.fav(k).contains(v));
+			reply.put("favorite", str(u != null && u.fav(k).contains(r.s("value"))));
+			return reply;
 		});
 		route("/favorite/list", r -> {
 			User u = r.user();
