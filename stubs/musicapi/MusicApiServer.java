@@ -972,12 +972,13 @@ public class MusicApiServer {
 
 	/**
 	 * The buy check (simulation) or the buy of songs: a bought song downloads again, a free one is taken for nothing,
-	 * another one needs a download pass with downloads left (46006 without a pass, 46007 with none left).
+	 * another one needs a download pass with downloads left (46006 without a pass, 46007 with none left). downloadCnt
+	 * is the pass's count before a check and after a buy.
 	 */
 	static Map<String, Object> buy(User u, String kids, boolean buy) {
 		Map<String, Object> pass = null;
 		for (Map<String, Object> t : u.activePasses()) if (num(t.get("productType")) != 2 && num(t.get("remainDownloadCount")) > 0) pass = t;
-		long left = pass == null ? 0 : num(pass.get("remainDownloadCount"));
+		long had = pass == null ? 0 : num(pass.get("remainDownloadCount")), left = had;
 		List<Object> musics = new ArrayList<>();
 		boolean refused = false;
 		for (String kid : kids.split(",")) {
@@ -994,7 +995,7 @@ public class MusicApiServer {
 		}
 		if (buy && pass != null) pass.put("remainDownloadCount", str(left));
 		return o("systemCode", buy && refused ? 90301 : 200, "systemMsg", "ok", "responseTime", System.currentTimeMillis(),
-				"downloadCnt", left, "downloadMoney", 0, "musics", musics);
+				"downloadCnt", buy ? left : had, "downloadMoney", 0, "musics", musics);
 	}
 
 	static Map<String, Object> badKey() { return fail("4002", "invalid auth key"); }
