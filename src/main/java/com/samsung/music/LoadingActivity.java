@@ -91,7 +91,7 @@ public class LoadingActivity extends BaseActivity implements HubDBSyncData.SongC
                     watingTime = 3000;
                 }
                 if (!isFinishing()) {
-                    startMainActivity();
+                    checkConfig(this);
                 }
             } else {
                 Toast.makeText(mActivity, R.string.err_network, Toast.LENGTH_LONG).show();
@@ -232,10 +232,7 @@ public class LoadingActivity extends BaseActivity implements HubDBSyncData.SongC
                     break;
 
                 case GOMAIN:
-                    // Uses the intent field prepared in onCreate.
-                    startActivity(intent);
-                    finish();
-                    overridePendingTransition(0, 0);
+                    startMainActivity();
                     break;
 
                 case 6:

@@ -2628,7 +2628,8 @@ public class MusicPlayerService extends Service implements
 						showToast(R.string.player_owner_limit3);
 						mMediaPlayer.release();
 						mMediaPlayer = new CachingMediaPlayer();
-						if (!isStopPlay()) {
+						// not past the last song (repeat off): next() would open it again, to be refused again
+						if (!isStopPlay() && (mIndex < mPlayListLen - 1 || mRepeatMode == MusicPlayer.REPEAT_ALL)) {
 							runNextService(false);
 						}
 

@@ -6,20 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.samsung.music.MusicPlayerActivity;
+import com.samsung.music.R;
 import com.samsung.music.StartHost;
 import com.samsung.music.database.NowPlayingListDBManager;
 import com.samsung.music.model.entry.AlbumEntry;
 import com.samsung.music.model.entry.SongEntry;
+import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.utils.ServiceUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -160,6 +175,48 @@ public class PlayerTest {
 		idle();
 		assertEquals(shuffled.get(1).getName(), player.getMusicName());
 		assertEquals(1, new MusicPrefManager(screen).loadShuffleMode());
+	}
+
+	@Test
+	public void aRefusedLastSongStopsAfterOneToast() throws Exception {
+		// the music API refuses the song (limit code 4: the owner's limit)
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/mas/streaming", ex -> {
+			asked.incrementAndGet();
+			byte[] b = "{\"systemCode\":\"90204\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream o = ex.getResponseBody()) { o.write(b); }
+		});
+		server.start();
+		HubSharedPrefHelper.getInstance(screen).setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// the device lists the app's own task (the service asks whether the app is in front)
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(screen, Activity.class);
+		shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		SongEntry song = localSong("one");
+		song.setType("Streaming");
+		song.setPath("");
+		song.setService(true);
+		song.setFilter("PAID");
+		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
+		songs.add(song);
+		try {
+			MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY); // repeat off
+			for (int i = 0; i < 30; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+		} finally {
+			server.stop(0);
+			HubSharedPrefHelper.getInstance(screen).setApiServerUrl(null);
+		}
+		assertEquals(2, asked.get()); // the play request's check, then the player's own
+		assertEquals(screen.getString(R.string.player_owner_limit3), ShadowToast.getTextOfLatestToast());
+		assertFalse(player.isPlaying());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import com.samsung.music.bo.ConfigManager;
+import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.utils.Logger;
 
 import java.util.ArrayList;
@@ -174,6 +175,7 @@ public class CommonPrefManager {
 			}    	
         }		
         mPref.savePref(MOBILE_AVAILABLE_MQS_PLAY, isAble);
+        HubSharedPrefHelper.getInstance(context).setUhqAble(isAble);
     }
 
     public boolean loadMQSAvailable() {
