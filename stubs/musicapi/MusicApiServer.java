@@ -93,7 +93,7 @@ public class MusicApiServer {
 		int i(String k, int def) {
 			try { return Integer.parseInt(s(k).trim()); } catch (NumberFormatException e) { return def; }
 		}
-		/** The signed-in user the request names (vid or myVid, with its authKey), else null. */
+		/** The signed-in user the request names (vid, myVid or targetVid, with its authKey), else null. */
 		User user() {
 			String vid = !s("vid").isEmpty() ? s("vid") : !s("myVid").isEmpty() ? s("myVid") : s("targetVid");
 			return vid.isEmpty() || !key(vid).equals(s("authKey")) ? null : users.computeIfAbsent(vid, User::new);
@@ -132,7 +132,7 @@ public class MusicApiServer {
 
 	static class User {
 		final String vid;
-		final List<Map<String, Object>> playlists = Collections.synchronizedList(new ArrayList<>());
+		final List<Integer> playlists = Collections.synchronizedList(new ArrayList<>()); // pids, in the user's order
 		final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
 		final List<String> recent = Collections.synchronizedList(new ArrayList<>());
 		final Map<String, Integer> listens = new ConcurrentHashMap<>();
@@ -186,7 +186,7 @@ public class MusicApiServer {
 	static List<Map<String, Object>> list(String name) { return (List<Map<String, Object>>) (Object) data.getOrDefault(name, List.of()); }
 
 	static Map<String, Object> byId(String list, String idKey, String id) {
-		for (Map<String, Object> e : list(list)) if (e.get(idKey).equals(id)) return e;
+		for (Map<String, Object> e : list(list)) if (str(e.get(idKey)).equals(id)) return e;
 		return null;
 	}
 
@@ -213,6 +213,7 @@ public class MusicApiServer {
 
 	static final Comparator<Map<String, Object>> BY_LISTENS = Comparator.comparingLong(s -> -listens(s));
 	static final Comparator<Map<String, Object>> BY_DATE = Comparator.comparing(a -> str(a.get("released")), Comparator.reverseOrder());
+	static final Comparator<Map<String, Object>> BY_RELEASE = Comparator.comparing(s -> str(albumOf(str(s.get("tid"))).get("released")), Comparator.reverseOrder());
 
 	static String b64(String s) { return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8)); }
 
@@ -270,8 +271,7 @@ public class MusicApiServer {
 				"PlayTime", str(s.get("seconds")), "TrackNo", str(s.get("track")), "IsTitle", str(bool(s.get("title"))),
 				"Album", o("TID", al.get("tid"), "Name", al.get("name"), "Pictures", o()),
 				"Artists", artists(s.get("aid")), "ServiceSetting", service(s), "MusicVideos", o("MusicVideo", mv),
-				"MP3s", o("MP3", List.of(o("MD5", audioMd5, "Size", str(audio.length)), o("MD5", audioMd5, "Size", str(audio.length)),
-						o("MD5", audioMd5, "Size", str(audio.length)))));
+				"MP3s", o("MP3", Collections.nCopies(3, o("MD5", audioMd5, "Size", str(audio.length)))));
 	}
 
 	static Map<String, Object> songs(List<Map<String, Object>> all, Req r, int size) {
@@ -498,7 +498,7 @@ public class MusicApiServer {
 			Map<String, Object> a = albumOf(str(s.get("tid"))), j = song(s);
 			j.put("Lyrics", o("Content", b64(String.join("\n", lyrics(s)))));
 			j.put("SyncLyrics", o("Content", b64(syncLyrics(s))));
-			j.put("FavoriteTotalCnt", str(users.values().stream().filter(u -> u.fav("KID").contains(r.g(1))).count()));
+			j.put("FavoriteTotalCnt", str(favorites("KID", r.g(1))));
 			Map<String, Object> al = album(a);
 			al.put("Genres", List.of(genreRef(str(a.get("genre")))));
 			al.put("total_playcount", str(listens(s)));
@@ -518,7 +518,7 @@ public class MusicApiServer {
 			if (u == null) return badKey();
 			if (r.s("playlistName").isBlank()) return fail("40001", "no playlist name");
 			Playlist l = new Playlist(u.vid, r.s("playlistName"));
-			u.playlists.add(0, o("pid", l.pid));
+			u.playlists.add(0, l.pid);
 			return ok("Playlists", o("TotalCnt", "1", "Playlist", List.of(o("pid", str(l.pid), "name", l.name, "musicCount", "0",
 					"updateDate", str(l.updated), "regDate", str(l.created), "order", "1", "urlId", u.vid, "nickname", userName()))));
 		});
@@ -533,16 +533,16 @@ public class MusicApiServer {
 		route("/playlist/delete", r -> {
 			User u = r.user();
 			if (u == null) return badKey();
-			for (String pid : r.s("pid").split(",")) if (Playlist.of(u, pid) != null) { Playlist.all.remove(Integer.valueOf(pid)); u.playlists.removeIf(e -> str(e.get("pid")).equals(pid)); }
+			for (String pid : r.s("pid").split(",")) if (Playlist.of(u, pid) != null) { Playlist.all.remove(Integer.valueOf(pid)); u.playlists.remove(Integer.valueOf(pid)); }
 			return ok("Playlists", playlists(u, r));
 		});
 		route("/playlist/reorder", r -> {
 			User u = r.user();
 			if (u == null) return badKey();
-			List<Map<String, Object>> order = new ArrayList<>();
-			for (String pid : r.s("pids").split(",")) if (Playlist.of(u, pid) != null) order.add(o("pid", Integer.valueOf(pid)));
+			List<Integer> order = new ArrayList<>();
+			for (String pid : r.s("pids").split(",")) if (Playlist.of(u, pid) != null) order.add(Integer.valueOf(pid));
 			synchronized (u.playlists) {
-				u.playlists.removeIf(e -> order.stream().anyMatch(x -> x.get("pid").equals(e.get("pid"))));
+				u.playlists.removeAll(order);
 				u.playlists.addAll(0, order);
 			}
 			return ok("Playlists", playlists(u, r));
@@ -553,7 +553,7 @@ public class MusicApiServer {
 			User viewer = r.user();
 			return ok("Songs", l.songs(), "PlaylistInfo", o("pid", str(l.pid), "playlistName", l.name, "updateDate", str(l.updated),
 					"vid", l.owner, "nickName", userName(), "profileImage", "", "urlId", l.owner, "comment", "",
-					"musicCount", str(l.songs.size()), "favoriteCount", str(users.values().stream().filter(x -> x.fav("PID").contains(str(l.pid))).count()),
+					"musicCount", str(l.songs.size()), "favoriteCount", str(favorites("PID", str(l.pid))),
 					"active", "true", "favorite", str(viewer != null && viewer.fav("PID").contains(str(l.pid))), "isOwner", str(viewer != null && viewer.vid.equals(l.owner))));
 		});
 		route("/playlist/song/addsong", r -> {
@@ -640,7 +640,7 @@ public class MusicApiServer {
 		route("/favorite/list", r -> {
 			User u = r.user();
 			if (u == null) return badKey();
-			String k = r.s("ktype");
+			String k = r.s("ktype").toUpperCase(Locale.ROOT);
 			List<Object> items = new ArrayList<>();
 			List<String> values;
 			synchronized (u.fav(k)) { values = new ArrayList<>(u.fav(k)); }
@@ -694,14 +694,13 @@ public class MusicApiServer {
 			return ok("MusicCards", o("MusicCard", o("Playlist", cards)));
 		});
 		route("/genre/(popularmqssong|newmqssong)/\\w+/json", r -> ok("Genres", songs(sorted(songsWhere(s -> bool(s.get("mqs"))),
-				r.g(1).startsWith("new") ? Comparator.comparing(s -> str(albumOf(str(s.get("tid"))).get("released")), Comparator.reverseOrder()) : BY_LISTENS), r, 100)));
+				r.g(1).startsWith("new") ? BY_RELEASE : BY_LISTENS), r, 100)));
 		route("/(mvideo/musicvideo/popular/json|newmusic/musicvideo/newest)", r -> ok("MusicVideos", videos(sorted(list("videos"),
 				r.g(1).startsWith("mvideo") ? Comparator.comparingLong(v -> -num(v.get("views"))) : BY_DATE), r, 20)));
 		route("/charts/artists/daily/json", r -> ok("Artists", artistList(sorted(list("artists"), BY_ARTIST_LISTENS), r)));
 
 		// category details: a genre, a period (from..to years, by decade) or a label; their title songs
-		route("/genre/songs/(\\w+)/json", r -> ok("Songs", songs(sorted(songsWhere(s -> s.get("genre") == null
-				? albumOf(str(s.get("tid"))).get("genre").equals(r.g(1)) : s.get("genre").equals(r.g(1))), BY_LISTENS), r, 100)));
+		route("/genre/songs/(\\w+)/json", r -> ok("Songs", songs(sorted(songsWhere(s -> albumOf(str(s.get("tid"))).get("genre").equals(r.g(1))), BY_LISTENS), r, 100)));
 		route("/song/popular/period/json", r -> ok("Songs", songs(sorted(songsWhere(s -> inPeriod(albumOf(str(s.get("tid"))), r.s("from"), r.s("to"))), BY_LISTENS), r, 100)));
 		route("/company/song/json", r -> ok("Songs", songs(sorted(songsWhere(s -> albumOf(str(s.get("tid"))).get("company").equals(r.s("companyId"))), BY_LISTENS), r, 100)));
 		route("/genre/albums/(\\w+)", r -> ok("Albums", albums(sorted(albumsWhere(a -> a.get("genre").equals(r.g(1))), BY_DATE), r, 20)));
@@ -712,7 +711,7 @@ public class MusicApiServer {
 				albumsWhere(al -> al.get("aid").equals(a.get("aid")) && inPeriod(al, r.s("period"), r.s("period"))).size() > 0), BY_ARTIST_LISTENS), r)));
 		route("/company/artist/json", r -> ok("Artists", artistList(sorted(artistsWhere(a -> a.get("company").equals(r.s("companyId"))), BY_ARTIST_LISTENS), r)));
 		route("/recommend/title/list/json", r -> ok("Songs", songs(sorted(songsWhere(s -> bool(s.get("title"))),
-				Comparator.comparing(s -> str(albumOf(str(s.get("tid"))).get("released")), Comparator.reverseOrder())), r, 20)));
+				BY_RELEASE), r, 20)));
 		route("/genre/title/(\\w+)/json", r -> ok("Songs", songs(sorted(songsWhere(s -> bool(s.get("title"))
 				&& albumOf(str(s.get("tid"))).get("genre").equals(r.g(1))), BY_LISTENS), r, 20)));
 		route("/period/title/list/json", r -> ok("Songs", songs(sorted(songsWhere(s -> bool(s.get("title"))
@@ -737,7 +736,7 @@ public class MusicApiServer {
 		});
 		route("/artist/songs/(\\w+)/json", r -> {
 			Map<String, Object> songs = songs(sorted(songsWhere(s -> s.get("aid").equals(r.g(1))), r.s("ordertype").equals("date")
-					? Comparator.comparing(s -> str(albumOf(str(s.get("tid"))).get("released")), Comparator.reverseOrder()) : BY_LISTENS), r, 30);
+					? BY_RELEASE : BY_LISTENS), r, 30);
 			songs.put("FavoriteTotalCnt", str(favorites("AID", r.g(1))));
 			return ok("Songs", songs);
 		});
@@ -1040,8 +1039,8 @@ public class MusicApiServer {
 		List<Object> l = new ArrayList<>();
 		int order = 0;
 		synchronized (u.playlists) {
-			for (Map<String, Object> e : u.playlists) {
-				Playlist p = Playlist.all.get((Integer) e.get("pid"));
+			for (Integer pid : u.playlists) {
+				Playlist p = Playlist.all.get(pid);
 				if (p == null) continue;
 				Map<String, Object> al = p.songs.isEmpty() ? null : albumOf(str(songOf(p.songs.get(0)[1]).get("tid")));
 				l.add(o("PID", str(p.pid), "PlaylistName", p.name, "TotalCnt", str(p.songs.size()), "UpdateDate", str(p.updated),
