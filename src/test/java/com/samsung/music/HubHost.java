@@ -108,6 +108,7 @@ public class HubHost {
 		ReflectionHelpers.setStaticField(MusicPlayHelper.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(MusicPlayHelper.class, "bIsBondService", false);
 		ReflectionHelpers.setStaticField(DBController.class, "mThis", null);
+		ReflectionHelpers.setStaticField(MusicHubWidgetProvider.class, "mbInitialized", false);
 		Application app = RuntimeEnvironment.getApplication();
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);

@@ -7,6 +7,7 @@ import static com.samsung.music.HubHost.text;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.samsung.music.HubHost;
 import com.samsung.music.MusicHub;
@@ -56,5 +57,36 @@ public class HubFeaturedTest {
 		View shown = HubHost.widgetView(widget);
 		assertEquals(View.GONE, shown.findViewById(R.id.widget_disclaimer_view).getVisibility());
 		assertTrue(text(shown, R.id.tv_update_date).startsWith("Updated "));
+	}
+
+	@Test
+	public void topAlbumOpensItsTracksAndSimilarAlbumsThenItsArtistAndTopTracks() {
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		Activity featured = HubHost.shownScreen(hub);
+		ViewGroup topAlbums = (ViewGroup) featured.findViewById(R.id.ll_top_albums_album);
+		HubHost.waitFor(() -> topAlbums.getChildCount() > 0);
+		topAlbums.getChildAt(0).performClick();
+		Activity album = HubHost.shownScreen(hub);
+		ViewGroup tracks = (ViewGroup) album.findViewById(R.id.ll_album_detail_list);
+		ViewGroup similar = (ViewGroup) album.findViewById(R.id.albums_detail_similar);
+		HubHost.waitFor(() -> similar.getChildCount() > 0 && similar.getChildAt(0).getVisibility() == View.VISIBLE);
+		assertEquals("Blue Album", text(album, R.id.tv_title));
+		assertEquals("Sample Records", text(album, R.id.tv_record_company));
+		assertEquals(2, tracks.getChildCount());
+		assertEquals("Second Thoughts", text(tracks.getChildAt(1), R.id.tv_track));
+		assertEquals("£0.99", text(tracks.getChildAt(1), R.id.tv_price));
+		assertEquals("Red Roads", text(similar.getChildAt(0), R.id.tv_album));
+
+		album.findViewById(R.id.iv_artist_info).performClick();
+		Activity artist = HubHost.shownScreen(hub);
+		ListView albums = (ListView) artist.findViewById(R.id.lv_common);
+		HubHost.waitFor(() -> albums.getCount() == 3);
+		assertEquals("The Testers", text(artist, R.id.tv_artist));
+		assertEquals("Green Demos", text(albums.getChildAt(2), R.id.tv_track_line1));
+		albums.performItemClick(albums.getChildAt(0), 0, 0); // the list's header: the artist's top tracks
+		Activity top = HubHost.shownScreen(hub);
+		ListView topTracks = (ListView) top.findViewById(R.id.lv_artist_top_tracks);
+		HubHost.waitFor(() -> topTracks.getChildCount() == 2);
+		assertEquals("Second Thoughts", text(topTracks.getChildAt(1), R.id.track_line1));
 	}
 }
