@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.LocalActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.samsung.music.contentProvider.ContentProviderHelper;
@@ -44,6 +46,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -165,21 +170,79 @@ public class HubHost {
 	 */
 	public static Activity shownScreen(MusicHub hub) {
 		Intent content = shadowOf(shadowOf(hub.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Activity screen = child(hub, content).get();
+		FrameLayout tabs = (FrameLayout) hub.findViewById(android.R.id.tabcontent);
+		tabs.removeAllViews();
+		tabs.addView(screen.getWindow().getDecorView());
+		idle(100);
+		return screen;
+	}
+
+	/** Starts the intent's activity as the parent's child, as the platform's LocalActivityManager does. */
+	static ActivityController<? extends Activity> child(Activity parent, Intent intent) {
 		Class<? extends Activity> cls;
 		try {
-			cls = Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class);
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, content);
-		ReflectionHelpers.setField(screen.get(), "mParent", hub); // a tab's screen is the hub's child,
-		screen.get().getWindow().setContainer(hub.getWindow()); // its window embedded (no title bar of its own)
-		screen.create().start().postCreate(null).resume();
-		FrameLayout tabs = (FrameLayout) hub.findViewById(android.R.id.tabcontent);
-		tabs.removeAllViews();
-		tabs.addView(screen.get().getWindow().getDecorView());
-		idle(100);
-		return screen.get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent);
+		ReflectionHelpers.setField(screen.get(), "mParent", parent);
+		screen.get().getWindow().setContainer(parent.getWindow()); // embedded: no title bar of its own
+		return screen.create().start().postCreate(null).resume();
+	}
+
+	/**
+	 * The platform's LocalActivityManager, which Robolectric cannot run (its ActivityThread starts no activity):
+	 * the hub's tab groups (Genres, My music, My page, the full player) start their pages through it. A page is kept
+	 * under its id while asked for with the same intent; the page shown before is paused.
+	 */
+	@Implements(LocalActivityManager.class)
+	public static class LocalActivities {
+		@RealObject private LocalActivityManager real;
+		private final Map<String, ActivityController<? extends Activity>> pages = new HashMap<>();
+		private ActivityController<? extends Activity> current;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) {
+			ActivityController<? extends Activity> page = pages.get(id);
+			if (page != null && !page.getIntent().filterEquals(intent)) {
+				destroyActivity(id, true);
+				page = null;
+			}
+			if (current != null && current != page && !current.get().isFinishing()) current.pause();
+			if (page == null) {
+				page = child((Activity) ReflectionHelpers.getField(real, "mParent"), intent);
+				pages.put(id, page);
+			} else if (page != current) {
+				page.resume();
+			}
+			current = page;
+			return page.get().getWindow();
+		}
+
+		@Implementation
+		protected Window destroyActivity(String id, boolean finish) {
+			ActivityController<? extends Activity> page = pages.remove(id);
+			if (page == null) return null;
+			if (page == current) {
+				page.pause();
+				current = null;
+			}
+			page.stop().destroy();
+			return page.get().getWindow();
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			ActivityController<? extends Activity> page = pages.get(id);
+			return page == null ? null : page.get();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current == null ? null : current.get();
+		}
 	}
 
 	/** Lets the main looper run while the store's requests run on their own threads, until done or 10 s. */
