@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
+import android.widget.TabHost;
 
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentProviderService;
@@ -113,7 +114,12 @@ public class HubHost {
 		ReflectionHelpers.setStaticField(MusicPlayHelper.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(MusicPlayHelper.class, "bIsBondService", false);
 		ReflectionHelpers.setStaticField(DBController.class, "mThis", null);
+		ReflectionHelpers.setStaticField(DBController.class, "mDb", null);
 		ReflectionHelpers.setStaticField(MusicHubWidgetProvider.class, "mbInitialized", false);
+		MusicHubWidgetProvider.mTopAlbums.clear();
+		MusicHubWidgetProvider.mNewReleases.clear();
+		MusicHubWidgetProvider.mFeaturedAlbums.clear();
+		MusicHubWidgetProvider.mTopTracks.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -166,16 +172,17 @@ public class HubHost {
 
 	/**
 	 * What the hub's TabHost does on a device and Robolectric's does not: starts the shown tab's screen (as the
-	 * tab's intent says) as the hub's child and puts its window in the tab content.
+	 * tab's intent says) through the hub's LocalActivityManager (LocalActivities) and puts its window in the tab
+	 * content.
 	 */
 	public static Activity shownScreen(MusicHub hub) {
-		Intent content = shadowOf(shadowOf(hub.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		Activity screen = child(hub, content).get();
+		TabHost.TabSpec tab = shadowOf(hub.getTabHost()).getCurrentTabSpec();
+		Window screen = hub.getLocalActivityManager().startActivity(tab.getTag(), shadowOf(tab).getContentAsIntent());
 		FrameLayout tabs = (FrameLayout) hub.findViewById(android.R.id.tabcontent);
 		tabs.removeAllViews();
-		tabs.addView(screen.getWindow().getDecorView());
+		tabs.addView(screen.getDecorView());
 		idle(100);
-		return screen;
+		return hub.getLocalActivityManager().getActivity(tab.getTag());
 	}
 
 	/** Starts the intent's activity as the parent's child, as the platform's LocalActivityManager does. */
@@ -194,8 +201,8 @@ public class HubHost {
 
 	/**
 	 * The platform's LocalActivityManager, which Robolectric cannot run (its ActivityThread starts no activity):
-	 * the hub's tab groups (Genres, My music, My page, the full player) start their pages through it. A page is kept
-	 * under its id while asked for with the same intent; the page shown before is paused.
+	 * the hub's tabs and its tab groups (Genres, My music, My page, the full player) start their pages through it.
+	 * A page is kept under its id while asked for with the same intent; the page shown before is paused.
 	 */
 	@Implements(LocalActivityManager.class)
 	public static class LocalActivities {
