@@ -202,7 +202,8 @@ public class HubHost {
 	/**
 	 * The platform's LocalActivityManager, which Robolectric cannot run (its ActivityThread starts no activity):
 	 * the hub's tabs and its tab groups (Genres, My music, My page, the full player) start their pages through it.
-	 * A page is kept under its id while asked for with the same intent; the page shown before is paused.
+	 * A page is kept under its id while asked for with the same intent; the page shown before is paused. Every
+	 * test has it (robolectric.properties).
 	 */
 	@Implements(LocalActivityManager.class)
 	public static class LocalActivities {

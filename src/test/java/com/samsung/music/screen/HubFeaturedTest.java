@@ -19,11 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The hub started from its widget, its Featured tab filled from the store's replies. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HubHost.LocalActivities.class)
 public class HubFeaturedTest {
 	private HubHost store;
 

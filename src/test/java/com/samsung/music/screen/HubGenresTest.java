@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** The hub's Genres tab: a genre's bestsellers and new arrivals, an album of it, its artist and top tracks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HubHost.LocalActivities.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class HubGenresTest {
 	private HubHost store;
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** The hub's search: the store's matches by kind, each kind a tab of the action bar, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HubHost.LocalActivities.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class HubSearchTest {
 	private HubHost store;
 
