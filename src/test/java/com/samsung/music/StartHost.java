@@ -1,28 +1,36 @@
 package com.samsung.music;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.music.MusicPlayerService;
 
+import java.util.Collections;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of the start, as a phone does it: a Samsung device with the account app installed (AccountApp), and the
- * player and download services created when they are bound, and a media store that holds no songs yet.
+ * The host's part of the start, as a phone does it: a Samsung device on Wi-Fi with the account app installed (AccountApp),
+ * the app's own task in front, the player and download services created when they are bound, and a media store that
+ * holds no songs yet.
  */
 public class StartHost {
 	public static void samsungDeviceWithAccountApp() {
@@ -32,6 +40,12 @@ public class StartHost {
 		Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
 		Application app = RuntimeEnvironment.getApplication();
 		AccountApp.install(app);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, LoadingActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		Intent bind = new Intent(app, MusicPlayerService.class);
 		MusicPlayerService player = Robolectric.buildService(MusicPlayerService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), player.onBind(bind));

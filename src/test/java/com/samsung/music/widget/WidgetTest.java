@@ -209,10 +209,12 @@ public class WidgetTest {
 		press(medium, R.id.iv_widget_play);
 		assertFalse(player.isPlaying());
 		// on mobile data the user has not allowed, the widget refuses and says why
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		press(medium, R.id.iv_widget_play);
 		assertFalse(player.isPlaying());
 		assertEquals(screen.getString(R.string.error_network_error), ShadowToast.getTextOfLatestToast());
-		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// a press that starts a fresh widget process (no binder kept) still reaches the player
