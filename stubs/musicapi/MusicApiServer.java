@@ -653,13 +653,15 @@ public class MusicApiServer {
 			return ok("Favorites", o("TotalCnt", str(items.size()), "Favorite", page(items, r, 200)));
 		});
 
-		// streaming: the whole song with a streaming pass, else the preview (code 0); a free song for everyone
+		// streaming: the whole song with a streaming pass, else the preview (code 0); a free song for everyone.
+		// drm=true is the download of a pass-locked file: refused without the pass
 		route("/mas/streaming", r -> {
 			User u = r.user();
 			Map<String, Object> s = songOf(r.s("kid"));
 			if (s == null) return o("systemCode", "404", "systemMsg", "no such song");
 			if (bool(s.get("adult")) && (u == null || !adult())) return o("systemCode", "90205", "systemMsg", "adults only");
 			boolean full = bool(s.get("free")) || u != null && u.hasPass(2);
+			if (!full && r.s("drm").equals("true")) return o("systemCode", "90304", "reason", "a DRM download needs a streaming pass");
 			if (u != null) {
 				plays.merge(str(s.get("kid")), 1, Integer::sum);
 				u.listens.merge(str(s.get("kid")), 1, Integer::sum);
