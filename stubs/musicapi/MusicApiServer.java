@@ -119,7 +119,7 @@ public class MusicApiServer {
 		if (reply == null) { status = 404; reply = api(o(), "404", "no such call"); }
 		byte[] body = reply instanceof byte[] ? (byte[]) reply : (reply instanceof String ? (String) reply : json(reply))
 				.getBytes(StandardCharsets.UTF_8);
-		String type = reply instanceof byte[] ? "audio/wav" : reply instanceof String
+		String type = reply instanceof byte[] ? (reply == audio ? "audio/wav" : "image/png") : reply instanceof String
 				? (((String) reply).startsWith("<?xml") ? "text/xml" : "text/html") : "application/json";
 		ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
 		ex.sendResponseHeaders(status, body.length);
@@ -282,7 +282,30 @@ public class MusicApiServer {
 			j.put("Rank", str(++rank));
 			out.add(j);
 		}
-		return o("TotalCnt", str(all.size()), "Song", out);
+		return o("TotalCnt", str(all.size()), "URI", images(r), "Song", out);
+	}
+
+	/** Where a list's pictures are: this server's covers and artist pictures (GenerateUrls adds "/<id>?size="). */
+	static Map<String, Object> images(Req r) {
+		return o("Image", o("Album", r.base + "/img/Jacket", "Artist", r.base + "/img/Artist", "ArtistProfile", r.base + "/img/Profile"));
+	}
+
+	/** A picture for an id: one solid square in a colour of its own on a dark ground (white titles drawn over it stay readable). */
+	static byte[] picture(String id) {
+		try {
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = img.createGraphics();
+			g.setColor(new java.awt.Color(0x3c3c3c));
+			g.fillRect(0, 0, 200, 200);
+			g.setColor(java.awt.Color.getHSBColor(Math.floorMod(id.hashCode() * 97, 360) / 360f, 0.55f, 0.75f));
+			g.fillRect(30, 30, 140, 140);
+			g.dispose();
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(img, "png", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	static Map<String, Object> album(Map<String, Object> a) {
@@ -292,7 +315,7 @@ public class MusicApiServer {
 	}
 
 	static Map<String, Object> albums(List<Map<String, Object>> all, Req r, int size) {
-		return o("TotalCnt", str(all.size()), "Album", page(all, r, size).stream().map(MusicApiServer::album).collect(Collectors.toList()));
+		return o("TotalCnt", str(all.size()), "URI", images(r), "Album", page(all, r, size).stream().map(MusicApiServer::album).collect(Collectors.toList()));
 	}
 
 	static Map<String, Object> video(Map<String, Object> v, String base) {
@@ -304,7 +327,7 @@ public class MusicApiServer {
 	}
 
 	static Map<String, Object> videos(List<Map<String, Object>> all, Req r, int size) {
-		return o("TotalCnt", all.size(), "MusicVideo", page(all, r, size).stream().map(v -> video(v, r.base)).collect(Collectors.toList()));
+		return o("TotalCnt", all.size(), "URI", images(r), "MusicVideo", page(all, r, size).stream().map(v -> video(v, r.base)).collect(Collectors.toList()));
 	}
 
 	static Map<String, Object> genreRef(String code) {
@@ -476,7 +499,7 @@ public class MusicApiServer {
 		route("/mobile/main/json", r -> {
 			List<Map<String, Object>> top = sorted(list("songs"), BY_LISTENS);
 			LocalDate today = LocalDate.now();
-			Map<String, Object> main = o("Songs", o("TotalCnt", str(Math.min(top.size(), r.i("tsize", 5))),
+			Map<String, Object> main = o("Songs", o("TotalCnt", str(Math.min(top.size(), r.i("tsize", 5))), "URI", images(r),
 					"ChartDate", List.of(o("From", o("Year", str(today.getYear()), "Month", String.format("%02d", today.getMonthValue()),
 							"Day", String.format("%02d", today.getDayOfMonth()), "Hour", "00", "Minute", "00"))),
 					"Song", songs(top, pageOf(r, r.i("tsize", 5)), 5).get("Song")),
@@ -503,10 +526,12 @@ public class MusicApiServer {
 			al.put("Genres", List.of(genreRef(str(a.get("genre")))));
 			al.put("total_playcount", str(listens(s)));
 			al.put("unique_listeners", str(num(s.get("week"))));
-			al.put("Songs", o("TotalCnt", "1", "Song", List.of(j)));
+			al.put("URI", images(r));
+			al.put("Songs", o("TotalCnt", "1", "URI", images(r), "Song", List.of(j)));
 			return ok("Album", al);
 		});
 		route("/media/(\\w+)", r -> audio);
+		route("/img/(Jacket|Artist|Profile)/(\\w+)", r -> picture(r.g(2)));
 
 		// My Music: playlists, listens, purchases (per user, in memory)
 		route("/playlist/list", r -> {
@@ -650,7 +675,7 @@ public class MusicApiServer {
 				if (item != null) items.add(o("Ktype", k, k.equals("KID") || k.equals("PADOKID") ? "Song" : k.equals("TID") ? "Album"
 						: k.equals("AID") ? "Artist" : k.equals("PID") ? "Playlist" : "MusicCard", item));
 			}
-			return ok("Favorites", o("TotalCnt", str(items.size()), "Favorite", page(items, r, 200)));
+			return ok("Favorites", o("TotalCnt", str(items.size()), "URI", images(r), "Favorite", page(items, r, 200)));
 		});
 
 		// streaming: the whole song with a streaming pass, else the preview (code 0); a free song for everyone.
@@ -752,7 +777,7 @@ public class MusicApiServer {
 				l.add(o("AID", x.get("aid"), "Name", x.get("name"), "Gender", x.get("gender"), "Country", "", "Pictures", o(),
 						"Members", o("Artist", ids(x.get("members")).stream().map(MusicApiServer::artistRef).collect(Collectors.toList())),
 						"total_playcount", str(artistListens(x)), "unique_listeners", str(artistListens(x) / 3)));
-			return ok("EML", o("Name", a.get("name"), "TotalCnt", str(l.size()), "ParentAID", a.get("aid"), "Artist", l));
+			return ok("EML", o("Name", a.get("name"), "TotalCnt", str(l.size()), "ParentAID", a.get("aid"), "URI", images(r), "Artist", l));
 		});
 		route("/eml/songs/json", r -> {
 			Map<String, Object> s = songOf(r.s("kid"));
@@ -921,7 +946,7 @@ public class MusicApiServer {
 	static long favorites(String ktype, String v) { return users.values().stream().filter(u -> u.fav(ktype).contains(v)).count(); }
 
 	static Map<String, Object> artistList(List<Map<String, Object>> all, Req r) {
-		return o("TotalCnt", str(all.size()), "Artist", page(all, r, 20).stream().map(a -> artistRef(str(a.get("aid")))).collect(Collectors.toList()));
+		return o("TotalCnt", str(all.size()), "URI", images(r), "Artist", page(all, r, 20).stream().map(a -> artistRef(str(a.get("aid")))).collect(Collectors.toList()));
 	}
 
 	/** An album with its labels, review, other albums of its artist and its songs (with lyrics). */
@@ -938,7 +963,7 @@ public class MusicApiServer {
 		j.putAll(o("Publishers", label, "Agency", label, "Review", b64(str(a.get("review"))), "ReleaseType", str(a.get("type")),
 				"total_playcount", str(listens), "unique_listeners", str(listens / 3), "FavoriteTotalCnt", str(favorites("TID", str(a.get("tid")))),
 				"OtherAlbums", albums(albumsWhere(b -> b != a && b.get("aid").equals(a.get("aid"))), pageOf(r, 20), 20),
-				"Songs", o("TotalCnt", str(songs.size()), "Song", songs)));
+				"URI", images(r), "Songs", o("TotalCnt", str(songs.size()), "URI", images(r), "Song", songs)));
 		return j;
 	}
 
@@ -1049,7 +1074,7 @@ public class MusicApiServer {
 						"CreateDate", str(p.created), "Order", str(++order), "Album", al == null ? o() : o("TID", al.get("tid"), "Name", al.get("name"), "Pictures", o())));
 			}
 		}
-		return o("TotalCnt", str(l.size()), "Playlist", page(l, r, 200));
+		return o("TotalCnt", str(l.size()), "URI", images(r), "Playlist", page(l, r, 200));
 	}
 
 	/** One favourite as the favourites list carries it. */
