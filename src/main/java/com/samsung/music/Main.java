@@ -27,7 +27,7 @@ import com.lanbedex.common.clientapi.util.PreferenceStore;
 import com.samsung.music.catalog.CatalogHomeView;
 import com.samsung.music.library.LibraryPlaylistsActivity;
 import com.samsung.music.library.MyMusicTabView;
-import com.samsung.music.media.PlaybackController;
+import com.samsung.music.media.MusicPlayer;
 import com.samsung.music.model.AriaPlaylist;
 import com.samsung.music.radio.RadioTabView;
 import com.samsung.music.store.IMusicDb;
@@ -137,11 +137,11 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
 
             EvergladesActionBar actionBar = getEvergladesActionBar();
             if (actionBar != null) {
-                actionBar.setBackButtonVisible(false);
+                actionBar.setNaviUpVisible(false);
             }
 
             if (savedInstanceState != null) {
-                pager.selectPage(savedInstanceState.getInt("com.samsung.music.ViewPagerActivity.selected_page"));
+                setCurrentPage(savedInstanceState.getInt("com.samsung.music.ViewPagerActivity.selected_page"));
             } else {
                 handleLaunchIntent(getIntent());
             }
@@ -213,7 +213,7 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
                 int rawlevel = intent.getIntExtra("level", -1);
 
                 if (!isCharging && rawlevel <= 1) {
-                    if(PlaybackController.isPlayerActive){
+                    if(MusicPlayer.isPlayerActive){
                         ActivityManager workIntent =
                                 (ActivityManager) getApplicationContext().
                                         getSystemService(Context.ACTIVITY_SERVICE);
@@ -248,12 +248,12 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
                                     }
                                 }).start();
                             } else{
-                                LowBatteryPopup.show(app.navigator.getTopActivity(), app);
+                                LowBatteryPopup.showLowBatteryMsg(app.navigator.getCurrentActivity(), app);
                             }
                         }
                     }
                 } else if (isCharging) {
-                    app.navigator.getTopActivity();
+                    app.navigator.getCurrentActivity();
                     LowBatteryPopup.dismissPopup();
                 }
             }
@@ -388,7 +388,7 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
 
             boolean upsell = app.premium.canUpsell();
             boolean more = app.account.isSignedIn()
-            && translatePageIdToIndex(0) == pager.getSelectedPage();
+            && translatePageIdToIndex(0) == viewPager.getCurrentItem();
 
             if (getPremium != null) {
                 getPremium.setVisible(upsell);
@@ -408,7 +408,7 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
     protected final PageAdapter createPageAdapter(ViewPager viewPager) {
         return new PageAdapter(this, viewPager) {
             @Override
-            public final Fragment createFragment(int i) {
+            public final Fragment getItem(int i) {
                 PageInfo pageInfo = (PageInfo) pageInfos.get(i);
                 return Fragment.instantiate(context, pageInfo.pageClass.getName(), pageInfo.args);
             }
@@ -419,9 +419,9 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
         final String action = intent.getAction();
         if (Intent.ACTION_MAIN.equals(action)) {
             if (intent.hasCategory("com.lanbedex.android.aria.intent.category.LAUNCH_MAIN_PAGE")) {
-                pager.selectPage(translatePageIdToIndex(0));
+                setCurrentPage(translatePageIdToIndex(0));
             } else {
-                pager.selectPage(translatePageIdToIndex(2));
+                setCurrentPage(translatePageIdToIndex(2));
             }
         } else if ("com.sec.everglades.music.launch".equals(action)) {
             IntentHelper.processIntent(this, intent);
@@ -443,7 +443,7 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
                     break;
             }
             if (pageIndex >= 0) {
-                pager.selectPage(pageIndex);
+                setCurrentPage(pageIndex);
             }
         } else if (intent.hasCategory("com.samsung.music.intent_category_internal_exit")) {
             String url = intent.getStringExtra("exit_url");
@@ -492,9 +492,9 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
                     String target = pathSegments.get(0);
 
                     if ("store".equalsIgnoreCase(target)) {
-                        pager.selectPage(translatePageIdToIndex(0));
+                        setCurrentPage(translatePageIdToIndex(0));
                     } else if ("radio".equalsIgnoreCase(target)) {
-                        pager.selectPage(translatePageIdToIndex(1));
+                        setCurrentPage(translatePageIdToIndex(1));
                         PreferenceStore.remove("mSpot", "com.samsung.music.library.RadioFragment.last_selected_tab");
                     }
                 }

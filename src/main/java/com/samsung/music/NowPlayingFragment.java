@@ -23,9 +23,9 @@ import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.media.CurrentMedia;
 import com.samsung.music.media.ThumbsRatedMedia;
-import com.samsung.music.media.task.PressRepeatTask;
+import com.samsung.music.media.MusicPlayer.PressRepeatTask;
 import com.samsung.music.model.AriaSong;
-import com.samsung.music.model.MusicTrack;
+import com.samsung.music.model.SongList;
 import com.samsung.music.search.SearchActivity;
 import com.samsung.music.tracking.ScreenTracker;
 import com.samsung.music.view.BaseDataSource;
@@ -108,8 +108,8 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 
         playButton.setOnClickListener(this);
         if (HoverTipUtil.isHoverEnabled()) {
-            HoverTipUtil.attachHover(playButton, 1);
-            HoverTipUtil.getHoverPopup(playButton).setPopupGravity(12337);
+            HoverTipUtil.setPopupType(playButton, 1);
+            HoverTipUtil.getPopup(playButton).setPopupGravity(12337);
         }
 
         nextButton = (ImageView) theMiniPlayerView.findViewById(R.id.next);
@@ -128,7 +128,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (pressTask != null) {
-                            pressTask.cancel();
+                            pressTask.cancelRepeat();
                         }
                         pressTask = new PressRepeatTask();
                         pressTask.execute(musicState.context, v, Integer.valueOf(2));
@@ -137,11 +137,11 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
                         if (pressTask != null) {
-                            pressTask.cancel();
+                            pressTask.cancelRepeat();
                         }
 
                         if (event.getEventTime() - event.getDownTime() < 200) {
-                            musicState.musicPlayer.skipPrevious(true);
+                            musicState.musicPlayer.previous(true);
                         }
 
                         break;
@@ -165,7 +165,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                         if (event.getRepeatCount() <= 0) {
                             lastPressTime = event.getEventTime();
                             if (pressTask != null) {
-                                pressTask.cancel();
+                                pressTask.cancelRepeat();
                             }
                             pressTask = new PressRepeatTask();
                             pressTask.execute(musicState.context, v, Integer.valueOf(2));
@@ -173,11 +173,11 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                         break;
                     case KeyEvent.ACTION_UP:
                         if (pressTask != null) {
-                            pressTask.cancel();
+                            pressTask.cancelRepeat();
                         }
 
                         if (event.getEventTime() - lastPressTime < 200) {
-                            musicState.musicPlayer.skipPrevious(true);
+                            musicState.musicPlayer.previous(true);
                         }
 
                         break;
@@ -193,7 +193,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (pressTask != null) {
-                            pressTask.cancel();
+                            pressTask.cancelRepeat();
                         }
                         pressTask = new PressRepeatTask();
                         pressTask.execute(musicState.context, v, Integer.valueOf(1));
@@ -202,11 +202,11 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
                         if (pressTask != null) {
-                            pressTask.cancel();
+                            pressTask.cancelRepeat();
                         }
 
                         if (event.getEventTime() - event.getDownTime() < 200) {
-                            musicState.musicPlayer.skipNext();
+                            musicState.musicPlayer.next();
                         }
 
                         break;
@@ -230,7 +230,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                         if (event.getRepeatCount() <= 0) {
                             lastPressTime = event.getEventTime();
                             if (pressTask != null) {
-                                pressTask.cancel();
+                                pressTask.cancelRepeat();
                             }
                             pressTask = new PressRepeatTask();
                             pressTask.execute(musicState.context, v, Integer.valueOf(1));
@@ -238,11 +238,11 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                         break;
                     case KeyEvent.ACTION_UP:
                         if (pressTask != null) {
-                            pressTask.cancel();
+                            pressTask.cancelRepeat();
                         }
 
                         if (event.getEventTime() - lastPressTime < 200) {
-                            musicState.musicPlayer.skipNext();
+                            musicState.musicPlayer.next();
                         }
 
                         break;
@@ -403,24 +403,24 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                         }
                     } else {
                         updatePrevTitle(nowPlaying.track);
-                        MusicTrack currentTrack = nowPlaying.track;
+                        SongList currentTrack = nowPlaying.track;
 
                         AriaSong nextSong = null;
                         if (currentTrack != null) {
                             if (currentTrack.isShuffled()) {
-                                nextSong = currentTrack.getShuffledSong(true);
+                                nextSong = currentTrack.getShuffledNeighbor(true);
                             } else if (currentTrack.isRepeatOne()) {
-                                final int position = currentTrack.getPosition() + 1;
+                                final int position = currentTrack.getCurrentIndex() + 1;
                                 nextSong = currentTrack.getSongAt(position < currentTrack.getSize()
                                                 ? position
-                                                : currentTrack.getPosition()
+                                                : currentTrack.getCurrentIndex()
                                 );
                             } else {
-                                int nextIndex = currentTrack.getIndexAfter(currentTrack.getPosition());
+                                int nextIndex = currentTrack.getNextIndex(currentTrack.getCurrentIndex());
                                 if (nextIndex >= 0) {
                                     nextSong = currentTrack.getSongAt(nextIndex);
                                 } else {
-                                    nextIndex = currentTrack.getIndexAfter(-1);
+                                    nextIndex = currentTrack.getNextIndex(-1);
                                     if (nextIndex >= 0) {
                                         nextSong = currentTrack.getSongAt(nextIndex);
                                     } else {
@@ -430,12 +430,12 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                             }
 
                             if (nextSong == null) {
-                                if (currentTrack.getSongAt(currentTrack.getPosition()) != null) {
+                                if (currentTrack.getSongAt(currentTrack.getCurrentIndex()) != null) {
                                     if (!currentTrack.isRepeatOne()) {
                                         HoverTipUtil.setHoverText(nextContainer.getHoverView(), currentTrack.getSongAt(0).songTitle);
                                     } else {
 
-                                        HoverTipUtil.setHoverText(prevContainer.getHoverView(), currentTrack.getSongAt(currentTrack.getPosition()).songTitle);
+                                        HoverTipUtil.setHoverText(prevContainer.getHoverView(), currentTrack.getSongAt(currentTrack.getCurrentIndex()).songTitle);
 
                                     }
                                 }
@@ -655,7 +655,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
      *
      * @param track the current playing track
      */
-    private void updatePrevTitle(MusicTrack track) {
+    private void updatePrevTitle(SongList track) {
 
         AriaSong nextSong = null;
 
@@ -663,9 +663,9 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 
             if (track.isShuffled()) {
 
-                nextSong = track.getShuffledSong(false);
+                nextSong = track.getShuffledNeighbor(false);
             } else {
-                int nextIndex = track.getIndexBefore(track.getPosition());
+                int nextIndex = track.getPreviousIndex(track.getCurrentIndex());
                 if (nextIndex >= 0) {
                     nextSong = track.getSongAt(nextIndex);
                 } else if (!track.isRepeatOne()) {
@@ -674,13 +674,13 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
             }
 
             if (nextSong == null) {
-                if (track.getSongAt(track.getPosition()) != null) {
+                if (track.getSongAt(track.getCurrentIndex()) != null) {
                     if (!track.isRepeatOne() && track.getSize() > 0) {
 
                         HoverTipUtil.setHoverText(prevContainer.getHoverView(), track.getSongAt(track.getSize() - 1).songTitle);
 
                     } else {
-                        HoverTipUtil.setHoverText(prevContainer.getHoverView(), track.getSongAt(track.getPosition()).songTitle);
+                        HoverTipUtil.setHoverText(prevContainer.getHoverView(), track.getSongAt(track.getCurrentIndex()).songTitle);
                     }
                 }
             } else if (prevContainer != null) {
@@ -726,7 +726,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
                 if (message.arg1 == 1) {
                     if (tracker != null && tracker.isActive()) {
                         if (HoverTipUtil.isHoverEnabled()) {
-                            MusicTrack currentTrack = musicState.musicPlayer.getCurrentTrack();
+                            SongList currentTrack = musicState.musicPlayer.getCurrentSongList();
                             if (currentTrack != null) {
                                 updatePrevTitle(currentTrack);
                             }

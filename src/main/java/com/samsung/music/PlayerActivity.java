@@ -48,15 +48,14 @@ import com.lanbedex.common.clientapi.data.DataRequests;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.util.PreferenceStore;
-import com.lanbedex.stream.api.content.ContentNode;
+import com.lanbedex.client.api.node.MediaNode;
+import com.lanbedex.radio.client.model.RadioStation;
 import com.lanbedex.stream.api.content.EpgEntry;
 import com.lanbedex.stream.api.pref.SongPreference;
-import com.lanbedex.stream.api.station.Station;
-import com.lanbedex.stream.api.task.FetchTask;
 import com.samsung.music.gesture.GestureController;
+import com.samsung.music.epg.EpgFetchTask;
+import com.samsung.music.media.CurrentMedia;
 import com.samsung.music.media.MusicPlayer;
-import com.samsung.music.media.PlaybackManager;
-import com.samsung.music.media.PlaybackSource;
 import com.samsung.music.media.ThumbsRatedMedia;
 import com.samsung.music.model.AriaAlbum;
 import com.samsung.music.model.AriaArtist;
@@ -78,7 +77,6 @@ import com.samsung.music.radio.FavoriteStations;
 import com.samsung.music.seek.SeekController;
 import com.samsung.music.store.DownloadStateTracker;
 import com.samsung.music.store.IMusicDb;
-import com.samsung.music.task.EpgFetchTask;
 import com.samsung.music.util.AudioFormatUtil;
 import com.samsung.music.util.ContextMenuHelper;
 import com.samsung.music.util.ListRowHelper;
@@ -90,7 +88,7 @@ import com.samsung.music.util.WebtrendsUtil;
 import com.samsung.music.view.CoverArtHost;
 import com.samsung.music.view.CoverPagerAdapter;
 import com.samsung.music.view.LyricsViewer;
-import com.samsung.music.view.NowPlaying;
+import com.samsung.music.view.WidgetRenderer;
 import com.samsung.music.view.PlayerHoverContainer;
 import com.samsung.music.view.PlayerSeekBar;
 import com.samsung.music.view.Rotate3dAnimation;
@@ -135,7 +133,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
     private TextView bufferingView;
     Handler topLineHandler;
     private View stationInfoRoot;
-    private FetchTask epgTask;
+    private EpgFetchTask epgTask;
     private SeekController seekController;
     private int flipDuration;
     private AudioManager audioManager;
@@ -738,7 +736,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             HoverTipUtil.setPopupType(playButton, 1);
             HoverTipUtil.getPopup(playButton).setPopupGravity(12337);
         }
-        PlaybackManager playback = app.player;
+        MusicPlayer playback = app.player;
         setShuffleIcon(playback.isShuffleOn());
         setRepeatIcon(playback.getRepeatMode());
         ClientMessage.register(this);
@@ -837,7 +835,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             AriaSong song = null;
             int currentIndex = songList.getCurrentIndex();
             if (currentIndex != -1) {
-                song = songList.getSong(currentIndex);
+                song = songList.getSongAt(currentIndex);
             }
             if (song != null && song.canAddToPlaylist()) {
                 app.playlistManager.createAddToPlaylistMenu(menu, info, currentIndex);
@@ -847,7 +845,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         } else {
             try {
                 SongRowBinder.ViewHolder tag = (SongRowBinder.ViewHolder) view.getTag();
-                AriaSong song = songList.getSong(tag.position);
+                AriaSong song = songList.getSongAt(tag.position);
                 boolean editable = songList.getSource() instanceof AriaPlaylist
                         ? !((AriaPlaylist) songList.getSource()).isSmart()
                         : !(songList.getQuery() instanceof SmartSongQuery);
@@ -885,7 +883,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         if (position != -1) {
             AriaSong song;
             if (songList != null) {
-                song = songList.getSong(position);
+                song = songList.getSongAt(position);
             } else {
                 song = null;
             }
@@ -976,8 +974,8 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         if (broadcastManager != null) {
             broadcastManager.registerReceiver(updateReceiver, new IntentFilter("com.samsung.update_flag"));
         }
-        PlaybackSource source = app.playbackSource;
-        source.clearListener(this);
+        CurrentMedia source = app.playbackSource;
+        source.removeListener(this);
         source.addListener(this);
         if (coverArtAdapter != null) {
             coverArtAdapter.setOnPageChangeListener(this);
@@ -1043,7 +1041,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
     }
 
     private void updateListCover(int position) {
-        AriaSong song = songList.getSong(position);
+        AriaSong song = songList.getSongAt(position);
         if (song != null && getSongCover(song) != null) {
             currentCover = getSongCover(song);
         } else {
@@ -1152,12 +1150,12 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
     }
 
     @Override
-    public final void onWidgetState(NowPlaying.WidgetState state) {
-        boolean listChanged = state != null && state.songList != null && !state.songList.equals(songList);
+    public final void onNowPlaying(WidgetRenderer.WidgetState state) {
+        boolean listChanged = state != null && state.track != null && !state.track.equals(songList);
         boolean reload = songList == null || listChanged;
         if (reload) {
-            if (state != null && state.songList != null) {
-                songList = state.songList;
+            if (state != null && state.track != null) {
+                songList = state.track;
             } else {
                 songList = null;
             }
@@ -1168,7 +1166,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     : R.drawable.player_progress_thumb_invisible));
             songFavorite = isCurrentSongFavorite();
             if (isRadio()) {
-                Station station = getCurrentStation();
+                RadioStation station = getCurrentStation();
                 if (station.getType() != 109 && epgTask == null) {
                     String stationId = station.getId();
                     if (stationId != null) {
@@ -1190,7 +1188,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 listButton.setVisibility(View.INVISIBLE);
                 listButtonHover.setVisibility(View.INVISIBLE);
                 FavoriteStations favorites = app.radioManager.getFavoriteStations();
-                Station currentStation = getCurrentStation();
+                RadioStation currentStation = getCurrentStation();
                 stationFavorite = currentStation != null && favorites.contains(favorites.findNode(currentStation));
             } else {
                 shuffleButton.setVisibility(View.VISIBLE);
@@ -1279,7 +1277,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         }
         AriaSong currentSong = getCurrentSong();
         if (currentSong != null) {
-            int count = songList.size();
+            int count = songList.getSize();
             if (count > 1) {
                 listHeader.setText(String.format(getString(R.string.player_songs),
                         Integer.valueOf(songList.getCurrentIndex() + 1), Integer.valueOf(count)));
@@ -1665,7 +1663,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             CatalogAlbum album = new CatalogAlbum();
                             album.setTitleAndArtist(song.albumTitle, song.albumArtist);
                             album.discId = ((CatalogSong) song).discId;
-                            album.setCoverArt(song.getCoverArtUrl());
+                            album.setCoverArtUrl(song.getCoverArtUrl());
                             app.navigator.open(album);
                             break;
                         }
@@ -1673,7 +1671,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             CatalogAlbum album = new CatalogAlbum();
                             album.setTitleAndArtist(song.albumTitle, song.albumArtist);
                             album.discId = ((AriaRplaylistSong) song).getDiscId();
-                            album.setCoverArt(song.getCoverArtUrl() != null ? song.getCoverArtUrl()
+                            album.setCoverArtUrl(song.getCoverArtUrl() != null ? song.getCoverArtUrl()
                                     : song.getCoverArtId());
                             app.navigator.open(album);
                             break;
@@ -1681,7 +1679,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         try {
                             AriaAlbum album = app.musicDb.getAlbum(song.albumArtist, song.albumTitle);
                             if (album != null) {
-                                album.setCoverArt(song.getCoverArtId());
+                                album.setCoverArtId(song.getCoverArtId());
                                 app.navigator.open(album);
                             }
                         } catch (IMusicDb.MusicDbException e) {
@@ -1738,9 +1736,9 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         if (ClientApi.getInstance().getSession().isConnected()) {
                             if (app.account.isSignedIn()) {
                                 FavoriteStations favorites = app.radioManager.getFavoriteStations();
-                                Station station = getCurrentStation();
+                                RadioStation station = getCurrentStation();
                                 if (stationFavorite) {
-                                    ContentNode node = favorites.findNode(station);
+                                    MediaNode node = favorites.findNode(station);
                                     if (node == null) {
                                         Log.e(TAG, "toogleFavoriteStation: null content node for station "
                                                 + station.getName());
@@ -1757,7 +1755,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                                         setFavoriteStationIcon(stationFavorite);
                                     }
                                 } else {
-                                    ContentNode node = app.radioManager.createNode(station);
+                                    MediaNode node = app.radioManager.createNode(station);
                                     if (favorites.canAdd(node)) {
                                         favorites.addFavorite(node, this, R.message.notify_add_favorite_error);
                                         Toast.makeText(this, getString(R.string.favorite_station_added), 0).show();
@@ -1773,7 +1771,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                                 app.navigator.makeToast(R.string.auto_login_in_progress).show();
                             }
                         } else {
-                            Station station = getCurrentStation();
+                            RadioStation station = getCurrentStation();
                             if (stationFavorite) {
                                 Toast.makeText(this,
                                         String.format(getString(R.string.error_notify_remove_favorite_station),
@@ -1786,11 +1784,11 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         }
                         if (isGenreRadio()) {
                             WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Genre/Buttons",
-                                    "Full Player Genre Radio Favorite Station Click", null);
+                                    "Full Player Genre Radio Favorite RadioStation Click", null);
                             break;
                         }
                         WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Artist/Buttons",
-                                "Full Player Artist Radio Favorite Station Click", null);
+                                "Full Player Artist Radio Favorite RadioStation Click", null);
                         break;
                     }
                     WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Standard/Buttons", "Full Player Standard Add To Click",
@@ -1839,10 +1837,10 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 if (isRadio()) {
                     if (isGenreRadio()) {
                         WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Genre/Buttons",
-                                "Full Player Genre Radio Station Info Click", null);
+                                "Full Player Genre Radio RadioStation Info Click", null);
                     } else {
                         WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Artist/Buttons",
-                                "Full Player Artist Radio Station Info Click", null);
+                                "Full Player Artist Radio RadioStation Info Click", null);
                     }
                     if (stationHistory == null) {
                         showBuffering(true);
@@ -2138,7 +2136,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         playlistAdapter.notifyDataSetChanged();
                     }
                     if (songList != null) {
-                        int count = songList.size();
+                        int count = songList.getSize();
                         if (count > 1) {
                             listHeader.setText(String.format(getString(R.string.player_songs),
                                     Integer.valueOf(songList.getCurrentIndex() + 1), Integer.valueOf(count)));
@@ -2214,7 +2212,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 }
             case R.message.notify_add_favorite_error:
                 if (isInForeground()) {
-                    Station station = getCurrentStation();
+                    RadioStation station = getCurrentStation();
                     Toast.makeText(this,
                             String.format(getString(R.string.error_notify_add_favorite_station), station.getName()),
                             0).show();
@@ -2223,7 +2221,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 break;
             case R.message.notify_remove_favorite_error:
                 if (isInForeground()) {
-                    Station station = getCurrentStation();
+                    RadioStation station = getCurrentStation();
                     Toast.makeText(this,
                             String.format(getString(R.string.error_notify_remove_favorite_station), station.getName()),
                             0).show();
@@ -2333,7 +2331,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         return LayoutInflater.from(this).inflate(R.layout.square_cover_art, null);
     }
 
-    private Station getCurrentStation() {
+    private RadioStation getCurrentStation() {
         return ((ThumbsRatedMedia) app.playbackSource).getStation();
     }
 
@@ -2342,7 +2340,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             if (stationInfoView != null && stationInfoView.getVisibility() != 0) {
                 HashMap map = new HashMap<>(1);
                 map.put("StationName", artistNameView.getText().toString());
-                WebtrendsUtil.logCategoryEvent("/MusicHub/FullPlayer/Radio/StationInfo", "Full Player Radio Station Info View",
+                WebtrendsUtil.logCategoryEvent("/MusicHub/FullPlayer/Radio/StationInfo", "Full Player Radio RadioStation Info View",
                         WebtrendsUtil.MusicCategory.RADIO, map);
                 fadeView(stationInfoView, true);
             }
@@ -2394,7 +2392,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         int currentIndex = songList.getCurrentIndex();
         int selectedIndex = coverArtAdapter.getSelectedSongIndex();
         if (currentIndex != selectedIndex) {
-            if (currentIndex < songList.size() && currentIndex >= 0) {
+            if (currentIndex < songList.getSize() && currentIndex >= 0) {
                 if (selectedIndex == currentIndex - 1) {
                     app.player.previous(false);
                 } else if (selectedIndex == currentIndex + 1) {
@@ -2419,7 +2417,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 }
                 break;
             case 1:
-                if (songList != null && songList.size() == 1) {
+                if (songList != null && songList.getSize() == 1) {
                     app.player.next();
                 }
                 if (pageHandler != null) {
@@ -2437,7 +2435,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
     @Override
     public final void onPageSelected(int position) {
         if (songList != null) {
-            AriaSong song = songList.getSong(coverArtAdapter.toSongIndex(position));
+            AriaSong song = songList.getSongAt(coverArtAdapter.toSongIndex(position));
             if (song != null) {
                 songTitleView.setText(song.songTitle);
                 artistNameView.setText(song.songArtist);
@@ -2493,26 +2491,26 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 if (songList.isShuffled()) {
                     song = songList.getShuffledNeighbor(true);
                 } else if (songList.isRadio()) {
-                    song = songList.getSong(songList.getCurrentIndex() + 1 < songList.size()
+                    song = songList.getSongAt(songList.getCurrentIndex() + 1 < songList.getSize()
                             ? songList.getCurrentIndex() + 1 : songList.getCurrentIndex());
                 } else {
                     int nextIndex = songList.getNextIndex(songList.getCurrentIndex());
                     if (nextIndex >= 0) {
-                        song = songList.getSong(nextIndex);
+                        song = songList.getSongAt(nextIndex);
                     } else {
                         int firstIndex = songList.getNextIndex(-1);
                         if (firstIndex >= 0) {
-                            song = songList.getSong(firstIndex);
+                            song = songList.getSongAt(firstIndex);
                         }
                     }
                 }
                 if (nextButton.getVisibility() == 0) {
                     if (song == null) {
                         if (!songList.isRadio()) {
-                            HoverTipUtil.setHoverText(nextHover.getHoverView(), songList.getSong(0).songTitle);
+                            HoverTipUtil.setHoverText(nextHover.getHoverView(), songList.getSongAt(0).songTitle);
                         } else {
                             HoverTipUtil.setHoverText(nextHover.getHoverView(),
-                                    songList.getSong(songList.getCurrentIndex()).songTitle);
+                                    songList.getSongAt(songList.getCurrentIndex()).songTitle);
                         }
                     } else if (nextHover != null) {
                         HoverTipUtil.setHoverText(nextHover.getHoverView(), song.songTitle);
@@ -2533,18 +2531,18 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             } else {
                 int previousIndex = list.getPreviousIndex(list.getCurrentIndex());
                 if (previousIndex >= 0) {
-                    song = list.getSong(previousIndex);
+                    song = list.getSongAt(previousIndex);
                 } else if (!list.isRadio()) {
-                    song = list.getSong(list.size() - 1);
+                    song = list.getSongAt(list.getSize() - 1);
                 }
             }
             if (prevButton.getVisibility() == 0) {
                 if (song == null) {
                     if (!list.isRadio()) {
-                        HoverTipUtil.setHoverText(prevHover.getHoverView(), list.getSong(list.size() - 1).songTitle);
+                        HoverTipUtil.setHoverText(prevHover.getHoverView(), list.getSongAt(list.getSize() - 1).songTitle);
                     } else {
                         HoverTipUtil.setHoverText(nextHover.getHoverView(),
-                                list.getSong(list.getCurrentIndex()).songTitle);
+                                list.getSongAt(list.getCurrentIndex()).songTitle);
                     }
                 } else if (prevHover != null) {
                     HoverTipUtil.setHoverText(prevHover.getHoverView(), song.songTitle);
@@ -2594,7 +2592,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     popupY = 300;
                 }
                 popupGravity = 53;
-                volumePopup.showAtLocation(findViewById(R.id.rootView), popupGravity, popupX, popupY);
+                volumePopup.showAtLocation((View) findViewById(R.id.rootView), popupGravity, popupX, popupY);
             } else {
                 if (windowHeight < barHeight + popupY + 100) {
                     popupGravity = 85;
@@ -2602,7 +2600,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 }
                 volumePopup.dismiss();
                 volumePopup = new PopupWindow(volumePopupView, -2, -2, false);
-                volumePopup.showAtLocation(findViewById(R.id.rootView), popupGravity, popupX, popupY);
+                volumePopup.showAtLocation((View) findViewById(R.id.rootView), popupGravity, popupX, popupY);
             }
         }
     }
@@ -2797,7 +2795,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         @Override
         public final int getSongCount() {
             if (PlayerActivity.this.songList != null) {
-                int count = PlayerActivity.this.songList.size();
+                int count = PlayerActivity.this.songList.getSize();
                 if (count > 0) {
                     if (PlayerActivity.this.isRadio()) {
                         count = Math.min(1, count);
@@ -2816,7 +2814,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             switcher.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             switcher.setFactory(PlayerActivity.this);
             if (PlayerActivity.this.songList != null) {
-                AriaSong song = PlayerActivity.this.songList.getSong(songIndex);
+                AriaSong song = PlayerActivity.this.songList.getSongAt(songIndex);
                 BitmapDrawable drawable;
                 if (song != null) {
                     drawable = PlayerActivity.this.getSongCover(song);
@@ -2869,7 +2867,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
         @Override
         public final int getRowCount() {
-            return PlayerActivity.this.songList != null ? PlayerActivity.this.songList.size() : 0;
+            return PlayerActivity.this.songList != null ? PlayerActivity.this.songList.getSize() : 0;
         }
 
         @Override
@@ -2884,7 +2882,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
         @Override
         public final Object getRowItem(int position) {
-            return PlayerActivity.this.songList.getSong(position);
+            return PlayerActivity.this.songList.getSongAt(position);
         }
 
         @Override
@@ -2892,7 +2890,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
         @Override
         public final void bindRow(ListRows.Row row, int position) {
-            AriaSong song = PlayerActivity.this.songList.getSong(position);
+            AriaSong song = PlayerActivity.this.songList.getSongAt(position);
             rowBinder.bind((SongRowBinder.ViewHolder) row, position, song, rowBinder.getSongState(song),
                     PlayerActivity.this.isPlayingPosition(position), PlayerActivity.this.isPlayingPosition(position),
                     song instanceof CatalogSong ? ((CatalogSong) song).priceText : null, -1);
@@ -2902,7 +2900,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         protected final void onRowClicked(View view, int position, long id) {
             resetRows();
             if (position != PlayerActivity.this.songList.getCurrentIndex()) {
-                app.player.play(PlayerActivity.this.songList, position);
+                app.player.playAt(PlayerActivity.this.songList, position);
                 PlayerActivity.this.updateListCover(position);
             }
             if (view.getTag() instanceof ListRowHelper.Holder) {
@@ -2921,7 +2919,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
         @Override
         public final AriaSong getSong(int position) {
-            return PlayerActivity.this.songList.getSong(position);
+            return PlayerActivity.this.songList.getSongAt(position);
         }
 
         @Override

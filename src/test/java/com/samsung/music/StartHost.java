@@ -55,6 +55,23 @@ public class StartHost {
 				new ComponentName(app, DownloadService.class), downloads.onBind(download));
 	}
 
+	/**
+	 * The radio version's host: the same device with the Samsung hub app (com.sec.everglades) installed, and a fresh
+	 * process (no radio parts nor sign-in kept from an earlier start).
+	 */
+	public static void samsungDeviceWithHubApp(boolean hubEnabled) {
+		samsungDeviceWithAccountApp();
+		MusicApplication.setInstance(null);
+		com.lanbedex.common.clientapi.ClientApi.getInstance().getSession().setActive(false);
+		com.lanbedex.common.clientapi.ClientApi.getInstance().setAccount(null);
+		android.content.pm.PackageInfo hub = new android.content.pm.PackageInfo();
+		hub.packageName = "com.sec.everglades";
+		hub.applicationInfo = new android.content.pm.ApplicationInfo();
+		hub.applicationInfo.packageName = hub.packageName;
+		hub.applicationInfo.enabled = hubEnabled;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hub);
+	}
+
 	/** The device's media store, with no songs on it. */
 	public static class EmptyMediaStore extends ContentProvider {
 		@Override public boolean onCreate() { return true; }

@@ -3,7 +3,7 @@ package com.samsung.music.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class AriaArtist extends Artist {
+public class AriaArtist extends MediaArtist {
 	public int songCount;
 
 	public AriaArtist() {

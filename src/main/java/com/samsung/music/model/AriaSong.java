@@ -9,7 +9,7 @@ import com.samsung.music.store.CoverArtManager;
 /**
  * Represents a single entry in the song db.
  */
-public class AriaSong extends Song {
+public class AriaSong extends MediaSong {
 
     /**
      * -1 has every bit set, so it passes each (state & X) > 0 test below but fails the numeric

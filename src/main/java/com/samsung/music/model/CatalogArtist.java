@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Artist representation for catalog browsing
  */
-public class CatalogArtist extends Artist {
+public class CatalogArtist extends MediaArtist {
     public String name;
     public ArrayList tags;
     public String imageUrl;

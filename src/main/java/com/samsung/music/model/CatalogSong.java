@@ -100,7 +100,7 @@ public class CatalogSong extends AriaSong {
 	/**
 	 * Force refresh song state and features from DB/Downloader
 	 */
-	public void reloadSongState(DownloadStateTracker downloadStateTracker, IMusicDb db) {
+	public void reloadSongState(DownloadStateTracker downloadStateTracker, IMusicDb db) throws IMusicDb.MusicDbException {
 		// Re-entering the init state makes loadSongState repeat its database lookup.
 		state = CATALOG_SONG_INIT;
 		features = features & 0xFFFFFF; // clear out any client flags
@@ -110,7 +110,7 @@ public class CatalogSong extends AriaSong {
 	/**
 	 * Load song state and features from DB/Downloader
 	 */
-	public void loadSongState(DownloadStateTracker downloadStateTracker, IMusicDb db) {
+	public void loadSongState(DownloadStateTracker downloadStateTracker, IMusicDb db) throws IMusicDb.MusicDbException {
 		// Runs only while CATALOG_SONG_INIT is set. Each branch then replaces or clears that bit,
 		// so later calls do nothing until it is set again.
 		if ((state & CATALOG_SONG_INIT) > 0) {

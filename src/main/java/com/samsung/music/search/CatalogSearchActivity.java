@@ -35,7 +35,7 @@ public class CatalogSearchActivity extends SearchActivity {
 
             if (searchView != null) {
                 if (app.context != null) {
-                    searchView.setHint(app.context
+                    searchView.setQueryHint(app.context
                             .getString(searchHint));
                 }
             }

@@ -62,7 +62,7 @@ public class SearchActivity extends MusicHubActivity implements SearchView.OnClo
     protected boolean pendingFlag = false;
     protected boolean isInResultsFragment = false;
 	/**
-	 * Looked up again on every handleIntent call; null until the first intent is handled.
+	 * Looked up again on every handleSearchIntent call; null until the first intent is handled.
 	 */
 	public RelativeLayout bottomLayout = null;
 
@@ -109,9 +109,9 @@ public class SearchActivity extends MusicHubActivity implements SearchView.OnClo
             showHomeFragment();
         }
 
-        // Must run before handleIntent, which calls searchView.clearQuery, setQuery and expand.
+        // Must run before handleSearchIntent, which calls searchView.clearQuery, setQuery and expand.
         initSearchView();
-        handleIntent(getIntent());
+        handleSearchIntent(getIntent());
     }
 
     protected final void showHomeFragment() {
@@ -138,7 +138,7 @@ public class SearchActivity extends MusicHubActivity implements SearchView.OnClo
         
         Log.i(logTag, "onNewIntent.");
         
-        handleIntent(intent);
+        handleSearchIntent(intent);
         
         if (searchView != null) {
             searchView.setLoading(false);
@@ -176,7 +176,7 @@ public class SearchActivity extends MusicHubActivity implements SearchView.OnClo
             }
             
             searchView.setOnQueryTextListener(this);
-            searchView.setOnSuggestClickListener(this);
+            searchView.setOnSuggestionListener(this);
             searchView.setOnCloseListener(this);
         }
         else {
@@ -189,7 +189,7 @@ public class SearchActivity extends MusicHubActivity implements SearchView.OnClo
         return R.layout.search_page_layout;
     }
 
-    private void handleIntent(Intent intent) {
+    private void handleSearchIntent(Intent intent) {
         
         // Fetched on every intent, so updateBottomLayout and onClose see the current view.
         bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.samsung.music.StyleableAttributes;
+import com.samsung.music.AppAttrs.StyleableAttributes;
 
 /**
  * Vertical seek bar where the top of the track is the maximum value. The thumb is drawn shifted up

@@ -2,6 +2,7 @@ package com.samsung.music.util;
 
 import android.util.Log;
 
+import com.lanbedex.common.clientapi.ClientApi;
 import com.lanbedex.common.clientapi.data.ClientDataStore;
 import com.lanbedex.common.clientapi.util.PreferenceStore;
 import com.samsung.music.MusicApplication;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
  * Holds subscription, country mode, radio, trial and sign-in state. Most settings are stored under
  * the "mSpot" preference store and reloaded in the constructor.
  */
-public final class AccountState {
+public final class AccountState implements ClientApi.Account {
     private final String    logTag = "AccountState";
     /**
      * This flag is static, so it is shared by every instance. Each new instance sets it back to
@@ -38,6 +39,7 @@ public final class AccountState {
     private boolean         subscribed;
     private ArrayList       entitlements;
     private String          appId;
+    private String          accessToken;
 
     /**
      * These models are compared case-insensitively with the device model in detectVerizon.
@@ -455,6 +457,83 @@ public final class AccountState {
 
     public boolean isBio(){
         return bio;
+    }
+
+    /** A sign-in answered: the account is signed in, with a session, in the country it gave. */
+    public void signIn(String accountId, String userName, String token, String country) {
+        this.accountId = accountId;
+        this.accessToken = token;
+        setEverglamesCountry(country);
+        updateAccount(true, subscribed, userName, entitlements);
+        ClientApi api = ClientApi.getInstance();
+        api.getLocation().setCountry(country);
+        api.setAccount(this);
+        api.getSession().setActive(true);
+    }
+
+    public void signOut() {
+        accessToken = null;
+        updateAccount(false, false, null, null);
+        ClientApi api = ClientApi.getInstance();
+        api.getSession().setActive(false);
+        api.setAccount(null);
+        app.session.setAccountChecked(false);
+    }
+
+    /** Signed in with an active session. */
+    public boolean hasSession() {
+        return signedIn && app.session.isActive();
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    /** The query argument that signs a web page in, null when signed out. */
+    public String getAccessTokenQuery() {
+        return accessToken != null ? "access_token=" + accessToken : null;
+    }
+
+    /** When (ms) an offline user is reminded to sign in; 0 for never. */
+    public Long getSignInReminderTime() {
+        return Long.valueOf(PreferenceStore.get("mSpot", "com.samsung.music.sign_in_reminder_time", 0L));
+    }
+
+    /** Whole catalog songs play (not only previews) with a current subscription. */
+    public boolean hasCatalogAccess() {
+        return isCurrentlySubscribed();
+    }
+
+    public boolean isLimitedAccount() {
+        return isFreeMode();
+    }
+
+    /** Country mode 3: the store alone serves the account's country. */
+    public boolean isStoreOnly() {
+        return countryMode == 3;
+    }
+
+    /** Country mode 1: the store is off in the account's country. */
+    public boolean isStoreDisabled() {
+        return countryMode == 1;
+    }
+
+    /** Premium (a subscription) is offered to a signed-in account without one, where the store is on. */
+    public boolean canUpsell() {
+        return signedIn && !isCurrentlySubscribed() && !isStoreDisabled();
+    }
+
+    public boolean isPremiumEnabled() {
+        return isCurrentlySubscribed();
+    }
+
+    public boolean isRadioEnabled() {
+        return isRadioAllowed();
+    }
+
+    /** The subscription can be used now. */
+    public boolean isActive() {
+        return isSubscriptionUsable();
     }
 
 }

@@ -181,8 +181,8 @@ public class WebtrendsUtil {
 
 			// For a fragment with pages, the class of its current page is looked up first. The
 			// fragment's own class is the fallback when that page is not mapped.
-			if (activity instanceof BaseFragment && ((BaseFragment) activity).getPages() != null && ((BaseFragment) activity).getPages().getCurrentPage() != null)
-				pageInfo = viewNames.get(((BaseFragment) activity).getPages().getCurrentPage().getClass());
+			if (activity instanceof BaseFragment && ((BaseFragment) activity).getPager() != null && ((BaseFragment) activity).getPager().getCurrentPage() != null)
+				pageInfo = viewNames.get(((BaseFragment) activity).getPager().getCurrentPage().getClass());
 
 			if(pageInfo==null)
 				pageInfo = viewNames.get(activity.getClass());

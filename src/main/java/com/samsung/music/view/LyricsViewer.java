@@ -238,7 +238,7 @@ public class LyricsViewer extends LinearLayout implements View.OnClickListener, 
             // start another load.
             if (id3Loader != null && !parsed) {
                 parsed = true;
-                String path = player.lyricsLoader.getLyricText(song);
+                String path = player.downloadTracker.getFilePath(song);
                 id3Loader.load(path);
             }
         }

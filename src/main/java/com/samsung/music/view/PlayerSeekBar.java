@@ -6,6 +6,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import com.samsung.music.HoverTipUtil;
+
 /**
  * A replacement of standard SeekBar to disable seeking functionality
  */
@@ -14,6 +16,11 @@ public class PlayerSeekBar extends SeekBar {
 
     public PlayerSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The bar's hover popup (the time where the pointer hovers). */
+    public final HoverTipUtil.HoverPopup getHoverPopupWindow() {
+        return HoverTipUtil.getPopup(this);
     }
 
     /**

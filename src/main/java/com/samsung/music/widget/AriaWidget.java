@@ -13,10 +13,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.lanbedex.client.api.task.EpgTask;
 import com.lanbedex.client.api.node.MediaNode;
 import com.lanbedex.client.api.node.NodeList;
-import com.lanbedex.client.api.node.RadioStation;
+import com.lanbedex.radio.client.model.RadioStation;
 import com.lanbedex.common.clientapi.ClientApi;
 import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
@@ -29,9 +28,8 @@ import com.samsung.music.R;
 import com.samsung.music.epg.EpgFetchTask;
 import com.samsung.music.media.CurrentMedia;
 import com.samsung.music.media.MusicPlayer;
-import com.samsung.music.media.PlaybackController;
 import com.samsung.music.media.ThumbsRatedMedia;
-import com.samsung.music.model.MusicTrack;
+import com.samsung.music.model.SongList;
 import com.samsung.music.model.RadioModel;
 import com.samsung.music.view.WidgetRenderer;
 
@@ -43,13 +41,13 @@ import java.util.Hashtable;
  */
 public class AriaWidget extends AppWidgetProvider implements ClientListener {
 	private static String TAG = "AriaWidget";	
-	public static MusicTrack currentNode;
+	public static SongList currentNode;
 	static String selectedNodeName;
 	public static NodeList nodeList;
 	private long nextEpgFetchTime;
 	private String lastClickedKey;
 	private ClientMessage epgRequest;
-	private EpgTask epgTask;
+	private EpgFetchTask epgTask;
     public static Hashtable epgData;
     
     @Override
@@ -112,7 +110,7 @@ public class AriaWidget extends AppWidgetProvider implements ClientListener {
         MusicApplication musicApp = MusicApplication.getInstance();
 
         Intent listViewService;
-        MusicTrack candidateTrack = musicApp.playbackController.getCurrentTrack();
+        SongList candidateTrack = musicApp.playbackController.getCurrentSongList();
         // With no current track the widget falls back to list mode and clears currentNode.
         boolean isRadioMode = candidateTrack != null?candidateTrack.isRadio():false;
         if (isRadioMode) { //radio mode
@@ -179,7 +177,7 @@ public class AriaWidget extends AppWidgetProvider implements ClientListener {
         if ("com.samsung.music.intent.action.CLICK_WIDGET_LIST".equals(action)) { //from list
 			// A missing extra selects position 0.
 			int selected_position = intent.getIntExtra("selctedPostion", 0);
-			MusicTrack currentTrack = musicApp.playbackController.getCurrentTrack();
+			SongList currentTrack = musicApp.playbackController.getCurrentSongList();
 			if(currentTrack.isRadio()){
 				// Tapping the station that is already playing does nothing. A null playing key
 				// never equals a station id, so the tap goes on.
@@ -195,7 +193,7 @@ public class AriaWidget extends AppWidgetProvider implements ClientListener {
 				if (nodeType == 1) { //item
 					app.musicPlayer.play();
 				} else if (nodeType == 2) { //station
-					PlaybackController playbackController = app.playbackController;
+					MusicPlayer playbackController = app.playbackController;
 					RadioStation tappedStation = (RadioStation) node;
 					boolean isStationChange = !tappedStation.stationId
 							.equals(getPlayingKey());
@@ -214,7 +212,7 @@ public class AriaWidget extends AppWidgetProvider implements ClientListener {
 			}else {
 		    	// List mode: tapping the current row while not busy restarts playback only if
 		    	// already playing. Any other row plays the list at that position.
-		    	if( selected_position == currentNode.getIndex() && !musicApp.playbackController.isBusy()) {
+		    	if( selected_position == currentNode.getCurrentIndex() && !musicApp.playbackController.isBusy()) {
 		    		if(MusicApplication.getInstance().playbackController.isPlaying()){
 						musicApp.playbackController.startPlayback();
 		    		}
@@ -310,7 +308,7 @@ public class AriaWidget extends AppWidgetProvider implements ClientListener {
 						}
 						epgTask = new EpgFetchTask(app, this,R.message.epg_fetched, R.message.epg_error,
 								epgStationList, 1);
-						DataRequests.submit(epgTask.getDataSource(), epgTask,false);
+						DataRequests.submit(epgTask.getRequest(), epgTask,false);
 					}
 				}			
 		}
@@ -356,7 +354,7 @@ public class AriaWidget extends AppWidgetProvider implements ClientListener {
 			// play from.
 			currentNode = state.track; //Widget Data Update
 
-			MusicTrack currentTrack = app.playbackController.getCurrentTrack();	        
+			SongList currentTrack = app.playbackController.getCurrentSongList();	        
 			if( currentTrack != null &&  currentTrack.isRadio()){
 				// Radio mode 1 uses the live node list; any other mode uses the recent nodes.
 				// Outside radio, nodeList keeps its previous value.
@@ -391,7 +389,7 @@ public class AriaWidget extends AppWidgetProvider implements ClientListener {
 	        	    
 	        final Resources resources = app.context.getResources();
 	        
-	        final boolean shuffle = playbackController.isShuffle();
+	        final boolean shuffle = playbackController.isShuffleOn();
 	        final int repeat = playbackController.getRepeatMode();
 
 	    	//Shuffle & Repeat
@@ -440,7 +438,7 @@ public class AriaWidget extends AppWidgetProvider implements ClientListener {
 	        
 	        CurrentMedia adHoc = MusicApplication.getInstance().currentMedia;
 	        if (adHoc != null && adHoc instanceof ThumbsRatedMedia) {
-                setImageViewResource(R.id.widget_thumbs_up, ((ThumbsRatedMedia) adHoc).isThumbsUp() ? R.drawable.player_thumbs_up_on : R.drawable.player_thumbs_up_off);
+                setImageViewResource(R.id.widget_thumbs_up, ((ThumbsRatedMedia) adHoc).isLiked() ? R.drawable.player_thumbs_up_on : R.drawable.player_thumbs_up_off);
             }
 	        // Thumbs show only for a provider with navigation enabled while isPlaying is false. In
 	        // that case prev changes from INVISIBLE to GONE.

@@ -1,0 +1,15 @@
+package com.samsung.music.core;
+
+/**
+ * Where the catalog is: its base URL, a setting (system property radio.catalog_url) that points at
+ * this machine unless set, as the program's own bases do.
+ */
+public class CatalogConfig {
+    public final String getCatalogUrl() {
+        return System.getProperty("radio.catalog_url", "http://localhost:8080/catalog/");
+    }
+
+    public final boolean hasCatalogUrl() {
+        return getCatalogUrl().length() > 0;
+    }
+}

@@ -1,0 +1,18 @@
+package com.samsung.music.help;
+
+import android.content.Context;
+import android.content.Intent;
+
+/** Opens a help topic's screen: 7 customer support. */
+public final class HelpNavigator {
+    public static final int CUSTOMER_SUPPORT = 7;
+
+    private HelpNavigator() {
+    }
+
+    public static void open(Context context, int topic) {
+        if (topic == CUSTOMER_SUPPORT) {
+            context.startActivity(new Intent(context, CustomerSupportActivity.class));
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package com.samsung.music.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.samsung.music.MusicApplication;
+import com.samsung.music.MusicHubBaseActivity;
+import com.samsung.music.R;
+import com.samsung.music.media.ThumbsRatedMedia;
+import com.samsung.music.model.AriaAlbum;
+import com.samsung.music.model.AriaArtist;
+import com.samsung.music.model.CatalogAlbum;
+import com.samsung.music.model.CatalogArtist;
+import com.samsung.music.model.RadioModel;
+import com.samsung.music.search.CatalogSearchActivity;
+import com.samsung.music.search.LibrarySearchActivity;
+import com.samsung.music.search.RadioSearchActivity;
+
+/**
+ * The radio version's screen router: it keeps the screen in front (each radio screen registers
+ * itself) and opens the screens, dialogs and toasts the others ask for. The album and artist
+ * booklets are opened by name.
+ */
+public class Navigator {
+    private static final String TAG = "Navigator";
+
+    private final MusicApplication app;
+    private MusicHubBaseActivity currentActivity;
+    private boolean mainActive;
+
+    public Navigator(MusicApplication app) {
+        this.app = app;
+    }
+
+    /** A radio screen came to the front. */
+    public final void setCurrentActivity(MusicHubBaseActivity activity) {
+        currentActivity = activity;
+    }
+
+    /** A radio screen ended; it is no longer the one in front. */
+    public final void activityDestroyed(MusicHubBaseActivity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
+    }
+
+    public final MusicHubBaseActivity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public final void setMainActive(boolean active) {
+        mainActive = active;
+    }
+
+    private Context dialogContext() {
+        return currentActivity != null ? currentActivity : app.context;
+    }
+
+    /** A dialog with a title, an optional icon (-1 none), a message and an OK button. */
+    public final AlertDialog.Builder createAlertDialog(int title, int icon, int message,
+            DialogInterface.OnClickListener listener) {
+        return createTextAlertDialog(title, icon, app.context.getString(message), listener);
+    }
+
+    public final AlertDialog.Builder createTextAlertDialog(int title, int icon, String message,
+            DialogInterface.OnClickListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext()).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener);
+        if (icon != -1) {
+            builder.setIcon(icon);
+        }
+        return builder;
+    }
+
+    public final AlertDialog.Builder createMessageDialog(int message, DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(dialogContext()).setMessage(message).setPositiveButton(android.R.string.ok,
+                listener);
+    }
+
+    public final Toast makeToast(int message) {
+        return Toast.makeText(app.context, message, Toast.LENGTH_SHORT);
+    }
+
+    public final void showLoginError() {
+        makeToast(R.string.error_login).show();
+    }
+
+    public final void handleError(String where, Exception e) {
+        Log.e(TAG, where, e);
+        makeToast(R.string.error).show();
+    }
+
+    public final void onPlaylistEmpty() {
+        app.player.release();
+    }
+
+    public final void stopPlayback() {
+        app.player.stop();
+    }
+
+    public final void hideNotification() {
+        ((NotificationManager) app.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+    }
+
+    /** Plays a station: it becomes what plays, and its list starts. */
+    public final void load(RadioModel station, boolean start) {
+        app.setCurrentMedia(new ThumbsRatedMedia(app, station));
+        app.player.radioStation = station.getStation();
+        app.player.playAt(station, 0, start);
+    }
+
+    private void start(Context from, Intent intent) {
+        if (!(from instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        from.startActivity(intent);
+    }
+
+    private Context from() {
+        return currentActivity != null ? currentActivity : app.context;
+    }
+
+    private void openBooklet(String screen, String key, Parcelable item) {
+        start(from(), new Intent().setClassName(app.context, screen).putExtra(key, item));
+    }
+
+    public final void open(AriaArtist artist) {
+        openBooklet("com.samsung.music.library.LibraryArtistActivity", "artist", artist);
+    }
+
+    public final void open(CatalogArtist artist) {
+        openBooklet("com.samsung.music.catalog.CatalogArtistActivity", "artist", artist);
+    }
+
+    public final void open(AriaAlbum album) {
+        openBooklet("com.samsung.music.library.LibraryAlbumActivity", "album", album);
+    }
+
+    public final void open(CatalogAlbum album) {
+        openBooklet("com.samsung.music.catalog.CatalogAlbumActivity", "album", album);
+    }
+
+    private void openSearch(Context from, Intent intent, String query) {
+        start(from, intent.putExtra("com.samsung.music.search.intent.extra.QUERY", query));
+    }
+
+    public final void openCatalogSearch(Activity from, String query) {
+        openSearch(from, new Intent(from, CatalogSearchActivity.class), query);
+    }
+
+    public final void openLibrarySearch(Activity from, String query) {
+        openSearch(from, new Intent(from, LibrarySearchActivity.class), query);
+    }
+
+    public final void openRadioSearch(Activity from, String query) {
+        openSearch(from, new Intent(from, RadioSearchActivity.class), query);
+    }
+
+    /** Searches the catalog for the query, from the screen in front. */
+    public final void searchCatalog(CharSequence query) {
+        openSearch(from(), new Intent(app.context, CatalogSearchActivity.class), query != null ? query.toString() : null);
+    }
+
+    /** Searches the library for the query, from the screen in front. */
+    public final void searchLibrary(CharSequence query) {
+        openSearch(from(), new Intent(app.context, LibrarySearchActivity.class), query != null ? query.toString() : null);
+    }
+
+    /** The search of the screen's kind: the catalog's from a catalog screen, else the library's. */
+    public final void startSearch(Activity from, String query) {
+        if (from.getClass().getName().startsWith("com.samsung.music.catalog.")) {
+            openCatalogSearch(from, query);
+        } else {
+            openLibrarySearch(from, query);
+        }
+    }
+
+    /** Opens a web page in the browser. */
+    public final void openUrl(Activity from, String url, boolean inPlace) {
+        start(from, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+}

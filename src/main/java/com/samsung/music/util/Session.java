@@ -1,0 +1,18 @@
+package com.samsung.music.util;
+
+import com.lanbedex.common.clientapi.ClientApi;
+
+/** The sign-in session with the music service: active once a sign-in finished, until sign-out. */
+public class Session {
+    private boolean accountChecked;
+
+    public final boolean isActive() {
+        ClientApi api = ClientApi.getInstance();
+        return api != null && api.getSession().isActive();
+    }
+
+    /** The account's subscription was read (after a sign-in). */
+    public final void setAccountChecked(boolean checked) {
+        accountChecked = checked;
+    }
+}
