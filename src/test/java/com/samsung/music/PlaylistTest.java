@@ -1,6 +1,7 @@
 package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ListView;
 
 import com.samsung.music.adapter.SoriSongBaseAdapter;
 import com.samsung.music.connection.BaseMessage;
+import com.samsung.music.dialog.CouponDialogFragment;
 import com.samsung.music.dialog.ModifyPlayListDialog;
 import com.samsung.music.dialog.MusicChartSongAddDialog;
 import com.samsung.music.fragment.mymusic.PlaylistDetailFragment;
@@ -238,5 +240,24 @@ public class PlaylistTest {
 		idle();
 		assertTrue(last("/favorite/set"), last("/favorite/set").contains("ktype=KID&value=K1&addFlag=false"));
 		assertEquals("[200 true, 200 false]", answers.toString());
+	}
+
+	/** A full favorites list (answer 60007): a dialog tells the user, and its OK opens the favorites screen. */
+	@Test
+	public void aFullFavoritesListsDialogOpensTheFavoritesScreen() throws Exception {
+		PlaylistDetailActivity a = openDrive();
+		replies.put("/favorite/set", "{\"systemCode\":\"60007\",\"systemMsg\":\"full\",\"favorite\":\"false\"}");
+		FavoriteManager.getInstance().makeAlbumFavoriteAddRequest(a, "KID", "K2", m -> { throw new AssertionError("added"); });
+		idle();
+		CouponDialogFragment full = null;
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f instanceof CouponDialogFragment) full = (CouponDialogFragment) f;
+		assertTrue(full.getDialog().isShowing());
+		assertNotNull(Shown.text(full.getDialog().getWindow().getDecorView(), a.getString(R.string.mymuisc_full_favorite_message)));
+		full.getDialog().findViewById(R.id.btn_dialog_ok).performClick();
+		Intent favorites = shadowOf(a).getNextStartedActivity();
+		assertEquals(FavoriteListActivity.class.getName(), favorites.getComponent().getClassName());
+		assertEquals("v1", favorites.getStringExtra("VID"));
+		ReflectionHelpers.setField(FavoriteManager.getInstance(), "dialogFragment", null); // the singleton keeps no dialog of this screen
 	}
 }

@@ -122,6 +122,8 @@ public class SearchDetailTest {
 		assertEquals(2, rows(songs).getCount());
 		assertEquals("Blue Rain", songName(songs, 0));
 		assertEquals("Blue Sky", songName(songs, 1));
+		// laid out as rows the user sees
+		assertNotNull(Shown.row(songs, "Blue Sky"));
 		// the tabs carry the counts of the search's total reply
 		assertTrue(shows(search.getWindow().getDecorView(), search.getString(R.string.search_tab_album_title_, "1")));
 		assertTrue(shows(search.getWindow().getDecorView(), search.getString(R.string.search_tab_song_title_, "2")));

@@ -1,6 +1,7 @@
 package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.music.fragment.store.StoreFragment;
@@ -21,8 +23,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +38,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * The store: MyMusicBaseActivity's go-store handler starts MainActivity (MyMusicActivity hides that button, and
  * has no other way there), and MainActivity, started with that intent, fills its home tab from the music API's
- * reply (a local server) and opens every store tab.
+ * reply (a local server) and opens every store tab; the category tab, a genre's screen and the UHQ tab show their
+ * lists' rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -44,8 +50,22 @@ public class StoreTest {
 			+ "\"Albums\":{\"TotalCnt\":\"1\",\"Album\":[{\"TID\":\"t9\",\"Name\":\"Newest Album\",\"Artists\":{\"Artist\":[{\"AID\":\"a9\",\"Name\":\"Band Nine\"}]}}]},"
 			+ "\"MusicVideos\":{\"NewMusicVideo\":{\"TotalCnt\":0,\"MusicVideo\":[]}}}}}";
 
+	private static final String OK = "{\"SoribadaApiResponse\":{\"Result\":{\"ErrorCode\":\"0\",\"Message\":\"\"},";
+	private static final String CATEGORIES = OK + "\"Categories\":{\"KoreaGenres\":{\"Title\":\"Korea\",\"Genre\":["
+			+ "{\"Code\":\"S039\",\"Name\":\"Ballad\"},{\"Code\":\"S040\",\"Name\":\"Dance\"}]}}}}";
+	private static final String SALE = "{\"isService\":true,\"state\":\"PAID\",\"fixed\":{},\"specified\":{},\"holdback\":{},\"downPeriod\":{}}";
+	private static final String UHQ = "{\"specified\":{\"f48k\":{},\"f96k\":{},\"f192k\":{}}}";
+	private static final String SONG = "{\"KID\":\"k%1$s\",\"Name\":\"%2$s Song\",\"Rank\":\"%1$s\",\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\"}]},"
+			+ "\"Album\":{\"TID\":\"t1\",\"Name\":\"Album One\"},\"ServiceSetting\":{\"samsung\":{\"isService\":\"true\",\"st\":" + SALE + ",\"dn\":" + SALE
+			+ ",\"stMQS\":" + UHQ + ",\"dnMQS\":" + UHQ + "}}}";
+	private static final String SONGS = "{\"TotalCnt\":\"2\",\"Song\":[" + String.format(SONG, 1, "First") + "," + String.format(SONG, 2, "Second") + "]}";
+	private static final String ALBUMS = OK + "\"Albums\":{\"TotalCnt\":\"2\",\"Album\":[{\"TID\":\"t1\",\"Name\":\"Album One\",\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\"}]}},"
+			+ "{\"TID\":\"t2\",\"Name\":\"Album Two\",\"Artists\":{\"Artist\":[{\"AID\":\"a2\",\"Name\":\"Singer Two\"}]}}]}}}";
+	private static final String ARTISTS = OK + "\"Artists\":{\"TotalCnt\":\"2\",\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\",\"Pictures\":{}},{\"AID\":\"a2\",\"Name\":\"Singer Two\",\"Pictures\":{}}]}}}";
+
 	private HttpServer server;
 	private volatile String homeQuery;
+	private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
 
 	@After
 	public void stop() {
@@ -54,23 +74,30 @@ public class StoreTest {
 		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setApiServerUrl(null);
 	}
 
-	@Test
-	public void storeButtonOpensTheStoreWhoseHomeFillsFromTheMusicApi() throws Exception {
+	@Before
+	public void serve() throws Exception {
 		StartHost.samsungDeviceWithAccountApp();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		replies.put("/mobile/main/json", HOME);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
-			boolean home = ex.getRequestURI().getPath().equals("/mobile/main/json");
-			if (home) homeQuery = ex.getRequestURI().getQuery();
-			byte[] body = (home ? HOME : "{}").getBytes(StandardCharsets.UTF_8);
+			String path = ex.getRequestURI().getPath();
+			if (path.equals("/mobile/main/json")) homeQuery = ex.getRequestURI().getQuery();
+			String reply = "{}";
+			for (Map.Entry<String, String> r : replies.entrySet()) if (path.startsWith(r.getKey())) reply = r.getValue();
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, body.length);
 			try (OutputStream o = ex.getResponseBody()) { o.write(body); }
 		});
 		server.start();
 		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication())
 				.setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+	}
+
+	@Test
+	public void storeButtonOpensTheStoreWhoseHomeFillsFromTheMusicApi() throws Exception {
 
 		Intent intro = new Intent(RuntimeEnvironment.getApplication(), MyMusicActivity.class).putExtra("path", "intro");
 		MyMusicActivity myMusic = Robolectric.buildActivity(MyMusicActivity.class, intro).setup().get();
@@ -105,12 +132,51 @@ public class StoreTest {
 		assertEquals(1 + tabs.mTabsAdapter.getCount(), pages);
 	}
 
+	/**
+	 * The store's category tab lists the genres, a genre opens its screen whose chart, album and artist tabs list the
+	 * genre's songs, albums and artists, and the UHQ tab (a device that plays UHQ) its songs: each as rows the user
+	 * sees, laid out in the list.
+	 */
+	@Test
+	public void categoryTabAGenresTabsAndTheUhqTabShowTheirRows() throws Exception {
+		replies.put("/music/category/mapping/json", CATEGORIES);
+		replies.put("/genre/songs/S039/json", OK + "\"Songs\":" + SONGS + "}}");
+		replies.put("/genre/albums/S039/", ALBUMS);
+		replies.put("/genre/artists/S039/", ARTISTS);
+		replies.put("/genre/popularmqssong/All/json", OK + "\"Genres\":" + SONGS + "}}");
+		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setUhqAble(true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		ListView genres = (ListView) main.findViewById(R.id.music_category_fragment_listview);
+		TextView ballad = Shown.row(genres, "Ballad");
+		assertNotNull(ballad);
+		assertNotNull(Shown.row(genres, "Dance"));
+		View item = ballad;
+		while (item.findViewById(R.id.music_category_adpater_child_press) == null) item = (View) item.getParent();
+		item.findViewById(R.id.music_category_adpater_child_press).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(CategoryDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		CategoryDetailActivity genre = Robolectric.buildActivity(CategoryDetailActivity.class, open).setup().get();
+		assertEquals("Ballad", text(genre, R.id.tv_action_title));
+		assertNotNull(Shown.row((ListView) genre.findViewById(R.id.generation_list_fragment_listview), "Second Song"));
+		String[][] tabs = { { genre.getString(R.string.albumlist), "Album Two" }, { genre.getString(R.string.category_text_0012), "Singer Two" } };
+		int[] lists = { R.id.gv_chart, R.id.fragment_artist_listview };
+		for (int t = 0; t < 2; t++) {
+			Shown.text(genre.getWindow().getDecorView(), tabs[t][0]).performClick();
+			assertNotNull(tabs[t][1], Shown.row((ListView) genre.findViewById(lists[t]), tabs[t][1]));
+		}
+
+		Shown.text(main.getWindow().getDecorView(), main.getString(R.string.home_text_0026)).performClick();
+		assertNotNull(Shown.row((ListView) main.findViewById(R.id.mqs_song_list), "Second Song"));
+	}
+
 	private static void idle(long ms) throws InterruptedException {
 		Thread.sleep(ms / 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private static String text(MainActivity a, int id) {
+	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString().trim();
 	}
 }

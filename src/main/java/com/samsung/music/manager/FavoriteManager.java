@@ -149,7 +149,6 @@ public class FavoriteManager {
 						// The reused fragment is shown only when it is neither visible nor added,
 						// so the same fragment is never added twice.
 						if(!dialogFragment.isVisible()&&!dialogFragment.isAdded()){
-							dialogFragment.dismiss();
 							// mContext must be a FragmentActivity here.
 							dialogFragment.show(((FragmentActivity)mContext).getSupportFragmentManager(),"");
 						}

@@ -1,6 +1,7 @@
 package com.samsung.music.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.samsung.music.fragment.download.DownloadCartDangokFragment;
 import com.samsung.music.fragment.download.DownloadCartFragment;
 import com.samsung.music.fragment.download.DownloadCartTicketFragment;
 import com.samsung.music.vo.download.cart.DownloadCart;
+import com.samsung.music.Shown;
 import com.samsung.music.StartHost;
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.download.utils.DownloadCartDBAdapter;
@@ -233,6 +235,7 @@ public class CartTest {
 		assertEquals(2, rows.getCount());
 		assertEquals("One", ((DownloadCart) rows.getItem(0)).getTitle());
 		assertEquals("Two", ((DownloadCart) rows.getItem(1)).getTitle());
+		assertNotNull(Shown.row(list, "Two")); // laid out as rows the user sees
 
 		// one is chosen and removed with the footer's delete button, once confirmed
 		rows.setSelectItem(1);
