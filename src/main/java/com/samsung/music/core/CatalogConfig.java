@@ -6,7 +6,7 @@ package com.samsung.music.core;
  */
 public class CatalogConfig {
     public final String getCatalogUrl() {
-        return System.getProperty("radio.catalog_url", "http://localhost:8080/catalog/");
+        return System.getProperty("radio.catalog_url", "http://localhost:8082/catalog/");
     }
 
     public final boolean hasCatalogUrl() {
