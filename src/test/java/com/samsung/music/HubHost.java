@@ -3,8 +3,11 @@ package com.samsung.music;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.LocalActivityManager;
+import android.app.Service;
+import android.app.TabActivity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -50,7 +53,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTabActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -131,10 +136,16 @@ public class HubHost {
 		ContentProviderService service = Robolectric.buildService(ContentProviderService.class, store).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(store,
 				new ComponentName(app, ContentProviderService.class), service.onBind(store));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the hub's task, as the device lists it
+		task.topActivity = new ComponentName(app, MusicHub.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0)); // 30-second previews
 		Intent player = new Intent("com.samsung.music.player.IRemoteInterface").setPackage(app.getPackageName());
-		ServicePlayer playerService = Robolectric.buildService(ServicePlayer.class, player).create().get();
+		services.clear();
+		org.robolectric.android.controller.ServiceController<ServicePlayer> playerService = Robolectric.buildService(ServicePlayer.class, player);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player,
-				new ComponentName(app, ServicePlayer.class), playerService.onBind(player));
+				new ComponentName(app, ServicePlayer.class), playerService.get().onBind(player));
+		services.put(ServicePlayer.class.getName(), playerService.create().get()); // binds the player helper to itself
 	}
 
 	/** Places the hub's widget on the home screen; returns its id. */
@@ -253,6 +264,17 @@ public class HubHost {
 		}
 	}
 
+	/** The platform's TabActivity.getTabHost: the TabHost of its layout (Robolectric's makes a new one, in no window). */
+	@Implements(TabActivity.class)
+	public static class TabActivities extends ShadowTabActivity {
+		@RealObject private TabActivity real;
+
+		@Implementation
+		protected TabHost getTabHost() {
+			return (TabHost) real.findViewById(android.R.id.tabhost);
+		}
+	}
+
 	/** Lets the main looper run while the store's requests run on their own threads, until done or 10 s. */
 	public static void waitFor(BooleanSupplier done) {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) idle(100);
@@ -265,6 +287,31 @@ public class HubHost {
 			Thread.currentThread().interrupt();
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		startServices();
+	}
+
+	/** The app's services started so far, by class: the platform creates one once and hands it each start. */
+	private static final Map<String, Service> services = new HashMap<String, Service>();
+
+	/** The platform's part of startService, which Robolectric only records: the service gets the start. */
+	private static void startServices() {
+		Intent start;
+		while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveService(start, 0);
+			if (start.getComponent() == null && found == null) continue;
+			String name = start.getComponent() != null ? start.getComponent().getClassName() : found.serviceInfo.name;
+			Service service = services.get(name);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), start).create().get();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, service);
+			}
+			service.onStartCommand(start, 0, 1);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The text the user reads in the view of this id (inside the given view or screen). */

@@ -42,7 +42,9 @@ public class HubFeaturedTest {
 		MusicHub hub = HubHost.startFromWidget(widget);
 		Activity featured = HubHost.shownScreen(hub);
 		assertTrue(featured instanceof Featured);
-		HubHost.waitFor(() -> ((ViewGroup) featured.findViewById(R.id.ll_top_tracks)).getChildCount() > 0);
+		HubHost.waitFor(() -> ((ViewGroup) featured.findViewById(R.id.ll_top_tracks)).getChildCount() > 0
+				&& !text(featured, R.id.tv_featured_album_title).isEmpty()
+				&& ((ViewGroup) featured.findViewById(R.id.ll_top_albums_album)).getChildCount() == 2);
 		assertEquals("Blue Album", text(featured, R.id.tv_featured_album_title));
 		assertEquals("The Testers' first album, recorded live in one day.", text(featured, R.id.tv_featured_description));
 		ViewGroup topAlbums = (ViewGroup) featured.findViewById(R.id.ll_top_albums_album);

@@ -52,7 +52,7 @@ public class HubGenresTest {
 		HubHost.idle(100);
 		Activity album = genres.getLocalActivityManager().getCurrentActivity();
 		ViewGroup tracks = (ViewGroup) album.findViewById(R.id.ll_album_detail_list);
-		HubHost.waitFor(() -> tracks.getChildCount() == 2);
+		HubHost.waitFor(() -> tracks.getChildCount() == 2 && !text(album, R.id.tv_title).isEmpty());
 		assertEquals("Blue Album", text(album, R.id.tv_title));
 		assertEquals("Morning Light", text(tracks.getChildAt(0), R.id.tv_track));
 

@@ -318,7 +318,7 @@ private Animation mBottomControllerAnimation;
     private long mAlbumArt;
     
     private boolean bPause;
-    private boolean romote;
+	private boolean romote = true;
     
     private boolean bCallShowMenuPanel;
     private boolean bShowMenuPanel;
@@ -339,7 +339,17 @@ private Animation mBottomControllerAnimation;
     
     public static final int MAJOR_MOVE = 100;
     
-    private Class<?>[] mClasses;
+    private Class<?>[] mClasses = {
+            FullNowPlayList.class,
+            FullChangeOrder.class,
+            Information.class,
+            InformationOthers.class,
+            InformationDetail.class,
+            InformationOnline.class,
+            InformationOnlineArtist.class,
+            InformationOnlineTop.class,
+            FullScreen.class
+    };
     
     protected GestureDetector mGestureDetector;
     
@@ -404,26 +414,413 @@ private Animation mBottomControllerAnimation;
 	private ContentProviderHelper mContentProviderHelper;
 	private long mRequestIdInsertPlaylist;
 	
-	private View.OnClickListener fullFrameClickListener;
-	private View.OnClickListener fullFramelayoutClickListener;
-	private SeekBar.OnSeekBarChangeListener mSeekBarChangeListner;
+	private View.OnClickListener fullFrameClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// A tap on the frame closes an open sub-page and goes back to the default page (8).
+			// With no sub-page open, it toggles the page-change icons instead.
+			if(FrameScreen == true){
+				setActionBar();
+				flFullFrame.removeAllViews();
+				// Passing the list to its own removeAll empties it. The index then goes back to
+				// -1, which means no history.
+				mFullHistory.removeAll(mFullHistory);
+				mFullHistoryindex = -1;
+				if(Touch == true){
+					inPageChangeIcon();
+					Touch = false;
+				}
+				FrameScreen = false;
+				// Writing -1 and reading it back always gives -1, the no-sub-page menu state.
+				mBundle.putInt("player_screen",-1);
+				position_screen= mBundle.getInt("player_screen", -1);
+				showMenuItems(position_screen);
+				setIconView();
+				setStartPage(8, null, null, null);
+			}else{
+				if(Touch == false){
+					fadePageChangeIcon();
+					Touch = true;
+				}else{
+					inPageChangeIcon();
+					Touch = false;
+				}
+			}
+		}
+	};
+	private View.OnClickListener fullFramelayoutClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+		}
+	};
+	private SeekBar.OnSeekBarChangeListener mSeekBarChangeListner = new SeekBar.OnSeekBarChangeListener() {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+			DBController.MyPlaylistTrack track = mMusicPlayHelper.getCurrentTrack();
+			if(track == null) return;
+			// Streamed tracks (hostType not 1) ignore a thumb position past the buffered part.
+			// That limit is mDuration * loading / 100. For example, with a duration of 200000 and
+			// loading at 40, positions above 80000 return here before the label or the bar
+			// changes. Nothing is accepted while loading is 0 or below.
+			if ((track.hostType != 1) && (mMusicPlayHelper.getProgressLoading() <= 0 || (mDuration * mMusicPlayHelper.getProgressLoading() / 100 < seekBar.getProgress()))) {
+				return;
+			}
+
+			mTime.setText(mUtils.calcDuration(progress));
+			
+			// seekDone is cleared on every change, so onStopTrackingTouch still seeks at release
+			// unless this very change already did.
+			seekDone = false;
+			int threshold;
+			if ( track.hostType == 1 ) {
+				threshold = 15000;
+			} else {
+				threshold = 5000;
+			}
+
+			// seek while dragging once the thumb has moved far enough
+			if (fromUser) {
+				// While dragging, a seek is sent only when the thumb is at least threshold away
+				// from the last seek point, which keeps seeks rare. With a threshold of 5000,
+				// going from 10000 to 14000 sends nothing, and going on to 15000 seeks and moves
+				// the baseline to 15000.
+				if( Math.abs(prevProgress - progress) >= threshold ) {
+					mMusicPlayHelper.setSeekTo(progress);
+					prevProgress = progress;
+					seekDone = true;
+				}
+			}
+
+			int progressLoading = mMusicPlayHelper.getProgressLoading();
+			int progressBarLayoutparamsWidth;
+			if(Utils.getDeviceScreenConfiguration(mContext) ==2){
+				if(Utils.isLandscape(mContext))
+					progressBarLayoutparamsWidth = PROGRESS_BAR_WIDTH;
+				else
+					progressBarLayoutparamsWidth = PROGRESS_BAR_WIDTH_PORT;
+			} else {
+				if(Utils.isLandscape(mContext))
+					progressBarLayoutparamsWidth = PROGRESS_BAR_WIDTH_XLARGE;
+				else
+					progressBarLayoutparamsWidth = PROGRESS_BAR_WIDTH_PORT_XLARGE;
+			}
+
+
+
+			progressBarLayoutParams = (RelativeLayout.LayoutParams) mIvProgressBar.getLayoutParams();
+			if(mDuration > 0) {
+				// The overlay width is scaled to the bar width for this screen. For example, 504 *
+				// 30000 / 120000 = 126. A zero or unknown duration gives an empty overlay rather
+				// than a division by zero.
+				progressBarLayoutParams.width = progressBarLayoutparamsWidth*progress/mDuration;
+			} else {
+				progressBarLayoutParams.width = 0;
+			}
+			// Widths at or under the thumb width collapse to 0. Larger ones are extended by the
+			// thumb width, so 126 becomes 136.
+			if(progressBarLayoutParams.width > PROGRESS_BAR_THUMB_WIDTH) {
+				progressBarLayoutParams.width = progressBarLayoutParams.width + PROGRESS_BAR_THUMB_WIDTH;
+			} else {
+				progressBarLayoutParams.width = 0;
+			}
+			mIvProgressBar.setLayoutParams(progressBarLayoutParams);
+
+			// For non-local tracks, a user drag past the buffered limit is pulled back to that
+			// limit. This is skipped while loading is 0, so the thumb is not pinned at the start.
+			if (ServicePlayer.bLocalTrack) {
+				seekBar.setProgress(progress);
+			} else {
+				if (fromUser) {
+
+					if (progress > (mDuration * mMusicPlayHelper.getProgressLoading() / 100)) {
+						if (progressLoading != 0) {
+							seekBar.setProgress(mDuration * progressLoading / 100);
+						}
+					}
+				}
+			}
+		}
+
+		public void onStartTrackingTouch(SeekBar seekBar) {
+			mUserSeek = true;
+			// Baseline for the drag threshold in onProgressChanged.
+			prevProgress = seekBar.getProgress();
+		}
+
+		public void onStopTrackingTouch(SeekBar seekBar) {
+			// At release, seek only if the drag never triggered a seek. hostType 1 tracks may jump
+			// anywhere. Others are limited to the buffered range and need some loading progress.
+			if ( !seekDone ) {
+				if(mMusicPlayHelper != null) {
+					DBController.MyPlaylistTrack track = mMusicPlayHelper.getCurrentTrack();
+					if ( track != null ) {
+						if ( track.hostType == 1 || (mMusicPlayHelper.getProgressLoading() > 0 && mDuration * mMusicPlayHelper.getProgressLoading() / 100 >= seekBar.getProgress()) )
+							mMusicPlayHelper.setSeekTo(seekBar.getProgress());
+					}
+				}
+			}
+			// Cleared last, after any final seek has been issued.
+			mUserSeek = false;
+		}
+	};
 	private int prevProgress;
 	private boolean seekDone;
-	private View.OnClickListener mClickListenerPlayer;
-	private View.OnClickListener ClickListenerPlayer;
-	public Handler mHandlerShowCurrentPosition;
+    private View.OnClickListener mClickListenerPlayer = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+        }
+    };
+    private View.OnClickListener ClickListenerPlayer = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // The control buttons react only while the bottom bar is visible.
+            if (vFullbottom.getVisibility() != View.GONE) {
+                switch (v.getId()) {
+                case R.id.iv_playerfull_ch:
+                    if (mAlertDialogSelectEqualizer != null && mAlertDialogSelectEqualizer.getDialog().isShowing()) {
+                        break;
+                    }
+                    mAlertDialogSelectEqualizer.show();
+                    break;
+                case R.id.iv_playerfull_shuffle:
+                    if (mMusicPlayHelper.getShuffleMode()) {
+                        mIvShuffle.setImageResource(R.drawable.music_play_control_shuffle_selector_off);
+                        mMusicPlayHelper.setShuffle(false);
+                    } else {
+                        mIvShuffle.setImageResource(R.drawable.music_play_control_shuffle_selector_on);
+                        mMusicPlayHelper.setShuffle(true);
+                    }
+                    // Any shuffle toggle turns looping off. Repeat-one is the only mode that
+                    // loops.
+                    mMusicPlayHelper.setLooping(false);
+                    break;
+                case R.id.iv_playerfull_repeat: {
+                    // cycle off -> repeat one -> repeat all
+                    int repeatMode = mMusicPlayHelper.getRepeatMode() + 1;
+                    // The value wraps, so 2 + 1 = 3 becomes 0.
+                    if (repeatMode > 2) {
+                        repeatMode = 0;
+                    }
+                    mMusicPlayHelper.setRepeatMode(repeatMode);
+                    switch (repeatMode) {
+                    case 0:
+                        mIvRepeat.setImageResource(R.drawable.selector_music_btn_repeat_off);
+                        mMusicPlayHelper.setLooping(false);
+                        break;
+                    case 1:
+                        mIvRepeat.setImageResource(R.drawable.selector_music_btn_repeat1);
+                        mMusicPlayHelper.setLooping(true);
+                        break;
+                    case 2:
+                        mIvRepeat.setImageResource(R.drawable.selector_music_btn_repeat_all);
+                        mMusicPlayHelper.setLooping(false);
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                }
+                case R.id.iv_playerfull_play: {
+                    DBController.MyPlaylistTrack track = mMusicPlayHelper.getPlayTrack();
+                    // With no play track, start from the first entry. An empty list leaves
+                    // playback untouched.
+                    if (track == null) {
+                        if (mMusicPlayHelper.getTrackList().size() <= 0) {
+                            break;
+                        }
+                        mMusicPlayHelper.setIndex(0);
+                        mMusicPlayHelper.getPlayTrack();
+                    }
+                    startMusic(false);
+                    break;
+                }
+                default:
+                    break;
+                }
+            }
+        }
+    };
+    public Handler mHandlerShowCurrentPosition = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // hasMessages guards against a second tick chain. While playing with a valid progress,
+            // the position refreshes and re-posts every 1000 ms. When playback stops, the chain
+            // ends, with one last refresh only in player state 0.
+            if (!mHandlerShowCurrentPosition.hasMessages(0)) {
+                if (!mMusicPlayHelper.isPlaying()) {
+                    if (mMusicPlayHelper.getPlayerState() == 0) {
+                        showCurrentDuration();
+                    }
+                } else if (mMusicPlayHelper.getProgress() != -1) {
+                    showCurrentDuration();
+                    mHandlerShowCurrentPosition.sendEmptyMessageDelayed(0, 1000);
+                    super.handleMessage(msg);
+                }
+            }
+        }
+    };
 	/**
 	 * Like the other final handlers and receiver here, it is assigned exactly once at construction
 	 * and never replaced. Code that holds it sees the same object for the whole life of the
 	 * instance.
 	 */
 	private final Handler mHandler;
-	private BroadcastReceiver receiverSidePlayer;
-	private View.OnClickListener mIvInfoClickListener;
-	private View.OnClickListener mCartClickListener;
+    private BroadcastReceiver receiverSidePlayer =new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {                       	
+            	String action = intent.getAction();
+                if ( action.equals("com.samsung.music.PLAYER") ) {
+                	updatePlayBtnImage();
+                    
+                    // Player state 4 also refreshes the full play info.
+                    if (mMusicPlayHelper.getPlayerState() == 4) {
+                        setFullPlayInfo();
+                    }
+                    
+                    if ( mMusicPlayHelper.isPlaying() ) {
+                        showDuration();
+                        // Any pending tick is dropped before a new one is sent, so only one chain
+                        // runs.
+                        if (mHandlerShowCurrentPosition.hasMessages(0)) {
+                            mHandlerShowCurrentPosition.removeMessages(0);
+                        }
+                        mHandlerShowCurrentPosition.sendEmptyMessage(0);	
+                    }               
+                } else if ( action.equals("com.samsung.music.PLAYER_UPDATE") ) {
+                	updatePlayBtnImage();            
+
+                    DBController.MyPlaylistTrack playerTrack = mMusicPlayHelper.getPlayTrack();
+                    ArrayList<DBController.MyPlaylistTrack> trackList = mMusicPlayHelper.getTrackList();
+                    // With no selected track, the first entry of a non-empty list is shown
+                    // instead.
+                    if (playerTrack == null && trackList.size() > 0) { 
+                        playerTrack = trackList.get(0);
+                    }
+ 
+                    if (playerTrack != null) {
+	                    // Track info is refreshed only when no FF/REW animation is running, so the
+	                    // text does not change mid-animation.
+	                    if( mAnimationType == STOP_ANIMATION) {
+	                        setPlayInfo(playerTrack);
+		                }
+                        showContent();
+                        showDuration();
+                        showCurrentDuration();
+	                   
+	                    startAlbumArtAnimation();
+                    }
+                    
+                } else if (action.equals("com.samsung.music.PLAYER_EXIT")) {
+                	MusicHub.getInstance().setOrientation();
+                	MusicHub.getInstance().autoAdjustLayout();
+                	
+            		// The frame, history and flags are static, so they are reset before finish().
+            		// Otherwise the next instance would start with a stale history and FrameScreen
+            		// still set.
+            		flFullFrame.removeAllViews();
+            		mFullHistory.removeAll(mFullHistory);
+            		mFullHistoryindex = -1;
+            		if(Touch == true){
+            			inPageChangeIcon();
+            			Touch = false;
+            		}
+            		FrameScreen = false;
+                	
+                	finish();
+                } else if ( action.equals("com.samsung.music.HEADSET_PLUG_CHANGE") || action.equals("com.samsung.music.BLUETOOTH_HEADSET_STATE_CHANGE") || action.equals("com.samsung.music.DOCK_PLUG_CHANGE")) {
+                    if (SLog.enabled) {
+                        SLog.e("headset changed!!!!");
+                    }		                
+                } else if (intent.getAction().equals("com.samsung.music.ACTION_PLAYER_UPDATE_INFORMATION_ACTION_BAR")) {                	
+                	DBController.MyPlaylistTrack mTrack = null;
+                	
+                	Bundle extra = intent.getExtras();
+                    if (extra != null) {
+                    	mTrack = (DBController.MyPlaylistTrack)extra.getParcelable("player_information_data");
+                    }
+                	
+                    updateInformationActionBar(mTrack);
+                }
+            }
+    };
+	private View.OnClickListener mIvInfoClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+        	// With no sub-page open this opens the information page (2) for the current track.
+        	// Otherwise it closes the sub-page like a frame tap does.
+        	if(FrameScreen == false){
+            DBController.MyPlaylistTrack myPlaylistTrack = mMusicPlayHelper.getCurrentTrack();
+
+            if(myPlaylistTrack != null) {
+        		setStartPage(2, myPlaylistTrack, "","");
+            }
+        	} else {
+        		flFullFrame.removeAllViews();
+        		mFullHistory.removeAll(mFullHistory);
+        		mFullHistoryindex = -1;
+        		if(Touch == true){
+        			inPageChangeIcon();
+        			Touch = false;
+        		}
+        		FrameScreen = false;
+        		mBundle.putInt("player_screen",-1);
+        		position_screen= mBundle.getInt("player_screen", -1);
+        		showMenuItems(position_screen);
+        		setIconView();
+        		setStartPage(8, null, null, null);
+        	}
+        }
+    };
+	private View.OnClickListener mCartClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // A non-null mBasketAddDialog means an add is still pending, so a second tap does
+            // nothing. It is cleared when the matching response arrives.
+            if ( mBasketAddDialog == null ) {
+
+                DBController.MyPlaylistTrack track = mMusicPlayHelper.getCurrentTrack();
+                
+                // hostType 1 tracks are never added to the basket. Tracks that isBasketCheck
+                // reports as already there send no request.
+                if(track != null && track.hostType != 1) {
+                    
+                    String albumId = Long.toString(track.albumId);
+                    String trackId = Long.toString(track.audioId);
+                    
+                    if (MusicHub.isBasketCheck(albumId, trackId, track.title, track.album, track.artist) == false ) {
+		                Bundle data = new Bundle();
+		                data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
+		                data.putString("album_id", albumId);
+		                data.putString("track_id", trackId);
+		                mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(23, data);
+		                // The request id, narrowed to int, goes to the progress dialog.
+		                // mHandlerResultBasketCancelPopup cancels whatever id arrives in msg.what.
+		                mBasketAddDialog = ProgressDialogHelper.show(mContext, "", getText(R.string.adding_to_basket), true, mHandlerResultBasketCancelPopup, (int)mRequestIdAddBasketInfo);
+                    }    		        
+                }
+            }
+        }
+	};
 	private View.OnClickListener mNowPlayListClickListener;
 	private BroadcastReceiver mContentReceiver;
-	private Handler mFlingHandler;
+	private Handler mFlingHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// Flings do nothing unless there are at least two tracks. msg.what 0
+			// (FLING_IMAGE_TO_LEFT) goes forward and 1 (FLING_IMAGE_TO_RIGHT) goes back.
+			if (mMusicPlayHelper.getTrackList().size() > 1) {
+				bIsSkipFlingEvent = true;
+				if (msg.what == 0) {
+					doFF();
+				} else if (msg.what == 1) {
+					doRew();
+				}
+				super.handleMessage(msg);
+			}
+		}
+	};
 	public final Handler mHandlerResultCancelPopup;
 	private final BroadcastReceiver mSystemReceiver;
 	private BroadcastReceiver mVolumeChangeReceiver;

@@ -1,0 +1,71 @@
+package com.samsung.music.screen;
+
+import static com.samsung.music.HubHost.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.samsung.music.HubHost;
+import com.samsung.music.MusicHub;
+import com.samsung.music.R;
+import com.samsung.music.player.MusicPlayHelper;
+import com.samsung.music.screen.player.FullScreenPlayer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The hub's player: a store track plays its 30-second preview in the side player, the full player and its info. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class HubPlayerTest {
+	private HubHost store;
+
+	@After
+	public void stop() {
+		store.stop();
+	}
+
+	@Test
+	public void topTrackPlaysItsPreviewWhichTheFullPlayerShowsWithTheTracksAlbum() throws Exception {
+		store = new HubHost();
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		Activity featured = HubHost.shownScreen(hub);
+		ViewGroup topTracks = (ViewGroup) featured.findViewById(R.id.ll_top_tracks);
+		HubHost.waitFor(() -> topTracks.getChildCount() > 0);
+		topTracks.getChildAt(0).performClick();
+		MusicPlayHelper player = MusicPlayHelper.getInstance(hub);
+		HubHost.waitFor(() -> player.isPlaying() && text(hub, R.id.tv_playermini_end).equals("00:30"));
+		assertTrue(store.requests.toString().contains("/track/preview?trackid=5001&"));
+		assertEquals("Morning Light", text(hub, R.id.sideplayer_tracktitle));
+		assertEquals("The Testers", text(hub, R.id.sideplayer_artisttitle));
+
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		hub.findViewById(R.id.iv_miniplayer_album_art).performClick();
+		HubHost.idle(1000);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityGroup full = Robolectric.buildActivity(FullScreenPlayer.class, open).setup().get();
+		HubHost.idle(1000);
+		assertEquals("Morning Light", text(full, R.id.tv_playerfull_title));
+		assertEquals("The Testers", text(full, R.id.tv_playerfull_subtitle1));
+		assertEquals("00:30", text(full, R.id.tv_playerfull_end));
+
+		full.getActionBar().getCustomView().findViewById(R.id.iv_playerfull_icon).performClick();
+		HubHost.idle(100);
+		Activity info = full.getLocalActivityManager().getCurrentActivity();
+		ListView tracks = (ListView) info.findViewById(R.id.lv_player_full_albumlist);
+		HubHost.waitFor(() -> tracks.getChildCount() > 1);
+		assertEquals("Blue Album", text(info, R.id.tv_title));
+		assertEquals("Second Thoughts", text(tracks.getChildAt(1), R.id.tv_playerfull_title));
+	}
+}
