@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.lanbedex.common.clientapi.ClientApi;
 import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
-import com.samsung.music.fetch.AlbumFetchParams;
+import com.samsung.music.loader.AlbumFetchParams;
 import com.samsung.music.model.Album;
 import com.samsung.music.model.CatalogAlbum;
 import com.sec.everglades.util.DataUtils;
@@ -75,10 +75,10 @@ public abstract class AlbumActivity extends ViewPagerActivity implements
 	@Override
 	public final void onLoginFinished(boolean logged) {
 	    super.onLoginFinished(logged);
-	    if (app.catalog.hasUrl()) {
+	    if (app.catalog.hasCatalogUrl()) {
 	        if (logged) {
 	            final Intent intent = getIntent();
-	            ResultHelper.handle(this, intent);
+	            IntentHelper.processIntent(this, intent);
 	            String pid = DataUtils.normalizeString(intent.getStringExtra("launch_detail_productid"));
 	            int ptype = DataUtils.normalizeInt(intent.getIntExtra("launch_detail_producttype", -1));
 	            
@@ -91,7 +91,7 @@ public abstract class AlbumActivity extends ViewPagerActivity implements
 	            if (ptype == 2 && pid != null) { // 2 is Album
 	                // With pid "12345" the URL ends "SEARCH?disc=12345&alg=exact&output=album".
 	                String url = String.format(//
-	                        app.catalog.getSearchUrl()+"SEARCH?disc=%s&alg=exact&output=album", pid);
+	                        app.catalog.getCatalogUrl()+"SEARCH?disc=%s&alg=exact&output=album", pid);
 	                String query = pid;
 	                new AsyncTask<String, Void, List<CatalogAlbum>>() {
 	                    @Override
@@ -109,7 +109,7 @@ public abstract class AlbumActivity extends ViewPagerActivity implements
 	                        // Otherwise one item from offset 0 is fetched, and an alert is shown
 	                        // when nothing comes back.
 	                        if (ClientApi.getInstance().getLocation().hasLocation()) {
-	                            category = app.fetcher.fetchNotifying(this,//
+	                            category = app.fetcher.fetch(this,//
 	                                    query,//
 	                                    0,//
 	                                    1,//
@@ -219,8 +219,8 @@ public abstract class AlbumActivity extends ViewPagerActivity implements
 		super.onPageSelected(position);
 		
 		// Buffering is shown only when the catalog has no URL and the page reports loading.
-		if(!app.catalog.hasUrl() && isPageLoading(position)){
-			showBuffering(true, getString(R.string.loading));
+		if(!app.catalog.hasCatalogUrl() && isPageLoading(position)){
+			showLoading(true);
 		} else {
 			showLoading(false);
 		}
@@ -232,7 +232,7 @@ public abstract class AlbumActivity extends ViewPagerActivity implements
 
 		if (!loggedIn) {
 			addPage(getLoggedInPageClass(), args);
-			if (app.settings.showsExtraPages()) {
+			if (app.settings.isRecommended()) {
 				addPage(getExtraPageClass(), args);
 				// Set only when the extra page is really added, which tells login_success there is
 				// a last page to remove.
@@ -248,7 +248,7 @@ public abstract class AlbumActivity extends ViewPagerActivity implements
 		switch (msg.what) {
 		case R.message.login_success:
 			if (loginPagesAdded) {
-				if (!app.settings.showsExtraPages()) {
+				if (!app.settings.isRecommended()) {
 					// The extra page is last because addLoginPages appends it after every other
 					// page.
 					removePage(getPageCount() - 1, true);

@@ -11,10 +11,10 @@ import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.catalog.ArtistBioPage;
 import com.samsung.music.fetch.ArtistBioFetchParams;
-import com.samsung.music.fetch.ArtistFetchParams;
-import com.samsung.music.model.Artist;
+import com.samsung.music.loader.ArtistFetchParams;
 import com.samsung.music.model.CatalogArtist;
 import com.samsung.music.model.CatalogArtistInfo;
+import com.samsung.music.model.MediaArtist;
 import com.sec.everglades.util.DataUtils;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public abstract class ArtistActivity extends ViewPagerActivity implements
 		ClientListener, ArtistBioPage.ArtistBioListener {
-	protected Artist artist;
+	protected MediaArtist artist;
 	protected boolean bioPageAdded = false;
 	/**
 	 * The index where the bio page is inserted. It counts pages added before the bio that are not
@@ -41,7 +41,7 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        artist = (Artist) getLastNonConfigurationInstance();
+        artist = (MediaArtist) getLastNonConfigurationInstance();
         final String action = intent.getAction();
 		if (artist == null//
 		        && "com.sec.everglades.music.launch.detail".equals(action)) {
@@ -126,10 +126,10 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
 	@Override
 	public final void onLoginFinished(boolean logged) {
 		super.onLoginFinished(logged);
-		if (app.catalog.hasUrl()) {
+		if (app.catalog.hasCatalogUrl()) {
 			if (logged) {
                 final Intent intent = getIntent();
-				ResultHelper.handle(this, intent);
+				IntentHelper.processIntent(this, intent);
 				String pid = DataUtils.normalizeString(intent.getStringExtra("launch_detail_productid"));
 				int ptype = DataUtils.normalizeInt(intent.getIntExtra("launch_detail_producttype", -1));
 
@@ -146,7 +146,7 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
                             .getStringExtra("launch_detail_music_artistname"));
                     String url;
                     String query = name;
-                    String urlBase = app.catalog.getSearchUrl();
+                    String urlBase = app.catalog.getCatalogUrl();
                     if (pid != null && !pid.isEmpty()) {
                         // With pid "e42" the URL ends "SEARCH?artistid=42".
                         url = String.format(urlBase + "SEARCH?artistid=%s", pid);
@@ -164,7 +164,7 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
                             String query = params[0];
                             ArtistFetchParams p = new ArtistFetchParams(app);
                             if (ClientApi.getInstance().getLocation().hasLocation()){
-                                category = app.fetcher.fetchNotifying(this,//
+                                category = app.fetcher.fetch(this,//
                                         query,//
                                         0,//
                                         1,//
@@ -242,7 +242,7 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
 		super.addPage(c, args);
 
 		Class d = null;
-		if (app.settings.showsExtraPages()) {
+		if (app.settings.isRecommended()) {
 			d = getSimilarPageClass();
 		}
 
@@ -257,8 +257,8 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
     public void onPageSelected(int position) {
         super.onPageSelected(position);
         
-        if(!app.catalog.hasUrl() && isPageLoading(position)){
-            showBuffering(true, getString(R.string.loading));
+        if(!app.catalog.hasCatalogUrl() && isPageLoading(position)){
+            showLoading(true);
         } else {
             showLoading(false);
         }
@@ -270,7 +270,7 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
 
 	protected final void addSimilarPage(Bundle args) {
 		if (hasSimilarArtists()) {
-			if (app.settings.showsExtraPages()) {
+			if (app.settings.isRecommended()) {
 				addPage(getSimilarPageClass(), args);
 				similarPageAdded = true;
 			}
@@ -287,7 +287,7 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
 			ArrayList<CatalogArtist> simArtists = (ArrayList<CatalogArtist>) msg.obj;
 			// The bio query is built from the similar artists. showBio still adds the page only
 			// once.
-			CatalogArtistInfo info = fetchArtistBio(app.catalogUtils.getBioQuery(simArtists));
+			CatalogArtistInfo info = fetchArtistBio(app.catalogUtils.toArtistName(simArtists));
 			if (info != null) {
 				showBio(info);
 			}
@@ -314,7 +314,7 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
 		case R.message.login_success:
 			// Drops the first ArtistBioPage found when bio pages are no longer shown.
 			if (bioPageAdded) {
-				if (!app.settings.showsBioPage()) {
+				if (!app.settings.isBio()) {
 					for (int i = 0; i < getPageCount(); i++) {
 						if (getPage(i) instanceof ArtistBioPage) {
 							removePage(i, true);
@@ -324,7 +324,7 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
 				}
 			}
 			if (similarPageAdded) {
-				if (!app.settings.showsExtraPages()) {
+				if (!app.settings.isRecommended()) {
 					// The similar page is last because addSimilarPage runs after the main and bio
 					// pages, and the bio is inserted before it.
 					removePage(getPageCount() - 1, true);
@@ -342,7 +342,7 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
 	 */
 	protected final CatalogArtistInfo fetchArtistBio(Object query) {
         CatalogArtistInfo bio = null;
-        if (query != null && app.catalog.hasUrl()) {
+        if (query != null && app.catalog.hasCatalogUrl()) {
 
 			ArtistBioFetchParams p = //
 					new ArtistBioFetchParams(//
@@ -370,7 +370,7 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
 		// A bio without an image URL is never shown. The page is inserted only once, only when
 		// similar artists exist, at index pageSwitches.
 		if (info.imageUrl != null) {
-			if (app.settings.showsBioPage()) {
+			if (app.settings.isBio()) {
 				if (!bioPageAdded && hasSimilarArtists()) {
 					Bundle args = new Bundle();
 					args.putParcelable("artist", artist);

@@ -19,7 +19,7 @@ public class DetailRoutingActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        ResultHelper.handle(this, intent);
+        IntentHelper.processIntent(this, intent);
         int ptype = DataUtils.normalizeInt(intent.getIntExtra("launch_detail_producttype", -1));
         int action = DataUtils.normalizeInt(intent.getIntExtra("intent_result_detailpage_action", -1));
 

@@ -2,9 +2,12 @@ package com.samsung.music;
 
 import android.content.Context;
 
+import com.lanbedex.android.clientapi.util.AndroidEnvironment;
+import com.lanbedex.common.clientapi.util.NetworkClient;
 import com.samsung.music.application.SoriApplication;
 import com.samsung.music.billing.PurchaseManager;
 import com.samsung.music.core.CatalogConfig;
+import com.samsung.music.core.CatalogFetcher;
 import com.samsung.music.media.CurrentMedia;
 import com.samsung.music.media.MusicPlayer;
 import com.samsung.music.model.SongList;
@@ -31,17 +34,20 @@ public class MusicApplication {
     public final Context context, appContext;
     public final Session session;
     public final AccountState account, settings, premium, subscription;
-    public final Navigator navigator, uiManager, searchHelper;
+    public final Navigator navigator, uiManager, searchHelper, alerts;
     public final MusicPlayer player, musicPlayer, playbackManager, playbackController;
     /** What plays: a song list's media, or a radio station's (setCurrentMedia). */
     public CurrentMedia currentMedia, playbackSource, nowPlaying;
     /** The list the home-screen widget shows. */
     public SongList widgetTrack;
-    public final CoverArtManager coverArtManager, coverManager, imageCache;
+    public final CoverArtManager coverArtManager, coverManager, imageCache, dbContext, songContext, store;
     public final DownloadQueue downloadQueue, musicDb;
-    public final DownloadStateTracker downloadTracker, rowStateManager;
-    public final CatalogConfig catalogConfig;
-    public final CatalogUtil catalogUtil;
+    public final DownloadStateTracker downloadTracker, rowStateManager, songUriResolver;
+    public final CatalogConfig catalogConfig, catalog, catalogServer, config, genreConfig;
+    public final CatalogUtil catalogUtil, catalogUtils;
+    public final CatalogFetcher fetcher, storeClient, searchClient, musicFetcher, catalogFetcher, coreHelper;
+    /** URL-encodes query values. */
+    public final NetworkClient encoder, urlEncoder;
     public final PlaylistManager playlistManager;
     public final PurchaseManager purchaseManager;
     public final RadioManager radioManager, requestFactory;
@@ -59,12 +65,14 @@ public class MusicApplication {
         this.context = appContext = context.getApplicationContext();
         session = new Session();
         account = settings = premium = subscription = new AccountState(this);
-        navigator = uiManager = searchHelper = new Navigator(this);
-        coverArtManager = coverManager = imageCache = new CoverArtManager(this);
+        navigator = uiManager = searchHelper = alerts = new Navigator(this);
+        coverArtManager = coverManager = imageCache = dbContext = songContext = store = new CoverArtManager(this);
         downloadQueue = musicDb = new DownloadQueue(this);
-        downloadTracker = rowStateManager = new DownloadStateTracker(this);
-        catalogConfig = new CatalogConfig();
-        catalogUtil = new CatalogUtil(this);
+        downloadTracker = rowStateManager = songUriResolver = new DownloadStateTracker(this);
+        catalogConfig = catalog = catalogServer = config = genreConfig = new CatalogConfig();
+        catalogUtil = catalogUtils = new CatalogUtil(this);
+        fetcher = storeClient = searchClient = musicFetcher = catalogFetcher = coreHelper = new CatalogFetcher(this);
+        encoder = urlEncoder = new AndroidEnvironment();
         playlistManager = new PlaylistManager(this);
         purchaseManager = new PurchaseManager();
         radioManager = requestFactory = new RadioManager(this);

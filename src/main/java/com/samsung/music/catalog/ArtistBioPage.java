@@ -2,7 +2,6 @@ package com.samsung.music.catalog;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +13,12 @@ import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
 import com.samsung.music.ViewPagerActivity;
+import com.samsung.music.fetch.ArtistBioFetchParams;
 import com.samsung.music.loader.CatalogLoader;
 import com.samsung.music.model.CatalogArtist;
 import com.samsung.music.model.CatalogArtistInfo;
+import com.samsung.music.model.MediaArtist;
 
-import org.xmlpull.v1.XmlPullParser;
-
-import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.List;
 
 /** An artist booklet's page: the artist's biography ({@code <bio artistName= imageUrl=>text</bio>}). */
@@ -30,9 +27,14 @@ public class ArtistBioPage extends Fragment implements ClientListener, ViewPager
     private TextView bioView;
     private CatalogLoader loader;
 
+    /** The screen that shows the page. */
+    public interface ArtistBioListener {
+    }
+
     /** The artist whose biography shows. */
     protected String getArtistName() {
-        return ((CatalogArtist) getArguments().getParcelable("artist")).getDisplayName();
+        MediaArtist artist = (MediaArtist) getArguments().getParcelable("artist");
+        return artist instanceof CatalogArtist ? ((CatalogArtist) artist).getDisplayName() : artist.name;
     }
 
     @Override
@@ -44,29 +46,9 @@ public class ArtistBioPage extends Fragment implements ClientListener, ViewPager
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         bioView = new TextView(inflater.getContext());
         bioView.setPadding(16, 16, 16, 16);
-        loader = new CatalogLoader(this, R.message.artist_bio_fetched, R.message.artist_bio_error) {
-            @Override
-            protected Object readRow(XmlPullParser parser) {
-                if (!"bio".equals(parser.getName())) {
-                    return null;
-                }
-                CatalogArtistInfo info = new CatalogArtistInfo();
-                info.name = parser.getAttributeValue(null, "artistName");
-                info.imageUrl = parser.getAttributeValue(null, "imageUrl");
-                try {
-                    info.bio = parser.nextText();
-                } catch (Exception e) {
-                    info.bio = null;
-                }
-                return info;
-            }
-        };
-        try {
-            DataRequests.request(app.catalogConfig.getCatalogUrl() + "BIO?artist="
-                    + URLEncoder.encode(getArtistName(), "UTF-8"), loader, false);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        loader = new ArtistBioFetchParams(1, 0, 0);
+        loader.setListener(this, R.message.artist_bio_fetched, R.message.artist_bio_error);
+        DataRequests.request(app.catalogUtil.getBioUrl(getArtistName()), loader, false);
         return bioView;
     }
 

@@ -7,7 +7,7 @@ import android.view.Menu;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.ArtistActivity;
 import com.samsung.music.R;
-import com.samsung.music.fetch.ArtistFetchParams;
+import com.samsung.music.loader.ArtistFetchParams;
 import com.samsung.music.model.CatalogArtist;
 import com.samsung.music.model.CatalogArtistInfo;
 import com.samsung.music.util.CatalogUtil;
@@ -84,7 +84,7 @@ public class CatalogArtistActivity extends ArtistActivity {
 
     @Override
     protected final boolean hasBioPage() {
-        return app.config.isBioEnabled();
+        return app.settings.isBio();
     }
 
     @Override

@@ -24,11 +24,11 @@ public class CatalogListActivity extends ViewPagerActivity {
         addPage(CatalogListView.class, pageArgs);
         // Only types 0, 1 and 2 set a title. Any other value leaves the title unchanged.
         if (contentType == 0) {
-            setTitle(app.resources.getString(R.string.store_top_chart));
+            setTitle(app.context.getString(R.string.store_top_chart));
         } else if (contentType == 1) {
-            setTitle(app.resources.getString(R.string.store_new_releases));
+            setTitle(app.context.getString(R.string.store_new_releases));
         } else if (contentType == 2) {
-            setTitle(app.resources.getString(R.string.store_recommended));
+            setTitle(app.context.getString(R.string.store_recommended));
         }
         // With one page, updateSwipeIndicators hides this again once it runs in onResume.
         setIndexerVisible(true);

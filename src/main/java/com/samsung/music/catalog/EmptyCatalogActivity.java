@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.samsung.music.MusicHubActivity;
 import com.samsung.music.R;
-import com.samsung.music.model.Artist;
+import com.samsung.music.model.MediaArtist;
 import com.samsung.music.view.EvergladesActionBar;
 
 public class EmptyCatalogActivity extends MusicHubActivity {
@@ -19,7 +19,7 @@ public class EmptyCatalogActivity extends MusicHubActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Artist artist = (Artist) getIntent().getParcelableExtra("artist");
+        MediaArtist artist = (MediaArtist) getIntent().getParcelableExtra("artist");
 
         // The title is set only when the intent has an artist.
         if (artist != null) {

@@ -9,6 +9,11 @@ public class CatalogConfig {
         return System.getProperty("radio.catalog_url", "http://localhost:8082/catalog/");
     }
 
+    /** Where the catalog's genres are. */
+    public final String getGenreUrl() {
+        return getCatalogUrl() + "GENRES";
+    }
+
     public final boolean hasCatalogUrl() {
         return getCatalogUrl().length() > 0;
     }

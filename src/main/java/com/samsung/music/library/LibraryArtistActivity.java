@@ -9,7 +9,7 @@ import com.samsung.music.ArtistActivity;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
 import com.samsung.music.catalog.ArtistBioPage;
-import com.samsung.music.fetch.ArtistFetchParams;
+import com.samsung.music.loader.ArtistFetchParams;
 import com.samsung.music.model.AriaArtist;
 import com.samsung.music.model.AriaSong;
 import com.samsung.music.model.CatalogArtistInfo;

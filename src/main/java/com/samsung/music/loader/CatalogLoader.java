@@ -9,6 +9,7 @@ import com.samsung.music.MusicApplication;
 import com.samsung.music.model.CatalogAlbum;
 import com.samsung.music.model.CatalogArtist;
 import com.samsung.music.model.CatalogSong;
+import com.samsung.music.model.MediaArtist;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -20,16 +21,25 @@ import java.util.ArrayList;
 /**
  * Reads a catalog reply: its rows are {@code <song .../>}, {@code <album .../>} and
  * {@code <artist .../>} elements whose attributes are named as the fields of CatalogSong,
- * CatalogAlbum and CatalogArtist. The listener gets okMessage with data the rows, or errorMessage
- * with data the failure.
+ * CatalogAlbum and CatalogArtist. The listener gets okMessage with data (and obj) the rows, or
+ * errorMessage with data the failure.
  */
 public class CatalogLoader extends HttpRequest {
-    protected final ArrayList<Object> rows = new ArrayList<Object>();
-    private final ClientListener listener;
-    private final int okMessage;
-    private final int errorMessage;
+    public final ArrayList<Object> rows = new ArrayList<Object>();
+    /** The most rows kept, 0 for all. */
+    public int limit;
+    private ClientListener listener;
+    private int okMessage;
+    private int errorMessage;
 
     public CatalogLoader(ClientListener listener, int okMessage, int errorMessage) {
+        this.listener = listener;
+        this.okMessage = okMessage;
+        this.errorMessage = errorMessage;
+    }
+
+    /** Who is told of the rows (none when null). */
+    public final void setListener(ClientListener listener, int okMessage, int errorMessage) {
         this.listener = listener;
         this.okMessage = okMessage;
         this.errorMessage = errorMessage;
@@ -72,6 +82,7 @@ public class CatalogLoader extends HttpRequest {
             CatalogArtist artist = new CatalogArtist();
             artist.id = p.getAttributeValue(null, "id");
             artist.artistName = p.getAttributeValue(null, "artistName");
+            ((MediaArtist) artist).name = artist.artistName;
             artist.imageUrl = p.getAttributeValue(null, "imageUrl");
             return artist;
         }
@@ -86,7 +97,7 @@ public class CatalogLoader extends HttpRequest {
             for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG) {
                     Object row = readRow(parser);
-                    if (row != null) {
+                    if (row != null && (limit <= 0 || rows.size() < limit)) {
                         rows.add(row);
                     }
                 }
@@ -97,10 +108,10 @@ public class CatalogLoader extends HttpRequest {
     }
 
     private void post(int what, Object data) {
-        if (!aborted) {
+        if (!aborted && listener != null) {
             ClientMessage message = ClientMessage.obtain();
             message.what = what;
-            message.data = data;
+            message.obj = message.data = data;
             message.listener = listener;
             message.sendDelayed(0L);
         }

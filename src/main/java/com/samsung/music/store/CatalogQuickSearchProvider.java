@@ -17,7 +17,7 @@ import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.lanbedex.common.clientapi.util.NetworkClient;
 import com.samsung.music.R;
 import com.samsung.music.MusicApplication;
-import com.samsung.music.core.CoreHelper;
+import com.samsung.music.core.CatalogFetcher;
 import com.samsung.music.loader.ArtistFetchParams;
 import com.samsung.music.loader.SongLoader;
 import com.samsung.music.model.CatalogArtist;
@@ -174,12 +174,12 @@ public class CatalogQuickSearchProvider extends ContentProvider {
                     songs = null; artists = null;
                     
                     MusicApplication app = MusicApplication.getInstance();
-                    final CoreHelper b2corehelper = app.coreHelper;
+                    final CatalogFetcher b2corehelper = app.coreHelper;
                     
                     // The query text is URL-encoded before it is put into the request URL. The
                     // artist request below uses the shared ClientApi network client instead.
                     final NetworkClient encoder = new AndroidEnvironment(); 
-                    final String urlSongs = MusicApplication.getInstance().catalogServer.getBaseUrl() + String.format("MATCH?title=%s&ft=full&order=%s", encoder.encode(query), "pop");
+                    final String urlSongs = MusicApplication.getInstance().catalogServer.getCatalogUrl() + String.format("MATCH?title=%s&ft=full&order=%s", encoder.encode(query), "pop");
                     // A non-null return replaces whatever the listener stored. A null return keeps
                     // the listener's value, or leaves songs null if nothing arrived.
                     List temp = b2corehelper.fetch(null,
@@ -192,7 +192,7 @@ public class CatalogQuickSearchProvider extends ContentProvider {
                     // limit below 2.
                     if(limitArtists > 0){
                         final NetworkClient encoder2 = ClientApi.getInstance().getNetworkClient();
-                        final String urlArtists = MusicApplication.getInstance().catalogServer.getBaseUrl() + String.format("MATCH?artist=%s&ft=med&order=%s", encoder2.encode(query), "pop");
+                        final String urlArtists = MusicApplication.getInstance().catalogServer.getCatalogUrl() + String.format("MATCH?artist=%s&ft=med&order=%s", encoder2.encode(query), "pop");
                         temp = b2corehelper.fetch(null,
                                         urlArtists, 0, limitArtists, artistsListener,
                                         R.message.artists_fetched, R.message.artists_error,

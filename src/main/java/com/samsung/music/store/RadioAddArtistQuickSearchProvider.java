@@ -18,7 +18,7 @@ import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
 import com.samsung.music.core.CatalogFetcher;
 import com.samsung.music.model.CatalogArtist;
-import com.samsung.music.request.ArtistFetchParams;
+import com.samsung.music.loader.ArtistFetchParams;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class RadioAddArtistQuickSearchProvider extends ContentProvider {
             final NetworkClient client = ClientApi.getInstance().getNetworkClient();
             // The query text is encoded by the network client before it goes into the MATCH URL.
             List fetchedItems = fetcher.fetch(null,
-                    new StringBuilder(128).append(MusicApplication.getInstance().config.getBaseUrl())
+                    new StringBuilder(128).append(MusicApplication.getInstance().config.getCatalogUrl())
                     .append(String.format("MATCH?artist=%s&ft=med", client.encode(query))).toString(),
                     0, limit, fetchListener, R.message.artists_fetched,
                     R.message.artists_error, new ArtistFetchParams(app), true);

@@ -485,6 +485,11 @@ public final class AccountState implements ClientApi.Account {
         return signedIn && app.session.isActive();
     }
 
+    /** 0 signed in with an active session, 1 signed in without one, 2 signed out. */
+    public int getLoginState() {
+        return hasSession() ? 0 : signedIn ? 1 : 2;
+    }
+
     public String getAccessToken() {
         return accessToken;
     }

@@ -8,6 +8,7 @@ import com.lanbedex.common.clientapi.data.HttpRequest;
 import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.MusicApplication;
+import com.samsung.music.model.CatalogArtist;
 import com.samsung.music.model.CatalogGenre;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -36,7 +37,7 @@ public class CatalogUtil {
             return genres;
         }
         final ArrayList<CatalogGenre> fetched = new ArrayList<CatalogGenre>();
-        DataRequests.request(app.catalogConfig.getCatalogUrl() + "GENRES", new HttpRequest() {
+        DataRequests.request(app.catalogConfig.getGenreUrl(), new HttpRequest() {
             @Override
             public void readResponse(javax.microedition.io.c connection, InputStream in) throws IOException {
                 try {
@@ -67,6 +68,28 @@ public class CatalogUtil {
             }
         }, false);
         return null;
+    }
+
+    /** The text an artist is searched by: trimmed, its spaces single. */
+    public final String normalizeSearchString(String text) {
+        return text != null ? text.trim().replaceAll("\\s+", " ") : "";
+    }
+
+    /** The name of the first artist of fetched rows, null when there is none. */
+    public final String toArtistName(ArrayList rows) {
+        if (rows != null) {
+            for (Object row : rows) {
+                if (row instanceof CatalogArtist) {
+                    return ((CatalogArtist) row).getDisplayName();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Where an artist's biography is (BIO?artist=). */
+    public final String getBioUrl(String artistName) {
+        return app.catalogConfig.getCatalogUrl() + "BIO?artist=" + app.encoder.encode(artistName);
     }
 
     private static void post(ClientListener listener, int what, Object data) {

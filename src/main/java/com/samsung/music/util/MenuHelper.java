@@ -29,6 +29,14 @@ public class MenuHelper {
         }
     }
 
+    /** A list's menu: premium is offered where the account can take it. */
+    public final void prepareListMenu(Menu menu) {
+        MenuItem premium = menu.findItem(R.id.option_get_premium);
+        if (premium != null) {
+            premium.setVisible(app.premium.canUpsell());
+        }
+    }
+
     /** The player's menu: offline saving of a catalog song not saved yet, for an account with catalog access. */
     public final void prepareMenu(Menu menu, Activity activity) {
         MenuItem offline = menu.findItem(R.id.make_song_available_offline);

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.util.Log;
 import android.widget.Toast;
@@ -78,6 +80,16 @@ public class Navigator {
             builder.setIcon(icon);
         }
         return builder;
+    }
+
+    /** An alert over the screen in front; from any thread. */
+    public final void showAlert(final int title, final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                createTextAlertDialog(title, -1, message, null).show();
+            }
+        });
     }
 
     public final AlertDialog.Builder createMessageDialog(int message, DialogInterface.OnClickListener listener) {
