@@ -62,22 +62,22 @@ public class AboutActivity extends MusicHubActivity {
 
     public void launchTerms(View v) {
         // The alerts helper is bound to this screen only when no activity is set yet.
-        if (app.alerts.getActivity() == null)
-            app.alerts.setActivity(this);
+        if (app.alerts.getCurrentActivity() == null)
+            app.alerts.setCurrentActivity(this);
         ClientConfig cc = ClientConfig.getInstance();
         // The URL is the catalog base URL followed by the "about_page" config value. If that key
         // is unset, null is appended as the text "null".
         app.alerts.openUrl(
-                new StringBuilder().append(app.catalog.getBaseUrl()).append(
+                new StringBuilder().append(app.catalog.getCatalogUrl()).append(
                         cc.getString("about_page", null)).toString(), true, true);
     }
 
     public void launchLicense(View v) {
-        if (app.alerts.getActivity() == null)
-            app.alerts.setActivity(this);
+        if (app.alerts.getCurrentActivity() == null)
+            app.alerts.setCurrentActivity(this);
         ClientConfig cc = ClientConfig.getInstance();
         app.alerts.openUrl(
-                new StringBuilder().append(app.catalog.getBaseUrl()).append(
+                new StringBuilder().append(app.catalog.getCatalogUrl()).append(
                         cc.getString("about_page", null)).toString(), true, true);
     }
 

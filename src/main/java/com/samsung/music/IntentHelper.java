@@ -7,9 +7,11 @@ import com.sec.everglades.util.DataUtils;
 
 /**
  * The hub app's launch extras: the country it gives is kept for the sign-in, and the
- * screen's result to the hub says where the launch came from.
+ * screen's result to the hub says where the launch came from (kept from the last launch).
  */
 public final class IntentHelper {
+    private static int fromWhere = -1;
+
     private IntentHelper() {
     }
 
@@ -19,6 +21,17 @@ public final class IntentHelper {
         if (country != null && country.length() > 0) {
             app.account.setEverglamesCountry(country);
         }
-        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("from_where", intent.getIntExtra("from_where", -1)));
+        attach(activity, intent);
+    }
+
+    /** Keeps where the hub's launch came from; the screen's result says it. */
+    public static void attach(Activity activity, Intent intent) {
+        fromWhere = DataUtils.decodeInt(intent.getIntExtra("from_where", -1));
+        activity.setResult(Activity.RESULT_OK, addResultExtras(new Intent()));
+    }
+
+    /** The reply to the hub says where its launch came from. */
+    public static Intent addResultExtras(Intent reply) {
+        return reply.putExtra("from_where", fromWhere);
     }
 }

@@ -21,6 +21,7 @@ import com.samsung.music.util.AccountState;
 import com.samsung.music.util.CatalogUtil;
 import com.samsung.music.util.MenuHelper;
 import com.samsung.music.util.Navigator;
+import com.samsung.music.util.RequestState;
 import com.samsung.music.util.Session;
 
 /**
@@ -34,7 +35,7 @@ public class MusicApplication {
     public final Context context, appContext;
     public final Session session;
     public final AccountState account, settings, premium, subscription;
-    public final Navigator navigator, uiManager, searchHelper, alerts;
+    public final Navigator navigator, uiManager, searchHelper, alerts, activityHolder, activityTracker;
     public final MusicPlayer player, musicPlayer, playbackManager, playbackController;
     /** What plays: a song list's media, or a radio station's (setCurrentMedia). */
     public CurrentMedia currentMedia, playbackSource, nowPlaying;
@@ -53,6 +54,8 @@ public class MusicApplication {
     public final RadioManager radioManager, requestFactory;
     public final MenuHelper menuHelper, optionsMenuHelper;
     public final SyncWorker syncWorker, eventNotifier;
+    /** The request the app waits for (the password check). */
+    public final RequestState requestState = new RequestState();
 
     /** A sign-in finished and signed the user in. */
     public boolean loginComplete;
@@ -65,7 +68,7 @@ public class MusicApplication {
         this.context = appContext = context.getApplicationContext();
         session = new Session();
         account = settings = premium = subscription = new AccountState(this);
-        navigator = uiManager = searchHelper = alerts = new Navigator(this);
+        navigator = uiManager = searchHelper = alerts = activityHolder = activityTracker = new Navigator(this);
         coverArtManager = coverManager = imageCache = dbContext = songContext = store = new CoverArtManager(this);
         downloadQueue = musicDb = new DownloadQueue(this);
         downloadTracker = rowStateManager = songUriResolver = new DownloadStateTracker(this);

@@ -8,15 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.samsung.music.help.FaqActivity;
 import com.samsung.music.help.HelpActivity;
 import com.samsung.music.settings.DownloadsActivity;
+import com.samsung.music.settings.SettingsActivity;
 import com.samsung.music.view.EvergladesActionBar;
 
 /**
  * A radio screen with the app's frame: its action bar on top (unless the screen has none), its
  * own layout (getLayoutResId; 0 when a fragment fills the window instead), a loading view over it,
  * and the mini player below. The options menu (the action bar's options button) opens recently
- * played, the download queue and help.
+ * played, the download queue, help, the FAQ and the settings.
  */
 public abstract class MusicHubActivity extends MusicHubBaseActivity implements EvergladesActionBar.OptionsMenuListener {
     private EvergladesActionBar actionBar;
@@ -114,6 +116,12 @@ public abstract class MusicHubActivity extends MusicHubBaseActivity implements E
                 return true;
             case R.id.option_help:
                 startActivity(new Intent(this, HelpActivity.class));
+                return true;
+            case R.id.option_faq:
+                startActivity(new Intent(this, FaqActivity.class));
+                return true;
+            case R.id.option_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

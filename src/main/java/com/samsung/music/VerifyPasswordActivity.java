@@ -3,6 +3,7 @@ package com.samsung.music;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -10,7 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
+import com.lanbedex.common.clientapi.data.DataRequests;
 import com.samsung.music.request.LoginRequest;
+import com.samsung.music.util.RequestState;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class VerifyPasswordActivity extends MusicHubBaseActivity
         implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
@@ -19,12 +25,12 @@ public class VerifyPasswordActivity extends MusicHubBaseActivity
 
     // shows an error dialog that reopens the password prompt when confirmed
     static void showErrorDialog(VerifyPasswordActivity activity, int messageId) {
-        activity.app.uiManager.createErrorDialog(messageId, new VerifyPasswordActivity$2(activity))
+        activity.app.uiManager.createErrorDialog(messageId, new ReopenListener(activity))
                 .setOnCancelListener(activity).show();
     }
 
     static void verifyPassword(VerifyPasswordActivity activity, String password) {
-        new VerifyPasswordActivity$3(activity).execute(new String[]{password});
+        new VerifyTask(activity).execute(new String[]{password});
     }
 
     @Override
@@ -90,5 +96,94 @@ public class VerifyPasswordActivity extends MusicHubBaseActivity
         ClientMessage.send(R.message.password_verified);
         setResult(RESULT_OK);
         finish();
+    }
+
+    static final class ReopenListener
+        implements DialogInterface.OnClickListener
+    {
+
+        final VerifyPasswordActivity activity;
+
+        ReopenListener(VerifyPasswordActivity verifypasswordactivity)
+        {
+            activity = verifypasswordactivity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialoginterface, int i)
+        {
+            activity.showPasswordDialog();
+        }
+    }
+
+    static final class VerifyTask extends AsyncTask
+    {
+
+        @Override
+        protected final Object doInBackground(Object aobj[])
+        {
+            String password = ((String[]) aobj)[0];
+            RequestState requestState = activity.app.requestState;
+            ClientMessage.register(requestState);
+            String url = String.format(activity.app.catalogConfig.getAccountUrl() + "auth/user/isvalid?username=%s&password=%s",
+                    encode(activity.app.account.getUserName()), encode(password));
+            requestState.keepAlive = true;
+            activity.loginRequest = new LoginRequest(requestState, 1, R.message.samsung_data_fetched, R.message.samsung_data_error);
+            requestState.listener = activity.loginRequest;
+            DataRequests.request(url, activity.loginRequest, true);
+            if (activity.loginRequest != null)
+            {
+                return Integer.valueOf(activity.loginRequest.getResultCode());
+            } else
+            {
+                return Integer.valueOf(1);
+            }
+        }
+
+        // query parameter encoding; null stays null so the format output is unchanged
+        private static String encode(String value)
+        {
+            if (value == null)
+            {
+                return null;
+            }
+            try
+            {
+                return URLEncoder.encode(value, "UTF-8");
+            } catch (UnsupportedEncodingException e)
+            {
+                return value;
+            }
+        }
+
+        @Override
+        public final void onPostExecute(Object obj)
+        {
+            Integer result = (Integer) obj;
+            activity.app.uiManager.dismissProgress();
+            activity.loginRequest = null;
+            switch (result.intValue())
+            {
+            case 2:
+                activity.onPasswordVerified();
+                break;
+
+            case 3:
+                VerifyPasswordActivity.showErrorDialog(activity, R.string.error_incorrect_password);
+                break;
+
+            default:
+                VerifyPasswordActivity.showErrorDialog(activity, R.string.error_verify_password);
+                break;
+            }
+            ClientMessage.unregister(activity.app.requestState);
+        }
+
+        final VerifyPasswordActivity activity;
+
+        VerifyTask(VerifyPasswordActivity verifypasswordactivity)
+        {
+            activity = verifypasswordactivity;
+        }
     }
 }

@@ -70,6 +70,25 @@ public class StartHost {
 		hub.applicationInfo.packageName = hub.packageName;
 		hub.applicationInfo.enabled = hubEnabled;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hub);
+		HubSettings.autoUpdate = "autoupdate_wifionly";
+		Robolectric.setupContentProvider(HubSettings.class, "samsunghub");
+	}
+
+	/**
+	 * The hub app's settings provider (content://samsunghub/): inserting at getauto/ answers its auto update mode in
+	 * the URI (getauto/MODE); an update at updateauto/MODE sets it.
+	 */
+	public static class HubSettings extends EmptyMediaStore {
+		static String autoUpdate;
+
+		@Override public Uri insert(Uri uri, ContentValues values) {
+			return Uri.parse("content://samsunghub/getauto/" + autoUpdate);
+		}
+
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			autoUpdate = uri.getLastPathSegment();
+			return 1;
+		}
 	}
 
 	/** The device's media store, with no songs on it. */

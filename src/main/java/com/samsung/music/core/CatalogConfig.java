@@ -14,6 +14,11 @@ public class CatalogConfig {
         return getCatalogUrl() + "GENRES";
     }
 
+    /** The account service's base (password check, coupons): a setting, radio.account_url, at this machine unless set. */
+    public final String getAccountUrl() {
+        return System.getProperty("radio.account_url", "http://localhost:8082/");
+    }
+
     public final boolean hasCatalogUrl() {
         return getCatalogUrl().length() > 0;
     }

@@ -69,6 +69,15 @@ public class MusicCouponActivity extends MusicHubActivity {
 		}
 	}
 
+	/** Signed in already (no sign-in started): it goes on as after a sign-in. */
+	@Override
+	public final void setLoginPending(boolean pending) {
+		super.setLoginPending(pending);
+		if (!pending) {
+			onLoginFinished(true);
+		}
+	}
+
 	@Override
 	public final boolean isPrimaryActivity() {
 		return false;

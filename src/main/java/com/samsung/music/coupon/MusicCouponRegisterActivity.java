@@ -82,6 +82,15 @@ public class MusicCouponRegisterActivity extends MusicHubActivity implements
 		}
 	}
 
+	/** Signed in already (no sign-in started): it goes on as after a sign-in. */
+	@Override
+	public final void setLoginPending(boolean pending) {
+		super.setLoginPending(pending);
+		if (!pending) {
+			onLoginFinished(true);
+		}
+	}
+
 	@Override
 	public final boolean isPrimaryActivity() {
 		return false;
@@ -89,6 +98,12 @@ public class MusicCouponRegisterActivity extends MusicHubActivity implements
 
 	@Override
 	public final boolean shouldUseActionBar() {
+		return false;
+	}
+
+	/** Hears only its request's answers (addressed to it), not every client message. */
+	@Override
+	protected final boolean shouldRegisterListener() {
 		return false;
 	}
 	

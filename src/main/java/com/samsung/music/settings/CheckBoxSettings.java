@@ -24,12 +24,17 @@ abstract class CheckBoxSettings extends PreferenceFragment {
         }
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
         for (Object[] setting : getSettings()) {
-            CheckBoxPreference preference = new CheckBoxPreference(getActivity());
+            CheckBoxPreference preference = newCheckBox();
             preference.setKey((String) setting[0]);
             preference.setTitle((Integer) setting[1]);
             preference.setDefaultValue(setting[2]);
             screen.addPreference(preference);
         }
         setPreferenceScreen(screen);
+    }
+
+    /** A row of the page: the app's check box row. */
+    protected CheckBoxPreference newCheckBox() {
+        return new MusicHubCheckBoxPreference(getActivity());
     }
 }

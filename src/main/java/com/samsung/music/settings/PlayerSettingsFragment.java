@@ -1,5 +1,7 @@
 package com.samsung.music.settings;
 
+import android.preference.CheckBoxPreference;
+
 import com.samsung.music.R;
 
 /** The player's settings: the headset's button controls the player. */
@@ -12,5 +14,11 @@ public class PlayerSettingsFragment extends CheckBoxSettings {
     @Override
     protected Object[][] getSettings() {
         return new Object[][] { { "com.lanbedex.common.aria.store.headset_button", R.string.setting_headset_button, true } };
+    }
+
+    /** The headset's push button row. */
+    @Override
+    protected CheckBoxPreference newCheckBox() {
+        return new PushBackCheckBoxPreference(getActivity());
     }
 }

@@ -3,6 +3,7 @@ package com.samsung.music.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.lanbedex.android.clientapi.activity.WebViewActivity;
+import com.samsung.music.Main;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.MusicHubBaseActivity;
 import com.samsung.music.R;
@@ -37,6 +40,7 @@ public class Navigator {
     private final MusicApplication app;
     private MusicHubBaseActivity currentActivity;
     private boolean mainActive;
+    private ProgressDialog progress;
 
     public Navigator(MusicApplication app) {
         this.app = app;
@@ -95,6 +99,35 @@ public class Navigator {
     public final AlertDialog.Builder createMessageDialog(int message, DialogInterface.OnClickListener listener) {
         return new AlertDialog.Builder(dialogContext()).setMessage(message).setPositiveButton(android.R.string.ok,
                 listener);
+    }
+
+    /** An error dialog: its message and an OK button. */
+    public final AlertDialog.Builder createErrorDialog(int message, DialogInterface.OnClickListener listener) {
+        return createAlertDialog(R.string.error, -1, message, listener);
+    }
+
+    /** A progress dialog over the screen in front (title 0: none), until dismissProgress. */
+    public final void showProgress(int title, int message) {
+        dismissProgress();
+        progress = new ProgressDialog(dialogContext());
+        if (title != 0) {
+            progress.setTitle(title);
+        }
+        progress.setMessage(app.context.getString(message));
+        progress.setCancelable(false);
+        progress.show();
+    }
+
+    public final void dismissProgress() {
+        if (progress != null) {
+            progress.dismiss();
+            progress = null;
+        }
+    }
+
+    /** Brings the main screen back to the front. */
+    public final void openMainScreen() {
+        start(from(), new Intent(app.context, Main.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     public final Toast makeToast(int message) {
@@ -198,5 +231,24 @@ public class Navigator {
     /** Opens a web page in the browser. */
     public final void openUrl(Activity from, String url, boolean inPlace) {
         start(from, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * Opens a web page from the screen in front: in the app's web view (inApp), else in the
+     * browser; withAccount signs the page in with the account's access token.
+     */
+    public final void openUrl(String url, boolean inApp, boolean withAccount) {
+        String query = withAccount ? app.account.getAccessTokenQuery() : null;
+        if (query != null) {
+            url += (url.contains("?") ? "&" : "?") + query;
+        }
+        if (!inApp) {
+            start(from(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return;
+        }
+        String key = "com.lanbedex.android.clientapi.activity.WebViewActivity.";
+        start(from(), new Intent(app.context, WebViewActivity.class).putExtra(key + "url", url)
+                .putExtra(key + "layout", R.layout.web_view_activity).putExtra(key + "id", R.id.web_view)
+                .putExtra(key + "title", app.context.getString(R.string.app_name)));
     }
 }
