@@ -34,7 +34,7 @@ public class MusicApplication {
 
     public final Context context, appContext;
     public final Session session;
-    public final AccountState account, settings, premium, subscription;
+    public final AccountState account, settings, premium, subscription, user, appStatus;
     public final Navigator navigator, uiManager, searchHelper, alerts, activityHolder, activityTracker;
     public final MusicPlayer player, musicPlayer, playbackManager, playbackController;
     /** What plays: a song list's media, or a radio station's (setCurrentMedia). */
@@ -67,7 +67,7 @@ public class MusicApplication {
     public MusicApplication(Context context) {
         this.context = appContext = context.getApplicationContext();
         session = new Session();
-        account = settings = premium = subscription = new AccountState(this);
+        account = settings = premium = subscription = user = appStatus = new AccountState(this);
         navigator = uiManager = searchHelper = alerts = activityHolder = activityTracker = new Navigator(this);
         coverArtManager = coverManager = imageCache = dbContext = songContext = store = new CoverArtManager(this);
         downloadQueue = musicDb = new DownloadQueue(this);

@@ -7,7 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListFragment;
+import android.app.SearchManager;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +26,22 @@ import com.samsung.music.catalog.CatalogArtistSonglistView;
 import com.samsung.music.catalog.CatalogHomeView;
 import com.samsung.music.catalog.CatalogListActivity;
 import com.samsung.music.catalog.CatalogListView;
+import com.samsung.music.library.LibraryAlbumActivity;
+import com.samsung.music.library.LibraryAlbumSonglistView;
+import com.samsung.music.library.MyMusicTabView;
+import com.samsung.music.model.AriaPlaylist;
+import com.samsung.music.model.CatalogSong;
+import com.samsung.music.model.CatalogSongItem;
+import com.samsung.music.search.CatalogSearchActivity;
+import com.samsung.music.search.LibrarySearchActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -123,5 +142,117 @@ public class RadioCatalogTest {
 		// the catalog knows the artist by name: its similar artists and its bio are added
 		HubHost.waitFor(() -> artist.getPageCount() == 4);
 		assertTrue(artist.getPageCount() == 4);
+	}
+
+	/** The list a screen shows (its first list that has rows). */
+	static ListView shownList(View root) {
+		if (root instanceof ListView && ((ListView) root).getCount() > 0) {
+			return (ListView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			ListView list = shownList(((ViewGroup) root).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	static ListView shownList(Activity screen) {
+		HubHost.waitFor(() -> shownList(screen.getWindow().getDecorView()) != null);
+		return shownList(screen.getWindow().getDecorView());
+	}
+
+	static <T extends Activity> T search(Class<T> screen, String query) {
+		Intent submit = new Intent(Intent.ACTION_SEARCH).setClass(RuntimeEnvironment.getApplication(), screen)
+				.putExtra(SearchManager.QUERY, query);
+		return Robolectric.buildActivity(screen, submit).setup().get();
+	}
+
+	@Test
+	public void catalogSearchFindsSongsThatStarredShowInTheLibraryAndItsSearch() throws Exception {
+		StartHost.samsungDeviceWithHubApp(true);
+		Main main = RadioStartTest.startFromWidget();
+		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0);
+		main.onSearchRequested();
+		started(CatalogSearchActivity.class);
+		// the query submitted in its search field
+		ListView found = shownList(search(CatalogSearchActivity.class, "coast"));
+		assertEquals(2, found.getCount());
+		assertEquals("Lantern Coast", title(found, 0));
+		assertEquals("Coast to Coast", title(found, 1));
+		// starred, as the player stars a song: it is stored in the library
+		MusicApplication app = MusicApplication.getInstance();
+		for (int i = 0; i < 2; i++) {
+			app.playlistManager.addToPlaylist(new CatalogSongItem((CatalogSong) found.getAdapter().getItem(i), app),
+					AriaPlaylist.STARRED_SONGS);
+		}
+
+		MyMusicTabView myMusic = (MyMusicTabView) fragment(main, MyMusicTabView.class);
+		myMusic.getPager().selectPage(1);
+		ListView songs = shownList(myMusic.getView());
+		assertEquals(2, songs.getCount());
+		assertEquals("Coast to Coast", title(songs, 0));
+		myMusic.getPager().selectPage(2);
+		ListView albums = shownList(myMusic.getView());
+		assertEquals("Lantern Coast", title(albums, 0));
+		tap(albums, 0);
+		LibraryAlbumActivity album = started(LibraryAlbumActivity.class);
+		assertEquals("Lantern Coast", title(rows(album, LibraryAlbumSonglistView.class), 0));
+		// its song is the catalog's: the catalog's artist pages follow
+		HubHost.waitFor(() -> album.getPageCount() == 3);
+		assertEquals("Copper Tide", album.getRequestId());
+
+		ListView inLibrary = shownList(search(LibrarySearchActivity.class, "lantern"));
+		assertEquals(1, inLibrary.getCount());
+		assertEquals("Lantern Coast", title(inLibrary, 0));
+	}
+
+	static android.app.Fragment fragment(Activity screen, Class<?> kind) {
+		for (android.app.Fragment shown : screen.getFragmentManager().getFragments()) {
+			if (kind.isInstance(shown)) {
+				return shown;
+			}
+		}
+		return null;
+	}
+
+	private static List<String> column(Cursor rows, String name) {
+		List<String> values = new ArrayList<>();
+		while (rows.moveToNext()) {
+			values.add(rows.getString(rows.getColumnIndexOrThrow(name)));
+		}
+		rows.close();
+		return values;
+	}
+
+	@Test
+	public void providersSuggestFromTheCatalogAndTheLibraryAndServeTheLibrary() throws Exception {
+		StartHost.samsungDeviceWithHubApp(true);
+		RadioStartTest.startFromWidget();
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		// the search field asks for suggestions off the main thread
+		List<List<String>> catalog = new ArrayList<>();
+		Thread typing = new Thread(() -> catalog.add(column(resolver.query(Uri.parse(
+				"content://com.samsung.music.store.catalogquicksearch/search_suggest_query/coast?limit=4"), null, null,
+				null, null), SearchManager.SUGGEST_COLUMN_TEXT_1)));
+		typing.start();
+		typing.join();
+		// (duplicates dropped, in no order)
+		assertEquals(Set.of("Lantern Coast", "Coast to Coast"), new HashSet<>(catalog.get(0)));
+
+		MusicApplication app = MusicApplication.getInstance();
+		CatalogSong song = new CatalogSong("e4001_1", null, "Lantern Coast", "Lantern Coast", "Copper Tide", 1, 214,
+				"2013-05-14", "http://host/audio/e4001_1", null, "4001", 1, 16, 0);
+		app.playlistManager.addToPlaylist(new CatalogSongItem(song, app), AriaPlaylist.STARRED_SONGS);
+		assertEquals(List.of("Lantern Coast"), column(resolver.query(Uri.parse(
+				"content://com.samsung.music.store.quicksearch/search_suggest_query/coa"), null, null, null, null),
+				SearchManager.SUGGEST_COLUMN_TEXT_1));
+		Cursor library = resolver.query(Uri.parse("content://com.samsung.music.store.musicdbprovider/audio/media"),
+				new String[] { "_id", "title", "artist", "_data" }, null, null, null);
+		assertTrue(library.moveToFirst());
+		assertEquals("e4001_1", library.getString(library.getColumnIndexOrThrow("_id")));
+		assertEquals("Copper Tide", library.getString(library.getColumnIndexOrThrow("artist")));
+		assertEquals("http://host/audio/e4001_1", library.getString(library.getColumnIndexOrThrow("_data")));
 	}
 }

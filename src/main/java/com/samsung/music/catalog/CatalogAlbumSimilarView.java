@@ -1,13 +1,13 @@
 package com.samsung.music.catalog;
 
 import com.samsung.music.R;
-import com.samsung.music.model.CatalogAlbum;
+import com.samsung.music.model.Album;
 
 /** An album booklet's page: artists like the album's artist. */
 public class CatalogAlbumSimilarView extends CatalogListView {
     @Override
     protected String getQuery() {
-        return "SIMILAR?artist=" + encode(((CatalogAlbum) getArguments().getParcelable("album")).artist);
+        return "SIMILAR?artist=" + encode(((Album) getArguments().getParcelable("album")).artist);
     }
 
     @Override

@@ -62,8 +62,8 @@ public class LibraryAlbumActivity extends AlbumActivity implements ClientListene
                 }
 
             };
-            // mediaItem must be an AriaAlbum here, or the cast throws.
-            AsyncTask.execute(new AriaAlbum[]{(AriaAlbum) mediaItem});
+            // album must be an AriaAlbum here, or the cast throws.
+            AsyncTask.execute(new AriaAlbum[]{(AriaAlbum) album});
         }
     }
 
@@ -146,7 +146,7 @@ public class LibraryAlbumActivity extends AlbumActivity implements ClientListene
             case R.message.artist_bio_fetched:
                 // The id is taken from the payload only when startSongFetch returned none.
                 if (requestId == null) {
-                    requestId = app.musicFetcher.resolveFetchedId((ArrayList) message.data);
+                    requestId = app.catalogUtil.toArtistName((ArrayList) message.data);
                 }
                 break;
         }

@@ -7,6 +7,13 @@ import java.util.List;
 
 /** A library album booklet's page: the album's songs. */
 public class LibraryAlbumSonglistView extends LibraryListFragment {
+    /** The screen of the page: whether the album is the catalog's too, and its catalog request. */
+    public interface SonglistListener {
+        boolean isAlbumMatched(AriaAlbum album);
+
+        String getRequestId();
+    }
+
     @Override
     public String getTitle() {
         return ((AriaAlbum) getArguments().getParcelable("album")).title;
@@ -15,7 +22,7 @@ public class LibraryAlbumSonglistView extends LibraryListFragment {
     @Override
     protected List<?> loadRows() throws IMusicDb.MusicDbException {
         AriaAlbum album = (AriaAlbum) getArguments().getParcelable("album");
-        return app.musicDb.getSongs("album = ? AND (album_artist = ? OR artist = ?)", album.title, album.artist,
+        return app.musicDb.getSongs("album = ? AND (album_artist = ? OR song_artist = ?)", album.title, album.artist,
                 album.artist);
     }
 }

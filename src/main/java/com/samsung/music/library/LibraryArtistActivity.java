@@ -50,7 +50,7 @@ public class LibraryArtistActivity extends ArtistActivity implements ClientListe
     @Override
     protected final boolean hasBioPage() {
         // The bio page is offered only for status codes below 2.
-        return app.appStatus.getStatusCode() < 2;
+        return app.appStatus.getLoginState() < 2;
     }
 
     @Override
@@ -78,13 +78,13 @@ public class LibraryArtistActivity extends ArtistActivity implements ClientListe
     public final boolean isArtistMatched() {
         try {
             MusicApplication app = MusicApplication.getInstance();
-            int songCount = app.downloadQueue.countArtistSongs((AriaArtist) mediaItem);
+            int songCount = app.downloadQueue.countArtistSongs((AriaArtist) artist);
             if (songCount > 0) {
                 AriaSong[] songs = new AriaSong[songCount];
                 for (int index = 0; index < songCount; index++) {
                     songs[index] = new AriaSong(app.dbContext);
                 }
-                app.downloadQueue.fetchArtistSongs((AriaArtist) mediaItem, 0, songs);
+                app.downloadQueue.fetchArtistSongs((AriaArtist) artist, 0, songs);
 
                 for (AriaSong song : songs) {
                     // Only the first song with either feature starts a fetch.
@@ -111,7 +111,7 @@ public class LibraryArtistActivity extends ArtistActivity implements ClientListe
         DownloadQueue owner = app.downloadQueue;
 
         try {
-            if (owner.countArtistSongs((AriaArtist) mediaItem) == 0) {
+            if (owner.countArtistSongs((AriaArtist) artist) == 0) {
                 return true;
             }
         } catch (IMusicDb.MusicDbException e) {
@@ -131,7 +131,7 @@ public class LibraryArtistActivity extends ArtistActivity implements ClientListe
             // to super.
             case R.message.refresh:
                 if (isArtistEmpty()) {
-                    Log.w("LibraryArtistActivity", "Artist (" + this.mediaItem.name + ") is empty and exit");
+                    Log.w("LibraryArtistActivity", "Artist (" + this.artist.name + ") is empty and exit");
                     finish();
                 }
                 return;
@@ -141,15 +141,15 @@ public class LibraryArtistActivity extends ArtistActivity implements ClientListe
             // fetchArtistBio returns one.
             case R.message.artists_fetched: {
                 if (artistInfo == null) {
-                    artistInfo = app.musicFetcher.resolveFetchedId((ArrayList) message.data);
+                    artistInfo = app.catalogUtil.toArtistName((ArrayList) message.data);
                 }
                 if (artistInfo == null) {
-                    String searchTerm = app.musicFetcher.buildSearchQuery(mediaItem.name);
-                    ArrayList taks = app.similarFetcher.fetchSimilar(this, searchTerm, 0, 1, this,
+                    String searchTerm = app.catalogUtil.normalizeSearchString(artist.name);
+                    ArrayList taks = app.searchClient.searchArtists(this, searchTerm, 0, 1, this,
                             R.message.similar_artists_fetched, R.message.similar_artists_error,
                             new ArtistFetchParams(app), false);
 
-                    artistInfo = app.musicFetcher.resolveFetchedId(taks);
+                    artistInfo = app.catalogUtil.toArtistName(taks);
                 }
                 if (artistInfo != null) {
                     CatalogArtistInfo bio = fetchArtistBio(artistInfo);
@@ -169,7 +169,7 @@ public class LibraryArtistActivity extends ArtistActivity implements ClientListe
                 // Here an empty id also counts as missing, not only null. Only this case and
                 // unlisted messages reach super.onClientMessage.
                 if ((artistInfo == null) || (artistInfo.isEmpty())) {
-                    artistInfo = app.musicFetcher.resolveFetchedId((ArrayList) message.data);
+                    artistInfo = app.catalogUtil.toArtistName((ArrayList) message.data);
                 }
                 break;
         }

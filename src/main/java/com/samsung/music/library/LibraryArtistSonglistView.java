@@ -19,6 +19,6 @@ public class LibraryArtistSonglistView extends LibraryListFragment {
 
     @Override
     protected List<?> loadRows() throws IMusicDb.MusicDbException {
-        return app.musicDb.getSongs("artist = ?", getArtist().name);
+        return app.musicDb.getSongs("song_artist = ?", getArtist().name);
     }
 }

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
+import com.lanbedex.radio.client.model.RadioStation;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.model.AriaAlbum;
 import com.samsung.music.model.AriaArtist;
@@ -22,9 +23,9 @@ import java.util.List;
  * (the four the library makes itself, then the user's) and the download queue. Songs below the
  * filter level (a state under it) are hidden from counts and lists.
  */
-public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
-    private static final String SONG_COLUMNS = "id, cover_art_id, external_id, title, artist, album, album_artist, "
-            + "rating, track, length, state, features, sync_order, genre, play_count, date_added, disc_id, cut, "
+public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
+    private static final String SONG_COLUMNS = "song_id, coverart_id, external_id, title, song_artist, album, "
+            + "album_artist, rating, track, duration, state, features, sync_order, genre, play_count, date_added, disc_id, cut, "
             + "mp3_url, preview_url, release_date, price_text";
     /** Seconds a song counts as recently added. */
     private static final int RECENT_SECONDS = 14 * 24 * 3600;
@@ -34,26 +35,8 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
     private int version;
 
     public DownloadQueue(MusicApplication app) {
-        super(app.context, "aria_music.db", null, 1);
+        super(app.context);
         this.app = app;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE songs (id TEXT PRIMARY KEY, cover_art_id TEXT, external_id TEXT, title TEXT, "
-                + "artist TEXT, album TEXT, album_artist TEXT, rating INTEGER, track INTEGER, length INTEGER, "
-                + "state INTEGER, features INTEGER, sync_order INTEGER, genre TEXT, play_count INTEGER, "
-                + "date_added INTEGER, disc_id TEXT, cut INTEGER, mp3_url TEXT, preview_url TEXT, "
-                + "release_date TEXT, price_text TEXT, path TEXT, catalog INTEGER)");
-        db.execSQL("CREATE TABLE playlists (id TEXT PRIMARY KEY, name TEXT, source INTEGER, features INTEGER)");
-        db.execSQL("CREATE TABLE playlist_songs (playlist_id TEXT, song_id TEXT, position INTEGER)");
-        db.execSQL("CREATE TABLE downloads (song_id TEXT PRIMARY KEY, priority INTEGER, failed INTEGER)");
-        db.execSQL("CREATE TABLE records (name TEXT PRIMARY KEY, type INTEGER, state INTEGER, timestamp INTEGER, "
-                + "size INTEGER, version INTEGER)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     private SQLiteDatabase db() throws MusicDbException {
@@ -108,16 +91,16 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
 
     private static ContentValues songValues(AriaSong song) {
         ContentValues v = new ContentValues();
-        v.put("id", song.id);
-        v.put("cover_art_id", song.getInternalCoverArtId());
+        v.put("song_id", song.id);
+        v.put("coverart_id", song.getInternalCoverArtId());
         v.put("external_id", song.externalId);
         v.put("title", song.songTitle);
-        v.put("artist", song.songArtist);
+        v.put("song_artist", song.songArtist);
         v.put("album", song.albumTitle);
         v.put("album_artist", song.albumArtist);
         v.put("rating", song.rating);
         v.put("track", song.track);
-        v.put("length", song.length);
+        v.put("duration", song.length);
         v.put("state", song.state);
         v.put("features", song.features);
         v.put("sync_order", song.syncOrder);
@@ -187,7 +170,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
         for (AriaPlaylist smart : smartPlaylists()) {
             list.add(smart);
         }
-        Cursor c = db().rawQuery("SELECT id, name, source, features FROM playlists WHERE id NOT IN (?, ?, ?, ?)"
+        Cursor c = db().rawQuery("SELECT playlist_id, name, source, features FROM playlists WHERE playlist_id NOT IN (?, ?, ?, ?)"
                 + " ORDER BY name", new String[] { AriaPlaylist.RECENTLY_ADDED_PLAYLIST_ID,
                 AriaPlaylist.MOST_PLAYED_PLAYLIST_ID, AriaPlaylist.STARRED_SONGS_PLAYLIST_ID,
                 AriaPlaylist.ON_MY_DEVICE_PLAYLIST_ID });
@@ -245,7 +228,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
         } else if (playlist.isOnMyPhone()) {
             return "(state & ?) != 0";
         }
-        return "id IN (SELECT song_id FROM playlist_songs WHERE playlist_id = ?)";
+        return "song_id IN (SELECT song_id FROM playlist_songs WHERE playlist_id = ?)";
     }
 
     private String[] playlistArgs(AriaPlaylist playlist) {
@@ -263,7 +246,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
     @Override
     public final int insertPlaylist(AriaPlaylist playlist) throws MusicDbException {
         ContentValues v = new ContentValues();
-        v.put("id", playlist.id);
+        v.put("playlist_id", playlist.id);
         v.put("name", playlist.name);
         v.put("source", playlist.source);
         v.put("features", playlist.features);
@@ -320,8 +303,8 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
     /** The albums of the songs that show (of one artist, or all for null), by title. */
     public final ArrayList<AriaAlbum> getAlbums(String artist) throws MusicDbException {
         ArrayList<AriaAlbum> albums = new ArrayList<AriaAlbum>();
-        Cursor c = db().rawQuery("SELECT album, COALESCE(album_artist, artist), COUNT(*), MIN(cover_art_id) FROM songs"
-                + " WHERE " + VISIBLE + " AND album IS NOT NULL" + (artist != null ? " AND (artist = ? OR album_artist = ?)" : "")
+        Cursor c = db().rawQuery("SELECT album, COALESCE(album_artist, song_artist), COUNT(*), MIN(coverart_id) FROM songs"
+                + " WHERE " + VISIBLE + " AND album IS NOT NULL" + (artist != null ? " AND (song_artist = ? OR album_artist = ?)" : "")
                 + " GROUP BY album ORDER BY album", artist != null ? withLevel(artist, artist) : withLevel());
         try {
             while (c.moveToNext()) {
@@ -337,8 +320,8 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
 
     public final ArrayList<AriaArtist> getArtists() throws MusicDbException {
         ArrayList<AriaArtist> artists = new ArrayList<AriaArtist>();
-        Cursor c = db().rawQuery("SELECT artist, COUNT(*) FROM songs WHERE " + VISIBLE
-                + " AND artist IS NOT NULL GROUP BY artist ORDER BY artist", withLevel());
+        Cursor c = db().rawQuery("SELECT song_artist, COUNT(*) FROM songs WHERE " + VISIBLE
+                + " AND song_artist IS NOT NULL GROUP BY song_artist ORDER BY song_artist", withLevel());
         try {
             while (c.moveToNext()) {
                 AriaArtist artist = new AriaArtist();
@@ -364,8 +347,8 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
     // ---- albums and artists (of the stored songs)
 
     public final AriaAlbum getAlbum(String artist, String title) throws MusicDbException {
-        Cursor c = db().rawQuery("SELECT COUNT(*), MIN(cover_art_id) FROM songs WHERE " + VISIBLE
-                + " AND album = ? AND (album_artist = ? OR artist = ?)", withLevel(title, artist, artist));
+        Cursor c = db().rawQuery("SELECT COUNT(*), MIN(coverart_id) FROM songs WHERE " + VISIBLE
+                + " AND album = ? AND (album_artist = ? OR song_artist = ?)", withLevel(title, artist, artist));
         try {
             if (c.moveToFirst() && c.getInt(0) > 0) {
                 AriaAlbum album = new AriaAlbum(app.coverArtManager);
@@ -380,9 +363,138 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
 
     public final AriaArtist getArtist(String name) throws MusicDbException {
         AriaArtist artist = new AriaArtist();
-        artist.setNameAndSongCount(name, count("SELECT COUNT(*) FROM songs WHERE " + VISIBLE + " AND artist = ?",
+        artist.setNameAndSongCount(name, count("SELECT COUNT(*) FROM songs WHERE " + VISIBLE + " AND song_artist = ?",
                 withLevel(name)));
         return artist;
+    }
+
+    private static String nameOf(AriaArtist artist) {
+        return artist.name != null ? artist.name : artist.artistName;
+    }
+
+    public final int countAlbumSongs(AriaAlbum album) throws MusicDbException {
+        return count("SELECT COUNT(*) FROM songs WHERE " + VISIBLE + " AND album = ? AND (album_artist = ? OR song_artist = ?)",
+                withLevel(album.title, album.artist, album.artist));
+    }
+
+    public final int countArtistSongs(AriaArtist artist) throws MusicDbException {
+        return count("SELECT COUNT(*) FROM songs WHERE " + VISIBLE + " AND song_artist = ?", withLevel(nameOf(artist)));
+    }
+
+    /** Copies the album's songs from offset into out; returns how many. */
+    public final int fetchAlbumSongs(AriaAlbum album, int offset, AriaSong[] out) throws MusicDbException {
+        return copy(getSongs("album = ? AND (album_artist = ? OR song_artist = ?)", album.title, album.artist,
+                album.artist), offset, out);
+    }
+
+    public final int fetchArtistSongs(AriaArtist artist, int offset, AriaSong[] out) throws MusicDbException {
+        return copy(getSongs("song_artist = ?", nameOf(artist)), offset, out);
+    }
+
+    // ---- recently played
+
+    /** The songs played last, the latest first. */
+    public final AriaSong[] getRecentSongs() throws MusicDbException {
+        ArrayList<AriaSong> songs = new ArrayList<AriaSong>();
+        Cursor c = db().rawQuery("SELECT " + SONG_COLUMNS + ", catalog FROM songs JOIN (SELECT song_id AS played_id, "
+                + "MAX(played) AS last FROM recently_played GROUP BY song_id) ON played_id = song_id WHERE " + VISIBLE
+                + " ORDER BY last DESC", withLevel());
+        try {
+            while (c.moveToNext()) {
+                songs.add(readSong(c, app));
+            }
+        } finally {
+            c.close();
+        }
+        return songs.toArray(new AriaSong[songs.size()]);
+    }
+
+    /** The stations played last, the latest first. */
+    public final RadioStation[] getRecentRadio() throws MusicDbException {
+        ArrayList<RadioStation> stations = new ArrayList<RadioStation>();
+        Cursor c = db().rawQuery("SELECT station_id, station_name FROM recently_played WHERE station_id IS NOT NULL "
+                + "GROUP BY station_id ORDER BY MAX(played) DESC", null);
+        try {
+            while (c.moveToNext()) {
+                RadioStation station = new RadioStation();
+                station.stationId = c.getString(0);
+                station.name = c.getString(1);
+                stations.add(station);
+            }
+        } finally {
+            c.close();
+        }
+        return stations.toArray(new RadioStation[stations.size()]);
+    }
+
+    // ---- the music provider's queries (MusicDbContentProvider): projections, selections (values bound in) and
+    // orders in the database's names
+
+    private static final String SONGS = "songs s LEFT JOIN albums al ON al.title = s.album AND al.artist = "
+            + "COALESCE(s.album_artist, s.song_artist) LEFT JOIN artists ar ON ar.name = s.song_artist";
+
+    private Cursor select(String[] projection, String from, String where, String selection, String sortOrder,
+            String... args) {
+        return getReadableDatabase().rawQuery("SELECT " + (projection != null ? TextUtils.join(", ", projection) : "*")
+                + " FROM " + from + " WHERE " + where + (selection != null ? " AND (" + selection + ")" : "")
+                + (sortOrder != null ? " ORDER BY " + sortOrder : ""), args);
+    }
+
+    public final Cursor queryAlbums(String[] projection, String selection, String sortOrder) {
+        return select(projection, "albums", "song_count > 0", selection, sortOrder);
+    }
+
+    public final Cursor queryAlbum(int id, String[] projection) {
+        return select(projection, "albums", "_id = ?", null, null, Integer.toString(id));
+    }
+
+    public final Cursor queryArtists(String[] projection, String selection, String sortOrder) {
+        return select(projection, "artists", "song_count > 0", selection, sortOrder);
+    }
+
+    public final Cursor queryArtist(int id, String[] projection) {
+        return select(projection, "artists", "_id = ?", null, null, Integer.toString(id));
+    }
+
+    private static final String PLAYLISTS = "(SELECT _id, playlist_id, name, source, features, (SELECT COUNT(*) "
+            + "FROM playlist_songs ps WHERE ps.playlist_id = playlists.playlist_id) AS song_count FROM playlists)";
+
+    public final Cursor queryPlaylists(String[] projection, String selection, String sortOrder) {
+        return select(projection, PLAYLISTS, "1", selection, sortOrder);
+    }
+
+    public final Cursor queryPlaylist(int id, String[] projection) {
+        return select(projection, PLAYLISTS, "_id = ?", null, null, Integer.toString(id));
+    }
+
+    public final Cursor querySongs(String[] projection, String selection, String sortOrder) {
+        return select(projection, SONGS, "s.state >= ?", selection, sortOrder, Integer.toString(filterLevel));
+    }
+
+    public final Cursor queryPlaylistSongs(String[] projection, String playlistId, String selection, String sortOrder) {
+        return select(projection, SONGS + " JOIN (SELECT ps.song_id AS ps_song_id, ps.playlist_id, ps.position AS "
+                + "ordinal, pl.source, pl.name FROM playlist_songs ps JOIN playlists pl ON pl.playlist_id = "
+                + "ps.playlist_id) p ON p.ps_song_id = s.song_id", "s.state >= ? AND p.playlist_id = ?", selection,
+                sortOrder != null ? sortOrder : "p.ordinal", Integer.toString(filterLevel), playlistId);
+    }
+
+    public final Cursor queryGenres(String[] projection, String selection, String sortOrder) {
+        return select(projection, "songs", "genre IS NOT NULL AND state >= ?", selection, sortOrder,
+                Integer.toString(filterLevel));
+    }
+
+    /** The genres of a song (by its song id). */
+    public final Cursor querySongGenres(String[] projection, String songId, String selection, String sortOrder) {
+        return select(projection, "songs", "genre IS NOT NULL AND song_id = ?", selection, sortOrder, songId);
+    }
+
+    public final Cursor queryRecentlyPlayed(String[] projection, String selection) throws MusicDbException {
+        try {
+            return select(projection, "recently_played r LEFT JOIN songs s ON s.song_id = r.song_id", "1", selection,
+                    "r.played DESC");
+        } catch (SQLiteException e) {
+            throw new MusicDbException(e);
+        }
     }
 
     // ---- downloads
@@ -403,7 +515,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
 
     /** The first song queued and not failed, null when none. */
     public final CatalogSong nextDownload() throws MusicDbException {
-        AriaSong song = findSong("id = (SELECT song_id FROM downloads WHERE failed = 0 ORDER BY priority LIMIT 1)");
+        AriaSong song = findSong("song_id = (SELECT song_id FROM downloads WHERE failed = 0 ORDER BY priority LIMIT 1)");
         return song instanceof CatalogSong ? (CatalogSong) song : null;
     }
 
@@ -413,7 +525,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
             ContentValues v = new ContentValues();
             v.put("path", path);
             v.put("state", state);
-            db().update("songs", v, "id = ?", new String[] { song.id });
+            db().update("songs", v, "song_id = ?", new String[] { song.id });
             db().delete("downloads", "song_id = ?", new String[] { song.id });
         } else {
             db().execSQL("UPDATE downloads SET failed = 1 WHERE song_id = ?", new Object[] { song.id });
@@ -421,7 +533,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
     }
 
     public final ArrayList<AriaSong> getQueuedSongs() throws MusicDbException {
-        return getSongs("id IN (SELECT song_id FROM downloads)");
+        return getSongs("song_id IN (SELECT song_id FROM downloads)");
     }
 
     public final boolean isQueued(String songId, boolean failed) {
@@ -442,7 +554,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
             return null;
         }
         try {
-            Cursor c = db().rawQuery("SELECT path FROM songs WHERE id = ?", new String[] { songId });
+            Cursor c = db().rawQuery("SELECT path FROM songs WHERE song_id = ?", new String[] { songId });
             try {
                 return c.moveToFirst() ? c.getString(0) : null;
             } finally {
@@ -506,7 +618,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
         try {
             ContentValues v = new ContentValues();
             v.put("path", uri);
-            db().update("songs", v, "id = ?", new String[] { song.id });
+            db().update("songs", v, "song_id = ?", new String[] { song.id });
         } catch (MusicDbException e) {
             android.util.Log.e("DownloadQueue", "updateSongUri", e);
         }
@@ -605,7 +717,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
         try {
             ContentValues v = new ContentValues();
             v.put("state", state);
-            db().update("songs", v, "id = ?", new String[] { songId });
+            db().update("songs", v, "song_id = ?", new String[] { songId });
         } catch (MusicDbException e) {
             android.util.Log.e("DownloadQueue", "updateStatus", e);
         }
@@ -614,7 +726,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
     @Override
     public final void deleteSong(AriaSong song) {
         try {
-            db().delete("songs", "id = ?", new String[] { song.id });
+            db().delete("songs", "song_id = ?", new String[] { song.id });
             db().delete("playlist_songs", "song_id = ?", new String[] { song.id });
             db().delete("downloads", "song_id = ?", new String[] { song.id });
         } catch (MusicDbException e) {
@@ -624,7 +736,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
 
     @Override
     public final AriaSong findSongByPath(String idOrPath) {
-        return findSong("id = ? OR path = ?", idOrPath, idOrPath);
+        return findSong("song_id = ? OR path = ?", idOrPath, idOrPath);
     }
 
     @Override
@@ -644,13 +756,13 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
 
     @Override
     public final CatalogSong findCatalogSong(String id) {
-        AriaSong song = findSong("id = ? AND catalog = 1", id);
+        AriaSong song = findSong("song_id = ? AND catalog = 1", id);
         return song instanceof CatalogSong ? (CatalogSong) song : null;
     }
 
     @Override
     public final boolean hasSong(String id) {
-        return findSong("id = ?", id) != null;
+        return findSong("song_id = ?", id) != null;
     }
 
     @Override
@@ -730,7 +842,7 @@ public class DownloadQueue extends SQLiteOpenHelper implements IMusicDb {
 
         @Override
         public void onPlaylistRemoved(AriaPlaylist playlist) throws MusicDbException {
-            db().delete("playlists", "id = ?", new String[] { playlist.id });
+            db().delete("playlists", "playlist_id = ?", new String[] { playlist.id });
             db().delete("playlist_songs", "playlist_id = ?", new String[] { playlist.id });
         }
 

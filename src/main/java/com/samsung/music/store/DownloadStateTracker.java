@@ -33,6 +33,16 @@ public class DownloadStateTracker {
         return app.downloadQueue.getPath(song.id);
     }
 
+    /** Where the song plays from: its stored file, else its stream (a catalog song's); "" for neither. */
+    public final String getSongUri(AriaSong song) {
+        String uri = getFilePath(song);
+        if (uri == null) {
+            CatalogSong stored = app.downloadQueue.findCatalogSong(song.id);
+            uri = stored != null ? stored.mp3URL : null;
+        }
+        return uri != null ? uri : "";
+    }
+
     public final long getFileSize(AriaSong song) {
         String path = getFilePath(song);
         return path != null ? new File(path).length() : 0L;

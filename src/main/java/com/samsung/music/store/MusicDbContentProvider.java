@@ -453,7 +453,7 @@ public class MusicDbContentProvider extends ContentProvider {
                     fileColumns.add(column.mSql);
                 }
             }
-            cursor = querySongsWithFiles(dbColumns, fileColumns, selectionSql, sortOrder, playlistId);
+            cursor = querySongsWithFiles(dbColumns, fileColumns, selectionSql, sortOrder, playlistId, Action.PLAYLIST_SONGS);
         }
         return cursor;
     }
@@ -485,7 +485,7 @@ public class MusicDbContentProvider extends ContentProvider {
                     fileColumns.add(column.mSql);
                 }
             }
-            cursor = querySongsWithFiles(dbColumns, fileColumns, selectionSql, sortOrder, null);
+            cursor = querySongsWithFiles(dbColumns, fileColumns, selectionSql, sortOrder, null, Action.SONGS);
         }
         return cursor;
     }
@@ -693,7 +693,7 @@ public class MusicDbContentProvider extends ContentProvider {
         return fileCursor;
     }
 
-    private Cursor querySongsWithFiles(Set<String> dbColumns, Set<String> fileColumns, String selectionSql, String sortOrder, String playlistId) {
+    private Cursor querySongsWithFiles(Set<String> dbColumns, Set<String> fileColumns, String selectionSql, String sortOrder, String playlistId, Action type) {
         boolean needsFiles = false;
         if (fileColumns.contains("_data") || fileColumns.contains("_display_name") || fileColumns.contains("mime_type")) {
             needsFiles = true;
@@ -723,7 +723,7 @@ public class MusicDbContentProvider extends ContentProvider {
             dbColumns.add(resolveSongColumn("_id").mSql);
         }
         Cursor musicDbCursor = playlistId == null ? this.musicDb.querySongs(dbColumns.toArray(new String[dbColumns.size()]), selectionSql, sortOrder) : this.musicDb.queryPlaylistSongs(dbColumns.toArray(new String[dbColumns.size()]), playlistId, selectionSql, sortOrder);
-        SongCursor songCursor = new SongCursor(musicDbCursor, playlistId == null ? Action.GENRE_SONGS : Action.PLAYLIST_SONGS);
+        SongCursor songCursor = new SongCursor(musicDbCursor, type);
         String[] cols = new String[dbColumns.size() + fileColumns.size()];
         int i = 0;
         for (String col : fileColumns) {
@@ -843,13 +843,13 @@ public class MusicDbContentProvider extends ContentProvider {
 
         @Override
         public final int getColumnIndex(String columnName) {
-            String sqlName = ColumnMap.Tables.GENRE.mapFromSql(columnName);
+            String sqlName = ColumnMap.Tables.GENRE.mapToSql(columnName);
             return getWrappedCursor().getColumnIndex(sqlName);
         }
 
         @Override
         public final int getColumnIndexOrThrow(String columnName) {
-            String sqlName = ColumnMap.Tables.GENRE.mapFromSql(columnName);
+            String sqlName = ColumnMap.Tables.GENRE.mapToSql(columnName);
             return getWrappedCursor().getColumnIndexOrThrow(sqlName);
         }
 
@@ -917,7 +917,7 @@ public class MusicDbContentProvider extends ContentProvider {
                     fileColumns.add(column.mSql);
                 }
             }
-            cursor = querySongsWithFiles(dbColumns, fileColumns, selectionSql, sortOrder, null);
+            cursor = querySongsWithFiles(dbColumns, fileColumns, selectionSql, sortOrder, null, Action.GENRE_SONGS);
         }
         return cursor;
     }

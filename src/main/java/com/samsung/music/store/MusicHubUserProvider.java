@@ -57,11 +57,11 @@ public class MusicHubUserProvider extends ContentProvider {
             int cached = 0;
             
             if(app != null) {
-                accountId = app.user.getId();
-                accountType = app.account.getType();
+                accountId = app.user.getAccountId();
+                accountType = app.account.getSubscriptionState();
                 accountActive = app.account.isActive();
                 // cached_status is 1 only for a cached user whose account is not active.
-                if(app.user.isCached() && !accountActive)
+                if(app.user.isSignedIn() && !accountActive)
                     cached = 1;
             } 
             
