@@ -1,7 +1,6 @@
 package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +34,6 @@ import com.samsung.music.model.CatalogSongItem;
 import com.samsung.music.search.CatalogSearchActivity;
 import com.samsung.music.search.LibrarySearchActivity;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -57,21 +53,14 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioCatalogTest {
-	private static Process standIn;
-
 	@BeforeClass
 	public static void startStandIn() throws Exception {
-		standIn = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"stubs/radiocatalog/RadioCatalogServer.java", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
-		String ready = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-		assertNotNull("the stand-in did not start", ready);
-		System.setProperty("radio.catalog_url", "http://127.0.0.1:" + ready.replaceAll("\\D", "") + "/catalog/");
+		RadioCatalogHost.start();
 	}
 
 	@AfterClass
 	public static void stopStandIn() {
-		standIn.destroy();
-		System.clearProperty("radio.catalog_url");
+		RadioCatalogHost.stop();
 	}
 
 	/** The activity the last tap started, made and shown. */
