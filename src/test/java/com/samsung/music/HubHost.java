@@ -166,7 +166,8 @@ public class HubHost {
 		widgetView(widgetId).findViewById(R.id.btn_connect).performClick();
 		idle(100);
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		MusicHub hub = Robolectric.buildActivity(MusicHub.class, start).setup().get();
+		hubStarted = Robolectric.buildActivity(MusicHub.class, start).setup();
+		MusicHub hub = hubStarted.get();
 		Intent check = shadowOf(hub).getNextStartedActivityForResult().intent;
 		UMSCheck ums = Robolectric.buildActivity(UMSCheck.class, check).setup().get();
 		waitFor(ums::isFinishing);
@@ -179,6 +180,24 @@ public class HubHost {
 			shadowOf(hub).receiveResult(next.intent, shadowOf(disclaimer).getResultCode(), null);
 		}
 		return hub;
+	}
+
+	private static ActivityController<MusicHub> hubStarted;
+
+	/** The user opens the screen the hub (or a screen in it) started: the hub pauses; that screen's start. */
+	public static Intent opened(Class<? extends Activity> screen) {
+		hubStarted.pause();
+		Intent start;
+		do {
+			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (!start.getComponent().getClassName().equals(screen.getName()));
+		return start;
+	}
+
+	/** Back to the hub from a screen over it: the hub and its shown screens resume. */
+	public static void backToHub() {
+		hubStarted.resume();
+		idle(100);
 	}
 
 	/**
@@ -221,6 +240,7 @@ public class HubHost {
 		@RealObject private LocalActivityManager real;
 		private final Map<String, ActivityController<? extends Activity>> pages = new HashMap<>();
 		private ActivityController<? extends Activity> current;
+		private boolean paused;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) {
@@ -229,14 +249,17 @@ public class HubHost {
 				destroyActivity(id, true);
 				page = null;
 			}
-			if (current != null && current != page && !current.get().isFinishing()) current.pause();
-			if (page == null) {
-				page = child((Activity) ReflectionHelpers.getField(real, "mParent"), intent);
-				pages.put(id, page);
-			} else if (page != current) {
-				page.resume();
+			if (page == null || page != current) {
+				dispatchPause(false);
+				if (page == null) {
+					page = child((Activity) ReflectionHelpers.getField(real, "mParent"), intent);
+					pages.put(id, page);
+				} else {
+					page.resume();
+				}
+				current = page;
+				paused = false;
 			}
-			current = page;
 			return page.get().getWindow();
 		}
 
@@ -245,11 +268,23 @@ public class HubHost {
 			ActivityController<? extends Activity> page = pages.remove(id);
 			if (page == null) return null;
 			if (page == current) {
-				page.pause();
+				dispatchPause(false);
 				current = null;
 			}
 			page.stop().destroy();
 			return page.get().getWindow();
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			if (current != null && !paused) current.pause();
+			paused = true;
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			if (current != null && paused) current.resume();
+			paused = false;
 		}
 
 		@Implementation

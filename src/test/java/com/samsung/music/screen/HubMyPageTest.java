@@ -1,0 +1,92 @@
+package com.samsung.music.screen;
+
+import static com.samsung.music.HubHost.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.samsung.music.HubHost;
+import com.samsung.music.MusicHub;
+import com.samsung.music.R;
+import com.samsung.music.screen.mypage.SignIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The hub's My page: signing in, the basket and its purchase, which the store refuses (it takes no payment). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class HubMyPageTest {
+	private HubHost store;
+
+	@After
+	public void stop() {
+		store.stop();
+	}
+
+	private static String message(AlertDialog dialog) {
+		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void signedInUsersBasketHoldsTheAddedTrackWhosePurchaseIsRefused() throws Exception {
+		store = new HubHost();
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		Activity featured = HubHost.shownScreen(hub);
+		hub.mActionBarTab[3].select();
+		ActivityGroup myPage = (ActivityGroup) HubHost.shownScreen(hub);
+		myPage.findViewById(R.id.bu_sign_in).performClick();
+		SignIn signIn = Robolectric.buildActivity(SignIn.class, HubHost.opened(SignIn.class)).setup().get();
+		assertEquals("Email address", ((EditText) signIn.findViewById(R.id.et_email)).getHint().toString());
+		((EditText) signIn.findViewById(R.id.et_email)).setText("listener@example.com");
+		((EditText) signIn.findViewById(R.id.et_password)).setText("hubpass1");
+		signIn.findViewById(R.id.bt_sign_in).performClick();
+		HubHost.waitFor(signIn::isFinishing);
+		assertTrue(store.requests.toString().contains("POST /1.2/oauth/requestToken/authorise"));
+		HubHost.backToHub();
+		assertEquals("listener@example.com", text(myPage, R.id.tv_email_id));
+		assertEquals("Sign out", text(myPage, R.id.bu_sign_in));
+
+		hub.mActionBarTab[0].select();
+		HubHost.shownScreen(hub);
+		ViewGroup topTracks = (ViewGroup) featured.findViewById(R.id.ll_top_tracks);
+		HubHost.waitFor(() -> topTracks.getChildCount() > 0);
+		topTracks.getChildAt(0).findViewById(R.id.track_cart).performClick();
+		HubHost.waitFor(() -> "Added to basket".equals(ShadowToast.getTextOfLatestToast()));
+		hub.mActionBarTab[3].select();
+		HubHost.shownScreen(hub);
+		Activity basket = myPage.getLocalActivityManager().getCurrentActivity();
+		ExpandableListView items = (ExpandableListView) basket.findViewById(R.id.lv_expandable);
+		HubHost.waitFor(() -> items.getChildCount() > 1);
+		assertEquals("1 song", text(basket, R.id.tv_song));
+		assertEquals("£0.99", text(basket, R.id.tv_price));
+		assertEquals("Morning Light", text(items.getChildAt(1), R.id.track_line1));
+
+		basket.findViewById(R.id.tv_buy).performClick();
+		AlertDialog buy = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Buy now\n1 Track", message(buy));
+		buy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		HubHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != buy);
+		AlertDialog card = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Pay with default card XXXX-XXXX-XXXX-1111", message(card));
+		card.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		HubHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != card
+				&& !"Purchasing".equals(message((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())));
+		assertTrue(store.requests.toString().contains("/user/purchase/basket?basketid=b100&"));
+		assertEquals("Invalid credit card", message((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals("1 song", text(basket, R.id.tv_song));
+	}
+}
