@@ -51,7 +51,7 @@ public class MusicApplication {
     public final NetworkClient encoder, urlEncoder;
     public final PlaylistManager playlistManager;
     public final PurchaseManager purchaseManager;
-    public final RadioManager radioManager, requestFactory;
+    public final RadioManager radioManager, requestFactory, radioRepository;
     public final MenuHelper menuHelper, optionsMenuHelper;
     public final SyncWorker syncWorker, eventNotifier;
     /** The request the app waits for (the password check). */
@@ -78,7 +78,7 @@ public class MusicApplication {
         encoder = urlEncoder = new AndroidEnvironment();
         playlistManager = new PlaylistManager(this);
         purchaseManager = new PurchaseManager();
-        radioManager = requestFactory = new RadioManager(this);
+        radioManager = requestFactory = radioRepository = new RadioManager(this);
         menuHelper = optionsMenuHelper = new MenuHelper(this);
         syncWorker = eventNotifier = new SyncWorker(this);
         player = musicPlayer = playbackManager = playbackController = new MusicPlayer(this);

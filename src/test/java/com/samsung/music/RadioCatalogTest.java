@@ -28,6 +28,7 @@ import com.samsung.music.catalog.CatalogListView;
 import com.samsung.music.library.LibraryAlbumActivity;
 import com.samsung.music.library.LibraryAlbumSonglistView;
 import com.samsung.music.library.MyMusicTabView;
+import com.samsung.music.library.RecentlyPlayedActivity;
 import com.samsung.music.model.AriaPlaylist;
 import com.samsung.music.model.CatalogSong;
 import com.samsung.music.model.CatalogSongItem;
@@ -46,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The radio version's catalog against its server's stand-in (stubs/radiocatalog, started here as the README says,
@@ -243,5 +246,26 @@ public class RadioCatalogTest {
 		assertEquals("e4001_1", library.getString(library.getColumnIndexOrThrow("_id")));
 		assertEquals("Copper Tide", library.getString(library.getColumnIndexOrThrow("artist")));
 		assertEquals("http://host/audio/e4001_1", library.getString(library.getColumnIndexOrThrow("_data")));
+	}
+
+	@Test
+	public void aPlayedLibrarySongShowsInRecentlyPlayed() {
+		StartHost.samsungDeviceWithHubApp(true);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
+		Main main = RadioStartTest.startFromWidget();
+		MusicApplication app = MusicApplication.getInstance();
+		CatalogSong song = new CatalogSong("e4001_1", null, "Lantern Coast", "Lantern Coast", "Copper Tide", 1, 214,
+				"2013-05-14", "http://127.0.0.1/full", "http://127.0.0.1/preview", "4001", 1, 16, 0);
+		app.playlistManager.addToPlaylist(new CatalogSongItem(song, app), AriaPlaylist.STARRED_SONGS);
+		MyMusicTabView myMusic = (MyMusicTabView) fragment(main, MyMusicTabView.class);
+		myMusic.getPager().selectPage(1);
+		tap(shownList(myMusic.getView()), 0);
+		HubHost.waitFor(() -> app.player.isPlaying());
+
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.option_recent));
+		RecentlyPlayedActivity recent = started(RecentlyPlayedActivity.class);
+		ListView played = shownList(recent);
+		assertEquals(1, played.getCount());
+		assertEquals("Lantern Coast", title(played, 0));
 	}
 }

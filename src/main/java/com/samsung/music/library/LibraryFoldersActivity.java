@@ -62,7 +62,7 @@ public class LibraryFoldersActivity extends MusicHubActivity implements PageAdap
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        this.app.menuHelper.prepareFolderMenu(menu,mFolderPath);
+        this.app.menuHelper.prepareMenu(menu);
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -61,7 +61,7 @@ public class LibraryGenreActivity extends MusicHubActivity implements PageAdapte
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        this.app.menuHelper.prepareMenu(menu, genreName);
+        this.app.menuHelper.prepareMenu(menu);
         return super.onPrepareOptionsMenu(menu);
     }
 

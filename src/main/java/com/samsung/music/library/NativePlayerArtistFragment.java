@@ -28,7 +28,7 @@ public class NativePlayerArtistFragment extends BaseFragment implements PageAdap
     }
     
     @Override
-    protected final PageAdapter createTabs(LayoutInflater inflater, FrameLayout tabContainer) {
+    protected final PageAdapter createAdapter(LayoutInflater inflater, FrameLayout tabContainer) {
         PageAdapter pageAdapter = new PageAdapter(inflater, tabContainer) {
             @Override
             public final void updatePage() {
@@ -44,7 +44,7 @@ public class NativePlayerArtistFragment extends BaseFragment implements PageAdap
         pageAdapter.addPage(new SongsTab(inflater, this, dataSource, artist) {
             @Override
             public final String getTitle() {
-                return owner.context.getString(R.string.songs);
+                return owner.context.getString(R.string.page_songs);
             }
         });
         pageAdapter.addPage(new AlbumsTab(inflater, this, dataSource, artist));

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.lanbedex.radio.client.model.NodeList;
+import com.lanbedex.client.api.node.NodeList;
 import com.lanbedex.radio.client.model.RadioStation;
 import com.samsung.music.BaseFragment;
 import com.samsung.music.PageAdapter;
@@ -20,10 +20,10 @@ import com.samsung.music.model.Album;
 import com.samsung.music.model.AriaAlbum;
 import com.samsung.music.model.AriaArtist;
 import com.samsung.music.model.AriaSong;
-import com.samsung.music.model.Artist;
 import com.samsung.music.model.CatalogAlbum;
 import com.samsung.music.model.CatalogArtist;
 import com.samsung.music.model.CatalogSong;
+import com.samsung.music.model.MediaArtist;
 import com.samsung.music.model.PlayableItem;
 import com.samsung.music.store.IMusicDb;
 
@@ -103,7 +103,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements Page.Listene
             }
         } catch (IMusicDb.MusicDbException e) {
             // A database error counts as handled, so the item is not passed on to the base class.
-            app.logger.error("onOptionsItemSelected", e);
+            app.navigator.logError("onOptionsItemSelected", e);
             handled = true;
         }
         
@@ -166,7 +166,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements Page.Listene
         
         // Build the album and artist lists
         List<Album> albums = buildAlbums(songs);
-        List<Artist> artists = buildArtists(songs);
+        List<MediaArtist> artists = buildArtists(songs);
         
         // Load the radio stuff
         radio = app.radioRepository.toNodeList(stations);
@@ -206,7 +206,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements Page.Listene
         adapter.addPage(new ArtistsPage(data.artists, inflater, this, app));
 
         // Radio
-        if (app.deviceInfo.isRadioSupported() && !app.deviceInfo.isRadioBlocked()) {
+        if (app.premium.isRadioEnabled()) {
         	// Page order is songs, albums, artists, then radio. Radio is added only when it is
         	// supported and not blocked, so there are three or four pages.
         	adapter.addPage(new RadioPage(data.radio, inflater, this, app));
@@ -265,11 +265,11 @@ public class RecentlyPlayedFragment extends BaseFragment implements Page.Listene
      * and local songs one named by albumArtist, so a local track is grouped under its album
      * artist.
      */
-    public final List<Artist> buildArtists(AriaSong[] songs) {
-        Set<Artist> artists = new LinkedHashSet<Artist>();
+    public final List<MediaArtist> buildArtists(AriaSong[] songs) {
+        Set<MediaArtist> artists = new LinkedHashSet<MediaArtist>();
         
         for (AriaSong song : songs) {
-        	Artist artist = null;
+        	MediaArtist artist = null;
             if (song instanceof CatalogSong) {
             	CatalogSong cSong = ((CatalogSong) song);
             	CatalogArtist tempArtist = new CatalogArtist();
@@ -292,7 +292,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements Page.Listene
             artists.add(artist);
         }
         
-        return new ArrayList<Artist>(artists);
+        return new ArrayList<MediaArtist>(artists);
     }
     
     /**
@@ -301,10 +301,10 @@ public class RecentlyPlayedFragment extends BaseFragment implements Page.Listene
     private static final class LibraryData {
         AriaSong[] songs;
         List<Album> albums;
-        List<Artist> artists;
+        List<MediaArtist> artists;
         NodeList radio;
 
-        LibraryData(AriaSong[] songs, List<Album> albums, List<Artist> artists, NodeList radio) {
+        LibraryData(AriaSong[] songs, List<Album> albums, List<MediaArtist> artists, NodeList radio) {
             this.songs = songs;
             this.albums = albums;
             this.artists = artists;

@@ -1,9 +1,12 @@
 package com.samsung.music.media;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.lanbedex.common.clientapi.ClientApi;
 import com.lanbedex.common.clientapi.media.MediaPlayer;
@@ -11,9 +14,12 @@ import com.lanbedex.common.clientapi.media.MediaPlayerListener;
 import com.lanbedex.common.clientapi.media.MspotMediaException;
 import com.lanbedex.radio.client.model.RadioStation;
 import com.samsung.music.MusicApplication;
+import com.samsung.music.R;
 import com.samsung.music.gesture.GestureController;
 import com.samsung.music.model.AriaSong;
+import com.samsung.music.model.PlayableItem;
 import com.samsung.music.model.SongList;
+import com.samsung.music.store.IMusicDb;
 
 /**
  * The radio version's player: the list that plays, which song, and its state; it plays through the
@@ -118,6 +124,29 @@ public class MusicPlayer implements MediaPlayerListener {
     /** Air gestures skip songs of a list, not of a station. */
     public final boolean isGestureEnabled() {
         return songList != null && !songList.isRadio();
+    }
+
+    /** The options of a page of songs, of stations or of anything else: the app's options, as the account has them. */
+    public final void applySongsMenu(Menu menu) {
+        app.menuHelper.prepareMenu(menu);
+    }
+
+    public final void applyRadioMenu(Menu menu) {
+        app.menuHelper.prepareMenu(menu);
+    }
+
+    public final void applyDefaultMenu(Menu menu) {
+        app.menuHelper.prepareMenu(menu);
+    }
+
+    /** Whether the option was the player's: refresh, which the page has done. */
+    public final boolean handleOptionsItem(MenuItem item) {
+        return item.getItemId() == R.id.option_refresh;
+    }
+
+    public final boolean handleOptionsItem(Activity activity, MenuItem item, PlayableItem page)
+            throws IMusicDb.MusicDbException {
+        return handleOptionsItem(item);
     }
 
     /** Plays the list from the song at index. */
@@ -329,6 +358,11 @@ public class MusicPlayer implements MediaPlayerListener {
     @Override
     public final void onStarted(long time) {
         setState(STATE_PLAYING);
+        try {
+            app.musicDb.addRecentlyPlayed(isRadioPlaying() ? null : getCurrentSong(), radioStation);
+        } catch (IMusicDb.MusicDbException e) {
+            Log.e(TAG, "recently played", e);
+        }
     }
 
     @Override

@@ -42,6 +42,15 @@ public class RadioManager {
         return favorites;
     }
 
+    /** The stations as a list's nodes. */
+    public final NodeList toNodeList(RadioStation[] stations) {
+        NodeList nodes = new NodeList();
+        for (RadioStation station : stations) {
+            nodes.add(createNode(station));
+        }
+        return nodes;
+    }
+
     /** A station as a node of the lists (favourites). */
     public final MediaNode createNode(RadioStation station) {
         return station;

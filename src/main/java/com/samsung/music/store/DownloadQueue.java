@@ -393,6 +393,16 @@ public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
 
     // ---- recently played
 
+    /** A song (or, with no song, a station) began to play: it heads the recently played. */
+    public final void addRecentlyPlayed(AriaSong song, RadioStation station) throws MusicDbException {
+        ContentValues v = new ContentValues();
+        v.put("song_id", song != null ? song.id : null);
+        v.put("station_id", song == null && station != null ? station.getId() : null);
+        v.put("station_name", song == null && station != null ? station.getName() : null);
+        v.put("played", System.currentTimeMillis());
+        db().insert("recently_played", null, v);
+    }
+
     /** The songs played last, the latest first. */
     public final AriaSong[] getRecentSongs() throws MusicDbException {
         ArrayList<AriaSong> songs = new ArrayList<AriaSong>();

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
+import com.samsung.music.library.FolderAdapter;
 import com.samsung.music.model.AriaSong;
 import com.samsung.music.model.CatalogSong;
 import com.samsung.music.store.IMusicDb;
@@ -35,6 +36,16 @@ public class MenuHelper {
         if (premium != null) {
             premium.setVisible(app.premium.canUpsell());
         }
+    }
+
+    /** A library list's options: refresh reads its songs again. */
+    public final boolean handleMenuItem(Activity activity, MenuItem item, FolderAdapter songs)
+            throws IMusicDb.MusicDbException {
+        if (item.getItemId() != R.id.option_refresh) {
+            return false;
+        }
+        songs.resume();
+        return true;
     }
 
     /** The player's menu: offline saving of a catalog song not saved yet, for an account with catalog access. */

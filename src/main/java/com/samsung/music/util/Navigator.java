@@ -143,6 +143,11 @@ public class Navigator {
         makeToast(R.string.error).show();
     }
 
+    /** A failure that leaves the screen as it is: logged. */
+    public final void logError(String where, Exception e) {
+        Log.e(TAG, where, e);
+    }
+
     public final void onPlaylistEmpty() {
         app.player.release();
     }

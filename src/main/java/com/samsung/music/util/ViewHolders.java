@@ -9,6 +9,11 @@ public final class ViewHolders {
     private ViewHolders() {
     }
 
+    /** A row of a list: its place in the list. */
+    public static class Holder {
+        public int position;
+    }
+
     /** A row of an item: its cover, and its two lines of text. */
     public static class ItemViewHolder {
         public final Context context;
