@@ -246,6 +246,9 @@ public class RadioCatalogTest {
 		assertEquals("e4001_1", library.getString(library.getColumnIndexOrThrow("_id")));
 		assertEquals("Copper Tide", library.getString(library.getColumnIndexOrThrow("artist")));
 		assertEquals("http://host/audio/e4001_1", library.getString(library.getColumnIndexOrThrow("_data")));
+		// the hub app reads the signed-in account
+		assertEquals(List.of(app.account.getAccountId()), column(resolver.query(
+				Uri.parse("content://com.samsung.music.store.userprovider/account"), null, null, null, null), "_id"));
 	}
 
 	@Test

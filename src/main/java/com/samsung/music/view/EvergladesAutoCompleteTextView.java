@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.music.R;
-import com.samsung.music.util.DimensionUtil;
+import com.samsung.music.utils.Utils;
 
 /**
  * EditText that filters its adapter and shows results in a view added to an external container,
@@ -283,9 +283,9 @@ public class EvergladesAutoCompleteTextView extends EditText implements Filter.F
                             String txt = String.format(context.getResources().getString(R.string.no_results_found));
                             noItemText.setText(txt);     
                             noItemLayout.setPadding(
-                                    DimensionUtil.dpToPx(16, getContext()),
+                                    Utils.dipToPx(getContext(), 16),
                                     0,
-                                    DimensionUtil.dpToPx(16, getContext()), 0);
+                                    Utils.dipToPx(getContext(), 16), 0);
                             noItemLayout.setVisibility((adapter.getCount() == 0 ? View.VISIBLE : View.GONE));                           
                         }
                     }
