@@ -72,6 +72,15 @@ public abstract class AlbumActivity extends ViewPagerActivity implements
 	    return album;
 	}
 
+	/** Signed in already (no sign-in started): the detail is looked up as after a sign-in. */
+	@Override
+	public final void setLoginPending(boolean pending) {
+		super.setLoginPending(pending);
+		if (!pending) {
+			onLoginFinished(true);
+		}
+	}
+
 	@Override
 	public final void onLoginFinished(boolean logged) {
 	    super.onLoginFinished(logged);

@@ -123,6 +123,15 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
 
 	private static final String LOG_TAG = "ViewPagerActivity";
 
+	/** Signed in already (no sign-in started): the detail is looked up as after a sign-in. */
+	@Override
+	public final void setLoginPending(boolean pending) {
+		super.setLoginPending(pending);
+		if (!pending) {
+			onLoginFinished(true);
+		}
+	}
+
 	@Override
 	public final void onLoginFinished(boolean logged) {
 		super.onLoginFinished(logged);

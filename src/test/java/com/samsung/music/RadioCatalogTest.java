@@ -27,8 +27,11 @@ import com.samsung.music.catalog.CatalogListActivity;
 import com.samsung.music.catalog.CatalogListView;
 import com.samsung.music.library.LibraryAlbumActivity;
 import com.samsung.music.library.LibraryAlbumSonglistView;
+import com.samsung.music.library.LibraryGenreActivity;
 import com.samsung.music.library.MyMusicTabView;
+import com.samsung.music.library.NativePlayerArtistActivity;
 import com.samsung.music.library.RecentlyPlayedActivity;
+import com.samsung.music.model.AriaArtist;
 import com.samsung.music.model.AriaPlaylist;
 import com.samsung.music.model.CatalogSong;
 import com.samsung.music.model.CatalogSongItem;
@@ -49,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The radio version's catalog against its server's stand-in (stubs/radiocatalog, started here as the README says,
@@ -270,5 +274,48 @@ public class RadioCatalogTest {
 		ListView played = shownList(recent);
 		assertEquals(1, played.getCount());
 		assertEquals("Lantern Coast", title(played, 0));
+	}
+
+	@Test
+	public void otherAppsOpenTheLibrarysGenreAndArtist() {
+		StartHost.samsungDeviceWithHubApp(true);
+		RadioStartTest.startFromWidget();
+		MusicApplication app = MusicApplication.getInstance();
+		CatalogSong song = new CatalogSong("e4004_2", null, "Coast to Coast", "Orchard Roads", "The Night Orchard", 2,
+				198, "2012-03-11", null, null, "4004", 2, 16, 0);
+		song.genre = "Rock";
+		app.playlistManager.addToPlaylist(new CatalogSongItem(song, app), AriaPlaylist.STARRED_SONGS);
+
+		Intent genre = new Intent(app.context, LibraryGenreActivity.class).putExtra("name", "Rock");
+		ListView rock = shownList(Robolectric.buildActivity(LibraryGenreActivity.class, genre).setup().get());
+		assertEquals("Coast to Coast", title(rock, 0));
+		AriaArtist artist = new AriaArtist();
+		artist.setNameAndSongCount("The Night Orchard", 1);
+		Intent byArtist = new Intent(app.context, NativePlayerArtistActivity.class).putExtra("artist", artist);
+		NativePlayerArtistActivity screen = Robolectric.buildActivity(NativePlayerArtistActivity.class, byArtist)
+				.setup().get();
+		assertEquals("The Night Orchard", screen.getTitle().toString());
+		assertEquals("Coast to Coast", title(shownList(screen), 0));
+	}
+
+	static Intent detailLaunch(Class<?> screen, String productId, int productType) {
+		return new Intent("com.sec.everglades.music.launch.detail").setClass(RuntimeEnvironment.getApplication(), screen)
+				.putExtra("launch_detail_productid", productId).putExtra("launch_detail_producttype", productType);
+	}
+
+	@Test
+	public void hubDetailLaunchOpensTheCatalogAlbumOrRefusesAnUnknownOne() {
+		StartHost.samsungDeviceWithHubApp(true);
+		CatalogAlbumActivity album = Robolectric.buildActivity(CatalogAlbumActivity.class,
+				detailLaunch(CatalogAlbumActivity.class, "e4003", 2)).setup().get();
+		// signed in through the hub app, then looked up in the catalog
+		assertEquals("Paper Moon", title(rows(album, CatalogAlbumSonglistView.class), 1));
+		assertEquals("Glass Weather", album.getTitle().toString());
+
+		CatalogAlbumActivity unknown = Robolectric.buildActivity(CatalogAlbumActivity.class,
+				detailLaunch(CatalogAlbumActivity.class, "e9999", 2)).setup().get();
+		HubHost.waitFor(unknown::isFinishing);
+		assertTrue(unknown.isFinishing());
+		assertEquals(unknown.getString(R.string.error_invalid_item), ShadowToast.getTextOfLatestToast());
 	}
 }
