@@ -149,6 +149,10 @@ public class NoticeTicketTest {
 		assertEquals("Unlimited streaming", ((TextView) using.getChildAt(0).findViewById(R.id.tv_ticket_title)).getText().toString());
 		assertEquals(1, keeping.getChildCount());
 		assertEquals("Thirty downloads", ((TextView) keeping.getChildAt(0).findViewById(R.id.tv_ticket_title)).getText().toString());
+		// each list shows under its subtitle
+		assertTrue(screen.findViewById(R.id.my_ticket_subtitle).getBottom() <= using.getTop());
+		assertTrue(screen.findViewById(R.id.my_keeping_subtitle).getBottom() <= keeping.getTop());
+		assertTrue(using.getBottom() <= screen.findViewById(R.id.my_keeping_subtitle).getTop());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -166,6 +167,7 @@ public class SearchDetailTest {
 		TextView artist = (TextView) album.findViewById(R.id.tv_artist_name);
 		for (int n = 0; n < 150 && artist.getText().length() == 0; n++) idle(100);
 		assertEquals("Singer One", artist.getText().toString().trim());
+		assertTrue(artist.getGlobalVisibleRect(new Rect())); // the artist row shows under the jacket
 		assertEquals("Blue Album", ((TextView) album.findViewById(R.id.tv_action_title)).getText().toString());
 		ListView songs = (ListView) album.findViewById(R.id.lv_albuminfo_chart);
 		assertEquals(2, rows(songs).getCount());
@@ -188,6 +190,7 @@ public class SearchDetailTest {
 		ListView songs = (ListView) c.get().findViewById(R.id.lv_artist_detail);
 		for (int n = 0; n < 150 && (rows(songs) == null || rows(songs).getCount() < 2); n++) idle(100);
 		assertEquals("Blue Sky", songName(songs, 1));
+		assertNotNull(Shown.text(c.get().getWindow().getDecorView(), "Albums")); // the artist's tab bar shows
 		// a deep link to another artist reaches the open screen (CLEAR_TOP | SINGLE_TOP)
 		c.newIntent(new Intent(i).putExtra("AID", "a2").putExtra("TITLE_NAME", "Artist"));
 		TextView title = (TextView) c.get().findViewById(R.id.tv_action_title);

@@ -2,6 +2,7 @@ package com.samsung.music;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-/** What the user sees: text views that are shown and laid out with a size, in a screen or in a list's laid-out rows. */
+/** What the user sees: text views that are shown and laid out within their parents' bounds, in a screen or in a list's laid-out rows. */
 public class Shown {
 	/** The list's laid-out row text that shows the text, waited for a while (replies come from a local server). */
 	public static TextView row(ListView list, String text) throws InterruptedException {
@@ -24,7 +25,7 @@ public class Shown {
 	}
 
 	public static TextView text(View v, String text) {
-		if (v instanceof TextView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && ((TextView) v).getText().toString().trim().equals(text))
+		if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new Rect()) && ((TextView) v).getText().toString().trim().equals(text))
 			return (TextView) v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -12,11 +12,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.music.fragment.store.StoreFragment;
 import com.samsung.music.utils.HubSharedPrefHelper;
+import com.samsung.music.view.refresh.PullToRefreshBase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -56,12 +59,17 @@ public class StoreTest {
 	private static final String SALE = "{\"isService\":true,\"state\":\"PAID\",\"fixed\":{},\"specified\":{},\"holdback\":{},\"downPeriod\":{}}";
 	private static final String UHQ = "{\"specified\":{\"f48k\":{},\"f96k\":{},\"f192k\":{}}}";
 	private static final String SONG = "{\"KID\":\"k%1$s\",\"Name\":\"%2$s Song\",\"Rank\":\"%1$s\",\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\"}]},"
-			+ "\"Album\":{\"TID\":\"t1\",\"Name\":\"Album One\"},\"ServiceSetting\":{\"samsung\":{\"isService\":\"true\",\"st\":" + SALE + ",\"dn\":" + SALE
+			+ "\"Album\":{\"TID\":\"t1\",\"Name\":\"Album One\"},\"ServiceSetting\":{\"samsung\":{\"isService\":\"true\",\"filter\":\"PAID\",\"st\":" + SALE + ",\"dn\":" + SALE
 			+ ",\"stMQS\":" + UHQ + ",\"dnMQS\":" + UHQ + "}}}";
 	private static final String SONGS = "{\"TotalCnt\":\"2\",\"Song\":[" + String.format(SONG, 1, "First") + "," + String.format(SONG, 2, "Second") + "]}";
 	private static final String ALBUMS = OK + "\"Albums\":{\"TotalCnt\":\"2\",\"Album\":[{\"TID\":\"t1\",\"Name\":\"Album One\",\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\"}]}},"
 			+ "{\"TID\":\"t2\",\"Name\":\"Album Two\",\"Artists\":{\"Artist\":[{\"AID\":\"a2\",\"Name\":\"Singer Two\"}]}}]}}}";
 	private static final String ARTISTS = OK + "\"Artists\":{\"TotalCnt\":\"2\",\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\",\"Pictures\":{}},{\"AID\":\"a2\",\"Name\":\"Singer Two\",\"Pictures\":{}}]}}}";
+
+	private static final String VIDEO = "{\"VID\":\"v%1$s\",\"MVKEY\":\"m%1$s\",\"Song\":{\"KID\":\"k%1$s\",\"Name\":\"Video %2$s\"},"
+			+ "\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer One\"}]},\"Album\":{\"TID\":\"t1\",\"Name\":\"Album One\"}}";
+	private static final String VIDEOS = OK + "\"MusicVideos\":{\"TotalCnt\":\"2\",\"MusicVideo\":[" + String.format(VIDEO, 1, "One") + ","
+			+ String.format(VIDEO, 2, "Two") + "]}}}";
 
 	private HttpServer server;
 	private volatile String homeQuery;
@@ -133,20 +141,25 @@ public class StoreTest {
 	}
 
 	/**
-	 * The store's category tab lists the genres, a genre opens its screen whose chart, album and artist tabs list the
-	 * genre's songs, albums and artists, and the UHQ tab (a device that plays UHQ) its songs: each as rows the user
-	 * sees, laid out in the list.
+	 * The store's tabs show their rows as the user sees them, laid out in the list: the category tab the genres (a
+	 * genre opens its screen, whose chart, album and artist tabs list the genre's songs, albums and artists), the chart
+	 * its songs with their more buttons, the new albums tab its albums side by side, the UHQ tab (a device that plays
+	 * UHQ) its songs, the music video tab its videos under its Korean / foreign choice.
 	 */
 	@Test
-	public void categoryTabAGenresTabsAndTheUhqTabShowTheirRows() throws Exception {
+	public void storeTabsAndAGenresTabsShowTheirRows() throws Exception {
 		replies.put("/music/category/mapping/json", CATEGORIES);
 		replies.put("/genre/songs/S039/json", OK + "\"Songs\":" + SONGS + "}}");
 		replies.put("/genre/albums/S039/", ALBUMS);
 		replies.put("/genre/artists/S039/", ARTISTS);
 		replies.put("/genre/popularmqssong/All/json", OK + "\"Genres\":" + SONGS + "}}");
+		replies.put("/charts/songs/realtime/json", OK + "\"Songs\":" + SONGS + "}}");
+		replies.put("/newmusic/albums/recommend/json", ALBUMS);
+		replies.put("/newmusic/musicvideo/newest/", VIDEOS);
 		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setUhqAble(true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		tab(main, main.getString(R.string.category_text_0009));
 		ListView genres = (ListView) main.findViewById(R.id.music_category_fragment_listview);
 		TextView ballad = Shown.row(genres, "Ballad");
 		assertNotNull(ballad);
@@ -163,12 +176,40 @@ public class StoreTest {
 		String[][] tabs = { { genre.getString(R.string.albumlist), "Album Two" }, { genre.getString(R.string.category_text_0012), "Singer Two" } };
 		int[] lists = { R.id.gv_chart, R.id.fragment_artist_listview };
 		for (int t = 0; t < 2; t++) {
-			Shown.text(genre.getWindow().getDecorView(), tabs[t][0]).performClick();
+			tab(genre, tabs[t][0]);
 			assertNotNull(tabs[t][1], Shown.row((ListView) genre.findViewById(lists[t]), tabs[t][1]));
 		}
 
-		Shown.text(main.getWindow().getDecorView(), main.getString(R.string.home_text_0026)).performClick();
+		tab(main, main.getString(R.string.chart_like));
+		View row = Shown.row(list(main, R.id.lv_chart), "Second Song");
+		while (row.findViewById(R.id.adapter_chart_more_img) == null) row = (View) row.getParent();
+		ImageView more = (ImageView) row.findViewById(R.id.adapter_chart_more_img);
+		assertTrue(more.isShown() && more.isEnabled() && more.getWidth() > 0 && more.getDrawable() != null);
+		tab(main, main.getString(R.string.albumlist));
+		assertNotNull(Shown.row(list(main, R.id.gv_chart), "Album Two"));
+		tab(main, main.getString(R.string.home_text_0026));
 		assertNotNull(Shown.row((ListView) main.findViewById(R.id.mqs_song_list), "Second Song"));
+		tab(main, main.getString(R.string.title_music_video));
+		ListView videos = list(main, R.id.fragment_musicvideo_listview);
+		assertNotNull(Shown.row(videos, "Video Two"));
+		assertNotNull(Shown.row(videos, "Foreign"));
+	}
+
+	/** Taps the tab of that title in the screen's tab strip; the pages scroll as the frames draw. */
+	private static void tab(android.app.Activity a, String title) throws InterruptedException {
+		ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0);
+		for (int i = 0; i < strip.getChildCount(); i++)
+			if (((TextView) strip.getChildAt(i)).getText().toString().equals(title)) strip.getChildAt(i).performClick();
+		View pager = a.findViewById(R.id.pager);
+		for (int i = 0; i < 20; i++) {
+			idle(50);
+			pager.computeScroll();
+		}
+	}
+
+	/** The list the view of that id holds (a pull-to-refresh view holds its list). */
+	private static ListView list(android.app.Activity a, int id) {
+		return (ListView) ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView();
 	}
 
 	private static void idle(long ms) throws InterruptedException {
