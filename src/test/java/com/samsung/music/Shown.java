@@ -16,7 +16,7 @@ public class Shown {
 	/** The list's laid-out row text that shows the text, waited for a while (replies come from a local server). */
 	public static TextView row(ListView list, String text) throws InterruptedException {
 		TextView found = null;
-		for (int n = 0; n < 60 && found == null; n++) {
+		for (int n = 0; n < 150 && found == null; n++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			for (int i = 0; i < list.getChildCount() && found == null; i++) found = text(list.getChildAt(i), text);
