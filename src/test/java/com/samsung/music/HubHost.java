@@ -53,19 +53,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTabActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of the hub's start, as a phone does it: a store of the hub's country (a local server answering
- * each path with a canned XML reply from src/test/resources/hub, "{base}" standing for its address), a SIM of that
+ * each path with a canned XML reply from src/test/resources/hub, "{base}" standing for its address; covers are a grey
+ * pixel, the track download comes as a file), a SIM of that
  * country on Wi-Fi, the hub's store and player services created when they are bound, its widget on the home
  * screen, and the tab host's part that Robolectric's TabHost leaves out: the shown tab's screen is started and its
  * window put in the tab content.
  */
 public class HubHost {
+	/** Every cover the store serves: one grey pixel (PNG). */
+	private static final byte[] COVER = java.util.Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNsaGj4DwAFhAKAjYVRawAAAABJRU5ErkJggg==");
+
 	public final HttpServer server;
 	public final String base;
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -78,8 +85,10 @@ public class HubHost {
 			String path = ex.getRequestURI().getPath().replaceFirst("^/(1\\.2/)?", "");
 			requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 			String xml = reply(path);
-			byte[] body = xml == null ? new byte[0] : xml.replace("{base}", base).getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(xml == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+			byte[] body = path.startsWith("img/") ? COVER
+					: xml == null ? new byte[0] : xml.replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+			if (path.startsWith("media/")) ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"track.mp3\"");
+			ex.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
 			try (OutputStream o = ex.getResponseBody()) { o.write(body); }
 		});
 		server.start();
@@ -120,6 +129,8 @@ public class HubHost {
 		ReflectionHelpers.setStaticField(MusicPlayHelper.class, "bIsBondService", false);
 		ReflectionHelpers.setStaticField(DBController.class, "mThis", null);
 		ReflectionHelpers.setStaticField(DBController.class, "mDb", null);
+		MusicHub.bIsLogIn = false;
+		MusicHub.mBasketListInfo = new CommonStructure.BasketListInfo();
 		ReflectionHelpers.setStaticField(MusicHubWidgetProvider.class, "mbInitialized", false);
 		MusicHubWidgetProvider.mTopAlbums.clear();
 		MusicHubWidgetProvider.mNewReleases.clear();
@@ -139,6 +150,8 @@ public class HubHost {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the hub's task, as the device lists it
 		task.topActivity = new ComponentName(app, MusicHub.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage, for downloads,
+		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19); // 2 GB free
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0)); // 30-second previews
 		Intent player = new Intent("com.samsung.music.player.IRemoteInterface").setPackage(app.getPackageName());
 		services.clear();

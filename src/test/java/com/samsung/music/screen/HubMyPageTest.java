@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.samsung.music.HubHost;
 import com.samsung.music.MusicHub;
@@ -22,11 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The hub's My page: signing in, the basket and its purchase, which the store refuses (it takes no payment). */
+/**
+ * The hub's My page: signing in, the basket and its purchase, which the store refuses (it takes no payment), the
+ * purchases and their download again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HubMyPageTest {
@@ -39,6 +45,41 @@ public class HubMyPageTest {
 
 	private static String message(AlertDialog dialog) {
 		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Signs in from My page as the user would; My page is shown. */
+	private static ActivityGroup signIn(MusicHub hub) {
+		hub.mActionBarTab[3].select();
+		ActivityGroup myPage = (ActivityGroup) HubHost.shownScreen(hub);
+		myPage.findViewById(R.id.bu_sign_in).performClick();
+		SignIn signIn = Robolectric.buildActivity(SignIn.class, HubHost.opened(SignIn.class)).setup().get();
+		((EditText) signIn.findViewById(R.id.et_email)).setText("listener@example.com");
+		((EditText) signIn.findViewById(R.id.et_password)).setText("hubpass1");
+		signIn.findViewById(R.id.bt_sign_in).performClick();
+		HubHost.waitFor(signIn::isFinishing);
+		HubHost.backToHub();
+		return myPage;
+	}
+
+	@Test
+	public void purchasedAlbumIsListedAndDownloadedAgain() throws Exception {
+		store = new HubHost();
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		ActivityGroup myPage = signIn(hub);
+		ListView menu = (ListView) myPage.findViewById(R.id.lv_my_page_left);
+		assertEquals("Purchase list", text(menu.getChildAt(1), R.id.tv_menu_name));
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		Activity purchases = myPage.getLocalActivityManager().getCurrentActivity();
+		ExpandableListView bought = (ExpandableListView) purchases.findViewById(R.id.lv_expandable);
+		HubHost.waitFor(() -> bought.getChildCount() > 0);
+		assertEquals("Blue Album", text(bought.getChildAt(0), R.id.track_line1));
+		bought.getChildAt(0).findViewById(R.id.iv_download).performClick();
+		HubHost.waitFor(() -> store.requests.toString().contains("GET /media/user/downloadtrack?"));
+		HubHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.samsung.music.DOWNLOAD_COMPLETED".equals(i.getAction())));
+		assertTrue(store.requests.toString().contains("releaseid=1001&shopid=34&trackid=5001"));
+		assertEquals(View.VISIBLE, bought.getChildAt(0).findViewById(R.id.ll_download_status).getVisibility());
 	}
 
 	@Test

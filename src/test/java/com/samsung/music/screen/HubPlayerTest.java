@@ -64,7 +64,7 @@ public class HubPlayerTest {
 		HubHost.idle(100);
 		Activity info = full.getLocalActivityManager().getCurrentActivity();
 		ListView tracks = (ListView) info.findViewById(R.id.lv_player_full_albumlist);
-		HubHost.waitFor(() -> tracks.getChildCount() > 1);
+		HubHost.waitFor(() -> tracks.getChildCount() > 1 && "Second Thoughts".equals(text(tracks.getChildAt(1), R.id.tv_playerfull_title)));
 		assertEquals("Blue Album", text(info, R.id.tv_title));
 		assertEquals("Second Thoughts", text(tracks.getChildAt(1), R.id.tv_playerfull_title));
 	}
