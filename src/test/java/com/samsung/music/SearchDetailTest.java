@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +95,7 @@ public class SearchDetailTest {
 			try (OutputStream o = ex.getResponseBody()) { o.write(body); }
 			served.add(path);
 		});
+		server.setExecutor(Executors.newCachedThreadPool()); // each request answered at once, the late list alone waits
 		server.start();
 		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication())
 				.setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
