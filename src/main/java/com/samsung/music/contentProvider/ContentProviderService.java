@@ -284,7 +284,9 @@ public class ContentProviderService extends Service {
 		msg.reqId = requestId;
 		msg.messageId = requestInfo;
 		msg.data = requestMessage;
-		mMessageQueue.add(msg);
+		synchronized (mMessageQueue) { // the drain thread takes from its head meanwhile
+			mMessageQueue.add(msg);
+		}
 		return requestId;
 	}
 		
