@@ -44,7 +44,8 @@ public class HubFeaturedTest {
 		assertTrue(featured instanceof Featured);
 		HubHost.waitFor(() -> ((ViewGroup) featured.findViewById(R.id.ll_top_tracks)).getChildCount() > 0
 				&& !text(featured, R.id.tv_featured_album_title).isEmpty()
-				&& ((ViewGroup) featured.findViewById(R.id.ll_top_albums_album)).getChildCount() == 2);
+				&& ((ViewGroup) featured.findViewById(R.id.ll_top_albums_album)).getChildCount() == 2
+				&& !text(((ViewGroup) featured.findViewById(R.id.ll_new_releases_album)).getChildAt(0), R.id.tv_album).isEmpty());
 		assertEquals("Blue Album", text(featured, R.id.tv_featured_album_title));
 		assertEquals("The Testers' first album, recorded live in one day.", text(featured, R.id.tv_featured_description));
 		ViewGroup topAlbums = (ViewGroup) featured.findViewById(R.id.ll_top_albums_album);
@@ -71,7 +72,8 @@ public class HubFeaturedTest {
 		Activity album = HubHost.shownScreen(hub);
 		ViewGroup tracks = (ViewGroup) album.findViewById(R.id.ll_album_detail_list);
 		ViewGroup similar = (ViewGroup) album.findViewById(R.id.albums_detail_similar);
-		HubHost.waitFor(() -> similar.getChildCount() > 0 && similar.getChildAt(0).getVisibility() == View.VISIBLE);
+		HubHost.waitFor(() -> similar.getChildCount() > 0 && similar.getChildAt(0).getVisibility() == View.VISIBLE
+				&& tracks.getChildCount() == 2 && !text(album, R.id.tv_title).isEmpty()); // three replies, in any order
 		assertEquals("Blue Album", text(album, R.id.tv_title));
 		assertEquals("Sample Records", text(album, R.id.tv_record_company));
 		assertEquals(2, tracks.getChildCount());
