@@ -318,4 +318,34 @@ public class RadioCatalogTest {
 		assertTrue(unknown.isFinishing());
 		assertEquals(unknown.getString(R.string.error_invalid_item), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aCatalogThatRefusesLeavesTheListEmpty() {
+		StartHost.samsungDeviceWithHubApp(true);
+		String catalog = System.getProperty("radio.catalog_url");
+		System.setProperty("radio.catalog_url", catalog.replace("/catalog/", "/nowhere/"));
+		try {
+			CatalogListActivity list = Robolectric.buildActivity(CatalogListActivity.class,
+					new Intent().putExtra("catalog_list_key", 0)).setup().get();
+			String none = list.getString(R.string.no_results_found);
+			HubHost.waitFor(() -> shown(list.getWindow().getDecorView(), none));
+			assertTrue(shown(list.getWindow().getDecorView(), none));
+			assertEquals(0, ((ListFragment) fragment(list, CatalogListView.class)).getListView().getCount());
+		} finally {
+			System.setProperty("radio.catalog_url", catalog);
+		}
+	}
+
+	/** A shown view of the tree reads the text. */
+	static boolean shown(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shown(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }
