@@ -1,6 +1,7 @@
 package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.samsung.music.bo.ConfigManager;
 import com.samsung.music.bo.ConfigMessageListener;
+import com.samsung.music.dialog.CouponDialogFragment;
 import com.samsung.music.model.NoticeEntry;
 import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
@@ -49,7 +53,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * Notices and tickets against a local music API: the notice screen lists the reply's notices and a tap opens the
  * notice's detail screen, which shows that notice; the hub's popup reply opens the popup notice screen on its page;
- * the fetched config's urgent notice is kept and answered; the ticket screen lists the signed-in user's tickets.
+ * the fetched config's urgent notice is kept and answered; the ticket screen lists the signed-in user's tickets; the
+ * device screen lists the user's download devices and resets them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTicketTest {
@@ -153,6 +158,28 @@ public class NoticeTicketTest {
 		assertTrue(screen.findViewById(R.id.my_ticket_subtitle).getBottom() <= using.getTop());
 		assertTrue(screen.findViewById(R.id.my_keeping_subtitle).getBottom() <= keeping.getTop());
 		assertTrue(using.getBottom() <= screen.findViewById(R.id.my_keeping_subtitle).getTop());
+	}
+
+	@Test
+	public void deviceScreenListsTheUsersDevicesAndResetsThem() throws Exception {
+		replies.put("/user/device/get", "{\"systemCode\":\"200\",\"systemMsg\":\"ok\",\"resetCount\":\"0\",\"deviceList\":["
+				+ "{\"deviceName\":\"Galaxy One\",\"deviceId\":\"d1\"},{\"deviceName\":\"Galaxy Two\",\"deviceId\":\"d2\"}]}");
+		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)
+				.putExtra(SettingActivity.FRAGMENT_NAME, "com.samsung.music.fragment.setting.DownloadDeviceFragment")).setup().get();
+		idle();
+		assertTrue(last("/user/device/get").contains("vid=v1"));
+		assertNotNull(Shown.text(screen.getWindow().getDecorView(), "Galaxy One"));
+		assertNotNull(Shown.text(screen.getWindow().getDecorView(), "Galaxy Two"));
+		TextView reset = Shown.text(screen.getWindow().getDecorView(), screen.getString(R.string.setting_device_init));
+		assertTrue(reset.isEnabled());
+		reset.performClick();
+		idle();
+		Dialog ask = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments())
+			if (f instanceof CouponDialogFragment) ask = ((CouponDialogFragment) f).getDialog();
+		ask.findViewById(R.id.btn_dialog_ok).performClick();
+		idle();
+		assertTrue(requests.toString(), String.valueOf(last("/user/device/del/all")).contains("vid=v1"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -28,8 +31,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import com.samsung.music.common.pref.CommonPrefManager;
 import com.samsung.music.database.SearchHistoryDB;
 import com.samsung.music.receiver.SettingAlarmReceiver;
+import com.samsung.music.utils.HubSharedPrefHelper;
 
-/** Jobs behind the search and the settings screens, each opened with the intent the app gives it. */
+/** Jobs behind the search and the settings screens (sleep timer, playlist settings), each opened with the intent the app gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private Application app;
@@ -70,6 +74,9 @@ public class ScreensTest {
 		idle(500);
 		Button start = (Button) a.findViewById(R.id.setting_timer_start);
 		assertEquals(a.getString(R.string.start), start.getText().toString());
+		// the presets and the start button show
+		assertNotNull(Shown.text(a.getWindow().getDecorView(), "60 minutes"));
+		assertTrue(start.getGlobalVisibleRect(new Rect()));
 
 		a.findViewById(R.id.setting_timer_area2).performClick(); // 60 minutes
 		long now = System.currentTimeMillis();
@@ -91,6 +98,22 @@ public class ScreensTest {
 		idle(1000);
 		assertFalse(pref.getTimeStarting());
 		assertEquals(a.getString(R.string.start), start.getText().toString());
+	}
+
+	/** The playlist settings show their rows; a tapped switch changes the setting and its check shows it. */
+	@Test
+	public void playlistSettingSwitchedByItsRow() {
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)
+				.putExtra(SettingActivity.FRAGMENT_NAME, "com.samsung.music.fragment.setting.SettingPlaylistFragment")).setup().get();
+		idle(500);
+		View check = a.findViewById(R.id.setting_play_02_check_btn);
+		assertTrue(check.getGlobalVisibleRect(new Rect()));
+		boolean twice = HubSharedPrefHelper.getInstance(app).isPlayerOverlapList();
+		android.graphics.drawable.Drawable before = check.getBackground();
+		a.findViewById(R.id.setting_play_02_area).performClick();
+		assertEquals(!twice, HubSharedPrefHelper.getInstance(app).isPlayerOverlapList());
+		assertTrue(before != check.getBackground());
+		assertNotNull(Shown.text(a.getWindow().getDecorView(), a.getString(R.string.setting_music_song_save_position)));
 	}
 
 	/** Cancel on a running timer takes its alarm back. */
