@@ -63,15 +63,15 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The host's part of the hub's start, as a phone does it: a store of the hub's country (a local server answering
  * each path with a canned XML reply from src/test/resources/hub, "{base}" standing for its address; covers are a grey
- * pixel, the track download comes as a file), a SIM of that
- * country on Wi-Fi, the hub's store and player services created when they are bound, its widget on the home
- * screen, and the tab host's part that Robolectric's TabHost leaves out: the shown tab's screen is started and its
- * window put in the tab content.
+ * pixel, the track download comes as a file), a SIM of that country on Wi-Fi, a few songs on the phone (DeviceMusic)
+ * and storage for downloads, the hub's store and player services created when they are bound or started, its widget
+ * on the home screen, and the platform's parts that Robolectric leaves out (LocalActivities, TabActivities): the shown
+ * tab's screen is started and its window put in the tab content.
  */
 public class HubHost {
 	/** Every cover the store serves: one grey pixel (PNG). */
 	private static final byte[] COVER = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNsaGj4DwAFhAKAjYVRawAAAABJRU5ErkJggg==");
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IQAAAAAElFTkSuQmCC");
 
 	public final HttpServer server;
 	public final String base;
@@ -150,6 +150,7 @@ public class HubHost {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the hub's task, as the device lists it
 		task.topActivity = new ComponentName(app, MusicHub.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+		Robolectric.setupContentProvider(DeviceMusic.class, "media");
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage, for downloads,
 		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19); // 2 GB free
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0)); // 30-second previews
@@ -159,6 +160,42 @@ public class HubHost {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player,
 				new ComponentName(app, ServicePlayer.class), playerService.get().onBind(player));
 		services.put(ServicePlayer.class.getName(), playerService.create().get()); // binds the player helper to itself
+	}
+
+	/** The phone's media store: two songs of one album by one artist on the phone, no playlists. */
+	public static class DeviceMusic extends android.content.ContentProvider {
+		private android.database.sqlite.SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = android.database.sqlite.SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE media (_id INTEGER, title TEXT, album_id INTEGER, album TEXT, artist_id INTEGER,"
+					+ " artist TEXT, duration INTEGER, _data TEXT, is_music INTEGER, _display_name TEXT, _size INTEGER,"
+					+ " date_modified INTEGER, track INTEGER, year INTEGER, mime_type TEXT)");
+			db.execSQL("INSERT INTO media (_id, title, album_id, album, artist_id, artist, duration, _data, is_music)"
+					+ " VALUES (1, 'Blue Sky', 10, 'Home Album', 20, 'Home Band', 180000, '/sdcard/Music/blue_sky.mp3', 1),"
+					+ " (2, 'Garden Rain', 10, 'Home Album', 20, 'Home Band', 200000, '/sdcard/Music/garden_rain.mp3', 1)");
+			db.execSQL("CREATE TABLE albums (_id INTEGER, album TEXT, album_key TEXT, artist TEXT, album_art TEXT)");
+			db.execSQL("INSERT INTO albums VALUES (10, 'Home Album', 'home album', 'Home Band', NULL)");
+			db.execSQL("CREATE TABLE artists (_id INTEGER, artist TEXT)");
+			db.execSQL("INSERT INTO artists VALUES (20, 'Home Band')");
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			List<String> path = uri.getPathSegments();
+			String table = path.size() == 3 && path.get(1).equals("audio") ? path.get(2) : "";
+			if (!table.equals("media") && !table.equals("albums") && !table.equals("artists")) {
+				return new android.database.MatrixCursor(projection != null ? projection : new String[] { "_id" });
+			}
+			return db.query(table, projection, selection, args, null, null, sortOrder);
+		}
+
+		@Override public String getType(android.net.Uri uri) { return null; }
+		@Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+		@Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** Places the hub's widget on the home screen; returns its id. */
@@ -199,6 +236,7 @@ public class HubHost {
 
 	/** The user opens the screen the hub (or a screen in it) started: the hub pauses; that screen's start. */
 	public static Intent opened(Class<? extends Activity> screen) {
+		idle(100);
 		hubStarted.pause();
 		Intent start;
 		do {
