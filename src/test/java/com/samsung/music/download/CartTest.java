@@ -225,6 +225,7 @@ public class CartTest {
 		DownloadCartManagerActivity carts = Robolectric.buildActivity(DownloadCartManagerActivity.class).setup().get();
 		ListView cartRows = (ListView) carts.findViewById(R.id.lv_download);
 		assertEquals("2", ((DownloadManagerData) cartRows.getAdapter().getItem(0)).getCount());
+		assertNotNull(cartRows.getChildAt(0).findViewById(R.id.iv_album).getBackground()); // the cart's row shows a picture
 		cartRows.performItemClick(null, 0, 0);
 		assertEquals(DownloadCartActivity.class.getName(), shadowOf(carts).getNextStartedActivity().getComponent().getClassName());
 
