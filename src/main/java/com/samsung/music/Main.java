@@ -23,6 +23,8 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.lanbedex.common.clientapi.ClientApi;
+import com.lanbedex.common.clientapi.messaging.ClientListener;
+import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.lanbedex.common.clientapi.util.PreferenceStore;
 import com.samsung.music.catalog.CatalogHomeView;
 import com.samsung.music.library.LibraryPlaylistsActivity;
@@ -39,7 +41,7 @@ import com.sec.everglades.util.DataUtils;
 
 import java.util.List;
 
-public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcutClickListener {
+public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcutClickListener, ClientListener {
     private static final String LOG_TAG = "Main";
 
     private int selectedPage;
@@ -337,6 +339,7 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
         }
 
         if (successful) {
+            app.radioManager.fetchStations();
             syncPagerSelection();
 
             SyncWorker syncWorker = app.syncWorker;
@@ -351,6 +354,14 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
             } catch (IMusicDb.MusicDbException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /** The radio's answer says whether the account has radio: the radio page comes or goes. */
+    @Override
+    public final void onClientMessage(ClientMessage message) {
+        if (message.what == R.message.stations_fetched) {
+            syncPagerSelection();
         }
     }
 

@@ -41,7 +41,7 @@ public class MusicApplication {
     public CurrentMedia currentMedia, playbackSource, nowPlaying;
     /** The list the home-screen widget shows. */
     public SongList widgetTrack;
-    public final CoverArtManager coverArtManager, coverManager, imageCache, dbContext, songContext, store;
+    public final CoverArtManager coverArtManager, coverManager, imageCache, dbContext, songContext, store, coverArtLoader;
     public final DownloadQueue downloadQueue, musicDb;
     public final DownloadStateTracker downloadTracker, rowStateManager, songUriResolver;
     public final CatalogConfig catalogConfig, catalog, catalogServer, config, genreConfig;
@@ -69,7 +69,7 @@ public class MusicApplication {
         session = new Session();
         account = settings = premium = subscription = user = appStatus = new AccountState(this);
         navigator = uiManager = searchHelper = alerts = activityHolder = activityTracker = new Navigator(this);
-        coverArtManager = coverManager = imageCache = dbContext = songContext = store = new CoverArtManager(this);
+        coverArtManager = coverManager = imageCache = dbContext = songContext = store = coverArtLoader = new CoverArtManager(this);
         downloadQueue = musicDb = new DownloadQueue(this);
         downloadTracker = rowStateManager = songUriResolver = new DownloadStateTracker(this);
         catalogConfig = catalog = catalogServer = config = genreConfig = new CatalogConfig();

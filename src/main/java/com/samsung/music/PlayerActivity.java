@@ -2982,6 +2982,52 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         }
     }
 
+    // When a slide ends: hides the view that slid away and moves the other back by the offset.
+    static final class HideOffsetListener implements Animation.AnimationListener {
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+            hiddenView.setVisibility(4);
+            targetView.post(activity.new OffsetRunnable(targetView, -offset));
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+        }
+
+        final float offset;
+        final PlayerActivity activity;
+        final View hiddenView;
+        final View targetView;
+
+        HideOffsetListener(PlayerActivity playeractivity, View view, View view1, float f) {
+            activity = playeractivity;
+            hiddenView = view;
+            targetView = view1;
+            offset = f;
+        }
+    }
+
+    // Moves a view vertically by an offset in pixels.
+    final class OffsetRunnable implements Runnable {
+        private final View view;
+        private final float offset;
+
+        OffsetRunnable(View view, float offset) {
+            this.view = view;
+            this.offset = offset;
+        }
+
+        @Override
+        public final void run() {
+            view.offsetTopAndBottom((int) offset);
+        }
+    }
+
     public static final class StationHistoryEntry {
         public boolean playable;
         public boolean favorite;

@@ -377,7 +377,7 @@ public class HubHost {
 	}
 
 	/** The app's services started so far, by class: the platform creates one once and hands it each start. */
-	private static final Map<String, Service> services = new HashMap<String, Service>();
+	static final Map<String, Service> services = new HashMap<String, Service>();
 
 	/** The platform's part of startService, which Robolectric only records: the service gets the start. */
 	private static void startServices() {

@@ -105,6 +105,7 @@ public class RadioCatalogTest {
 	public void storePageLeadsToAnAlbumAndItsArtist() {
 		StartHost.samsungDeviceWithHubApp(true);
 		Main main = RadioStartTest.startFromWidget();
+		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0);
 		tap(rows(main, CatalogHomeView.class), 1);
 
 		CatalogListActivity newReleases = started(CatalogListActivity.class);
@@ -184,6 +185,8 @@ public class RadioCatalogTest {
 					AriaPlaylist.STARRED_SONGS);
 		}
 
+		ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
 		MyMusicTabView myMusic = (MyMusicTabView) fragment(main, MyMusicTabView.class);
 		myMusic.getPager().selectPage(1);
 		ListView songs = shownList(myMusic.getView());

@@ -7,10 +7,21 @@ import android.content.Context;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 
 public class Sgesture {
+	/** The context initialize was given; initialized stays false (not supported). */
+	Context context;
+	boolean initialized;
+	boolean featureFlag;
+
 	public void initialize(Context context) throws SsdkUnsupportedException {
 		if (context == null) {
 			throw new IllegalArgumentException("Sgesture : Context is null.");
 		}
+		this.context = context;
 		throw new SsdkUnsupportedException("Sgesture : This device is not supported.");
+	}
+
+	/** No gesture type is supported. */
+	public boolean isFeatureEnabled(int type) {
+		return false;
 	}
 }

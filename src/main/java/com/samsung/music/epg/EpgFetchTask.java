@@ -63,7 +63,8 @@ public class EpgFetchTask extends HttpRequest {
         if (!aborted) {
             ClientMessage message = ClientMessage.obtain();
             message.what = what;
-            message.data = data;
+            // the widget reads data, the player obj
+            message.data = message.obj = data;
             message.listener = listener;
             message.sendDelayed(0L);
         }

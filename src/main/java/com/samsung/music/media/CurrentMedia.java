@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * What is playing, as the screens and the widget show it: it tells its listeners (the mini and
  * full player) of each change of the player, ticks the position while a song plays, ends a
- * preview at its playable length, and redraws the home-screen widget.
+ * preview at its playable length, and redraws the home-screen widget and the player notification.
  */
 public class CurrentMedia {
     protected final MusicApplication app;
@@ -59,8 +59,12 @@ public class CurrentMedia {
         }
     }
 
+    /**
+     * True while this media plays in place of the list, when the mini player gives way to it; a
+     * song list or a station never does.
+     */
     public final boolean isPlaying() {
-        return app.player.isPlaying();
+        return false;
     }
 
     public final void togglePlayback() {
@@ -123,11 +127,14 @@ public class CurrentMedia {
         if (app.player.isPlaying()) {
             handler.postDelayed(ticker, 1000L);
         }
-        ComponentName widget = new ComponentName(app.context, AriaWidget.class);
-        int[] ids = AppWidgetManager.getInstance(app.context).getAppWidgetIds(widget);
+        if (app.player.getCurrentSongList() != null) {
+            app.context.startService(new Intent(app.context, PlayerService.class)
+                    .setAction("com.samsung.music.service.notification_update"));
+        }
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app.context);
+        int[] ids = widgets.getAppWidgetIds(new ComponentName(app.context, AriaWidget.class));
         if (ids != null && ids.length > 0) {
-            app.context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                    .setComponent(widget).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+            new AriaWidget().onUpdate(app.context, widgets, ids);
         }
     }
 

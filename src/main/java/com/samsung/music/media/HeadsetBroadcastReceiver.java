@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.samsung.music.MusicApplication;
-import com.samsung.music.model.MusicTrack;
+import com.samsung.music.model.SongList;
 
 /**
  * Reacts when audio is about to move to the device speaker, such as when a headset is unplugged.
@@ -20,7 +20,7 @@ public class HeadsetBroadcastReceiver extends BroadcastReceiver {
         if (android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
             MusicPlayer player = MusicApplication.getInstance().musicPlayer;
             if (player != null) {
-                MusicTrack currentTrack = player.getCurrentTrack();
+                SongList currentTrack = player.getCurrentSongList();
                 // Only states 2 and 3 are acted on; in any other state playback is left alone.
                 switch (player.getState()) {
                     case 2:

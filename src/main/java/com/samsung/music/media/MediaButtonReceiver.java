@@ -126,7 +126,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                             case 3: {
                                 headsetHandler.removeMessages(KeyEvent.KEYCODE_HEADSETHOOK);
                                 context.startService(new Intent(
-                                        "com.samsung.music.intent.action.PLAYBACK_REVERSE"));
+                                        "com.samsung.music.intent.action.PLAYBACK_REVERSE").setPackage(context.getPackageName()));
                                 break;
                             }
                         }
@@ -134,32 +134,32 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     }
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
                         context.startService(new Intent(
-                                "com.samsung.music.intent.action.PLAYBACK_TOGGLE"));
+                                "com.samsung.music.intent.action.PLAYBACK_TOGGLE").setPackage(context.getPackageName()));
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_PLAY: {
                         context.startService(new Intent(
-                                "com.samsung.music.intent.action.PLAYBACK_PLAY"));
+                                "com.samsung.music.intent.action.PLAYBACK_PLAY").setPackage(context.getPackageName()));
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_PAUSE: {
                         context.startService(new Intent(
-                                "com.samsung.music.intent.action.PLAYBACK_PAUSE"));
+                                "com.samsung.music.intent.action.PLAYBACK_PAUSE").setPackage(context.getPackageName()));
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_STOP: {
                         context.startService(new Intent(
-                                "com.samsung.music.intent.action.PLAYBACK_STOP"));
+                                "com.samsung.music.intent.action.PLAYBACK_STOP").setPackage(context.getPackageName()));
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_NEXT: {
                         context.startService(new Intent(
-                                "com.samsung.music.intent.action.PLAYBACK_NEXT"));
+                                "com.samsung.music.intent.action.PLAYBACK_NEXT").setPackage(context.getPackageName()));
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
                         context.startService(new Intent(
-                                "com.samsung.music.intent.action.PLAYBACK_PREVIOUS"));
+                                "com.samsung.music.intent.action.PLAYBACK_PREVIOUS").setPackage(context.getPackageName()));
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD: {
@@ -215,11 +215,11 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             switch (which) {
                 case 1:
                     context.startService(new Intent(
-                            "com.samsung.music.intent.action.PLAYBACK_TOGGLE"));
+                            "com.samsung.music.intent.action.PLAYBACK_TOGGLE").setPackage(context.getPackageName()));
                     break;
                 case 2:
                     context.startService(new Intent(
-                            "com.samsung.music.intent.action.PLAYBACK_NEXT"));
+                            "com.samsung.music.intent.action.PLAYBACK_NEXT").setPackage(context.getPackageName()));
                     break;
             }
         }
@@ -238,14 +238,14 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 switch (msg.what) {
                     case 1: {
                         context.startService(new Intent(
-                                "com.samsung.music.intent.action.PLAYBACK_FORWARD"));
+                                "com.samsung.music.intent.action.PLAYBACK_FORWARD").setPackage(context.getPackageName()));
                         seekHandler.sendMessageDelayed(seekHandler.obtainMessage(1,
                                 context), 300);
                         break;
                     }
                     case 2: {
                         context.startService(new Intent(
-                                "com.samsung.music.intent.action.PLAYBACK_REVERSE"));
+                                "com.samsung.music.intent.action.PLAYBACK_REVERSE").setPackage(context.getPackageName()));
                         seekHandler.sendMessageDelayed(seekHandler.obtainMessage(2,
                                 context), 300);
                         break;

@@ -1,6 +1,10 @@
 package com.samsung.music.media;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +22,7 @@ import com.samsung.music.R;
 import com.samsung.music.gesture.GestureController;
 import com.samsung.music.model.AriaSong;
 import com.samsung.music.model.PlayableItem;
+import com.samsung.music.model.RadioModel;
 import com.samsung.music.model.SongList;
 import com.samsung.music.store.IMusicDb;
 
@@ -54,6 +59,8 @@ public class MusicPlayer implements MediaPlayerListener {
     private boolean shuffle;
     /** Counts the opens, so a slow open that was overtaken is dropped. */
     private int openCount;
+    /** The step held down on the notification. */
+    private PressRepeatTask pressTask;
 
     public MusicPlayer(MusicApplication app) {
         this.app = app;
@@ -161,6 +168,9 @@ public class MusicPlayer implements MediaPlayerListener {
         list.setShuffled(shuffle && !list.isRadio());
         list.setRepeatOne(repeatMode == 2);
         list.setCurrentIndex(index);
+        // the media keys come to this player while it has a list
+        ((AudioManager) app.context.getSystemService(Context.AUDIO_SERVICE))
+                .registerMediaButtonEventReceiver(new ComponentName(app.context, MediaButtonReceiver.class));
         open(start);
     }
 
@@ -211,11 +221,13 @@ public class MusicPlayer implements MediaPlayerListener {
 
     /** Stops and forgets the list. */
     public final void release() {
-        stop();
         songList = null;
+        stop();
         isPlayerActive = false;
         app.widgetTrack = null;
         app.currentMedia.refresh();
+        app.context.startService(new Intent(app.context, PlayerService.class)
+                .setAction("com.samsung.music.service.notification_clear"));
     }
 
     public final void next() {
@@ -226,6 +238,9 @@ public class MusicPlayer implements MediaPlayerListener {
         int next = songList.isRepeatOne() ? current : songList.getNextIndex(current);
         if (next < 0 && repeatMode == 1) {
             next = songList.getNextIndex(-1);
+        }
+        if (next < 0 && songList.isRadio()) {
+            next = songList.getSize();
         }
         if (next >= 0) {
             songList.setCurrentIndex(next);
@@ -295,12 +310,77 @@ public class MusicPlayer implements MediaPlayerListener {
         }
     }
 
-    /** Opens the current song on a worker (the stream may have to be fetched), then plays it. */
+    /**
+     * A control of the widget, the notification or a media key (com.samsung.music.intent.action.PLAYBACK_*,
+     * SONG_THUMBS_*): FORWARD and REVERSE step the song 5 s, their _DOWN and _UP hold and release the step.
+     */
+    public final void handleIntent(Intent intent) {
+        String action = String.valueOf(intent.getAction());
+        switch (action.substring(action.lastIndexOf('.') + 1)) {
+        case "PLAYBACK_TOGGLE": app.currentMedia.togglePlayback(); break;
+        case "PLAYBACK_PLAY": play(); break;
+        case "PLAYBACK_PAUSE": pause(); break;
+        case "PLAYBACK_STOP": stop(); break;
+        case "PLAYBACK_NEXT": next(); break;
+        case "PLAYBACK_PREVIOUS": previous(true); break;
+        case "PLAYBACK_SHUFFLE": toggleShuffle(); app.currentMedia.refresh(); break;
+        case "PLAYBACK_REPEAT": cycleRepeatMode(); app.currentMedia.refresh(); break;
+        case "PLAYBACK_CLOSE": release(); break;
+        case "PLAYBACK_FORWARD": seekTo(getPosition() + 5000L); break;
+        case "PLAYBACK_REVERSE": seekTo(getPosition() - 5000L); break;
+        case "PLAYBACK_FORWARD_DOWN": case "PLAYBACK_REVERSE_DOWN":
+            releasePress();
+            pressTask = new PressRepeatTask();
+            pressTask.execute(app.context, null, Integer.valueOf(action.endsWith("FORWARD_DOWN") ? 1 : 2));
+            break;
+        case "PLAYBACK_FORWARD_UP": case "PLAYBACK_REVERSE_UP": releasePress(); break;
+        case "SONG_THUMBS_UP": case "SONG_THUMBS_DOWN":
+            if (app.currentMedia instanceof ThumbsRatedMedia) {
+                ThumbsRatedMedia station = (ThumbsRatedMedia) app.currentMedia;
+                if (action.endsWith("UP")) {
+                    station.like(null, 0, 0);
+                } else {
+                    station.block(null, 0, 0);
+                }
+            }
+            break;
+        default: Log.w(TAG, "handleIntent: unknown control " + action);
+        }
+    }
+
+    private void releasePress() {
+        if (pressTask != null) {
+            pressTask.cancelRepeat();
+            pressTask = null;
+        }
+    }
+
+    /**
+     * Opens the current song on a worker (the stream may have to be fetched), then plays it; a
+     * station past its songs fetches its next ones first.
+     */
     private void open(final boolean start) {
         final String url = songList != null ? songList.getStreamUrl() : null;
         final int count = ++openCount;
         if (mediaPlayer != null) {
             mediaPlayer.end(false);
+        }
+        if (url == null && songList instanceof RadioModel && songList.getCurrentSong() == null) {
+            final SongList station = songList;
+            setState(STATE_BUFFERING);
+            app.radioManager.fetchPlaylist((RadioModel) station, new Runnable() {
+                @Override
+                public void run() {
+                    if (count != openCount) {
+                        return;
+                    } else if (station.getCurrentSong() != null) {
+                        open(start);
+                    } else {
+                        setState(STATE_STOPPED);
+                    }
+                }
+            });
+            return;
         }
         if (url == null) {
             Log.w(TAG, "open: the song has no stream: " + getCurrentSong());

@@ -117,24 +117,24 @@ public class PlayerService extends MediaService implements ClientListener {
             // actions differ, and Intent equality compares the action.
             remoteViews.setOnClickPendingIntent(R.id.music_app_launch_btn, PendingIntent.getActivity(context, 0, result, 0));
 
-            remoteViews.setOnClickPendingIntent(R.id.next, PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_NEXT"), 0));
-            remoteViews.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_TOGGLE"), 0));
-            remoteViews.setOnClickPendingIntent(R.id.prev, PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_PREVIOUS"), 0));
+            remoteViews.setOnClickPendingIntent(R.id.next, PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_NEXT").setPackage(context.getPackageName()), 0));
+            remoteViews.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_TOGGLE").setPackage(context.getPackageName()), 0));
+            remoteViews.setOnClickPendingIntent(R.id.prev, PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_PREVIOUS").setPackage(context.getPackageName()), 0));
 
             // One PendingIntent serves both close buttons. setButtonsVisible shows only one of
             // them at a time.
-            PendingIntent closePendingIntent = PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_CLOSE"), 0);
+            PendingIntent closePendingIntent = PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_CLOSE").setPackage(context.getPackageName()), 0);
             remoteViews.setOnClickPendingIntent(R.id.close, closePendingIntent);
             remoteViews.setOnClickPendingIntent(R.id.close_float, closePendingIntent);
 
-            PendingIntent reverseDownPendingIntent = PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_REVERSE_DOWN"), 0);
-            PendingIntent reverseUpPendingIntet = PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_REVERSE_UP"), 0);
+            PendingIntent reverseDownPendingIntent = PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_REVERSE_DOWN").setPackage(context.getPackageName()), 0);
+            PendingIntent reverseUpPendingIntet = PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_REVERSE_UP").setPackage(context.getPackageName()), 0);
             // The long-press on prev sends the reverse down/up pair. This does nothing where the
             // reflective method is absent.
             setLongClickIntents(remoteViews, binder, R.id.prev, reverseDownPendingIntent, reverseUpPendingIntet);
 
-            PendingIntent forwardDownPendingIntent = PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_FORWARD_DOWN"), 0);
-            PendingIntent forwardUpPendingIntet = PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_FORWARD_UP"), 0);
+            PendingIntent forwardDownPendingIntent = PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_FORWARD_DOWN").setPackage(context.getPackageName()), 0);
+            PendingIntent forwardUpPendingIntet = PendingIntent.getService(context, 0, new Intent("com.samsung.music.intent.action.PLAYBACK_FORWARD_UP").setPackage(context.getPackageName()), 0);
             setLongClickIntents(remoteViews, binder, R.id.next, forwardDownPendingIntent, forwardUpPendingIntet);
 
             // Sent only when the views are first built. Case 4 sends the matching HIDE broadcast.
@@ -143,7 +143,7 @@ public class PlayerService extends MediaService implements ClientListener {
 
         // The widget updater renders the current player state into the views before they are
         // posted.
-        MusicApplication.getInstance().widgetUpdater.update(notificationViews);
+        MusicApplication.getInstance().currentMedia.updateViews(notificationViews);
         final NotificationViews remoteViews = notificationViews;
         Context context = getApplicationContext();
 
@@ -272,7 +272,7 @@ public class PlayerService extends MediaService implements ClientListener {
         else {
             Log.e("PlayerService", "onStartCommand : intent is null!!");
             // With no intent, the notification is rebuilt only when a current item exists.
-            if (MusicApplication.getInstance().player.getCurrentItem() != null) {
+            if (MusicApplication.getInstance().player.getCurrentSong() != null) {
                 updateNotification();
             }
         }
@@ -323,18 +323,26 @@ public class PlayerService extends MediaService implements ClientListener {
         private final MusicApplication app = MusicApplication.getInstance();
         private int coverArtId;
 
-        @Override
         public final int getCoverArtId() {
             return app.coverArtLoader.getCurrentId();
         }
 
-        @Override
         public final BitmapDrawable getDefaultCoverArt() {
-            return app.coverArtLoader.getDefaultDrawable();
+            return app.coverArtLoader.getDefaultCover();
         }
 
         @Override
-        public final void setCoverArt(String artist_album, BitmapDrawable coverArt) {
+        public final int getPositionSeconds() {
+            return app.nowPlaying.getPositionSeconds();
+        }
+
+        @Override
+        public final BitmapDrawable getAlbumArt() {
+            return app.nowPlaying.getAlbumArt();
+        }
+
+        @Override
+        public final void setAlbumArt(String artist_album, BitmapDrawable coverArt) {
                 // Both branches hide the button view and show the thumbnail. A null key keeps the
                 // previous coverArtKey and shows the default art.
                 if (artist_album != null) {
@@ -357,7 +365,7 @@ public class PlayerService extends MediaService implements ClientListener {
         }
 
         @Override
-        public final void setTrackInfo(WidgetRenderer.WidgetState state) {
+        public final void applyState(WidgetRenderer.WidgetState state) {
             // With a title, the text is "title - artist", e.g. title "A" and artist "B" give "A -
             // B". Without a title, state.text is shown as is.
             if (state.title != null) {
@@ -373,7 +381,12 @@ public class PlayerService extends MediaService implements ClientListener {
             }
         }
 
+        /** A list steps back and on; a station only on. */
         @Override
+        public final void updateNavigationButtons(boolean isList, boolean isProvider, boolean enableNavButtons) {
+            setButtonsVisible(isList && enableNavButtons, enableNavButtons, enableNavButtons);
+        }
+
         public final void setButtonsVisible(boolean prevButtonEnabled, boolean playButtonEnabled, boolean nextButtonEnabled) {
             setViewVisibility(R.id.prev, prevButtonEnabled ? View.VISIBLE : View.INVISIBLE);
             setViewVisibility(R.id.play, playButtonEnabled ? View.VISIBLE : View.INVISIBLE);
@@ -394,7 +407,7 @@ public class PlayerService extends MediaService implements ClientListener {
         }
 
         @Override
-        public final void setPlayState(boolean isPlaying, boolean isPause, boolean isStop) {
+        public final void setPlayButtonState(boolean isPlaying, boolean isPause, boolean isStop) {
             // Checked in order playing, pause, stop. If all are false, the previous image and
             // description stay.
             if (isPlaying) {
@@ -412,7 +425,7 @@ public class PlayerService extends MediaService implements ClientListener {
         }
 
         @Override
-        public final void setPlayingPane(boolean playingPane) {
+        public final void setSeekEnabled(boolean playingPane) {
         }
     }
 

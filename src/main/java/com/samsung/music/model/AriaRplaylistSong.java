@@ -38,9 +38,9 @@ public class AriaRplaylistSong extends AriaSong {
               item.track.songId,
               null, // cover art id is derived in getCoverArtId()
               item.track.title,
-              item.track.album,
               item.track.artist,
               item.track.album,
+              item.track.artist,
               0,
               0,
               (int)(item.track.durationMs / 1000),

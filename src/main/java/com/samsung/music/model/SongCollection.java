@@ -132,6 +132,11 @@ public abstract class SongCollection implements SongList, Serializable {
         return null;
     }
 
+    @Override
+    public boolean isPlayable() {
+        return getCurrentSong() != null;
+    }
+
     /** A catalog song streams from its URL (its preview without a subscription), a stored one from its file. */
     @Override
     public String getStreamUrl() {

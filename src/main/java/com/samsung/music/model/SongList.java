@@ -45,6 +45,9 @@ public interface SongList {
 
     String getTitle();
 
+    /** A current song is there to play (a pause can resume it). */
+    boolean isPlayable();
+
     /** Where the current song plays from; null when it cannot be played. */
     String getStreamUrl();
 }

@@ -32,7 +32,7 @@ public class CoverArtManager {
     private final HashSet<String> loading = new HashSet<String>();
     private final ExecutorService loader = Executors.newFixedThreadPool(2);
     private int requestCount;
-    private String currentId;
+    private int currentId;
 
     public CoverArtManager(MusicApplication app) {
         this.app = app;
@@ -61,8 +61,8 @@ public class CoverArtManager {
         return ++requestCount;
     }
 
-    /** The id of the cover last asked for a song. */
-    public final String getCurrentId() {
+    /** The size of the song's cover last asked; its announcement carries it (arg1). */
+    public final int getCurrentId() {
         return currentId;
     }
 
@@ -90,8 +90,10 @@ public class CoverArtManager {
     /** The song's cover at the size, or the default while it is fetched. */
     public final BitmapDrawable getCover(AriaSong song, int width, int height, boolean highQuality,
             BitmapDrawable defaultCover) {
-        currentId = song.getCoverArtId();
-        BitmapDrawable cover = loadImage(currentId, song.getCoverArtUrl(), highQuality, width, height, false, false,
+        currentId = width;
+        // a cover given as a catalog id is the catalog's
+        String url = song.getCoverArtUrl();
+        BitmapDrawable cover = loadImage(song.getCoverArtId(), url == null || url.contains(":") ? url : getCoverArtUrl(url), highQuality, width, height, false, false,
                 Bitmap.CompressFormat.JPEG, null);
         return cover != null ? cover : defaultCover;
     }

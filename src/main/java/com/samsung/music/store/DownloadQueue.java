@@ -255,8 +255,9 @@ public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
                 withLevel(playlistArgs(playlist)));
     }
 
+    /** A song without an id (what a station plays next) is in no playlist. */
     public final boolean isStarred(AriaSong song) throws MusicDbException {
-        return count("SELECT COUNT(*) FROM playlist_songs WHERE playlist_id = ? AND song_id = ?",
+        return song.id != null && count("SELECT COUNT(*) FROM playlist_songs WHERE playlist_id = ? AND song_id = ?",
                 AriaPlaylist.STARRED_SONGS_PLAYLIST_ID, song.id) > 0;
     }
 

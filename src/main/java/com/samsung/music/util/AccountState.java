@@ -536,9 +536,9 @@ public final class AccountState implements ClientApi.Account {
         return isRadioAllowed();
     }
 
-    /** The subscription can be used now. */
+    /** A subscription is active now (the player sells a preview's song without one). */
     public boolean isActive() {
-        return isSubscriptionUsable();
+        return isCurrentlySubscribed();
     }
 
 }

@@ -56,33 +56,33 @@ public class AriaWidget extends AppWidgetProvider implements ClientListener {
         
         // WidgetViews ignores the layout argument and always inflates widget_layout.
         WidgetViews updateViews = new WidgetViews(context.getPackageName(), R.layout.widget_layout);
-        Intent nextTrackIntent = new Intent("com.samsung.music.intent.action.PLAYBACK_NEXT");
+        Intent nextTrackIntent = new Intent("com.samsung.music.intent.action.PLAYBACK_NEXT").setPackage(context.getPackageName());
         // Every PendingIntent here uses request code 0. They stay distinct because their actions
         // differ.
         PendingIntent nextPendingIntent = PendingIntent.getService(context, 0, nextTrackIntent, 0);
         updateViews.setOnClickPendingIntent(R.id.next, nextPendingIntent);              
         
-        Intent playPauseIntent = new Intent("com.samsung.music.intent.action.PLAYBACK_TOGGLE");        
+        Intent playPauseIntent = new Intent("com.samsung.music.intent.action.PLAYBACK_TOGGLE").setPackage(context.getPackageName());        
         PendingIntent playPausePendingIntent = PendingIntent.getService(context, 0, playPauseIntent, 0);        
         updateViews.setOnClickPendingIntent(R.id.play, playPausePendingIntent);
         
-        Intent prevIntent = new Intent("com.samsung.music.intent.action.PLAYBACK_PREVIOUS");
+        Intent prevIntent = new Intent("com.samsung.music.intent.action.PLAYBACK_PREVIOUS").setPackage(context.getPackageName());
         PendingIntent prevPendingIntent = PendingIntent.getService(context, 0, prevIntent, 0);
         updateViews.setOnClickPendingIntent(R.id.prev, prevPendingIntent);
         
-        Intent shuffleIntent = new Intent("com.samsung.music.intent.action.PLAYBACK_SHUFFLE");
+        Intent shuffleIntent = new Intent("com.samsung.music.intent.action.PLAYBACK_SHUFFLE").setPackage(context.getPackageName());
         PendingIntent shufflePendingIntent = PendingIntent.getService(context, 0, shuffleIntent, 0);
         updateViews.setOnClickPendingIntent(R.id.shuffle, shufflePendingIntent);
         
-        Intent repeatIntent = new Intent("com.samsung.music.intent.action.PLAYBACK_REPEAT");
+        Intent repeatIntent = new Intent("com.samsung.music.intent.action.PLAYBACK_REPEAT").setPackage(context.getPackageName());
         PendingIntent repeatPendingIntent = PendingIntent.getService(context, 0, repeatIntent, 0);
         updateViews.setOnClickPendingIntent(R.id.repeat, repeatPendingIntent);
         
-        Intent favoriteUpIntent = new Intent("com.samsung.music.intent.action.SONG_THUMBS_UP");
+        Intent favoriteUpIntent = new Intent("com.samsung.music.intent.action.SONG_THUMBS_UP").setPackage(context.getPackageName());
         PendingIntent favoriteUpPendingIntent = PendingIntent.getService(context, 0, favoriteUpIntent, 0);
         updateViews.setOnClickPendingIntent(R.id.widget_thumbs_up, favoriteUpPendingIntent);
         
-        Intent favoriteDownIntent = new Intent("com.samsung.music.intent.action.SONG_THUMBS_DOWN");
+        Intent favoriteDownIntent = new Intent("com.samsung.music.intent.action.SONG_THUMBS_DOWN").setPackage(context.getPackageName());
         PendingIntent favoriteDownPendingIntent = PendingIntent.getService(context, 0, favoriteDownIntent, 0);
         updateViews.setOnClickPendingIntent(R.id.widget_thumbs_down, favoriteDownPendingIntent);        
         

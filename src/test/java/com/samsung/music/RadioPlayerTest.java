@@ -1,0 +1,293 @@
+package com.samsung.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.SearchManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanbedex.radio.client.model.RadioStation;
+import com.samsung.music.media.MediaButtonReceiver;
+import com.samsung.music.media.PlayerService;
+import com.samsung.music.media.ThumbsRatedMedia;
+import com.samsung.music.model.CatalogSong;
+import com.samsung.music.radio.RadioTabView;
+import com.samsung.music.search.CatalogSearchActivity;
+import com.samsung.music.widget.AriaRadioWidgetFactory;
+import com.samsung.music.widget.AriaWidget;
+
+import java.util.Locale;
+
+import org.junit.AfterClass;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The radio version's player against the radio server's stand-in (stubs/radiocatalog, on a free port): from the
+ * widget's start a catalog song plays as a preview in the mini and full player, the widget, the notification and a
+ * media key drive it, a station plays its list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioPlayerTest {
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		RadioCatalogHost.start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		RadioCatalogHost.stop();
+	}
+
+	@Before
+	@After
+	public void device() {
+		MusicApplication.setInstance(null);
+		// a new process: no service of the app runs (HubHost.idle starts those the app starts)
+		HubHost.services.clear();
+		// every stream the player opens lasts 200 s
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
+		StartHost.samsungDeviceWithHubApp(true);
+	}
+
+	/** The first list under a view that shows rows of this kind. */
+	static ListView rows(View view, Class<?> kind) {
+		if (view instanceof ListView && ((ListView) view).getCount() > 0
+				&& kind.isInstance(((ListView) view).getItemAtPosition(0))) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = rows(((ViewGroup) view).getChildAt(i), kind);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The user searches the store for the query and taps the first song found; it plays. */
+	static MusicApplication playFromStoreSearch(String query) {
+		Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
+		CatalogSearchActivity results = Robolectric.buildActivity(CatalogSearchActivity.class, search).setup().get();
+		View found = results.findViewById(R.id.search_container);
+		HubHost.waitFor(() -> rows(found, CatalogSong.class) != null);
+		tap(rows(found, CatalogSong.class), 0);
+		MusicApplication app = MusicApplication.getInstance();
+		HubHost.waitFor(() -> app.player.isPlaying());
+		return app;
+	}
+
+	@Test
+	public void aCatalogSongPlaysAsAPreviewInTheMiniAndFullPlayer() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		MusicApplication app = playFromStoreSearch("coast");
+		assertEquals("Lantern Coast", app.player.getCurrentSong().songTitle);
+		assertTrue(HubHost.text(main, R.id.song_info).startsWith("Lantern Coast - Copper Tide"));
+
+		main.findViewById(R.id.thumbnail).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
+		HubHost.idle(1000);
+		assertEquals("Lantern Coast", HubHost.text(player, R.id.song_title));
+		assertEquals("Copper Tide", HubHost.text(player, R.id.artist_name));
+		// no subscription: a 30 s preview, and the song is for sale
+		assertEquals("00:30", HubHost.text(player, R.id.duration));
+		assertEquals("$0.99", HubHost.text(player, R.id.buy));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.buy).getVisibility());
+
+		for (int i = 0; i < 30 && app.player.getCurrentSong().songTitle.equals("Lantern Coast"); i++) {
+			HubHost.idle(1000);
+		}
+		// the preview ends at 30 s: the next song plays
+		assertEquals("Coast to Coast", app.player.getCurrentSong().songTitle);
+		HubHost.waitFor(() -> app.player.isPlaying());
+		assertEquals("Coast to Coast", HubHost.text(player, R.id.song_title));
+	}
+
+	@Test
+	public void theWidgetDrivesThePlayer() throws Exception {
+		RadioStartTest.startFromWidget();
+		MusicApplication app = playFromStoreSearch("coast");
+		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		View widget = shadowOf(manager).getViewFor(manager.getAppWidgetIds(
+				new android.content.ComponentName(RuntimeEnvironment.getApplication(), AriaWidget.class))[0]);
+		assertEquals("Lantern Coast", ((TextView) widget.findViewById(R.id.song_title)).getText().toString());
+
+		widget.findViewById(R.id.play).performClick();
+		HubHost.idle(100);
+		assertTrue(app.player.isPaused());
+		widget.findViewById(R.id.next).performClick();
+		HubHost.idle(100);
+		HubHost.waitFor(() -> app.player.isPlaying());
+		assertEquals("Coast to Coast", app.player.getCurrentSong().songTitle);
+		assertEquals("Coast to Coast", ((TextView) widget.findViewById(R.id.song_title)).getText().toString());
+	}
+
+	/** The notification's line, once the service shows one (it hands each start to a thread). */
+	static String notification(PlayerService service) {
+		HubHost.waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
+		View views = shadowOf(service).getLastForegroundNotification().contentView.apply(service, new FrameLayout(service));
+		return ((TextView) views.findViewById(R.id.quick_panel_text)).getText().toString();
+	}
+
+	@Test
+	public void theNotificationDrivesThePlayer() throws Exception {
+		RadioStartTest.startFromWidget();
+		MusicApplication app = playFromStoreSearch("coast");
+		HubHost.idle(100);
+		PlayerService service = (PlayerService) HubHost.services.get(PlayerService.class.getName());
+		assertEquals("Lantern Coast - Copper Tide", notification(service));
+
+		Notification shown = shadowOf(service).getLastForegroundNotification();
+		shown.contentView.apply(service, new FrameLayout(service)).findViewById(R.id.next).performClick();
+		HubHost.waitFor(() -> app.player.isPlaying() && notification(service).startsWith("Coast to Coast"));
+		assertEquals("Coast to Coast", app.player.getCurrentSong().songTitle);
+		assertEquals("Coast to Coast - The Night Orchard", notification(service));
+
+		// close: the player lets the list go and the notification goes
+		HubHost.idle(500);
+		shown.contentView.apply(service, new FrameLayout(service)).findViewById(R.id.close).performClick();
+		HubHost.waitFor(() -> !service.isForeground);
+		assertNull(app.player.getCurrentSongList());
+		assertFalse(service.isForeground);
+	}
+
+	@Test
+	public void aMediaKeyDrivesThePlayer() throws Exception {
+		RadioStartTest.startFromWidget();
+		MusicApplication app = playFromStoreSearch("coast");
+		// the keys as the system hands them to the media-button receiver the player registered
+		Application context = RuntimeEnvironment.getApplication();
+		MediaButtonReceiver keys = new MediaButtonReceiver();
+		keys.onReceive(context, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+		HubHost.idle(100);
+		assertTrue(app.player.isPaused());
+
+		keys.onReceive(context, key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+		keys.onReceive(context, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+		HubHost.idle(100);
+		HubHost.waitFor(() -> app.player.isPlaying());
+		assertEquals("Coast to Coast", app.player.getCurrentSong().songTitle);
+	}
+
+	static Intent key(int action, int code) {
+		return new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code));
+	}
+
+	@Test
+	public void aRadioStationPlaysItsList() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		// the radio's server has stations for the account's country: Main shows the radio page
+		HubHost.waitFor(() -> main.getPageCount() == 3);
+		assertTrue(main.getPage(1) instanceof RadioTabView);
+		main.setCurrentPage(1);
+		HubHost.idle(500);
+		ListView stations = rows(main.findViewById(R.id.view_pager), RadioStation.class);
+		assertEquals(3, stations.getCount());
+		tap(stations, 0);
+		MusicApplication app = MusicApplication.getInstance();
+		HubHost.waitFor(() -> app.player.isPlaying());
+		assertTrue(app.currentMedia instanceof ThumbsRatedMedia);
+		assertEquals("Coast Rock Radio", ((ThumbsRatedMedia) app.currentMedia).getStation().getName());
+		assertEquals("Lantern Coast", app.player.getCurrentSong().songTitle);
+		assertEquals("Copper Tide", app.player.getCurrentSong().songArtist);
+		// the widget lists the stations, each with what it plays now
+		HubHost.waitFor(() -> AriaWidget.epgData != null);
+		AriaRadioWidgetFactory list = new AriaRadioWidgetFactory(RuntimeEnvironment.getApplication());
+		list.onDataSetChanged();
+		assertEquals(3, list.getCount());
+		View row = list.getViewAt(1).apply(RuntimeEnvironment.getApplication(), new FrameLayout(main));
+		assertEquals("Pop Morning", ((TextView) row.findViewById(R.id.song_title)).getText().toString());
+		assertEquals("Glass Weather", ((TextView) row.findViewById(R.id.artist_name)).getText().toString());
+
+		app.player.next();
+		HubHost.waitFor(() -> app.player.isPlaying());
+		assertEquals("Coast to Coast", app.player.getCurrentSong().songTitle);
+		app.player.next();
+		app.player.next();
+		// past its list the station goes on with its next songs
+		HubHost.waitFor(() -> app.player.isPlaying());
+		assertEquals("Lantern Coast", app.player.getCurrentSong().songTitle);
+	}
+
+	@Test
+	public void withoutRadioInTheAccountsCountryMainHasNoRadioPage() {
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Main main = RadioStartTest.startFromWidget();
+			HubHost.idle(2000);
+			assertEquals(2, main.getPageCount());
+			assertFalse(MusicApplication.getInstance().premium.isRadioEnabled());
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
+	}
+
+	@Test
+	public void aSubscriberReadsTheLyricsOfTheWholeSong() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		// the test's own call: a subscription (nothing in the app sells one)
+		MusicApplication.getInstance().account.setSubscriptionState(1);
+		MusicApplication app = playFromStoreSearch("glass");
+		main.findViewById(R.id.thumbnail).performClick();
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		HubHost.waitFor(() -> HubHost.text(player, R.id.lyrics_text).length() > 0);
+		assertEquals("Rain on the window, glass weather again\nI keep the radio low and count to ten\n\nLyrics by Mira Vale",
+				HubHost.text(player, R.id.lyrics_text));
+		// the whole song, not for sale
+		assertEquals("03:16", HubHost.text(player, R.id.duration));
+		assertEquals(View.GONE, player.findViewById(R.id.buy).getVisibility());
+	}
+
+	@Test
+	public void aStationMadeFavouriteInThePlayerIsListedWithTheFavourites() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		HubHost.waitFor(() -> main.getPageCount() == 3);
+		main.setCurrentPage(1);
+		HubHost.idle(500);
+		tap(rows(main.findViewById(R.id.view_pager), RadioStation.class), 1);
+		MusicApplication app = MusicApplication.getInstance();
+		HubHost.waitFor(() -> app.player.isPlaying());
+		main.findViewById(R.id.thumbnail).performClick();
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		HubHost.idle(500);
+		player.findViewById(R.id.add_to).performClick();
+		player.finish();
+
+		Main again = Robolectric.buildActivity(Main.class, new Intent(RuntimeEnvironment.getApplication(), Main.class))
+				.setup().get();
+		again.setCurrentPage(1);
+		HubHost.idle(500);
+		ViewGroup tabs = (ViewGroup) again.findViewById(R.id.page_tab_strip);
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		ListView favourites = rows(again.findViewById(R.id.view_pager), RadioStation.class);
+		assertEquals(1, favourites.getCount());
+		assertEquals("Pop Morning", ((RadioStation) favourites.getItemAtPosition(0)).getName());
+	}
+}
