@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.SearchManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanbedex.radio.client.model.RadioStation;
+import com.samsung.music.media.HeadsetBroadcastReceiver;
 import com.samsung.music.media.MediaButtonReceiver;
 import com.samsung.music.media.PlayerService;
 import com.samsung.music.media.ThumbsRatedMedia;
@@ -177,7 +179,7 @@ public class RadioPlayerTest {
 	}
 
 	@Test
-	public void aMediaKeyDrivesThePlayer() throws Exception {
+	public void aMediaKeyAndTheHeadsetDriveThePlayer() throws Exception {
 		RadioStartTest.startFromWidget();
 		MusicApplication app = playFromStoreSearch("coast");
 		// the keys as the system hands them to the media-button receiver the player registered
@@ -192,6 +194,11 @@ public class RadioPlayerTest {
 		HubHost.idle(100);
 		HubHost.waitFor(() -> app.player.isPlaying());
 		assertEquals("Coast to Coast", app.player.getCurrentSong().songTitle);
+
+		// the headset unplugged: the song pauses rather than go on in the speaker
+		new HeadsetBroadcastReceiver().onReceive(context, new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		HubHost.idle(100);
+		assertTrue(app.player.isPaused());
 	}
 
 	static Intent key(int action, int code) {
