@@ -60,7 +60,7 @@ public class HubGenresTest {
 		HubHost.idle(100);
 		Activity artist = genres.getLocalActivityManager().getCurrentActivity();
 		ListView albums = (ListView) artist.findViewById(R.id.lv_common);
-		HubHost.waitFor(() -> albums.getCount() == 3);
+		HubHost.waitFor(() -> albums.getCount() == 3 && !text(artist, R.id.tv_artist).isEmpty());
 		assertEquals("The Testers", text(artist, R.id.tv_artist));
 		albums.performItemClick(albums.getChildAt(0), 0, 0);
 		HubHost.idle(100);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.samsung.music.HubHost;
 import com.samsung.music.MusicHub;
 import com.samsung.music.R;
+import com.samsung.music.screen.mypage.CreateAnAccount;
 import com.samsung.music.screen.mypage.SignIn;
 
 import org.junit.After;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The hub's My page: signing in, the basket and its purchase, which the store refuses (it takes no payment), the
+ * The hub's My page: signing up and in, the basket and its purchase, which the store refuses (it takes no payment), the
  * purchases and their download again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,28 @@ public class HubMyPageTest {
 		HubHost.waitFor(signIn::isFinishing);
 		HubHost.backToHub();
 		return myPage;
+	}
+
+	@Test
+	public void newUserCreatesAnAccountAndIsSignedIn() throws Exception {
+		store = new HubHost();
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		hub.mActionBarTab[3].select();
+		ActivityGroup myPage = (ActivityGroup) HubHost.shownScreen(hub);
+		myPage.findViewById(R.id.bu_sign_in).performClick();
+		SignIn signIn = Robolectric.buildActivity(SignIn.class, HubHost.opened(SignIn.class)).setup().get();
+		signIn.findViewById(R.id.bt_create_an_account).performClick();
+		CreateAnAccount create = Robolectric.buildActivity(CreateAnAccount.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		((EditText) create.findViewById(R.id.et_email)).setText("new.listener@example.com");
+		((EditText) create.findViewById(R.id.et_password)).setText("newpass12");
+		((EditText) create.findViewById(R.id.et_confirm_password)).setText("newpass12");
+		create.findViewById(R.id.cb_agree).performClick();
+		create.findViewById(R.id.bt_create).performClick();
+		HubHost.waitFor(() -> MusicHub.bIsLogIn);
+		assertTrue(store.requests.toString().contains("POST /1.2/user/signup"));
+		assertTrue(MusicHub.bIsLogIn);
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The hub's search: the store's matches by kind, each kind a tab of the action bar, and the screens they open. */
+/** The hub's search (the store's, or from My music the phone's): the matches by kind, each kind a tab of the action bar, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HubSearchTest {
@@ -66,5 +66,23 @@ public class HubSearchTest {
 		ListView artistAlbums = (ListView) artist.findViewById(R.id.lv_common);
 		HubHost.waitFor(() -> artistAlbums.getCount() == 3);
 		assertEquals("Blue Album", text(artistAlbums.getChildAt(1), R.id.tv_track_line1));
+	}
+
+	@Test
+	public void searchFromMyMusicFindsThePhonesSongs() throws Exception {
+		store = new HubHost();
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		hub.mActionBarTab[2].select();
+		HubHost.shownScreen(hub);
+		hub.mSearchView.setQuery("sky", true);
+		Activity search = HubHost.shownScreen(hub);
+		ListView tracks = (ListView) search.findViewById(R.id.lv_tracks);
+		HubHost.waitFor(() -> tracks.getVisibility() == View.VISIBLE && tracks.getChildCount() == 2);
+		assertEquals("Blue Sky", text(tracks.getChildAt(1), R.id.track_line1));
+		assertEquals("Home Band / Home Album", text(tracks.getChildAt(1), R.id.track_line2));
+		assertEquals(1, hub.getActionBar().getTabCount());
+		hub.onBackPressed(); // the search ends: the hub's tabs are back
+		assertEquals("My music", hub.getActionBar().getTabAt(2).getText());
 	}
 }
