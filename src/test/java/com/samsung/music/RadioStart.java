@@ -1,15 +1,11 @@
 package com.samsung.music;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +25,8 @@ public class RadioStart {
 	public void start() throws Exception {
 		StartHost.samsungDeviceWithHubApp(true);
 		Activity current = RadioStartTest.startFromWidget();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// the server's replies (the stations the radio page shows) come on worker threads
+		HubHost.waitFor(() -> ((Main) current).getPageCount() == 3);
 		System.out.println("STARTED " + current.getClass().getName());
 		View root = current.getWindow().getDecorView().getRootView();
 		Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 320), Math.max(root.getHeight(), 480), Bitmap.Config.ARGB_8888);
