@@ -36,6 +36,8 @@ public class StartHost {
 	public static void samsungDeviceWithAccountApp() {
 		// a new process: no settings object kept from an earlier app start
 		ReflectionHelpers.setStaticField(com.samsung.music.utils.HubSharedPrefHelper.class, "instance", null);
+		// nor a hub widget set up (the host hands every widget's update to every widget provider)
+		ReflectionHelpers.setStaticField(com.samsung.music.widget.MusicHubWidgetProvider.class, "mbInitialized", false);
 		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
 		Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
 		Application app = RuntimeEnvironment.getApplication();
