@@ -84,7 +84,7 @@ public class HubFeaturedTest {
 		album.findViewById(R.id.iv_artist_info).performClick();
 		Activity artist = HubHost.shownScreen(hub);
 		ListView albums = (ListView) artist.findViewById(R.id.lv_common);
-		HubHost.waitFor(() -> albums.getCount() == 3 && !text(artist, R.id.tv_artist).isEmpty());
+		HubHost.waitFor(() -> albums.getCount() == 3 && albums.getChildCount() == 3 && !text(artist, R.id.tv_artist).isEmpty()); // its rows laid out
 		assertEquals("The Testers", text(artist, R.id.tv_artist));
 		assertEquals("Green Demos", text(albums.getChildAt(2), R.id.tv_track_line1));
 		albums.performItemClick(albums.getChildAt(0), 0, 0); // the list's header: the artist's top tracks

@@ -64,7 +64,8 @@ public class HubPlayerTest {
 		HubHost.idle(100);
 		Activity info = full.getLocalActivityManager().getCurrentActivity();
 		ListView tracks = (ListView) info.findViewById(R.id.lv_player_full_albumlist);
-		HubHost.waitFor(() -> tracks.getChildCount() > 1 && "Second Thoughts".equals(text(tracks.getChildAt(1), R.id.tv_playerfull_title)));
+		HubHost.waitFor(() -> tracks.getChildCount() > 1 && "Second Thoughts".equals(text(tracks.getChildAt(1), R.id.tv_playerfull_title))
+				&& !text(info, R.id.tv_title).isEmpty()); // the album and its tracks: two replies, in any order
 		assertEquals("Blue Album", text(info, R.id.tv_title));
 		assertEquals("Second Thoughts", text(tracks.getChildAt(1), R.id.tv_playerfull_title));
 	}

@@ -64,7 +64,7 @@ public class HubSearchTest {
 		artists.performItemClick(artists.getChildAt(1), 1, 1);
 		Activity artist = HubHost.shownScreen(hub);
 		ListView artistAlbums = (ListView) artist.findViewById(R.id.lv_common);
-		HubHost.waitFor(() -> artistAlbums.getCount() == 3);
+		HubHost.waitFor(() -> artistAlbums.getCount() == 3 && artistAlbums.getChildCount() == 3); // its rows laid out
 		assertEquals("Blue Album", text(artistAlbums.getChildAt(1), R.id.tv_track_line1));
 	}
 
