@@ -19,8 +19,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TabHost;
 
 import com.samsung.music.contentProvider.ContentProviderHelper;
@@ -65,8 +70,8 @@ import org.robolectric.util.ReflectionHelpers;
  * each path with a canned XML reply from src/test/resources/hub, "{base}" standing for its address; covers are a grey
  * pixel, the track download comes as a file), a SIM of that country on Wi-Fi, a few songs on the phone (DeviceMusic)
  * and storage for downloads, the hub's store and player services created when they are bound or started, its widget
- * on the home screen, and the platform's parts that Robolectric leaves out (LocalActivities, TabActivities): the shown
- * tab's screen is started and its window put in the tab content.
+ * on the home screen, and the platform's parts that Robolectric leaves out (LocalActivities, TabActivities, the
+ * launcher's widget lists): the shown tab's screen is started and its window put in the tab content.
  */
 public class HubHost {
 	/** Every cover the store serves: one grey pixel (PNG). */
@@ -153,6 +158,7 @@ public class HubHost {
 		Robolectric.setupContentProvider(DeviceMusic.class, "media");
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's storage, for downloads,
 		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19); // 2 GB free
+		ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19); // and its own, for the image cache
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0)); // 30-second previews
 		Intent player = new Intent("com.samsung.music.player.IRemoteInterface").setPackage(app.getPackageName());
 		services.clear();
@@ -206,6 +212,40 @@ public class HubHost {
 
 	public static View widgetView(int id) {
 		return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+	}
+
+	/**
+	 * The launcher's part of a widget's list, which Robolectric leaves out: the RemoteViewsService that the widget's
+	 * last update names for the list gives its rows, each applied as a collection row, in the list laid out on a
+	 * phone-sized home screen.
+	 */
+	public static ListView widgetList(int widgetId, int listId) throws Exception {
+		Object widget = ((Map<?, ?>) ReflectionHelpers.getField(shadowOf(AppWidgetManager.getInstance(
+				RuntimeEnvironment.getApplication())), "widgetInfos")).get(widgetId);
+		Intent intent = null;
+		for (Object action : (List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(widget, "lastRemoteViews"), "mActions")) {
+			if (action.getClass().getSimpleName().equals("SetRemoteViewsAdapterIntent")
+					&& ReflectionHelpers.<Integer>getField(action, "mViewId") == listId) intent = ReflectionHelpers.getField(action, "mIntent");
+		}
+		RemoteViewsService service = (RemoteViewsService) Robolectric.buildService(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().get();
+		RemoteViewsService.RemoteViewsFactory rows = service.onGetViewFactory(intent);
+		rows.onCreate();
+		ListView list = (ListView) widgetView(widgetId).findViewById(listId);
+		list.setAdapter(new BaseAdapter() {
+			@Override public int getCount() { return rows.getCount(); }
+			@Override public Object getItem(int position) { return null; }
+			@Override public long getItemId(int position) { return rows.getItemId(position); }
+			@Override public View getView(int position, View convertView, ViewGroup parent) {
+				RemoteViews row = rows.getViewAt(position);
+				row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+				return row.apply(parent.getContext(), parent);
+			}
+		});
+		View root = list.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		return list;
 	}
 
 	/**

@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The hub's My music: an album of the user's made, filled from the store's top tracks, renamed, reordered, deleted. */
+/**
+ * The hub's My music: the phone's songs; an album of the user's made, filled from the store's top tracks, renamed,
+ * reordered, deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HubMyAlbumTest {
@@ -50,6 +53,25 @@ public class HubMyAlbumTest {
 	private static void touch(View v, int action, View row) {
 		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
 				v.getWidth() - 10, row.getTop() + row.getHeight() / 2, 0));
+	}
+
+	@Test
+	public void myGalaxyMusicListsThePhonesSongsUnderTheirLetters() throws Exception {
+		store = new HubHost();
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		hub.mActionBarTab[2].select();
+		ActivityGroup myMusic = (ActivityGroup) HubHost.shownScreen(hub);
+		ListView menu = (ListView) myMusic.findViewById(R.id.lv_my_music_left);
+		assertEquals("My galaxy music", text(menu.getChildAt(1), R.id.tv_menu_name));
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		Activity songs = myMusic.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) songs.findViewById(R.id.lv_common);
+		HubHost.waitFor(() -> list.getChildCount() == 4);
+		assertEquals("My galaxy music (2)", text(songs, R.id.tv_album_name));
+		assertEquals("B", text(list.getChildAt(0), R.id.tv_label));
+		assertEquals("Blue Sky", text(list.getChildAt(1), R.id.track_line1));
+		assertEquals("Garden Rain", text(list.getChildAt(3), R.id.track_line1));
 	}
 
 	@Test

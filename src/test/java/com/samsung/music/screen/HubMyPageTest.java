@@ -130,6 +130,7 @@ public class HubMyPageTest {
 		HubHost.waitFor(() -> topTracks.getChildCount() > 0);
 		topTracks.getChildAt(0).findViewById(R.id.track_cart).performClick();
 		HubHost.waitFor(() -> "Added to basket".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(store.requests.toString().contains("/basket/additem?basketid=b100&")); // the basket the hub had made at its start
 		hub.mActionBarTab[3].select();
 		HubHost.shownScreen(hub);
 		Activity basket = myPage.getLocalActivityManager().getCurrentActivity();

@@ -2,22 +2,30 @@ package com.samsung.music.screen;
 
 import static com.samsung.music.HubHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.samsung.music.CommonStructure;
 import com.samsung.music.HubHost;
 import com.samsung.music.MusicHub;
 import com.samsung.music.R;
+import com.samsung.music.constant.Constant;
 import com.samsung.music.player.MusicPlayHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The hub's home-screen widget: its player view and buttons drive the hub's player. */
+/** The hub's home-screen widget: its lists show the store's albums and open them in the hub; its player view and buttons drive the hub's player. */
 @RunWith(RobolectricTestRunner.class)
 public class HubWidgetTest {
 	private HubHost store;
@@ -25,6 +33,31 @@ public class HubWidgetTest {
 	@After
 	public void stop() {
 		store.stop();
+	}
+
+	@Test
+	public void widgetListsShowTheStoresAlbumsAndATappedOneOpensInTheHub() throws Exception {
+		store = new HubHost();
+		int widget = HubHost.placeWidget();
+		MusicHub hub = HubHost.startFromWidget(widget);
+		HubHost.shownScreen(hub);
+		HubHost.waitFor(() -> HubHost.widgetView(widget).findViewById(R.id.featured_view).getVisibility() == View.VISIBLE);
+		ListView newReleases = HubHost.widgetList(widget, R.id.new_releases_view);
+		View pair = newReleases.getChildAt(0); // two albums a row on the smallest widget
+		assertEquals("Red Roads", text(pair, R.id.tv_new_releases_title_1));
+		assertEquals("The Testers", text(pair, R.id.tv_new_releases_artist_2));
+		assertEquals(View.GONE, pair.findViewById(R.id.new_releases_view_3).getVisibility());
+		ListView topAlbums = HubHost.widgetList(widget, R.id.top_albums_view);
+		assertEquals("Red Roads", text(topAlbums.getChildAt(1), R.id.tv_top_albums_title));
+		BitmapDrawable cover = (BitmapDrawable) ((ImageView) topAlbums.getChildAt(1).findViewById(R.id.iv_top_albums_cover)).getDrawable();
+		assertEquals(132, cover.getBitmap().getWidth()); // the album's cover drawn at the widget's size, not the placeholder
+
+		topAlbums.performItemClick(topAlbums.getChildAt(1), 1, 1);
+		HubHost.idle(100);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MusicHub.class.getName(), open.getComponent().getClassName());
+		assertEquals(1, open.getIntExtra(Constant.WIDGET_WHERE_TO, 0));
+		assertEquals("Red Roads", ((CommonStructure.AlbumInfo) open.getParcelableExtra(Constant.WIDGET_ITEM)).m_AlbumTitle);
 	}
 
 	@Test
