@@ -24,6 +24,8 @@ import com.samsung.music.util.Navigator;
 import com.samsung.music.util.RequestState;
 import com.samsung.music.util.Session;
 
+import java.io.File;
+
 /**
  * The radio version's parts, one object per role; the callers reach a role under several field
  * names, which all hold the same object. Made once per process (getInstance), beside the
@@ -38,10 +40,10 @@ public class MusicApplication {
     public final Navigator navigator, uiManager, searchHelper, alerts, activityHolder, activityTracker;
     public final MusicPlayer player, musicPlayer, playbackManager, playbackController;
     /** What plays: a song list's media, or a radio station's (setCurrentMedia). */
-    public CurrentMedia currentMedia, playbackSource, nowPlaying;
+    public CurrentMedia currentMedia, playbackSource, nowPlaying, mediaSource;
     /** The list the home-screen widget shows. */
     public SongList widgetTrack;
-    public final CoverArtManager coverArtManager, coverManager, imageCache, dbContext, songContext, store, coverArtLoader;
+    public final CoverArtManager coverArtManager, coverManager, imageCache, dbContext, songContext, store, coverArtLoader, library;
     public final DownloadQueue downloadQueue, musicDb;
     public final DownloadStateTracker downloadTracker, rowStateManager, songUriResolver;
     public final CatalogConfig catalogConfig, catalog, catalogServer, config, genreConfig;
@@ -49,11 +51,13 @@ public class MusicApplication {
     public final CatalogFetcher fetcher, storeClient, searchClient, musicFetcher, catalogFetcher, coreHelper;
     /** URL-encodes query values. */
     public final NetworkClient encoder, urlEncoder;
-    public final PlaylistManager playlistManager;
+    public final PlaylistManager playlistManager, playlistCache, playlistEditor;
     public final PurchaseManager purchaseManager;
     public final RadioManager radioManager, requestFactory, radioRepository;
     public final MenuHelper menuHelper, optionsMenuHelper;
-    public final SyncWorker syncWorker, eventNotifier;
+    public final SyncWorker syncWorker, eventNotifier, downloadSync;
+    /** Where a computer leaves files for the app over the cable (the app's external files; null without). */
+    public final File storage;
     /** The request the app waits for (the password check). */
     public final RequestState requestState = new RequestState();
 
@@ -69,18 +73,19 @@ public class MusicApplication {
         session = new Session();
         account = settings = premium = subscription = user = appStatus = new AccountState(this);
         navigator = uiManager = searchHelper = alerts = activityHolder = activityTracker = new Navigator(this);
-        coverArtManager = coverManager = imageCache = dbContext = songContext = store = coverArtLoader = new CoverArtManager(this);
+        coverArtManager = coverManager = imageCache = dbContext = songContext = store = coverArtLoader = library = new CoverArtManager(this);
         downloadQueue = musicDb = new DownloadQueue(this);
         downloadTracker = rowStateManager = songUriResolver = new DownloadStateTracker(this);
         catalogConfig = catalog = catalogServer = config = genreConfig = new CatalogConfig();
         catalogUtil = catalogUtils = new CatalogUtil(this);
         fetcher = storeClient = searchClient = musicFetcher = catalogFetcher = coreHelper = new CatalogFetcher(this);
         encoder = urlEncoder = new AndroidEnvironment();
-        playlistManager = new PlaylistManager(this);
+        playlistManager = playlistCache = playlistEditor = new PlaylistManager(this);
         purchaseManager = new PurchaseManager();
         radioManager = requestFactory = radioRepository = new RadioManager(this);
         menuHelper = optionsMenuHelper = new MenuHelper(this);
-        syncWorker = eventNotifier = new SyncWorker(this);
+        syncWorker = eventNotifier = downloadSync = new SyncWorker(this);
+        storage = context.getExternalFilesDir(null);
         player = musicPlayer = playbackManager = playbackController = new MusicPlayer(this);
         setCurrentMedia(new CurrentMedia(this));
     }
@@ -98,6 +103,6 @@ public class MusicApplication {
     }
 
     public final void setCurrentMedia(CurrentMedia media) {
-        currentMedia = playbackSource = nowPlaying = media;
+        currentMedia = playbackSource = nowPlaying = mediaSource = media;
     }
 }

@@ -179,6 +179,14 @@ public class CurrentMedia {
         handler.postDelayed(ticker, 1000L);
     }
 
+    /** Stops what plays; refresh: the screens show it stopped. */
+    public void release(boolean refresh) {
+        app.player.stop();
+        if (refresh) {
+            refresh();
+        }
+    }
+
     /** Forgets the listeners' state, e.g. at sign-out. */
     public void clear() {
         app.player.release();

@@ -128,6 +128,12 @@ public class MusicPlayer implements MediaPlayerListener {
         return songList != null && songList.isRadio() && state == STATE_PLAYING;
     }
 
+    /** True unless a song streams from the network: nothing plays, or it plays from the device. */
+    public final boolean isLocalPlayback() {
+        String url = isActive() ? songList.getStreamUrl() : null;
+        return url == null || !url.startsWith("http");
+    }
+
     /** Air gestures skip songs of a list, not of a station. */
     public final boolean isGestureEnabled() {
         return songList != null && !songList.isRadio();

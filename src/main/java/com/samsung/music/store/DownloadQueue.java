@@ -606,7 +606,7 @@ public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
         Cursor c = db().rawQuery("SELECT name, type, state, timestamp, size, version FROM records LIMIT 1", null);
         try {
             return c.moveToFirst() ? new MediaRecord(c.getString(0), c.getInt(1), c.getInt(2), c.getLong(3),
-                    c.getInt(4), c.getInt(5)) : null;
+                    c.getInt(4), c.getInt(5)) : new MediaRecord(null, 0, 0, 0L, 0, 0);
         } finally {
             c.close();
         }

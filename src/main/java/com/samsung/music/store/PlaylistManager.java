@@ -35,6 +35,11 @@ public class PlaylistManager {
         }
     }
 
+    /** A playlist changed outside the app (a cable sync): the lists showing playlists refresh. */
+    public final void add(AriaPlaylist playlist) {
+        app.eventNotifier.notifyLibraryChanged();
+    }
+
     /** The playlist at a place of the library's playlist list. */
     public final AriaPlaylist getPlaylist(int index) throws IMusicDb.MusicDbException {
         AriaPlaylist[] playlists = new AriaPlaylist[1];

@@ -11,6 +11,15 @@ public class Session {
         return api != null && api.getSession().isActive();
     }
 
+    /** The session ended (signed out of the account): a sign-in comes before the next request. */
+    public final void clear() {
+        ClientApi api = ClientApi.getInstance();
+        if (api != null) {
+            api.getSession().setActive(false);
+        }
+        accountChecked = false;
+    }
+
     /** The account's subscription was read (after a sign-in). */
     public final void setAccountChecked(boolean checked) {
         accountChecked = checked;

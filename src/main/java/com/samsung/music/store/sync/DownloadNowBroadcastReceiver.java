@@ -82,7 +82,7 @@ public class DownloadNowBroadcastReceiver extends BroadcastReceiver {
                 && active.getType() == ConnectivityManager.TYPE_MOBILE;
 
         try {
-            if (queue.getCount() > 0) {
+            if (queue.getPendingDownloadCount() > 0) {
                 // With pluggedInOnly off, either state starts the service. With it on, state 1
                 // starts it, and state 2 only on Wi-Fi, or on mobile when wifiOnly is off. The
                 // service checks the conditions again itself.

@@ -180,8 +180,8 @@ public class DownloadNowService extends Service implements DownloadNowManager.Do
             DownloadQueue queue = app.downloadQueue;
 
             try {
-                Log.i("DownloadNowService", "startDownload : download queue - " + queue.getCount());
-                if (queue.getCount() > 0) {
+                Log.i("DownloadNowService", "startDownload : download queue - " + queue.getPendingDownloadCount());
+                if (queue.getPendingDownloadCount() > 0) {
 
                     Intent intent = new Intent(getApplicationContext(), PurchaseNotificationActivity.class);
                     intent.addCategory("com.lanbedex.android.aria.intent.category.LAUNCH_DOWNLOAD_QUEUE");

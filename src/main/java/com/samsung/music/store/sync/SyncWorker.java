@@ -5,6 +5,7 @@ import android.util.Log;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
+import com.samsung.music.core.DownloadWorker;
 import com.samsung.music.model.AriaSong;
 import com.samsung.music.model.CatalogSong;
 import com.samsung.music.store.IMusicDb;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * The library's background work: on each request it fetches the songs queued for download (their
@@ -39,6 +41,18 @@ public class SyncWorker extends Thread {
 
     /** After a sign-in: go on with what was queued. */
     public final void resumeSync() {
+        requestSync();
+    }
+
+    /** The network is back: the downloads that broke off are queued again and go on. */
+    public final void notifyInterruptedQueue() {
+        try {
+            while (!DownloadWorker.interruptedQueue.isEmpty()) {
+                app.downloadQueue.enqueue(DownloadWorker.interruptedQueue.remove(0), 0, true, 0);
+            }
+        } catch (IMusicDb.MusicDbException e) {
+            Log.e(TAG, "notifyInterruptedQueue", e);
+        }
         requestSync();
     }
 
@@ -67,7 +81,7 @@ public class SyncWorker extends Thread {
             try {
                 CatalogSong song;
                 while ((song = app.downloadQueue.nextDownload()) != null) {
-                    download(song);
+                    download(song, null);
                 }
             } catch (IMusicDb.MusicDbException e) {
                 Log.e(TAG, "sync", e);
@@ -75,17 +89,30 @@ public class SyncWorker extends Thread {
         }
     }
 
-    private void download(CatalogSong song) throws IMusicDb.MusicDbException {
+    /**
+     * Downloads a queued song into the music folder (the listener, if any, hears its progress); a download that
+     * breaks off waits in DownloadWorker.interruptedQueue.
+     */
+    final void download(CatalogSong song, DownloadNowManager.DownloadNowListener listener)
+            throws IMusicDb.MusicDbException {
         File folder = new File(app.context.getFilesDir(), "music");
         File file = new File(folder, song.id + ".mp3");
         try {
             folder.mkdirs();
-            InputStream in = new URL(song.mp3URL).openStream();
+            URLConnection connection = new URL(song.mp3URL).openConnection();
+            int total = connection.getContentLength();
+            InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file);
             try {
                 byte[] buffer = new byte[8192];
+                int done = 0;
                 for (int n; (n = in.read(buffer)) > 0;) {
                     out.write(buffer, 0, n);
+                    done += n;
+                    if (listener != null) {
+                        listener.onProgress(done, total);
+                        listener.onSongProgress(song, total > 0 ? (int) (100L * done / total) : 0);
+                    }
                 }
             } finally {
                 in.close();
@@ -97,6 +124,7 @@ public class SyncWorker extends Thread {
             Log.w(TAG, "download " + song.mp3URL + ": " + e);
             file.delete();
             app.downloadQueue.finishDownload(song, null, song.state);
+            DownloadWorker.interruptedQueue.add(song);
         }
     }
 }

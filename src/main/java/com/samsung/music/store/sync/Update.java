@@ -10,6 +10,7 @@ import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
 import com.samsung.music.model.AriaPlaylist;
 import com.samsung.music.model.AriaSong;
+import com.samsung.music.store.Callback;
 import com.samsung.music.store.IMusicDb;
 import com.samsung.music.store.ServiceLocator;
 
@@ -133,6 +134,8 @@ public final class Update {
             }
         } catch (IOException e) {
             throw new UpdateFailedException(e);
+        } catch (IMusicDb.MusicDbException e) {
+            throw new UpdateFailedException(e);
         } catch (RuntimeException e) {
             throw new UpdateFailedException(e.getCause() != null ? e.getCause()
                     : e);
@@ -149,7 +152,7 @@ public final class Update {
         db.setListener(new ServiceLocator() {
 
             @Override
-            public void execute(IMusicDb.Callback callback) throws IMusicDb.MusicDbException {
+            public void execute(Callback callback) throws IMusicDb.MusicDbException {
                 try {
                     final int topOfSongs = playlistOffset;
                     AriaSong song = new AriaSong(app.library);
@@ -319,7 +322,7 @@ public final class Update {
 
                     }
                     IMusicDb.MediaRecord oldRecord = db.openRecord();
-                    db.saveRecord(new IMusicDb.MediaRecord(databaseId, version,
+                    db.save(new IMusicDb.MediaRecord(databaseId, version,
                             newVersion, System.currentTimeMillis(),
                             oldRecord.size, oldRecord.version));
                 } catch (IOException e) {
