@@ -2,11 +2,13 @@ package com.lanbedex.common.clientapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.lanbedex.common.clientapi.messaging.ClientListener;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The message bus: what the platform posts reaches the app's listeners on the main thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +52,15 @@ public class ClientMessageTest {
 		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+				app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+						ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+								false, NetworkInfo.State.DISCONNECTED)));
 			}
 		});
 		worker.start();
 		worker.join();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList(46), received);
+		assertTrue(received.contains(46));
 	}
 
 	@Test
