@@ -32,8 +32,8 @@ import com.samsung.music.model.CatalogArtist;
 import com.samsung.music.model.CatalogDownload;
 import com.samsung.music.model.CatalogGenre;
 import com.samsung.music.model.CatalogSong;
-import com.samsung.music.model.MusicTrack;
-import com.samsung.music.model.TrackRequest;
+import com.samsung.music.model.SongList;
+import com.samsung.music.model.SongPlayRequest;
 import com.samsung.music.search.CatalogSearchActivity;
 import com.samsung.music.settings.DownloadsActivity;
 import com.samsung.music.store.IMusicDb;
@@ -54,7 +54,7 @@ import java.util.List;
 public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 
 	private static final String THIS_TAG = "ImplicitIntentHandlerActivity";
-	final static MusicApplication app2 = MusicApplication.getInstance();
+	final MusicApplication app2 = app;
 	private Intent currentIntent = null;
 	int finishType = ImplicitIntentHandlerActivity.FINISH_TYPE_EXCEPTION;
 	// when the activity finishes itself: on pause, on resume, or right after the intent is handled
@@ -95,7 +95,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 
 		if (!keepAlive) {
 			MusicHubBaseActivity activity = app2.navigator.getCurrentActivity();
-			if (activity != null && (activity instanceof WebViewActivity)
+			if (activity != null && ((Object) activity instanceof com.lanbedex.android.clientapi.activity.WebViewActivity)
 					&& "RESUME_PREVIOUS".equals(pageType)) {
 				setResult(1000);
 			}
@@ -111,7 +111,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 		EvergladesActionBar evBar = new EvergladesActionBar(this);
 		rootView.addView(evBar, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		evBar.setHomeVisible(true);
+		evBar.setNaviUpVisible(true);
 		evBar.setItemVisible(1, false);
 		evBar.setItemVisible(3, false);
 	}
@@ -224,7 +224,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 				|| "com.samsung.music.intent.category.EXIT_APP".equals(action)) {
 			type = -1;
 		} else {
-			ResultHelper.attach(this, intent);
+			IntentHelper.processIntent(this, intent);
 
 			fromWhere = DataUtils.decodeInt(intent.getIntExtra("from_where", -1));
 
@@ -298,7 +298,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 
 			finishType = ImplicitIntentHandlerActivity.FINISH_TYPE_EXCEPTION;
 			
-			ResultHelper.attach(this, intent);
+			IntentHelper.processIntent(this, intent);
 
 			String productid = DataUtils.decodeString(intent.getStringExtra("launch_detail_productid"));
 			int producttype = DataUtils.decodeInt(intent.getIntExtra("launch_detail_producttype", -1));
@@ -357,15 +357,15 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 											
 											CatalogSong song = (CatalogSong) items.get(0);
 											try {
-												MusicTrack track = app2.player
-														.createTrack(new TrackRequest(song,
+												SongList track = app2.player
+														.createTrack(new SongPlayRequest("", song, true,
 																app2));
-												app2.player.play(track, 0, true);
+												app2.player.playAt(track, 0, true);
 												app2.navigator.showNowPlaying();
 												
 												
 											} catch (IMusicDb.MusicDbException e) {
-												app2.navigator.reportError("launchCatalogSong", e);
+												app2.navigator.handleError("launchCatalogSong", e);
 											}
 										} else if (items == null || items.isEmpty()) {
 											Log.e(THIS_TAG, "launchCatalogSong : error case!!");
@@ -457,7 +457,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 
 		} else if ("com.sec.everglades.music.launch.search".equals(action)) {
 
-			ResultHelper.attach(this, intent);
+			IntentHelper.processIntent(this, intent);
 
 			String searchquery = DataUtils.decodeString(intent.getStringExtra("launch_search_keyword"));
 
@@ -554,13 +554,13 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 				launchTopCharts();
 			} else if ("SEARCH_CATALOG".equals(pageType)) {
 				final String query = intent.getStringExtra("SEARCH_QUERY");
-				app2.navigator.searchCatalog(this, query);
+				app2.navigator.openCatalogSearch(this, query);
 			} else if ("SEARCH_LIBRARY".equals(pageType)) {
 				final String query = intent.getStringExtra("SEARCH_QUERY");
-				app2.navigator.searchLibrary(this, query);
+				app2.navigator.openLibrarySearch(this, query);
 			} else if ("SEARCH_RADIO".equals(pageType)) {
 				final String query = intent.getStringExtra("SEARCH_QUERY");
-				app2.navigator.searchRadio(this, query);
+				app2.navigator.openRadioSearch(this, query);
 			} else {
 				Log.w(THIS_TAG, pageType + " is not a recognized EXTRA_PAGE_TYPE",
 						new Throwable().fillInStackTrace());
@@ -612,7 +612,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 						app2.navigator.exitApp();
 					} else {
 						this.finishType = ImplicitIntentHandlerActivity.FINISH_TYPE_ON_PAUSE;
-						LowBatteryPopup.show(this, app2);
+						LowBatteryPopup.showLowBatteryMsg(this, app2);
 					}
 				}
 			}
@@ -753,7 +753,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 				if (items != null && !items.isEmpty() && !isCancelled()) {
 
 					CatalogAlbum album = items.get(0);
-					app2.navigator.showAlbum(album);
+					app2.navigator.open(album);
 				} else {
 					Log.e(THIS_TAG, "launchCatalogAlbum : no album found.");
 					Toast.makeText(app2.appContext, app2.appContext.getString(R.string.error_invalid_item),
@@ -814,7 +814,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 				if (items != null && !items.isEmpty() && !isCancelled()) {
 
 					CatalogArtist artist = items.get(0);
-					app2.navigator.showArtist(artist);
+					app2.navigator.open(artist);
 				} else if (items == null || items.isEmpty()) {
 					Log.e(THIS_TAG, "launchCatalogArtist : maybe not found album");
 					Toast.makeText(app2.appContext,
@@ -838,12 +838,12 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 		List items = null;
 
 		if(ClientApi.getInstance().getAccount().isSignedIn()) {
-			items = app2.storeClient.fetchWithStatus(this, url, viewType, limit,
+			items = app2.storeClient.fetch(this, url, viewType, limit,
 					null, R.message.songs_fetched, R.message.songs_error, loader, cacheResults);
 		} else {
 			items = app2.storeClient.fetch(this, url, viewType, limit, loader);
 			if (items == null || items.isEmpty()) {
-                app2.navigator.showError(R.string.error,app2.appContext.getString(R.string.error_no_data_connection));
+                app2.navigator.showAlert(R.string.error,app2.appContext.getString(R.string.error_no_data_connection));
 				finishType = ImplicitIntentHandlerActivity.FINISH_TYPE_REQUEST;
 			}
 		}

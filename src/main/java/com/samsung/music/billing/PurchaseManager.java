@@ -8,7 +8,9 @@ import com.belvolio.billingup.client.util.UnifiedPaymentException;
 import com.lanbedex.common.clientapi.ClientApi;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
+import com.samsung.music.model.CatalogDownload;
 import com.samsung.music.model.CatalogSong;
+import com.samsung.music.store.IMusicDb;
 import com.sec.android.app.billing.helper.DeviceInfo;
 import com.sec.android.app.billing.helper.ProductInfo;
 import com.sec.android.app.billing.helper.UnifiedPaymentData;
@@ -22,6 +24,22 @@ import java.util.Locale;
  */
 public class PurchaseManager {
     private static final String TAG = "PurchaseManager";
+
+    /** The hub's payment under way (LAUNCH_BILLING), until its answer. */
+    private BillingRequest pendingRequest;
+
+    public final void setPendingRequest(BillingRequest request) {
+        pendingRequest = request;
+    }
+
+    /** The hub asks to buy a song by its disc and cut ("disc_cut"): it is bought as any song is. */
+    public final void confirmPurchase(MusicApplication app, String discCut) {
+        try {
+            purchase(app, new CatalogDownload("e" + discCut, app));
+        } catch (IMusicDb.MusicDbException e) {
+            Log.w(TAG, "confirmPurchase " + discCut, e);
+        }
+    }
 
     public final void purchase(MusicApplication app, Object item) {
         Activity activity = app.navigator.getCurrentActivity();
@@ -39,6 +57,7 @@ public class PurchaseManager {
         data.userInfo = new UserInfo();
         data.userInfo.userID = app.account.getAccountId();
         data.userInfo.userName = app.account.getUserName();
+        data.userInfo.userEmail = app.account.getUserName();
         data.userInfo.accessToken = app.account.getAccessToken();
         data.deviceInfo = new DeviceInfo();
         data.deviceInfo.deviceID = ClientApi.getInstance().getSettings().getClientId();

@@ -20,9 +20,13 @@ import com.lanbedex.radio.client.model.RadioStation;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
 import com.samsung.music.gesture.GestureController;
+import com.samsung.music.model.AriaPlaylist;
 import com.samsung.music.model.AriaSong;
+import com.samsung.music.model.CatalogSong;
+import com.samsung.music.model.LibrarySongsCollection;
 import com.samsung.music.model.PlayableItem;
 import com.samsung.music.model.RadioModel;
+import com.samsung.music.model.SongPlayRequest;
 import com.samsung.music.model.SongList;
 import com.samsung.music.store.IMusicDb;
 
@@ -72,6 +76,20 @@ public class MusicPlayer implements MediaPlayerListener {
             mediaPlayer.setListener(this);
         }
         return mediaPlayer;
+    }
+
+    /** The list a play request plays; its catalog song is kept in the library first. */
+    public final SongList createTrack(SongPlayRequest request) throws IMusicDb.MusicDbException {
+        AriaSong song = request.getSongAt(0);
+        if (request.catalog && song instanceof CatalogSong) {
+            app.downloadQueue.addSong((CatalogSong) song);
+        }
+        return request;
+    }
+
+    /** A library playlist's songs as a list to play. */
+    public final SongList loadPlaylist(AriaPlaylist playlist) throws IMusicDb.MusicDbException {
+        return new LibrarySongsCollection(app.musicDb.getPlaylistSongs(playlist), playlist, playlist.name, app);
     }
 
     public final SongList getCurrentSongList() {

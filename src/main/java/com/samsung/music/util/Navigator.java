@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -18,16 +19,19 @@ import com.lanbedex.android.clientapi.activity.WebViewActivity;
 import com.samsung.music.Main;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.MusicHubBaseActivity;
+import com.samsung.music.PlayerActivity;
 import com.samsung.music.R;
 import com.samsung.music.media.ThumbsRatedMedia;
 import com.samsung.music.model.AriaAlbum;
 import com.samsung.music.model.AriaArtist;
 import com.samsung.music.model.CatalogAlbum;
 import com.samsung.music.model.CatalogArtist;
+import com.samsung.music.model.CatalogSong;
 import com.samsung.music.model.RadioModel;
 import com.samsung.music.search.CatalogSearchActivity;
 import com.samsung.music.search.LibrarySearchActivity;
 import com.samsung.music.search.RadioSearchActivity;
+import com.samsung.music.store.IMusicDb;
 
 /**
  * The radio version's screen router: it keeps the screen in front (each radio screen registers
@@ -41,6 +45,7 @@ public class Navigator {
     private MusicHubBaseActivity currentActivity;
     private boolean mainActive;
     private ProgressDialog progress;
+    private Context progressOwner;
 
     public Navigator(MusicApplication app) {
         this.app = app;
@@ -51,10 +56,13 @@ public class Navigator {
         currentActivity = activity;
     }
 
-    /** A radio screen ended; it is no longer the one in front. */
+    /** A radio screen ended; it is no longer the one in front, and its progress dialog goes. */
     public final void activityDestroyed(MusicHubBaseActivity activity) {
         if (currentActivity == activity) {
             currentActivity = null;
+        }
+        if (progress != null && progressOwner == activity) {
+            dismissProgress();
         }
     }
 
@@ -109,7 +117,7 @@ public class Navigator {
     /** A progress dialog over the screen in front (title 0: none), until dismissProgress. */
     public final void showProgress(int title, int message) {
         dismissProgress();
-        progress = new ProgressDialog(dialogContext());
+        progress = new ProgressDialog(progressOwner = dialogContext());
         if (title != 0) {
             progress.setTitle(title);
         }
@@ -118,11 +126,68 @@ public class Navigator {
         progress.show();
     }
 
+    /** A progress dialog the user may cancel (cancel hears it); message null: loading. */
+    public final void showProgress(DialogInterface.OnCancelListener cancel, String message) {
+        dismissProgress();
+        progress = new ProgressDialog(progressOwner = dialogContext());
+        progress.setMessage(message != null ? message : app.context.getString(R.string.loading));
+        progress.setOnCancelListener(cancel);
+        progress.show();
+    }
+
     public final void dismissProgress() {
         if (progress != null) {
             progress.dismiss();
             progress = null;
         }
+    }
+
+    /** A notice with its title; with a URL, a button opens it in the app. */
+    public final void showNotice(String message, String title, final String url) {
+        AlertDialog.Builder notice = new AlertDialog.Builder(dialogContext()).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null);
+        if (url != null) {
+            notice.setNeutralButton(R.string.open, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    openUrl(url, true, true);
+                }
+            });
+        }
+        notice.show();
+    }
+
+    /** The player screen, over the screen in front. */
+    public final void showNowPlaying() {
+        start(from(), new Intent(app.context, PlayerActivity.class));
+    }
+
+    /** A genre's page of the store: the list at index (0 its top chart) of the genre the extras hold. */
+    public final void showGenrePage(Activity from, int index, Bundle extras) {
+        start(from, new Intent().setClassName(app.context, "com.samsung.music.catalog.CatalogListActivity")
+                .putExtra("catalog_list_key", index)
+                .putExtra("catalog_genre", (Parcelable) extras.getParcelable("catalog_genre_key")));
+    }
+
+    /**
+     * Queues a catalog song for download and says so (message); the library's downloader fetches it,
+     * asking the catalog first for a song known only by its id.
+     */
+    public final void startDownload(CatalogSong song, int message) throws IMusicDb.MusicDbException {
+        app.downloadQueue.enqueue(song, 0, true, 0);
+        makeToast(message).show();
+        if (!app.syncWorker.isAlive()) {
+            app.syncWorker.start();
+        }
+        app.syncWorker.requestSync();
+    }
+
+    /** Ends the app: playback stops, its notifications go, and Main closes the screens and the process. */
+    public final void exitApp() {
+        app.player.release();
+        hideNotification();
+        start(from(), new Intent(app.context, Main.class).addCategory("com.samsung.music.intent_category_internal_exit")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     /** Brings the main screen back to the front. */
@@ -231,6 +296,11 @@ public class Navigator {
         } else {
             openLibrarySearch(from, query);
         }
+    }
+
+    /** Opens a web page in the app's web view, in place of the page it shows. */
+    public final void openUrlInPlace(String url, boolean withAccount) {
+        openUrl(url, true, withAccount);
     }
 
     /** Opens a web page in the browser. */

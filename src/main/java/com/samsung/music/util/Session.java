@@ -1,10 +1,15 @@
 package com.samsung.music.util;
 
 import com.lanbedex.common.clientapi.ClientApi;
+import com.samsung.music.model.AlertItem;
+
+import java.util.ArrayList;
 
 /** The sign-in session with the music service: active once a sign-in finished, until sign-out. */
 public class Session {
     private boolean accountChecked;
+    /** The service's alerts to show after the sign-in (the LOGIN launch shows them), null for none. */
+    public ArrayList<AlertItem> alerts;
 
     public final boolean isActive() {
         ClientApi api = ClientApi.getInstance();

@@ -302,6 +302,16 @@ public class EvergladesActionBar extends LinearLayout implements View.OnClickLis
     }
 
     /**
+     * Shows or hides an action of this actionbar (its type as getActionBarVIew takes it).
+     */
+    public final void setItemVisible(int type, boolean visible) {
+        View actionView = getActionBarVIew(type);
+        if (actionView != null) {
+            actionView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
      * Description : actionbar option
      * 
      * @param options action bar options

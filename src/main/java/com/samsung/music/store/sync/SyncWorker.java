@@ -6,6 +6,7 @@ import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
 import com.samsung.music.core.DownloadWorker;
+import com.samsung.music.loader.SongLoader;
 import com.samsung.music.model.AriaSong;
 import com.samsung.music.model.CatalogSong;
 import com.samsung.music.store.IMusicDb;
@@ -17,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 
 /**
  * The library's background work: on each request it fetches the songs queued for download (their
@@ -65,6 +67,20 @@ public class SyncWorker extends Thread {
         requestSync();
     }
 
+    /** A song queued by its id alone (a hub's download, "e<disc>_<cut>"): the catalog's song, kept in the library. */
+    private CatalogSong fromCatalog(CatalogSong song) throws IMusicDb.MusicDbException {
+        String[] discCut = song.id.substring(1).split("_");
+        ArrayList rows = app.storeClient.fetch(this, app.catalogConfig.getCatalogUrl() + "SEARCH?disc=" + discCut[0]
+                + "&cut=" + discCut[1] + "&output=song", 0, 1, new SongLoader(app));
+        if (rows == null || rows.isEmpty()) {
+            return song;
+        }
+        CatalogSong found = (CatalogSong) rows.get(0);
+        found.state = song.state;
+        app.downloadQueue.addSong(found);
+        return found;
+    }
+
     @Override
     public void run() {
         while (true) {
@@ -95,6 +111,9 @@ public class SyncWorker extends Thread {
      */
     final void download(CatalogSong song, DownloadNowManager.DownloadNowListener listener)
             throws IMusicDb.MusicDbException {
+        if (song.mp3URL == null && song.id != null && song.id.matches("e\\d+_\\d+")) {
+            song = fromCatalog(song);
+        }
         File folder = new File(app.context.getFilesDir(), "music");
         File file = new File(folder, song.id + ".mp3");
         try {
