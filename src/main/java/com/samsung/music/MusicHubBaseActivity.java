@@ -8,12 +8,16 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
+import android.nfc.NfcEvent;
 import android.os.Build;
 import android.os.Bundle;
 
 import com.lanbedex.common.clientapi.ClientApi;
 import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
+import com.samsung.music.nfc.NfcActivity;
 import com.sec.everglades.util.DataUtils;
 import com.sec.everglades.util.HubSignIn;
 
@@ -55,6 +59,16 @@ public abstract class MusicHubBaseActivity extends Activity {
         }
         if (shouldRegisterListener() && this instanceof ClientListener) {
             ClientMessage.register((ClientListener) this);
+        }
+        NfcAdapter nfc = NfcAdapter.getDefaultAdapter(this);
+        if (nfc != null) {
+            // S Beam: the playing song, or the playlist shown, goes to the device held against this one
+            nfc.setNdefPushMessageCallback(new NfcAdapter.CreateNdefMessageCallback() {
+                @Override
+                public NdefMessage createNdefMessage(NfcEvent event) {
+                    return NfcActivity.createNdefMessage2(app);
+                }
+            }, this);
         }
     }
 
@@ -130,14 +144,12 @@ public abstract class MusicHubBaseActivity extends Activity {
     }
 
     /**
-     * requestCode 1 (and up) signs in, unless a session is active (then no sign-in is pending); the
-     * hub app signs in with its account, in the country of the hub's launch (or of the device).
+     * requestCode 1 (and up) signs in, unless a session is active (then no sign-in is pending); -1
+     * asks for none (none is pending either); the hub app signs in with its account, in the country
+     * of the hub's launch (or of the device).
      */
     public final void handleLoginState(int requestCode, Intent intent) {
-        if (requestCode < 0) {
-            return;
-        }
-        if (app.account.hasSession()) {
+        if (requestCode < 0 || app.account.hasSession()) {
             setLoginPending(false);
             return;
         }

@@ -22,11 +22,11 @@ import com.samsung.music.model.AriaPlaylist;
 import com.samsung.music.model.AriaRplaylistSong;
 import com.samsung.music.model.AriaSong;
 import com.samsung.music.model.CatalogSong;
-import com.samsung.music.model.IPlaylistMusicTrack;
 import com.samsung.music.model.MultipleCatalogSongsCollection;
+import com.samsung.music.model.SongList;
 import com.samsung.music.model.SongPlayRequest;
 import com.samsung.music.store.IMusicDb;
-import com.samsung.music.store.IMusicDb.Callback;
+import com.samsung.music.store.Callback;
 import com.samsung.music.store.IMusicDb.MusicDbException;
 import com.samsung.music.store.ServiceLocator;
 
@@ -57,6 +57,7 @@ public class NfcActivity extends MusicHubBaseActivity {
         // read it.
         this.launchIntent = getIntent();
         super.onCreate(savedInstanceState);
+        handleIntent(launchIntent);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class NfcActivity extends MusicHubBaseActivity {
 
     @Override
     public final int getIntentRequestCode(Intent myIntent) {
-        return app.account.isLoggedIn() ? -1 : 4;
+        return app.account.isSignedIn() ? -1 : 4;
     }
 
     /**
@@ -254,7 +255,7 @@ public class NfcActivity extends MusicHubBaseActivity {
     }
 
     private void handleIntent3(Intent myIntent) {
-        boolean isLoggedIn = app.account.isLoggedIn();
+        boolean isLoggedIn = app.account.isSignedIn();
         Log.i("NfcActivity", "handleIntent : isLoggedIn - " + isLoggedIn);
 
         if(isLoggedIn) {
@@ -402,31 +403,31 @@ public class NfcActivity extends MusicHubBaseActivity {
                                 if (existingSong != null) {
                                     song = existingSong;
                                 } else {
-                                    app.musicDb.addCatalogSong(aaa);
+                                    app.musicDb.addSong(aaa);
                                 }
-                                aaa.reloadSongState(app.songStateManager, app.musicDb);
+                                aaa.reloadSongState(app.downloadTracker, app.musicDb);
 
-                                app.playbackManager.play(
+                                app.playbackManager.playAt(
                                         new SongPlayRequest("", song, true, app), 0, true);
                             } catch (MusicDbException ex) {
                                 Log.e("NfcActivity", "loading song state", ex);
                             }
                         } else {
-                            app.playbackManager.play(
+                            app.playbackManager.playAt(
                                     new SongPlayRequest("", song, false, app), 0, true);
                         }
 
                         Log.i("NfcActivity",
                                 "handleIntent : song - " + (song != null ? song.id : null));
-                        app.activityTracker.showPlayer();
+                        app.activityTracker.showNowPlaying();
                     } else if (playlist != null && sharedSongs != null) {
-                        if (app.account.isSessionActive() == false) {
-                            app.activityTracker.onLoginRequired();
+                        if (app.account.hasSession() == false) {
+                            app.activityTracker.showLoginError();
                             app.activityTracker.getCurrentActivity().runOnUiThread(new ToastRunnable(
                                     app.appContext.getString(R.string.error_shared_playlist_cannot_be_shared),
                                     app.appContext));
                             Log.e("NfcActivity", "handleIntent : not logged in");
-                        } else if (app.settings.isStoreMode()) {
+                        } else if (app.settings.isFreeMode()) {
                             Log.i("NfcActivity", "handleIntent : store mode!!");
                             // startActivity on the application context needs
                             // FLAG_ACTIVITY_NEW_TASK because it is not an Activity context.
@@ -472,7 +473,7 @@ public class NfcActivity extends MusicHubBaseActivity {
                 }
             } while (false);
         } else {
-            app.activityTracker.onLoginRequired();
+            app.activityTracker.showLoginError();
             Log.e("NfcActivity", "handleIntent : still not signed in. I think some problem is there.");
         }
 
@@ -675,7 +676,7 @@ public class NfcActivity extends MusicHubBaseActivity {
                         break;
                     }
 
-                    IPlaylistMusicTrack plTrack;
+                    SongList plTrack;
                     try {
                         plTrack = context.playbackManager.loadPlaylist(playlist);
                     } catch (MusicDbException e) {
@@ -684,10 +685,10 @@ public class NfcActivity extends MusicHubBaseActivity {
                     }
 
                     NdefRecord mime1;
-                    int size = plTrack.getSongCount();
+                    int size = plTrack.getSize();
                     ArrayList<CatalogSong> sharedSongs = new ArrayList<CatalogSong>();
                     for (int i = 0; i < size; i++) {
-                        final AriaSong aSong = plTrack.getSong(i);
+                        final AriaSong aSong = plTrack.getSongAt(i);
                         // A song is skipped unless it has one of these two features or
                         // isSharable() is true. Songs that are not CatalogSong are copied into one
                         // so they can be encoded.
@@ -796,15 +797,10 @@ public class NfcActivity extends MusicHubBaseActivity {
                         songToShare = (CatalogSong) aSong;
                     } else if (aSong instanceof AriaRplaylistSong) {
                         AriaRplaylistSong radioSong = ((AriaRplaylistSong) aSong);
-                        try {
-                            // Catalog id built from disc and cut: disc 12, cut 3 gives "e12_3". If
-                            // none is found, a copy of the playing song is shared instead.
-                            songToShare = context.musicDb.findCatalogSong(
-                                    "e" + radioSong.getDiscId() + "_" + radioSong.getCutId());
-                        } catch (MusicDbException ex) {
-                            Log.e("NfcActivity", "createNdefMessage couldn't get catalog song", ex);
-                            return null;
-                        }
+                        // Catalog id built from disc and cut: disc 12, cut 3 gives "e12_3". If
+                        // none is found, a copy of the playing song is shared instead.
+                        songToShare = context.musicDb.findCatalogSong(
+                                "e" + radioSong.getDiscId() + "_" + radioSong.getCutId());
                         if (songToShare == null) {
                             songToShare = new CatalogSong(aSong);
                         }

@@ -17,6 +17,7 @@ import com.samsung.music.model.CatalogSong;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The radio version's music library on SQLite: its songs (stored and catalog ones), playlists
@@ -242,9 +243,12 @@ public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
         return new String[] { playlist.id };
     }
 
-    /** Stores the playlist (a new one, or its new name) and returns how many songs it has. */
+    /** Stores the playlist (a new one, given an id, or its new name) and returns how many songs it has. */
     @Override
     public final int insertPlaylist(AriaPlaylist playlist) throws MusicDbException {
+        if (playlist.id == null) {
+            playlist.id = UUID.randomUUID().toString();
+        }
         ContentValues v = new ContentValues();
         v.put("playlist_id", playlist.id);
         v.put("name", playlist.name);
@@ -668,8 +672,15 @@ public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
     }
 
     @Override
+    /** Copies the playlists whose name starts with name, from offset, into out; returns how many. */
     public final int insertPlaylists(String name, int offset, AriaPlaylist[] out) throws MusicDbException {
-        return getPlaylists(offset, out, true, true);
+        ArrayList<AriaPlaylist> named = new ArrayList<AriaPlaylist>();
+        for (AriaPlaylist playlist : allPlaylists()) {
+            if (playlist.name != null && playlist.name.startsWith(name)) {
+                named.add(playlist);
+            }
+        }
+        return copy(named, offset, out);
     }
 
     /** A write applied in one transaction: the locator runs with the library as its sync callback. */

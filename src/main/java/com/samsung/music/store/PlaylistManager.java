@@ -9,6 +9,7 @@ import com.samsung.music.MusicApplication;
 import com.samsung.music.R;
 import com.samsung.music.model.AriaPlaylist;
 import com.samsung.music.model.AriaSong;
+import com.samsung.music.model.MultipleCatalogSongsCollection;
 import com.samsung.music.model.SongItem;
 
 /** Puts songs in the library's playlists and takes them out; offers the playlists as a menu. */
@@ -37,6 +38,15 @@ public class PlaylistManager {
 
     /** A playlist changed outside the app (a cable sync): the lists showing playlists refresh. */
     public final void add(AriaPlaylist playlist) {
+        app.eventNotifier.notifyLibraryChanged();
+    }
+
+    /** A collection's catalog songs go into the library and, in their order, into the playlist. */
+    public final void addSongsToPlaylist(MultipleCatalogSongsCollection songs, AriaPlaylist playlist)
+            throws IMusicDb.MusicDbException {
+        songs.addCollectionToDb();
+        String[] ids = new String[songs.getSize()];
+        app.musicDb.addSongsToPlaylist(playlist, java.util.Arrays.copyOf(ids, songs.fetchSongIds(0, ids)));
         app.eventNotifier.notifyLibraryChanged();
     }
 

@@ -46,6 +46,7 @@ public class Navigator {
     private boolean mainActive;
     private ProgressDialog progress;
     private Context progressOwner;
+    private DialogInterface.OnDismissListener upsellListener;
 
     public Navigator(MusicApplication app) {
         this.app = app;
@@ -155,6 +156,22 @@ public class Navigator {
             });
         }
         notice.show();
+    }
+
+    /** The premium offer (upsell) over the screen in front; its host hears it close. */
+    public final void showUpsell() {
+        createAlertDialog(R.string.app_name, -1, R.string.upsell_message, null).setOnDismissListener(upsellListener)
+                .show();
+    }
+
+    /** A screen hosts the premium offer: it shows, and the screen hears it close (onUpsellDismissed next). */
+    public final void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        upsellListener = listener;
+        showUpsell();
+    }
+
+    public final void onUpsellDismissed() {
+        upsellListener = null;
     }
 
     /** The player screen, over the screen in front. */
