@@ -301,22 +301,32 @@ public class RadioCatalogTest {
 		assertEquals("Coast to Coast", title(shownList(screen), 0));
 	}
 
-	static Intent detailLaunch(Class<?> screen, String productId, int productType) {
-		return new Intent("com.sec.everglades.music.launch.detail").setClass(RuntimeEnvironment.getApplication(), screen)
+	/** The hub app's detail launch, by its action, and the screen it routes to. */
+	static Intent detailLaunch(String productId, int productType) {
+		Intent launch = new Intent("com.sec.everglades.music.launch.detail")
 				.putExtra("launch_detail_productid", productId).putExtra("launch_detail_producttype", productType);
+		launch.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication()
+				.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
+		Robolectric.buildActivity(DetailRoutingActivity.class, launch).setup();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
 	public void hubDetailLaunchOpensTheCatalogAlbumOrRefusesAnUnknownOne() {
 		StartHost.samsungDeviceWithHubApp(true);
-		CatalogAlbumActivity album = Robolectric.buildActivity(CatalogAlbumActivity.class,
-				detailLaunch(CatalogAlbumActivity.class, "e4003", 2)).setup().get();
+		// routed by product type: an artist to the catalog's, anything else to the hub intents' handler
+		assertEquals(CatalogArtistActivity.class.getName(), detailLaunch("e4", 3).getComponent().getClassName());
+		assertEquals(ImplicitIntentHandlerActivity.class.getName(),
+				detailLaunch("4001_1", 1).getComponent().getClassName());
+
+		CatalogAlbumActivity album = Robolectric.buildActivity(CatalogAlbumActivity.class, detailLaunch("e4003", 2))
+				.setup().get();
 		// signed in through the hub app, then looked up in the catalog
 		assertEquals("Paper Moon", title(rows(album, CatalogAlbumSonglistView.class), 1));
 		assertEquals("Glass Weather", album.getTitle().toString());
 
 		CatalogAlbumActivity unknown = Robolectric.buildActivity(CatalogAlbumActivity.class,
-				detailLaunch(CatalogAlbumActivity.class, "e9999", 2)).setup().get();
+				detailLaunch("e9999", 2)).setup().get();
 		HubHost.waitFor(unknown::isFinishing);
 		assertTrue(unknown.isFinishing());
 		assertEquals(unknown.getString(R.string.error_invalid_item), ShadowToast.getTextOfLatestToast());
