@@ -32,6 +32,7 @@ public class HubApiTest {
 	@After
 	public void stop() {
 		if (standIn != null) standIn.destroy();
+		HubHost.settle();
 	}
 
 	@Test

@@ -124,6 +124,14 @@ public class HubHost {
 	public void stop() {
 		server.stop(0);
 		for (int i = 0; i < 10; i++) idle(100);
+		settle();
+	}
+
+	/** Waits until the hub's store service has no thread left at work and what they posted has run (else a late reply runs in the next test's start). */
+	public static void settle() {
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith("com.samsung.music.contentProvider.")))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** A new process on a phone with a SIM of the store's country on Wi-Fi, the hub's services bound when asked. */
