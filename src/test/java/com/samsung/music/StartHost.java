@@ -12,12 +12,15 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.music.MusicPlayerService;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +41,15 @@ public class StartHost {
 		ReflectionHelpers.setStaticField(com.samsung.music.utils.HubSharedPrefHelper.class, "instance", null);
 		// nor a hub widget set up (the host hands every widget's update to every widget provider)
 		ReflectionHelpers.setStaticField(com.samsung.music.widget.MusicHubWidgetProvider.class, "mbInitialized", false);
+		// nor AsyncTask work of an earlier start still queued (execute runs one task at a time; a radio search's
+		// history trim sleeps 3 s there, holding back the next start's tasks)
+		CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+		try {
+			queued.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
 		Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
 		Application app = RuntimeEnvironment.getApplication();

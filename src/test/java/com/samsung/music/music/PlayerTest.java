@@ -192,6 +192,10 @@ public class PlayerTest {
 		songs.add(song);
 		try {
 			MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY); // repeat off
+			for (int i = 0; i < 200 && asked.get() < 2; i++) { // both requests run on real background threads
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
 			for (int i = 0; i < 30; i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
