@@ -135,7 +135,7 @@ public class HubMyPageTest {
 		HubHost.shownScreen(hub);
 		Activity basket = myPage.getLocalActivityManager().getCurrentActivity();
 		ExpandableListView items = (ExpandableListView) basket.findViewById(R.id.lv_expandable);
-		HubHost.waitFor(() -> items.getChildCount() > 1);
+		HubHost.waitFor(() -> items.getChildCount() > 1 && MusicHub.mPaymentCardInfo.size() > 0); // and the user's cards, asked for again as My page resumed
 		assertEquals("1 song", text(basket, R.id.tv_song));
 		assertEquals("£0.99", text(basket, R.id.tv_price));
 		assertEquals("Morning Light", text(items.getChildAt(1), R.id.track_line1));
