@@ -83,6 +83,8 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
      * added, because showBio inserts at pageSwitches.
      */
     protected final void loadArtistPages() {
+        // Hides the loading indicator that onCreate shows for detail launches.
+        showLoading(false);
         if (artist != null) {
             setTitle(artist.name);
         }

@@ -315,7 +315,12 @@ public class RadioCatalogTest {
 	public void hubDetailLaunchOpensTheCatalogAlbumOrRefusesAnUnknownOne() {
 		StartHost.samsungDeviceWithHubApp(true);
 		// routed by product type: an artist to the catalog's, anything else to the hub intents' handler
-		assertEquals(CatalogArtistActivity.class.getName(), detailLaunch("e4", 3).getComponent().getClassName());
+		Intent toArtist = detailLaunch("e303", 3);
+		assertEquals(CatalogArtistActivity.class.getName(), toArtist.getComponent().getClassName());
+		CatalogArtistActivity artist = Robolectric.buildActivity(CatalogArtistActivity.class, toArtist).setup().get();
+		assertEquals("Orchard Roads", title(rows(artist, CatalogArtistSonglistView.class), 0));
+		// found: its songs show, no longer loading
+		assertEquals(View.GONE, artist.findViewById(R.id.page_loading).getVisibility());
 		assertEquals(ImplicitIntentHandlerActivity.class.getName(),
 				detailLaunch("4001_1", 1).getComponent().getClassName());
 

@@ -222,6 +222,8 @@ public class RadioPlayerTest {
 		assertEquals("Coast Rock Radio", ((ThumbsRatedMedia) app.currentMedia).getStation().getName());
 		assertEquals("Lantern Coast", app.player.getCurrentSong().songTitle);
 		assertEquals("Copper Tide", app.player.getCurrentSong().songArtist);
+		// the mini player under the radio page shows it
+		assertTrue(HubHost.text(main, R.id.song_info).startsWith("Lantern Coast - Copper Tide"));
 		// the widget lists the stations, each with what it plays now
 		HubHost.waitFor(() -> AriaWidget.epgData != null);
 		AriaRadioWidgetFactory list = new AriaRadioWidgetFactory(RuntimeEnvironment.getApplication());

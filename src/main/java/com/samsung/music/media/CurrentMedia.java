@@ -38,10 +38,17 @@ public class CurrentMedia {
 
     public CurrentMedia(MusicApplication app) {
         this.app = app;
+        // a station played in place of a list keeps the screens that show what plays
+        if (app.currentMedia != null) {
+            listeners.addAll(app.currentMedia.listeners);
+            coverListener = app.currentMedia.coverListener;
+        }
     }
 
     public final void setListener(BaseDataSource listener) {
         coverListener = listener;
+        // already listening (the screen came back): it is told again, now with the cover
+        listeners.remove(listener);
         addListener(listener);
     }
 
