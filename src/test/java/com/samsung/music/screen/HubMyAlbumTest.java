@@ -72,6 +72,10 @@ public class HubMyAlbumTest {
 		assertEquals("B", text(list.getChildAt(0), R.id.tv_label));
 		assertEquals("Blue Sky", text(list.getChildAt(1), R.id.track_line1));
 		assertEquals("Garden Rain", text(list.getChildAt(3), R.id.track_line1));
+		View bar = songs.findViewById(R.id.indexbar);
+		int letter = bar.getHeight() / 27;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() - 10, letter * 7 + letter / 2, 0));
+		assertEquals("G", text(songs, R.id.tv_focus_single_searchIndex));
 	}
 
 	@Test
