@@ -271,7 +271,7 @@ public class MusicApiServer {
 				"PlayTime", str(s.get("seconds")), "TrackNo", str(s.get("track")), "IsTitle", str(bool(s.get("title"))),
 				"Album", o("TID", al.get("tid"), "Name", al.get("name"), "Pictures", o()),
 				"Artists", artists(s.get("aid")), "ServiceSetting", service(s), "MusicVideos", o("MusicVideo", mv),
-				"MP3s", o("MP3", Collections.nCopies(3, o("MD5", audioMd5, "Size", str(audio.length)))));
+				"MP3s", o("MP3", Collections.nCopies(3, o("MD5", audioMd5, "Size", str(audio.length)))), "file_type", bool(s.get("mqs")) ? "flac" : "mp3");
 	}
 
 	static Map<String, Object> songs(List<Map<String, Object>> all, Req r, int size) {
