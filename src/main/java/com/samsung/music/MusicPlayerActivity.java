@@ -42,7 +42,7 @@ import com.samsung.music.utils.SoriProgressDialog;
 import com.samsung.music.utils.SoriUtils;
 import com.samsung.music.utils.Utils;
 import com.samsung.music.view.dslv.DragSortListView;
-import com.samsung.music.widget.VerticalSeekBar;
+import com.samsung.music.screen.player.VerticalSeekBar;
 import java.util.ArrayList;
 import android.content.DialogInterface;
 import android.content.IntentFilter;

@@ -64,7 +64,7 @@ import com.samsung.music.utils.Logger;
 import com.samsung.music.utils.NetworkStateManager;
 import com.samsung.music.utils.SoriProgressDialog;
 import com.samsung.music.utils.SoriUtils;
-import com.samsung.music.widget.VerticalSeekBar;
+import com.samsung.music.screen.player.VerticalSeekBar;
 
 import java.util.ArrayList;
 import java.util.List;

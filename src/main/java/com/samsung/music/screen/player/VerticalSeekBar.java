@@ -8,8 +8,9 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 /**
- * The equalizer's band slider: a SeekBar drawn bottom-to-top whose listener gets this class. With
- * custom drawing on, setWidth/setHeight fix its size and setThickness the height of its track.
+ * The equalizer's band slider and the player's volume bar: a SeekBar drawn bottom-to-top whose
+ * listener gets this class and hears each change of progress. With custom drawing on,
+ * setWidth/setHeight fix its size and setThickness the height of its track.
  */
 public class VerticalSeekBar extends SeekBar {
 
@@ -106,9 +107,10 @@ public class VerticalSeekBar extends SeekBar {
 
     @Override
     public synchronized void setProgress(int progress) {
+        int before = getProgress();
         super.setProgress(progress);
         onSizeChanged(getWidth(), getHeight(), 0, 0);
-        if (mListener != null) {
+        if (mListener != null && getProgress() != before) {
             mListener.onProgressChanged(this, getProgress(), mTracking);
         }
     }
