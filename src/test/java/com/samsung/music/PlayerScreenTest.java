@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.samsung.music.model.entry.AlbumEntry;
 import com.samsung.music.model.entry.ArtistEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.music.IMusicPlayer;
@@ -19,8 +18,6 @@ import com.samsung.music.music.MusicPlayManager;
 import com.samsung.music.music.MusicSongManager;
 import com.samsung.music.utils.ServiceUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -65,20 +62,7 @@ public class PlayerScreenTest {
 	}
 
 	private SongEntry song(String name) throws Exception {
-		File f = new File(host.getFilesDir(), name + ".mp3");
-		try (FileOutputStream o = new FileOutputStream(f)) {
-			o.write(new byte[1024]);
-		}
-		SongEntry s = new SongEntry();
-		s.setType("MP3");
-		s.setPath(f.getPath());
-		s.setName(name);
-		s.setKid(name);
-		s.setMP3ID(name);
-		s.setMP3AlbumID("1");
-		AlbumEntry album = new AlbumEntry();
-		album.setName("album");
-		s.setAlbumEntry(album);
+		SongEntry s = StartHost.localSong(name);
 		ArtistEntry artist = new ArtistEntry();
 		artist.setName("singer " + name);
 		ArrayList<ArtistEntry> artists = new ArrayList<ArtistEntry>();

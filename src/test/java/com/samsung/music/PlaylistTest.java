@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -33,9 +30,6 @@ import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -70,21 +63,7 @@ public class PlaylistTest {
 	public void start() throws Exception {
 		StartHost.samsungDeviceWithAccountApp();
 		app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			String path = ex.getRequestURI().getPath();
-			requests.add(path + "?" + ex.getRequestURI().getRawQuery() + " "
-					+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			String r = replies.get(path);
-			byte[] b = (r != null ? r : "{}").getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			try (OutputStream o = ex.getResponseBody()) { o.write(b); }
-		});
-		server.start();
-		HubSharedPrefHelper.getInstance(app).setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+		server = StartHost.musicApi(replies, requests);
 		shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
 		UserPrefManager user = new UserPrefManager(app);
 		user.saveVid("v1");

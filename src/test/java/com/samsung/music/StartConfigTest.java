@@ -17,9 +17,6 @@ import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -73,17 +70,7 @@ public class StartConfigTest {
 				+ "\"buyMethod\":{\"point\":{\"amount\":0},\"badacash\":{\"amount\":0}}}]}");
 		replies.put("/playlist/song/purchased", "{\"SoribadaApiResponse\":{\"Result\":{\"ErrorCode\":\"0\"},\"Songs\":{"
 				+ "\"TotalCnt\":\"1\",\"Song\":[" + SONG + "]}}}");
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			String path = ex.getRequestURI().getPath();
-			requests.add(path + "?" + ex.getRequestURI().getRawQuery());
-			String r = replies.get(path);
-			byte[] b = (r != null ? r : "{}").getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			try (OutputStream o = ex.getResponseBody()) { o.write(b); }
-		});
-		server.start();
-		HubSharedPrefHelper.getInstance(app).setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+		server = StartHost.musicApi(replies, requests);
 		UserPrefManager user = new UserPrefManager(app);
 		user.saveVid("v1");
 		user.saveAuthKey("a1");

@@ -16,9 +16,21 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.samsung.music.download.services.DownloadService;
+import com.samsung.music.model.entry.AlbumEntry;
+import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.music.MusicPlayerService;
+import com.samsung.music.utils.HubSharedPrefHelper;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -67,6 +79,46 @@ public class StartHost {
 		DownloadService downloads = Robolectric.buildService(DownloadService.class, download).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download,
 				new ComponentName(app, DownloadService.class), downloads.onBind(download));
+	}
+
+	/**
+	 * The music API as a local server, which the app's settings point at: each path answers its reply in replies ("{}"
+	 * where it has none), and each request is noted in requests as "path?query body".
+	 */
+	public static HttpServer musicApi(Map<String, String> replies, List<String> requests) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			requests.add(path + "?" + ex.getRequestURI().getRawQuery() + " "
+					+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			String r = replies.get(path);
+			byte[] b = (r != null ? r : "{}").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream o = ex.getResponseBody()) { o.write(b); }
+		});
+		server.start();
+		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication())
+				.setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+		return server;
+	}
+
+	/** A song file on the phone (1 KB in the app's files, named by name), as the player's list takes it. */
+	public static SongEntry localSong(String name) throws IOException {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".mp3");
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			o.write(new byte[1024]);
+		}
+		SongEntry s = new SongEntry();
+		s.setType("MP3");
+		s.setPath(f.getPath());
+		s.setName(name);
+		s.setKid(name);
+		s.setMP3ID(name);
+		s.setMP3AlbumID("1");
+		AlbumEntry album = new AlbumEntry();
+		album.setName("album");
+		s.setAlbumEntry(album);
+		return s;
 	}
 
 	/**

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The start to the store, end to end against the music API's stand-in (stubs/musicapi, run as its own process on a
@@ -67,9 +63,6 @@ public class StoreHomeTest {
 	@Test
 	public void theStartLeadsToTheStoreWhoseHomeShowsTheCatalogue() throws Exception {
 		StartHost.samsungDeviceWithAccountApp();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setApiServerUrl(startMusicApi());
 
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();

@@ -13,14 +13,11 @@ import com.samsung.music.MusicPlayerActivity;
 import com.samsung.music.R;
 import com.samsung.music.StartHost;
 import com.samsung.music.database.NowPlayingListDBManager;
-import com.samsung.music.model.entry.AlbumEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.utils.ServiceUtil;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -60,24 +57,6 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 	}
 
-	private SongEntry localSong(String name) throws Exception {
-		File f = new File(screen.getFilesDir(), name + ".mp3");
-		try (FileOutputStream o = new FileOutputStream(f)) {
-			o.write(new byte[1024]);
-		}
-		SongEntry s = new SongEntry();
-		s.setType("MP3");
-		s.setPath(f.getPath());
-		s.setName(name);
-		s.setKid(name);
-		s.setMP3ID(name);
-		s.setMP3AlbumID("1");
-		AlbumEntry album = new AlbumEntry();
-		album.setName("album");
-		s.setAlbumEntry(album);
-		return s;
-	}
-
 	private ArrayList<String> queue() {
 		ArrayList<String> names = new ArrayList<String>();
 		for (SongEntry s : new NowPlayingListDBManager(screen).getNowPlayingList())
@@ -88,7 +67,7 @@ public class PlayerTest {
 	@Test
 	public void playAddsToQueueAndControlsFollowIt() throws Exception {
 		ArrayList<SongEntry> first = new ArrayList<SongEntry>();
-		first.add(localSong("one"));
+		first.add(StartHost.localSong("one"));
 		MusicPlayManager.getInstance().startPlay(screen, first, MusicPlayManager.ADD_PLAY);
 		idle();
 		assertEquals("[one]", queue().toString());
@@ -96,8 +75,8 @@ public class PlayerTest {
 		assertEquals("one", player.getMusicName());
 
 		ArrayList<SongEntry> more = new ArrayList<SongEntry>();
-		more.add(localSong("two"));
-		more.add(localSong("three"));
+		more.add(StartHost.localSong("two"));
+		more.add(StartHost.localSong("three"));
 		MusicPlayManager.getInstance().startPlay(screen, more, MusicPlayManager.ADD_LIST);
 		idle();
 		assertEquals(3, queue().size());
@@ -120,9 +99,9 @@ public class PlayerTest {
 
 	private void queueThree() throws Exception {
 		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
-		songs.add(localSong("one"));
-		songs.add(localSong("two"));
-		songs.add(localSong("three"));
+		songs.add(StartHost.localSong("one"));
+		songs.add(StartHost.localSong("two"));
+		songs.add(StartHost.localSong("three"));
 		MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY);
 		idle();
 	}
@@ -183,7 +162,7 @@ public class PlayerTest {
 		});
 		server.start();
 		HubSharedPrefHelper.getInstance(screen).setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
-		SongEntry song = localSong("one");
+		SongEntry song = StartHost.localSong("one");
 		song.setType("Streaming");
 		song.setPath("");
 		song.setService(true);

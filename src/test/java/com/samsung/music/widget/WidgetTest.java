@@ -25,15 +25,12 @@ import android.widget.TextView;
 import com.samsung.music.MusicPlayerActivity;
 import com.samsung.music.R;
 import com.samsung.music.StartHost;
-import com.samsung.music.model.entry.AlbumEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.music.IMusicPlayer;
 import com.samsung.music.music.MusicPlayManager;
 import com.samsung.music.music.MusicSongManager;
 import com.samsung.music.utils.ServiceUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -115,23 +112,8 @@ public class WidgetTest {
 
 	private void playTwo() throws Exception {
 		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
-		for (String name : new String[] { "one", "two" }) {
-			File f = new File(screen.getFilesDir(), name + ".mp3");
-			try (FileOutputStream o = new FileOutputStream(f)) {
-				o.write(new byte[1024]);
-			}
-			SongEntry s = new SongEntry();
-			s.setType("MP3");
-			s.setPath(f.getPath());
-			s.setName(name);
-			s.setKid(name);
-			s.setMP3ID(name);
-			s.setMP3AlbumID("1");
-			AlbumEntry album = new AlbumEntry();
-			album.setName("album");
-			s.setAlbumEntry(album);
-			songs.add(s);
-		}
+		for (String name : new String[] { "one", "two" })
+			songs.add(StartHost.localSong(name));
 		MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY);
 		idle();
 	}
