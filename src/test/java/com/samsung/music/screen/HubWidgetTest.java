@@ -71,7 +71,7 @@ public class HubWidgetTest {
 				&& HubHost.widgetView(widget).findViewById(R.id.featured_view).getVisibility() == View.VISIBLE);
 		topTracks.getChildAt(0).performClick();
 		MusicPlayHelper player = MusicPlayHelper.getInstance(hub);
-		HubHost.waitFor(player::isPlaying);
+		HubHost.waitFor(() -> player.getPlayerState() == MusicPlayHelper.PLAYER_PLAY); // past buffering, where the button stops
 
 		HubHost.widgetView(widget).findViewById(R.id.iv_view_change).performClick();
 		HubHost.idle(100);
@@ -84,5 +84,6 @@ public class HubWidgetTest {
 		assertEquals(MusicPlayHelper.PLAYER_PAUSE, player.getPlayerState());
 		HubHost.widgetView(widget).findViewById(R.id.iv_play_control_play).performClick();
 		HubHost.waitFor(player::isPlaying);
+		assertEquals(MusicPlayHelper.PLAYER_RESTART, player.getPlayerState()); // resumed
 	}
 }
