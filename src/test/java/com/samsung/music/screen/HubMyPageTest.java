@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.samsung.music.HubHost;
 import com.samsung.music.MusicHub;
 import com.samsung.music.R;
+import com.samsung.music.screen.mypage.AddCard;
 import com.samsung.music.screen.mypage.CreateAnAccount;
 import com.samsung.music.screen.mypage.SignIn;
 
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The hub's My page: signing up and in, the basket and its purchase, which the store refuses (it takes no payment), the
- * purchases and their download again.
+ * purchases and their download again, a card added (refused too).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -153,5 +154,36 @@ public class HubMyPageTest {
 		assertTrue(store.requests.toString().contains("/user/purchase/basket?basketid=b100&"));
 		assertEquals("Invalid credit card", message((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals("1 song", text(basket, R.id.tv_song));
+	}
+
+	private static void pick(View field, int item) {
+		field.performClick();
+		ListView items = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		items.performItemClick(items.getChildAt(item), item, item);
+	}
+
+	@Test
+	public void cardAddedFromPaymentInfoIsRefused() throws Exception {
+		store = new HubHost();
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		ActivityGroup myPage = signIn(hub);
+		ListView menu = (ListView) myPage.findViewById(R.id.lv_my_page_left);
+		menu.performItemClick(menu.getChildAt(2), 2, 2);
+		myPage.getLocalActivityManager().getCurrentActivity().findViewById(R.id.btn_add_card).performClick();
+		AddCard add = Robolectric.buildActivity(AddCard.class, HubHost.opened(AddCard.class)).setup().get();
+		assertEquals("Name on card", text(add, R.id.name_on_card));
+		((EditText) add.findViewById(R.id.et_name_on_card)).setText("A Listener");
+		pick(add.findViewById(R.id.tv_card_type), 0);
+		assertEquals("VISA", text(add, R.id.tv_card_type));
+		((EditText) add.findViewById(R.id.et_card_number)).setText("4111111111111111");
+		((EditText) add.findViewById(R.id.et_post_code_zip)).setText("AB1 2CD");
+		pick(add.findViewById(R.id.tv_expiry_date_month), 2);
+		pick(add.findViewById(R.id.tv_expiry_date_year), 2);
+		((EditText) add.findViewById(R.id.et_validation_number)).setText("123");
+		add.findViewById(R.id.btn_done).performClick();
+		HubHost.waitFor(add::isFinishing);
+		assertTrue(store.requests.toString().contains("POST /1.2/user/payment/card/add"));
+		assertEquals("Invalid card", ShadowToast.getTextOfLatestToast());
 	}
 }
