@@ -1,6 +1,5 @@
 package com.samsung.music.converter;
 
-import com.samsung.music.connection.BaseConverter;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.customindexer.QuickSearch;
 import com.samsung.music.model.entry.ResultEntry;
@@ -14,7 +13,6 @@ import com.samsung.music.vo.quicksearch.SoribadaApiResponse;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -24,9 +22,10 @@ import org.json.JSONTokener;
  * go in the response's Artists item list, like QuickSearchConverter's, all in one section: a
  * header row with empty text, then one row per keyword whose date part is the rank change in the
  * "flag,value" form QuickSearchList shows ("1,n" up, "0,n" down, "-1,0" same, "new,NEW" new).
- * Returns a VO with error code "-1" for a null message and null for a non-"0" error code.
+ * Returns a VO with error code "-1" for a null message and null for a non-"0" error code. It reads
+ * the reply's parts as QuickSearchConverter does.
  */
-public class PopularSearchListConverter implements BaseConverter {
+public class PopularSearchListConverter extends QuickSearchConverter {
 	/**
 	 * Initial sound of every popular row; it keeps them in one section apart from artist initials.
 	 */
@@ -96,54 +95,5 @@ public class PopularSearchListConverter implements BaseConverter {
 			return "-1,0";
 		}
 		return (now < before ? "1," : "0,") + Math.abs(before - now);
-	}
-
-	@Override
-	public ResultEntry resposeResult(JSONObject jsonObj) {
-		ResultEntry result = new ResultEntry();
-		String[] keys = ResultEntry.keys;
-		result.setErrorCode(convertString(jsonObj, keys[0]));
-		result.setMessage(convertString(jsonObj, keys[1]));
-		result.setResponseType(convertString(jsonObj, keys[2]));
-		return result;
-	}
-
-	@Override
-	public String convertString(JSONObject jsonObj, String key) {
-		String val = "";
-		try {
-			if (!jsonObj.isNull(key)) {
-				val = jsonObj.getString(key);
-			}
-		} catch (JSONException e) {
-			Logger.error(e);
-		}
-		return val;
-	}
-
-	@Override
-	public JSONObject convertJsonObject(JSONObject jsonObj, String key) {
-		JSONObject jsonObject = new JSONObject();
-		try {
-			if (jsonObj.has(key)) {
-				jsonObject = jsonObj.getJSONObject(key);
-			}
-		} catch (JSONException e) {
-			Logger.error(e);
-		}
-		return jsonObject;
-	}
-
-	@Override
-	public JSONArray convertJsonArray(JSONObject jsonObj, String key) {
-		JSONArray array = new JSONArray();
-		try {
-			if (jsonObj.has(key)) {
-				array = jsonObj.getJSONArray(key);
-			}
-		} catch (JSONException e) {
-			Logger.error(e);
-		}
-		return array;
 	}
 }
