@@ -121,6 +121,13 @@ public class PlayerScreenTest {
 		idle();
 		assertEquals(1, player.getShuffleMode());
 		assertEquals("one", player.getMusicName());
+
+		// the list button turns to the song's cover, which fits in its page (not cut off at top and bottom)
+		screen.findViewById(R.id.ib_player_list).performClick();
+		idle();
+		View pager = screen.findViewById(R.id.vp_player_pager), cover = pager.findViewById(R.id.iv_player_album_local);
+		assertTrue(cover.isShown());
+		assertTrue(cover.getHeight() + " in " + pager.getHeight(), cover.getHeight() <= pager.getHeight());
 	}
 
 	@Test

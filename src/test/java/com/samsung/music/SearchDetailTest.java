@@ -132,6 +132,11 @@ public class SearchDetailTest {
 		for (int n = 0; n < 150 && !shows(screen, "Alpha"); n++) idle(100);
 		assertTrue(shows(screen, "hot tune"));
 		assertTrue(shows(screen, "Alpha"));
+		// the popular list's time ends left of the index bar laid over the screen's right side
+		View time = screen.findViewById(R.id.tv_time_info);
+		int[] at = new int[2];
+		time.getLocationInWindow(at);
+		assertTrue(at[0] + time.getWidth() <= screen.getWidth() - search.getResources().getDimensionPixelSize(R.dimen.indexer_sizewidth));
 		View list = screen.findViewById(R.id.row_item_title);
 		while (!(list instanceof ListView)) list = (View) list.getParent();
 		((ListView) list).performItemClick(null, 1, 1);
