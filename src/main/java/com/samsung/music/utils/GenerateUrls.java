@@ -17,7 +17,7 @@ public class GenerateUrls {
 	public static final String PICTURE_TYPE_SMALL="Small";
 	public static final String PICTURE_TYPE_LARGE="Large";
 	public static final String PICTURE_TYPE_PHOTO="Photo";
-	public static final String IMG_SERVER = "http://img.example";
+	public static final String IMG_SERVER = System.getProperty("music.img_server", "http://localhost:8080/img");
 
 	public static final int SMALL = 0;
 	public static final int LARGE = 1;
@@ -33,8 +33,8 @@ public class GenerateUrls {
 
 	public static final String TAG = "GenerateUrls";
 	
-    private static final String JAKET = "http://img.example/Jacket/%s?size=%s";
-    private static final String ARITST = "http://img.example/Artist/%s?size=%s";
+    private static final String JAKET = IMG_SERVER + "/Jacket/%s?size=%s";
+    private static final String ARITST = IMG_SERVER + "/Artist/%s?size=%s";
     /**
      * Host formats take the host first, then the id, then the size.
      */
@@ -44,7 +44,7 @@ public class GenerateUrls {
      * The profile format puts seq between id and size, e.g. "h/9_2?size=120".
      */
     private static final String ARITST_PROFILE_HOST = "%s/%s_%s?size=%s";	
-	private static final String ARITST_PROFILE = "http://img.example/Profile/%s_%s?size=%s";
+	private static final String ARITST_PROFILE = IMG_SERVER + "/Profile/%s_%s?size=%s";
 
 
 	/**
