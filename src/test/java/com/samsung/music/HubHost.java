@@ -140,6 +140,7 @@ public class HubHost {
 		ReflectionHelpers.setStaticField(ContentProviderHelper.class, "mIsReady", false);
 		ReflectionHelpers.setStaticField(MusicPlayHelper.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(MusicPlayHelper.class, "bIsBondService", false);
+		ServicePlayer.sPlayerSvcState = MusicPlayHelper.PLAYER_STOP; // nothing playing yet
 		ReflectionHelpers.setStaticField(DBController.class, "mThis", null);
 		ReflectionHelpers.setStaticField(DBController.class, "mDb", null);
 		MusicHub.bIsLogIn = false;
