@@ -184,7 +184,7 @@ public class RadioSyncTest {
 			assertEquals(DownloadsActivity.class.getName(), shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
 
 			rest.countDown();
-			HubHost.waitFor(() -> app.downloadQueue.getPath(song.id) != null);
+			HubHost.waitFor(() -> app.downloadQueue.getPath(song.id) != null && !app.downloadQueue.isQueued(song.id, false));
 			assertEquals(0, app.downloadQueue.getPendingDownloadCount());
 			HubHost.waitFor(() -> shadowOf(notifications).getNotification(R.drawable.notify_download_now) == null);
 			assertNull(shadowOf(notifications).getNotification(R.drawable.notify_download_now));
