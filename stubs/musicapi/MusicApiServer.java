@@ -854,11 +854,12 @@ public class MusicApiServer {
 		route("/ticket/product/info/json", r -> {
 			List<Object> products = new ArrayList<>();
 			Map<String, Object> pass = byId("passes", "itemCode", r.s("code"));
-			for (String kid : r.s("kid").split(",")) {
-				Map<String, Object> s = songOf(kid.trim());
-				if (s != null) products.add(product(r, kid.trim(), str(s.get("name")), bool(s.get("free")) ? 0 : num(s.getOrDefault("price", 600L))));
+			String[] kids = r.s("kid").split(","), codes = r.s("code").split(","); // the songs' item codes, in their order
+			for (int i = 0; i < kids.length; i++) {
+				Map<String, Object> s = songOf(kids[i].trim());
+				if (s != null) products.add(product(r, codes[Math.min(i, codes.length - 1)], kids[i].trim(), str(s.get("name")), bool(s.get("free")) ? 0 : num(s.getOrDefault("price", 600L))));
 			}
-			if (products.isEmpty() && pass != null) products.add(product(r, "", str(pass.get("name")), num(pass.get("price"))));
+			if (products.isEmpty() && pass != null) products.add(product(r, r.s("code"), "", str(pass.get("name")), num(pass.get("price"))));
 			return o("ProductInfoList", o("base_string", "sb-service" + System.currentTimeMillis(), "Product", products));
 		});
 		route("/billing/get/giftcardNoSSL", r -> o("resultCode", "0000", "userID", "", "requestID", "", "giftCardnCouponList", List.of()));
@@ -991,9 +992,10 @@ public class MusicApiServer {
 		return l;
 	}
 
-	static Map<String, Object> product(Req r, String kid, String name, long price) {
-		return o("productID", "p-" + r.s("vid") + "-" + r.s("code") + "-" + kid, "productName", name, "amount", str(price),
-				"tax", str(price / 10), "taxIncluded", "Y", "SBServiceID", "223", "itemCode", r.s("code"), "W_IMGURL", "", "M_IMGURL", "");
+	/** A product priced for the billing app; its id is p-vid-itemCode-category-service-kid (the buyer finds its song by the sixth part). */
+	static Map<String, Object> product(Req r, String code, String kid, String name, long price) {
+		return o("productID", String.join("-", "p", r.s("vid"), code, r.s("category").split(",")[0], "223", kid), "productName", name, "amount", str(price),
+				"tax", str(price / 10), "taxIncluded", "Y", "SBServiceID", "223", "itemCode", code, "W_IMGURL", "", "M_IMGURL", "");
 	}
 
 	/**
