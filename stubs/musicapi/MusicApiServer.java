@@ -5,8 +5,8 @@
  * genres, labels, music videos, notices, the popup, passes, the config) and serving beep.wav for streams and
  * downloads. Playlists, favourites, listens and purchases are kept per user in memory.
  * Sign-in and billing are not rebuilt: the profile call gives a user for whatever token the account app handed
- * over; every billing and pass purchase call refuses (unpaid). Users hold no pass: only a test's own call to
- * /stub/pass/give gives one.
+ * over; songs and passes are priced for the billing app, which refuses every payment, and every other billing and
+ * pass purchase call refuses (unpaid). Users hold no pass: only a test's own call to /stub/pass/give gives one.
  *
  * Run from the project's root:  java stubs/musicapi/MusicApiServer.java [port [data folder]]
  * (port 8080 and stubs/musicapi unless given).
@@ -492,6 +492,9 @@ public class MusicApiServer {
 		});
 		route("/page/(\\w+)", r -> {
 			Object text = map(data.get("pages")).get(r.g(1));
+			if (r.g(1).equals("ticket")) // the passes, each bought by its link (payment type 23, one payment; product type, item code, category)
+				for (Map<String, Object> p : list("passes"))
+					text = text + "<p><a href=\"musichub://go/userpass/buy/23," + p.get("productType") + "," + p.get("itemCode") + ",10\">" + p.get("name") + "</a></p>";
 			return text == null ? null : "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>" + text + "</body></html>";
 		});
 
@@ -860,7 +863,9 @@ public class MusicApiServer {
 				if (s != null) products.add(product(r, codes[Math.min(i, codes.length - 1)], kids[i].trim(), str(s.get("name")), bool(s.get("free")) ? 0 : num(s.getOrDefault("price", 600L))));
 			}
 			if (products.isEmpty() && pass != null) products.add(product(r, r.s("code"), "", str(pass.get("name")), num(pass.get("price"))));
-			return o("ProductInfoList", o("base_string", "sb-service" + System.currentTimeMillis(), "Product", products));
+			// the base string: "sb-service" and the time to the millisecond (yyyyMMddHHmmssSSS), whose first 14 digits start a subscription
+			return o("ProductInfoList", o("base_string", "sb-service" + java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS").format(java.time.LocalDateTime.now()),
+					"Product", products));
 		});
 		route("/billing/get/giftcardNoSSL", r -> o("resultCode", "0000", "userID", "", "requestID", "", "giftCardnCouponList", List.of()));
 		route("/billing/.*", r -> o("resultCode", "9999", "resultMessage", "payment is not available", "systemCode", "9999", "systemMsg", "payment is not available"));

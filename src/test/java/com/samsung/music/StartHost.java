@@ -81,6 +81,24 @@ public class StartHost {
 				new ComponentName(app, DownloadService.class), downloads.onBind(download));
 	}
 
+	/** The billing app installed (with Samsung Apps); its service answers as the stand-in does (unpaid). */
+	public static void billingApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName billing = new ComponentName("com.sec.android.app.billing", "com.sec.android.app.billing.service.BillingService");
+		for (String pkg : new String[] { "com.sec.android.app.billing", "com.sec.android.app.samsungapps" }) {
+			android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+			info.packageName = pkg;
+			info.applicationInfo = new android.content.pm.ApplicationInfo();
+			info.applicationInfo.packageName = pkg;
+			info.applicationInfo.enabled = true;
+			shadowOf(app.getPackageManager()).installPackage(info);
+		}
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(billing);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(billing, new android.content.IntentFilter("com.sec.android.app.billing.action.BILLING"));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.sec.android.app.billing.action.BILLING").setPackage("com.sec.android.app.billing"), billing, new android.os.Binder());
+	}
+
 	/**
 	 * The music API as a local server, which the app's settings point at: each path answers its reply in replies ("{}"
 	 * where it has none), and each request is noted in requests as "path?query body".

@@ -2,21 +2,28 @@ package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.samsung.music.utils.HubSharedPrefHelper;
+import com.samsung.music.utils.SoriUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,11 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start to the store, end to end against the music API's stand-in (stubs/musicapi, run as its own process on a
  * free port): LoadingActivity opens My Music, whose store button opens the store, whose home shows the catalogue's
- * most played song and newest album.
+ * most played song and newest album. A pass bought from the pass page reaches the billing app, which refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
@@ -60,11 +68,10 @@ public class StoreHomeTest {
 		return line.substring("MUSIC API ".length());
 	}
 
-	@Test
-	public void theStartLeadsToTheStoreWhoseHomeShowsTheCatalogue() throws Exception {
+	/** The start: the device, the stand-in, LoadingActivity and the My Music screen it opens, signed in to the stand-in's account. */
+	private MyMusicActivity start() throws Exception {
 		StartHost.samsungDeviceWithAccountApp();
 		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setApiServerUrl(startMusicApi());
-
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		Intent next = null;
 		for (int i = 0; i < 200 && next == null; i++) {
@@ -72,6 +79,13 @@ public class StoreHomeTest {
 			next = shadowOf(loading).getNextStartedActivity();
 		}
 		MyMusicActivity myMusic = Robolectric.buildActivity(MyMusicActivity.class, next).setup().get();
+		for (int i = 0; i < 100 && !SoriUtils.isLogin(myMusic); i++) idle(100);
+		return myMusic;
+	}
+
+	@Test
+	public void theStartLeadsToTheStoreWhoseHomeShowsTheCatalogue() throws Exception {
+		MyMusicActivity myMusic = start();
 		myMusic.getIvGoStore().performClick();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(myMusic).getNextStartedActivity()).setup().get();
 		TextView top = (TextView) main.findViewById(R.id.fragment_home_popular_chart_title_text_01);
@@ -80,6 +94,23 @@ public class StoreHomeTest {
 		assertEquals("Neon Tide", text(main, R.id.fragment_home_popular_chart_artist_name_01));
 		assertEquals("Blue Hour", text(main, R.id.fragment_home_newest_album_title_text));
 		assertEquals("Mina Park", text(main, R.id.fragment_home_newest_album_artist_name));
+	}
+
+	@Test
+	public void aPassBoughtFromThePassPageReachesBillingWhichRefusesIt() throws Exception {
+		start();
+		StartHost.billingApp();
+		UserPassWebActivity page = Robolectric.buildActivity(UserPassWebActivity.class).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.web_view);
+		for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) idle(100);
+		// the page's first pass link, tapped
+		String html = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher link = Pattern.compile("href=\"(musichub://go/userpass/buy/[^\"]+)\"").matcher(html);
+		assertTrue(html, link.find());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+		String refused = "The value of request parameter is null or empty or invalid. ";
+		for (int i = 0; i < 100 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) idle(100);
+		assertEquals(refused, ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void idle(long ms) throws InterruptedException {

@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Binder;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.os.Looper;
@@ -248,20 +243,7 @@ public class CartTest {
 	@Test
 	public void withoutTicketAnUnpaidPurchaseDownloadsNothingAndTellsTheUser() throws Exception {
 		addToCart();
-		// the billing app is installed; its service answers as the stand-in does (unpaid)
-		ComponentName billing = new ComponentName("com.sec.android.app.billing", "com.sec.android.app.billing.service.BillingService");
-		for (String pkg : new String[] { "com.sec.android.app.billing", "com.sec.android.app.samsungapps" }) {
-			PackageInfo info = new PackageInfo();
-			info.packageName = pkg;
-			info.applicationInfo = new ApplicationInfo();
-			info.applicationInfo.packageName = pkg;
-			info.applicationInfo.enabled = true;
-			shadowOf(app.getPackageManager()).installPackage(info);
-		}
-		shadowOf(app.getPackageManager()).addServiceIfNotPresent(billing);
-		shadowOf(app.getPackageManager()).addIntentFilterForService(billing, new IntentFilter("com.sec.android.app.billing.action.BILLING"));
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.sec.android.app.billing.action.BILLING").setPackage("com.sec.android.app.billing"), billing, new Binder());
+		StartHost.billingApp();
 		UserPrefManager user = new UserPrefManager(app);
 		user.saveUID("u1");
 		user.saveId("user@example.com");
