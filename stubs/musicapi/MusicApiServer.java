@@ -2,8 +2,9 @@
  * Stand-in for the program's music API (not part of the app's build; the app never references this file).
  * A small working server on the JDK's com.sun.net.httpserver that answers the endpoints the program's jobs call,
  * in the reply shapes their converters read, computed from catalogue.json beside it (songs, albums, artists,
- * genres, labels, music videos, notices, the popup, passes, the config) and serving beep.wav for streams and
- * downloads. Playlists, favourites, listens and purchases are kept per user in memory.
+ * genres, labels, music videos, notices, the popup, passes, gift cards and coupons, the config) and serving beep.wav
+ * for streams and downloads. Playlists, favourites, listens, purchases and registered
+ * gift cards and coupons are kept per user in memory.
  * Sign-in and billing are not rebuilt: the profile call gives a user for whatever token the account app handed
  * over; songs and passes are priced for the billing app, which refuses every payment, and every other billing and
  * pass purchase call refuses (unpaid). Users hold no pass: only a test's own call to /stub/pass/give gives one.
@@ -140,11 +141,13 @@ public class MusicApiServer {
 		final Map<String, String> deviceNames = new ConcurrentHashMap<>();
 		final java.util.concurrent.atomic.AtomicInteger resets = new java.util.concurrent.atomic.AtomicInteger();
 		final List<Map<String, Object>> passes = Collections.synchronizedList(new ArrayList<>());
+		final Set<String> coupons = Collections.synchronizedSet(new LinkedHashSet<>()); // gift cards and coupons registered
 
-		/** The catalogue's account: its songs taken earlier (free ones) are its purchases. */
+		/** The catalogue's account: its songs taken earlier (free ones) are its purchases, its gift cards and coupons its own. */
 		User(String vid) {
 			this.vid = vid;
 			for (Object kid : (List<?>) map(data.get("user")).getOrDefault("bought", List.of())) bought.add(str(kid));
+			for (Object code : (List<?>) map(data.get("user")).getOrDefault("coupons", List.of())) coupons.add(str(code));
 		}
 
 		Set<String> fav(String ktype) { return favorites.computeIfAbsent(ktype, k -> Collections.synchronizedSet(new LinkedHashSet<>())); }
@@ -867,7 +870,23 @@ public class MusicApiServer {
 			return o("ProductInfoList", o("base_string", "sb-service" + java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS").format(java.time.LocalDateTime.now()),
 					"Product", products));
 		});
-		route("/billing/get/giftcardNoSSL", r -> o("resultCode", "0000", "userID", "", "requestID", "", "giftCardnCouponList", List.of()));
+		// gift cards and coupons (the request's req names the user): the user's are listed; a number registers once, unless it is
+		// unknown (3101), expired (3102) or used (3013); a music coupon's 15-character number comes with an m before it
+		route("/billing/(get|add)/giftcardNoSSL", r -> {
+			Map<String, Object> req = map(new Json(r.s("req")).value());
+			User u = users.computeIfAbsent(str(req.get("userID")), User::new);
+			List<Object> l = new ArrayList<>();
+			String result = "0000";
+			if (r.g(1).equals("get")) synchronized (u.coupons) { for (String code : u.coupons) l.add(byId("coupons", "code", code)); }
+			else {
+				String code = str(map(((List<?>) req.get("giftCardnCouponList")).get(0)).get("code")).replaceFirst("^m(?=.{15}$)", "");
+				Map<String, Object> c = byId("coupons", "code", code);
+				result = c == null ? "3101" : str(c.get("expiryDate")).compareTo(LocalDate.now().toString().replace("-", "")) < 0 ? "3102"
+						: bool(c.get("used")) || users.values().stream().anyMatch(x -> x.coupons.contains(code)) ? "3013" : "0000";
+				if (result.equals("0000")) { u.coupons.add(code); l.add(c); }
+			}
+			return o("resultCode", result, "userID", u.vid, "requestID", "", "giftCardnCouponList", l);
+		});
 		route("/billing/.*", r -> o("resultCode", "9999", "resultMessage", "payment is not available", "systemCode", "9999", "systemMsg", "payment is not available"));
 		route("/soribada/user/pass/use", r -> {
 			User u = r.user();

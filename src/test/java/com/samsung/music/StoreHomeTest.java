@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.samsung.music.utils.HubSharedPrefHelper;
@@ -31,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start to the store, end to end against the music API's stand-in (stubs/musicapi, run as its own process on a
  * free port): LoadingActivity opens My Music, whose store button opens the store, whose home shows the catalogue's
- * most played song and newest album. A pass bought from the pass page reaches the billing app, which refuses it.
+ * most played song and newest album. The signed-in user's passes screen lists the account's gift cards and coupons and registers one by its number;
+ * a pass bought from the pass page reaches the billing app, which refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
@@ -94,6 +99,31 @@ public class StoreHomeTest {
 		assertEquals("Neon Tide", text(main, R.id.fragment_home_popular_chart_artist_name_01));
 		assertEquals("Blue Hour", text(main, R.id.fragment_home_newest_album_title_text));
 		assertEquals("Mina Park", text(main, R.id.fragment_home_newest_album_artist_name));
+	}
+
+	@Test
+	public void passesScreenListsTheGiftCardsAndCouponsAndRegistersOne() throws Exception {
+		start();
+		MyTicketListActivity passes = Robolectric.buildActivity(MyTicketListActivity.class).setup().get();
+		View screen = passes.getWindow().getDecorView();
+		for (int i = 0; i < 100 && Shown.text(screen, "3 uses left | Expires 2030/12/31") == null; i++) idle(100);
+		assertNotNull(Shown.text(screen, "10,000 left | Expires 2030/12/31"));
+		// a good number is registered and listed; an expired one is refused
+		register(passes, "G20000000002");
+		for (int i = 0; i < 100 && Shown.text(screen, "5,000 left | Expires 2030/12/31") == null; i++) idle(100);
+		assertNotNull(Shown.text(screen, "5,000 left | Expires 2030/12/31"));
+		register(passes, "G30000000003");
+		String expired = passes.getString(R.string.message_expired_date);
+		for (int i = 0; i < 100 && Shown.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), expired) == null; i++) idle(100);
+		assertNotNull(Shown.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), expired));
+	}
+
+	/** Enters the number in the passes screen's register dialog and confirms it. */
+	private static void register(MyTicketListActivity passes, String number) {
+		passes.findViewById(R.id.btn_regist_coupon).performClick();
+		Dialog enter = ShadowDialog.getLatestDialog();
+		((EditText) enter.findViewById(R.id.dialog_title_dialog_update_edittext)).setText(number);
+		enter.findViewById(R.id.btn_dialog_ok).performClick();
 	}
 
 	@Test
