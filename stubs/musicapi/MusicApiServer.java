@@ -3,7 +3,7 @@
  * A small working server on the JDK's com.sun.net.httpserver that answers the endpoints the program's jobs call,
  * in the reply shapes their converters read, computed from catalogue.json beside it (songs, albums, artists,
  * genres, labels, music videos, notices, the popup, passes, gift cards and coupons, the config) and serving beep.wav
- * for streams and downloads. Playlists, favourites, listens, purchases and registered
+ * for streams and downloads. Playlists, favourites (up to the config's maxFavorites), listens, purchases and registered
  * gift cards and coupons are kept per user in memory.
  * Sign-in and billing are not rebuilt: the profile call gives a user for whatever token the account app handed
  * over; songs and passes are priced for the billing app, which refuses every payment, and every other billing and
@@ -656,7 +656,12 @@ public class MusicApiServer {
 			User u = r.user();
 			if (u == null) return o("systemCode", "4002", "systemMsg", "invalid auth key");
 			boolean add = r.s("addFlag").equals("true");
-			for (String v : r.s("value").split(",")) if (!v.isEmpty()) { if (add) u.fav(r.s("ktype").toUpperCase(Locale.ROOT)).add(v); else u.fav(r.s("ktype").toUpperCase(Locale.ROOT)).remove(v); }
+			Set<String> fav = u.fav(r.s("ktype").toUpperCase(Locale.ROOT)), more = new LinkedHashSet<>(List.of(r.s("value").split(",")));
+			more.removeAll(fav);
+			more.remove("");
+			if (add && fav.size() + more.size() > num(map(data.get("config")).get("maxFavorites"))) // a full list takes no more
+				return o("systemCode", "60007", "systemMsg", "the favourites are full", "favorite", "false", "returnValue", "");
+			for (String v : r.s("value").split(",")) if (!v.isEmpty()) { if (add) fav.add(v); else fav.remove(v); }
 			return o("systemCode", "200", "systemMsg", "ok", "favorite", str(add), "returnValue", "");
 		});
 		route("/favorite/check", r -> {
