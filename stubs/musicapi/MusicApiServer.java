@@ -793,7 +793,9 @@ public class MusicApiServer {
 		route("/eml/songs/json", r -> {
 			Map<String, Object> s = songOf(r.s("kid"));
 			if (s == null) return fail("404", "no such song");
-			Map<String, Object> songs = songs(related(s), pageOf(r, 100), 100);
+			List<Map<String, Object>> l = related(s);
+			if (r.s("showParent").equals("true")) l.add(0, s);
+			Map<String, Object> songs = songs(l, pageOf(r, 100), 100);
 			songs.put("ParentKID", s.get("kid"));
 			songs.put("FavoriteTotalCnt", str(favorites("PADOKID", r.s("kid"))));
 			return ok("EML", songs);

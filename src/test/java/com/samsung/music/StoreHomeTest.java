@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start to the store, end to end against the music API's stand-in (stubs/musicapi, run as its own process on a
  * free port): LoadingActivity opens My Music, whose store button opens the store, whose home shows the catalogue's
- * most played song and newest album. The signed-in user's passes screen lists the account's gift cards and coupons and registers one by its number;
+ * most played song and newest album. A song's related songs' header names its artist;
+ * the signed-in user's passes screen lists the account's gift cards and coupons and registers one by its number;
  * a pass bought from the pass page reaches the billing app, which refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,17 @@ public class StoreHomeTest {
 		assertEquals("Neon Tide", text(main, R.id.fragment_home_popular_chart_artist_name_01));
 		assertEquals("Blue Hour", text(main, R.id.fragment_home_newest_album_title_text));
 		assertEquals("Mina Park", text(main, R.id.fragment_home_newest_album_artist_name));
+	}
+
+	@Test
+	public void relatedSongsHeaderNamesTheSongsArtist() throws Exception {
+		start();
+		// Night Drive (Neon Tide), whose related song is Mina Park's Blue Rain
+		PadoActivity related = Robolectric.buildActivity(PadoActivity.class, new Intent(RuntimeEnvironment.getApplication(), PadoActivity.class)
+				.putExtra("KID", "100000002000001").putExtra("TID", "100000002").putExtra("TITLE_NAME", "Night Drive")).setup().get();
+		TextView artist = (TextView) related.findViewById(R.id.tv_artist_name);
+		for (int i = 0; i < 100 && artist.getText().length() == 0; i++) idle(100);
+		assertEquals("Neon Tide", artist.getText().toString().trim());
 	}
 
 	@Test
