@@ -312,7 +312,7 @@ public class MusicApiServer {
 	}
 
 	static Map<String, Object> album(Map<String, Object> a) {
-		return o("TID", a.get("tid"), "Name", a.get("name"), "ReleaseDate", str(millis(a.get("released"))), "Pictures", o(),
+		return o("TID", a.get("tid"), "Name", a.get("name"), "ReleaseDate", str(millis(a.get("released"))), "Pictures", o("120", true, "200", true, "600", true),
 				"Artists", artists(a.get("aid")), "Genres", o("Genre", List.of(genreRef(str(a.get("genre"))))),
 				"AlbumType", str(a.get("type")), "Company", companyName(str(a.get("company"))));
 	}

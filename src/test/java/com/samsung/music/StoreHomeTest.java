@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start to the store, end to end against the music API's stand-in (stubs/musicapi, run as its own process on a
  * free port): LoadingActivity opens My Music, whose store button opens the store, whose home shows the catalogue's
- * most played song and newest album. A song's related songs' header names its artist;
+ * most played song and newest album. A song's screen shows its lyrics; its related songs' header names its artist;
  * the signed-in user's passes screen lists the account's gift cards and coupons and registers one by its number;
  * a pass bought from the pass page reaches the billing app, which refuses it.
  */
@@ -100,6 +100,17 @@ public class StoreHomeTest {
 		assertEquals("Neon Tide", text(main, R.id.fragment_home_popular_chart_artist_name_01));
 		assertEquals("Blue Hour", text(main, R.id.fragment_home_newest_album_title_text));
 		assertEquals("Mina Park", text(main, R.id.fragment_home_newest_album_artist_name));
+	}
+
+	@Test
+	public void aSongsScreenShowsItsLyrics() throws Exception {
+		start();
+		SongInfoActivity song = Robolectric.buildActivity(SongInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SongInfoActivity.class).putExtra("KID", "100000001000001")).setup().get();
+		TextView lyrics = (TextView) song.findViewById(R.id.song_lyrics);
+		for (int i = 0; i < 100 && lyrics.getText().length() == 0; i++) idle(100);
+		assertEquals("Blue rain on the window\nI count the drops till morning\nBlue rain, you know my name", lyrics.getText().toString());
+		assertTrue(lyrics.isShown());
 	}
 
 	@Test
