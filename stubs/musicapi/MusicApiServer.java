@@ -694,7 +694,7 @@ public class MusicApiServer {
 		route("/mas/streaming", r -> {
 			User u = r.user();
 			Map<String, Object> s = songOf(r.s("kid"));
-			if (s == null) return o("systemCode", "404", "systemMsg", "no such song");
+			if (s == null) return o("systemCode", "90204", "systemMsg", "no such song");
 			if (bool(s.get("adult")) && (u == null || !adult())) return o("systemCode", "90205", "systemMsg", "adults only");
 			boolean full = bool(s.get("free")) || u != null && u.hasPass(2);
 			if (!full && r.s("drm").equals("true")) return o("systemCode", "90304", "reason", "a DRM download needs a streaming pass");
