@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanbedex.android.clientapi.activity.WebViewActivity;
+import com.samsung.music.help.CustomerSupportActivity;
 import com.samsung.music.help.FaqActivity;
+import com.samsung.music.help.HelpActivity;
 import com.samsung.music.settings.AutoUpdateSettings;
 import com.samsung.music.settings.DownloadSettingsActivity;
 import com.samsung.music.settings.NoConnectionSubsciptionActivity;
@@ -27,9 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The radio version's settings, about and FAQ screens, opened from Main's options menu. */
+/** The radio version's settings, about, help and FAQ screens, opened from Main's options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioSettingsTest {
 	private Main main;
@@ -130,5 +133,14 @@ public class RadioSettingsTest {
 		assertEquals(6, list.getExpandableListAdapter().getGroupCount());
 		list.expandGroup(1);
 		assertEquals(faq.getString(R.string.help_dummy_data_1), list.getExpandableListAdapter().getChild(1, 0));
+	}
+
+	@Test
+	public void helpsCustomerSupportOpensItsScreen() {
+		shadowOf(main).clickMenuItem(R.id.option_help);
+		next(main, HelpActivity.class).findViewById(R.id.customer_support_button).performClick();
+		Intent support = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CustomerSupportActivity.class.getName(), support.getComponent().getClassName());
+		Robolectric.buildActivity(CustomerSupportActivity.class, support).setup();
 	}
 }
