@@ -19,6 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvolio.billingup.client.UnifiedPaymentMainActivity;
+import com.belvolio.billingup.client.UnifiedPaymentPGActivity;
 import com.lanbedex.radio.client.model.RadioStation;
 import com.samsung.music.media.HeadsetBroadcastReceiver;
 import com.samsung.music.media.MediaButtonReceiver;
@@ -128,6 +130,24 @@ public class RadioPlayerTest {
 		assertEquals("Coast to Coast", app.player.getCurrentSong().songTitle);
 		HubHost.waitFor(() -> app.player.isPlaying());
 		assertEquals("Coast to Coast", HubHost.text(player, R.id.song_title));
+	}
+
+	@Test
+	public void thePlayersBuyOpensThePaymentPageOfTheAccountService() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		playFromStoreSearch("coast");
+		main.findViewById(R.id.thumbnail).performClick();
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		HubHost.idle(1000);
+		// the price turns into Buy, which buys
+		player.findViewById(R.id.buy).performClick();
+		player.findViewById(R.id.buy).performClick();
+		Intent checkout = shadowOf(player).getNextStartedActivityForResult().intent;
+		UnifiedPaymentMainActivity payment = Robolectric.buildActivity(UnifiedPaymentMainActivity.class, checkout)
+				.setup().get();
+		assertEquals(System.getProperty("radio.account_url") + "billing/pay", shadowOf(payment)
+				.getNextStartedActivityForResult().intent.getStringExtra(UnifiedPaymentPGActivity.UNIFIED_PAYMENT_PG_URL));
 	}
 
 	@Test

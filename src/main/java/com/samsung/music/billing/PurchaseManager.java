@@ -11,6 +11,7 @@ import com.samsung.music.R;
 import com.samsung.music.model.CatalogDownload;
 import com.samsung.music.model.CatalogSong;
 import com.samsung.music.store.IMusicDb;
+import com.sec.android.app.billing.helper.BillingServerInfo;
 import com.sec.android.app.billing.helper.DeviceInfo;
 import com.sec.android.app.billing.helper.ProductInfo;
 import com.sec.android.app.billing.helper.UnifiedPaymentData;
@@ -20,7 +21,7 @@ import java.util.Locale;
 
 /**
  * Buys a catalog song through the store's payment (UnifiedPayment): the signed-in account pays
- * the song's price; the payment screen answers the screen in front.
+ * the song's price on the account service's payment page; the payment screen answers the screen in front.
  */
 public class PurchaseManager {
     private static final String TAG = "PurchaseManager";
@@ -62,6 +63,8 @@ public class PurchaseManager {
         data.deviceInfo = new DeviceInfo();
         data.deviceInfo.deviceID = ClientApi.getInstance().getSettings().getClientId();
         data.deviceInfo.language = Locale.getDefault().getLanguage();
+        data.billingServerInfo = new BillingServerInfo();
+        data.billingServerInfo.upServerURL = app.catalogConfig.getAccountUrl() + "billing/pay";
         try {
             activity.startActivityForResult(UnifiedPayment.checkout(data, activity), R.message.payment_request_code);
         } catch (UnifiedPaymentException e) {

@@ -14,7 +14,10 @@ public class CatalogConfig {
         return getCatalogUrl() + "GENRES";
     }
 
-    /** The account service's base (password check, coupons): a setting, radio.account_url, at this machine unless set. */
+    /**
+     * The account service's base (password check, coupons, payment page): a setting, radio.account_url, at this
+     * machine unless set.
+     */
     public final String getAccountUrl() {
         return System.getProperty("radio.account_url", "http://localhost:8082/");
     }
