@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcEvent;
@@ -15,8 +16,10 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.lanbedex.common.clientapi.ClientApi;
+import com.lanbedex.common.clientapi.data.DataRequests;
 import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
+import com.samsung.music.loader.AlertLoader;
 import com.samsung.music.nfc.NfcActivity;
 import com.sec.everglades.util.DataUtils;
 import com.sec.everglades.util.HubSignIn;
@@ -164,6 +167,9 @@ public abstract class MusicHubBaseActivity extends Activity {
             public void onSignedIn(String accountId, String userName, String token, String country) {
                 app.account.signIn(accountId, userName, token, country);
                 app.loginComplete = true;
+                // the account's alerts come with its sign-in, from the account service
+                DataRequests.submit(app.catalogConfig.getAccountUrl() + "account/alerts?user=" + Uri.encode(accountId),
+                        new AlertLoader(app), false);
                 ClientMessage.send(R.message.login_success);
                 sendBroadcast(new Intent(LOGIN_FINISHED).setPackage(getPackageName())
                         .putExtra("result_login_success", true));

@@ -9,20 +9,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.belvolio.billingup.client.UnifiedPaymentMainActivity;
+import com.lanbedex.android.clientapi.activity.WebViewActivity;
 import com.samsung.music.catalog.CatalogAlbumActivity;
 import com.samsung.music.catalog.CatalogArtistActivity;
 import com.samsung.music.catalog.CatalogListActivity;
-import com.samsung.music.model.AlertItem;
 import com.samsung.music.model.CatalogAlbum;
 import com.samsung.music.model.CatalogArtist;
 import com.samsung.music.model.CatalogGenre;
 import com.samsung.music.search.CatalogSearchActivity;
 import com.samsung.music.settings.DownloadsActivity;
 import com.sec.android.app.billing.helper.UnifiedPaymentData;
-
-import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -127,18 +126,18 @@ public class RadioHubIntentTest {
 	}
 
 	@Test
-	public void theLoginShowsTheServicesAlertsAndExitEndsTheApp() {
-		AlertItem alert = new AlertItem();
-		alert.type = 1;
-		alert.message = "New songs every week";
-		app.session.alerts = new ArrayList<AlertItem>();
-		app.session.alerts.add(alert);
+	public void theLoginShowsTheAccountsAlertWhoseButtonOpensItsPageAndExitEndsTheApp() {
+		// the widget's start signs in, and the account's alerts come with the sign-in
+		RadioStartTest.startFromWidget();
+		HubHost.waitFor(() -> app.session.alerts != null);
 		Robolectric.buildActivity(ImplicitIntentHandlerActivity.class, new Intent(Intent.ACTION_MAIN)
 				.addCategory("com.samsung.music.intent.category.LOGIN")).setup();
-		HubHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("New songs every week", shadowOf(shown).getMessage().toString());
+		assertEquals("Our terms of use have changed. Read them now?", shadowOf(shown).getMessage().toString());
+		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(System.getProperty("radio.account_url") + "catalog/about.html", started(WebViewActivity.class)
+				.getStringExtra("com.lanbedex.android.clientapi.activity.WebViewActivity.url").replaceFirst("\\?access_token=.*", ""));
 
 		handle(new Intent(Intent.ACTION_MAIN).addCategory("com.samsung.music.intent.category.EXIT_APP"));
 		assertTrue(started(Main.class).hasCategory("com.samsung.music.intent_category_internal_exit"));
