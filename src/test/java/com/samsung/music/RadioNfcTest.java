@@ -3,6 +3,7 @@ package com.samsung.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,24 +23,41 @@ import com.samsung.music.nfc.NfcActivity;
 import com.samsung.music.nfc.NfcUpsellActivity;
 import com.samsung.music.store.IMusicDb;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** S Beam: a radio screen beams the playing song or the playlist shown; a beam received plays or keeps it. */
+/**
+ * S Beam: a radio screen beams the playing song or the playlist shown; a beam received plays or keeps it (against the
+ * radio catalog's stand-in).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RadioNfcTest {
 	private MusicApplication app;
 	private Main main;
 
+	@BeforeClass
+	public static void startServer() throws Exception {
+		RadioCatalogHost.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		RadioCatalogHost.stop();
+	}
+
 	@Before
 	public void device() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		StartHost.samsungDeviceWithHubApp(true);
@@ -83,7 +101,11 @@ public class RadioNfcTest {
 
 		receive(message);
 		started(PlayerActivity.class);
+		// no subscription: the song plays its preview, which the catalog gives
+		HubHost.waitFor(() -> app.player.isPlaying());
+		assertTrue(app.player.isPlaying());
 		assertEquals("Lantern Coast", app.player.getCurrentSong().songTitle);
+		assertEquals(((CatalogSong) app.player.getCurrentSong()).previewMP3URL, app.player.getCurrentSongList().getStreamUrl());
 		assertEquals("e4001_1", app.musicDb.findCatalogSong("e4001_1").id);
 
 		app.account.setEverglamesCountry("GB");
