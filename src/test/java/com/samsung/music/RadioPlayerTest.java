@@ -151,6 +151,24 @@ public class RadioPlayerTest {
 	}
 
 	@Test
+	public void thePlayersListKeepsClearOfThePriceAndTitle() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		playFromStoreSearch("coast");
+		main.findViewById(R.id.thumbnail).performClick();
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		player.findViewById(R.id.list_button).performClick();
+		HubHost.idle(1000);
+		View list = player.findViewById(R.id.list_container);
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		int listBottom = at[1] + list.getHeight();
+		// the price and title are on top of the player's bottom part
+		player.findViewById(R.id.player_bottom).getLocationInWindow(at);
+		assertTrue(list.isShown() && listBottom <= at[1]);
+	}
+
+	@Test
 	public void theWidgetDrivesThePlayer() throws Exception {
 		RadioStartTest.startFromWidget();
 		MusicApplication app = playFromStoreSearch("coast");
