@@ -312,6 +312,22 @@ public class RadioPlayerTest {
 	}
 
 	@Test
+	public void aStationsPlayerReadsTheLyricsOfASongThatHasThem() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		HubHost.waitFor(() -> main.getPageCount() == 3);
+		main.setCurrentPage(1);
+		HubHost.idle(500);
+		// Pop Morning plays Glass Weather first
+		tap(rows(main.findViewById(R.id.view_pager), RadioStation.class), 1);
+		HubHost.waitFor(() -> MusicApplication.getInstance().player.isPlaying());
+		main.findViewById(R.id.thumbnail).performClick();
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		HubHost.waitFor(() -> HubHost.text(player, R.id.lyrics_text).length() > 0);
+		assertTrue(HubHost.text(player, R.id.lyrics_text).startsWith("Rain on the window, glass weather again"));
+	}
+
+	@Test
 	public void aStationMadeFavouriteInThePlayerIsListedWithTheFavourites() throws Exception {
 		Main main = RadioStartTest.startFromWidget();
 		HubHost.waitFor(() -> main.getPageCount() == 3);
