@@ -288,6 +288,11 @@ public class RadioCatalogTest {
 				198, "2012-03-11", null, null, "4004", 2, 16, 0);
 		song.genre = "Rock";
 		app.playlistManager.addToPlaylist(new CatalogSongItem(song, app), AriaPlaylist.STARRED_SONGS);
+		// the library's genres, asked for with the provider's default projection
+		Cursor genres = RuntimeEnvironment.getApplication().getContentResolver().query(
+				Uri.parse("content://com.samsung.music.store.musicdbprovider/audio/genres"), null, null, null, null);
+		assertEquals(List.of("name"), List.of(genres.getColumnNames()));
+		assertEquals(List.of("Rock"), column(genres, "name"));
 
 		Intent genre = new Intent(app.context, LibraryGenreActivity.class).putExtra("name", "Rock");
 		ListView rock = shownList(Robolectric.buildActivity(LibraryGenreActivity.class, genre).setup().get());

@@ -493,14 +493,18 @@ public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
                 sortOrder != null ? sortOrder : "p.ordinal", Integer.toString(filterLevel), playlistId);
     }
 
+    /** A genre's one column, its name: the genres' projection by default (the songs' columns are not theirs). */
+    private static final String[] GENRE_COLUMNS = { "DISTINCT genre" };
+
     public final Cursor queryGenres(String[] projection, String selection, String sortOrder) {
-        return select(projection, "songs", "genre IS NOT NULL AND state >= ?", selection, sortOrder,
-                Integer.toString(filterLevel));
+        return select(projection != null ? projection : GENRE_COLUMNS, "songs", "genre IS NOT NULL AND state >= ?",
+                selection, sortOrder, Integer.toString(filterLevel));
     }
 
     /** The genres of a song (by its song id). */
     public final Cursor querySongGenres(String[] projection, String songId, String selection, String sortOrder) {
-        return select(projection, "songs", "genre IS NOT NULL AND song_id = ?", selection, sortOrder, songId);
+        return select(projection != null ? projection : GENRE_COLUMNS, "songs", "genre IS NOT NULL AND song_id = ?",
+                selection, sortOrder, songId);
     }
 
     public final Cursor queryRecentlyPlayed(String[] projection, String selection) throws MusicDbException {
