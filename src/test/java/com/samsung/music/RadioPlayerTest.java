@@ -19,6 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvolio.billingup.client.UnifiedPaymentMainActivity;
+import com.belvolio.billingup.client.UnifiedPaymentPGActivity;
 import com.lanbedex.radio.client.model.RadioStation;
 import com.samsung.music.media.HeadsetBroadcastReceiver;
 import com.samsung.music.media.MediaButtonReceiver;
@@ -128,6 +130,42 @@ public class RadioPlayerTest {
 		assertEquals("Coast to Coast", app.player.getCurrentSong().songTitle);
 		HubHost.waitFor(() -> app.player.isPlaying());
 		assertEquals("Coast to Coast", HubHost.text(player, R.id.song_title));
+	}
+
+	@Test
+	public void thePlayersBuyOpensThePaymentPageOfTheAccountService() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		playFromStoreSearch("coast");
+		main.findViewById(R.id.thumbnail).performClick();
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		HubHost.idle(1000);
+		// the price turns into Buy, which buys
+		player.findViewById(R.id.buy).performClick();
+		player.findViewById(R.id.buy).performClick();
+		Intent checkout = shadowOf(player).getNextStartedActivityForResult().intent;
+		UnifiedPaymentMainActivity payment = Robolectric.buildActivity(UnifiedPaymentMainActivity.class, checkout)
+				.setup().get();
+		assertEquals(System.getProperty("radio.account_url") + "billing/pay", shadowOf(payment)
+				.getNextStartedActivityForResult().intent.getStringExtra(UnifiedPaymentPGActivity.UNIFIED_PAYMENT_PG_URL));
+	}
+
+	@Test
+	public void thePlayersListKeepsClearOfThePriceAndTitle() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		playFromStoreSearch("coast");
+		main.findViewById(R.id.thumbnail).performClick();
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		player.findViewById(R.id.list_button).performClick();
+		HubHost.idle(1000);
+		View list = player.findViewById(R.id.list_container);
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		int listBottom = at[1] + list.getHeight();
+		// the price and title are on top of the player's bottom part
+		player.findViewById(R.id.player_bottom).getLocationInWindow(at);
+		assertTrue(list.isShown() && listBottom <= at[1]);
 	}
 
 	@Test
@@ -271,6 +309,22 @@ public class RadioPlayerTest {
 		// the whole song, not for sale
 		assertEquals("03:16", HubHost.text(player, R.id.duration));
 		assertEquals(View.GONE, player.findViewById(R.id.buy).getVisibility());
+	}
+
+	@Test
+	public void aStationsPlayerReadsTheLyricsOfASongThatHasThem() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		HubHost.waitFor(() -> main.getPageCount() == 3);
+		main.setCurrentPage(1);
+		HubHost.idle(500);
+		// Pop Morning plays Glass Weather first
+		tap(rows(main.findViewById(R.id.view_pager), RadioStation.class), 1);
+		HubHost.waitFor(() -> MusicApplication.getInstance().player.isPlaying());
+		main.findViewById(R.id.thumbnail).performClick();
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		HubHost.waitFor(() -> HubHost.text(player, R.id.lyrics_text).length() > 0);
+		assertTrue(HubHost.text(player, R.id.lyrics_text).startsWith("Rain on the window, glass weather again"));
 	}
 
 	@Test
