@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -15,6 +18,7 @@ import com.samsung.music.HubHost;
 import com.samsung.music.MusicHub;
 import com.samsung.music.R;
 import com.samsung.music.player.MusicPlayHelper;
+import com.samsung.music.screen.common.SettingPreferenceCheck;
 import com.samsung.music.screen.player.FullScreenPlayer;
 
 import org.junit.After;
@@ -24,8 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The hub's player: a store track plays its 30-second preview in the side player, the full player and its info. */
+/**
+ * The hub's player: a store track plays its 30-second preview in the side player, the full player with its equaliser's
+ * own preset, and its info.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class HubPlayerTest {
@@ -59,6 +67,17 @@ public class HubPlayerTest {
 		assertEquals("Morning Light", text(full, R.id.tv_playerfull_title));
 		assertEquals("The Testers", text(full, R.id.tv_playerfull_subtitle1));
 		assertEquals("00:30", text(full, R.id.tv_playerfull_end));
+
+		full.findViewById(R.id.iv_playerfull_ch).performClick(); // the equaliser: the user's own preset, the last
+		ListView presets = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals("User", presets.getAdapter().getItem(14).toString());
+		presets.performItemClick(null, 14, 14);
+		HubHost.idle(100);
+		View bar = ShadowDialog.getLatestDialog().findViewById(R.id.seek1);
+		assertTrue(bar.isShown() && bar.getHeight() > 0);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0)); // dragged to the top
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
+		assertEquals("20|10|10|10|10|10|10|", new SettingPreferenceCheck(hub).readSoundAliveUserSet());
 
 		full.getActionBar().getCustomView().findViewById(R.id.iv_playerfull_icon).performClick();
 		HubHost.idle(100);
