@@ -949,8 +949,6 @@ public class ServicePlayer extends Service {
             remoteViews.setTextColor(R.id.quick_panel_title, Color.WHITE);
             remoteViews.setTextColor(R.id.quick_panel_artist_album, Color.GRAY);
 
-            remoteViews.setInt(R.id.quick_panel_title, "setSelected", 1);
-            remoteViews.setInt(R.id.quick_panel_artist_album, "setSelected", 1);
             startForeground(NOTI_STATUS, mNotification);
         } else {
             hideStatusBarNotification();

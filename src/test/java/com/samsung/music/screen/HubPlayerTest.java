@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.samsung.music.HubHost;
@@ -31,8 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The hub's player: a store track plays its 30-second preview in the side player, the full player with its equaliser's
- * own preset, and its info.
+ * The hub's player: a store track plays its 30-second preview in the side player and its notification, the full player
+ * with its equaliser's own preset, and its info.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -57,6 +60,10 @@ public class HubPlayerTest {
 		assertTrue(store.requests.toString().contains("/track/preview?trackid=5001&"));
 		assertEquals("Morning Light", text(hub, R.id.sideplayer_tracktitle));
 		assertEquals("The Testers", text(hub, R.id.sideplayer_artisttitle));
+		NotificationManager notes = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);
+		View note = shadowOf(notes).getAllNotifications().get(0).contentView.apply(hub, new FrameLayout(hub));
+		assertEquals("Morning Light", text(note, R.id.quick_panel_title));
+		assertEquals("The Testers/Blue Album", text(note, R.id.quick_panel_artist_album));
 
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		hub.findViewById(R.id.iv_miniplayer_album_art).performClick();
