@@ -154,6 +154,12 @@ public class HubMyPageTest {
 		assertTrue(store.requests.toString().contains("/user/purchase/basket?basketid=b100&"));
 		assertEquals("Invalid credit card", message((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals("1 song", text(basket, R.id.tv_song));
+
+		hub.mActionBarTab[0].select();
+		HubHost.shownScreen(hub);
+		topTracks.getChildAt(1).findViewById(R.id.track_cart).performClick(); // a second add goes through too
+		HubHost.waitFor(() -> store.requests.toString().contains("/basket/additem?basketid=b100&releaseid=1002&trackid=6001&"));
+		assertTrue(store.requests.toString().contains("/basket/additem?basketid=b100&releaseid=1002&trackid=6001&"));
 	}
 
 	private static void pick(View field, int item) {
