@@ -21,9 +21,9 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TabHost;
@@ -226,9 +226,10 @@ public class HubHost {
 	/**
 	 * The launcher's part of a widget's list, which Robolectric leaves out: the RemoteViewsService that the widget's
 	 * last update names for the list gives its rows, each applied as a collection row, in the list laid out on a
-	 * phone-sized home screen.
+	 * phone-sized home screen (a window, where a carousel moves on by itself).
 	 */
-	public static ListView widgetList(int widgetId, int listId) throws Exception {
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static <T extends AdapterView> T widgetList(int widgetId, int listId) throws Exception {
 		Object widget = ((Map<?, ?>) ReflectionHelpers.getField(shadowOf(AppWidgetManager.getInstance(
 				RuntimeEnvironment.getApplication())), "widgetInfos")).get(widgetId);
 		Intent intent = null;
@@ -240,7 +241,7 @@ public class HubHost {
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().get();
 		RemoteViewsService.RemoteViewsFactory rows = service.onGetViewFactory(intent);
 		rows.onCreate();
-		ListView list = (ListView) widgetView(widgetId).findViewById(listId);
+		T list = (T) widgetView(widgetId).findViewById(listId);
 		list.setAdapter(new BaseAdapter() {
 			@Override public int getCount() { return rows.getCount(); }
 			@Override public Object getItem(int position) { return null; }
@@ -251,6 +252,11 @@ public class HubHost {
 				return row.apply(parent.getContext(), parent);
 			}
 		});
+		View home = widgetView(widgetId);
+		if (!home.isAttachedToWindow()) { // on the home screen, a shown window (Robolectric's reports GONE without native graphics)
+			Robolectric.buildActivity(Activity.class).setup().get().setContentView(home);
+			home.dispatchWindowVisibilityChanged(View.VISIBLE);
+		}
 		View root = list.getRootView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);

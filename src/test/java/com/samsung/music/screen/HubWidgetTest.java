@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterViewFlipper;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.samsung.music.CommonStructure;
 import com.samsung.music.HubHost;
@@ -42,17 +42,21 @@ public class HubWidgetTest {
 		MusicHub hub = HubHost.startFromWidget(widget);
 		HubHost.shownScreen(hub);
 		HubHost.waitFor(() -> HubHost.widgetView(widget).findViewById(R.id.featured_view).getVisibility() == View.VISIBLE);
-		ListView newReleases = HubHost.widgetList(widget, R.id.new_releases_view);
-		View pair = newReleases.getChildAt(0); // two albums a row on the smallest widget
+		AdapterViewFlipper newReleases = HubHost.widgetList(widget, R.id.new_releases_view);
+		assertEquals(1, newReleases.getChildCount()); // a carousel: one row at a time, so each album shows once
+		View pair = newReleases.getCurrentView(); // two albums a row on the smallest widget
 		assertEquals("Red Roads", text(pair, R.id.tv_new_releases_title_1));
 		assertEquals("The Testers", text(pair, R.id.tv_new_releases_artist_2));
 		assertEquals(View.GONE, pair.findViewById(R.id.new_releases_view_3).getVisibility());
-		ListView topAlbums = HubHost.widgetList(widget, R.id.top_albums_view);
-		assertEquals("Red Roads", text(topAlbums.getChildAt(1), R.id.tv_top_albums_title));
-		BitmapDrawable cover = (BitmapDrawable) ((ImageView) topAlbums.getChildAt(1).findViewById(R.id.iv_top_albums_cover)).getDrawable();
+		AdapterViewFlipper topAlbums = HubHost.widgetList(widget, R.id.top_albums_view);
+		HubHost.idle(3000); // it moves on to the next album by itself
+		View second = topAlbums.getCurrentView();
+		assertEquals(1, topAlbums.getDisplayedChild());
+		assertEquals("Red Roads", text(second, R.id.tv_top_albums_title));
+		BitmapDrawable cover = (BitmapDrawable) ((ImageView) second.findViewById(R.id.iv_top_albums_cover)).getDrawable();
 		assertEquals(132, cover.getBitmap().getWidth()); // the album's cover drawn at the widget's size, not the placeholder
 
-		topAlbums.performItemClick(topAlbums.getChildAt(1), 1, 1);
+		topAlbums.performItemClick(second, 1, 1);
 		HubHost.idle(100);
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MusicHub.class.getName(), open.getComponent().getClassName());
