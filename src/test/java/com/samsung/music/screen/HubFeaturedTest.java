@@ -14,6 +14,8 @@ import com.samsung.music.MusicHub;
 import com.samsung.music.R;
 import com.samsung.music.screen.featured.Featured;
 
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +35,13 @@ public class HubFeaturedTest {
 	@After
 	public void stop() {
 		store.stop();
+		TimeZone.setDefault(null);
 	}
 
 	@Test
 	public void widgetConnectOpensTheHubWhoseFeaturedTabShowsTheStoresLists() {
+		int utcMinute = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getMinute();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+00:%02d", (65 - utcMinute) % 60))); // a clock at 5 past the hour
 		int widget = HubHost.placeWidget();
 		assertEquals(View.VISIBLE, HubHost.widgetView(widget).findViewById(R.id.widget_disclaimer_view).getVisibility());
 		MusicHub hub = HubHost.startFromWidget(widget);
@@ -59,7 +64,7 @@ public class HubFeaturedTest {
 		HubHost.waitFor(() -> HubHost.widgetView(widget).findViewById(R.id.featured_view).getVisibility() == View.VISIBLE);
 		View shown = HubHost.widgetView(widget);
 		assertEquals(View.GONE, shown.findViewById(R.id.widget_disclaimer_view).getVisibility());
-		assertTrue(text(shown, R.id.tv_update_date).startsWith("Updated "));
+		assertTrue(text(shown, R.id.tv_update_date).matches("Updated .* \\d{1,2}:0\\d[AP]M")); // its minutes in two digits
 	}
 
 	@Test

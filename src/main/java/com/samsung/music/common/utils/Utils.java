@@ -909,9 +909,9 @@ public class Utils {
 	 */
 	public static String getCurrentDate() {
 
-		// Minutes are not zero-padded with "m", so five past three in the afternoon prints as
-		// "3:5PM". The output also depends on the default locale.
-		SimpleDateFormat fmt = new SimpleDateFormat("d/M/yy h:ma", Locale.getDefault());
+		// Five past three in the afternoon prints as "3:05PM". The output also depends on the
+		// default locale.
+		SimpleDateFormat fmt = new SimpleDateFormat("d/M/yy h:mma", Locale.getDefault());
 		Date curDate = new Date();
 
 		return fmt.format(curDate);
