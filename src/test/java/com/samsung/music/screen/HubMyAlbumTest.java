@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.samsung.music.HubHost;
 import com.samsung.music.MusicHub;
 import com.samsung.music.R;
+import com.samsung.music.screen.mymusic.AddTrack;
 import com.samsung.music.screen.mymusic.ChangeOrder;
 import com.samsung.music.screen.mymusic.DeleteList;
 import com.samsung.music.screen.mymusic.EditTitle;
@@ -31,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The hub's My music: the phone's songs; an album of the user's made, filled from the store's top tracks, renamed,
- * reordered, deleted.
+ * The hub's My music: the phone's songs; an album of the user's made, filled from the store's top tracks, offered a
+ * genre's albums to add, renamed, reordered, deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -115,6 +116,13 @@ public class HubMyAlbumTest {
 		HubHost.waitFor(() -> tracks.getChildCount() == 2);
 		assertEquals("Road trip (2)", text(album, R.id.tv_album_name));
 		assertEquals("Morning Light", text(tracks.getChildAt(0), R.id.track_line1));
+
+		shadowOf(hub).clickMenuItem(R.id.menu_add_track);
+		AddTrack add = opened(AddTrack.class);
+		ListView genreAlbums = (ListView) add.findViewById(R.id.lv_genres_album_list);
+		HubHost.waitFor(() -> genreAlbums.getCount() > 0);
+		assertEquals(2, genreAlbums.getCount()); // the genre's two albums once each, though its top and new lists both hold them
+		HubHost.backToHub();
 
 		shadowOf(hub).clickMenuItem(R.id.menu_edit_title);
 		EditTitle rename = opened(EditTitle.class);

@@ -928,7 +928,16 @@ public class AddTrack extends Activity {
 	    		if(mGenresTopTracks.size() > 0 && mGenresNewTracks.size() > 0) {
 		    		mGenresAlbums.clear();
 		    		mGenresAlbums.addAll(mGenresTopTracks);
-		    		mGenresAlbums.addAll(mGenresNewTracks);
+		    		for (MyPlaylistTrack album : mGenresNewTracks) {
+		    			// a new album among the genre's top albums is listed there already
+		    			boolean listed = false;
+		    			for (MyPlaylistTrack top : mGenresTopTracks) {
+		    				listed |= top.albumId == album.albumId;
+		    			}
+		    			if (!listed) {
+		    				mGenresAlbums.add(album);
+		    			}
+		    		}
 	    		}
 			}
 	    	this.notifyDataSetChanged();
