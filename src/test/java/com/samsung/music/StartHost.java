@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -64,6 +65,7 @@ public class StartHost {
 		}
 		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
 		Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0)); // a phone's decoder: songs of a minute, as the music API's previews
 		Application app = RuntimeEnvironment.getApplication();
 		AccountApp.install(app);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
