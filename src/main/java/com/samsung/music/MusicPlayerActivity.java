@@ -4269,11 +4269,11 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 
     private void progressRefresh() {
 
-        // Same as in startPlayback but with no delay, and skipped while stopped.
+        // Same as in startPlayback, and skipped while stopped.
         if (mPlayMode != 0) {
             Message msg = mHandler.obtainMessage(1);
             mHandler.removeMessages(1);
-            mHandler.sendMessageDelayed(msg, 0L);
+            mHandler.sendMessageDelayed(msg, 100L);
         }
     }
 

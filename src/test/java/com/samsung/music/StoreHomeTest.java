@@ -2,6 +2,7 @@ package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.samsung.music.utils.HubSharedPrefHelper;
+import com.samsung.music.utils.ServiceUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -24,11 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start to the store, end to end against the music API's stand-in (stubs/musicapi, run as its own process on a
  * free port): LoadingActivity opens My Music, whose store button opens the store, whose home shows the catalogue's
- * most played song and newest album.
+ * most played song and newest album, and plays its chart, which the full player follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
@@ -61,7 +64,7 @@ public class StoreHomeTest {
 	}
 
 	@Test
-	public void theStartLeadsToTheStoreWhoseHomeShowsTheCatalogue() throws Exception {
+	public void theStartLeadsToTheStoreWhoseHomeShowsAndPlaysTheCatalogue() throws Exception {
 		StartHost.samsungDeviceWithAccountApp();
 		HubSharedPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setApiServerUrl(startMusicApi());
 
@@ -80,6 +83,20 @@ public class StoreHomeTest {
 		assertEquals("Neon Tide", text(main, R.id.fragment_home_popular_chart_artist_name_01));
 		assertEquals("Blue Hour", text(main, R.id.fragment_home_newest_album_title_text));
 		assertEquals("Mina Park", text(main, R.id.fragment_home_newest_album_artist_name));
+
+		// Play all plays the chart as previews (no pass); the full player, opened from the mini player, follows the song
+		for (int i = 0; i < 20; i++) idle(100);
+		main.findViewById(R.id.fragment_home_popular_chart_play_img).performClick();
+		for (int i = 0; i < 100 && !ServiceUtil.sService.isPlaying(); i++) idle(100);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("preview"));
+		main.findViewById(R.id.ll_miniplayer_info).performClick();
+		MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		int at = ServiceUtil.sService.getCurrentPosition();
+		for (int i = 0; i < 10; i++) idle(100);
+		assertEquals(0, ServiceUtil.sService.getIndex());
+		assertTrue(at + " then " + ServiceUtil.sService.getCurrentPosition(), ServiceUtil.sService.getCurrentPosition() < at + 2000);
+		assertEquals("Night Drive", text(player, R.id.tv_player_song));
+		assertEquals("01:00", text(player, R.id.tv_player_totaltime));
 	}
 
 	private static void idle(long ms) throws InterruptedException {
@@ -87,7 +104,7 @@ public class StoreHomeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private static String text(MainActivity a, int id) {
+	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString().trim();
 	}
 }
