@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
             try {
                 if (!mService.isPlaying()) {
                     mService.stop();
-                    Intent i = new Intent(INTENT_SERVICE);
+                    Intent i = new Intent(INTENT_SERVICE).setPackage(getPackageName());
                     i.putExtra("isFinish", true);
                     startService(i);
 

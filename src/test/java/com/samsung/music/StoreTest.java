@@ -33,12 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The store: MyMusicBaseActivity's go-store handler starts MainActivity (MyMusicActivity hides that button, and
  * has no other way there), and MainActivity, started with that intent, fills its home tab from the music API's
- * reply (a local server) and opens every store tab; the category tab, a genre's screen and the UHQ tab show their
- * lists' rows.
+ * reply (a local server) and opens every store tab, and closed while nothing plays finishes the player service; the
+ * category tab, a genre's screen and the UHQ tab show their lists' rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -107,7 +108,8 @@ public class StoreTest {
 		Intent store = shadowOf(myMusic).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), store.getComponent().getClassName());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, store).setup().get();
+		ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, store).setup();
+		MainActivity main = opened.get();
 		TextView top = (TextView) main.findViewById(R.id.fragment_home_popular_chart_title_text_01);
 		for (int i = 0; i < 50 && top.getText().length() == 0; i++) idle(100);
 		assertTrue(homeQuery, homeQuery.contains("tsize=5&rsize=4&psize=4"));
@@ -131,6 +133,11 @@ public class StoreTest {
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
 			if (f.getClass().getPackage() == StoreFragment.class.getPackage() && f.getView() != null && f.isResumed()) pages++;
 		assertEquals(1 + tabs.mTabsAdapter.getCount(), pages);
+
+		// closed while nothing plays, the store tells the player service to finish
+		opened.pause().stop().destroy();
+		java.util.List<Intent> started = shadowOf(main).getAllStartedServices();
+		assertTrue(started.get(started.size() - 1).getBooleanExtra("isFinish", false));
 	}
 
 	/**

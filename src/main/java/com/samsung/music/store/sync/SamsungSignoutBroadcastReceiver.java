@@ -22,7 +22,7 @@ public class SamsungSignoutBroadcastReceiver extends BroadcastReceiver {
         if (app.mediaSource instanceof ThumbsRatedMedia) {
             app.mediaSource.release(true);
             app.nowPlaying.clear();
-            context.startService(new Intent("com.samsung.music.service.stop_foreground"));
+            context.startService(new Intent("com.samsung.music.service.stop_foreground").setPackage(context.getPackageName()));
         }
     }
 
