@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The store: MyMusicBaseActivity's go-store handler starts MainActivity (MyMusicActivity hides that button, and
@@ -143,7 +144,7 @@ public class StoreTest {
 	/**
 	 * The store's tabs show their rows as the user sees them, laid out in the list: the category tab the genres (a
 	 * genre opens its screen, whose chart, album and artist tabs list the genre's songs, albums and artists), the chart
-	 * its songs with their more buttons, the new albums tab its albums side by side, the UHQ tab (a device that plays
+	 * its songs with their more buttons (and, from its menu, the daily chart), the new albums tab its albums side by side, the UHQ tab (a device that plays
 	 * UHQ) its songs, the music video tab its videos under its Korean / foreign choice.
 	 */
 	@Test
@@ -185,6 +186,14 @@ public class StoreTest {
 		while (row.findViewById(R.id.adapter_chart_more_img) == null) row = (View) row.getParent();
 		ImageView more = (ImageView) row.findViewById(R.id.adapter_chart_more_img);
 		assertTrue(more.isShown() && more.isEnabled() && more.getWidth() > 0 && more.getDrawable() != null);
+		// the chart's menu names its charts as it asks them: the daily chart
+		replies.put("/charts/songs/daily/json", OK + "\"Songs\":{\"TotalCnt\":\"1\",\"Song\":[" + String.format(SONG, 3, "Daily") + "]}}}");
+		Shown.text(main.findViewById(R.id.lv_chart), main.getString(R.string.home_text_0003)).performClick();
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
+		View daily = Shown.row(menu, "Daily chart");
+		while (daily.getParent() != menu) daily = (View) daily.getParent();
+		menu.performItemClick(daily, menu.indexOfChild(daily), 0);
+		assertNotNull(Shown.row(list(main, R.id.lv_chart), "Daily Song"));
 		tab(main, main.getString(R.string.albumlist));
 		assertNotNull(Shown.row(list(main, R.id.gv_chart), "Album Two"));
 		tab(main, main.getString(R.string.home_text_0026));
