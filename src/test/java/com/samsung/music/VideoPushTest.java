@@ -105,6 +105,11 @@ public class VideoPushTest {
 		assertEquals(DataSource.toDataSource(mvUrl + "&type=android"), shadowOf(mp).getDataSource());
 		assertTrue(mp.isPlaying());
 		assertEquals("Video Song", ((TextView) player.findViewById(R.id.tvSongTitle)).getText().toString());
+		// the seek bar lies at the foot, under the title and artist lines
+		int[] bar = new int[2], singer = new int[2];
+		player.findViewById(android.R.id.progress).getLocationInWindow(bar);
+		player.findViewById(R.id.tvSinger).getLocationInWindow(singer);
+		assertTrue(bar[1] + " under " + singer[1], bar[1] >= singer[1] + player.findViewById(R.id.tvSinger).getHeight());
 
 		touch(player.findViewById(R.id.clickListenerLayout)); // shows the controls
 		touch(player.findViewById(R.id.btnPlay));
