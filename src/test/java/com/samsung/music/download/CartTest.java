@@ -72,7 +72,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The download cart: songs added through DownloadCartManager are listed by the cart screens and removed; with no
- * ticket an unpaid billing answer downloads nothing and tells the user; a ticket the server grants queues the songs.
+ * ticket an unpaid billing answer downloads nothing and tells the user; a ticket the server grants queues the songs
+ * once the user agrees to the downloads it takes.
  * The music API is a local server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,12 +169,14 @@ public class CartTest {
 		throw new AssertionError(type.getSimpleName() + " not shown");
 	}
 
-	/** Presses OK on the cart's shown question. */
-	private static void confirm(DownloadCartActivity a) {
+	/** Presses OK on the cart's shown question, and returns the question. */
+	private static String confirm(DownloadCartActivity a) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments())
 			if (f instanceof DownloadCartDialogFragmnet && ((DownloadCartDialogFragmnet) f).getDialog() != null) {
-				((DownloadCartDialogFragmnet) f).getDialog().findViewById(R.id.btn_dialog_ok).performClick();
-				return;
+				android.app.Dialog d = ((DownloadCartDialogFragmnet) f).getDialog();
+				String question = ((android.widget.TextView) d.findViewById(R.id.tv_dialog_content)).getText().toString();
+				d.findViewById(R.id.btn_dialog_ok).performClick();
+				return question;
 			}
 		throw new AssertionError("no question shown");
 	}
@@ -322,7 +325,7 @@ public class CartTest {
 		SystemClock.sleep(1100); // the footer ignores a press within a second of the last
 		plans.getView().findViewById(R.id.download_cart_footer_down_btn).performClick();
 		idle();
-		confirm(cart);
+		assertEquals("Downloads taken from your pass: 2 (28 will be left). Download now?", confirm(cart));
 		for (int i = 0; i < 5; i++) idle();
 
 		// both songs go to the download service and leave the cart
