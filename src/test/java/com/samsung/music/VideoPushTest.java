@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The store home's music video, checked with the music API (a local server) on its play tap, plays the reply's address in the
  * video player, whose play button pauses and resumes it; a push broadcast posts a notification whose tap opens
- * the screen its link names.
+ * the screen its link names; a music video link opens the store's music video tab (no UHQ tab on this phone).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPushTest {
@@ -138,6 +138,15 @@ public class VideoPushTest {
 		while ((next = shadowOf(main).getNextStartedActivity()) != null && !AlbumDetailActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) ;
 		assertNotNull(next);
 		assertEquals("t42", next.getStringExtra("TID"));
+	}
+
+	@Test
+	public void aMusicVideoLinkOpensTheMusicVideoTabOnAPhoneWithoutUhq() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+				android.net.Uri.parse("musichub://musichub.soribada.com/musicvideo"))).setup().get();
+		idle(100);
+		android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) main.findViewById(R.id.pager);
+		assertEquals(main.getString(R.string.title_music_video), tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
 	}
 
 	private static void touch(android.view.View v) {

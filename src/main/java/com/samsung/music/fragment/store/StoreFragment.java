@@ -70,7 +70,10 @@ public class StoreFragment extends TabsPagerFragment {
             tabList.add(new FragmentTabInfo(getString(R.string.home_text_0026), UHQStoreFragment.class, getBundle(14)));
 
         } else {
-            // Without the UHQ tab, music video moves into UHQ's slot, from 6 to 5.
+            // Without the UHQ tab, music video moves into UHQ's slot, from 6 to 5; a link run before this view
+            // (MainActivity.initFragment) asked for its old slot.
+            if (position == INDEX_MAIN_MUSIC_VEDIO)
+                position = INDEX_MAIN_UHQ;
             INDEX_MAIN_MUSIC_VEDIO = INDEX_MAIN_UHQ;
         }
 
