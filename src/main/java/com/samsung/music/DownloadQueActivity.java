@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -1516,7 +1517,9 @@ public class DownloadQueActivity extends BaseActivity {
 		public void completeAllDownload() throws RemoteException {
 
 			if (isFinishing() == false && activeStatus == true) {
-				while (nowRefreshList) {
+				// The list update waited for is posted to the main thread, where it runs only after this call: the
+				// download service (in this process) calls from there, so only another thread waits for it.
+				while (nowRefreshList && Looper.myLooper() != Looper.getMainLooper()) {
 					SystemClock.sleep(300);
 				}
 				runOnUiThread(new Runnable() {

@@ -2,20 +2,32 @@ package com.samsung.music.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.samsung.music.DownloadQueActivity;
+import com.samsung.music.R;
+import com.samsung.music.Shown;
 import com.samsung.music.StartHost;
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.download.utils.StorageUtils;
 import com.samsung.music.model.entry.AlbumEntry;
 import com.samsung.music.model.entry.ArtistEntry;
 import com.samsung.music.model.entry.SongEntry;
+import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.vo.download.Enum_DownloadType;
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +40,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -40,7 +53,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** A song queued as My Music does it is fetched from the (local) server by the download service into a file. */
+/**
+ * A song queued as My Music does it is fetched from the (local) server by the download service into a file; a running
+ * download stopped from the queue screen is dropped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	private static final byte[] AUDIO = new byte[50000];
@@ -55,9 +71,22 @@ public class DownloadTest {
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/mas/download", ex -> reply(ex, ("{\"systemCode\":\"200\",\"code\":\"0\",\"duration\":\"3\","
 				+ "\"durationOrg\":\"3\",\"md5\":\"\",\"serviceSetting\":{\"stMQS\":{\"specified\":{}},"
-				+ "\"dnMQS\":{\"specified\":{}}},\"url\":\"" + base + "/files/audio\",\"id3v2\":\"" + base
+				+ "\"dnMQS\":{\"specified\":{}}},\"url\":\"" + base + (ex.getRequestURI().getQuery().contains("kid=K2") ? "/files/slow" : "/files/audio")
+				+ "\",\"id3v2\":\"" + base
 				+ "/files/v2\",\"id3v1\":\"" + base + "/files/v1\"}").getBytes("UTF-8")));
 		server.createContext("/files/audio", ex -> reply(ex, AUDIO));
+		server.createContext("/files/slow", ex -> { // a stream that takes its time: 50 KB over 5 s
+			ex.sendResponseHeaders(200, AUDIO.length);
+			try (OutputStream o = ex.getResponseBody()) {
+				for (int i = 0; i < AUDIO.length; i += 1000) {
+					o.write(AUDIO, i, 1000);
+					o.flush();
+					Thread.sleep(100);
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
 		server.createContext("/files/v2", ex -> reply(ex, "ID3v2".getBytes()));
 		server.createContext("/files/v1", ex -> reply(ex, "TAG1".getBytes()));
 		server.start();
@@ -75,31 +104,34 @@ public class DownloadTest {
 		}
 	}
 
-	@Test
-	public void queuedSongIsDownloadedIntoTheMusicFolder() throws Exception {
+	/** A phone with its storage mounted, on the local server. */
+	private Application device() {
 		StartHost.samsungDeviceWithAccountApp();
 		Application app = RuntimeEnvironment.getApplication();
 		HubSharedPrefHelper.getInstance(app).setApiServerUrl(base);
-		// a phone with its storage mounted
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(new File(StorageUtils.FILE_ROOT), 100000, 100000, 100000);
+		return app;
+	}
 
-		SongEntry song = new SongEntry();
-		song.setKid("K1");
-		song.setName("Song");
-		song.setOwner(true);
-		AlbumEntry album = new AlbumEntry();
-		album.setName("Album");
-		song.setAlbumEntry(album);
-		ArtistEntry artist = new ArtistEntry();
-		artist.setName("Artist");
-		ArrayList<ArtistEntry> artists = new ArrayList<ArtistEntry>();
-		artists.add(artist);
-		song.setArtistEntrys(artists);
-
-		// as MyMusicBaseFragment.startDownload does it
+	/** Queues the songs (kid, name, ...) by "Artist" as MyMusicBaseFragment.startDownload does it. */
+	private static void queue(Application app, String... kidsAndNames) {
 		DownloadQueManager queue = new DownloadQueManager(app);
-		queue.addSongEntry(song, Enum_DownloadType.MP3);
+		for (int i = 0; i < kidsAndNames.length; i += 2) {
+			SongEntry song = new SongEntry();
+			song.setKid(kidsAndNames[i]);
+			song.setName(kidsAndNames[i + 1]);
+			song.setOwner(true);
+			AlbumEntry album = new AlbumEntry();
+			album.setName("Album");
+			song.setAlbumEntry(album);
+			ArtistEntry artist = new ArtistEntry();
+			artist.setName("Artist");
+			ArrayList<ArtistEntry> artists = new ArrayList<ArtistEntry>();
+			artists.add(artist);
+			song.setArtistEntrys(artists);
+			queue.addSongEntry(song, Enum_DownloadType.MP3);
+		}
 		final AtomicBoolean started = new AtomicBoolean();
 		queue.onStart(new DownloadQueManager.DownloadQueListener() {
 			public void onShowDialog(String msg, boolean isDownloadStart, boolean isAdult, DownloadCartManager.CartEventListener l) {
@@ -113,6 +145,12 @@ public class DownloadTest {
 			}
 		});
 		assertTrue(started.get());
+	}
+
+	@Test
+	public void queuedSongIsDownloadedIntoTheMusicFolder() throws Exception {
+		Application app = device();
+		queue(app, "K1", "Song");
 
 		// the system starts the service the queue asked for
 		Intent command = shadowOf(app).getNextStartedService();
@@ -129,5 +167,39 @@ public class DownloadTest {
 		expected.write(AUDIO);
 		expected.write("TAG1".getBytes());
 		assertArrayEquals(expected.toByteArray(), Files.readAllBytes(song1.toPath()));
+	}
+
+	/** A running download stopped from the queue screen leaves no file; the queue, its last song done, closes. */
+	@Test
+	public void aRunningDownloadStoppedInTheQueueScreenLeavesNoFile() throws Exception {
+		Application app = device();
+		new UserPrefManager(app).saveVid("v1"); // signed in: the queue screen lists the queue
+		queue(app, "K2", "Slow", "K1", "Next");
+		// the system starts the service asked for, which the queue screen binds to
+		Intent bind = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(app.getPackageName());
+		DownloadService service = Robolectric.buildService(DownloadService.class, bind).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, DownloadService.class), service.onBind(bind));
+		deliver(app, service);
+		DownloadQueActivity screen = Robolectric.buildActivity(DownloadQueActivity.class).setup().get();
+		TextView state = (TextView) screen.findViewById(R.id.down_queue_link_name);
+		for (int i = 0; i < 100 && !state.getText().toString().startsWith("Downloading"); i++) deliver(app, service);
+		View row = Shown.text(screen.getWindow().getDecorView(), "Slow");
+		while (row.findViewById(R.id.iv_download_queue_delete) == null) row = (View) row.getParent();
+		long t = SystemClock.uptimeMillis();
+		row.findViewById(R.id.iv_download_queue_delete).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		List<Fragment> shown = screen.getSupportFragmentManager().getFragments();
+		((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(R.id.btn_dialog_ok).performClick(); // "Stop the downloads?"
+		for (int i = 0; i < 100 && !screen.isFinishing(); i++) deliver(app, service);
+		assertTrue(screen.isFinishing());
+		assertTrue(new File(StorageUtils.FILE_ROOT, "Artist-Next.mp3").exists());
+		assertFalse(new File(StorageUtils.FILE_ROOT, "Artist-Slow.mp3").exists());
+	}
+
+	/** The system starts the download service's commands the app asked for; the main thread runs on. */
+	private static void deliver(Application app, DownloadService service) throws InterruptedException {
+		for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(command, 0, 1);
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 }
