@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * The radio version's player against the radio server's stand-in (stubs/radiocatalog, on a free port): from the
  * widget's start a catalog song plays as a preview in the mini and full player, the widget, the notification and a
- * media key drive it, a station plays its list.
+ * media key drive it, a station plays its list (until the user signs out).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlayerTest {
@@ -241,6 +241,10 @@ public class RadioPlayerTest {
 		// past its list the station goes on with its next songs
 		HubHost.waitFor(() -> app.player.isPlaying());
 		assertEquals("Lantern Coast", app.player.getCurrentSong().songTitle);
+		// signed out of the Samsung account, the station stops
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED"));
+		HubHost.idle(500);
+		assertFalse(app.player.isPlaying());
 	}
 
 	@Test
