@@ -93,7 +93,7 @@ public class StoreHomeTest {
 		MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		int at = ServiceUtil.sService.getCurrentPosition();
 		for (int i = 0; i < 10; i++) idle(100);
-		assertEquals(0, ServiceUtil.sService.getIndex());
+		assertEquals("Night Drive", ServiceUtil.sService.getMusicName());
 		assertTrue(at + " then " + ServiceUtil.sService.getCurrentPosition(), ServiceUtil.sService.getCurrentPosition() < at + 2000);
 		assertEquals("Night Drive", text(player, R.id.tv_player_song));
 		assertEquals("01:00", text(player, R.id.tv_player_totaltime));
