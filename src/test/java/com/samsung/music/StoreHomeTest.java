@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.utils.SoriUtils;
+import com.samsung.music.utils.ServiceUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -40,9 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start to the store, end to end against the music API's stand-in (stubs/musicapi, run as its own process on a
  * free port): LoadingActivity opens My Music, whose store button opens the store, whose home shows the catalogue's
- * most played song and newest album. A song's screen shows its lyrics; its related songs' header names its artist;
- * the signed-in user's passes screen lists the account's gift cards and coupons and registers one by its number;
- * a pass bought from the pass page reaches the billing app, which refuses it.
+ * most played song and newest album, and plays its chart, which the full player follows. A song's screen shows its lyrics;
+ * its related songs' header names its artist; the signed-in user's passes screen lists the account's gift cards and
+ * coupons and registers one by its number; a pass bought from the pass page reaches the billing app, which refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
@@ -90,7 +91,7 @@ public class StoreHomeTest {
 	}
 
 	@Test
-	public void theStartLeadsToTheStoreWhoseHomeShowsTheCatalogue() throws Exception {
+	public void theStartLeadsToTheStoreWhoseHomeShowsAndPlaysTheCatalogue() throws Exception {
 		MyMusicActivity myMusic = start();
 		myMusic.getIvGoStore().performClick();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(myMusic).getNextStartedActivity()).setup().get();
@@ -100,6 +101,20 @@ public class StoreHomeTest {
 		assertEquals("Neon Tide", text(main, R.id.fragment_home_popular_chart_artist_name_01));
 		assertEquals("Blue Hour", text(main, R.id.fragment_home_newest_album_title_text));
 		assertEquals("Mina Park", text(main, R.id.fragment_home_newest_album_artist_name));
+
+		// Play all plays the chart as previews (no pass); the full player, opened from the mini player, follows the song
+		for (int i = 0; i < 20; i++) idle(100);
+		main.findViewById(R.id.fragment_home_popular_chart_play_img).performClick();
+		for (int i = 0; i < 100 && !ServiceUtil.sService.isPlaying(); i++) idle(100);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("preview"));
+		main.findViewById(R.id.ll_miniplayer_info).performClick();
+		MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		int at = ServiceUtil.sService.getCurrentPosition();
+		for (int i = 0; i < 10; i++) idle(100);
+		assertEquals("Night Drive", ServiceUtil.sService.getMusicName());
+		assertTrue(at + " then " + ServiceUtil.sService.getCurrentPosition(), ServiceUtil.sService.getCurrentPosition() < at + 2000);
+		assertEquals("Night Drive", text(player, R.id.tv_player_song));
+		assertEquals("01:00", text(player, R.id.tv_player_totaltime));
 	}
 
 	@Test
@@ -171,7 +186,7 @@ public class StoreHomeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private static String text(MainActivity a, int id) {
+	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString().trim();
 	}
 }

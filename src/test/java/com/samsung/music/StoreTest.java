@@ -33,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The store: MyMusicBaseActivity's go-store handler starts MainActivity (MyMusicActivity hides that button, and
  * has no other way there), and MainActivity, started with that intent, fills its home tab from the music API's
- * reply (a local server) and opens every store tab; the category tab, a genre's screen and the UHQ tab show their
- * lists' rows.
+ * reply (a local server) and opens every store tab, and closed while nothing plays finishes the player service; the
+ * category tab, a genre's screen and the UHQ tab show their lists' rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -107,7 +109,8 @@ public class StoreTest {
 		Intent store = shadowOf(myMusic).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), store.getComponent().getClassName());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, store).setup().get();
+		ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, store).setup();
+		MainActivity main = opened.get();
 		TextView top = (TextView) main.findViewById(R.id.fragment_home_popular_chart_title_text_01);
 		for (int i = 0; i < 50 && top.getText().length() == 0; i++) idle(100);
 		assertTrue(homeQuery, homeQuery.contains("tsize=5&rsize=4&psize=4"));
@@ -131,12 +134,17 @@ public class StoreTest {
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
 			if (f.getClass().getPackage() == StoreFragment.class.getPackage() && f.getView() != null && f.isResumed()) pages++;
 		assertEquals(1 + tabs.mTabsAdapter.getCount(), pages);
+
+		// closed while nothing plays, the store tells the player service to finish
+		opened.pause().stop().destroy();
+		java.util.List<Intent> started = shadowOf(main).getAllStartedServices();
+		assertTrue(started.get(started.size() - 1).getBooleanExtra("isFinish", false));
 	}
 
 	/**
 	 * The store's tabs show their rows as the user sees them, laid out in the list: the category tab the genres (a
 	 * genre opens its screen, whose chart, album and artist tabs list the genre's songs, albums and artists), the chart
-	 * its songs with their more buttons, the new albums tab its albums side by side, the UHQ tab (a device that plays
+	 * its songs with their more buttons (and, from its menu, the daily chart), the new albums tab its albums side by side, the UHQ tab (a device that plays
 	 * UHQ) its songs, the music video tab its videos under its Korean / foreign choice.
 	 */
 	@Test
@@ -178,6 +186,14 @@ public class StoreTest {
 		while (row.findViewById(R.id.adapter_chart_more_img) == null) row = (View) row.getParent();
 		ImageView more = (ImageView) row.findViewById(R.id.adapter_chart_more_img);
 		assertTrue(more.isShown() && more.isEnabled() && more.getWidth() > 0 && more.getDrawable() != null);
+		// the chart's menu names its charts as it asks them: the daily chart
+		replies.put("/charts/songs/daily/json", OK + "\"Songs\":{\"TotalCnt\":\"1\",\"Song\":[" + String.format(SONG, 3, "Daily") + "]}}}");
+		Shown.text(main.findViewById(R.id.lv_chart), main.getString(R.string.home_text_0003)).performClick();
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
+		View daily = Shown.row(menu, "Daily chart");
+		while (daily.getParent() != menu) daily = (View) daily.getParent();
+		menu.performItemClick(daily, menu.indexOfChild(daily), 0);
+		assertNotNull(Shown.row(list(main, R.id.lv_chart), "Daily Song"));
 		tab(main, main.getString(R.string.albumlist));
 		assertNotNull(Shown.row(list(main, R.id.gv_chart), "Album Two"));
 		tab(main, main.getString(R.string.home_text_0026));
