@@ -868,9 +868,15 @@ public class MusicApiServer {
 			List<Object> products = new ArrayList<>();
 			Map<String, Object> pass = byId("passes", "itemCode", r.s("code"));
 			String[] kids = r.s("kid").split(","), codes = r.s("code").split(","); // the songs' item codes, in their order
+			String[] types = r.s("filetype").split(","), rates = r.s("bitrate").split(","); // dn, or dnMQS at a bit rate (96k, 48k)
 			for (int i = 0; i < kids.length; i++) {
 				Map<String, Object> s = songOf(kids[i].trim());
-				if (s != null) products.add(product(r, codes[Math.min(i, codes.length - 1)], kids[i].trim(), str(s.get("name")), bool(s.get("free")) ? 0 : num(s.getOrDefault("price", 600L))));
+				if (s == null) continue;
+				// priced as the song's service settings price it: its download, or its UHQ download at the rate asked
+				Object uhq = types[Math.min(i, types.length - 1)].equals("dnMQS")
+						? map(map(map(service(s).get("samsung")).get("dnMQS")).get("specified")).get("f" + rates[Math.min(i, rates.length - 1)]) : null;
+				products.add(product(r, codes[Math.min(i, codes.length - 1)], kids[i].trim(), str(s.get("name")), bool(s.get("free")) ? 0
+						: uhq != null ? num(map(uhq).get("price")) : num(s.getOrDefault("price", 600L))));
 			}
 			if (products.isEmpty() && pass != null) products.add(product(r, r.s("code"), "", str(pass.get("name")), num(pass.get("price"))));
 			// the base string: "sb-service" and the time to the millisecond (yyyyMMddHHmmssSSS), whose first 14 digits start a subscription
