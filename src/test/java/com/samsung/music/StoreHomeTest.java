@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.music.dialog.DownloadCartDialogFragmnet;
+import com.samsung.music.fragment.store.StoreFragment;
+import com.samsung.music.fragment.store.UHQStoreFragment;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.utils.SoriUtils;
 import com.samsung.music.utils.ServiceUtil;
@@ -35,15 +43,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start to the store, end to end against the music API's stand-in (stubs/musicapi, run as its own process on a
  * free port): LoadingActivity opens My Music, whose store button opens the store, whose home shows the catalogue's
  * most played song and newest album, and plays its chart, which the full player follows. A song's screen shows its lyrics;
  * its related songs' header names its artist; the signed-in user's passes screen lists the account's gift cards and
- * coupons and registers one by its number; a pass bought from the pass page reaches the billing app, which refuses it.
+ * coupons and registers one by its number; a pass bought from the pass page reaches the billing app, which refuses it, as
+ * do UHQ songs bought from the UHQ cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
@@ -179,6 +190,59 @@ public class StoreHomeTest {
 		String refused = "The value of request parameter is null or empty or invalid. ";
 		for (int i = 0; i < 100 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) idle(100);
 		assertEquals(refused, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp") // a phone's screen: the UHQ tab's and the cart's rows fit
+	public void uhqSongsBoughtFromTheUhqCartReachBillingWhichRefusesThem() throws Exception {
+		ReflectionHelpers.setStaticField(Build.class, "MODEL", "SM-G900F"); // in the config's MQS device list: the store has the UHQ tab
+		MyMusicActivity myMusic = start();
+		StartHost.billingApp();
+		myMusic.getIvGoStore().performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(myMusic).getNextStartedActivity()).setup().get();
+		fragment(main, StoreFragment.class).onViewPagerPositionChangeListener.onPositionChange(StoreFragment.INDEX_MAIN_UHQ);
+		// the UHQ tab's two flac songs, checked and downloaded: the UHQ cart opens with them
+		View uhq = fragment(main, UHQStoreFragment.class).getView();
+		ListView songs = (ListView) uhq.findViewById(R.id.mqs_song_list);
+		for (int i = 0; i < 100 && songs.getCount() < 3; i++) idle(100);
+		for (int i = 1; i <= 2; i++) songs.performItemClick(songs.getChildAt(i), i, 0);
+		idle(500);
+		assertEquals("Download (2)", ((TextView) uhq.findViewById(R.id.music_play_footer_layout_down_text)).getText().toString());
+		uhq.findViewById(R.id.music_play_footer_down_btn).performClick();
+		Intent open = null;
+		for (int i = 0; i < 100 && (open == null || !open.getComponent().getClassName().equals(MqsDownloadCartActivity.class.getName())); i++) {
+			idle(100);
+			open = shadowOf(main).getNextStartedActivity();
+		}
+		MqsDownloadCartActivity cart = Robolectric.buildActivity(MqsDownloadCartActivity.class, open).setup().get();
+		// Blue Rain's row, tapped, is left out; Night Drive is bought and confirmed
+		tap(cart, Shown.row((ListView) cart.findViewById(R.id.cartList), "Blue Rain"));
+		idle(500);
+		assertEquals("1 / 2 selected", text(cart, R.id.songCount));
+		SystemClock.sleep(1100); // the footer ignores a press within a second of the last
+		cart.findViewById(R.id.download_cart_footer_down_btn).performClick();
+		idle(500);
+		for (Fragment f : cart.getSupportFragmentManager().getFragments())
+			if (f instanceof DownloadCartDialogFragmnet) ((DownloadCartDialogFragmnet) f).getDialog().findViewById(R.id.btn_dialog_ok).performClick();
+		String refused = "The value of request parameter is null or empty or invalid. ";
+		for (int i = 0; i < 100 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) idle(100);
+		assertEquals(refused, ShadowToast.getTextOfLatestToast());
+	}
+
+	private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f)) return type.cast(f);
+		throw new AssertionError(type.getSimpleName() + " not shown");
+	}
+
+	/** A finger's tap on the middle of the view's list row. */
+	private static void tap(android.app.Activity a, View v) {
+		while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
 	}
 
 	private static void idle(long ms) throws InterruptedException {
