@@ -317,32 +317,15 @@ public class RadioPlayerTest {
 
 	@Test
 	public void aStationsPlayerReadsTheLyricsOfASongThatHasThem() throws Exception {
-		Main main = RadioStartTest.startFromWidget();
-		HubHost.waitFor(() -> main.getPageCount() == 3);
-		main.setCurrentPage(1);
-		HubHost.idle(500);
 		// Pop Morning plays Glass Weather first
-		tap(rows(main.findViewById(R.id.view_pager), RadioStation.class), 1);
-		HubHost.waitFor(() -> MusicApplication.getInstance().player.isPlaying());
-		main.findViewById(R.id.thumbnail).performClick();
-		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		PlayerActivity player = stationPlayer();
 		HubHost.waitFor(() -> HubHost.text(player, R.id.lyrics_text).length() > 0);
 		assertTrue(HubHost.text(player, R.id.lyrics_text).startsWith("Rain on the window, glass weather again"));
 	}
 
 	@Test
 	public void aStationMadeFavouriteInThePlayerIsListedWithTheFavourites() throws Exception {
-		Main main = RadioStartTest.startFromWidget();
-		HubHost.waitFor(() -> main.getPageCount() == 3);
-		main.setCurrentPage(1);
-		HubHost.idle(500);
-		tap(rows(main.findViewById(R.id.view_pager), RadioStation.class), 1);
-		MusicApplication app = MusicApplication.getInstance();
-		HubHost.waitFor(() -> app.player.isPlaying());
-		main.findViewById(R.id.thumbnail).performClick();
-		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		PlayerActivity player = stationPlayer();
 		HubHost.idle(500);
 		player.findViewById(R.id.add_to).performClick();
 		player.finish();
@@ -356,5 +339,17 @@ public class RadioPlayerTest {
 		ListView favourites = rows(again.findViewById(R.id.view_pager), RadioStation.class);
 		assertEquals(1, favourites.getCount());
 		assertEquals("Pop Morning", ((RadioStation) favourites.getItemAtPosition(0)).getName());
+	}
+
+	/** From the widget, the Radio page's first station plays, and the mini player's cover opens its player. */
+	private static PlayerActivity stationPlayer() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		HubHost.waitFor(() -> main.getPageCount() == 3);
+		main.setCurrentPage(1);
+		HubHost.idle(500);
+		tap(rows(main.findViewById(R.id.view_pager), RadioStation.class), 1);
+		HubHost.waitFor(() -> MusicApplication.getInstance().player.isPlaying());
+		main.findViewById(R.id.thumbnail).performClick();
+		return Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 }
