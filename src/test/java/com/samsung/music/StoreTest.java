@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -202,6 +203,28 @@ public class StoreTest {
 		ListView videos = list(main, R.id.fragment_musicvideo_listview);
 		assertNotNull(Shown.row(videos, "Video Two"));
 		assertNotNull(Shown.row(videos, "Foreign"));
+	}
+
+	/** A label (the category tab's last group) tapped is the recent category when the tab opens again. */
+	@Test
+	public void aLabelTappedIsTheRecentCategoryWhenTheTabOpensAgain() throws Exception {
+		replies.put("/music/category/mapping/json", CATEGORIES.replace("}}}}", "},\"CompanyGenres\":{\"Title\":\"Labels\",\"Genre\":[{\"Code\":\"C1\",\"Name\":\"Blue Label\"}]}}}}"));
+		ExpandableListView categories = categoryTab();
+		assertNotNull(Shown.row(categories, "Ballad"));
+		int labels = categories.getExpandableListAdapter().getGroupCount() - 1;
+		categories.expandGroup(labels);
+		categories.setSelectedGroup(labels);
+		View label = Shown.row(categories, "Blue Label");
+		while (label.findViewById(R.id.music_category_adpater_child_press) == null) label = (View) label.getParent();
+		label.findViewById(R.id.music_category_adpater_child_press).performClick();
+		// the labels' group is closed: the label shown is the recent row's
+		assertNotNull(Shown.row(categoryTab(), "Blue Label"));
+	}
+
+	private static ExpandableListView categoryTab() throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		tab(main, main.getString(R.string.category_text_0009));
+		return (ExpandableListView) main.findViewById(R.id.music_category_fragment_listview);
 	}
 
 	/** Taps the tab of that title in the screen's tab strip; the pages scroll as the frames draw. */

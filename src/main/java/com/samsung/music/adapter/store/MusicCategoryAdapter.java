@@ -195,8 +195,8 @@ public class MusicCategoryAdapter extends BaseExpandableListAdapter {
     };
 
     /**
-     * Same keys as categoryImg, with the _02 drawables used for the first row. Any code that can
-     * appear in group 0's first entry must have a key here.
+     * Same keys as categoryImg, with the _02 drawables used for the first row. A code without a key
+     * here (a label's) leaves the first row without its image.
      */
     HashMap<String, Integer> recentlyCategoryImg = new HashMap<String, Integer>() {
         {
@@ -285,7 +285,11 @@ public class MusicCategoryAdapter extends BaseExpandableListAdapter {
             // data set
             firstHolder.titleText.setText(genreEntry.getText());
             // 최근 발매 카테고리 이미지 추가
-            firstHolder.indicateImg.setImageResource(recentlyCategoryImg.get(genreEntry.getCode()));
+            try {
+                firstHolder.indicateImg.setImageResource(recentlyCategoryImg.get(genreEntry.getCode()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // regDate is formatted as epoch milliseconds.
             firstHolder.dateText.setText(DateFormat.format("yyyy.MM.dd", genreEntry.getRegDate()));
             firstHolder.categoryText.setText(genreEntry.getCategory());
