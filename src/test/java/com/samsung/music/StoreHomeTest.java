@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,11 +21,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.music.dialog.DownloadCartDialogFragmnet;
+import com.samsung.music.download.utils.StorageUtils;
+import com.samsung.music.fragment.download.DownloadCartTicketFragment;
+import com.samsung.music.fragment.store.MusicChartFragment;
 import com.samsung.music.fragment.store.StoreFragment;
 import com.samsung.music.fragment.store.UHQStoreFragment;
+import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.utils.SoriUtils;
 import com.samsung.music.utils.ServiceUtil;
+import com.samsung.music.view.refresh.PullToRefreshBase;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -43,8 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,7 +64,8 @@ import org.robolectric.util.ReflectionHelpers;
  * most played song and newest album, and plays its chart, which the full player follows. A song's screen shows its lyrics;
  * its related songs' header names its artist; the signed-in user's passes screen lists the account's gift cards and
  * coupons and registers one by its number; a pass bought from the pass page reaches the billing app, which refuses it, as
- * do UHQ songs bought from the UHQ cart.
+ * do UHQ songs bought from the UHQ cart. With no pass the MP3 cart's download leads to the pass page; back in the cart
+ * with a pass, its question names the songs the pass gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
@@ -229,8 +240,59 @@ public class StoreHomeTest {
 		assertEquals(refused, ShadowToast.getTextOfLatestToast());
 	}
 
-	private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
+	@Test
+	@Config(qualifiers = "w360dp-h640dp") // a phone's screen: the cart's rows fit
+	public void backFromThePassPageWithAPassTheMp3CartAsksToTakeItsSongsFromIt() throws Exception {
+		MyMusicActivity myMusic = start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with room for downloads
+		new File(StorageUtils.FILE_ROOT).mkdirs();
+		ShadowStatFs.registerStats(new File(StorageUtils.FILE_ROOT), 100000, 100000, 100000);
+		myMusic.getIvGoStore().performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(myMusic).getNextStartedActivity()).setup().get();
+		fragment(main, StoreFragment.class).onViewPagerPositionChangeListener.onPositionChange(StoreFragment.INDEX_MAIN_CHART);
+		// the chart's first two songs, checked and downloaded: the MP3 cart opens with them
+		View chart = fragment(main, MusicChartFragment.class).getView();
+		ListView songs = (ListView) ((PullToRefreshBase<?>) chart.findViewById(R.id.lv_chart)).getRefreshableView();
+		for (int i = 0; i < 100 && songs.getCount() < 4; i++) idle(100);
+		for (int i = 1; i <= 2; i++) songs.performItemClick(songs.getChildAt(i), i, 0);
+		chart.findViewById(R.id.music_play_footer_down_btn).performClick();
+		ActivityController<DownloadCartActivity> opened = Robolectric.buildActivity(DownloadCartActivity.class, started(main, DownloadCartActivity.class)).setup();
+		DownloadCartActivity cart = opened.get();
+		View plans = fragment(cart, DownloadCartTicketFragment.class).getView();
+		for (String song : new String[] { "Night Drive", "Blue Rain" }) tap(cart, Shown.row((ListView) plans.findViewById(R.id.cartList), song));
+		idle(500);
+		// with no pass, the download leads to the pass page, and a pass of 30 downloads is given meanwhile
+		SystemClock.sleep(1100); // the footer ignores a press within a second of the last
+		plans.findViewById(R.id.download_cart_footer_down_btn).performClick();
+		assertNotNull(started(cart, UserPassWebActivity.class));
+		new URL(HubSharedPrefHelper.getInstance(cart).getApiServerUrl() + "/stub/pass/give?ticketCode=201&vid=" + new UserPrefManager(cart).loadVid()).openStream().close();
+		opened.pause().stop().restart().start().resume();
+		idle(1000);
+		// back in the cart, the download asks to take the two songs from the pass
+		SystemClock.sleep(1100);
+		plans.findViewById(R.id.download_cart_footer_down_btn).performClick();
+		TextView question = null;
+		for (int i = 0; i < 100 && question == null; i++) {
+			idle(100);
+			for (Fragment f : cart.getSupportFragmentManager().getFragments())
+				if (f instanceof DownloadCartDialogFragmnet && ((DownloadCartDialogFragmnet) f).getDialog() != null)
+					question = (TextView) ((DownloadCartDialogFragmnet) f).getDialog().findViewById(R.id.tv_dialog_content);
+		}
+		assertEquals("Downloads taken from your pass: 2 (28 will be left). Download now?", question.getText().toString());
+	}
+
+	/** The intent of the next screen of that class the activity starts, waited for. */
+	private static Intent started(android.app.Activity from, Class<?> screen) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			idle(100);
+			for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; )
+				if (next.getComponent().getClassName().equals(screen.getName())) return next;
+		}
+		return null;
+	}
+
+	private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
 			if (type.isInstance(f)) return type.cast(f);
 		throw new AssertionError(type.getSimpleName() + " not shown");
 	}

@@ -551,13 +551,8 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
                 listStateChange();
 
                 // 다운로드 곡수 보여주기 
-                cartHeaderView.post(new Runnable() {
-                   @Override
-                   public void run() {
-                      cartHeaderView.setFreeCnt(mDownloadCartListAdapter.getSelectedItem().size() - mDownloadCartListAdapter.getSelectedItemIsNotReDownAble().size());
-                      cartHeaderView.setReadyCnt(mDownloadCartListAdapter.getSelectedItemIsNotReDownAble().size());
-                   }
-                });
+                cartHeaderView.setFreeCnt(mDownloadCartListAdapter.getSelectedItem().size() - mDownloadCartListAdapter.getSelectedItemIsNotReDownAble().size());
+                cartHeaderView.setReadyCnt(mDownloadCartListAdapter.getSelectedItemIsNotReDownAble().size());
 
                 setPayUserPlanInfo(payInforVO.getDownloadCnt(), payInforVO.getSubtractCount());
                 if (isButtonAction) {
@@ -793,13 +788,8 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
       listStateChange();
 
       // 다운로드 곡수 보여주기 
-      cartHeaderView.post(new Runnable() {
-         @Override
-         public void run() {
-            cartHeaderView.setFreeCnt(mDownloadCartListAdapter.getSelectedItem().size() - mDownloadCartListAdapter.getSelectedItemIsNotReDownAble().size());
-            cartHeaderView.setReadyCnt(mDownloadCartListAdapter.getSelectedItemIsNotReDownAble().size());
-         }
-      });
+      cartHeaderView.setFreeCnt(mDownloadCartListAdapter.getSelectedItem().size() - mDownloadCartListAdapter.getSelectedItemIsNotReDownAble().size());
+      cartHeaderView.setReadyCnt(mDownloadCartListAdapter.getSelectedItemIsNotReDownAble().size());
 
       if (isButtonAction) {
          if ( processState == 10 )
