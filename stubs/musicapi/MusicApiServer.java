@@ -2,7 +2,7 @@
  * Stand-in for the program's music API (not part of the app's build; the app never references this file).
  * A small working server on the JDK's com.sun.net.httpserver that answers the endpoints the program's jobs call,
  * in the reply shapes their converters read, computed from catalogue.json beside it (songs, albums, artists,
- * genres, labels, music videos, notices, the popup, passes, gift cards and coupons, the config) and serving beep.wav
+ * genres, labels, music videos, notices, the popup, the store home's banners, passes, gift cards and coupons, the config) and serving beep.wav
  * for streams and downloads. Playlists, favourites (up to the config's maxFavorites), listens, purchases and registered
  * gift cards and coupons are kept per user in memory.
  * Sign-in and billing are not rebuilt: the profile call gives a user for whatever token the account app handed
@@ -255,8 +255,9 @@ public class MusicApiServer {
 
 	static Map<String, Object> service(Map<String, Object> s) {
 		String price = str(s.getOrDefault("price", "600")), state = bool(s.get("free")) ? "FREE" : "PAID";
-		Map<String, Object> mqs = o("specified", bool(s.get("mqs")) ? o("f96k", o("isService", true, "state", state, "price", "1200"),
-				"f48k", o("isService", true, "state", state, "price", "900")) : o());
+		Map<String, Object> rates = o(); // a UHQ song's download at each bit rate its data prices
+		if (bool(s.get("mqs"))) map(s.get("mqsPrice")).forEach((rate, p) -> rates.put("f" + rate, o("isService", true, "state", state, "price", str(p))));
+		Map<String, Object> mqs = o("specified", rates);
 		return o("samsung", o("isService", "true", "filter", state,
 				"st", o("isService", true, "state", state, "fixed", o("isService", true), "specified", o("isService", true, "price", price), "holdback", o()),
 				"dn", o("isService", true, "state", state, "fixed", o("isService", true), "specified", o("isService", true, "price", price, "orgPrice", price),
@@ -293,15 +294,15 @@ public class MusicApiServer {
 		return o("Image", o("Album", r.base + "/img/Jacket", "Artist", r.base + "/img/Artist", "ArtistProfile", r.base + "/img/Profile"));
 	}
 
-	/** A picture for an id: one solid square in a colour of its own on a dark ground (white titles drawn over it stay readable). */
-	static byte[] picture(String id) {
+	/** A picture for an id, w wide (a banner's or video's is twice as wide as high): one solid box in a colour of its own on a dark ground (white titles drawn over it stay readable). */
+	static byte[] picture(String id, int w) {
 		try {
-			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
 			java.awt.Graphics2D g = img.createGraphics();
 			g.setColor(new java.awt.Color(0x3c3c3c));
-			g.fillRect(0, 0, 200, 200);
+			g.fillRect(0, 0, w, 200);
 			g.setColor(java.awt.Color.getHSBColor(Math.floorMod(id.hashCode() * 97, 360) / 360f, 0.55f, 0.75f));
-			g.fillRect(30, 30, 140, 140);
+			g.fillRect(30, 30, w - 60, 140);
 			g.dispose();
 			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 			javax.imageio.ImageIO.write(img, "png", out);
@@ -326,7 +327,7 @@ public class MusicApiServer {
 		return o("VID", v.get("mvkey"), "MVKEY", v.get("mvkey"), "Name", v.get("name"), "URL", base + "/media/" + v.get("mvkey"),
 				"Adult", str(bool(v.get("adult"))), "YoutubeUrl", "", "PlayType", "1", "ReleaseDate", str(millis(v.get("released"))),
 				"Song", o("KID", s.get("kid"), "Name", s.get("name")), "Artists", artists(s.get("aid")),
-				"Album", o("TID", al.get("tid"), "Name", al.get("name")), "Thumbnails", o("Picture", List.of()));
+				"Album", o("TID", al.get("tid"), "Name", al.get("name")), "Thumbnails", o("Picture", List.of(o("URL", base + "/img/Video/" + v.get("mvkey"), "Width", "360", "Height", "180"))));
 	}
 
 	static Map<String, Object> videos(List<Map<String, Object>> all, Req r, int size) {
@@ -498,6 +499,11 @@ public class MusicApiServer {
 			if (r.g(1).equals("ticket")) // the passes, each bought by its link (payment type 23, one payment; product type, item code, category)
 				for (Map<String, Object> p : list("passes"))
 					text = text + "<p><a href=\"musichub://go/userpass/buy/23," + p.get("productType") + "," + p.get("itemCode") + ",10\">" + p.get("name") + "</a></p>";
+			if (r.g(1).equals("recommend")) // the themes, each song's link opening its screen
+				for (Map<String, Object> t : list("themes")) {
+					text = text + "<h3>" + t.get("name") + "</h3><p>" + t.get("text") + "</p>";
+					for (Object kid : (List<?>) t.get("songs")) text = text + "<p><a href=\"musichub://go/song/" + kid + "\">" + songOf(str(kid)).get("name") + "</a></p>";
+				}
 			return text == null ? null : "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>" + text + "</body></html>";
 		});
 
@@ -510,7 +516,12 @@ public class MusicApiServer {
 							"Day", String.format("%02d", today.getDayOfMonth()), "Hour", "00", "Minute", "00"))),
 					"Song", songs(top, pageOf(r, r.i("tsize", 5)), 5).get("Song")),
 					"Albums", albums(sorted(list("albums"), BY_DATE), pageOf(r, r.i("rsize", 4)), 4),
-					"MusicVideos", o("NewMusicVideo", videos(sorted(list("videos"), BY_DATE), pageOf(r, r.i("psize", 4)), 4)));
+					"MusicVideos", o("NewMusicVideo", videos(sorted(list("videos"), BY_DATE), pageOf(r, r.i("psize", 4)), 4)),
+					// the top banners, each a picture and the page it opens; the recommendation banner and its category page: the themes
+					"HeroSpaces", o("HeroSpace", list("banners").stream().map(b -> o("imgUrl", r.base + "/img/Banner/" + b.get("page"),
+							"linkUrl", r.base + "/page/" + b.get("page"))).collect(Collectors.toList())),
+					"BanMiddleNew", o("BanMiddleNew", List.of(o("notice", r.base + "/img/Banner/recommend", "link", r.base + "/page/recommend"))),
+					"Recommend", o("RecommendURL", r.base + "/page/recommend"));
 			return r.i("rsize", 0) > 0 ? ok("Main", main, "Songs", songs(top, pageOf(r, r.i("rsize", 0)), 100)) : ok("Main", main);
 		});
 		route("/charts/songs/(realtime|daily|weekly)/json", r -> ok("Songs", songs(chart(r.g(1)), r, 100)));
@@ -537,7 +548,7 @@ public class MusicApiServer {
 			return ok("Album", al);
 		});
 		route("/media/(\\w+)", r -> audio);
-		route("/img/(Jacket|Artist|Profile)/(\\w+)", r -> picture(r.g(2)));
+		route("/img/(Jacket|Artist|Profile|Banner|Video)/(\\w+)", r -> picture(r.g(2), r.g(1).matches("Banner|Video") ? 400 : 200));
 
 		// My Music: playlists, listens, purchases (per user, in memory)
 		route("/playlist/list", r -> {

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -227,6 +228,19 @@ public class StoreHomeTest {
 		String refused = "The value of request parameter is null or empty or invalid. ";
 		for (int i = 0; i < 100 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) idle(100);
 		assertEquals(refused, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Home's top shows the catalogue's banners; a tap on one opens its page. */
+	@Test
+	public void homesTopShowsTheBannersAndATapOpensTheBannersPage() throws Exception {
+		MyMusicActivity myMusic = start();
+		myMusic.getIvGoStore().performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(myMusic).getNextStartedActivity()).setup().get();
+		ViewPager banners = (ViewPager) main.findViewById(R.id.fragment_home_top_banner);
+		for (int i = 0; i < 100 && banners.getChildCount() == 0; i++) idle(100);
+		assertTrue("no banner", banners.getChildCount() > 0);
+		((View) banners.getChildAt(0).findViewById(R.id.fragment_dashboard_item_thumnail).getParent()).performClick();
+		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("WEB_URL").endsWith("/page/popup"));
 	}
 
 	private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
