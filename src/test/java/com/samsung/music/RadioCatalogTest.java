@@ -184,6 +184,8 @@ public class RadioCatalogTest {
 			app.playlistManager.addToPlaylist(new CatalogSongItem((CatalogSong) found.getAdapter().getItem(i), app),
 					AriaPlaylist.STARRED_SONGS);
 		}
+		assertEquals(List.of("Rock"), column(RuntimeEnvironment.getApplication().getContentResolver().query(
+				Uri.parse("content://com.samsung.music.store.musicdbprovider/audio/genres"), null, null, null, null), "name"));
 
 		ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager);
 		pages.setCurrentItem(pages.getAdapter().getCount() - 1);

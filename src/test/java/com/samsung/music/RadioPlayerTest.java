@@ -11,7 +11,9 @@ import android.app.Notification;
 import android.app.SearchManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import com.samsung.music.radio.RadioTabView;
 import com.samsung.music.search.CatalogSearchActivity;
 import com.samsung.music.widget.AriaRadioWidgetFactory;
 import com.samsung.music.widget.AriaWidget;
+import com.sec.android.app.billing.helper.UnifiedPaymentData;
 
 import java.util.Locale;
 
@@ -144,6 +147,9 @@ public class RadioPlayerTest {
 		player.findViewById(R.id.buy).performClick();
 		player.findViewById(R.id.buy).performClick();
 		Intent checkout = shadowOf(player).getNextStartedActivityForResult().intent;
+		// asked the song's price
+		assertEquals("0.99",
+				((UnifiedPaymentData) checkout.getParcelableExtra("UNIFIED_PAYMENT_REQUEST")).productInfo.totalAmount);
 		UnifiedPaymentMainActivity payment = Robolectric.buildActivity(UnifiedPaymentMainActivity.class, checkout)
 				.setup().get();
 		assertEquals(System.getProperty("radio.account_url") + "billing/pay", shadowOf(payment)
@@ -351,5 +357,16 @@ public class RadioPlayerTest {
 		HubHost.waitFor(() -> MusicApplication.getInstance().player.isPlaying());
 		main.findViewById(R.id.thumbnail).performClick();
 		return Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void aSongStarredFromAStationIsListedUnderItsAlbumsGenre() throws Exception {
+		PlayerActivity player = stationPlayer();
+		HubHost.idle(500);
+		player.findViewById(R.id.tag).performClick();
+		Cursor genres = RuntimeEnvironment.getApplication().getContentResolver().query(
+				Uri.parse("content://com.samsung.music.store.musicdbprovider/audio/genres"), null, null, null, null);
+		assertTrue(genres.moveToFirst());
+		assertEquals("Pop", genres.getString(0));
 	}
 }

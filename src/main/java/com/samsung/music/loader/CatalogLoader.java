@@ -54,6 +54,15 @@ public class CatalogLoader extends HttpRequest {
         }
     }
 
+    private static float decimal(XmlPullParser parser, String name) {
+        String value = parser.getAttributeValue(null, name);
+        try {
+            return value != null ? Float.parseFloat(value) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** A row of the reply, null for an element that is no row. */
     protected Object readRow(XmlPullParser p) {
         String element = p.getName();
@@ -69,6 +78,9 @@ public class CatalogLoader extends HttpRequest {
                 song.songArtist = p.getAttributeValue(null, "songArtist");
             }
             song.priceText = p.getAttributeValue(null, "priceText");
+            song.priceFloat = decimal(p, "priceFloat");
+            String genre = p.getAttributeValue(null, "genre");
+            song.genre = genre != null ? genre : "";
             return song;
         } else if ("album".equals(element)) {
             CatalogAlbum album = new CatalogAlbum();

@@ -47,7 +47,7 @@ public class AriaRplaylistSong extends AriaSong {
               64,
               item.track.podcast ? 1 : 0,
               0,
-              null,
+              item.track.genre,
               0,
               0);
         mRplaylistItem = item;

@@ -134,6 +134,7 @@ public class RadioManager {
                             item.track.title = row.get("title");
                             item.track.album = row.get("album");
                             item.track.artist = row.get("artist");
+                            item.track.genre = row.get("genre");
                             item.track.durationMs = Long.parseLong(row.get("duration"));
                             item.track.podcast = "1".equals(row.get("podcast"));
                             station.addSong(new AriaRplaylistSong(item, station.getRadioType()));

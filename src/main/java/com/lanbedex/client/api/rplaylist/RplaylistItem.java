@@ -7,7 +7,7 @@ public class RplaylistItem {
     public Track track;
 
     public static class Track {
-        public String discId, cutId, songId, title, album, artist;
+        public String discId, cutId, songId, title, album, artist, genre;
         public long durationMs;
         public boolean podcast;
     }
