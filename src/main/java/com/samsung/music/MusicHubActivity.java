@@ -18,9 +18,11 @@ import com.samsung.music.view.EvergladesActionBar;
  * A radio screen with the app's frame: its action bar on top (unless the screen has none), its
  * own layout (getLayoutResId; 0 when a fragment fills the window instead), a loading view over it,
  * and the mini player below. The options menu (the action bar's options button) opens recently
- * played, the download queue, help, the FAQ and the settings.
+ * played, the download queue, help, the FAQ and the settings; its Up goes back, its Search opens
+ * the search as the search key does.
  */
-public abstract class MusicHubActivity extends MusicHubBaseActivity implements EvergladesActionBar.OptionsMenuListener {
+public abstract class MusicHubActivity extends MusicHubBaseActivity implements EvergladesActionBar.OptionsMenuListener,
+        EvergladesActionBar.ActionBarListener {
     private EvergladesActionBar actionBar;
 
     @Override
@@ -36,6 +38,7 @@ public abstract class MusicHubActivity extends MusicHubBaseActivity implements E
         if (shouldUseActionBar()) {
             actionBar = bar;
             actionBar.setOptionsMenuListener(this);
+            actionBar.setActionListener(this);
             actionBar.setTitle(getTitle());
         } else {
             bar.setVisibility(View.GONE);
@@ -91,6 +94,15 @@ public abstract class MusicHubActivity extends MusicHubBaseActivity implements E
         super.setTitle(title);
         if (actionBar != null) {
             actionBar.setTitle(title);
+        }
+    }
+
+    @Override
+    public void onActionSelected(int action) {
+        if (action == 1) {
+            onBackPressed();
+        } else if (action == 3) {
+            onSearchRequested();
         }
     }
 

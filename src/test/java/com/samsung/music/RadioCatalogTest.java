@@ -113,6 +113,8 @@ public class RadioCatalogTest {
 		// the stand-in's albums, newest first
 		assertEquals(6, albums.getCount());
 		assertEquals("Static Bloom", title(albums, 0));
+		newReleases.findViewById(R.id.btn_search).performClick();
+		started(CatalogSearchActivity.class);
 		tap(albums, 1);
 
 		CatalogAlbumActivity album = started(CatalogAlbumActivity.class);
@@ -174,10 +176,13 @@ public class RadioCatalogTest {
 		main.onSearchRequested();
 		started(CatalogSearchActivity.class);
 		// the query submitted in its search field
-		ListView found = shownList(search(CatalogSearchActivity.class, "coast"));
+		CatalogSearchActivity searched = search(CatalogSearchActivity.class, "coast");
+		ListView found = shownList(searched);
 		assertEquals(2, found.getCount());
 		assertEquals("Lantern Coast", title(found, 0));
 		assertEquals("Coast to Coast", title(found, 1));
+		searched.findViewById(R.id.layout_up_btn).performClick();
+		assertTrue(searched.isFinishing());
 		// starred, as the player stars a song: it is stored in the library
 		MusicApplication app = MusicApplication.getInstance();
 		for (int i = 0; i < 2; i++) {
