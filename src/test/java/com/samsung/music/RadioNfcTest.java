@@ -140,4 +140,17 @@ public class RadioNfcTest {
 		assertEquals("Road Trip 2", kept[1].name);
 		assertEquals(2, app.musicDb.getPlaylistSongs(kept[1]).size());
 	}
+
+	@Test
+	public void aBeamReceivedWhileSignedOutSignsInAndPlaysItsPreview() {
+		app.player.playAt(new SongPlayRequest("", song(1, "Lantern Coast"), true, app), 0, false);
+		NdefMessage message = beam(main);
+		app.player.release();
+		// the app not running: the beam starts it signed out, and it signs in through the hub first
+		StartHost.samsungDeviceWithHubApp(true);
+		app = MusicApplication.getInstance();
+		receive(message);
+		HubHost.waitFor(() -> app.player.isPlaying());
+		assertEquals(((CatalogSong) app.player.getCurrentSong()).previewMP3URL, app.player.getCurrentSongList().getStreamUrl());
+	}
 }
