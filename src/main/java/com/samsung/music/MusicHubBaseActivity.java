@@ -167,12 +167,23 @@ public abstract class MusicHubBaseActivity extends Activity {
             public void onSignedIn(String accountId, String userName, String token, String country) {
                 app.account.signIn(accountId, userName, token, country);
                 app.loginComplete = true;
-                // the account's alerts come with its sign-in, from the account service
+                // the account's alerts come with its sign-in, from the account service: the sign-in is
+                // finished once they are in (none when they do not come)
                 DataRequests.submit(app.catalogConfig.getAccountUrl() + "account/alerts?user=" + Uri.encode(accountId),
-                        new AlertLoader(app), false);
-                ClientMessage.send(R.message.login_success);
-                sendBroadcast(new Intent(LOGIN_FINISHED).setPackage(getPackageName())
-                        .putExtra("result_login_success", true));
+                        new AlertLoader(app) {
+                            @Override
+                            public void onComplete() {
+                                super.onComplete();
+                                ClientMessage.send(R.message.login_success);
+                                sendBroadcast(new Intent(LOGIN_FINISHED).setPackage(getPackageName())
+                                        .putExtra("result_login_success", true));
+                            }
+
+                            @Override
+                            public void fail(Exception e) {
+                                onComplete();
+                            }
+                        }, false);
             }
 
             @Override

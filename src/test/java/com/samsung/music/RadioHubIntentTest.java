@@ -127,11 +127,10 @@ public class RadioHubIntentTest {
 
 	@Test
 	public void theLoginShowsTheAccountsAlertWhoseButtonOpensItsPageAndExitEndsTheApp() {
-		// the widget's start signs in, and the account's alerts come with the sign-in
-		RadioStartTest.startFromWidget();
-		HubHost.waitFor(() -> app.session.alerts != null);
-		Robolectric.buildActivity(ImplicitIntentHandlerActivity.class, new Intent(Intent.ACTION_MAIN)
-				.addCategory("com.samsung.music.intent.category.LOGIN")).setup();
+		// the LOGIN launch signs in, and the account's alerts come with the sign-in
+		ImplicitIntentHandlerActivity login = Robolectric.buildActivity(ImplicitIntentHandlerActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory("com.samsung.music.intent.category.LOGIN")).setup().get();
+		HubHost.waitFor(() -> !login.isLoginPending());
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Our terms of use have changed. Read them now?", shadowOf(shown).getMessage().toString());
 		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
