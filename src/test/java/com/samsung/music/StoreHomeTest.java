@@ -282,16 +282,6 @@ public class StoreHomeTest {
 		assertEquals("Downloads taken from your pass: 2 (28 will be left). Download now?", question.getText().toString());
 	}
 
-	/** The intent of the next screen of that class the activity starts, waited for. */
-	private static Intent started(android.app.Activity from, Class<?> screen) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			idle(100);
-			for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; )
-				if (next.getComponent().getClassName().equals(screen.getName())) return next;
-		}
-		return null;
-	}
-
 	/** Home's top shows the catalogue's banners; a tap on one opens its page. */
 	@Test
 	public void homesTopShowsTheBannersAndATapOpensTheBannersPage() throws Exception {
@@ -303,6 +293,16 @@ public class StoreHomeTest {
 		assertTrue("no banner", banners.getChildCount() > 0);
 		((View) banners.getChildAt(0).findViewById(R.id.fragment_dashboard_item_thumnail).getParent()).performClick();
 		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("WEB_URL").endsWith("/page/popup"));
+	}
+
+	/** The intent of the next screen of that class the activity starts, waited for. */
+	private static Intent started(android.app.Activity from, Class<?> screen) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			idle(100);
+			for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; )
+				if (next.getComponent().getClassName().equals(screen.getName())) return next;
+		}
+		return null;
 	}
 
 	private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
