@@ -79,7 +79,8 @@ public class HomeSmallAppWidget extends HomeBaseAppWidget {
 									View.VISIBLE);
 						}
 					} else {
-						// The listener edits the same RemoteViews after this method has returned.
+						// The listener may answer after this method has returned and the player has
+						// changed the widget since, so it pushes only the cover, as a partial update.
 						// An error response changes nothing, so the current image stays.
 						VolleyInstance.getImageLoader().get(
 								url,
@@ -93,28 +94,27 @@ public class HomeSmallAppWidget extends HomeBaseAppWidget {
 									public void onResponse(
 											ImageLoader.ImageContainer response,
 											boolean isImmediate) {
-
+										RemoteViews cover = new RemoteViews(context.getPackageName(), getLayoutResource());
 										if (response.getBitmap() != null) {
 											Bitmap bitmap = Utils
 													.getCircleBitmap(response.getBitmap());
 
-											remoteViews.setImageViewBitmap(
+											cover.setImageViewBitmap(
 													R.id.iv_jarket, bitmap);
-											remoteViews.setViewVisibility(
+											cover.setViewVisibility(
 													R.id.iv_jarket,
 													View.VISIBLE);
-											remoteViews.setViewVisibility(
+											cover.setViewVisibility(
 													R.id.iv_default, View.GONE);
 										} else {
-											remoteViews.setViewVisibility(
+											cover.setViewVisibility(
 													R.id.iv_jarket, View.GONE);
-											remoteViews.setViewVisibility(
+											cover.setViewVisibility(
 													R.id.iv_default,
 													View.VISIBLE);
 										}
-										// The changes made in this callback are not shown until
-										// they are pushed again here.
-										invalidateView(context, remoteViews);
+										for (int id : appWidgetIds)
+											widgetManager.partiallyUpdateAppWidget(id, cover);
 									}
 								});
 					}

@@ -22,17 +22,26 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.android.volley.Cache;
+import com.android.volley.toolbox.ImageRequest;
 import com.samsung.music.MusicPlayerActivity;
 import com.samsung.music.R;
 import com.samsung.music.StartHost;
+import com.samsung.music.connection.VolleyInstance;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.music.IMusicPlayer;
 import com.samsung.music.music.MusicPlayManager;
 import com.samsung.music.music.MusicSongManager;
+import com.samsung.music.utils.GenerateUrls;
 import com.samsung.music.utils.ServiceUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,5 +220,46 @@ public class WidgetTest {
 		press(medium, R.id.iv_widget_shuffle);
 		assertEquals(1, player.getShuffleMode());
 		assertEquals("two", player.getMusicName());
+	}
+
+	@Test
+	public void theSmallWidgetPausesASongWhoseCoverCameLate() throws Exception {
+		ReflectionHelpers.setStaticField(VolleyInstance.class, "sRequestQueue", null); // a new process's requests and cache
+		VolleyInstance.init(screen);
+		int small = widgets.createWidget(HomeSmallAppWidget.class, R.layout.layout_home_appwidget_small);
+		Map<String, String> replies = new HashMap<String, String>();
+		replies.put("/mas/streaming", "{\"systemCode\":200,\"code\":1,\"url\":\"http://127.0.0.1:1/one\"}");
+		HttpServer api = StartHost.musicApi(replies, new CopyOnWriteArrayList<String>());
+		SongEntry song = StartHost.localSong("one");
+		song.setType("Streaming");
+		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
+		songs.add(song);
+		try {
+			MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY);
+			for (int i = 0; i < 40 && !player.isPlaying(); i++) {
+				Thread.sleep(50); // the music API answers on real threads
+				idle();
+			}
+			Thread.sleep(500); // its cover is asked for in vain (no server has it)
+			idle();
+		} finally {
+			api.stop(0);
+		}
+		// then the phone's cache holds it: asked for at the pause, it comes while the song is played again
+		Cache.Entry cover = new Cache.Entry();
+		cover.data = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNocDgAAALEAYHuS+AcAAAAAElFTkSuQmCC");
+		cover.ttl = cover.softTtl = Long.MAX_VALUE;
+		String url = GenerateUrls.getJaketPictureURL(player.getAlbumId(), "200");
+		VolleyInstance.getRequestQueue().getCache().put(new ImageRequest(url, null, 0, 0, null, null).getCacheKey(), cover);
+		player.pause();
+		shadowOf(Looper.getMainLooper()).idle(); // the tasks due now, no later ones
+		Thread.sleep(500); // the cache answers on its own thread
+		shadowOf(Looper.getMainLooper()).idle();
+		player.play();
+		shadowOf(Looper.getMainLooper()).idle();
+		idle();
+		assertEquals(View.VISIBLE, widgets.getViewFor(small).findViewById(R.id.iv_jarket).getVisibility());
+		press(small, R.id.iv_widget_play);
+		assertFalse(player.isPlaying());
 	}
 }
