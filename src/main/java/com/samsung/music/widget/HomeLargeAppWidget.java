@@ -72,19 +72,22 @@ public class HomeLargeAppWidget extends HomeBaseAppWidget {
                         VolleyInstance.getImageLoader().get(url, new ImageLoader.ImageListener() {
                             @Override
                             public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
+                                RemoteViews cover = new RemoteViews(context.getPackageName(), getLayoutResource());
                                 if (response.getBitmap() != null) {
                                     final Bitmap bitmap = Utils.getCircleBitmap(response.getBitmap());
-                                    remoteViews.setImageViewBitmap(R.id.iv_jarket, bitmap);
-                                    remoteViews.setViewVisibility(R.id.iv_jarket, View.VISIBLE);
-                                    remoteViews.setViewVisibility(R.id.iv_default, View.GONE);
+                                    cover.setImageViewBitmap(R.id.iv_jarket, bitmap);
+                                    cover.setViewVisibility(R.id.iv_jarket, View.VISIBLE);
+                                    cover.setViewVisibility(R.id.iv_default, View.GONE);
                                 }
                                 else{
-                                    remoteViews.setViewVisibility(R.id.iv_jarket, View.GONE);
-                                    remoteViews.setViewVisibility(R.id.iv_default, View.VISIBLE);
+                                    cover.setViewVisibility(R.id.iv_jarket, View.GONE);
+                                    cover.setViewVisibility(R.id.iv_default, View.VISIBLE);
                                 }
                                 // The callback can arrive after the surrounding update has already
-                                // been applied, so the views are pushed again here.
-                                invalidateView(context,remoteViews);
+                                // been applied and the player has changed the widget since, so only
+                                // the cover is pushed, as a partial update.
+                                for (int id : appWidgetIds)
+                                    appWidgetManager.partiallyUpdateAppWidget(id, cover);
                             }
 
                             @Override

@@ -90,8 +90,8 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 						}
 					} else {
 						// A cache miss loads asynchronously. By the time it finishes, this update
-						// may already have been applied, so the callback pushes the views again
-						// with invalidateView.
+						// may already have been applied and the player may have changed the widget
+						// since, so the callback pushes only the cover, as a partial update.
 						VolleyInstance.getImageLoader().get(url,
 								new ImageLoader.ImageListener() {
 
@@ -104,24 +104,26 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 									public void onResponse(
 											com.android.volley.toolbox.ImageLoader.ImageContainer response,
 											boolean isImmediate) {
+										RemoteViews cover = new RemoteViews(context.getPackageName(), getLayoutResource());
 										if (response.getBitmap() != null) {
 											Bitmap bitmap = Utils
 													.getCircleBitmap(
 															response.getBitmap());
 
-											remoteViews.setImageViewBitmap(
+											cover.setImageViewBitmap(
 													R.id.iv_jarket, bitmap);
-											remoteViews.setViewVisibility(
+											cover.setViewVisibility(
 													R.id.iv_jarket, View.VISIBLE);
-											remoteViews.setViewVisibility(
+											cover.setViewVisibility(
 													R.id.iv_default, View.GONE);
 										} else {
-											remoteViews.setViewVisibility(
+											cover.setViewVisibility(
 													R.id.iv_jarket, View.GONE);
-											remoteViews.setViewVisibility(
+											cover.setViewVisibility(
 													R.id.iv_default, View.VISIBLE);
 										}
-										invalidateView(context, remoteViews);
+										for (int id : appWidgetIds)
+											appWidgetManager.partiallyUpdateAppWidget(id, cover);
 									}
 
 								});
