@@ -108,6 +108,13 @@ public class RadioPlayerTest {
 		return app;
 	}
 
+	/** The store search's song played, and the full player opened from the mini player. */
+	private static PlayerActivity searchPlayer(Main main) {
+		playFromStoreSearch("coast");
+		main.findViewById(R.id.thumbnail).performClick();
+		return Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
 	@Test
 	public void aCatalogSongPlaysAsAPreviewInTheMiniAndFullPlayer() throws Exception {
 		Main main = RadioStartTest.startFromWidget();
@@ -138,10 +145,7 @@ public class RadioPlayerTest {
 	@Test
 	public void thePlayersBuyOpensThePaymentPageOfTheAccountService() throws Exception {
 		Main main = RadioStartTest.startFromWidget();
-		playFromStoreSearch("coast");
-		main.findViewById(R.id.thumbnail).performClick();
-		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		PlayerActivity player = searchPlayer(main);
 		HubHost.idle(1000);
 		// the price turns into Buy, which buys
 		player.findViewById(R.id.buy).performClick();
@@ -159,10 +163,7 @@ public class RadioPlayerTest {
 	@Test
 	public void thePlayersListKeepsClearOfThePriceAndTitle() throws Exception {
 		Main main = RadioStartTest.startFromWidget();
-		playFromStoreSearch("coast");
-		main.findViewById(R.id.thumbnail).performClick();
-		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		PlayerActivity player = searchPlayer(main);
 		player.findViewById(R.id.list_button).performClick();
 		HubHost.idle(1000);
 		View list = player.findViewById(R.id.list_container);
