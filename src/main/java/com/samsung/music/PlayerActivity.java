@@ -2265,13 +2265,10 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
     }
 
     private void setEpgSong(int index, AriaSong song) {
-        StationHistoryEntry entry;
-        if (stationHistory.size() == 5) {
-            entry = (StationHistoryEntry) stationHistory.get(index);
-        } else {
-            entry = new StationHistoryEntry();
-            stationHistory.add(index, entry);
+        while (stationHistory.size() <= index) {
+            stationHistory.add(new StationHistoryEntry());
         }
+        StationHistoryEntry entry = (StationHistoryEntry) stationHistory.get(index);
         ((ThumbsRatedMedia) app.playbackSource).setHistorySong(index, song);
         entry.playable = isRadio()
                 ? song != null && song.songTitle != null && song.songTitle.trim().length() > 0

@@ -325,14 +325,14 @@ public class RadioPlayerTest {
 	@Test
 	public void aStationsPlayerReadsTheLyricsOfASongThatHasThem() throws Exception {
 		// Pop Morning plays Glass Weather first
-		PlayerActivity player = stationPlayer();
+		PlayerActivity player = stationPlayer(1);
 		HubHost.waitFor(() -> HubHost.text(player, R.id.lyrics_text).length() > 0);
 		assertTrue(HubHost.text(player, R.id.lyrics_text).startsWith("Rain on the window, glass weather again"));
 	}
 
 	@Test
 	public void aStationMadeFavouriteInThePlayerIsListedWithTheFavourites() throws Exception {
-		PlayerActivity player = stationPlayer();
+		PlayerActivity player = stationPlayer(1);
 		HubHost.idle(500);
 		player.findViewById(R.id.add_to).performClick();
 		player.finish();
@@ -348,21 +348,46 @@ public class RadioPlayerTest {
 		assertEquals("Pop Morning", ((RadioStation) favourites.getItemAtPosition(0)).getName());
 	}
 
-	/** From the widget, the Radio page's first station plays, and the mini player's cover opens its player. */
-	private static PlayerActivity stationPlayer() throws Exception {
+	/** From the widget, a station of the Radio page plays, and the mini player's cover opens its player. */
+	private static PlayerActivity stationPlayer(int row) throws Exception {
 		Main main = RadioStartTest.startFromWidget();
 		HubHost.waitFor(() -> main.getPageCount() == 3);
 		main.setCurrentPage(1);
 		HubHost.idle(500);
-		tap(rows(main.findViewById(R.id.view_pager), RadioStation.class), 1);
+		tap(rows(main.findViewById(R.id.view_pager), RadioStation.class), row);
 		HubHost.waitFor(() -> MusicApplication.getInstance().player.isPlaying());
 		main.findViewById(R.id.thumbnail).performClick();
 		return Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
+	public void aStationsPlayerOpensOnItsSecondSongAndASongPlayedAfterIsNoStation() throws Exception {
+		stationPlayer(0).finish();
+		MusicApplication app = MusicApplication.getInstance();
+		app.player.next();
+		HubHost.waitFor(() -> app.player.isPlaying());
+		Main main = Robolectric.buildActivity(Main.class, new Intent(app.context, Main.class)).setup().get();
+		main.findViewById(R.id.thumbnail).performClick();
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		// the station's history ends with the song that plays and the one its EPG gives next
+		HubHost.waitFor(() -> player.findViewById(R.id.station_info_container) != null);
+		ViewGroup history = (ViewGroup) player.findViewById(R.id.station_info_container);
+		int rows = history.getChildCount();
+		assertEquals("Coast to Coast", ((TextView) history.getChildAt(rows - 2).findViewById(R.id.song_title)).getText());
+		assertEquals("Signal Hill", ((TextView) history.getChildAt(rows - 1).findViewById(R.id.song_title)).getText());
+		player.finish();
+
+		// a song of the store search played next is that song, not the station
+		PlayerActivity song = searchPlayer(main);
+		HubHost.idle(1000);
+		assertFalse(song.isRadio());
+		assertEquals("Copper Tide", HubHost.text(song, R.id.artist_name));
+	}
+
+	@Test
 	public void aSongStarredFromAStationIsListedUnderItsAlbumsGenre() throws Exception {
-		PlayerActivity player = stationPlayer();
+		PlayerActivity player = stationPlayer(1);
 		HubHost.idle(500);
 		player.findViewById(R.id.tag).performClick();
 		Cursor genres = RuntimeEnvironment.getApplication().getContentResolver().query(

@@ -186,6 +186,9 @@ public class MusicPlayer implements MediaPlayerListener {
     }
 
     public final void playAt(SongList list, int index, boolean start) {
+        if (!list.isRadio() && app.currentMedia instanceof ThumbsRatedMedia) {
+            app.setCurrentMedia(new CurrentMedia(app));
+        }
         songList = list;
         isPlayerActive = true;
         app.widgetTrack = list;
