@@ -2152,6 +2152,10 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 break;
             case R.message.epg_fetched:
                 {
+                    if (!(app.playbackSource instanceof ThumbsRatedMedia)) {
+                        epgTask = null;
+                        break;
+                    }
                     Hashtable epgTable = (Hashtable) message.obj;
                     if (!app.player.isBuffering()) {
                         showBuffering(false);
@@ -2372,8 +2376,11 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     entry.rowView = row;
                     entry.rowTitleView = (TextView) row.findViewById(R.id.song_title);
                     entry.rowArtistView = (TextView) row.findViewById(R.id.artist_name);
-                    stationInfoContainer.addView(row,
-                            stationInfoContainer.getChildCount() - (stationHistory.size() - 1) + index);
+                    int position = 0;
+                    for (int before = 0; before < index; before++) {
+                        position += ((StationHistoryEntry) stationHistory.get(before)).rowView != null ? 1 : 0;
+                    }
+                    stationInfoContainer.addView(row, position);
                 }
                 entry.rowTitleView.setText(song.songTitle);
                 entry.rowArtistView.setText(song.songArtist);

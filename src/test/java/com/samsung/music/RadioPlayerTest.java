@@ -28,13 +28,17 @@ import com.samsung.music.media.HeadsetBroadcastReceiver;
 import com.samsung.music.media.MediaButtonReceiver;
 import com.samsung.music.media.PlayerService;
 import com.samsung.music.media.ThumbsRatedMedia;
+import com.samsung.music.library.MyMusicTabView;
 import com.samsung.music.model.CatalogSong;
+import com.samsung.music.model.SongPlayRequest;
 import com.samsung.music.radio.RadioTabView;
 import com.samsung.music.search.CatalogSearchActivity;
 import com.samsung.music.widget.AriaRadioWidgetFactory;
 import com.samsung.music.widget.AriaWidget;
 import com.sec.android.app.billing.helper.UnifiedPaymentData;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.AfterClass;
@@ -360,9 +364,24 @@ public class RadioPlayerTest {
 		return Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
+	/** The titles of the station's history in the player, once its EPG has listed the station's three songs. */
+	private static List<String> history(PlayerActivity player) {
+		HubHost.waitFor(() -> player.findViewById(R.id.station_info_container) != null
+				&& ((ViewGroup) player.findViewById(R.id.station_info_container)).getChildCount() == 3);
+		ViewGroup rows = (ViewGroup) player.findViewById(R.id.station_info_container);
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.song_title)).getText().toString());
+		}
+		return titles;
+	}
+
 	@Test
 	public void aStationsPlayerOpensOnItsSecondSongAndASongPlayedAfterIsNoStation() throws Exception {
-		stationPlayer(0).finish();
+		PlayerActivity first = stationPlayer(0);
+		// the history follows the station's EPG, on its first song and in a new player on its second
+		assertEquals(List.of("Lantern Coast", "Coast to Coast", "Signal Hill"), history(first));
+		first.finish();
 		MusicApplication app = MusicApplication.getInstance();
 		app.player.next();
 		HubHost.waitFor(() -> app.player.isPlaying());
@@ -370,12 +389,7 @@ public class RadioPlayerTest {
 		main.findViewById(R.id.thumbnail).performClick();
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
-		// the station's history ends with the song that plays and the one its EPG gives next
-		HubHost.waitFor(() -> player.findViewById(R.id.station_info_container) != null);
-		ViewGroup history = (ViewGroup) player.findViewById(R.id.station_info_container);
-		int rows = history.getChildCount();
-		assertEquals("Coast to Coast", ((TextView) history.getChildAt(rows - 2).findViewById(R.id.song_title)).getText());
-		assertEquals("Signal Hill", ((TextView) history.getChildAt(rows - 1).findViewById(R.id.song_title)).getText());
+		assertEquals(List.of("Lantern Coast", "Coast to Coast", "Signal Hill"), history(player));
 		player.finish();
 
 		// a song of the store search played next is that song, not the station
@@ -386,7 +400,7 @@ public class RadioPlayerTest {
 	}
 
 	@Test
-	public void aSongStarredFromAStationIsListedUnderItsAlbumsGenre() throws Exception {
+	public void aSongStarredFromAStationIsListedUnderItsGenreAndPlaysFromMyMusicAtItsPrice() throws Exception {
 		PlayerActivity player = stationPlayer(1);
 		HubHost.idle(500);
 		player.findViewById(R.id.tag).performClick();
@@ -394,5 +408,47 @@ public class RadioPlayerTest {
 				Uri.parse("content://com.samsung.music.store.musicdbprovider/audio/genres"), null, null, null, null);
 		assertTrue(genres.moveToFirst());
 		assertEquals("Pop", genres.getString(0));
+		player.finish();
+
+		// My music's Songs: the song plays its preview, fetched from the catalog, and Buy asks its price
+		MusicApplication app = MusicApplication.getInstance();
+		Main main = Robolectric.buildActivity(Main.class, new Intent(app.context, Main.class)).setup().get();
+		main.setCurrentPage(main.getPageCount() - 1);
+		MyMusicTabView myMusic = (MyMusicTabView) RadioCatalogTest.fragment(main, MyMusicTabView.class);
+		myMusic.getPager().selectPage(1);
+		tap(RadioCatalogTest.shownList(myMusic.getView()), 0);
+		HubHost.waitFor(() -> app.player.isPlaying() && !app.player.isRadioPlaying());
+		assertEquals("Glass Weather", app.player.getCurrentSong().songTitle);
+		main.findViewById(R.id.thumbnail).performClick();
+		PlayerActivity song = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		assertEquals("$1.29", HubHost.text(song, R.id.buy));
+		song.findViewById(R.id.buy).performClick();
+		song.findViewById(R.id.buy).performClick();
+		Intent checkout = shadowOf(song).getNextStartedActivityForResult().intent;
+		assertEquals("1.29",
+				((UnifiedPaymentData) checkout.getParcelableExtra("UNIFIED_PAYMENT_REQUEST")).productInfo.totalAmount);
+		// the library keeps the catalog's song, with its stream and price
+		CatalogSong kept = (CatalogSong) app.musicDb.findSongByPath(app.player.getCurrentSong().id);
+		assertTrue(kept.previewMP3URL != null && kept.priceFloat == 1.29f);
+	}
+
+	@Test
+	public void anEpgReplyThatComesAfterTheStationStoppedIsDropped() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		HubHost.waitFor(() -> main.getPageCount() == 3);
+		main.setCurrentPage(1);
+		HubHost.idle(500);
+		PlayerActivity player = searchPlayer(main);
+		MusicApplication app = MusicApplication.getInstance();
+		CatalogSong song = (CatalogSong) app.player.getCurrentSong();
+		// a station starts under the open player, which asks its EPG; before the reply a song plays again
+		tap(rows(main.findViewById(R.id.view_pager), RadioStation.class), 0);
+		assertTrue(player.isRadio());
+		app.player.playAt(new SongPlayRequest("", song, false, app), 0, true);
+		HubHost.idle(1000);
+		assertTrue(app.player.isPlaying());
+		assertFalse(player.isRadio());
+		assertEquals("Copper Tide", HubHost.text(player, R.id.artist_name));
 	}
 }

@@ -384,7 +384,8 @@ public class MusicPlayer implements MediaPlayerListener {
 
     /**
      * Opens the current song on a worker (the stream may have to be fetched), then plays it; a
-     * station past its songs fetches its next ones first.
+     * station past its songs fetches its next ones first, and a library song without a stream (a
+     * station's song starred) its catalog row.
      */
     private void open(final boolean start) {
         final String url = songList != null ? songList.getStreamUrl() : null;
@@ -407,6 +408,37 @@ public class MusicPlayer implements MediaPlayerListener {
                     }
                 }
             });
+            return;
+        }
+        final AriaSong song = songList != null ? songList.getCurrentSong() : null;
+        if (url == null && song instanceof CatalogSong && song.id.matches("e\\d+_\\d+")) {
+            setState(STATE_BUFFERING);
+            new Thread("MusicPlayer.fromCatalog") {
+                @Override
+                public void run() {
+                    try {
+                        CatalogSong stored = (CatalogSong) song, found = app.syncWorker.fromCatalog(stored);
+                        stored.mp3URL = found.mp3URL;
+                        stored.previewMP3URL = found.previewMP3URL;
+                        stored.priceText = found.priceText;
+                        stored.priceFloat = found.priceFloat;
+                    } catch (IMusicDb.MusicDbException e) {
+                        Log.e(TAG, "fromCatalog " + song.id, e);
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (count != openCount) {
+                                return;
+                            } else if (songList.getStreamUrl() != null) {
+                                open(start);
+                            } else {
+                                setState(STATE_STOPPED);
+                            }
+                        }
+                    });
+                }
+            }.start();
             return;
         }
         if (url == null) {

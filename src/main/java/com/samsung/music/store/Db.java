@@ -23,7 +23,7 @@ public final class Db {
                     + "coverart_id TEXT, external_id TEXT, title TEXT, song_artist TEXT, album TEXT, album_artist TEXT, "
                     + "rating INTEGER, track INTEGER, duration INTEGER, state INTEGER, features INTEGER, "
                     + "sync_order INTEGER, genre TEXT, play_count INTEGER, date_added INTEGER, disc_id TEXT, cut INTEGER, "
-                    + "mp3_url TEXT, preview_url TEXT, release_date TEXT, price_text TEXT, path TEXT, catalog INTEGER)");
+                    + "mp3_url TEXT, preview_url TEXT, release_date TEXT, price_text TEXT, price REAL, path TEXT, catalog INTEGER)");
             db.execSQL("CREATE TABLE artists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, "
                     + "song_count INTEGER)");
             db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, artist TEXT, "

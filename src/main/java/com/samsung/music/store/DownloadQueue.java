@@ -27,7 +27,7 @@ import java.util.UUID;
 public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
     private static final String SONG_COLUMNS = "song_id, coverart_id, external_id, title, song_artist, album, "
             + "album_artist, rating, track, duration, state, features, sync_order, genre, play_count, date_added, disc_id, cut, "
-            + "mp3_url, preview_url, release_date, price_text";
+            + "mp3_url, preview_url, release_date, price_text, price";
     /** Seconds a song counts as recently added. */
     private static final int RECENT_SECONDS = 14 * 24 * 3600;
 
@@ -67,6 +67,7 @@ public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
             catalogSong.previewMP3URL = c.getString(19);
             catalogSong.releaseDate = c.getString(20);
             catalogSong.priceText = c.getString(21);
+            catalogSong.priceFloat = c.getFloat(22);
             song = catalogSong;
         } else {
             song = new AriaSong(app.coverArtManager);
@@ -118,6 +119,7 @@ public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
             v.put("preview_url", c.previewMP3URL);
             v.put("release_date", c.releaseDate);
             v.put("price_text", c.priceText);
+            v.put("price", c.priceFloat);
         }
         return v;
     }

@@ -67,8 +67,11 @@ public class SyncWorker extends Thread {
         requestSync();
     }
 
-    /** A song queued by its id alone (a hub's download, "e<disc>_<cut>"): the catalog's song, kept in the library. */
-    private CatalogSong fromCatalog(CatalogSong song) throws IMusicDb.MusicDbException {
+    /**
+     * A song queued by its id alone (a hub's download, "e<disc>_<cut>") or kept without a stream: the catalog's
+     * song, kept in the library.
+     */
+    public final CatalogSong fromCatalog(CatalogSong song) throws IMusicDb.MusicDbException {
         String[] discCut = song.id.substring(1).split("_");
         ArrayList rows = app.storeClient.fetch(this, app.catalogConfig.getCatalogUrl() + "SEARCH?disc=" + discCut[0]
                 + "&cut=" + discCut[1] + "&output=song", 0, 1, new SongLoader(app));
