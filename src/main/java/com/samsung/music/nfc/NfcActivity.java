@@ -18,7 +18,6 @@ import com.samsung.music.MusicApplication;
 import com.samsung.music.MusicHubBaseActivity;
 import com.samsung.music.R;
 import com.samsung.music.library.LibraryPlaylistsActivity;
-import com.samsung.music.loader.SongLoader;
 import com.samsung.music.model.AriaPlaylist;
 import com.samsung.music.model.AriaRplaylistSong;
 import com.samsung.music.model.AriaSong;
@@ -255,26 +254,6 @@ public class NfcActivity extends MusicHubBaseActivity {
         return song;
     }
 
-    private void playReceived(CatalogSong aaa) {
-        AriaSong song = aaa;
-        try {
-            // A song already stored is played from the database instance;
-            // otherwise the received one is stored first.
-            AriaSong existingSong = app.musicDb.findCatalogSong(aaa.id);
-            if (existingSong != null) {
-                song = existingSong;
-            } else {
-                app.musicDb.addSong(aaa);
-            }
-            aaa.reloadSongState(app.downloadTracker, app.musicDb);
-
-            app.playbackManager.playAt(
-                    new SongPlayRequest("", song, true, app), 0, true);
-        } catch (MusicDbException ex) {
-            Log.e("NfcActivity", "loading song state", ex);
-        }
-    }
-
     private void handleIntent3(Intent myIntent) {
         boolean isLoggedIn = app.account.isSignedIn();
         Log.i("NfcActivity", "handleIntent : isLoggedIn - " + isLoggedIn);
@@ -416,27 +395,23 @@ public class NfcActivity extends MusicHubBaseActivity {
                     // record.
                     if (song != null) {
                         if ((song instanceof CatalogSong)) {
-                            final CatalogSong aaa = (CatalogSong) song;
-                            // The beam carries no preview URL, the only stream of a non-subscriber: the
-                            // catalog's song by its disc and cut gives it (off the main thread) before the
-                            // song is kept and played.
-                            new Thread("NfcActivity.preview") {
-                                @Override
-                                public void run() {
-                                    ArrayList rows = app.storeClient.fetch(this, app.catalogConfig.getCatalogUrl()
-                                            + "SEARCH?disc=" + aaa.discId + "&cut=" + aaa.cut + "&output=song", 0, 1,
-                                            new SongLoader(app));
-                                    if (!rows.isEmpty()) {
-                                        aaa.previewMP3URL = ((CatalogSong) rows.get(0)).previewMP3URL;
-                                    }
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            playReceived(aaa);
-                                        }
-                                    });
+                            CatalogSong aaa = (CatalogSong) song;
+                            try {
+                                // A song already stored is played from the database instance;
+                                // otherwise the received one is stored first.
+                                AriaSong existingSong = app.musicDb.findCatalogSong(aaa.id);
+                                if (existingSong != null) {
+                                    song = existingSong;
+                                } else {
+                                    app.musicDb.addSong(aaa);
                                 }
-                            }.start();
+                                aaa.reloadSongState(app.downloadTracker, app.musicDb);
+
+                                app.playbackManager.playAt(
+                                        new SongPlayRequest("", song, true, app), 0, true);
+                            } catch (MusicDbException ex) {
+                                Log.e("NfcActivity", "loading song state", ex);
+                            }
                         } else {
                             app.playbackManager.playAt(
                                     new SongPlayRequest("", song, false, app), 0, true);
