@@ -193,16 +193,12 @@ public class AndroidPlatform
       networkOp = aTelephonyManager.getNetworkOperator();
       if ((networkOp != null) && (networkOp.length() > 3)) {
         try {
-          // a value that is already set is cleared rather than kept
+          // a value that is already set is kept
           if (mcc == 0) {
             mcc = Integer.parseInt(networkOp.substring(0, 3));
-          } else {
-            mcc = 0;
           }
           if (mnc == 0)
             mnc = Integer.parseInt(networkOp.substring(3));
-          else
-            mnc = 0;
         }
         catch (StringIndexOutOfBoundsException sioobe) {
           Log.e("AndroidPlatform", "", sioobe);
@@ -216,13 +212,9 @@ public class AndroidPlatform
       if ((conf.mcc != 0) && (conf.mnc != 0)) {
         if (mcc == 0) {
           mcc = conf.mcc;
-        } else {
-          mcc = 0;
         }
         if (mnc == 0) {
           mnc = conf.mnc;
-        } else {
-          mnc = 0;
         }
       }
     }
@@ -385,7 +377,7 @@ public class AndroidPlatform
   {
     URL url = new URL(iri);
 
-    InetSocketAddress endpoint = new InetSocketAddress(url.getHost(), url.getPort());
+    InetSocketAddress endpoint = new InetSocketAddress(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 
     Socket socket = new Socket();
     return SocketConnectionFactory.create(socket, endpoint);
@@ -462,14 +454,21 @@ public class AndroidPlatform
     if ((maxWidth > 0) && (maxHeight > 0)) {
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
-      bitmap = BitmapFactory.decodeStream(in, null, options);
+      byte[] imageBytes;
+      try {
+        imageBytes = StreamUtils.readAll(in, 4096);
+      } catch (Exception e) {
+        Log.e("AndroidPlatform", "", e);
+        return bd;
+      }
+      bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
 
       options.inSampleSize = computeSampleSize(options, maxWidth, maxHeight);
       options.inJustDecodeBounds = false;
 
       try
       {
-        bitmap = BitmapFactory.decodeStream(in, null, options);
+        bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
       } catch (OutOfMemoryError oom) {
         Log.e("AndroidPlatform", "", oom);
         return bd;
@@ -564,6 +563,8 @@ public class AndroidPlatform
         bitmap = BitmapFactory.decodeFile(fileName);
       }
       catch (OutOfMemoryError e) {
+        Log.e("AndroidPlatform", "", e);
+        return bd;
       }
     }
     if (bitmap == null) {
