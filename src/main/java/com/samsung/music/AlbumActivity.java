@@ -236,10 +236,10 @@ public abstract class AlbumActivity extends ViewPagerActivity implements
 	}
 
 	protected void addLoginPages(Bundle args) {
-		// Login states of 2 or more count as logged in.
-		boolean loggedIn = app.settings.getLoginState() >= 2;
+		// Login states below 2 count as logged in.
+		boolean loggedIn = app.settings.getLoginState() < 2;
 
-		if (!loggedIn) {
+		if (loggedIn) {
 			addPage(getLoggedInPageClass(), args);
 			if (app.settings.isRecommended()) {
 				addPage(getExtraPageClass(), args);
