@@ -116,7 +116,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
     protected Intent LocalIntent = null;
     Activity mActivity;
 
-    private Thread.UncaughtExceptionHandler soriUncaughtException;
+    private static Thread.UncaughtExceptionHandler soriUncaughtException;
 
     public ViewGroup baseView = null;
     public TextView actionBarTitleView = null;
@@ -199,7 +199,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
             frameLayout.addView(baseView);
 
             View actionBarTopLayout = actionBar.findViewById(R.id.action_bar_top_layout);
-            actionBarTopLayout.setBackgroundColor(0x3995CD);
+            actionBarTopLayout.setBackgroundColor(0xFF3995CD);
 
             frameLayout.addView(actionBar, actionBarParams);
 
@@ -490,8 +490,10 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
         }
 
         // 예외 처리
-        soriUncaughtException = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(soriUncaughtExceptionHnadler);
+        if (Thread.getDefaultUncaughtExceptionHandler() != soriUncaughtExceptionHnadler) {
+            soriUncaughtException = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(soriUncaughtExceptionHnadler);
+        }
 
         // 삼성 게정 애플리케이션 사용 설징이 비활성화 되어 있으면 사용중이던 계정의 Auth Key 를 삭제 한다.
         if (HubUtil.isPackageInstalled(mAtcx, "com.osp.app.signin") && !HubUtil.isApplicationEnabledSetting(mAtcx, "com.osp.app.signin")) {
@@ -919,7 +921,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
         try{
             if(LocalIntent != null){
                 String nid = LocalIntent.getStringExtra("nid");
-                DeepLinkManager.notificationIdStack.remove(nid);
+                DeepLinkManager.notificationIdStack.remove(getClass());
             }
         }catch(Exception e){
         }
@@ -1352,7 +1354,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
         System.exit(0);
 
     }
-    private Thread.UncaughtExceptionHandler soriUncaughtExceptionHnadler = new Thread.UncaughtExceptionHandler() {
+    private static Thread.UncaughtExceptionHandler soriUncaughtExceptionHnadler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             soriUncaughtException.uncaughtException(thread, ex);
