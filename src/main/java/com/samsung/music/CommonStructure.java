@@ -775,7 +775,7 @@ public class CommonStructure {
 
 		@Override
 		public String getTrackId() {
-			return null;
+			return this.m_TrackID;
 		}
 
 		@Override
