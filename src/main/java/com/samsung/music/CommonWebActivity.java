@@ -224,9 +224,7 @@ public class CommonWebActivity extends BaseActivity {
 		super.onStop();
 
 		if (vCustomView != null) {
-			if (mCustomViewCallback != null)
-				mCustomViewCallback.onCustomViewHidden();
-			vCustomView = null;
+			mWebChromeClient.onHideCustomView();
 		}
 	}
 
@@ -490,6 +488,7 @@ public class CommonWebActivity extends BaseActivity {
 					getString(R.string.webview_url_incorrect, mWebUrl),
 					Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		Map<String, String> mapHeader = new HashMap<String, String>(2);
 		mapHeader.put("Pragma", "no-cache");
@@ -648,7 +647,6 @@ public class CommonWebActivity extends BaseActivity {
 					} else {
 						oneBtnDialog.setTitle(getString(R.string.popup_notice));
 					}
-					oneBtnDialog.setTitle(getString(R.string.popup_notice));
 					oneBtnDialog
 							.setConfirmButtonListener(new View.OnClickListener() {
 								@Override
