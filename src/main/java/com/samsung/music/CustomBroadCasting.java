@@ -61,7 +61,7 @@ public class CustomBroadCasting extends BroadcastReceiver {
 						encodeParam(uri.getQueryParameter("utm_source")),
 						encodeParam(uri.getQueryParameter("utm_medium")),
 						encodeParam(uri.getQueryParameter("utm_term")),
-						URLEncoder.encode(utm_content, "UTF-8"),
+						encodeParam(utm_content),
 						encodeParam(uri.getQueryParameter("utm_campaign")),
 						Build.MODEL,
 						new UserPrefManager(context).loadUniqueDeviceID());
