@@ -101,6 +101,10 @@ public class DialogActivity extends FragmentActivity {
 
  private void displayDialog(int intExtra) {
   if (intExtra == DIALOG_TYPE_PARSE_PUSH) {
+   if (dialogPush != null) {
+    dialogPush.dismiss();
+    PushWakeLock.acquireCpuWakeLock(this);
+   }
    dialogPush = new CustomDialogPush(this, item,
      new View.OnClickListener() {
       @Override
