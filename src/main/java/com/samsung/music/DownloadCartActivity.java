@@ -181,6 +181,7 @@ public class DownloadCartActivity extends BaseActivity {
       } else {
        finish();
        Intent i = new Intent(DownloadCartActivity.this, DownloadCartActivity.class); 
+       i.putExtras(intent);
        startActivity(i);
        overridePendingTransition(R.anim.anim_activity_stay, R.anim.anim_activity_stay);
       }
