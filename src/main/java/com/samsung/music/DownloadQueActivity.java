@@ -241,6 +241,19 @@ public class DownloadQueActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		try {
+			if (mService != null) {
+				mService.unregisterCallback(mCallbcak);
+				mService = null;
+			}
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 
@@ -1413,6 +1426,7 @@ public class DownloadQueActivity extends BaseActivity {
 						SystemClock.sleep(100);
 					}
 				} catch (InterruptedException ex) {
+					return;
 				}
 			}
 		}
