@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -59,7 +60,7 @@ public final class HoverTipUtil {
 
     /** The popup shown over a hovered view: its content where the pointer hovers, moved by an offset. */
     public static final class HoverPopup {
-        private final View anchor;
+        private final WeakReference<View> anchor;
         int type;
         private int gravity;
         private int offsetX;
@@ -70,7 +71,7 @@ public final class HoverTipUtil {
         private PopupWindow window;
 
         HoverPopup(View anchor) {
-            this.anchor = anchor;
+            this.anchor = new WeakReference<View>(anchor);
         }
 
         /** The popup is a progress bar's: it shows where the pointer is on the bar. */
@@ -99,7 +100,8 @@ public final class HoverTipUtil {
         }
 
         public void updateHoverPopup() {
-            if (content == null) {
+            View anchorView = anchor.get();
+            if (content == null || anchorView == null) {
                 return;
             }
             if (window == null || window.getContentView() != content) {
@@ -111,7 +113,7 @@ public final class HoverTipUtil {
             if (window.isShowing()) {
                 window.update(x + offsetX, y - offsetY, -1, -1);
             } else {
-                window.showAtLocation(anchor, gravity, x + offsetX, y - offsetY);
+                window.showAtLocation(anchorView, gravity, x + offsetX, y - offsetY);
             }
         }
     }
