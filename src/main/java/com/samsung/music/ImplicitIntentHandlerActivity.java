@@ -711,6 +711,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 			}
 		} catch (IMusicDb.MusicDbException e) {
 			Log.e(THIS_TAG, "Error in launchProductDownload: " + e);
+			return false;
 		}
 
 		// open downloads activity
