@@ -286,16 +286,19 @@ public class LoadingActivity extends BaseActivity implements HubDBSyncData.SongC
 
             @Override
             public void onComplete() {
+                boolean isUrgentNotice = ConfigManager.getInstance().showUrgentNotice(LoadingActivity.this);
                 try {
                     CommonPrefManager pref = new CommonPrefManager(context);
                     pref.saveMQSAvailableSetting(context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    runMessage(GOMAIN);
+                    if (!isUrgentNotice) {
+                        runMessage(GOMAIN);
+                    }
                 }
 
-                if (ConfigManager.getInstance().showUrgentNotice(LoadingActivity.this)) {
+                if (isUrgentNotice) {
                 String str = ConfigManager.getInstance().getUrgentNoticeMsg(LoadingActivity.this);
                 runMessage(SYSTEM_QUIT, str);
             }
