@@ -257,10 +257,12 @@ public class MainActivity extends BaseActivity {
                     ComponentName componentName = new ComponentName(getPackageName(), HeadSetControlReceiver.class.getName());
                     am.unregisterMediaButtonEventReceiver(componentName);
                 }
-                ServiceUtil.unbindFromService(mToken);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+        }
+        if (mToken != null) {
+            ServiceUtil.unbindFromService(mToken);
         }
         
         if (mUpdateCheckReceiver != null) {
@@ -369,6 +371,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     pref.setShowUpdatePopup(true);
                     agreeAppUseFragment.dismiss();
+                    agreeAppUseFragment = null;
                     if (commonPref != null && commonPref.getMainReferrerData() != null) {
                         Uri uri = null;
                         try {
