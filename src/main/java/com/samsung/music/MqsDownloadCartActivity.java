@@ -400,14 +400,14 @@ public class MqsDownloadCartActivity extends BaseActivity {
 											public void run() {
 												HandleDownloadCart.deleteDownloadCartAll(mCtx, templateSelectList);							
 												final int count = templateSelectList.size();
-												for (DownloadCart data: templateSelectList) {
-													contentsList.remove(data);
-												}
-												mDownloadCartListAdapter.setContentsList(contentsList);
-												didDelete = true;
 												vDataList.post(new Runnable() {																
 													@Override
 													public void run() {																
+														for (DownloadCart data: templateSelectList) {
+															contentsList.remove(data);
+														}
+														mDownloadCartListAdapter.setContentsList(contentsList);
+														didDelete = true;
 														mDialog.closeDialog(); // DB 작업 완료후 Dialog 종료.
 														listStateChange();
 														isSelected.isSelectItem(false, 0); // 선택 해제 후 화면 갱신.
@@ -689,6 +689,7 @@ public class MqsDownloadCartActivity extends BaseActivity {
 									Toast.makeText(mCtx,
 											R.string.popup_download_cart_failed_add_to_download_queue,
 											Toast.LENGTH_SHORT).show();
+									setFooterViewEnable(true);
 								} else {
 									mDialog.closeDialog();
 									mDialog.setCancelable(true);
@@ -698,6 +699,7 @@ public class MqsDownloadCartActivity extends BaseActivity {
 						}, new DownloadCartPayConverter(), values);
 			} catch (Exception e) {
 				e.printStackTrace();
+				setFooterViewEnable(true);
 			}
 		} else { // 무료 곡이 없으면
 			processState = 30;
@@ -768,6 +770,8 @@ public class MqsDownloadCartActivity extends BaseActivity {
 			DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
 			dialogFragment.setMessage(getString(R.string.popup_download_cart_alert_storage_200mb_limit));
 			dialogFragment.setDialogType(9);
+			setFooterViewEnable(true);
+			doDownloadForDanGok = false;
 			dialogFragment.show(getSupportFragmentManager(), "");			
 		} else {
 			ArrayList<MusicDTO> downloadList = new ArrayList<MusicDTO>();
@@ -1153,9 +1157,12 @@ public class MqsDownloadCartActivity extends BaseActivity {
 				if (requestHasSongRetryCount < LIMIT_REQUEST_HASSONG_RETRY_COUNT) {
 					mDialog.setCancelable(false);
 					mDialog.viewDialog();
-					SystemClock.sleep(LIMIT_WAIT_TIME_BEFORE_RETRY); // 1.95sec
 					requestHasSongRetryCount++;
-					checkPayDangok_1_HaveSongs(); //재검색.
+					vDataList.postDelayed(new Runnable() {
+						public void run() {
+							checkPayDangok_1_HaveSongs(); //재검색.
+						}
+					}, LIMIT_WAIT_TIME_BEFORE_RETRY); // 1.95sec
 					return;
 				} else {
 					didBuy = false;
