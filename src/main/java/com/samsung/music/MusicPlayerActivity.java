@@ -2156,6 +2156,8 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
                             listDialogFragment.show(getSupportFragmentManager(),"");
                             // The title is set after show() is called on the fragment.
                             listDialogFragment.setTitle(getString(R.string.player_select_artist));
+                        } else if (artistEntrys.isEmpty()) {
+                            Toast.makeText(MusicPlayerActivity.this, R.string.player_artist_info_not_exist, Toast.LENGTH_SHORT).show();
                         } else {
                             String artistID = artistEntrys.get(0).getaId();
                             String artistName = artistEntrys.get(0).getName();
@@ -4936,6 +4938,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
             Logger.error(e);
         }
 
+        latelyAddNoList.clear();
         for (int no : oldLatelyAddPositionList) {
             latelyAddNoList.add(mSongList.get(no).getNo());
         }
