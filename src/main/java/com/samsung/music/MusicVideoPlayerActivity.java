@@ -553,9 +553,7 @@ public class MusicVideoPlayerActivity extends BaseActivity implements SurfaceHol
         if (mPlayer == null)
             mPlayer = new MediaPlayer();
         else {
-            if (!newintent) {
-                mPlayer.reset();
-            }
+            mPlayer.reset();
         }
 
         try {
@@ -675,12 +673,14 @@ public class MusicVideoPlayerActivity extends BaseActivity implements SurfaceHol
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            mPlayer.seekTo(seekBar.getProgress() * 1000);
+            if (mPlayer != null)
+                mPlayer.seekTo(seekBar.getProgress() * 1000);
             focusOnPlayContainer = false;
             mHandlerDelayed2.removeCallbacks(hideContainerTask);
             scheduleHideView();
 
-            mCurrentPosition = mPlayer.getCurrentPosition();
+            if (mPlayer != null)
+                mCurrentPosition = mPlayer.getCurrentPosition();
         }
 
     };
@@ -809,7 +809,7 @@ public class MusicVideoPlayerActivity extends BaseActivity implements SurfaceHol
 
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
-            mSeekBar.setSecondaryProgress(percent + 1);
+            mSeekBar.setSecondaryProgress((int) ((long) mp.getDuration() * percent / 100 / MILLIS_IN_SEC));
             if (newintent) {
                 int bufferMSEC = (int) (percent * 1.6667);
                 if (bufferMSEC > 10) {
@@ -874,7 +874,7 @@ public class MusicVideoPlayerActivity extends BaseActivity implements SurfaceHol
 
                         }
 
-                        if (!isLogSended && sendLogTime > 0) {
+                        if (!isLogSended && sendLogTime > 0 && mPlayer != null) {
                             try {
                                 int position;
                                 position = mPlayer.getCurrentPosition();
@@ -1000,6 +1000,7 @@ public class MusicVideoPlayerActivity extends BaseActivity implements SurfaceHol
                     mBtnPre.setBackgroundResource(R.drawable.selector_btn_video_rew_02);
                     break;
                 case R.id.btnPlay:
+                    if (mPlayer == null) break;
                     if (!mPlayer.isPlaying()) {
                         mAudioManager.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_MUSIC,
                                 AudioManager.AUDIOFOCUS_GAIN);
@@ -1062,10 +1063,10 @@ public class MusicVideoPlayerActivity extends BaseActivity implements SurfaceHol
         super.onResume();
         mAudioManager.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if ((isPlayOnSleep && !surfaceDestroyed) || (isPrepareOnSleep && !surfaceDestroyed)) {
-            isPlayOnSleep = false;
             if (mPlayer.isPlaying() == false && isPlayOnSleep) {
                 mPlayer.start();
             }
+            isPlayOnSleep = false;
             isPause = false;
             mBtnPlay.setBackgroundResource(R.drawable.selector_btn_video_pause);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1130,9 +1131,7 @@ public class MusicVideoPlayerActivity extends BaseActivity implements SurfaceHol
                 mPlayer.pause();
             }
 
-        }
-
-        if (!surfaceDestroyed) {
+        } else if (!surfaceDestroyed) {
             if (isPreview && playPosition == 0) {
                 play(holder);
                 mPlayer.setDisplay(holder);
@@ -1148,6 +1147,13 @@ public class MusicVideoPlayerActivity extends BaseActivity implements SurfaceHol
     @Override
     protected void onDestroy() {
         unregisterReceiver(mvPlayerControlReceiver);
+        if (isShowingProgres) {
+            mDialog.closeDialog();
+            isShowingProgres = false;
+        }
+        if (MusicVideoActivity == this) {
+            MusicVideoActivity = null;
+        }
         if (mPlayer != null) {
             mPlayer.release();
         }
