@@ -331,7 +331,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
         if (nowPlaying == null) {
             Log.e("NowPlayingFragment", "setNowPlaying nowPlaying is null", new Throwable().fillInStackTrace());
         } else {
-            visible = !musicState.currentMedia.isPlaying();
+            visible = true;
 
             if (nowPlaying.title != null) {
                 StringBuilder sBuilder = new StringBuilder();
@@ -626,7 +626,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
             return;
         }
         visible = vis;
-        getView().setVisibility(vis ? View.GONE : View.VISIBLE);
+        getView().setVisibility(vis ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -693,7 +693,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         if (v == playButton) {
             musicState.currentMedia.togglePlayback();
-        } else if (v == thumbnailView) {
+        } else if (v == thumbnailView || v == openButton) {
             synchronized (clickLock) {
                 if (!intentLaunchBlocked) {
                     final long currentClickTime = System.currentTimeMillis();
