@@ -45,7 +45,8 @@ public class PadoActivity extends BaseActivity{
 		setActionBackLayoutVisible(View.VISIBLE);
 		TextView tvTitle = (TextView)findViewById(R.id.tv_action_title);
 		if(tvTitle!=null){
-			tvTitle.setText(getString(R.string.pado_title_append, getIntent().getStringExtra("TITLE_NAME")));
+			String titleName = getIntent().getStringExtra("TITLE_NAME");
+			tvTitle.setText(getString(R.string.pado_title_append, titleName != null ? titleName : ""));
 		}
 		setDetailActionBar();
 	}
