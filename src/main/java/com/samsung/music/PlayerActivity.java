@@ -552,9 +552,9 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     int paddingLeft = PlayerActivity.this.seekBar.getPaddingLeft();
                     int paddingRight = PlayerActivity.this.seekBar.getPaddingRight();
                     int x = (int) event.getX();
-                    hoverProgress = (int) ((x < paddingRight ? 0.0F
-                            : x > width - paddingLeft ? 1.0F
-                            : (float) (x - paddingRight) / (width - paddingLeft - paddingRight)) * maxProgress);
+                    hoverProgress = (int) ((x < paddingLeft ? 0.0F
+                            : x > width - paddingRight ? 1.0F
+                            : (float) (x - paddingLeft) / (width - paddingLeft - paddingRight)) * maxProgress);
                 }
 
                 @Override
@@ -1300,7 +1300,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 fadeView(providerLogo, true);
             }
             updateHoverHints();
-            if (albumTitleView != null) {
+            if (albumTitleView != null && state != null) {
                 if (state.songTitle == null) {
                     listButtonDescription = state.headline;
                 } else {
@@ -2384,6 +2384,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 }
                 entry.rowTitleView.setText(song.songTitle);
                 entry.rowArtistView.setText(song.songArtist);
+                entry.rowView.setVisibility(View.VISIBLE);
             } else if (entry.rowView != null) {
                 entry.rowView.setVisibility(View.GONE);
             }
@@ -2545,7 +2546,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     if (!list.isRadio()) {
                         HoverTipUtil.setHoverText(prevHover.getHoverView(), list.getSongAt(list.getSize() - 1).songTitle);
                     } else {
-                        HoverTipUtil.setHoverText(nextHover.getHoverView(),
+                        HoverTipUtil.setHoverText(prevHover.getHoverView(),
                                 list.getSongAt(list.getCurrentIndex()).songTitle);
                     }
                 } else if (prevHover != null) {
@@ -2649,6 +2650,8 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     int newVolume = streamVolume + 1;
                     if (volumeLayout.getVisibility() == 4) {
                         volumeLayout.setVisibility(View.VISIBLE);
+                        volumeLayout.removeCallbacks(hideVolumeRunnable);
+                        volumeLayout.postDelayed(hideVolumeRunnable, 4000L);
                     } else {
                         volumeLayout.setVisibility(View.VISIBLE);
                         volumeLayout.removeCallbacks(hideVolumeRunnable);
@@ -2677,12 +2680,12 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             PlayerActivity.this.volumeLayout.postDelayed(PlayerActivity.this.hideVolumeRunnable, 4000L);
                         }
                     });
-                    if (streamVolume == 15) {
+                    if (streamVolume >= streamAudioManager.getStreamMaxVolume(3)) {
                         volumeButton.setImageResource(R.drawable.player_volume);
                         handled = true;
                         break;
                     }
-                    if (streamVolume < 15) {
+                    if (streamVolume < streamAudioManager.getStreamMaxVolume(3)) {
                         streamAudioManager.setStreamVolume(3, newVolume, 0);
                         volumeValue.setText("" + newVolume);
                     }
@@ -2701,6 +2704,8 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     }
                     if (volumeLayout.getVisibility() == 4) {
                         volumeLayout.setVisibility(View.VISIBLE);
+                        volumeLayout.removeCallbacks(hideVolumeRunnable);
+                        volumeLayout.postDelayed(hideVolumeRunnable, 4000L);
                     } else {
                         volumeLayout.setVisibility(View.VISIBLE);
                         volumeLayout.removeCallbacks(hideVolumeRunnable);
