@@ -129,6 +129,7 @@ public class PopupNoticeActivity extends BaseActivity {
                 && (targetUrl.startsWith("http") || targetUrl.toLowerCase().startsWith("javascript:")))) {
             Toast.makeText(mAtcx, getString(R.string.webview_url_incorrect, mWebUrl), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         Map<String, String> additionalHttpHeaders = new HashMap<String, String>(2);
@@ -244,7 +245,6 @@ public class PopupNoticeActivity extends BaseActivity {
                     } else {
                         dialogFragment.setTitle(getString(R.string.popup_notice));
                     }
-                    dialogFragment.setTitle(getString(R.string.popup_notice));
                     dialogFragment.setConfirmButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
