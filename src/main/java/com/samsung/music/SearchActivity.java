@@ -331,10 +331,11 @@ public class SearchActivity extends BaseActivity {
     protected void onPostResume() {
         super.onPostResume();
         Intent intent = getIntent();
-        // Runs on every resume for as long as getIntent returns this intent, so a whitespace-only
-        // keyword is ignored and any other keyword is searched again.
+        // A whitespace-only keyword is ignored, and any other keyword is searched once and then
+        // removed from the intent, so later resumes keep the user's text.
         if (intent != null && Utils.nullCheck(intent.getStringExtra("SEARCH_KEYWORD")).trim().length() > 0) {
             String keywords = Utils.nullCheck(intent.getStringExtra("SEARCH_KEYWORD")).trim();
+            intent.removeExtra("SEARCH_KEYWORD");
             // Not watching, so setText below does not start the debounce.
             isWatching = false;
             mItemSearchText.setText(keywords);
@@ -506,6 +507,10 @@ public class SearchActivity extends BaseActivity {
      */
     private void processHistoryBack(boolean isActionBarIconSelectEvent) {
         isWatching = false;
+        if (waitTimer != null) {
+            waitTimer.cancel();
+            waitTimer = null;
+        }
         if (isActionBarIconSelectEvent) {
             final Intent intent = new Intent(this, SoriConfig.cls);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
