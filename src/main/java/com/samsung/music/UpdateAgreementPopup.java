@@ -75,7 +75,8 @@ public class UpdateAgreementPopup extends BaseActivity{
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		appFinish();
+		if(keyCode == KeyEvent.KEYCODE_BACK)
+			appFinish();
 		return super.onKeyUp(keyCode, event);
 	}
 	
