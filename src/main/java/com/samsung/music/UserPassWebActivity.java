@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,6 +100,7 @@ public class UserPassWebActivity extends BaseActivity {
 	private FrameLayout vCustomViewContainer;
 	private WebChromeClient.CustomViewCallback mCustomViewCallback;
 	private UserPrefManager userPref;
+	private String mTrustedHost;
 
 	private BroadcastReceiver accountUpdateReceiver = new BroadcastReceiver() {
 		@Override
@@ -442,6 +444,14 @@ public class UserPassWebActivity extends BaseActivity {
 		return url;
 	}
 
+	private boolean isTrustedUrl(String url) {
+		if (url == null || mTrustedHost == null) {
+			return false;
+		}
+		Uri uri = Uri.parse(url);
+		return mTrustedHost.equalsIgnoreCase(uri.getHost());
+	}
+
 	private String getTicketWebviewUrl() {
 
 		StringBuilder url = new StringBuilder();
@@ -722,6 +732,10 @@ public class UserPassWebActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (!isTrustedUrl(vWebView.getUrl())
+							|| (targetUrl != null && targetUrl.trim().length() > 0 && !isTrustedUrl(targetUrl))) {
+						return;
+					}
 					if (targetUrl != null && targetUrl.trim().length() > 0) {
 						mWebUrl = targetUrl;
 					}
@@ -775,7 +789,6 @@ public class UserPassWebActivity extends BaseActivity {
 						oneBtnDialog.setTitle(getString(R.string.popup_notice));
 					}
 
-					oneBtnDialog.setTitle(getString(R.string.popup_notice));
 					oneBtnDialog.setConfirmButtonListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -948,8 +961,9 @@ public class UserPassWebActivity extends BaseActivity {
 		public void compleateConnection(final BaseMessage aBaseMessage) {
 			try {
 				TicketWebviewUrlEntry tEntry = (TicketWebviewUrlEntry) aBaseMessage;
-				if (tEntry.getLinkUrl() != null && tEntry.getLinkUrl().contains("http://")) {
+				if (tEntry.getLinkUrl() != null && (tEntry.getLinkUrl().contains("http://") || tEntry.getLinkUrl().contains("https://"))) {
 					String ticketWebviewUrl = tEntry.getLinkUrl();
+					mTrustedHost = Uri.parse(ticketWebviewUrl).getHost();
 					mWebUrl = settingUrlParams(ticketWebviewUrl);
 					
 					setWebViewSetting();
