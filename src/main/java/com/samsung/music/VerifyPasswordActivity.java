@@ -128,12 +128,13 @@ public class VerifyPasswordActivity extends MusicHubBaseActivity
             String url = String.format(activity.app.catalogConfig.getAccountUrl() + "auth/user/isvalid?username=%s&password=%s",
                     encode(activity.app.account.getUserName()), encode(password));
             requestState.keepAlive = true;
-            activity.loginRequest = new LoginRequest(requestState, 1, R.message.samsung_data_fetched, R.message.samsung_data_error);
-            requestState.listener = activity.loginRequest;
-            DataRequests.request(url, activity.loginRequest, true);
+            LoginRequest request = new LoginRequest(requestState, 1, R.message.samsung_data_fetched, R.message.samsung_data_error);
+            activity.loginRequest = request;
+            requestState.listener = request;
+            DataRequests.request(url, request, true);
             if (activity.loginRequest != null)
             {
-                return Integer.valueOf(activity.loginRequest.getResultCode());
+                return Integer.valueOf(request.getResultCode());
             } else
             {
                 return Integer.valueOf(1);
@@ -162,6 +163,11 @@ public class VerifyPasswordActivity extends MusicHubBaseActivity
             Integer result = (Integer) obj;
             activity.app.uiManager.dismissProgress();
             activity.loginRequest = null;
+            if (activity.isFinishing() || activity.isDestroyed())
+            {
+                ClientMessage.unregister(activity.app.requestState);
+                return;
+            }
             switch (result.intValue())
             {
             case 2:
