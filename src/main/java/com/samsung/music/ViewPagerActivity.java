@@ -223,7 +223,9 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.OnP
     }
 
     public final Fragment getPage(int index) {
-        return this.pageAdapter.getItem(index);
+        if ((index < 0) || (index >= this.pageAdapter.getCount()))
+            return null;
+        return (Fragment) this.pageAdapter.instantiateItem(this.viewPager, index);
     }
 
     public final String getPageTitle(int index) {
