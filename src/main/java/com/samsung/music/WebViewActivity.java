@@ -179,8 +179,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (mCustomView != null) {
-            if (mCustomViewCallback != null) mCustomViewCallback.onCustomViewHidden();
-            mCustomView = null;
+            mWebChromeClient.onHideCustomView();
         }
     }
 
@@ -604,7 +603,7 @@ public class WebViewActivity extends BaseActivity {
                                         break;
                                 }
                             } catch (Exception e) {
-                                int actionType = Integer.parseInt(params_result.get(1));
+                                int actionType = 0;
                                 switch (actionType) {
                                     case 0:
                                         startActivity(intent);
@@ -864,7 +863,7 @@ public class WebViewActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    confirmPopUp = new CustomDialogConfirmPopUp(getBaseContext(), title, msg, null, null, new View.OnClickListener() {
+                    confirmPopUp = new CustomDialogConfirmPopUp(WebViewActivity.this, title, msg, null, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (callback_url != null && callback_url.trim().length() > 0) {
