@@ -238,6 +238,7 @@ public class DownLoadCartListAdapter extends BaseAdapter {
 				}
 
 				holder.of_layout.setSelected(cartDto.isSelected());
+				holder.mqs_icon.setVisibility(View.GONE);
 
 				if (tabType == 100 || tabType == -1) {
 					if (cartDto.getMusicsVo() != null) {
