@@ -75,7 +75,7 @@ public class AlbumListAdapter extends SoriAlbumBaseAdapter {
                 mViewHolder.ivPlayIcon.setVisibility(View.GONE);
                 mViewHolder.ivPress.setOnClickListener(null);
             }else{
-                mViewHolder.ivPlayIcon.setVisibility(View.GONE);
+                mViewHolder.ivPlayIcon.setVisibility(View.VISIBLE);
             }
             // A new listener is attached on each bind so the click delivers this position's entry,
             // not the one the recycled view showed before.
