@@ -77,8 +77,8 @@ public class FavoriteMusicCardListAdapter extends SoriMusicCardBaseAdapter {
 			mViewHolder.layoutSongList = (LinearLayout) aConvertView.findViewById(R.id.music_card_adapter_song_list_layout);
 			mViewHolder.line = (ImageView) aConvertView.findViewById(R.id.music_card_adapter_line);
 			
-			// The number of song rows is fixed from the entry at this position when the view is
-			// created. setSongListLayoutForData later hides surplus rows but never adds any.
+			// The first song rows are made from the entry at this position when the view is
+			// created. setSongListLayoutForData later hides surplus rows and adds missing ones.
 			for (int i = 0; i < playlistEntrys.get(position).getSongsEntry().getSongEntrys().size(); i++) {
 				mViewHolder.layoutSongList.addView(makeSongList(mInflater));
 			}
@@ -99,6 +99,7 @@ public class FavoriteMusicCardListAdapter extends SoriMusicCardBaseAdapter {
 				if (isEditMode()) {
 					mViewHolder.ivPlayIcon.setBackgroundResource(R.drawable.selector_mymusic_card_icon_cheak);
 					mViewHolder.ivPlayIcon.setText("");
+					mViewHolder.ivFavorite.setOnClickListener(null);
 					// Cleared first so a recycled view does not keep another card's check; it is
 					// set again below only for selected positions.
 					mViewHolder.ivPlayIcon.setSelected(false);
@@ -114,7 +115,7 @@ public class FavoriteMusicCardListAdapter extends SoriMusicCardBaseAdapter {
 					}
 					try {
 						// Both images come from the first song's album, so a card with no songs
-						// throws here; the exception is only logged.
+						// throws here; the exception is logged and the images are cleared.
 						String blurUrl = GenerateUrls.getJaketPictureURL(data.getSongsEntry().getSongEntrys().get(0).getAlbumEntry().gettId(), "96", data.getSongsEntry().getSongEntrys().get(0).getAlbumEntry().getPicturesExistCheckEntry());
 						String url = GenerateUrls.getJaketPictureURL(data.getSongsEntry().getSongEntrys().get(0).getAlbumEntry().gettId(), "200", data.getSongsEntry().getSongEntrys().get(0).getAlbumEntry().getPicturesExistCheckEntry());
 						mViewHolder.ivBlur.setDefaultImageResId(R.drawable.default_thumbnail_list_mv);
@@ -122,6 +123,8 @@ public class FavoriteMusicCardListAdapter extends SoriMusicCardBaseAdapter {
 						mViewHolder.ivBlur.setImageUrl(blurUrl, VolleyInstance.getImageLoader());
 					} catch (Exception e) {
 						e.printStackTrace();
+						mViewHolder.ivImage.setImageUrl(null, VolleyInstance.getImageLoader());
+						mViewHolder.ivBlur.setImageUrl(null, VolleyInstance.getImageLoader());
 					}
 
 				} else {
@@ -195,8 +198,8 @@ public class FavoriteMusicCardListAdapter extends SoriMusicCardBaseAdapter {
 						mViewHolder.ivBlur.setImageUrl(blurUrl, VolleyInstance.getImageLoader());
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Returning here skips binding the song rows, so they keep whatever the
-						// view last showed.
+						// The song rows are bound before returning here.
+						setSongListLayoutForData(data.getSongsEntry().getSongEntrys(), mViewHolder.layoutSongList, position);
 						return aConvertView;
 					}
 
@@ -246,11 +249,14 @@ public class FavoriteMusicCardListAdapter extends SoriMusicCardBaseAdapter {
 	}
 
 	/**
-	 * Binds the pre-inflated child rows to songs by index; rows beyond the song count are hidden.
+	 * Binds the child rows to songs by index, adding rows when too few; rows beyond the song count are hidden.
 	 * Every listener captures the song and indexes for this bind.
 	 */
 	private void setSongListLayoutForData(final ArrayList<SongEntry> songEntries, ViewGroup songListLayout, final int position) {
 		if (songListLayout != null) {
+			while (songListLayout.getChildCount() < songEntries.size()) {
+				songListLayout.addView(makeSongList(mInflater));
+			}
 			for (int i = 0; i < songListLayout.getChildCount(); i++) {
 				// Equivalent to i >= size; with an empty list every row is hidden.
 				if (i > songEntries.size() - 1) {
