@@ -116,6 +116,7 @@ public class MyMusicListAdapter extends SoriPlaylistBaseAdapter {
 					holder.ivNetworkImage.setImageUrl(url, VolleyInstance.getImageLoader());
 				} catch (Exception e) {
 					e.printStackTrace();
+					holder.ivNetworkImage.setImageUrl(null, VolleyInstance.getImageLoader());
 				}
 			}
 		}
