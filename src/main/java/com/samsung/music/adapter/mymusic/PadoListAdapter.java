@@ -75,7 +75,7 @@ public class PadoListAdapter extends SoriSongBaseAdapter {
 			if(isEditMode) {
 				mViewHolder.ivPlayIcon.setVisibility(View.GONE);
 			} else {
-				mViewHolder.ivPlayIcon.setVisibility(View.GONE);
+				mViewHolder.ivPlayIcon.setVisibility(View.VISIBLE);
 			}
 			// Rebound on every call so the tap reports this row's song. A tap is ignored while no
 			// listener is set.
@@ -104,6 +104,7 @@ public class PadoListAdapter extends SoriSongBaseAdapter {
 				mViewHolder.ivImage.setImageUrl(url, VolleyInstance.getImageLoader());
 			} catch (Exception e) {
 				e.printStackTrace();
+				mViewHolder.ivImage.setImageUrl(null, VolleyInstance.getImageLoader());
 			}
 		}
 
