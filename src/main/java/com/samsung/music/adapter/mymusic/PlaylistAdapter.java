@@ -90,8 +90,8 @@ public class PlaylistAdapter extends SoriPlaylistBaseAdapter {
 				mViewHolder.tvOwner.setTextColor(0xffffffff);
 			}
 
-			// A missing album or a failure building the URL is printed, and no image request is
-			// sent.
+			// A missing album or a failure building the URL is printed, no image request is sent
+			// and the default image is shown.
 			try {
 				mViewHolder.ivImage.setDefaultImageResId(R.drawable.default_thumbnail_list);
 				
@@ -99,6 +99,7 @@ public class PlaylistAdapter extends SoriPlaylistBaseAdapter {
 				mViewHolder.ivImage.setImageUrl(url, VolleyInstance.getImageLoader());
 			} catch (Exception e) {
 				e.printStackTrace();
+				mViewHolder.ivImage.setImageUrl(null, VolleyInstance.getImageLoader());
 			}
 		}
 
