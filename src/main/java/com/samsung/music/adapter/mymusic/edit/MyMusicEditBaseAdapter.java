@@ -164,7 +164,7 @@ public abstract class MyMusicEditBaseAdapter<T> extends ArrayAdapter<T> implemen
 	// 모든 Item을 선택합니다.
 	@Override
 	public void selectedAllItems() {
-		for (int i = 0; i < mSelectedMap.size(); i++) {
+		for (int i = 0; i < getCount(); i++) {
 			mSelectedMap.put(getItem(i), true);
 		}
 	}
@@ -172,7 +172,7 @@ public abstract class MyMusicEditBaseAdapter<T> extends ArrayAdapter<T> implemen
 	// 모든 Item의 선택을 해제합니다.
 	@Override
 	public void clearSelectAllItems() {
-		for (int i = 0; i < mSelectedMap.size(); i++) {
+		for (int i = 0; i < getCount(); i++) {
 			mSelectedMap.put(getItem(i), false);
 		}
 	}
@@ -181,7 +181,7 @@ public abstract class MyMusicEditBaseAdapter<T> extends ArrayAdapter<T> implemen
 	@Override
 	public ArrayList<T> getSelectedItems() {
 		ArrayList<T> arr = new ArrayList<T>();
-		for (int i = 0; i < mSelectedMap.size(); i++) {
+		for (int i = 0; i < getCount(); i++) {
 			if (mSelectedMap.get(getItem(i)))
 				arr.add(getItem(i));
 		}
@@ -192,7 +192,7 @@ public abstract class MyMusicEditBaseAdapter<T> extends ArrayAdapter<T> implemen
 	@Override
 	public ArrayList<T> getUnSelectedItems() {
 		ArrayList<T> arr = new ArrayList<T>();
-		for (int i = 0; i < mSelectedMap.size(); i++) {
+		for (int i = 0; i < getCount(); i++) {
 			if (!mSelectedMap.get(getItem(i)))
 				arr.add(getItem(i));
 		}
