@@ -101,6 +101,7 @@ public class PlaylistEditAdapter extends MyMusicEditBaseAdapter<MyCollectionList
                 
                 mViewHolder.ivImage.setImageUrl(url, VolleyInstance.getImageLoader());
             } catch (Exception e) {
+                mViewHolder.ivImage.setImageUrl(null, VolleyInstance.getImageLoader());
                 e.printStackTrace();
             }
             
