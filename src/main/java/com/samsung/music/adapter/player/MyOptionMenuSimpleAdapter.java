@@ -42,6 +42,16 @@ public class MyOptionMenuSimpleAdapter extends ArrayAdapter<MenuStruct> {
         mList = item;
         this.notifyDataSetChanged();
     }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public MenuStruct getItem(int position) {
+        return mList.get(position);
+    }
     // 만들어질 View 정의
 
     @Override
