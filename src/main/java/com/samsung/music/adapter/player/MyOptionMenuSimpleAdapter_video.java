@@ -40,6 +40,11 @@ public class MyOptionMenuSimpleAdapter_video extends ArrayAdapter<MenuStruct> {
         mList = item;
         this.notifyDataSetChanged();
     }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
     // 만들어질 View 정의
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
