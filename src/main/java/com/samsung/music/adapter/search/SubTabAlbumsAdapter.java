@@ -174,6 +174,7 @@ public class SubTabAlbumsAdapter extends BaseAdapter {
 			if(TextUtils.isEmpty(detailURL)){
 				mViewHolder.iv_adapter_jarket.setVisibility(View.GONE);
 			}else{
+				mViewHolder.iv_adapter_jarket.setVisibility(View.VISIBLE);
 				mViewHolder.iv_adapter_jarket.setImageUrl(detailURL,  VolleyInstance.getImageLoader());
 			}
 		}catch(Exception e){
