@@ -97,6 +97,7 @@ public class SubTabLyricsAdapter extends BaseAdapter {
 	public void setSongEntrys(ArrayList<SongEntry> userListEntry, String keyword){
 		songEntries = userListEntry;
 		mKeyWord = keyword;
+		spannableTextMap.clear();
 		notifyDataSetChanged();
 	}
 
@@ -189,7 +190,7 @@ public class SubTabLyricsAdapter extends BaseAdapter {
 					if(startIndex>=0)
 					{
 						// highlight every occurrence of the keyword
-						while(startIndex >=0  && startIndex < lowerStr.length()-mKeyWord.length())
+						while(startIndex >=0  && startIndex <= lowerStr.length()-mKeyWord.length())
 						{
 							try {
 								spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.fffa3374)),
@@ -202,8 +203,13 @@ public class SubTabLyricsAdapter extends BaseAdapter {
 								{
 									startIndex = lowerStr.indexOf(lowerKeyword, startIndex+1);
 								}
+								else
+								{
+									break;
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								break;
 							}	
 						}
 							
@@ -275,7 +281,7 @@ public class SubTabLyricsAdapter extends BaseAdapter {
 					}
 					mLastClickTime = SystemClock.elapsedRealtime();
 					
-					String mContentLyric = song.getLyricsEntry().getContent();
+					String mContentLyric = song.getLyricsEntry() != null ? song.getLyricsEntry().getContent() : "";
 					customDialogLyric = new CustomDialogLyric(mContext, song.getName(), mArtistName, mContentLyric, 
 							new View.OnClickListener() {
 								@Override
