@@ -165,17 +165,21 @@ public class SubTabPlayListsAdapter extends BaseAdapter {
 					}
 				}
 						
-						// With no usable KID no URL is set, so a recycled row keeps the image it
-						// last showed.
+						// With no usable KID the URL is cleared, so a recycled row does not keep
+						// the image it last showed.
 						if (coverId != null && coverId.trim().length() > 0) {
-							// Any exception here, including from getAlbum(), is swallowed, and the
+							// Any exception here, including from getAlbum(), is logged, and the
 							// name and nickname are still bound below.
 							String albumCoverUrl = GenerateUrls .getJaketPictureURL(coverId, "120", data.getAlbum().getPicturesExistCheckEntry());
 							mViewHolder.iv_adapter_jarket.setImageUrl( albumCoverUrl, VolleyInstance.getImageLoader());
+						} else {
+							mViewHolder.iv_adapter_jarket.setImageUrl(null, VolleyInstance.getImageLoader());
 						}
 					
 				
 			} catch (Exception e) {
+				e.printStackTrace();
+				mViewHolder.iv_adapter_jarket.setImageUrl(null, VolleyInstance.getImageLoader());
 			}
 			// 플레이 리스트 이름
 			mViewHolder.tv_adapter_albumname.setText(data.getPlaylistName());
