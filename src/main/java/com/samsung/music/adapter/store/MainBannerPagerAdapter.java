@@ -102,7 +102,7 @@ public class MainBannerPagerAdapter extends
 							return;
 						}
 						Fragment f = getStoreFragment();
-						if(f != null){
+						if(f instanceof StoreFragment){
 						   solmDeepLinkManager.setFragment((StoreFragment)f);
 						}
 						DeepLinkHelper.DeepLinkVO mDeepData =solmDeepLinkManager
