@@ -120,7 +120,7 @@ public class MusicCardAdapter extends BaseAdapter {
 		holder.songCountText.setText(context.getString(R.string.music_card_text_0023, themeMusicEntry.getSongsEntry().getTotalCount()));
 
 		// The header art comes from the first song's album, at size 120 for the blurred image and
-		// 200 for the sharp one. With no songs, no image URLs are set.
+		// 200 for the sharp one. With no songs, the image URLs are cleared.
 		if (themeMusicEntry.getSongsEntry().getSongEntrys().size() > 0) {
 			String blurUrl = GenerateUrls.getJaketPictureURL(themeMusicEntry.getSongsEntry().getSongEntrys().get(0).getAlbumEntry().gettId(), "120",
 					themeMusicEntry.getSongsEntry().getSongEntrys().get(0).getAlbumEntry().getPicturesExistCheckEntry());
@@ -129,6 +129,9 @@ public class MusicCardAdapter extends BaseAdapter {
 			holder.thumbImgBlur.setDefaultImageResId(R.drawable.default_thumbnail_list_mv);
 			holder.thumbImg.setImageUrl(url, VolleyInstance.getImageLoader());
 			holder.thumbImgBlur.setImageUrl(blurUrl, VolleyInstance.getImageLoader());
+		} else {
+			holder.thumbImg.setImageUrl(null, VolleyInstance.getImageLoader());
+			holder.thumbImgBlur.setImageUrl(null, VolleyInstance.getImageLoader());
 		}
 
 		holder.playImg.setOnClickListener(new View.OnClickListener() {
@@ -185,9 +188,9 @@ public class MusicCardAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				if (!SoriUtils.isLogin(context)) {
 					showLoginPopup();
-				} else {
+				} else if (themeMusicEntry.getSongsEntry().getSongEntrys().size() > 0) {
 					ShareDialogFragment dialog = new ShareDialogFragment(context);
-					dialog.setSongData(themeMusicEntry.getSongsEntry().getSongEntrys().get(position));
+					dialog.setSongData(themeMusicEntry.getSongsEntry().getSongEntrys().get(0));
 					dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "");
 
 				}
