@@ -107,6 +107,10 @@ public class MusicChartAdapter extends SoriSongBaseAdapter {
 				ImageView uhqImg = (ImageView) convertView
 						.findViewById(R.id.img_adaper_uhq);
 				uhqImg.setVisibility(View.VISIBLE);
+			} else if (!isUhq) {
+				ImageView uhqImg = (ImageView) convertView
+						.findViewById(R.id.img_adaper_uhq);
+				uhqImg.setVisibility(View.GONE);
 			}
 			/**
 			 * Default color
@@ -206,6 +210,9 @@ public class MusicChartAdapter extends SoriSongBaseAdapter {
 						if (!vBackBitmap.isRecycled())
 							mViewHolder.device_thumbnail
 									.setImageBitmap(vBackBitmap);
+						else
+							mViewHolder.device_thumbnail
+									.setImageResource(R.drawable.default_thumbnail_list);
 					}
 				} else {
 					mViewHolder.thumnailImg
