@@ -122,7 +122,7 @@ public class ConfigPrefManager {
 		saveTStoreLastVersion(entry.getTstoreLastVersion());
 		saveTStoreMustVersion(entry.getTstoreMustVersion());
 		saveLastVersionName(entry.getLastVersionName());
-		saveTStoreLastVersionName(entry.getLastVersionName());
+		saveTStoreLastVersionName(entry.getTstoreLastVersionName());
 
 		// Each list is stored joined, for example [1, 2, 3] becomes "1,2,3".
 		saveMobileTicket(entry.getMobileTicket());
@@ -137,8 +137,8 @@ public class ConfigPrefManager {
 		saveShowUrgentNotice(entry.isShowUrgentNotice());
 		saveUrgentNoticeMsg(entry.getUrgentNoticeMsg());
 		
-		saveGeoCodeName(entry.getGeoCodeName());
-		saveGeoCodeCode(entry.getGeoCodeCode());
+		if (entry.getGeoCodeName().size() > 0) saveGeoCodeName(entry.getGeoCodeName());
+		if (entry.getGeoCodeCode().size() > 0) saveGeoCodeCode(entry.getGeoCodeCode());
 		
 		// The return value reflects only the nation code write.
 		return saveNationCode(entry.getNationCode());
@@ -445,8 +445,8 @@ public class ConfigPrefManager {
 	}
 	
 	/**
-	 * Needs a non-empty list (see generateStrArr). saveConfig does not check this list's size
-	 * before calling.
+	 * Needs a non-empty list (see generateStrArr). saveConfig skips this call when the list is
+	 * empty.
 	 */
 	public boolean saveGeoCodeName(ArrayList<String> value) {
 		return pref.savePref(CONFIG_GEOCODE_NAME, generateStrArr(value));
