@@ -139,10 +139,6 @@ public class CatalogArtistActivity extends ArtistActivity {
                 getCatalogArtist().name = app.catalogUtil
                         .toArtistName((ArrayList) message.data);
 
-                Bundle args = new Bundle();
-                args.putParcelable("artist", getCatalogArtist());
-
-                addSimilarPage(args);
                 // A second search is made with the similar-artist message ids when the first
                 // result gives no name.
                 if (getCatalogArtist().name == null) {
@@ -156,6 +152,13 @@ public class CatalogArtistActivity extends ArtistActivity {
 
                     getCatalogArtist().name = app.catalogUtil
                             .toArtistName(response);
+                }
+
+                if (getCatalogArtist().name != null) {
+                    Bundle args = new Bundle();
+                    args.putParcelable("artist", getCatalogArtist());
+
+                    addSimilarPage(args);
                 }
 
                 if ((getCatalogArtist() != null) && (getCatalogArtist().name != null)) {
