@@ -33,8 +33,7 @@ public class AlertDialogHelper {
 
 	/**
 	 * Shared by every instance and overwritten by every factory and by showToast(Context, int,
-	 * int). The back-key listener acts on whichever context was set last, not on the one its own
-	 * dialog was built with.
+	 * int). Each back-key listener keeps the context that was set when its own dialog was built.
 	 */
 	private static Context mParentsContext = null;
 	private static AtomicBoolean mToastRetry = new AtomicBoolean(false);
@@ -55,6 +54,7 @@ public class AlertDialogHelper {
 
 	private void create(AlertDialog.Builder dialogBuilder) {
 		mDialog = dialogBuilder.create();
+		final Context parentContext = mParentsContext;
 		// Swallow menu long-press; releasing back before the app has started
 		// closes the parent activity.
 		mDialog.setOnKeyListener(new OnKeyListener() {
@@ -73,7 +73,8 @@ public class AlertDialogHelper {
 					// its own back handling after the finish call.
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_BACK:
-						((Activity) mParentsContext).finish();
+						if (parentContext instanceof Activity)
+							((Activity) parentContext).finish();
 						break;
 					}
 				}
