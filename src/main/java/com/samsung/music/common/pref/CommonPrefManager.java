@@ -129,7 +129,7 @@ public class CommonPrefManager {
 	
 	public static final String PUSH_NOON_SILENT = "PUSH_NOON_SILENT";
 	
-	public static final String PUSH_NOON_ETIQUETTE = "PUSH_ETIQUETTE";
+	public static final String PUSH_NOON_ETIQUETTE = "PUSH_NOON_ETIQUETTE";
 	
     private SharedPrefrenceManager mPref;
 
