@@ -24,6 +24,7 @@ public class RichInfoMainActivity extends Activity {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
+        mPlayingFilePath = getIntent().getStringExtra(PLAYING_URI);
         if( mPlayingFilePath != null ) {
         	Thread parsingThread = new Thread(new Runnable() {
         		InputStream input = null;
