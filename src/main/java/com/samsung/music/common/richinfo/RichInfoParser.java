@@ -182,9 +182,9 @@ public class RichInfoParser {
 
     private static final String ID3_HEADER_IDENTIFIER = "494433";
     /**
-     * All parse state is static and mRichInfoData is created once, so every call writes into and
-     * returns the same object. Fields a later document lacks keep the values of an earlier parse,
-     * and concurrent calls share these builders.
+     * All parse state is static. Each parseXML call creates a new mRichInfoData and clears the
+     * builders before parsing, so it returns its own object; concurrent calls still share these
+     * builders.
      */
     private static RichInfoData mRichInfoData = new RichInfoData();
 
@@ -207,7 +207,7 @@ public class RichInfoParser {
     private static RichInfoData.PerformerDetailInfo mPerformerInfo;
 
     /**
-     * Callers get null on any parse failure, and otherwise the shared RichInfoData.
+     * Callers get null on any parse failure, and otherwise the RichInfoData built by this call.
      */
     public static RichInfoData parsingRichInfoXML(InputStream inputStream) {
         return parseXML(inputStream);
@@ -215,10 +215,22 @@ public class RichInfoParser {
 
     /**
      * Walks the document event by event, keeping the slash-joined path of open elements in tag and
-     * passing each event, with that full path, to its handler. Returns the shared RichInfoData, or
-     * null on an XML, I/O or null-reference failure.
+     * passing each event, with that full path, to its handler. Returns the RichInfoData built by
+     * this call, or null on an XML, I/O or null-reference failure.
      */
     private static RichInfoData parseXML(InputStream inputStream) {
+        mRichInfoData = new RichInfoData();
+        mAlbum = null;
+        mTrack = null;
+        mDisc = null;
+        mCredit = null;
+        mReleaseInfo = null;
+        mArtistInfo = null;
+        mStyleInfo = null;
+        mAlbumInfo = null;
+        mToneInfo = null;
+        mArtworkInfo = null;
+        mPerformerInfo = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             // With namespace processing, getName() returns the local name, so prefixed elements
@@ -235,17 +247,15 @@ public class RichInfoParser {
                     case XmlPullParser.START_TAG:
                         // For example, after <SM_RichInfo><Album> the path is /SM_RichInfo/Album.
                         tag = tag.concat("/" + parser.getName());
-                        // An element with attributes is dispatched once per attribute as
-                        // path@name, e.g. /SM_RichInfo/Album/AlbumSimpleInfo/Artwork@uri, and
-                        // never as its bare path, so a parseStartTag branch keyed on the bare path
-                        // of such an element does not run for it.
+                        // Every element is dispatched once as its bare path, then once per
+                        // attribute as path@name, e.g.
+                        // /SM_RichInfo/Album/AlbumSimpleInfo/Artwork@uri.
+                        parseStartTag(tag, "");
                         if (parser.getAttributeCount() != 0)
                             for (int i = 0; i < parser.getAttributeCount(); i++) {
                                 String attr = tag + "@" + parser.getAttributeName(i);
                                 parseStartTag(attr, parser.getAttributeValue(i));
                             }
-                        else
-                            parseStartTag(tag, "");
                         break;
                     case XmlPullParser.TEXT:
                         // Whitespace between elements also arrives here, carrying a container
@@ -279,7 +289,7 @@ public class RichInfoParser {
             e.printStackTrace();
             return null;
         }
-        // This is the same static instance on every successful call.
+        // This is the instance created at the start of this call.
         return mRichInfoData;
     }
 
@@ -694,7 +704,7 @@ public class RichInfoParser {
                 mAlbumInfo.isPick = text.equalsIgnoreCase("true");
         } else if (tag
                 .equalsIgnoreCase(ROOT + ALBUM + SIMILAR_ALBUMS + SIMILAR_ALBUM + ARTWORK)) {
-            if (mAlbumInfo != null) {
+            if (mAlbumInfo != null && mAlbumInfo.artwork != null) {
                 // mAlbumInfo.artwork exists only if this Artwork element carried a uri attribute.
                 // The same applies under the performer's albums.
                 mAlbumInfo.artwork.artwork = text;
@@ -737,7 +747,7 @@ public class RichInfoParser {
             if (mAlbumInfo != null)
                 mAlbumInfo.isPick = text.equalsIgnoreCase("true");
         } else if (tag.equalsIgnoreCase(ROOT + PERFORMER + ALBUMS + ALBUM_SIMPLE_INFO + ARTWORK)) {
-            if (mAlbumInfo != null) {
+            if (mAlbumInfo != null && mAlbumInfo.artwork != null) {
                 mAlbumInfo.artwork.artwork = text;
             }
         } else if (tag.equalsIgnoreCase(ROOT + PERFORMER + SIMILAR_ARTISTS + SIMILAR_ARTIST + ID)) {
@@ -896,11 +906,12 @@ public class RichInfoParser {
                             break;
                         }
                         byte[] byteLyric;
-                        // 1 encoding + 3 language + 2 descriptor bytes = 6 are consumed, so the
-                        // rest is size - 6. For example, size 40 leaves 34 lyric bytes, decoded as
-                        // UTF-8.
-                        byteLyric = new byte[size - 6];
-                        is.read(byteLyric);
+                        // 1 encoding + 3 language + 1 descriptor terminator = 5 bytes precede the
+                        // lyric, so it is size - 5 bytes; the second descriptor byte read is its
+                        // first byte. For example, size 40 leaves 35 lyric bytes, decoded as UTF-8.
+                        byteLyric = new byte[size - 5];
+                        byteLyric[0] = descriptor_byte[1];
+                        is.read(byteLyric, 1, size - 6);
                         lyric = RichInfoUtils.toStringWithNewLine(byteLyric, "UTF-8");
                     }
                     // Only the first USLT frame is read. An encoding byte other than 00 or 01 also
