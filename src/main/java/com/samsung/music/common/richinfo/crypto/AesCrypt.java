@@ -102,6 +102,7 @@ public class AesCrypt {
             }
         } catch (Exception e) {
         	e.printStackTrace();
+        	throw e;
         } finally{
         	try {
         		if (out != null)
@@ -152,13 +153,13 @@ public class AesCrypt {
             }
         } catch (XmlPullParserException e) {
 		    e.printStackTrace();
-		    return null;
+		    throw e;
 	    } catch (IOException e) {
 		    e.printStackTrace();
-		    return null;
+		    throw e;
 	    } catch (NullPointerException e) {
         	e.printStackTrace();
-        	return null;
+        	throw e;
 	    } finally {
 	    	 try {
                  input.close();	// input stream close
