@@ -166,8 +166,12 @@ public class IceCrypt {
             int n = inbuf.read(inputStream);
 
             if (n != 8) {
-                if (!outbuf.write(outputStream)) {return false;}
-                try {outputStream.flush();} catch (IOException ie) {return false;}
+                int len = 0;
+                if (block_loaded) {
+                    len = 8;
+                    while (len > 0 && outbuf.data[len - 1] == 0) {len--;}
+                }
+                try {outputStream.write(outbuf.data, 0, len); outputStream.flush();} catch (IOException ie) {return false;}
                 return true;
             }
 
