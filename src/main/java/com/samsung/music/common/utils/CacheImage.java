@@ -120,6 +120,10 @@ public final class CacheImage {
         }
 
         if (image != null) {
+            if (mImagesLocal.remove(albumArt) != null) {
+                cacheImagesHistoryLocal.remove(albumArt);
+            }
+
             // Evicting before the insert keeps the map at MAX_CACHE_IMAGE entries or fewer.
             manageCache(mImagesLocal, cacheImagesHistoryLocal);
 
