@@ -365,7 +365,7 @@ public class Utils {
 			int strLen = strFormattedPrice.length();
 			if (strLen != 0) {
 				int startIndex = 0;
-				int endIndex = strLen;
+				int endIndex = -1;
 				String strTemp;
 
 				for (int i = 0; i < strLen; i++) {
@@ -760,6 +760,16 @@ public class Utils {
 		return getResizedBitmap(resolver, fileUri, PLAY_LIST_IMAGE_VIEW_WIDTH, PLAY_LIST_IMAGE_VIEW_HEIGHT);
 	}
 
+	private static void closeStream(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Decodes the image at fileUri subsampled and scaled to the given size
 	 * 
@@ -783,6 +793,7 @@ public class Utils {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(is1, null, options);
+				closeStream(is1);
 
 				int rate = getResizeRate(width, height, options.outWidth, options.outHeight);
 
@@ -792,14 +803,16 @@ public class Utils {
 					SLog.d("rate : ", String.valueOf(rate));
 					mBitmapOptions.inSampleSize = rate;
 
-					Bitmap tempimage = BitmapFactory.decodeStream(resolver.openInputStream(fileUri), null, mBitmapOptions);
+					InputStream is2 = resolver.openInputStream(fileUri);
+					Bitmap tempimage = BitmapFactory.decodeStream(is2, null, mBitmapOptions);
+					closeStream(is2);
 					if (tempimage == null) {
 						SLog.d("tempimage is null!!!");
 					}
 
 					// The subsampled image is stretched to exactly width x height, so its aspect
 					// ratio is not kept.
-					resultimage = Bitmap.createScaledBitmap(tempimage, width, height, true);
+					resultimage = tempimage == null ? null : Bitmap.createScaledBitmap(tempimage, width, height, true);
 					if (resultimage == null) {
 						SLog.d("resultimage is null!!!");
 					}
@@ -1034,13 +1047,13 @@ public class Utils {
     }
     
     /**
-     * Returns null unless the string is longer than end and the slice parses. Parse errors are
+     * Returns null unless the string has at least end characters and the slice parses. Parse errors are
      * logged here rather than thrown.
      */
     private static Date getDateSubString(String date, int start, int end) throws ParseException{
     	Date myDate = null;
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-    	if(date.length()>start && date.length()>end){
+    	if(date.length()>start && date.length()>=end){
 			try {
 				myDate =  sdf.parse(date.substring(start, end));
 			} catch (ParseException e1) {
