@@ -158,14 +158,15 @@ public class HttpConection implements BaseConnection{
 
     private InputStream getInputStreamFromGetUrl(Context mCtx, String myurl) throws IOException {
         InputStream is = null;
+        HttpURLConnection conn = null;
         try {
             String mConvUrl = HubUtil.convUrlApi(myurl,mCtx);
             // Falls back to the original URL when convUrlApi gives null or an empty string.
             String s = (mConvUrl != null && mConvUrl.length()>0)? mConvUrl : myurl;
             URL url = new URL(s);
             System.out.println("request url : "+url.toString());
-            // conn is not disconnected here because the returned stream still reads from it.
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            // conn is not disconnected on success because the returned stream still reads from it.
+            conn = (HttpURLConnection) url.openConnection();
             if (Build.VERSION.SDK_INT > 13) {
                 conn.setRequestProperty("Connection", "close");
             }
@@ -179,6 +180,9 @@ public class HttpConection implements BaseConnection{
 
         }catch(Exception e) {
             Logger.error(e);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return is;
