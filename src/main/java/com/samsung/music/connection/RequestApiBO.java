@@ -30,6 +30,7 @@ import com.samsung.music.utils.Utils;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -425,7 +426,11 @@ public class RequestApiBO {
 				sb.append("&ma=" + android.os.Build.MODEL);
 
 			if (!url.contains("v="))
-				sb.append("&v=" + tm.getNetworkOperatorName());
+				try {
+					sb.append("&v=" + URLEncoder.encode(String.valueOf(tm.getNetworkOperatorName()), "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 
 			if (!url.contains("av=")) {
 				String appVerison = "";
@@ -547,7 +552,7 @@ public class RequestApiBO {
 					android.os.Build.VERSION.RELEASE));
 
 		if (!isSsvid)
-			params.add(new BasicNameValuePair("ssvid", "223"));
+			params.add(new BasicNameValuePair("ssvid", String.valueOf(new UserPrefManager(ctx).loadVid())));
 
 	}
 
@@ -630,7 +635,7 @@ public class RequestApiBO {
 			params.put("osver", android.os.Build.VERSION.RELEASE);
 
 		if (!isSsvid)
-			params.put("ssvid", "223");
+			params.put("ssvid", String.valueOf(new UserPrefManager(ctx).loadVid()));
 
 	}
 }
