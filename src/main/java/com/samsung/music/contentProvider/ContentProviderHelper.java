@@ -146,6 +146,8 @@ public class ContentProviderHelper {
 
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			ContentRepository.getImageUri(request_id); // the get drops the stored list
+			request_id = -1;
 		}
 
 		
@@ -175,6 +177,8 @@ public class ContentProviderHelper {
 			}
 		}catch(RemoteException e){
 			e.printStackTrace();
+			ContentRepository.getPaidItemInfo(request_id); // the get drops the stored list
+			request_id = -1;
 		}
 		
 		return request_id;
@@ -191,6 +195,8 @@ public class ContentProviderHelper {
 			}
 		}catch(RemoteException e){
 			e.printStackTrace();
+			ContentRepository.getPaidItemInfo(request_id); // the get drops the stored list
+			request_id = -1;
 		}
 		
 		return request_id;
