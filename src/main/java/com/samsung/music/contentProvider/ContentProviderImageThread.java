@@ -63,16 +63,18 @@ public class ContentProviderImageThread {
 
 		@Override
 		public void run() {
-			if(mUrlQueue != null)
+			UrlQueueData queue = mUrlQueue;
+			if(queue != null)
 			{
-				String img_url = mUrlQueue.getData();
+				String img_url = queue.getData();
 				while (img_url != null)
 				{
 					if(mUrlQueue != null){
 						if(WebImage.getInstance().checkCachedwebImage(img_url))
 						{
-							if(mUrlQueue != null){
-								mUrlQueue.delUrlSearchCount(img_url);
+							queue = mUrlQueue;
+							if(queue != null){
+								queue.delUrlSearchCount(img_url);
 							}else{
 								finishImageUpdate(CANCELED);
 								return;
@@ -101,15 +103,16 @@ public class ContentProviderImageThread {
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
-								break;
+								return;
 								
 							}catch(Exception e){
 								e.printStackTrace();
 							}
 						}
 						
-						if(mUrlQueue != null){
-							img_url = mUrlQueue.getData();	
+						queue = mUrlQueue;
+						if(queue != null){
+							img_url = queue.getData();	
 						}else{
 							finishImageUpdate(CANCELED);
 							return;
@@ -133,17 +136,19 @@ public class ContentProviderImageThread {
 
 		@Override
 		public void run() {
-			if(mUrlQueue != null)
+			UrlQueueData queue = mUrlQueue;
+			if(queue != null)
 			{
-				String img_url = mUrlQueue.getData();
+				String img_url = queue.getData();
 				while (img_url != null)
 				{
 					if(mUrlQueue != null){
 					
 						if(WebImage.getInstance().checkCachedwebImage(img_url))
 						{
-							if(mUrlQueue != null){
-								mUrlQueue.delUrlSearchCount(img_url);
+							queue = mUrlQueue;
+							if(queue != null){
+								queue.delUrlSearchCount(img_url);
 							}else{
 								finishImageUpdate(CANCELED);
 								// break is used here instead of return. Nothing follows the loop,
@@ -181,8 +186,9 @@ public class ContentProviderImageThread {
 							}
 						}
 						
-						if(mUrlQueue != null){
-							img_url = mUrlQueue.getData();	
+						queue = mUrlQueue;
+						if(queue != null){
+							img_url = queue.getData();	
 						}else{
 							finishImageUpdate(CANCELED);
 							break;
