@@ -48,7 +48,9 @@ public class ContentProviderPriceThread {
 	 * Emptying the list ends the worker's loop at its next size check.
 	 */
 	public void cancel(){
-		mItemQueue.clear();
+		synchronized(mItemQueue){
+			mItemQueue.clear();
+		}
 	}
 	
 	Runnable workThread1 = new Runnable(){
@@ -56,7 +58,11 @@ public class ContentProviderPriceThread {
 		@Override
 		public void run() {
 			for(int i=0; i<mItemQueue.size();i++){
-				CommonStructure.IPaidItemInfo item = mItemQueue.get(i);
+				CommonStructure.IPaidItemInfo item;
+				synchronized(mItemQueue){
+					if(i >= mItemQueue.size()) break;
+					item = mItemQueue.get(i);
+				}
 				
 				int type = item.getType();
 					
