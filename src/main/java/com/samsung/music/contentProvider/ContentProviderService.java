@@ -366,17 +366,27 @@ public class ContentProviderService extends Service {
 	
 	private void runMessageProcess() {
 		// The flag keeps a second drain thread from starting while one is still emptying the
-		// queue; it is set and cleared by the drain thread itself.
-		if (!mIsRunningMessageProcess) {
+		// queue; it is set by the caller that starts the thread and cleared by the drain thread
+		// once it finds the queue empty.
+		boolean start;
+		synchronized (mMessageQueue) {
+			start = !mIsRunningMessageProcess;
+			mIsRunningMessageProcess = true;
+		}
+		if (start) {
 			Runnable runnable = new Runnable() {
 
 				@Override
 				public void run() {
-					mIsRunningMessageProcess = true;
-					while(hasNextMessage()){
+					while (true) {
+						synchronized (mMessageQueue) {
+							if (!hasNextMessage()) {
+								mIsRunningMessageProcess = false;
+								break;
+							}
+						}
 						processMessage();
 					}
-					mIsRunningMessageProcess = false;
 				}			    
 			};
 			new Thread(runnable).start();
@@ -386,8 +396,8 @@ public class ContentProviderService extends Service {
 	private void doWork(RequestMessage reqMessage) {
 		if (reqMessage == null) return;
 		ContentProviderThread workThread  = new ContentProviderThread(reqMessage, mHandlerWorkFinish);
-		workThread.start();
 		mWorkThread.put(reqMessage.reqId, workThread);
+		workThread.start();
 		if (SLog.enabled) SLog.i(TAG, "ContentProviderService WorkThread added id = " + reqMessage.reqId + ", num = " + mWorkThread.size());
 	}
 	
@@ -398,8 +408,8 @@ public class ContentProviderService extends Service {
 	}
 	private void runRequestImageProcess(long requestId) {
 		ContentProviderImageThread imageThread  = new ContentProviderImageThread(requestId, mHandlerRequestImageNotification);
-		imageThread.start();
 		mImageThread.put(requestId, imageThread);
+		imageThread.start();
 		if (SLog.enabled) SLog.i(TAG, "ContentProviderService ImageThread added id = " + requestId + ", num = " + mImageThread.size());
 	}
 	
@@ -422,13 +432,18 @@ public class ContentProviderService extends Service {
 	
 	private void runRequestPriceProcess(long requestId) {
 		ContentProviderPriceThread priceThread  = new ContentProviderPriceThread(requestId, mHandlerRequestPriceNotification, mHandlerRequestPriceFinish);
+		synchronized (mPriceThread) {
+			mPriceThread.put(requestId, priceThread);
+		}
 		priceThread.start();
-		mPriceThread.put(requestId, priceThread);
 		if (SLog.enabled) SLog.i(TAG, "ContentProviderService PriceThread added id = " + requestId + ", num = " + mPriceThread.size());
 	}
 	
 	private void cancelRequestPriceProcess(long requestId) {
-		ContentProviderPriceThread priceThread	= mPriceThread.get(requestId);
+		ContentProviderPriceThread priceThread;
+		synchronized (mPriceThread) {
+			priceThread = mPriceThread.get(requestId);
+		}
 		if (priceThread!=null) {
 			priceThread.cancel();
 			if (SLog.enabled) SLog.i(TAG, "ContentProviderService PriceThread cancel id = " + requestId + ", num = " + mPriceThread.size());
@@ -437,13 +452,18 @@ public class ContentProviderService extends Service {
 	
 	private void runRequestSongsProcess(long requestId) {
 		ContentProviderSongsThread songsThread  = new ContentProviderSongsThread(requestId, mHandlerRequestSongsNotification, mHandlerRequestSongsFinish);
+		synchronized (mSongsThread) {
+			mSongsThread.put(requestId, songsThread);
+		}
 		songsThread.start();
-		mSongsThread.put(requestId, songsThread);
 		if (SLog.enabled) SLog.i(TAG, "ContentProviderService SongsThread added id = " + requestId + ", num = " + mSongsThread.size());
 	}
 	
 	private void cancelRequestSongsProcess(long requestId) {
-		ContentProviderSongsThread songsThread	= mSongsThread.get(requestId);
+		ContentProviderSongsThread songsThread;
+		synchronized (mSongsThread) {
+			songsThread = mSongsThread.get(requestId);
+		}
 		if (songsThread!=null) {
 			songsThread.cancel();
 			if (SLog.enabled) SLog.i(TAG, "ContentProviderService SongsThread cancel id = " + requestId + ", num = " + mSongsThread.size());
@@ -536,8 +556,11 @@ public class ContentProviderService extends Service {
 			// value ends the request with a req_finished broadcast.
 			if (msg.what == -1) {
 	    		if (SLog.enabled) SLog.i(TAG, "ContentProviderService PriceThread canceled id = " + requestId + ", num = " + mPriceThread.size());
-	    		mPriceThread.remove(requestId);
+	    		synchronized (mPriceThread) {
+	    			mPriceThread.remove(requestId);
+	    		}
 			} else {
+				synchronized (mPriceThread) {
 				if (mPriceThread.size() > 0) {
 			    	mPriceThread.remove(requestId);
 			    	if (SLog.enabled) SLog.i(TAG, "ContentProviderService PriceThread removed id = " + requestId + ", num = " + mPriceThread.size());
@@ -547,6 +570,7 @@ public class ContentProviderService extends Service {
 			        	i.putExtra("request_id", requestId);
 			        	sendBroadcast(i);
 			    	}
+				}
 				}
 			}
 		};
@@ -577,8 +601,11 @@ public class ContentProviderService extends Service {
 			// req_finished.
 			if (msg.what == -1) {
 	    		if (SLog.enabled) SLog.i(TAG, "ContentProviderService SongsThread canceled id = " + requestId + ", num = " + mSongsThread.size());
-	    		mSongsThread.remove(requestId);
+	    		synchronized (mSongsThread) {
+	    			mSongsThread.remove(requestId);
+	    		}
 			} else {
+				synchronized (mSongsThread) {
 				if (mSongsThread.size() > 0) {
 			    	mSongsThread.remove(requestId);
 			    	if (SLog.enabled) SLog.i(TAG, "ContentProviderService SongsThread removed id = " + requestId + ", num = " + mSongsThread.size());
@@ -588,6 +615,7 @@ public class ContentProviderService extends Service {
 			        	i.putExtra("request_id", requestId);
 			        	sendBroadcast(i);
 			    	}
+				}
 				}
 			}
 		};
