@@ -51,7 +51,9 @@ public class ContentProviderSongsThread {
      * loop condition then ends the walk.
      */
     public void cancel() {
-        mItemQueue.clear();
+        synchronized (mItemQueue) {
+            mItemQueue.clear();
+        }
     }
     
     Runnable workThread1 = new Runnable() {
@@ -60,7 +62,13 @@ public class ContentProviderSongsThread {
         	// The size is read again on every pass, so clearing the list from cancel() stops the
         	// loop.
         	for (int i = 0; i < mItemQueue.size(); i = i+ 1) {
-                IPaidItemInfo item = mItemQueue.get(i);
+                IPaidItemInfo item;
+                synchronized (mItemQueue) {
+                    if (i >= mItemQueue.size()) {
+                        break;
+                    }
+                    item = mItemQueue.get(i);
+                }
                 int type = item.getType();
                 
                 Bundle b = new Bundle();
