@@ -44,7 +44,7 @@ class ContentProviderThread extends Thread
 {
 	private RequestMessage mMessage;
 	private Handler mFinishHandler;
-	private boolean mCanceled;
+	private volatile boolean mCanceled;
 	/**
 	 * Cover sizes in descending order, used by case 46 to snap a requested size.
 	 */
@@ -1044,7 +1044,9 @@ class ContentProviderThread extends Thread
 						}
 
 						WebImage.getInstance().getDrawableWebImage(imageUri);
-						while (!WebImage.getInstance().getAndSaveWebImage(imageUri, 46L, null)) { };
+						if (!WebImage.getInstance().getAndSaveWebImage(imageUri, 46L, null)) {
+							throw new IOException();
+						}
 						data.putString("req_image_uri", imageUri);
 						data.putString("req_album_id", m_ReqAlbumId);
 						data.putBoolean("response_msg", true);
