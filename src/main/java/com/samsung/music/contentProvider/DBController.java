@@ -1505,7 +1505,6 @@ public class DBController extends ContextWrapper {
                 albumId = 0;
             }
             album = albumTrackInfo.m_AlbumTitle;
-            audioId = Long.parseLong(albumTrackInfo.m_TrackID);
             try {
                 audioId = Long.parseLong(albumTrackInfo.m_TrackID);
             } catch (NumberFormatException e) {
