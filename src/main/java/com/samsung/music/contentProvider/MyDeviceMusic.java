@@ -104,8 +104,9 @@ public class MyDeviceMusic {
 				}
 				trackList.add(track);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return trackList;
 	}
@@ -165,8 +166,9 @@ public class MyDeviceMusic {
 				}
 				trackList.add(track);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return trackList;
 	}
@@ -209,8 +211,9 @@ public class MyDeviceMusic {
 				}
 				trackList.add(track);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return trackList;
 	}
@@ -232,8 +235,9 @@ public class MyDeviceMusic {
 			do {
 				albumArtUris.put(cursor.getLong(0), cursor.getString(1));
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return albumArtUris;
 	}
@@ -277,7 +281,6 @@ public class MyDeviceMusic {
 					trackList.add(track);
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 
 			// Added after the loop so the "others" entry is always the final element of the list.
 			if (others != null) {
@@ -285,6 +288,8 @@ public class MyDeviceMusic {
 			}
 
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return trackList;
 	}
@@ -319,13 +324,14 @@ public class MyDeviceMusic {
 					trackList.add(track);
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 
 			if (others != null) {
 				trackList.add(others);
 			}
 
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return trackList;
 	}
@@ -366,13 +372,14 @@ public class MyDeviceMusic {
 					trackList.add(track);
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 
 			if (others != null) {
 				trackList.add(others);
 			}
 
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return trackList;
 	}
@@ -408,13 +415,14 @@ public class MyDeviceMusic {
 					trackList.add(track);
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 
 			if (others != null) {
 				trackList.add(others);
 			}
 
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return trackList;
 	}
@@ -434,8 +442,9 @@ public class MyDeviceMusic {
 		if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			albumArtUri[0] = cursor.getString(0);
 			albumArtUri[1] = cursor.getString(1);
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return albumArtUri;
 	}
 
@@ -467,8 +476,9 @@ public class MyDeviceMusic {
 				item.name = cursor.getString(1);
 				deviceMusicList.add(item);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return deviceMusicList;
 	}
 	
@@ -528,8 +538,9 @@ public class MyDeviceMusic {
 				}
 				trackList.add(track);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return trackList;
 	}
 }
