@@ -189,6 +189,14 @@ public class SaveFileSDCardController {
 
             conn.connect();
 
+            // A server that ignores the Range header sends the whole file with 200, so the
+            // download starts again from the beginning.
+            if (nOffset > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                nOffset = 0;
+                contentLength = 0;
+                progress_size = 0;
+            }
+
             String content_Disposition = conn.getHeaderField("Content-Disposition");
             // The extension is taken from the last '.' in Content-Disposition with the final
             // character dropped. For example, filename="a.mp3" gives ".mp3". With no '.',
@@ -204,7 +212,10 @@ public class SaveFileSDCardController {
                 throw new IOException("Invalid file type: " + fileType);
             }
 
-            contentLength += conn.getContentLength();
+            int remainingLength = conn.getContentLength();
+            if (remainingLength > 0) {
+                contentLength += remainingLength;
+            }
 
             // Compared against the full size, including resumed bytes, so a resume needs space for
             // the whole file.
@@ -222,9 +233,10 @@ public class SaveFileSDCardController {
             bis = new BufferedInputStream(input);
             baf = new ByteArrayBuffer(BUFFER_SIZE);
             raf = new RandomAccessFile(file, "rw");
-            // Appends after the bytes already on disk so a resumed download continues the same
-            // file.
-            raf.seek(raf.length());
+            // Appends after the resumed bytes so a resumed download continues the same file, or
+            // starts the file over when the whole body is sent.
+            raf.setLength(nOffset);
+            raf.seek(nOffset);
             bDataReceived = true;
 
             status = STARTED;
@@ -420,8 +432,9 @@ public class SaveFileSDCardController {
     }
 
     /**
-     * Returns the saved file name, or null when there is no path or image or the bitmap is already
-     * recycled. The bitmap is recycled after use, so the drawable must not be shown afterwards.
+     * Returns the saved file name, or null when there is no path or image, the bitmap is already
+     * recycled or writing fails. The bitmap is recycled after use, so the drawable must not be
+     * shown afterwards.
      */
     private String saveImage(String path, String filename, Drawable image) {
         String fileName = filename;
@@ -438,7 +451,11 @@ public class SaveFileSDCardController {
                     fileName = null;
                 }
             } catch (FileNotFoundException E) {
+                fileName = null;
+                new File(path, filename).delete();
             } catch (IOException E) {
+                fileName = null;
+                new File(path, filename).delete();
             } finally {
                 if (bos != null) {
                     try {
