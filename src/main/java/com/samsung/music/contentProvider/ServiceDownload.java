@@ -367,7 +367,7 @@ public class ServiceDownload extends Service {
 
     /**
      * Takes the head of the queue. The entry is removed whether or not a thread starts. If the
-     * file already exists no thread starts, and no further message is sent from here.
+     * file already exists no thread starts, and a further message moves on to the next entry.
      */
     private Handler mHandlerStartWaitingDownloadTrack = new Handler() {
 
@@ -391,6 +391,8 @@ public class ServiceDownload extends Service {
                     DownloadThread thdDownload = new DownloadThread(mFormatId, mReleaseId, mTrackId,
                             mTrackTitle, mReleaseTitle, mArtist, mAlbumArt);
                     thdDownload.start();
+                } else {
+                    sendEmptyMessage(0);
                 }
 
                 mWaitingDownloadTrack.remove(0);
