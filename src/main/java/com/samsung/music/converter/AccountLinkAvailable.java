@@ -21,7 +21,7 @@ public class AccountLinkAvailable implements BaseConverter {
 		ResultEntry resultEntry = new ResultEntry();
 
 		if(null != message) {
-			JSONObject jso = null;
+			JSONObject jso = new JSONObject();
 
 			try {
 				jso = (JSONObject) new JSONTokener(message.toString()).nextValue();
