@@ -78,6 +78,8 @@ public class AlbumListConverter implements BaseConverter {
             }
         } catch (Exception e) {
             Logger.error(e);
+            resultEntry.setErrorCode("-1");
+            newAlbumEntry.setResultEntry(resultEntry);
         }
 
         return newAlbumEntry;
