@@ -166,14 +166,14 @@ public class AlbumMusicConverter implements BaseConverter {
 			extractArtists(arrArtist, artistEntrys, imageHostObject);
 
 			albumEntry.setArtistEntrys(artistEntrys);
-			// The Pictures lookup right after this uses getJSONObject, which throws when the key
-			// is missing. That skips genres, publishers, agencies, review, release type and songs.
+			// The Pictures lookup right after this yields an empty JSON object when the key is
+			// missing, so genres, publishers, agencies, review, release type and songs still follow.
 			albumEntry.setReleaseDate(StringUtils.convertLong(convertString(
 					objAlbum, RELEASE_DATE)));
 
 			// save pictures
 			albumEntry.setPicturesExistCheckEntry(new PicturesExistCheckEntry(
-					objAlbum.getJSONObject(PICTURES), imageHostObject));
+					convertJsonObject(objAlbum, PICTURES), imageHostObject));
 
 			/*******
 			 * extract genre
@@ -311,7 +311,7 @@ public class AlbumMusicConverter implements BaseConverter {
 			ArrayList<ArtistEntry> artistEntrys, JSONObject imageHostObject) {
 		try {
 
-			// An exception on one artist, for example a missing Pictures object, ends the loop.
+			// An exception on one artist ends the loop.
 			// Artists already added stay in the list.
 			for (int k = 0; k < arrArtist.length(); k++) {
 
@@ -327,7 +327,7 @@ public class AlbumMusicConverter implements BaseConverter {
 				// artist pic
 				artistEntry
 						.setPicturesExistCheckEntry(new PicturesExistCheckEntry(
-								objArtist.getJSONObject(PICTURES),
+								convertJsonObject(objArtist, PICTURES),
 								imageHostObject));
 
 				artistEntrys.add(artistEntry);
