@@ -145,9 +145,13 @@ public class ArtistInfoBasicConverter implements BaseConverter {
 					artistEntry.setName(convertString(objArtist, NAME));					
 									
 					// artist pic
-					artistEntry
-							.setPicturesExistCheckEntry(new PicturesExistCheckEntry(
-									objArtist.getJSONObject(PICTURES),imageHostObject));
+					JSONObject objPictures = convertJsonObject(objArtist, PICTURES);
+					if(objPictures != null)
+					{
+						artistEntry
+								.setPicturesExistCheckEntry(new PicturesExistCheckEntry(
+										objPictures,imageHostObject));
+					}
 	
 					artistEntrys.add(artistEntry);
 				}
