@@ -79,10 +79,10 @@ public class DeviceInfoConverter implements BaseConverter {
 				JSONObject deviceJSONObject = deviceJSONArray.getJSONObject(i);
 				
 				DeviceInfoEntry deviceInfo = new DeviceInfoEntry();
-				// Unlike convertString, getString throws when deviceName or deviceId is missing.
-				// That aborts the whole list and throws to converter.
-				deviceInfo.setDeviceName(deviceJSONObject.getString(DEVICE_NAME));
-				deviceInfo.setDeviceId(deviceJSONObject.getString(DEVICE_ID));
+				// convertString gives "" when deviceName or deviceId is missing, so the entry
+				// is still added and the rest of the list is read.
+				deviceInfo.setDeviceName(convertString(deviceJSONObject,DEVICE_NAME));
+				deviceInfo.setDeviceId(convertString(deviceJSONObject,DEVICE_ID));
 				
 				deviceInfoEntries.add(deviceInfo);
 			}
