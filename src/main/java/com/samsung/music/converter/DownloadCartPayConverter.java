@@ -46,6 +46,9 @@ public class DownloadCartPayConverter implements BaseConverter {
 	@Override
 	public BaseMessage converter(Object aMessage) {
 		
+		if(aMessage == null) {
+			return null;
+		}
 		DownloadCartPayInfoVO downloadCartPayInfo = new DownloadCartPayInfoVO();
 		
 		try {
@@ -96,7 +99,7 @@ public class DownloadCartPayConverter implements BaseConverter {
 			
 			
 		} catch (JSONException e) {
-			// On failure the partly filled VO is returned. Null comes only from the branch above.
+			// On failure the partly filled VO is returned. Null comes only from a null message or the branch above.
 			Logger.error(e);
 		}catch(Exception e) {
 			Logger.error(e);
