@@ -94,11 +94,10 @@ public class EMLArtistListConverter implements BaseConverter {
 						item.setGender(convertString(objSong, GENDER));
 						item.setCountryName(convertString(objSong, COUNTRY));
 
-						// A Pictures value that is missing or not an object throws here and ends
-						// the whole loop. In that case artistInfo and parent_aid are not set, even
-						// for the artists already read.
+						// A Pictures value that is missing or not an object is read as an empty
+						// object, so the artist is still kept.
 						item.setPicturesExistCheckEntry(new PicturesExistCheckEntry(
-								objSong.getJSONObject(PICTURES),
+								convertJsonObject(objSong, PICTURES),
 								imageHostObject));
 
 						JSONObject memberObj = convertJsonObject(objSong,
