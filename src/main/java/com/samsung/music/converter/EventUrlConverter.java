@@ -59,13 +59,16 @@ public class EventUrlConverter implements BaseConverter{
 					JSONArray arrGalaxyLinks = convertJsonArray(objWebview, "GalaxyZone");
 
 					// Only the first element of each array is used. An empty or absent array
-					// throws here, and the catch leaves both URLs unset. An empty EventView
-					// therefore also skips GalaxyZone.
-					JSONObject objWebviewUrl = arrEventLinks.getJSONObject(0);
-					JSONObject objGalaxyZoneUrl = arrGalaxyLinks.getJSONObject(0);
+					// leaves its own URL unset, and the other URL is still read.
+					JSONObject objWebviewUrl = arrEventLinks.optJSONObject(0);
+					JSONObject objGalaxyZoneUrl = arrGalaxyLinks.optJSONObject(0);
 
-					eventUrlEntry.setEventLinkUrl(convertString(objWebviewUrl, "linkUrl"));
-					eventUrlEntry.setGalaxyZoneLinkUrl(convertString(objGalaxyZoneUrl, "linkUrl"));
+					if (objWebviewUrl != null) {
+						eventUrlEntry.setEventLinkUrl(convertString(objWebviewUrl, "linkUrl"));
+					}
+					if (objGalaxyZoneUrl != null) {
+						eventUrlEntry.setGalaxyZoneLinkUrl(convertString(objGalaxyZoneUrl, "linkUrl"));
+					}
 				}
 			}
 			
