@@ -43,8 +43,8 @@ public class FavoriteListConverter implements BaseConverter {
 				myCollectionListEntry.setResultEntry(resultEntry);
 			} else {
 
-				JSONObject jsonObjBase = (JSONObject) new JSONTokener(
-						object.toString()).nextValue();
+				JSONObject jsonObjBase = new JSONObject(new JSONTokener(
+						object.toString()));
 
 				JSONObject jsonObjResponse = convertJsonObject(jsonObjBase,
 						"SoribadaApiResponse");
