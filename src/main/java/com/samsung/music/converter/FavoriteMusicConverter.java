@@ -568,7 +568,7 @@ public class FavoriteMusicConverter implements BaseConverter {
             // Pictures are taken from the first artist, the same one whose AID was kept above.
             artistEntry.setPicturesExistCheckEntry(
                     new PicturesExistCheckEntry(
-                            convertJsonObject(arrArtist.getJSONObject(0), PICTURES),
+                            convertJsonObject(cntArtist > 0 ? arrArtist.getJSONObject(0) : new JSONObject(), PICTURES),
                             imageHostObject));
             artistEntrys = new ArrayList<>();
             artistEntrys.add(artistEntry);
