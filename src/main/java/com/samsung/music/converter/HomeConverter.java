@@ -384,7 +384,7 @@ private void extractMusicVedio(JSONArray arrMusicVideo, MusicVideosEntry musicVi
 				JSONObject objArtist = (JSONObject)arrArtist.getJSONObject(k);
 				artistEntry.setaId(convertString(objArtist, AID));
 				artistEntry.setName(convertString(objArtist, NAME));
-				artistEntry.setPicturesExistCheckEntry(new PicturesExistCheckEntry(objArtist, imageHostJsonObject));
+				artistEntry.setPicturesExistCheckEntry(new PicturesExistCheckEntry(objArtist.optJSONObject("Pictures"), imageHostJsonObject));
 				artistEntrys.add(artistEntry);
 			}
 			musicVideoEntry.setArtistEntrys(artistEntrys);
