@@ -43,6 +43,9 @@ public class KidToSongResultConverter implements BaseConverter {
 	@Override
 	public BaseMessage converter(Object aMessage) {
 		SongsEntry songsEntry = new SongsEntry();
+		if (aMessage == null) {
+			return songsEntry;
+		}
 		try {
 			// Only JSONException is caught here; any other exception goes to the caller.
 			JSONObject jsonObject = (JSONObject) new JSONTokener(
