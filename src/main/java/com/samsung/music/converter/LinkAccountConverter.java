@@ -43,6 +43,8 @@ public class LinkAccountConverter implements BaseConverter {
 			} catch (JSONException e) {
 				// On a parse failure, the empty ResultEntry created above is returned.
 				e.printStackTrace();
+			} catch (ClassCastException e) {
+				e.printStackTrace();
 			}
 		}
 		return resultEntry;
