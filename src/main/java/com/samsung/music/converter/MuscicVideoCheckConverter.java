@@ -33,7 +33,7 @@ public class MuscicVideoCheckConverter implements BaseConverter {
                 resultEntry.setErrorCode("-1");
                 musicVideoCheckEntry.setResultEntry(resultEntry);
             } else {
-                // On a JSONException the entry is returned without a result entry. Only
+                // On a JSONException the entry is returned with error code "-1". Only
                 // JSONException is caught, so other exceptions reach the caller.
                 JSONObject jsonObject = new JSONObject(object.toString());
 
@@ -48,6 +48,8 @@ public class MuscicVideoCheckConverter implements BaseConverter {
             }
         } catch (JSONException e) {
             Logger.error(e);
+            resultEntry.setErrorCode("-1");
+            musicVideoCheckEntry.setResultEntry(resultEntry);
         }
 
         return musicVideoCheckEntry;
