@@ -72,8 +72,8 @@ public class MusicCardConverter implements
                 // The text must hold a JSON object at top level. Malformed text raises
                 // JSONException, which is logged below, and the entry is returned without any
                 // result set.
-                JSONObject jsonObject = (JSONObject) new JSONTokener(aMessage
-                        .toString()).nextValue();
+                JSONObject jsonObject = new JSONObject(new JSONTokener(aMessage
+                        .toString()));
                 JSONObject objSori = convertJsonObject(jsonObject,
                         "SoribadaApiResponse");
                 JSONObject jResult = convertJsonObject(objSori, RESULT);
