@@ -105,8 +105,8 @@ public class MusicCardDetailConverter implements
     }
 
     /**
-     * Builds one SongEntry per element of Songs.Song. Every song must have at least one artist,
-     * because the artist picture lookup below reads element 0.
+     * Builds one SongEntry per element of Songs.Song. A song without artists gets an artist
+     * entry with empty pictures.
      */
     private ArrayList<SongEntry> extractSongs(SongsEntry songsEntry, JSONObject object) throws JSONException {
         ArrayList<SongEntry> songEntrys = new ArrayList<SongEntry>();
@@ -162,12 +162,11 @@ public class MusicCardDetailConverter implements
             }
             artistEntry.setaId(aid);
             artistEntry.setName(artistNames);
-            // Pictures come from the first artist only. An empty Artist array makes
-            // getJSONObject(0) throw JSONException, which leaves extractSongs and discards every
-            // song of the response.
+            // Pictures come from the first artist only. An empty Artist array gives empty
+            // pictures.
             artistEntry.setPicturesExistCheckEntry(
                     new PicturesExistCheckEntry(convertJsonObject(
-                            arrArtist.getJSONObject(0), "Pictures"),
+                            arrArtist.length() > 0 ? arrArtist.getJSONObject(0) : new JSONObject(), "Pictures"),
                             imageHostObject));
 
             ArrayList<ArtistEntry> artistEntrys = new ArrayList<ArtistEntry>();
