@@ -29,8 +29,8 @@ public class MyCollectionCreateConverter implements BaseConverter {
         MyCollectionListEntry myCollectionListEntry = new MyCollectionListEntry();
         ResultEntry resultEntry = new ResultEntry();
 
-        // Only JSON and null-pointer failures are caught here. Any other exception, such as the
-        // cast below failing on a non-object top level, reaches the caller.
+        // JSON, null-pointer and cast failures are caught here. The cast below failing on a
+        // non-object top level gives an error entry.
         try {
 
             if(aMessage == null){
@@ -90,6 +90,10 @@ public class MyCollectionCreateConverter implements BaseConverter {
             Logger.error(e);
         } catch (NullPointerException e) {
             Logger.error(e);
+        } catch (ClassCastException e) {
+            Logger.error(e);
+            resultEntry.setErrorCode("-1");
+            myCollectionListEntry.setResultEntry(resultEntry);
         }
 
         return myCollectionListEntry;
