@@ -257,9 +257,11 @@ public class MyCollectionSongListConverter implements BaseConverter {
 
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             Logger.error(e);
-
+            ResultEntry failedResult = new ResultEntry();
+            failedResult.setErrorCode("-1");
+            myCollectionSongList.setResultEntry(failedResult);
         }
         return myCollectionSongList;
     }
