@@ -87,9 +87,8 @@ public class NewSearchSuggetionConverter implements BaseConverter {
                 }
 
                 try {
-                    // Query is read from the top-level object, not from SoribadaESResponse like
-                    // the other fields.
-                    mSoribadaESResponse.setQuery(convertString(json_obj, QUERY));
+                    // Query is read from SoribadaESResponse like the other fields.
+                    mSoribadaESResponse.setQuery(convertString(soribadaESResponse, QUERY));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
