@@ -43,6 +43,8 @@ public class NotiConverter implements BaseConverter {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (ClassCastException e) {
+            e.printStackTrace();
         }
         return NotisData;
     }
