@@ -23,9 +23,9 @@ public class NotiInfoConverter implements BaseConverter{
         JSONTokener jsonTokener = null;
         try {
             jsonTokener = new JSONTokener(message.toString());
-            JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
+            JSONObject jsonObject = new JSONObject(jsonTokener);
 
-            JSONArray jNoticeArray = ((JSONObject) ((JSONObject) jsonObject.get("SoribadaApiResponse")).get("Notices")).getJSONArray("Notice");
+            JSONArray jNoticeArray = jsonObject.getJSONObject("SoribadaApiResponse").getJSONObject("Notices").getJSONArray("Notice");
             // Only the first notice is taken
             NotiEntry item = new NotiEntry();
             // getString throws when the array is empty or any of the five fields is missing; the
