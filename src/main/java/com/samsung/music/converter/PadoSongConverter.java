@@ -87,13 +87,12 @@ public class PadoSongConverter implements BaseConverter{
 						imageHostObject = objSongs.optJSONObject("URI").optJSONObject("Image");
 					}
 					
-					// optInt gives 0 when TotalCnt is absent, while getInt below throws for a
-					// missing FavoriteTotalCnt and drops the whole songs entry.
+					// optInt gives 0 when TotalCnt or FavoriteTotalCnt is absent.
 					int totalCnt = objSongs.optInt(TOTAL_CNT);
 					padoSongsEntry.setTotalCnt(totalCnt);
 					String parentKID = objSongs.optString(PARENT_KID);
 					padoSongsEntry.setParentKID(parentKID);					
-					int favoriteCount = objSongs.getInt(FAVORITE_COUNT);
+					int favoriteCount = objSongs.optInt(FAVORITE_COUNT);
 					padoSongsEntry.setFavoriteCount(favoriteCount);
 
 					JSONArray arrSongs = convertJsonArray(objSongs, SONG);
