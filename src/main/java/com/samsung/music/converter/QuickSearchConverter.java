@@ -78,7 +78,7 @@ public class QuickSearchConverter implements BaseConverter {
                             String initalSound = convertString(jArtist.getJSONObject(i), "INIT");
                             String AID = convertString(jArtist.getJSONObject(i), "AID");
                             // a new initial sound starts a header item before its artists
-                            if (!init.equals(initalSound)) {
+                            if (items.isEmpty() || !init.equals(initalSound)) {
                                 init = initalSound;
                                 count++;
                                 new QuickSearch(initalSound.toUpperCase(Locale.getDefault()), "", "", false);
