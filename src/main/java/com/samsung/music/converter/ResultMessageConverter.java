@@ -29,6 +29,7 @@ public class ResultMessageConverter implements BaseConverter {
 			}
 		} catch (Exception e) {
 			Logger.error(e);
+			resultEntry.setErrorCode("-1");
 		}
 		
 		return resultEntry;
