@@ -73,9 +73,11 @@ public class ThemeMusicConverter implements BaseConverter {
 					JSONArray arrAlbumImage = this.convertJsonArray(objPlaylist,
 							ALBUM_IMAGE);
 					// Only the first album image is used. An empty or absent albumImage array
-					// makes getJSONObject(0) throw, which jumps to the catch and drops every item,
-					// not just this one.
-					JSONObject objImage = arrAlbumImage.getJSONObject(0);
+					// leaves this item's jacket URL empty.
+					JSONObject objImage = arrAlbumImage.optJSONObject(0);
+					if (objImage == null) {
+						objImage = new JSONObject();
+					}
 					themeMusicEntry
 							.setJacketURL(this.convertString(objImage, URL));
 					arrThemeMusic.add(themeMusicEntry);
