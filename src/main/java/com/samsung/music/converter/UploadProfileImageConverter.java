@@ -41,13 +41,12 @@ public class UploadProfileImageConverter implements BaseConverter {
                 JSONTokener jsonTokener = new JSONTokener(response);
                 JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 
-                // getString throws for any missing key, so one absent image URL skips every later
-                // field, including systemCode and systemMsg. The catch then returns the partly
-                // filled entry.
-                profileEntry.setLargeProfileImageURL(jsonObject.getString(profileImgL));
-                profileEntry.setMiddleProfileImageURL(jsonObject.getString(profileImgM));
-                profileEntry.setSmallProfileImageURL(jsonObject.getString(profileImgS));
-                profileEntry.setOriginalProfileImageURL(jsonObject.getString(profileImgMAX));
+                // Image URLs are optional, so a reply without them (such as an error reply)
+                // still has its systemCode and systemMsg read.
+                profileEntry.setLargeProfileImageURL(jsonObject.optString(profileImgL, null));
+                profileEntry.setMiddleProfileImageURL(jsonObject.optString(profileImgM, null));
+                profileEntry.setSmallProfileImageURL(jsonObject.optString(profileImgS, null));
+                profileEntry.setOriginalProfileImageURL(jsonObject.optString(profileImgMAX, null));
 
                 resultEntry.setSystemCode(jsonObject.getString("systemCode"));
                 resultEntry.setSystemMsg(jsonObject.getString("systemMsg"));
