@@ -46,11 +46,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
     
     /**
-     * An argument typed as ArrayList picks this overload, which replaces the list instead of
-     * appending to it.
+     * An argument typed as ArrayList picks this overload, which appends to the list like the
+     * List overload.
      */
     public void addList(ArrayList<T> list) {
-        mList = list;
+        if (mList == null) {
+            mList = list;
+        } else {
+            mList.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
