@@ -96,7 +96,7 @@ public class QuickSearchList {
 					.equalsIgnoreCase(arrayList.get(j).getInitalSound())) {
 				getPositionSection.add(j);
 				getCountSection.add(j - temp - 1);
-				temp = -1;
+				temp = j;
 			} else if (temp == -1) {
 				if(j > 0){
 					if (arrayList.get(j - 1).getInitalSound()
@@ -186,10 +186,9 @@ public class QuickSearchList {
 
 				        RelativeLayout row_imgies = (RelativeLayout) convertView
 				                .findViewById(R.id.row_imgies);
-						// Clearing the statement means this branch matches only on the first bind
-						// of that entry. onRowItemClick also ignores the now-empty statement.
+						// The statement is kept, so this branch matches on every bind of that
+						// entry. onRowItemClick also ignores this statement.
 						if(mList.get(section).getQuickStatement().equals("최근 검색한 기록이 없습니다.")){
-							mList.get(section).setQuickStatement("");
 							TextView search_history_no_item = (TextView) convertView
 									.findViewById(R.id.row_item_title);
 							search_history_no_item.setGravity(Gravity.CENTER);
@@ -483,8 +482,8 @@ public class QuickSearchList {
 					RelativeLayout rl_header_in_delete_box;
 				}
 
-				// All steps share one try. A null holder field, such as tv_header_in_time after an
-				// mType 1000 header, stops the remaining steps and is only printed.
+				// All steps share one try. A null tv_header_in_time, as after an mType 1000 header,
+				// is skipped. Any other null holder field stops the remaining steps and is only printed.
 				public void setToggleSearchMode(int toggleMode) {
 					try {
 						if (toggleMode == 1000) {
@@ -501,7 +500,8 @@ public class QuickSearchList {
 							dataFormat.applyPattern("HH:mm");
 							String in_Time = mCtx.getString(R.string.search_quick_index_now_time,
 									dataFormat.format(new Date()));
-							vh.tv_header_in_time.setText(in_Time);
+							if (vh.tv_header_in_time != null)
+								vh.tv_header_in_time.setText(in_Time);
 							vh.ll_header_in_date_info.setVisibility(View.VISIBLE);
 							vh.rl_header_in_delete_box.setVisibility(View.GONE);
 							vh.rightTextView.setTextColor(mCtx.getResources().getColor(R.color.fffa3374));
@@ -510,7 +510,8 @@ public class QuickSearchList {
 							vh.leftLayout.setSelected(false);
 							vh.rightLayout.setSelected(false);
 						}
-						vh.tv_header_in_time.postInvalidate();
+						if (vh.tv_header_in_time != null)
+							vh.tv_header_in_time.postInvalidate();
 						vh.ll_header_in_date_info.postInvalidate();
 						vh.rl_header_in_delete_box.postInvalidate();
 						vh.rightTextView.postInvalidate();
@@ -562,7 +563,7 @@ public class QuickSearchList {
 					try {
 						if (mList.get((int) id).getQuickStatement().equals(mCtx.getString(R.string.search_quick_list_newly_no_history))) {
 
-						} else if(mList.get((int) id).getQuickStatement().equals("")){
+						} else if(mList.get((int) id).getQuickStatement().equals("") || mList.get((int) id).getQuickStatement().equals("최근 검색한 기록이 없습니다.")){
 						} else {
 							iRowonItemClickListener.setOnItemClickListener(
 										(int) id,
