@@ -36,7 +36,9 @@ public class LyricDB {
             Logger.error(e);
         } finally {
             if (dbHelper != null) {
-                db.close();
+                if (db != null) {
+                    db.close();
+                }
                 dbHelper.close();
             }
         }
