@@ -277,8 +277,8 @@ public class NowPlayingListDBManager {
 
 	public void KidConverter() {
 
-		SoribadaDBHelper dbhelper;
-		SQLiteDatabase database;
+		SoribadaDBHelper dbhelper = null;
+		SQLiteDatabase database = null;
 		int length;
 		String strQuery;
 		try {
@@ -308,16 +308,19 @@ public class NowPlayingListDBManager {
 				database.update("NOW_PLAYING_LIST", cvEml, null, null);
 
 				database.setTransactionSuccessful();
-				database.endTransaction();
-				database.close();
-
-				if (dbhelper != null) {
-					dbhelper.close();
-				}
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (database != null) {
+				if (database.inTransaction())
+					database.endTransaction();
+				database.close();
+			}
+			if (dbhelper != null) {
+				dbhelper.close();
+			}
 		}
 	}
 
