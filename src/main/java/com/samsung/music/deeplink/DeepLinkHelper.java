@@ -52,18 +52,18 @@ public class DeepLinkHelper {
 					}
 				} else if ("song".equals(actionStr) == true) {
 					res.setLinkType(3); // 곡;
-					res.setDataValue(convLinkData(pathValue.get(1)));
+					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} 
 				else if ("play".equals(actionStr) == true) {
 					res.setLinkType(3); // 곡;
-					res.setDataValue(convLinkData(pathValue.get(1)));
+					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				}
 				else if ("album".equals(actionStr) == true) {
 					res.setLinkType(4); // 앨범;
-					res.setDataValue(convLinkData(pathValue.get(1)));
+					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} else if ("artist".equals(actionStr) == true) {
 					res.setLinkType(5); // 아티스트;
-					res.setDataValue(convLinkData(pathValue.get(1)));
+					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} else if ("payment".equals(actionStr) == true) {
 					res.setLinkType(6); // payment
 				} else if ("notice".equals(actionStr) == true) {
@@ -85,10 +85,10 @@ public class DeepLinkHelper {
 					}
 				} else if ("playsong".equals(actionStr) == true) {
 					res.setLinkType(50); // 재생 (곡);
-					res.setDataValue(convLinkData(pathValue.get(1)));
+					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} else if ("playmv".equals(actionStr) == true) {
 					res.setLinkType(51); // 재생 (MV)
-					res.setDataValue(convLinkData(pathValue.get(1)));
+					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} else if ("topchart".equals(actionStr) == true) {
 					res.setLinkType(52); // topchart
 				} else if ("startchart".equals(actionStr) == true) {
@@ -110,7 +110,7 @@ public class DeepLinkHelper {
 				}
 				else if ("cartsong".equals(actionStr) == true) {
 					res.setLinkType(16); // 장바구니 담기;
-					res.setDataValue(convLinkData(pathValue.get(1)));
+					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} else if ("giftcoupon".equals(actionStr) == true) {
 					res.setLinkType(14); //giftcoupon
 				} else if ("musicplay".equals(actionStr) == true) {
@@ -130,7 +130,7 @@ public class DeepLinkHelper {
 					}
 				} else if ("playlist".equals(actionStr) == true) {
 					res.setLinkType(17); //playlist
-					res.setDataValue(convLinkData(pathValue.get(1)));
+					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				}
 				else if ("pado".equals(actionStr) == true) {
 					res.setLinkType(20); //pado
@@ -187,13 +187,13 @@ public class DeepLinkHelper {
 
 						else if ("album".equals(typeStr) == true) {
 							res.setLinkType(4); // 앨범
-							res.setDataValue(convLinkData(pathValue.get(1)));
+							res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 						} else if ("artist".equals(typeStr) == true) {
 							res.setLinkType(5); // 아티스트
-							res.setDataValue(convLinkData(pathValue.get(1)));
+							res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 						} else if ("song".equals(typeStr) == true) {
 							res.setLinkType(3); // 곡
-							res.setDataValue(convLinkData(pathValue.get(1)));
+							res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 						} else if ("search".equals(typeStr) == true) {
 							res.setLinkType(7); // 검색화면
 						} else if ("mymusic".equals(typeStr) == true) {
@@ -253,11 +253,11 @@ public class DeepLinkHelper {
 					res.setLinkType(71);
 					// The first segment is the event id and the rest are data, so /e1/a/b gives
 					// eventID "e1" and dataValue [a, b].
-					res.setEventID(pathValue.get(0)); // eventID
+					res.setEventID(pathCount > 0 ? pathValue.get(0) : null); // eventID
 					res.setDataValue(convLinkData(pathValue));
 				} else if ("sns".equals(actionStr) == true) {	
 					res.setLinkType(18);
-					res.setEventID(pathValue.get(0)); // eventID
+					res.setEventID(pathCount > 0 ? pathValue.get(0) : null); // eventID
 					res.setDataValue(convLinkData(pathValue));
 				}
 
