@@ -371,7 +371,7 @@ public class DeepLinkManager {
 		for ( int i = 0 ; i < HOST_TYPE.length ; i++ ) {
 			String result  = uri.getHost();
 
-			if (  result != null ) {
+			if (  result != null && result.equalsIgnoreCase(HOST_TYPE[i]) ) {
 				PRE_FIX_HOST_TYPE = i;
 				break;
 			}
@@ -638,7 +638,7 @@ public class DeepLinkManager {
 									
 									if ( context != null && context instanceof BaseActivity ) {
 										MusicVideoManager.callMusicVideoCheck(context,data.isYoutube(), data.getkId(), uri.getQueryParameter(ACTION_PARAMS[PARAM_TYPE_MVID]),data.getAlbum() == null || data.getAlbum().getTID() == null ? "" : data.getAlbum().getTID(), data.getURL(), data.getYoutubeUrl(),
-												data.getSong().getName(),data.getArtists().getArtist().get(0).getName(),data.getAlbum().getName(),null);
+												data.getSong().getName(),data.getArtists().getArtist().get(0).getName(),data.getAlbum() == null ? "" : data.getAlbum().getName(),null);
 									} 
 									
 								} catch ( Exception e ) {
