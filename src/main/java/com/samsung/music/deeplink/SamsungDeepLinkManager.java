@@ -286,6 +286,7 @@ public class SamsungDeepLinkManager {
                 isAction = currentFragment(StoreFragment.INDEX_MAIN_CHART);
                 break;
             case ACTION_TYPE_GO_NOTICE_APP:
+                isAction = true;
                 int seq = -1;
                 if (null != mData && mData.size() > 0) {
                     try {
@@ -351,7 +352,7 @@ public class SamsungDeepLinkManager {
                 isAction = HubUtil.intentLibrary(mCtx);
                 break;
             case ACTION_TYPE_GO_PADO:
-                if (null != mData && mData.size() > 0) {
+                if (null != mData && mData.size() > 2) {
                     isAction = true;
                     Intent intent = new Intent(mCtx, PadoActivity.class);
                     intent.putExtra("TITLE_NAME", mData.get(0));
@@ -387,8 +388,10 @@ public class SamsungDeepLinkManager {
                     if (data.getEventID() == null) {
                         isAction = getSongEntry(mCtx, mData, new KidForDownloadCartListener(mCtx, true));
                     } else {
-                        ArrayList<String> dataValues = data.getDataValue();
-                        dataValues.remove(0);
+                        ArrayList<String> dataValues = new ArrayList<String>(data.getDataValue());
+                        if (!dataValues.isEmpty()) {
+                            dataValues.remove(0);
+                        }
                         checkEventFreeSong(data.getEventID(), dataValues);
                     }
                 } else {
@@ -668,6 +671,7 @@ public class SamsungDeepLinkManager {
         boolean res = false;
         if (mFragment != null) {
             mFragment.setCurrentFragment(position);
+            res = true;
         }
         return res;
     }
@@ -1006,7 +1010,7 @@ public class SamsungDeepLinkManager {
                             }
                         }
 
-                        if (!toastMsg.equals("")) {
+                        if (!TextUtils.isEmpty(toastMsg)) {
                             Toast.makeText(mCtx, toastMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
