@@ -335,8 +335,8 @@ public class DownloadCartDialogFragmnet extends DialogFragment{
 			alertDialog.setContentView(isOtherView);
 		}else{
 
-			// Any unhandled type yields no dialog.
-			return null;
+			// Any unhandled type dismisses the fragment and returns the dialog with no content.
+			dismiss();
 		}
 
 		return alertDialog;
