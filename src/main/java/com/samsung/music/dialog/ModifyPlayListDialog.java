@@ -295,7 +295,7 @@ public class ModifyPlayListDialog extends DialogFragment {
                                                         }
                                                     } else {
                                                         Toast.makeText(
-                                                                getActivity(),
+                                                                mContext,
                                                                 R.string.error_network_error,
                                                                 Toast.LENGTH_SHORT).show();
                                                     }
