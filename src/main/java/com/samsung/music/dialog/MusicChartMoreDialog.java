@@ -181,8 +181,8 @@ public class MusicChartMoreDialog extends DialogFragment {
                     .getDurationTime().length() > 3
                     && ((songEntry != null && songEntry.getAlbumEntry() != null && songEntry.getAlbumEntry()
                             .gettId() != null)
-                            || (songEntry != null && songEntry.getAlbumEntry() != null && songEntry
-                            .getAlbumEntry().gettId().equals("")))) {
+                            || (songEntry != null && songEntry.getAlbumEntry() != null && "".equals(songEntry
+                            .getAlbumEntry().gettId())))) {
                 ImageView music_chart_more_dialog_thumnail_img_origin = (ImageView) view.findViewById(R.id.music_chart_more_dialog_thumnail_img_origin);
                 try {
                     // The network thumbnail is hidden first, so only the origin view stays visible
