@@ -238,6 +238,7 @@ public class MusicChartSongAddDialog extends DialogFragment
 												else
 												{
 													Toast.makeText(getActivity(), R.string.error_network_error,Toast.LENGTH_SHORT).show();
+													dialog.closeDialog();
 												}
 											}
 										}
