@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.samsung.music.BaseActivity;
 import com.samsung.music.R;
 
 /**
@@ -15,6 +16,7 @@ import com.samsung.music.R;
  */
 public class NeedLogintDialogFragmnet extends DialogFragment {
 	public static final int NEED_LOGIN = 15;
+	private static final String KEY_DIALOG_TYPE = "dialogType";
 	private AlertDialog dialog;
 	private AlertDialog.Builder alertDialogBuilder;
 	private TextView contentView;
@@ -36,6 +38,15 @@ public class NeedLogintDialogFragmnet extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			dialogType = savedInstanceState.getInt(KEY_DIALOG_TYPE, dialogType);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_DIALOG_TYPE, dialogType);
 	}
 
 	@Override
@@ -68,6 +79,11 @@ public class NeedLogintDialogFragmnet extends DialogFragment {
 					if(listener != null)
 					{
 						listener.onDismissDialog();
+					}
+					else if(getActivity() instanceof BaseActivity)
+					{
+						// A re-created fragment has lost its listener; every caller's listener asks for a token.
+						((BaseActivity) getActivity()).requestAccessToken();
 					}
 				}
 			});
