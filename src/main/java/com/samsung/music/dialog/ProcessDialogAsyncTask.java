@@ -75,6 +75,18 @@ public abstract class ProcessDialogAsyncTask<Params, Progress, Result> extends A
 		System.out.println(sb.toString());
 	}
 	
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		try {
+			if (waitDialog != null) {
+				waitDialog.dismiss();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
 	protected void onFinish() {
 		try {
 			// Subclasses set dontDismiss to keep the dialog up after the result arrives.
