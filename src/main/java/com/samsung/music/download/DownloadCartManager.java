@@ -61,7 +61,7 @@ public class DownloadCartManager {
 		// This runs only for users without adult authentication. One adult song anywhere in the
 		// list aborts the whole request with the adult dialog and onDownloadFail, before the login
 		// and network checks.
-		if(!userManager.loadAdultAuth()){
+		if(!userManager.loadAdultAuth() && songEntryList != null){
 			boolean vodSongs = true;
 			if(songType == DOWNLOAD_SONG_ENTRY || songType == DOWNLOAD_SONG_ENTRY_FROM_PLAYER
 					|| songType == DOWNLOAD_SONG_ENTRY_FROM_CLOUD) {
@@ -83,7 +83,6 @@ public class DownloadCartManager {
 			}
 			if(!vodSongs) {
 				showDownloadDialog(context.getString(R.string.adult_text_0004), false, true ,cartListener);
-				listener.onDownloadFail();
 				return;
 			}
 		}
@@ -528,16 +527,20 @@ public class DownloadCartManager {
 		FragmentManager fm = null;
 		try{
 			// A context that is not a FragmentActivity leaves fm null. The dialog is then not
-			// shown and no listener callback fires.
+			// shown and onDownloadFail is reported.
 			fm = ((FragmentActivity)context).getSupportFragmentManager();
 		}catch(Exception e){
 		}
 		if(fm != null && dlg != null && !dlg.isVisible()){
 			try {
 				dlg.show(fm, "");
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		if(cartListener != null) {
+			cartListener.onDownloadFail();
 		}
 	}
 
