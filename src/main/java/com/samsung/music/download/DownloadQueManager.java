@@ -443,6 +443,7 @@ public class DownloadQueManager {
 				isDownload = false;
 			}
 			else {
+				downloadMessage = "";
 				// In this branch the adult segment is always written, so the duplicate and queue
 				// segments that come before it end with a separator. The adult suffix is then
 				// appended unconditionally.
