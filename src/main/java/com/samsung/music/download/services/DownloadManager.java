@@ -915,9 +915,9 @@ public class DownloadManager extends Thread {
     		DownloadTask task = mDownloadingTasks.get(i);
     		if(task == null  || task.getMusicDto() == null) continue;
     		
-			if ((task.getMusicDto().getConnectionInfo_mid() != null 
-					&& task.getMusicDto().getConnectionInfo_kid().equals(mid))
-					|| (task.getMusicDto().getConnectionInfo_kid() != null
+			if ((mid != null && mid.trim().length() > 0 && task.getMusicDto().getConnectionInfo_mid() != null 
+					&& task.getMusicDto().getConnectionInfo_mid().equals(mid))
+					|| (kid != null && kid.trim().length() > 0 && task.getMusicDto().getConnectionInfo_kid() != null
 					&& task.getMusicDto().getConnectionInfo_kid().equals(kid) 
 					&& task.getMusicDto().getDownloadType().getStatusCode() == downloadType.getStatusCode()) ) {					
 
@@ -955,11 +955,12 @@ public class DownloadManager extends Thread {
 		for (int i = mTaskQueue.size()-1; i >= 0; i--) {
 
 			DownloadTask task = mTaskQueue.get(i);
-			if (task != null && ((task.getMusicDto().getConnectionInfo_mid() != null 
-					&& task.getMusicDto().getConnectionInfo_kid().equals(mid)) 
-					|| (task.getMusicDto().getConnectionInfo_kid() != null 
+			if (task != null && ((mid != null && mid.trim().length() > 0 && task.getMusicDto().getConnectionInfo_mid() != null 
+					&& task.getMusicDto().getConnectionInfo_mid().equals(mid)) 
+					|| (kid != null && kid.trim().length() > 0 && task.getMusicDto().getConnectionInfo_kid() != null 
 					&&
-					task.getMusicDto().getConnectionInfo_kid().equals(kid)))) {
+					task.getMusicDto().getConnectionInfo_kid().equals(kid)))
+					&& task.getMusicDto().getDownloadType().getStatusCode() == downloadType.getStatusCode()) {
 				
 				MusicDTO downloadingItem = task.getMusicDto();
 				downloadingItem.setCurrentState(Enum_CurrentState.PAUSED_ON_WAIT_QUEUE);
