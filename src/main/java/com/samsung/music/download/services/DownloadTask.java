@@ -342,7 +342,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, File> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		if (isCancelled())
+		if (isCancelled() || mDestoried)
 			return;
 		switch (values[0]) {
 		case STEP_INFO:
@@ -374,7 +374,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, File> {
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
-								mListener.finishDownload(DownloadTask.this);
+								if (!mDestoried)
+									mListener.finishDownload(DownloadTask.this);
 							}
 						});
 					}
