@@ -43,6 +43,7 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
 				timer.cancel();
 
 				pauseDownloadQueue(context.getApplicationContext());
+				notiIntent.removeExtra("MOBILE_CONNECTED");
 				timer.resetData();
 				timer.start();
 			} else {
