@@ -547,7 +547,9 @@ public class DownloadDBAdapter {
 
 				try {
 					db.beginTransaction();
-					insertDownloadTask(musicDto);
+					if (insertDownloadTask(musicDto) == -1) {
+						return false;
+					}
 					db.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -820,7 +822,11 @@ public class DownloadDBAdapter {
 
 		@Override
 		public void onCreate(SQLiteDatabase _db) {
-			_db.execSQL(DATABASE_CREATE_DEMAND);
+			for (String sql : DATABASE_CREATE_DEMAND.split(";")) {
+				if (sql.trim().length() > 0) {
+					_db.execSQL(sql);
+				}
+			}
 		}
 
 		@Override
