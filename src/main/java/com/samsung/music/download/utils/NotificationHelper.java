@@ -163,7 +163,7 @@ public class NotificationHelper {
 			extras.putInt("POSITION", 1);
 			intent.putExtras(extras);
 				
-			PendingIntent mPendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent mPendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID_COMPLETE + 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			
 		    mBuilder.setContentIntent(mPendingIntent);
 		    mNotificationManager.notify(++NOTIFICATION_ID_COMPLETE, mBuilder.build());
