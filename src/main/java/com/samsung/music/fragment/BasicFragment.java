@@ -144,7 +144,7 @@ public class BasicFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// When a page becomes visible, this reapplies the title and the mini player position for
 		// each stored view; overloads skip views that are null.
-		if (isVisibleToUser) {
+		if (isVisibleToUser && getActivity() != null) {
 			if (((BaseActivity) getActivity()).actionBarTitleView != null) {
 				((BaseActivity) getActivity()).actionBarTitleView.setText(getString(R.string.action_bar_title));
 			}
