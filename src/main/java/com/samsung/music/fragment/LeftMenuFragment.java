@@ -190,6 +190,7 @@ public class LeftMenuFragment extends BasicFragment {
 			noticeLayout.setVisibility(View.VISIBLE);
 			
 			ticketText.setText(pref.loadId());
+			myTicketText.setVisibility(View.VISIBLE);
 		} else {
 			
 			settingLayout.setVisibility(View.VISIBLE);
@@ -271,7 +272,7 @@ public class LeftMenuFragment extends BasicFragment {
 					mHtml += "&mnc=0";
 					mHtml += "&brandNm=";
 					mHtml += "&dvcModelCd="+hubPref.getDevicemodelname();
-					mHtml += "&odcVersion="+pi.packageName;
+					mHtml += "&odcVersion="+pi.versionName;
 
 					Intent intent_help = new Intent(Intent.ACTION_VIEW, Uri.parse(mHtml));
 					// NEW_TASK opens the help page in its own task rather than on top of this one.
