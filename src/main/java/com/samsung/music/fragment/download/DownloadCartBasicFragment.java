@@ -251,7 +251,6 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 	protected void buyTicket(){
         if(SoriUtils.isNetworkUseable(getActivity())){
             Intent intent = new Intent( getActivity(),  UserPassWebActivity.class );
-            intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
             startActivityForResult(intent, CALL_BUY_TICKET_WEBVIEW);
         }else{
             Toast.makeText(getActivity(), R.string.err_network, Toast.LENGTH_LONG).show();
@@ -418,7 +417,7 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 			   // totalItemCount and view are computed but not read. Only contentsView takes part
 			   // in the decision.
 			   int totalItemCount = vDataList.getLastVisiblePosition() - vDataList.getHeaderViewsCount();
-			   View contentsView = (View) vDataList.getChildAt(vDataList.getLastVisiblePosition());
+			   View contentsView = (View) vDataList.getChildAt(vDataList.getLastVisiblePosition() - vDataList.getFirstVisiblePosition());
 			   View view = (View) vDataList.getChildAt(vDataList.getChildCount()-1);
 			   Logger.d("", "getLastVisiblePosition               "+vDataList.getLastVisiblePosition()+"          contentsList.size() -1 = "+(contentsList.size() -1)   );
 			   if( vDataList.getLastVisiblePosition() == contentsList.size()-1  &&   (  contentsView == null ||  contentsView.getBottom() >= vDataList.getBottom() )){
@@ -446,11 +445,8 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 			        return;
 				}
 				mLastClickTime = SystemClock.elapsedRealtime();
-				// templateSelectList is captured from the selection only when null. Once set,
-				// later deletes reuse the same list instead of the current selection.
-				if( templateSelectList  == null){
-					templateSelectList  	= mDownloadCartListAdapter.getSelectedItem();
-				}
+				// templateSelectList is captured from the current selection on every delete.
+				templateSelectList  	= mDownloadCartListAdapter.getSelectedItem();
 				
 				final DownloadCartDialogFragmnet dlg =  new DownloadCartDialogFragmnet();
 	 			final String msg=getString(R.string.popup_download_cart_comfirm_delete_songs,templateSelectList.size());
@@ -464,8 +460,8 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 
 	 					mDialog.viewDialog();
 	 					
-	 					// The database delete and the list removal run on a worker thread. All
-	 					// view work is posted back through view.post.
+	 					// The database delete runs on a worker thread. The list removal and all
+	 					// view work are posted back through view.post.
 	 					new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -475,11 +471,6 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 								// below do not shrink, so the toast reports the number of songs
 								// chosen.
 								final int count=templateSelectList.size();
-								for(  DownloadCart  data : templateSelectList ){
-				                    contentsList.remove(data);
-				                }
-
-								mDownloadCartListAdapter.setContentsList( contentsList );
 
 	                	        // didDelete makes the next onTabSelect skip the database reload
 	                	        // and keep the in-memory list.
@@ -489,6 +480,11 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 								
 								@Override
 								public void run() {
+									for(  DownloadCart  data : templateSelectList ){
+					                    contentsList.remove(data);
+					                }
+
+									mDownloadCartListAdapter.setContentsList( contentsList );
 						            mDialog.closeDialog();
 						            setNoDataFooter();
 									
@@ -1029,25 +1025,21 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 	   			cloudMusic.setPurchase(false);
 		         for( MusicsVO music : musics ) {
 		        	
-		        	 // position is a cursor into contentsList, not into musics. It advances once
-		        	 // per server entry, except that a cart item with a mid but no kid keeps the
-		        	 // cursor in place. contentsList.get(position) throws
+		        	 // position is a cursor into contentsList, not into musics. Cart items with a
+		        	 // mid were not sent, so the cursor steps past them before each server entry
+		        	 // is applied. contentsList.get(position) throws
 		        	 // IndexOutOfBoundsException if musics holds more entries than the cursor can
 		        	 // reach in the cart.
-		        	 if((contentsList.get(position).getMid() != null) && (contentsList.get(position).getMid().trim().length() > 0) ) {
+		        	 while( position < contentsList.size() && (contentsList.get(position).getMid() != null) && (contentsList.get(position).getMid().trim().length() > 0) ) {
 		        		 // mid
 		        		 contentsList.get(position).setMusicsVo( cloudMusic );
 		        		 contentsList.get(position).setReDownLoads( true );
-		        		 // only advance when this cart item also has a kid
-		        		 if( (contentsList.get(position).getKid() != null) && (contentsList.get(position).getKid().trim().length() != 0) ) {
-		            		 position++;
-		            	 }
-		        	 } else {
-		        		 // kid
-		        		 contentsList.get(position).setMusicsVo( music );
-			        	 
 		        		 position++;
 		        	 }
+		        	 // kid
+		        	 contentsList.get(position).setMusicsVo( music );
+			        	 
+		        	 position++;
 		         }
 	   		 }      
   
@@ -1422,21 +1414,25 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 	  					
 	  					// When downloading after a purchase, the number of songs the server
 	  					// reports as owned must equal willHaveSontCount. Until it does, this
-	  					// re-queries after a 1950 ms sleep, up to 25 times: 25 × 1950 ms = 48,750
-	  					// ms of sleeping on the calling thread at most. The return skips the UI
+	  					// re-queries after a 1950 ms delay, up to 25 times: 25 × 1950 ms = 48,750
+	  					// ms of waiting at most. The return skips the UI
 	  					// refresh below, so only the final pass runs it.
 	  					if( doDownloadForDanGok && willHaveSontCount != hasSongCount  ){
 	  						if(requestHasSongRetryCount < LIMIT_REQUEST_HASSONG_RETRY_COUNT){
 	  							mDialog.setCancelable(false);
 								mDialog.viewDialog();
-								// SystemClock.sleep blocks whatever thread delivered the have-song
-								// response for the full 1950 ms.
-								SystemClock.sleep(LIMIT_WAIT_TIME_BEFORE_RETRY);
+								// The retry is posted to the view after 1950 ms, so the thread that
+								// delivered the have-song response is not blocked.
 								requestHasSongRetryCount++;
-								checkPayDangok_1_HaveSongs();
+								view.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										checkPayDangok_1_HaveSongs();
+									}
+								}, LIMIT_WAIT_TIME_BEFORE_RETRY);
 								return ;
 	  						}else{
-	  							doDownloadForDanGok	= false;
+	  							doDownloadForDanGok = this.doDownloadForDanGok	= false;
 	  							didDelete	        = true;
 	  							isStatePending		= false;
 	  							setFooterViewEnable(true);
