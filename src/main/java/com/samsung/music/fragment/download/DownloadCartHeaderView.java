@@ -164,7 +164,7 @@ public class DownloadCartHeaderView extends LinearLayout {
 
 		android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// 67dp converted to pixels, for example 134px at density 2.0.
-		vCartInfoCount01.setMaxWidth(67.0f * metrics.density);
+		vCartInfoCount01.setMaxWidth((int) (67.0f * metrics.density));
 
 	}
 	
@@ -364,6 +364,10 @@ public class DownloadCartHeaderView extends LinearLayout {
 		ArrayList<TicketItemEntry> mp3TicketList = new ArrayList<TicketItemEntry>();
 		ArrayList<TicketItemEntry> temp = new ArrayList<TicketItemEntry>();
 		int downloadCnt = 0;
+		
+		if (ticketInfoEntry == null || ticketInfoEntry.getTicketItemEntrys() == null) {
+			return true;
+		}
 		
 		for (int i = 0; i < ticketInfoEntry.getTicketItemEntrys().size(); i++) {
 			TicketItemEntry ticket = ticketInfoEntry.getTicketItemEntrys().get(i);
