@@ -386,10 +386,9 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
                    midBuffer += cart.getMid() + ",";
                 else if (!Utils.nullCheck(cart.getKid()).equals(""))
                 {
-                   if (i == (templateSelectList.size() - 1))
-                      kidBuffer.append(cart.getKid());
-                   else
-                      kidBuffer.append(cart.getKid() + ",");
+                   if (kidBuffer.length() > 0)
+                      kidBuffer.append(",");
+                   kidBuffer.append(cart.getKid());
                 }
 
              }
@@ -669,7 +668,6 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
                                     public void onDismissDialog() {
                                        processState = 30;
                                        dangokFreeSongBuyThenProcessDownload();
-                                       processDownload();
                                     }
 
                                  @Override
@@ -687,7 +685,6 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
                         {
                              processState = 30;
                              dangokFreeSongBuyThenProcessDownload();
-                             processDownload();
                         }
                      } else {
                         // When the ready count exceeds the available count, the message names
@@ -1018,7 +1015,6 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
 
          try {
             ArrayList<HasSongRequestVo> requestList = new ArrayList<HasSongRequestVo>();
-            HasSongRequestVo requestVo = new HasSongRequestVo();
 
             // 1. kidMaps 생성과 vid, authkey 존재하는지 유무 확인
              if (!Utils.nullCheck(userManager.loadVid()).equals("") && !Utils.nullCheck(userManager.loadAuthKey()).equals(""))
@@ -1027,6 +1023,7 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
                StringBuffer kidBuffer = new StringBuffer();
                for (int i = 0; i < list.size(); i++) {
                   DownloadCart cart = list.get(i);
+                  HasSongRequestVo requestVo = new HasSongRequestVo();
                   if (!Utils.nullCheck(cart.getKid()).equals("")) {
                      if (i == (list.size() - 1))
                         kidBuffer.append(cart.getKid());
