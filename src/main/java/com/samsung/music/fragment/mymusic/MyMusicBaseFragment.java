@@ -131,7 +131,7 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 		mActivity = getActivity();
 		mPref = new UserPrefManager(mActivity);
 		mMusicUtil = new MusicUtil(mActivity);		
-		// The test is strictly greater than, so API 11 itself takes the getTop path.
+		// The test is strictly greater than, so API 11 itself takes the older path.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			aboveHoneyComb = true;
 		}
@@ -1211,15 +1211,15 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 				int from = 0;
 				int to = 0;
 				
-				// getTranslationY exists only from Honeycomb. Older platforms use the view's top
-				// instead. Either way the bar slides by the action-bar height.
+				// getTranslationY exists only from Honeycomb. Older platforms slide from the view's
+				// own place. Either way the bar slides by the action-bar height.
 				if( aboveHoneyComb ) {
 					from = (int) layoutBottom.getTranslationY() + mActionBarHeight;
 					to = (int) layoutBottom.getTranslationY();
 				}
 				else {
-					from = (int) layoutBottom.getTop() + mActionBarHeight;
-					to = (int) layoutBottom.getTop();
+					from = mActionBarHeight;
+					to = 0;
 				}
 				
 				TranslateAnimation ani = new TranslateAnimation(0, 0, from, to);
@@ -1238,8 +1238,8 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 					to = (int) layoutBottom.getTranslationY() + mActionBarHeight;
 				}
 				else {
-					from = (int) layoutBottom.getTop();
-					to = (int) layoutBottom.getTop() + mActionBarHeight;
+					from = 0;
+					to = mActionBarHeight;
 				}
 				
 				TranslateAnimation ani = new TranslateAnimation(0, 0, from, to);
