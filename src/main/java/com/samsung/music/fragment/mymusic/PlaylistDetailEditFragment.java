@@ -269,6 +269,7 @@ public class PlaylistDetailEditFragment extends BasicFragment implements OnBackP
 					if(getActivity() != null) {
 						getActivity().finish();
 					}
+					return;
 				}
 				
 				if(getActivity() != null && !checkChangeBeforeFinish()) {
