@@ -304,6 +304,10 @@ public class PlaylistDetailFragment extends MyMusicBaseFragment {
     };
 
     private void setImages(ArrayList<SongEntry> arr) {
+        mRevealViewHolder.tvPlayAll.setVisibility(View.VISIBLE);
+        mRevealViewHolder.tvSelectAll.setVisibility(View.VISIBLE);
+        mHoverViewHolder.tvPlayAll.setVisibility(View.VISIBLE);
+        mHoverViewHolder.tvSelectAll.setVisibility(View.VISIBLE);
         // Four or more songs fill all four slots with the first four songs' jacket pictures at
         // size "200". The size check guarantees arr.get(0..3) exists for the four-slot loop.
         if (arr.size() > 3) {
