@@ -102,7 +102,7 @@ public class SongListFragment extends MusicSongFragment implements OnBackPressed
 	public void onDestroy() {
 		super.onDestroy();
 		
-		if(g_arrSongs != null) {
+		if(g_arrSongs != null && adapter != null && g_arrSongs == ((SoriSongBaseAdapter)adapter).getEntries()) {
 			g_arrSongs.clear();
 			g_arrSongs = null;
 		}
