@@ -219,7 +219,12 @@ public class FavoriteMusicCardFragment extends FavoriteBaseFragment<ThemeMusicEn
                             }
                         }
 
-                        setTabTitle(getResources().getString(R.string.mymusic_tab_musiccard)+"("+list.size()+")");
+                        if(list.size() == 0){
+                            setTabTitle(getResources().getString(R.string.mymusic_tab_musiccard));
+                            setEmptyLayout();
+                        }else{
+                            setTabTitle(getResources().getString(R.string.mymusic_tab_musiccard)+"("+list.size()+")");
+                        }
                         // Records the change so onDestroy sends the broadcasts.
                         isDeleted = true;
                         adapter.notifyDataSetChanged();
