@@ -218,7 +218,7 @@ public class FavoriteSongFragment extends FavoriteBaseFragment<SongEntry> {
 	public void onActivityResult (final int requestCode, final int resultCode, final Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 1) {
-			if (requestCode == 21) {
+			if (resultCode == 21) {
 				if (data != null && data.getAction().equals("TYPE_FAVORITE_SONG")) {
 					onLoadFavoriteList();
 				}
