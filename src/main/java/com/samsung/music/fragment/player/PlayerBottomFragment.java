@@ -1231,7 +1231,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 	}
 
 	private void updatePlayingPosition() throws Exception {
-		if (mService.getCurrentPosition() > -1) {
+		if (mService.getCurrentPosition() > -1 && mService.getDuration() > 0) {
 			float position = (float) mService.getCurrentPosition() / (float) mService.getDuration();
 
 			tv_miniplayer_ProgressBar.setProgress(position);
@@ -1493,7 +1493,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 			else if (v.getId() == R.id.ib_miniplayer_prev)
 				mProgressHandler.sendEmptyMessageDelayed(1, 2000);
 		}
-		else if (event.getAction() == MotionEvent.ACTION_UP) {
+		else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			longclick = false;
 			if (v.getId() == R.id.ib_miniplayer_next) {
 				mProgressHandler.removeMessages(0);
