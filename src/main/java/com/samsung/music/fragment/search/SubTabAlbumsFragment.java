@@ -142,7 +142,7 @@ public class SubTabAlbumsFragment extends MusicFragment implements AdapterView.O
         try {
             // The page size here is fixed at 20. A null suggestion is sent as an empty value. Any
             // exception is only printed, and no request is sent.
-            mApiUrl = String.format(SoriUtils.getMusicBaseUrl(getActivity()) + "/search/albums/?type=json&q=%s&size=%s&page=%s&myVid=%s&suggest=%s", URLEncoder.encode(mWord, "UTF-8"), Integer.toString(20), Integer.toString(mPage), loadUserVid, mSuggestion == null ? "" : mSuggestion);
+            mApiUrl = String.format(SoriUtils.getMusicBaseUrl(getActivity()) + "/search/albums/?type=json&q=%s&size=%s&page=%s&myVid=%s&suggest=%s", URLEncoder.encode(mWord, "UTF-8"), Integer.toString(20), Integer.toString(mPage), loadUserVid, mSuggestion == null ? "" : URLEncoder.encode(mSuggestion, "UTF-8"));
             RequestApiBO.requestApiCall(getActivity(), mApiUrl, false, 0, new AlbumInfoSearchResutListener(), new AlbumListConverter());
         }catch(Exception e){
             e.printStackTrace();
@@ -152,6 +152,9 @@ public class SubTabAlbumsFragment extends MusicFragment implements AdapterView.O
     @Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes mAlbumList directly, which holds because the list has no header views.
+        if (position < 0 || position >= mAlbumList.size()) {
+            return;
+        }
         AlbumManager.moveAlbumActivity(getActivity(), mAlbumList.get(position).gettId(), mAlbumList.get(position).getName(), 0, mAlbumList.get(position).getPicturesExistCheckEntry());
 	}
 
