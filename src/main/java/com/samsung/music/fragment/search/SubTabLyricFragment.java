@@ -226,6 +226,9 @@ public class SubTabLyricFragment  extends MusicFragment implements AdapterView.O
 					// searchRefresh, and the method returns before the list is touched.
 					if(mResult.getErrorCode().equals("-1")) {
 						Toast.makeText(getActivity(),R.string.error_network_error, Toast.LENGTH_SHORT).show();
+						if(mPage > 1) {
+							mPage--;
+						}
 						ViewUtil.setViewVisibilty(tv_noResult, View.VISIBLE);
 						tv_noResult.bringToFront();
 						setNetWorkErrorView(v, new View.OnClickListener() {
@@ -260,6 +263,9 @@ public class SubTabLyricFragment  extends MusicFragment implements AdapterView.O
 						((SubTabLyricsAdapter)adapter).setSongEntrys(lyricVOs, mWord);
 					}
 				}else{
+					if(mPage > 1) {
+						mPage--;
+					}
 					tv_noResult.setText(getString(R.string.search_no_result_message, ""));
 					ViewUtil.setViewVisibilty(tv_noResult, View.VISIBLE);
 					tv_noResult.bringToFront();
@@ -303,7 +309,7 @@ public class SubTabLyricFragment  extends MusicFragment implements AdapterView.O
 					try {
 						vListForm.bringToFront();
 						// 전체 개수
-						if(totalEntryCount == 0) {
+						if(totalEntryCount == 0 && mSongSearchResult != null) {
 							// The total is taken from the first response only and kept for later
 							// pages. Paging stops when lyricVOs.size() reaches it.
 							totalEntryCount =  mSongSearchResult.getTotalCount();
@@ -471,6 +477,7 @@ public class SubTabLyricFragment  extends MusicFragment implements AdapterView.O
 						try {
 							onAPIUriResponseAndListSetting(type);				
 						} catch (Exception e) {
+							mPage--;
 							Log.e("lyric_dev", e.getMessage());
 						}		
 					}		
