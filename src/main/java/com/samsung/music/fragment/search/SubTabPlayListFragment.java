@@ -126,6 +126,8 @@ public class SubTabPlayListFragment extends MusicFragment implements AdapterView
                                 }
                             }
                         });
+                        if (isPageWork == true)
+                            mPage--;
 
                         // Returning here skips the rest of the try, but both finally blocks still
                         // run. So the dialog is closed, the paging lock is released, and the
@@ -153,6 +155,8 @@ public class SubTabPlayListFragment extends MusicFragment implements AdapterView
                 {
                     tv_noResult.setText(getString(R.string.search_no_result_message, ""));
                     ViewUtil.setViewVisibilty(tv_noResult, View.VISIBLE);
+                    if (isPageWork == true)
+                        mPage--;
                     setNetWorkErrorView(v, new View.OnClickListener()
                     {
                         @Override
@@ -264,6 +268,8 @@ public class SubTabPlayListFragment extends MusicFragment implements AdapterView
 
         // The first request must go out with mPage = 1 and the lock cleared.
         resetScrollData();
+        mSocialPlayListDatas.clear();
+        adapter = null;
 
         // The dialog stays up until the first response's finally closes it.
         mDialog.viewDialog();
@@ -307,7 +313,7 @@ public class SubTabPlayListFragment extends MusicFragment implements AdapterView
         {
             // Each request asks for 20 rows of page mPage. Exceptions, including encoding failure,
             // are swallowed, and the footer stays visible.
-            mApiUrl = String.format(SoriUtils.getMusicBaseUrl(getActivity()) + " /search/playlist/json?q=%s&size=%s&page=%s", URLEncoder.encode(mWord, "UTF-8"), Integer.toString(20), Integer.toString(mPage), loadUserVid, mSuggestion == null ? "" : mSuggestion);
+            mApiUrl = String.format(SoriUtils.getMusicBaseUrl(getActivity()) + "/search/playlist/json?q=%s&size=%s&page=%s", URLEncoder.encode(mWord, "UTF-8"), Integer.toString(20), Integer.toString(mPage), loadUserVid, mSuggestion == null ? "" : mSuggestion);
             RequestApiBO.requestApiCall(getActivity(), mApiUrl, false, 0, new PlayListSocialSearchResultListener(), new FavoriteListConverter());
 
         }
@@ -532,6 +538,7 @@ public class SubTabPlayListFragment extends MusicFragment implements AdapterView
         @Override
         public void compleateConnection(BaseMessage aBaseMessage)
         {
+            boolean errorShown = false;
             try
             {
                 SongsEntry songsEntry = (SongsEntry) aBaseMessage;
@@ -539,8 +546,8 @@ public class SubTabPlayListFragment extends MusicFragment implements AdapterView
                 {
                     ResultEntry resultEntry = songsEntry.getResultEntry();
 
-                    // The error code "-1" marks a failed request. The toast here can be followed
-                    // by a second one in finally, since the list is still empty.
+                    // The error code "-1" marks a failed request. The toast here is not repeated
+                    // in finally.
                     if (resultEntry.getErrorCode().equals("-1") == false)
                     {
                         // This clears the caller's list and then points mSongList at the response
@@ -549,7 +556,10 @@ public class SubTabPlayListFragment extends MusicFragment implements AdapterView
                         mSongList = songsEntry.getSongEntrys();
                     }
                     else
+                    {
                         Toast.makeText(getActivity(), R.string.error_network_error, Toast.LENGTH_SHORT).show();
+                        errorShown = true;
+                    }
                 }
             }
             catch (Exception e)
@@ -561,14 +571,14 @@ public class SubTabPlayListFragment extends MusicFragment implements AdapterView
                 try
                 {
                     // Playback starts only for a non-empty list with FULL_PLAY, and a non-empty
-                    // list of any other type does nothing. An empty list always shows the network
-                    // error toast.
+                    // list of any other type does nothing. An empty list shows the network error
+                    // toast unless one was already shown.
                     if (mSongList.size() > 0)
                     {
                         if (mCallType == SORI_SONG_FULL_PLAY_TYPE)
                             MusicPlayManager.getInstance().startPlay(getActivity(), mSongList, 2);
                     }
-                    else
+                    else if (!errorShown)
                         Toast.makeText(getActivity(), R.string.error_network_error, Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception e)
