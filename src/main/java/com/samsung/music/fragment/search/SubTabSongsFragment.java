@@ -123,6 +123,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                     
                     try {
                         mDialog.viewDialog();
+                        resetScrollData();
                         onAPIUriResponseAndListSetting(type);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -460,6 +461,9 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
               if (mPage == 1) {
                   songList.clear();
                   songList = songsEntry.getSongEntrys();
+                  if (adapter != null && songList != null) {
+                      ((MusicChartAdapter) adapter).setSongEntrys(songList);
+                  }
               } else {
                   songList.addAll(songsEntry.getSongEntrys());
                   if(adapter != null){
@@ -514,12 +518,12 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                     vListForm.bringToFront();
                     // The total is taken only from the first response that reports one. Later
                     // pages keep that value, so the paging limit does not move while pages arrive.
-                    if (totalEntryCount == 0) {
+                    if (totalEntryCount == 0 && songsEntry != null) {
                         totalEntryCount = songsEntry.getTotalCount();
                     }
                     if (isPageWork == true)
                         isPageWork = false;
-                    setPullPage(isPageWork, songList.size(), totalEntryCount);
+                    setPullPage(isPageWork, songList == null ? 0 : songList.size(), totalEntryCount);
                     }catch(Exception e){
                     }
                 }
@@ -683,7 +687,8 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
              }
             try {
                 apiUrl = String.format(SoriUtils.getMusicBaseUrl(getActivity()) + "/search/songs/?type=json&q=%s&size=%s&page=%s&myVid=%s&suggest=%s", 
-                		URLEncoder.encode(mWord, "UTF-8"), Integer.toString(taskSize), Integer.toString(taskPage));
+                		URLEncoder.encode(mWord, "UTF-8"), Integer.toString(taskSize), Integer.toString(taskPage),
+                		new UserPrefManager(getActivity()).loadVid(), (mSuggestion == null?"":mSuggestion));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -848,6 +853,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                                         }
                                         // Reloads the list for the current type after deleting, so
                                         // removed files drop out of the view.
+                                        resetScrollData();
                                         onAPIUriResponseAndListSetting(type);
                                     } catch (Exception e) {
                                         e.printStackTrace();
