@@ -385,7 +385,7 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
                     if (LIST_VIEW_TOP_LIST_MODE == LIST_VIEW_HISTORY_ON) {
                         items = db.getHistoryWithQuick();
                     } else {
-                        items = popularList;
+                        items = new ArrayList<QuickSearch>(popularList);
                     }
                     items.addAll(item);
 
@@ -933,7 +933,7 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
                         if (LIST_VIEW_TOP_LIST_MODE == LIST_VIEW_HISTORY_ON) {
                             items = db.getHistoryWithQuick();
                         } else {
-                            items = popularList;
+                            items = new ArrayList<QuickSearch>(popularList);
                         }
                         items.addAll(mQuikList);
 
