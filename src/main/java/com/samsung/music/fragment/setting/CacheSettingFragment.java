@@ -257,7 +257,8 @@ public class CacheSettingFragment extends BasicFragment implements OnClickListen
 							// Clears the internal cache, then the external cache, and then
 							// refreshes every size view through setdata().
 							deleteDir(mMusicPath);
-							deleteDir(mMusicCachePath );
+							if (mMusicCachePath != null)
+								deleteDir(mMusicCachePath );
 							
 							setdata();
 							Toast.makeText(getActivity(),
@@ -331,8 +332,10 @@ public class CacheSettingFragment extends BasicFragment implements OnClickListen
 				Environment.getExternalStorageDirectory();
 		File f = new File(Environment.getRootDirectory().getAbsolutePath()+File.separator+getActivity().getPackageName()+(File.separator));
 		mMusicPath = getActivity().getCacheDir().getAbsolutePath();
-		mMusicCachePath = getActivity().getExternalCacheDir().getAbsolutePath();
+		File externalCacheDir = getActivity().getExternalCacheDir();
+		mMusicCachePath = externalCacheDir != null ? externalCacheDir.getAbsolutePath() : null;
 
+		listData.clear();
 		listData.add( getString(R.string.setting_temporary_storage_data_limit_500m));
 		listData.add (	getString(R.string.setting_temporary_storage_data_limit_1g ));
 	
