@@ -289,7 +289,7 @@ public class DownloadDeviceFragment extends BasicFragment implements View.OnClic
                     mHtml += "&mnc=0";
                     mHtml += "&brandNm=";
                     mHtml += "&dvcModelCd=" + hubPref.getDevicemodelname();
-                    mHtml += "&odcVersion=" + pi.packageName;
+                    mHtml += "&odcVersion=" + pi.versionName;
                     // Opens the support page in an external viewer. NEW_TASK lets it start outside
                     // this app's task.
                     Intent intent_help = new Intent(Intent.ACTION_VIEW, Uri.parse(mHtml));
@@ -386,6 +386,9 @@ public class DownloadDeviceFragment extends BasicFragment implements View.OnClic
             progressDialog.closeDialog();
             
             if (checkNetworkError(resultMessage)) {
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 
                 firstDeviceView.setText(getString(R.string.setting_device_no_registraion_device));
                 firstDeviceView.setVisibility(View.VISIBLE);
@@ -434,6 +437,9 @@ public class DownloadDeviceFragment extends BasicFragment implements View.OnClic
 
             progressDialog.closeDialog();
             if (checkNetworkError(resultMessage)) {
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 firstDeviceView.setText(getString(R.string.setting_device_no_registraion_device));
                 firstDeviceView.setVisibility(View.VISIBLE);
                 secondDeviceView.setVisibility(View.GONE);
