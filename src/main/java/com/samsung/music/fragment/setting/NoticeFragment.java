@@ -174,6 +174,11 @@ public class NoticeFragment extends BasicFragment implements AdapterView.OnItemC
             {
                 NoticeInfoEntry mNoticeInfo = (NoticeInfoEntry) aBaseMessage;
                 
+                if( mNoticeInfo == null )
+                {
+                    mDialog.closeDialog();
+                }
+                
                 if( mNoticeInfo != null )
                 {
                     ResultEntry resultEntry = mNoticeInfo.getResultEntry();
