@@ -145,7 +145,9 @@ public class SettingInfoFragment extends BasicFragment {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				Toast.makeText(getActivity(), "웹페이지 주소가 유효하지 않아 불러오는데 실패하였습니다.", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "웹페이지 주소가 유효하지 않아 불러오는데 실패하였습니다.", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		
