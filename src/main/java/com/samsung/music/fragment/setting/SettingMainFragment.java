@@ -432,7 +432,7 @@ public class SettingMainFragment extends BasicFragment implements View.OnClickLi
         deviceListUrl.append("&device=").append("mobile");
         deviceListUrl.append("&serviceId=").append("223");
         deviceListUrl.append("&authKey=").append(userPrefManager.loadAuthKey());
-        requestUrl = String.format(SoriUtils.getServiceBaseUrl(activity) + deviceListUrl);
+        requestUrl = SoriUtils.getServiceBaseUrl(activity) + deviceListUrl;
         RequestApiBO.requestApiCall(activity, requestUrl, false, 0, new DeviceMessageListener(), new DeviceInfoConverter());
 
     }
