@@ -264,7 +264,7 @@ public class SettingTimerFragment extends BasicFragment implements TextView.OnEd
                         if (time < 59) {
                             mainTime = (hour * 60 * 60) + (time * 60) + second;
                         } else {
-                            mainTime = (hour * 60 * 60) + (59 * 60);
+                            mainTime = (hour * 60 * 60) + (59 * 60) + second;
                             timer_minute_text.setText("59");
                         }
                         time();
@@ -576,7 +576,7 @@ public class SettingTimerFragment extends BasicFragment implements TextView.OnEd
                         prefManager.setTimerStarting(timer_start);
                         prefManager.setTimerMainTime(mainTime);
                         mHandler.sendEmptyMessage(1);
-                        SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy.MM.dd a HH:mm");
+                        SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy.MM.dd a hh:mm");
                         String strNow = sdfNow
                                 .format(calendar.getTimeInMillis());
                         String time_text = String.format(
