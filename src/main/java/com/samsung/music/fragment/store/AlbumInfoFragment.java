@@ -215,6 +215,7 @@ public class AlbumInfoFragment extends MusicSongFragment implements OnBackPresse
 					Toast.makeText(getActivity(),
 							R.string.error_network_error, Toast.LENGTH_SHORT)
 							.show();
+					mDialog.closeDialog();
 					return;
 				} else if (resultEntry.getErrorCode().equals("4003")) {
 					mDialog.closeDialog();
@@ -738,7 +739,7 @@ public class AlbumInfoFragment extends MusicSongFragment implements OnBackPresse
 					// The star gets its click listener only after this check succeeds, so it does
 					// nothing before then or after a failed check.
 					isFavorite = entry.getFavoriteEntry().isFavorite();
-					mViewHeaderInfo.iv_FavoriteImg.setText("" + albumsEntry.getFavoritCnt());
+					mViewHeaderInfo.iv_FavoriteImg.setText("" + (albumsEntry.getFavoritCnt().equals("") ? 0 : albumsEntry.getFavoritCnt()));
 
 					if (isFavorite)
 						mViewHeaderInfo.iv_FavoriteImg
