@@ -61,6 +61,7 @@ public class AlbumListFragment extends MusicFragment implements AdapterView.OnIt
 		// here on.
 		v = mDialog.createView((ViewGroup)v);
 		
+		progressBar = null;
 		setListViewAdapter();
 		return v;
 	}
@@ -84,7 +85,9 @@ public class AlbumListFragment extends MusicFragment implements AdapterView.OnIt
 		albumListView.setScrollingCacheEnabled(false);
 		// The footer cannot be selected. Building it assigns progressBar, which the scroll check
 		// reads.
-		albumListView.addFooterView(getFooterView(), null, false);
+		if(progressBar == null){
+			albumListView.addFooterView(getFooterView(), null, false);
+		}
 		newAlbumEntrys = new ArrayList<AlbumEntry>();
 		adapter = new AlbumListGridAdapter(getActivity() , newAlbumEntrys, mType);
 		albumListView.setOnHeaderAddListener(new ScrollTabBaseListView.OnHeaderAddListener() {
@@ -143,6 +146,7 @@ public class AlbumListFragment extends MusicFragment implements AdapterView.OnIt
 		});
 		
 		// The first load asks for page 1 and allows the cache.
+		pageNum = 1;
 		requstAlbumList(1, size, mType, true, true);
 	}
 	
@@ -182,6 +186,7 @@ public class AlbumListFragment extends MusicFragment implements AdapterView.OnIt
 	 */
 	class AlbumMessageListener implements ConnectionListener.BaseMessageListener{
 		private boolean isProgressDialog = true;
+		private String requestType = mType;
 		public AlbumMessageListener(boolean isProgressDialog){
 			this.isProgressDialog = isProgressDialog;
 		}
@@ -195,6 +200,9 @@ public class AlbumListFragment extends MusicFragment implements AdapterView.OnIt
 					mDialog.closeDialog();
 				}else{
 					progressBar.setVisibility(View.GONE);
+				}
+				if(!isProgressDialog && !requestType.equals(mType)){
+					return;
 				}
 				
 				NewAlbumEntry newAlbumEntry = (NewAlbumEntry) aBaseMessage;
