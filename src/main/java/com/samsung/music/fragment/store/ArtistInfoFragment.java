@@ -530,7 +530,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 				// The scroll position is saved before the data changes and restored after it. top
 				// is clamped to 0 or below so the restored row is never pushed down.
 				int topPosition = listView.getFirstVisiblePosition();
-				View view = listView.getChildAt(topPosition);
+				View view = listView.getChildAt(0);
 
 				int top = 0;
 				if (view != null) {
@@ -541,7 +541,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 				}
 
 				if (adapter instanceof AlbumListAdapter) {
-					if (songOrder.equals(ALBUM_OFFICIAL)) {
+					if (albumOrder.equals(ALBUM_OFFICIAL)) {
 						artistInfoEntry.getAlbumsEntry()
 								.getListOfficialAlbums().addAll(entry);
 					} else {
@@ -549,7 +549,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 								.addAll(entry);
 					}
 				} else {
-					if (songOrder.equals(ALBUM_OFFICIAL)) {
+					if (albumOrder.equals(ALBUM_OFFICIAL)) {
 						artistInfoEntry.getAlbumsEntry()
 								.setListOfficialAlbums(entry);
 					} else {
@@ -562,7 +562,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 					listView.setAdapter(adapter);
 				}
 				albumEntry.clear();
-				if (songOrder.equals(ALBUM_OFFICIAL)) {
+				if (albumOrder.equals(ALBUM_OFFICIAL)) {
 					albumEntry.addAll(artistInfoEntry.getAlbumsEntry()
 							.getListOfficialAlbums());
 				} else {
@@ -633,7 +633,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 
 									int topPosition = listView
 											.getFirstVisiblePosition();
-									View view = listView.getChildAt(topPosition);
+									View view = listView.getChildAt(0);
 
 									int top = 0;
 									if (view != null) {
@@ -651,15 +651,15 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 													Toast.LENGTH_SHORT).show();
 										} else {
 											// A non-empty token is kept for the next search and
-											// raises totalPage to 2, which lets the scroll
-											// listener's page < totalPage check ask for another
-											// page.
+											// raises totalPage one past the current page, which lets
+											// the scroll listener's page < totalPage check ask for
+											// another page.
 											if (!((YoutubeData) aBaseMessage)
 													.getNextPageToke().equals(
 															"")) {
 												nextPageToken = ((YoutubeData) aBaseMessage)
 														.getNextPageToke();
-												totalPage = 2;
+												totalPage = page + 1;
 											}
 											ArrayList<YoutubeItem> youtubeData = ((YoutubeData) aBaseMessage)
 													.getItem();
@@ -763,7 +763,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 
 								int topPosition = listView
 										.getFirstVisiblePosition();
-								View view = listView.getChildAt(topPosition);
+								View view = listView.getChildAt(0);
 
 								int top = 0;
 								if (view != null) {
@@ -958,7 +958,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 							Toast.LENGTH_SHORT).show();
 					postHeaderContainer(0, 0);
 				} else {
-					ResultEntry resultEntry = artistInfoEntry.getResultEntry();
+					ResultEntry resultEntry = ((ArtistInfoEntry) aBaseMessage).getResultEntry();
 					if (resultEntry.getErrorCode().equals("-1")) {
 						Toast.makeText(getActivity(), R.string.err_network,
 								Toast.LENGTH_SHORT).show();
@@ -986,7 +986,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 						}
 
 						int topPosition = listView.getFirstVisiblePosition();
-						View view = listView.getChildAt(topPosition);
+						View view = listView.getChildAt(0);
 
 						int top = 0;
 						if (view != null) {
@@ -1215,6 +1215,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 				listView.setCheckListAll(false);
 
 				setYoutubeType();
+				isChangedVideoOrder = true;
 				requestYoutube(true);
 			}
 
