@@ -66,7 +66,9 @@ public class ArtistListFragment extends MusicFragment{
 		artistListView.setTopMargin(true);
 		artistListView.setScrollingCacheEnabled(false);
 		// Building the footer assigns progressBar, which the scroll check reads.
-		artistListView.addFooterView(getFooterView(), null, false);
+		if(progressBar == null){
+			artistListView.addFooterView(getFooterView(), null, false);
+		}
 		
 		((BaseActivity)getActivity()).getPlayerBottomFragment().setOnScrollListView(artistListView, new AbsListView.OnScrollListener(){
 			@Override
@@ -125,7 +127,8 @@ public class ArtistListFragment extends MusicFragment{
 				requstArtistList(pageNum, size, mType,true, false);
 			}
 		});
-		requstArtistList(1, size, mType,true, true);
+		pageNum = 1;
+		requstArtistList(pageNum, size, mType,true, true);
 	}
 	
 	private void requstArtistList(int pageNum, int size , String type, boolean isProgressDialog, boolean isCache){
@@ -164,6 +167,7 @@ public class ArtistListFragment extends MusicFragment{
 	 */
 	class ArtistMessageListener implements ConnectionListener.BaseMessageListener{
 		private boolean isProgressDialog = true;
+		private String requestType = mType;
 		
 		public ArtistMessageListener(boolean isProgressDialog){
 			this.isProgressDialog = isProgressDialog;
@@ -178,6 +182,9 @@ public class ArtistListFragment extends MusicFragment{
 					mDialog.closeDialog();
 				}else{
 					progressBar.setVisibility(View.GONE);
+				}
+				if(!isProgressDialog && !requestType.equals(mType)){
+					return;
 				}
 				// There is no null check here. A null or wrong-typed message throws and is handled
 				// by the catch block as a network error.
