@@ -70,7 +70,9 @@ public class GenreDetailAlbumFragment extends MusicFragment {
 		listView = (ScrollTabAlbumListView) v.findViewById(R.id.gv_chart);
 		listView.setScrollingCacheEnabled(false);
 		listView.setTopMargin(true);
-		listView.addFooterView(getFooterView(), null, false); 
+		if(listView.getFooterViewsCount() == 0){
+			listView.addFooterView(getFooterView(), null, false); 
+		}
 		String type = getArguments().getString("TYPE");
 		if(type != null && type.equals("generation")){
 			listView.setClickBtnEnable(true);
@@ -177,6 +179,7 @@ public class GenreDetailAlbumFragment extends MusicFragment {
 	
 	class AlbumMessageListener implements ConnectionListener.BaseMessageListener {
 		private boolean isProgressDialog = true;
+		private final AlbumListGridAdapter requestAdapter = adapter;
 		
 		public AlbumMessageListener(boolean aDialog){
 			isProgressDialog = aDialog;
@@ -190,6 +193,10 @@ public class GenreDetailAlbumFragment extends MusicFragment {
 				}else{
 					progressBar.setVisibility(View.GONE);
 				}		
+				// A next-page reply for a list that has since been rebuilt is dropped.
+				if(!isProgressDialog && requestAdapter != adapter){
+					return;
+				}
 				onNetworkComplete();
 				AlbumsEntry albumsEntry = (AlbumsEntry) aBaseMessage;
 				ResultEntry resultEntry = albumsEntry.getResultEntry();				
@@ -198,6 +205,9 @@ public class GenreDetailAlbumFragment extends MusicFragment {
 				// unchanged.
 				if (resultEntry.getErrorCode().equals("-1")) {
 					Toast.makeText(getActivity(), R.string.error_network_error, Toast.LENGTH_SHORT).show();
+					if(!isProgressDialog){
+						pageNum--;
+					}
 				}
 				else {					
 					// Only a first-page reply clears the list and attaches the adapter, after data
@@ -230,6 +240,7 @@ public class GenreDetailAlbumFragment extends MusicFragment {
 						@Override
 						public void onClick(View v) {
 							// Retry reruns the whole setup, reloading page 1 with the dialog.
+							pageNum = 1;
 							setListViewAdapter();
 						}
 					});
