@@ -75,7 +75,9 @@ public class GenreDetailArtistFragment extends MusicFragment{
 		listView.setScrollingCacheEnabled(false);
 		listView.setTopMargin(true);
 		listView.setTitleName(genre);
-		listView.addFooterView(getFooterView(), null, false); 
+		if(listView.getFooterViewsCount() == 0){
+			listView.addFooterView(getFooterView(), null, false); 
+		}
 		String type = getArguments().getString("TYPE");
 		if(type != null && type.equals("generation")){
 			listView.setClickBtnEnable(true);
@@ -168,6 +170,7 @@ public class GenreDetailArtistFragment extends MusicFragment{
 	
 	class GenreArtistMessageListener implements ConnectionListener.BaseMessageListener {
 		private boolean isProgressDialog = true;
+		private ArrayList<ArtistEntry> entries = artistEntries;
 		
 		public GenreArtistMessageListener(boolean aDialog){
 			isProgressDialog = aDialog;
@@ -188,10 +191,16 @@ public class GenreDetailArtistFragment extends MusicFragment{
 				// An error code of "-1" only shows a toast and keeps the current entries.
 				if (resultEntry.getErrorCode().equals("-1")) {
 					Toast.makeText(getActivity(), R.string.error_network_error, Toast.LENGTH_SHORT).show();
+					if(!isProgressDialog && entries == artistEntries){
+						pageNum--;
+					}
 				}
 				else {					
 					// Only a first-page reply clears the entries and attaches the adapter; later
 					// replies append.
+					if(entries != artistEntries){
+						return;
+					}
 					if(isProgressDialog){
 						artistEntries.clear();	
 						listView.setAdapter(adapter);
@@ -224,6 +233,7 @@ public class GenreDetailArtistFragment extends MusicFragment{
 						@Override
 						public void onClick(View v) {
 							// Retry reruns the whole setup from page 1.
+							pageNum = 1;
 							setListViewAdapter();
 						}
 					});
