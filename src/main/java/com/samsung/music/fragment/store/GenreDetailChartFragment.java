@@ -75,7 +75,9 @@ public class GenreDetailChartFragment extends MusicSongFragment implements OnBac
         listView = (ScrollTabPlayControlListView) v.findViewById(R.id.generation_list_fragment_listview);
         listView.setOnItemClickListener(this);
 
-        listView.addFooterView(getFooterView(), null, false);
+        if (progressBar == null) {
+            listView.addFooterView(getFooterView(), null, false);
+        }
         listView.setTopMargin(true);
 
         // For "generation", CODE is a year. Its following years fill the spinner. "1990" gives
@@ -231,6 +233,7 @@ public class GenreDetailChartFragment extends MusicSongFragment implements OnBac
                             if (getArguments() != null) {
                                 code = getArguments().getString("CODE");
                                 if (code != null) {
+                                    pageNum = 1;
                                     setListViewAdapter();
                                 }
                             }
