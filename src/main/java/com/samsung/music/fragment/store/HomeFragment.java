@@ -382,7 +382,7 @@ public class HomeFragment extends BasicFragment {
 				String url = null;
 				// Same 360-width choice as the top video: the last match wins, and null when none
 				// matches.
-				for (int i = 0; i < musicVideoEntry.getPictureEntries().size(); i++) {
+				for (int i = 0; musicVideoEntry.getPictureEntries() != null && i < musicVideoEntry.getPictureEntries().size(); i++) {
 					if (musicVideoEntry.getPictureEntries().get(i).getWidth()
 							.equals("360")) {
 						url = musicVideoEntry.getPictureEntries().get(i)
@@ -606,6 +606,8 @@ public class HomeFragment extends BasicFragment {
 					// any layout is filled.
 					if (errorCode.equals("-1")) {
 						onNetworkError();
+						pullToRefreshScrollView.onRefreshComplete();
+						mDialog.closeDialog();
 						return;
 					}
 				}
@@ -620,9 +622,10 @@ public class HomeFragment extends BasicFragment {
 				// The list is replaced, not appended, so a refresh or retry does not duplicate
 				// songs.
 				songEntries.clear();
-				// Assumes getSongsEntry() and its list are non-null. The null checks on them come
-				// further down.
-				songEntries.addAll(homeEntry.getSongsEntry().getSongEntrys());
+				// Songs are added only when getSongsEntry() and its list are non-null.
+				if (homeEntry.getSongsEntry() != null && homeEntry.getSongsEntry().getSongEntrys() != null) {
+					songEntries.addAll(homeEntry.getSongsEntry().getSongEntrys());
+				}
 
 				// 상단 배너 넣기
 				if (homeEntry.getHeroSpaces() != null) {
