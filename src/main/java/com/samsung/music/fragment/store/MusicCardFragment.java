@@ -137,10 +137,11 @@ public class MusicCardFragment extends BasicFragment implements OnBackPressedLis
 	class MusicCardMessageListener implements ConnectionListener.BaseMessageListener{
 		@Override
 		public void compleateConnection(BaseMessage aBaseMessage) {			
-			// Declared outside the try so the finally block can still send whatever ids were
-			// collected.
+			// Declared outside the try so the finally block can send the collected ids once the
+			// list has loaded.
 			StringBuffer value = new StringBuffer();
 			List<String> keyList = new ArrayList<String>();
+			boolean loaded = false;
 			try {
 				mDialog.closeDialog();
 				MusicCardEntry songsInfoEntry = (MusicCardEntry) aBaseMessage;
@@ -158,6 +159,7 @@ public class MusicCardFragment extends BasicFragment implements OnBackPressedLis
 							value.append(",");
 					}			
 					Logger.e("", "value : "+value.toString());
+					loaded = true;
 				} else {
 					onNetworkError();
 				}
@@ -165,11 +167,11 @@ public class MusicCardFragment extends BasicFragment implements OnBackPressedLis
 				onNetworkError();
 				Logger.error(exception);
 			} finally {
-				// Runs after success, failure or exception. A logged-in user therefore always gets
-				// the favorite check, even with no ids collected.
+				// Runs after success, failure or exception. A logged-in user gets the favorite
+				// check only when the list loaded, even with no ids collected.
 				listView.onRefreshComplete();
 				// logged-in users also get the favorite state of the loaded cards
-				if(getActivity() != null && SoriUtils.isLogin(getActivity())){
+				if(loaded && getActivity() != null && SoriUtils.isLogin(getActivity())){
 					makeThemeMusicRequeset(value.toString(),keyList);
 				}								
 			}
