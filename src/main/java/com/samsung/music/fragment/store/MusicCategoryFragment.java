@@ -184,10 +184,10 @@ public class MusicCategoryFragment extends BasicFragment{
 			
 			// refresh the stored recent category from the matching entry of the new data
 			String code = spf.loadStringPref(CODE);
-			// Group 0's own entry carries the stored code, so it matches too. Later groups
+			// Group 0 is skipped, since its own entry carries the stored code. Later groups
 			// overwrite the preferences, so the last match wins. With no stored code nothing
 			// matches.
-			for(int i=0; i<musicCategoryGroupEntries.size(); i++){	
+			for(int i=1; i<musicCategoryGroupEntries.size(); i++){	
 				
 				for(int j=0; j<musicCategoryGroupEntries.get(i).getGenreEntries().size(); j++){
 					GenreEntry genreEntry = musicCategoryGroupEntries.get(i).getGenreEntries().get(j);	
