@@ -128,7 +128,7 @@ public abstract class MusicSongFragment extends BasicFragment implements
 
             // 현재 listview에서 가져와 있는 데이터가 size 보다 크기한경우는 아직 데이터를
             // 가져와 있지 않는 상태임으로 pass하게 함.
-            if (songList.size() > pos) {
+            if (pos >= 0 && songList.size() > pos) {
                 // A song held by the player cannot be toggled. The user gets a toast and the
                 // selection stays unchanged.
                 if (MusicPlayManager.getInstance().isHoldSong(
