@@ -82,8 +82,9 @@ public class MusicVideoFragment extends MusicFragment {
         musicVideoListView.setTopMargin(true);
         // The footer holds the small progress bar shown while the next page loads. getFooterView
         // also assigns progressBar, which onScroll reads.
-        musicVideoListView.addFooterView(getFooterView(),
-                null, false);
+        if (progressBar == null)
+            musicVideoListView.addFooterView(getFooterView(),
+                    null, false);
         ((BaseActivity) getActivity()).getPlayerBottomFragment()
                 .setOnScrollListView(musicVideoListView, new AbsListView.OnScrollListener() {
                     @Override
@@ -165,6 +166,7 @@ public class MusicVideoFragment extends MusicFragment {
 
 
         // The first load requests page 1 with the cache allowed.
+        pageNum = 1;
         requstMusicVideo(1, size, mType, mIsPopular, true, true);
     }
 
@@ -190,6 +192,7 @@ public class MusicVideoFragment extends MusicFragment {
      */
     class MusicVideoMessageListener implements ConnectionListener.BaseMessageListener {
         private boolean isProgressDialog = true;
+        private String requestType = mType;
 
         public MusicVideoMessageListener(boolean isProgressDialog) {
             this.isProgressDialog = isProgressDialog;
@@ -203,6 +206,8 @@ public class MusicVideoFragment extends MusicFragment {
                     mDialog.closeDialog();
                 else
                     progressBar.setVisibility(View.GONE);
+                if (!isProgressDialog && !requestType.equals(mType))
+                    return;
 
                 MusicVideosEntry musicVideosEntry = (MusicVideosEntry) aBaseMessage;
                 ResultEntry resultEntry = musicVideosEntry.getResultEntry();
