@@ -451,11 +451,15 @@ public class PadoFragment extends MusicSongFragment implements OnBackPressedList
 						}
 					}
 				} else {
-					Toast.makeText(getActivity(), R.string.error_pado_fail_to_add, Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), R.string.error_pado_fail_to_add, Toast.LENGTH_SHORT).show();
+					}
 					mDialog.closeDialog();
 				}
 			} else {
-				Toast.makeText(getActivity(), R.string.error_network_error, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), R.string.error_network_error, Toast.LENGTH_SHORT).show();
+				}
 				mDialog.closeDialog();
 			}
 		}
