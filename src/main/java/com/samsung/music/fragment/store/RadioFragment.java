@@ -1,5 +1,6 @@
 package com.samsung.music.fragment.store;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +34,11 @@ public class RadioFragment extends BasicFragment {
             i.setData(Uri.parse(url));
             i.addCategory(Intent.CATEGORY_BROWSABLE);
             i.setAction(Intent.ACTION_VIEW);
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this scheme; stay on the page.
+            }
         }
     }
 }
