@@ -344,7 +344,7 @@ public class RecommendMusicFragment extends BasicFragment implements OnBackPress
     private String setUrlParams(String url) {
         String mDataUrl = "";
 
-        if (TextUtils.isEmpty(url) || (!url.startsWith("http") && !url.toLowerCase().startsWith("javascript:"))) {
+        if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             Toast.makeText(getActivity(), getString(R.string.webview_url_incorrect, mWebUrl), Toast.LENGTH_SHORT).show();
         } else {
             // Javascript URLs are not converted
