@@ -87,6 +87,18 @@ public class ConverterTest {
 	}
 
 	@Test
+	public void albumWithoutPicturesKeepsItsArtistGenresAndSongs() {
+		// the album screen's reply, neither the album nor its artist carrying Pictures
+		String album = ",'Album':{'TID':'t9','Name':'Best','Artists':{'Artist':[{'AID':'a1','Name':'Singer'}]},"
+				+ "'Genres':{'Genre':[{'Code':'G1','Text':'Ballad'}]},"
+				+ "'Songs':{'Song':[{'KID':'k1','Name':'Hit song'},{'KID':'k2','Name':'B side'}]}}";
+		AlbumEntry entry = ((AlbumsEntry) new AlbumMusicConverter().converter(api("0", album))).getAlbumEntrys().get(0);
+		assertEquals(1, entry.getArtistEntrys().size());
+		assertEquals("Ballad", entry.getGenreEntrys().get(0).getText());
+		assertEquals(2, entry.getSongsEntry().getSongEntrys().size());
+	}
+
+	@Test
 	public void flatReplies() {
 		// streaming: flat reply, nested service state and device names
 		StreamingEntry stream = (StreamingEntry) new StreamingUrlConverter().converter(
