@@ -8,6 +8,7 @@ import com.samsung.music.common.SoriResultInfoConverter;
 import com.samsung.music.model.entry.AlbumEntry;
 import com.samsung.music.model.entry.AlbumsEntry;
 import com.samsung.music.model.entry.DeviceInfoMessage;
+import com.samsung.music.model.entry.FavoriteMusicEntry;
 import com.samsung.music.model.entry.ResultEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.model.entry.SongsEntry;
@@ -96,6 +97,18 @@ public class ConverterTest {
 		assertEquals(1, entry.getArtistEntrys().size());
 		assertEquals("Ballad", entry.getGenreEntrys().get(0).getText());
 		assertEquals(2, entry.getSongsEntry().getSongEntrys().size());
+	}
+
+	@Test
+	public void favoriteCardSongWithoutArtistsKeepsTheFavorites() {
+		// a theme card whose song names no artist, then a favourite song
+		String favorites = ",'Favorites':{'TotalCnt':'2','Favorite':["
+				+ "{'Ktype':'CID','MusicCard':{'PlaylistId':'c1','PlaylistName':'Rainy day','Songs':{'Song':[{'KID':'k1','Name':'Drizzle'}]}}},"
+				+ "{'Ktype':'KID','Song':{'KID':'k2','Name':'Second','Artists':{'Artist':[{'AID':'a1','Name':'Singer'}]}}}]}";
+		FavoriteMusicEntry entry = (FavoriteMusicEntry) new FavoriteMusicConverter().converter(api("0", favorites));
+		assertEquals(1, entry.getMusicCardEntry().getArrThemeMusic().size());
+		assertEquals(1, entry.getSongList().size());
+		assertEquals("k2", entry.getSongList().get(0).getKid());
 	}
 
 	@Test
