@@ -147,4 +147,14 @@ public class ConverterTest {
 		assertEquals(2, devices.getResetCount());
 		assertEquals("Galaxy", devices.getDeviceInfoEnties().get(0).getDeviceName());
 	}
+
+	@Test
+	public void aDeviceWithoutItsNameKeepsTheDeviceList() {
+		DeviceInfoMessage devices = (DeviceInfoMessage) new DeviceInfoConverter().converter(
+				"{\"systemCode\":\"200\",\"resetCount\":1,\"deviceList\":[{\"deviceId\":\"d1\"},{\"deviceName\":\"Galaxy\",\"deviceId\":\"d2\"}]}");
+		assertEquals("200", devices.getSystemCode());
+		assertEquals(2, devices.getDeviceInfoEnties().size());
+		assertEquals("", devices.getDeviceInfoEnties().get(0).getDeviceName());
+		assertEquals("Galaxy", devices.getDeviceInfoEnties().get(1).getDeviceName());
+	}
 }
