@@ -1,6 +1,7 @@
 package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.music.fragment.store.HomeFragment;
 import com.samsung.music.fragment.store.StoreFragment;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.view.refresh.PullToRefreshBase;
@@ -219,6 +221,21 @@ public class StoreTest {
 		label.findViewById(R.id.music_category_adpater_child_press).performClick();
 		// the labels' group is closed: the label shown is the recent row's
 		assertNotNull(Shown.row(categoryTab(), "Blue Label"));
+	}
+
+	/** A home reply with error code -1 shows the error screen, and the home's loading spinner closes. */
+	@Test
+	public void aHomeReplyWithAnErrorShowsTheErrorScreenWithoutTheSpinner() throws Exception {
+		replies.put("/mobile/main/json", "{\"SoribadaApiResponse\":{\"Result\":{\"ErrorCode\":\"-1\",\"Message\":\"\"}}}");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		HomeFragment home = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof HomeFragment) home = (HomeFragment) f;
+		View error = home.getView().findViewById(R.id.network_error_include_layout);
+		for (int i = 0; i < 50 && error.getVisibility() != View.VISIBLE; i++) idle(100);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		idle(200);
+		assertFalse(home.mDialog.isShow());
 	}
 
 	private static ExpandableListView categoryTab() throws InterruptedException {
