@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -236,6 +239,19 @@ public class StoreTest {
 		assertEquals(View.VISIBLE, error.getVisibility());
 		idle(200);
 		assertFalse(home.mDialog.isShow());
+	}
+
+	/** A recent category that the new list no longer has keeps, on its row, the group it was tapped in and its day. */
+	@Test
+	public void aRecentCategoryTheListNoLongerHasKeepsItsGroupAndDay() throws Exception {
+		replies.put("/music/category/mapping/json", CATEGORIES);
+		long day = new GregorianCalendar(2020, Calendar.JANUARY, 2, 12, 0).getTimeInMillis();
+		RuntimeEnvironment.getApplication().getSharedPreferences("CATEGORY", Context.MODE_PRIVATE).edit().putString("CODE", "S999")
+				.putString("TEXT", "Trot").putString("RECENTLY_CATEGORY", "Labels").putString("TYPE", "Genre").putLong("REG_DATE", day).commit();
+		ExpandableListView categories = categoryTab();
+		assertNotNull(Shown.row(categories, "Trot"));
+		assertNotNull(Shown.row(categories, "Labels"));
+		assertNotNull(Shown.row(categories, "2020.01.02"));
 	}
 
 	private static ExpandableListView categoryTab() throws InterruptedException {
