@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.music.fragment.store.AlbumListFragment;
 import com.samsung.music.fragment.store.HomeFragment;
 import com.samsung.music.fragment.store.StoreFragment;
 import com.samsung.music.utils.HubSharedPrefHelper;
@@ -29,8 +30,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,9 @@ public class StoreTest {
 	private HttpServer server;
 	private volatile String homeQuery;
 	private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
+	/** The pages the new albums tab asked, in order; a request starting with failOnce (path?query) fails once. */
+	private final List<String> albumPages = new CopyOnWriteArrayList<String>();
+	private volatile String failOnce;
 
 	@After
 	public void stop() {
@@ -94,6 +100,13 @@ public class StoreTest {
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			if (path.equals("/mobile/main/json")) homeQuery = ex.getRequestURI().getQuery();
+			if (path.equals("/newmusic/albums/recommend/json")) albumPages.add(ex.getRequestURI().getQuery().replaceAll("&.*", ""));
+			if (failOnce != null && (path + "?" + ex.getRequestURI().getQuery()).startsWith(failOnce)) {
+				failOnce = null;
+				ex.sendResponseHeaders(500, -1);
+				ex.close();
+				return;
+			}
 			String reply = "{}";
 			for (Map.Entry<String, String> r : replies.entrySet()) if (path.startsWith(r.getKey())) reply = r.getValue();
 			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
@@ -252,6 +265,25 @@ public class StoreTest {
 		assertNotNull(Shown.row(categories, "Trot"));
 		assertNotNull(Shown.row(categories, "Labels"));
 		assertNotNull(Shown.row(categories, "2020.01.02"));
+	}
+
+	/** A next page of the new albums fails and the user taps retry: page 1 loads again and the failed page is asked again, not skipped. */
+	@Test
+	public void aFailedNewAlbumsPageIsAskedAgainAfterTheRetry() throws Exception {
+		replies.put("/newmusic/albums/recommend/json", ALBUMS);
+		failOnce = "/newmusic/albums/recommend/json?page=2&";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		tab(main, main.getString(R.string.albumlist));
+		AlbumListFragment albums = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof AlbumListFragment) albums = (AlbumListFragment) f;
+		View error = albums.getView().findViewById(R.id.network_error_include_layout);
+		for (int i = 0; i < 50 && error.getVisibility() != View.VISIBLE; i++) idle(100);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		int asked = albumPages.size();
+		albums.getView().findViewById(R.id.network_error_layout_restart).performClick();
+		for (int i = 0; i < 50 && !albumPages.subList(asked, albumPages.size()).contains("page=2"); i++) idle(100);
+		assertTrue(albumPages.toString(), albumPages.subList(asked, albumPages.size()).contains("page=2"));
 	}
 
 	private static ExpandableListView categoryTab() throws InterruptedException {
