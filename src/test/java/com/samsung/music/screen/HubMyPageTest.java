@@ -21,6 +21,11 @@ import com.samsung.music.screen.mypage.AddCard;
 import com.samsung.music.screen.mypage.CreateAnAccount;
 import com.samsung.music.screen.mypage.SignIn;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +109,29 @@ public class HubMyPageTest {
 				.anyMatch(i -> "com.samsung.music.DOWNLOAD_COMPLETED".equals(i.getAction())));
 		assertTrue(store.requests.toString().contains("releaseid=1001&shopid=34&trackid=5001"));
 		assertEquals(View.VISIBLE, bought.getChildAt(0).findViewById(R.id.ll_download_status).getVisibility());
+	}
+
+	/** A download cut short earlier left part of the song; the store sends the whole song again, which replaces that part. */
+	@Test
+	public void songLeftHalfDownloadedIsDownloadedWholeAgain() throws Exception {
+		store = new HubHost();
+		File album = new File(android.os.Environment.getExternalStorageDirectory(), "music/MusicHub/TheTesters/BlueAlbum");
+		album.mkdirs();
+		Files.write(new File(album, "MorningLight_5001.tmp").toPath(), "ID3 sample".getBytes(StandardCharsets.UTF_8));
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		ActivityGroup myPage = signIn(hub);
+		ListView menu = (ListView) myPage.findViewById(R.id.lv_my_page_left);
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		ExpandableListView bought = (ExpandableListView) myPage.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv_expandable);
+		HubHost.waitFor(() -> bought.getChildCount() > 0);
+		bought.getChildAt(0).findViewById(R.id.iv_download).performClick();
+		HubHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.samsung.music.DOWNLOAD_COMPLETED".equals(i.getAction())));
+		try (InputStream song = HubHost.class.getResourceAsStream("/hub/media_user_downloadtrack.xml")) {
+			assertEquals(new String(song.readAllBytes(), StandardCharsets.UTF_8),
+					new String(Files.readAllBytes(new File(album, "MorningLight_5001.mp3").toPath()), StandardCharsets.UTF_8));
+		}
 	}
 
 	@Test
