@@ -134,6 +134,34 @@ public class HubMyPageTest {
 		}
 	}
 
+	/** An album of three songs, the second put on the phone meanwhile: the first and the third are downloaded. */
+	@Test
+	public void albumDownloadGoesOnPastASongAlreadyOnThePhone() throws Exception {
+		store = new HubHost();
+		String track = "<lockerTrack><track id=\"%s\"><title>%s</title><artist id=\"300\"><name>The Testers</name></artist></track>"
+				+ "<remainingDownloads>3</remainingDownloads><purchaseDate>2026-12-01T10:00:00Z</purchaseDate><downloadUrls><downloadUrl>"
+				+ "<format id=\"1\"><fileFormat>MP3</fileFormat></format></downloadUrl></downloadUrls></lockerTrack>";
+		store.reply("user/locker", "<?xml version=\"1.0\" encoding=\"utf-8\"?><response status=\"ok\" version=\"1.2\"><locker><lockerReleases>"
+				+ "<page>1</page><pageSize>10</pageSize><totalItems>1</totalItems><lockerRelease><release id=\"1001\"><title>Blue Album</title>"
+				+ "<artist id=\"300\"><name>The Testers</name></artist><image>{base}img/1001_50.jpg</image><releaseDate>2026-03-02T00:00:00Z</releaseDate>"
+				+ "</release><lockerTracks>" + String.format(track, "5001", "Morning Light") + String.format(track, "5002", "Second Thoughts")
+				+ String.format(track, "5003", "Last Word") + "</lockerTracks></lockerRelease></lockerReleases></locker></response>");
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		ActivityGroup myPage = signIn(hub);
+		ListView menu = (ListView) myPage.findViewById(R.id.lv_my_page_left);
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		ExpandableListView bought = (ExpandableListView) myPage.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv_expandable);
+		HubHost.waitFor(() -> bought.getChildCount() > 0);
+		File album = new File(android.os.Environment.getExternalStorageDirectory(), "music/MusicHub/TheTesters/BlueAlbum");
+		album.mkdirs();
+		Files.write(new File(album, "SecondThoughts_5002.mp3").toPath(), "copied".getBytes(StandardCharsets.UTF_8));
+		bought.getChildAt(0).findViewById(R.id.iv_download).performClick();
+		HubHost.waitFor(() -> new File(album, "LastWord_5003.mp3").exists());
+		assertTrue(new File(album, "MorningLight_5001.mp3").exists());
+		assertTrue(new File(album, "LastWord_5003.mp3").exists());
+	}
+
 	@Test
 	public void signedInUsersBasketHoldsTheAddedTrackWhosePurchaseIsRefused() throws Exception {
 		store = new HubHost();
