@@ -106,6 +106,7 @@ public class SongListEditAdapter extends MyMusicEditBaseAdapter<SongEntry> {
 				mViewHolder.ivImage.setImageUrl(url, VolleyInstance.getImageLoader());
 			} catch (Exception e) {
 				e.printStackTrace();
+				mViewHolder.ivImage.setImageUrl(null, VolleyInstance.getImageLoader());
 			}
 
 		}
