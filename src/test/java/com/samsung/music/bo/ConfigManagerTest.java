@@ -67,4 +67,13 @@ public class ConfigManagerTest {
 		assertTrue(manager.updateConfig(ctx, xml("200", "JP"), false));
 		assertEquals("JP", manager.getNationCode(ctx));
 	}
+
+	@Test
+	public void configWithoutGeoCodesIsKept() throws Exception {
+		// the music API's config carries no music card geo codes
+		String xml = new String(xml("100", "KR").readAllBytes(), "UTF-8").replaceAll("<musiccardInformation>.*</musiccardInformation>", "");
+		assertTrue(manager.updateConfig(ctx, new ByteArrayInputStream(xml.getBytes("UTF-8")), false));
+		assertEquals("KR", manager.getNationCode(ctx));
+		assertEquals(Arrays.asList(101, 102), manager.getStreamingTickets(ctx));
+	}
 }
