@@ -28,4 +28,17 @@ public class DeepLinkHelperTest {
 		assertEquals("e1", vo.getEventID());
 		assertEquals(Arrays.asList("7", "8"), vo.getDataValue());
 	}
+
+	@Test
+	public void aLinkWithoutItsIdGivesItsTypeAndNoData() {
+		DeepLinkHelper.DeepLinkVO song = DeepLinkHelper.convDeepLinkData(Uri.parse("musichub://musichub.soribada.com/song"));
+		assertEquals(3, song.getLinkType());
+		assertEquals(0, song.getDataCount());
+		DeepLinkHelper.DeepLinkVO album = DeepLinkHelper.convWebLinkData(Uri.parse("musichub://go/album"));
+		assertEquals(4, album.getLinkType());
+		assertEquals(0, album.getDataCount());
+		DeepLinkHelper.DeepLinkVO event = DeepLinkHelper.convWebLinkData(Uri.parse("musichub://eventDownload"));
+		assertEquals(71, event.getLinkType());
+		assertNull(event.getEventID());
+	}
 }
