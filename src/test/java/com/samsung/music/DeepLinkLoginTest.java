@@ -94,6 +94,15 @@ public class DeepLinkLoginTest {
 		assertNull(started(second, AlbumDetailActivity.class));
 	}
 
+	/** A pado link that carries only its title opens nothing, and the app goes on. */
+	@Test
+	public void aPadoLinkWithOnlyItsTitleOpensNothing() throws Exception {
+		serve("<?xml version=\"1.0\"?><result><systemCode>200</systemCode></result>", null);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("musichub://musichub.soribada.com/pado/Title")));
+		assertNull(started(c.get(), PadoActivity.class));
+	}
+
 	@Test
 	public void accountTokenAndGoodReplyLogTheUserIn() throws Exception {
 		MainActivity main = loginWithReply("<systemCode>200</systemCode><systemMsg>ok</systemMsg><vid>1234</vid>"
