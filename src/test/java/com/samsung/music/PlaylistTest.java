@@ -1,6 +1,7 @@
 package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -191,6 +193,23 @@ public class PlaylistTest {
 		assertTrue(done[0]);
 		// the playlists' screens are told to reload
 		assertEquals(2, count("/playlist/detail"));
+	}
+
+	/** A playlist the server creates without an id (0) gets no song, and the wait spinner shown for it goes away. */
+	@Test
+	public void aNewPlaylistWithoutAnIdLeavesNoSpinner() throws Exception {
+		PlaylistDetailActivity a = openDrive();
+		addDialog(a, new boolean[1]);
+		replies.put("/playlist/create", OK + ",\"Playlists\":{\"Playlist\":[{\"pid\":\"0\",\"name\":\"Night\",\"musicCount\":\"0\"}]}}}");
+		shown(a, MusicChartSongAddDialog.class).getDialog().findViewById(R.id.music_chart_song_add_dialog_new_playlist_btn).performClick();
+		idle();
+		ModifyPlayListDialog name = shown(a, ModifyPlayListDialog.class);
+		((EditText) name.getDialog().findViewById(R.id.music_playlist_add_dialog_input)).setText("Night");
+		name.getDialog().findViewById(R.id.music_playlist_add_dialog_ok).performClick();
+		idle();
+		assertTrue(last("/playlist/create"), last("/playlist/create").contains("playlistName=Night"));
+		assertEquals(0, count("/playlist/song/addsong"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
