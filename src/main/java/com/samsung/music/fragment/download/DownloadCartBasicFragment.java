@@ -1545,9 +1545,13 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 						if(requestHasSongRetryCount < LIMIT_REQUEST_HASSONG_RETRY_COUNT){
 							mDialog.setCancelable(false);
 							mDialog.viewDialog();
-							SystemClock.sleep(LIMIT_WAIT_TIME_BEFORE_RETRY);
 							requestHasSongRetryCount++;
-							checkPayDangok_1_HaveSongs();
+							view.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									checkPayDangok_1_HaveSongs();
+								}
+							}, LIMIT_WAIT_TIME_BEFORE_RETRY);
 							return ;
 						}else{
 							doDownloadForDanGok	= false;
