@@ -956,13 +956,12 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
  			}
  			
  			if( ! Utils.nullCheck( cartVo.getKid() ).equals( "" ) ){
- 				// The comma rule is the same as in checkPayDangok_1_HaveSongs. It is keyed on the
- 				// last index of contentsList, so a mid-only last item leaves a trailing comma.
- 				if( i == contentsList.size()-1 ){
- 					kidBuffer.append( cartVo.getKid() );
- 				}else{
- 					kidBuffer.append( cartVo.getKid() +","  );
+ 				// The comma rule is the same as in checkPayDangok_1_HaveSongs: a comma goes before
+ 				// every kid but the first, so a mid-only last item leaves no trailing comma.
+ 				if( kidBuffer.length() > 0 ){
+ 					kidBuffer.append( "," );
  				}
+ 				kidBuffer.append( cartVo.getKid() );
  			}
  		}
     	
@@ -1274,11 +1273,10 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 	    			 
 	    			 if( !Utils.nullCheck(cartVo.getKid()).equals("") ){
 	    				 
-	    				 if( i == contentsList.size()-1 ){
-	    					 kidBuffer.append( cartVo.getKid() );
-	    				 }else{
-	    					 kidBuffer.append( cartVo.getKid() +","  );
+	    				 if( kidBuffer.length() > 0 ){
+	    					 kidBuffer.append( "," );
 	    				 }
+	    				 kidBuffer.append( cartVo.getKid() );
 	    				 HasSongRequestVo requestVo = new HasSongRequestVo();
 	    				 requestVo.setKid(cartVo.getKid());
 	    				 // The item code sent per kid depends on the tab: always MP3 on ALC, the
@@ -2158,11 +2156,10 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 				 DownloadCart cartVo = templateSelectList.get(i) ;
 				 
            if(!Utils.nullCheck(cartVo.getKid()).equals("")){
-         	   if( i == templateSelectList.size()-1 ){
-         		   kidBuffer.append( cartVo.getKid() );
-         	   }else{
-         		   kidBuffer.append( cartVo.getKid() +","  );
+         	   if( kidBuffer.length() > 0 ){
+         		   kidBuffer.append( "," );
          	   }
+         	   kidBuffer.append( cartVo.getKid() );
             } 
 		  }	
 		 }else{
@@ -2173,14 +2170,11 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 					 
 		           if(!Utils.nullCheck(cartVo.getKid()).equals(""))
 		           {
-		         	   if( i == mDownloadCartListAdapter.getSelectedItem().size()-1 )
+		         	   if( kidBuffer.length() > 0 )
 		         	   {
-		         		   kidBuffer.append( cartVo.getKid() );
+		         		   kidBuffer.append( "," );
 		         	   }
-		         	   else
-		         	   {
-		         		   kidBuffer.append( cartVo.getKid() +","  );
-		         	   }
+		         	   kidBuffer.append( cartVo.getKid() );
 		            } 
 				  }					 
 			 }
