@@ -406,10 +406,9 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
                         midBuffer += cart.getMid() + ",";
                      else if (!Utils.nullCheck(cart.getKid()).equals(""))
                      {
-                        if (i == (mDownloadCartListAdapter.getSelectedItem().size() - 1))
-                           kidBuffer.append(cart.getKid());
-                        else
-                           kidBuffer.append(cart.getKid() + ",");
+                        if (kidBuffer.length() > 0)
+                           kidBuffer.append(",");
+                        kidBuffer.append(cart.getKid());
                      }
                  }
              }
