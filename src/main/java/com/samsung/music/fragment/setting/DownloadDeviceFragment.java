@@ -344,8 +344,8 @@ public class DownloadDeviceFragment extends BasicFragment implements View.OnClic
         deviceListUrl.append("&serviceId=").append("223");
         deviceListUrl.append("&authKey=").append(userPrefManager.loadAuthKey());
 
-        String requestUrl = String.format(SoriUtils.getServiceBaseUrl(activity)
-                + deviceListUrl);
+        String requestUrl = SoriUtils.getServiceBaseUrl(activity)
+                + deviceListUrl;
 
         RequestApiBO.requestApiCall(activity, requestUrl, false, 0,
                 new DeviceMessageListener(), new DeviceInfoConverter());
