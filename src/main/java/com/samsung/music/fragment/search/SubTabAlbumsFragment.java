@@ -192,6 +192,8 @@ public class SubTabAlbumsFragment extends MusicFragment implements AdapterView.O
 								}
 							}
 						});
+						if (isPageWork)
+							mPage--;
 						return;
 					}else{
 						albumsEntry = toMainListMessage.getAlbumsEntry();
@@ -227,6 +229,8 @@ public class SubTabAlbumsFragment extends MusicFragment implements AdapterView.O
 							}
 						}
 					});
+					if (isPageWork)
+						mPage--;
 					return;
 				}
 			} catch (Exception e){
