@@ -437,6 +437,8 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                           }
                       }
                   });
+                  if (isPageWork == true)
+                      mPage--;
                   // This return still runs both finally blocks, so the progress dialog closes, the
                   // footer hides and setPullPage runs even on the error path.
                   return;
@@ -471,6 +473,8 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                   }
               }
           }else{
+              if (isPageWork == true)
+                  mPage--;
               tv_noResult.setText(returnTitle(type));
               ViewUtil.setViewVisibilty(tv_noResult, View.VISIBLE);
               tv_noResult.bringToFront();
@@ -1081,6 +1085,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                 try {
                     onAPIUriResponseAndListSetting(type);
                 } catch (Exception e) {
+                    mPage = mPage - 1;
                     Log.e("devlog", e.getMessage());
                 }
             }
