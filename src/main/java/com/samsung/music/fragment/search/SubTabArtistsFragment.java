@@ -274,6 +274,8 @@ public class SubTabArtistsFragment extends MusicFragment implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= mArtistsList.size())
+            return;
         if (ArtistManager.isArtistData(getActivity(), mArtistsList.get(position).getaId())) {
             ArtistEntry entry = mArtistsList.get(position);
             ArtistManager.moveArtistActivity(getActivity(), entry.getaId(),
@@ -299,6 +301,8 @@ public class SubTabArtistsFragment extends MusicFragment implements AdapterView.
 
             try {
                 if (aBaseMessage == null) {
+                    if (isPageWork)
+                        mPage = mPage - 1;
                     tv_noResult.setText(getString(R.string.search_no_result_message, ""));
                     ViewUtil.setViewVisibilty(tv_noResult, View.VISIBLE);
                     setNetWorkErrorView(v,
@@ -336,6 +340,8 @@ public class SubTabArtistsFragment extends MusicFragment implements AdapterView.
                                     }
                                 });
 
+                        if (isPageWork)
+                            mPage = mPage - 1;
                         return;
                     }
 
