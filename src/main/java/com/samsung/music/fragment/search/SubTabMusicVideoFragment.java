@@ -165,6 +165,7 @@ public class SubTabMusicVideoFragment extends MusicFragment implements AdapterVi
 								}
 							}
 						});
+						if(isPageWork) mPage--;
 						return;
 					}
 					else
@@ -187,6 +188,7 @@ public class SubTabMusicVideoFragment extends MusicFragment implements AdapterVi
 				}
 				else
 				{
+					if(isPageWork) mPage--;
 					tv_noResult.setText(getString(R.string.search_no_result_message, ""));
 					ViewUtil.setViewVisibilty(tv_noResult, View.VISIBLE);
 					setNetWorkErrorView(v, new View.OnClickListener() {
@@ -245,6 +247,8 @@ public class SubTabMusicVideoFragment extends MusicFragment implements AdapterVi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The clicked position indexes straight into the entry list, and only the first artist's
 		// name is passed on.
+		if (position >= mMusicVideoList.size())
+			return;
 		MusicVideoEntry data = mMusicVideoList.get(position);
 		FragmentActivity activity = getActivity();
 		if (activity != null && activity instanceof BaseActivity) {
