@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -171,6 +172,31 @@ public class PlaylistTest {
 		assertEquals(2, count("/playlist/detail"));
 		assertEquals(2, playlistSongs(a).size());
 		assertEquals("Song K2", playlistSongs(a).get(1).getName());
+	}
+
+	/** An empty playlist given its first song shows its play-all and select-all buttons again. */
+	@Test
+	public void anEmptyPlaylistGivenASongShowsItsPlayAllButtons() throws Exception {
+		detail();
+		replies.put("/playlist/list", OK + ",\"Playlists\":{\"Playlist\":[{\"PID\":\"5\",\"PlaylistName\":\"Drive\",\"TotalCnt\":\"0\"}]}}}");
+		replies.put("/playlist/song/addsong", OK + "," + songs("K2") + "}}");
+		MyCollectionListData drive = new MyCollectionListData();
+		drive.setPid(5);
+		drive.setPlaylistName("Drive");
+		PlaylistDetailActivity a = Robolectric.buildActivity(PlaylistDetailActivity.class,
+				new Intent(app, PlaylistDetailActivity.class).putExtra("TYPE_PLAYLIST", drive)).setup().get();
+		idle();
+		Object bar = ReflectionHelpers.getField(shown(a, PlaylistDetailFragment.class), "mRevealViewHolder");
+		View playAll = ReflectionHelpers.getField(bar, "tvPlayAll");
+		View selectAll = ReflectionHelpers.getField(bar, "tvSelectAll");
+		assertEquals(View.GONE, playAll.getVisibility());
+
+		detail("K2");
+		addDialog(a, new boolean[1]).performItemClick(null, 0, 0);
+		idle();
+		assertEquals(1, playlistSongs(a).size());
+		assertEquals(View.VISIBLE, playAll.getVisibility());
+		assertEquals(View.VISIBLE, selectAll.getVisibility());
 	}
 
 	@Test
