@@ -1,6 +1,7 @@
 package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,13 +28,16 @@ import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.utils.PopupManager;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -43,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Notices and tickets against a local music API: the notice screen lists the reply's notices and a tap opens the
@@ -161,6 +167,33 @@ public class NoticeTicketTest {
 		ask.findViewById(R.id.btn_dialog_ok).performClick();
 		idle();
 		assertTrue(requests.toString(), String.valueOf(last("/user/device/del/all")).contains("vid=v1"));
+	}
+
+	/** The notice list gets no answer (the server is down): its spinner goes away. */
+	@Test
+	public void noticeListWithoutAnAnswerClosesItsSpinner() throws Exception {
+		server.stop(0);
+		Robolectric.buildActivity(NoticeActivity.class).setup();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The device list's failed answer comes after the user left the device screen: the app runs on. */
+	@Test
+	public void deviceListFailingAfterTheScreenIsLeftIsIgnored() throws Exception {
+		final CountDownLatch left = new CountDownLatch(1);
+		server.createContext("/user/device/get", ex -> { // the answer comes once the user has left
+			try { left.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+			byte[] b = "{\"systemCode\":\"4000\",\"systemMsg\":\"login\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream o = ex.getResponseBody()) { o.write(b); }
+		});
+		ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)
+				.putExtra(SettingActivity.FRAGMENT_NAME, "com.samsung.music.fragment.setting.DownloadDeviceFragment")).setup();
+		screen.pause().stop().destroy();
+		left.countDown();
+		idle();
+		assertTrue(screen.get().isDestroyed());
 	}
 
 	@Test
