@@ -235,11 +235,7 @@ public class UserPassWebActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		if (vCustomView != null) {
-			if (mCustomViewCallback != null) {
-				mCustomViewCallback.onCustomViewHidden();
-			}
-
-			vCustomView = null;
+			mWebChromeClient.onHideCustomView();
 		}
 	}
 
