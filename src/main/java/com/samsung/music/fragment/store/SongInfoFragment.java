@@ -852,7 +852,7 @@ public class SongInfoFragment extends MusicSongFragment {
                     ArrayList<ArtistEntry> artistEntrys = entry.getArtistEntrys();
                     // Only the first artist is checked with isArtistData. Several artists open a
                     // chooser; a single artist goes straight to its screen.
-                    if (artistEntrys != null && ArtistManager.isArtistData(getActivity(), artistEntrys.get(0).getaId())) {
+                    if (artistEntrys != null && !artistEntrys.isEmpty() && ArtistManager.isArtistData(getActivity(), artistEntrys.get(0).getaId())) {
                         if (artistEntrys.size() > 1) {
                             listDialogFragment = ArtistListDialogFragment.getInstance(memberItemclick);
                             listDialogFragment.setList(artistEntrys);
