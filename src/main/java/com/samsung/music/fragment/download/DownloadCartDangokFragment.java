@@ -385,6 +385,8 @@ public class DownloadCartDangokFragment extends DownloadCartBasicFragment {
 			final DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
 			dialogFragment.setMessage(getString(R.string.popup_download_cart_alert_storage_200mb_limit));
 			dialogFragment.setDialogType(9);
+			setFooterViewEnable(true);
+			doDownloadForDanGok = false;
 			dialogFragment.show(getActivity().getSupportFragmentManager(), "");
 			return;
 		}
