@@ -1,11 +1,13 @@
 package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -130,5 +133,20 @@ public class StartConfigTest {
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
 			if (f instanceof StoreFragment) store = (StoreFragment) f;
 		assertEquals(main.getString(R.string.home_text_0026), store.mTabsAdapter.getPageTitle(StoreFragment.INDEX_MAIN_UHQ));
+	}
+
+	@Test
+	public void anUrgentNoticeInTheConfigHoldsTheStartOnTheNotice() throws Exception {
+		replies.put("/mobile/config/xml", replies.get("/mobile/config/xml").replace("<showUrgentNotice>false</showUrgentNotice>",
+				"<showUrgentNotice>true</showUrgentNotice><urgentNoticeMsg>Down at 3</urgentNoticeMsg>"));
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		for (int i = 0; i < 50 && !asked("/mobile/config/xml"); i++) idle(100);
+		idle(5000);
+		// the notice is shown, and My Music is not opened behind it
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice != null && notice.isShowing());
+		assertTrue(Shown.text(notice.getWindow().getDecorView(), "Down at 3") != null);
+		assertNull(shadowOf(loading).getNextStartedActivity());
+		assertFalse(loading.isFinishing());
 	}
 }
