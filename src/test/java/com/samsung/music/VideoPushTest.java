@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,6 +117,31 @@ public class VideoPushTest {
 		assertFalse(mp.isPlaying());
 		touch(player.findViewById(R.id.btnPlay));
 		assertTrue(mp.isPlaying());
+	}
+
+	@Test
+	public void aSecondVideoOpenedWhileOnePlaysIsLoaded() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(120000, 0));
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityController<MusicVideoPlayerActivity> opened = Robolectric.buildActivity(MusicVideoPlayerActivity.class, video(app, "mv1", "Video Song")).setup();
+		MusicVideoPlayerActivity player = opened.get();
+		player.surfaceCreated(((SurfaceView) player.findViewById(R.id.musicPlayer)).getHolder());
+		idle(100);
+		MediaPlayer first = ReflectionHelpers.getField(player, "mPlayer");
+		assertTrue(first.isPlaying());
+		shadowOf(first).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's player
+		// another video tapped in the store reaches the running player
+		opened.newIntent(video(app, "mv2", "Other Song"));
+		idle(100);
+		MediaPlayer mp = ReflectionHelpers.getField(player, "mPlayer");
+		assertEquals(DataSource.toDataSource(base + "/mv/stream?mv=mv2&type=android"), shadowOf(mp).getDataSource());
+	}
+
+	/** A music video's intent as the store's play tap sends it (no pass: a preview). */
+	private Intent video(Context app, String mv, String song) {
+		return new Intent(app, MusicVideoPlayerActivity.class).putExtra("KID", "k7").putExtra("MV_KEY", mv)
+				.putExtra("URL", base + "/mv/stream?mv=" + mv).putExtra("SETLKEY", -1).putExtra("STIME", -1)
+				.putExtra("SONG_NAME", song).putExtra("PREVIEW", true);
 	}
 
 	@Test
