@@ -1451,7 +1451,7 @@ public class MusicVideoPlayerActivity extends BaseActivity implements SurfaceHol
                             mHtml=mHtml+"&mnc="+0;
                             mHtml=mHtml+"&brandNm=";
                             mHtml=mHtml+"&dvcModelCd="+hubPref.getDevicemodelname();
-                            mHtml=mHtml+"&odcVersion="+pi.packageName;
+                            mHtml=mHtml+"&odcVersion="+pi.versionName;
 
                             final Intent intent_help = new Intent(Intent.ACTION_VIEW, Uri.parse(mHtml));
                             intent_help.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
