@@ -5925,7 +5925,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
     			  mProgressHandler.sendEmptyMessageDelayed(1, 2000);
     		  
     		  }
-  		} else if (event.getAction() == MotionEvent.ACTION_UP) { 
+  		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { 
   		    longclick = false;
   		  if(v.getId() == R.id.ib_player_next){
 				mProgressHandler.removeMessages(0);
