@@ -142,6 +142,17 @@ public class PlaylistTest {
 	}
 
 	/** Opens the add dialog for song K2 as a song list's "add to playlist" does; returns its playlist list. */
+	/** From the song's add dialog, creates the playlist "Night", which the server gives the id pid. */
+	private void createNight(PlaylistDetailActivity a, String pid) throws Exception {
+		replies.put("/playlist/create", OK + ",\"Playlists\":{\"Playlist\":[{\"pid\":\"" + pid + "\",\"name\":\"Night\",\"musicCount\":\"0\"}]}}}");
+		shown(a, MusicChartSongAddDialog.class).getDialog().findViewById(R.id.music_chart_song_add_dialog_new_playlist_btn).performClick();
+		idle();
+		ModifyPlayListDialog name = shown(a, ModifyPlayListDialog.class);
+		((EditText) name.getDialog().findViewById(R.id.music_playlist_add_dialog_input)).setText("Night");
+		name.getDialog().findViewById(R.id.music_playlist_add_dialog_ok).performClick();
+		idle();
+	}
+
 	private ListView addDialog(PlaylistDetailActivity a, final boolean[] done) throws Exception {
 		SongEntry song = new SongEntry();
 		song.setKid("K2");
@@ -204,13 +215,7 @@ public class PlaylistTest {
 		PlaylistDetailActivity a = openDrive();
 		boolean[] done = new boolean[1];
 		ListView lists = addDialog(a, done);
-		replies.put("/playlist/create", OK + ",\"Playlists\":{\"Playlist\":[{\"pid\":\"7\",\"name\":\"Night\",\"musicCount\":\"0\"}]}}}");
-		shown(a, MusicChartSongAddDialog.class).getDialog().findViewById(R.id.music_chart_song_add_dialog_new_playlist_btn).performClick();
-		idle();
-		ModifyPlayListDialog name = shown(a, ModifyPlayListDialog.class);
-		((EditText) name.getDialog().findViewById(R.id.music_playlist_add_dialog_input)).setText("Night");
-		name.getDialog().findViewById(R.id.music_playlist_add_dialog_ok).performClick();
-		idle();
+		createNight(a, "7");
 		assertTrue(last("/playlist/create"), last("/playlist/create").contains("myVid=v1&playlistName=Night&authKey=a1"));
 		assertEquals(3, lists.getAdapter().getCount());
 		assertEquals("Night", ((MyCollectionListData) lists.getAdapter().getItem(0)).getPlaylistName());
@@ -226,13 +231,7 @@ public class PlaylistTest {
 	public void aNewPlaylistWithoutAnIdLeavesNoSpinner() throws Exception {
 		PlaylistDetailActivity a = openDrive();
 		addDialog(a, new boolean[1]);
-		replies.put("/playlist/create", OK + ",\"Playlists\":{\"Playlist\":[{\"pid\":\"0\",\"name\":\"Night\",\"musicCount\":\"0\"}]}}}");
-		shown(a, MusicChartSongAddDialog.class).getDialog().findViewById(R.id.music_chart_song_add_dialog_new_playlist_btn).performClick();
-		idle();
-		ModifyPlayListDialog name = shown(a, ModifyPlayListDialog.class);
-		((EditText) name.getDialog().findViewById(R.id.music_playlist_add_dialog_input)).setText("Night");
-		name.getDialog().findViewById(R.id.music_playlist_add_dialog_ok).performClick();
-		idle();
+		createNight(a, "0");
 		assertTrue(last("/playlist/create"), last("/playlist/create").contains("playlistName=Night"));
 		assertEquals(0, count("/playlist/song/addsong"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

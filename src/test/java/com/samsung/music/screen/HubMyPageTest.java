@@ -90,6 +90,18 @@ public class HubMyPageTest {
 		assertTrue(MusicHub.bIsLogIn);
 	}
 
+	/** Signed in from the widget's hub, My page's purchase list, its rows shown. */
+	private static ExpandableListView purchaseList() throws Exception {
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		ActivityGroup myPage = signIn(hub);
+		ListView menu = (ListView) myPage.findViewById(R.id.lv_my_page_left);
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		ExpandableListView bought = (ExpandableListView) myPage.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv_expandable);
+		HubHost.waitFor(() -> bought.getChildCount() > 0);
+		return bought;
+	}
+
 	@Test
 	public void purchasedAlbumIsListedAndDownloadedAgain() throws Exception {
 		store = new HubHost();
@@ -118,13 +130,7 @@ public class HubMyPageTest {
 		File album = new File(android.os.Environment.getExternalStorageDirectory(), "music/MusicHub/TheTesters/BlueAlbum");
 		album.mkdirs();
 		Files.write(new File(album, "MorningLight_5001.tmp").toPath(), "ID3 sample".getBytes(StandardCharsets.UTF_8));
-		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
-		HubHost.shownScreen(hub);
-		ActivityGroup myPage = signIn(hub);
-		ListView menu = (ListView) myPage.findViewById(R.id.lv_my_page_left);
-		menu.performItemClick(menu.getChildAt(1), 1, 1);
-		ExpandableListView bought = (ExpandableListView) myPage.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv_expandable);
-		HubHost.waitFor(() -> bought.getChildCount() > 0);
+		ExpandableListView bought = purchaseList();
 		bought.getChildAt(0).findViewById(R.id.iv_download).performClick();
 		HubHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.samsung.music.DOWNLOAD_COMPLETED".equals(i.getAction())));
@@ -146,13 +152,7 @@ public class HubMyPageTest {
 				+ "<artist id=\"300\"><name>The Testers</name></artist><image>{base}img/1001_50.jpg</image><releaseDate>2026-03-02T00:00:00Z</releaseDate>"
 				+ "</release><lockerTracks>" + String.format(track, "5001", "Morning Light") + String.format(track, "5002", "Second Thoughts")
 				+ String.format(track, "5003", "Last Word") + "</lockerTracks></lockerRelease></lockerReleases></locker></response>");
-		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
-		HubHost.shownScreen(hub);
-		ActivityGroup myPage = signIn(hub);
-		ListView menu = (ListView) myPage.findViewById(R.id.lv_my_page_left);
-		menu.performItemClick(menu.getChildAt(1), 1, 1);
-		ExpandableListView bought = (ExpandableListView) myPage.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv_expandable);
-		HubHost.waitFor(() -> bought.getChildCount() > 0);
+		ExpandableListView bought = purchaseList();
 		File album = new File(android.os.Environment.getExternalStorageDirectory(), "music/MusicHub/TheTesters/BlueAlbum");
 		album.mkdirs();
 		Files.write(new File(album, "SecondThoughts_5002.mp3").toPath(), "copied".getBytes(StandardCharsets.UTF_8));
