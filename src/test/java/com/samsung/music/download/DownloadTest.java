@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -180,7 +181,8 @@ public class DownloadTest {
 		DownloadService service = Robolectric.buildService(DownloadService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, DownloadService.class), service.onBind(bind));
 		deliver(app, service);
-		DownloadQueActivity screen = Robolectric.buildActivity(DownloadQueActivity.class).setup().get();
+		ActivityController<DownloadQueActivity> controller = Robolectric.buildActivity(DownloadQueActivity.class).setup();
+		DownloadQueActivity screen = controller.get();
 		TextView state = (TextView) screen.findViewById(R.id.down_queue_link_name);
 		for (int i = 0; i < 100 && !state.getText().toString().startsWith("Downloading"); i++) deliver(app, service);
 		View row = Shown.text(screen.getWindow().getDecorView(), "Slow");
@@ -194,6 +196,7 @@ public class DownloadTest {
 		assertTrue(screen.isFinishing());
 		assertTrue(new File(StorageUtils.FILE_ROOT, "Artist-Next.mp3").exists());
 		assertFalse(new File(StorageUtils.FILE_ROOT, "Artist-Slow.mp3").exists());
+		controller.pause().stop().destroy(); // the finished screen closes: its callback thread ends and leaves no other test's clock moving
 	}
 
 	/** The system starts the download service's commands the app asked for; the main thread runs on. */
