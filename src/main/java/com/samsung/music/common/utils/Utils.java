@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.lanbedex.common.clientapi.util.StreamUtils;
 import com.samsung.music.CommonStructure;
 import com.samsung.music.Config;
 import com.samsung.music.MusicHub;
@@ -760,16 +761,6 @@ public class Utils {
 		return getResizedBitmap(resolver, fileUri, PLAY_LIST_IMAGE_VIEW_WIDTH, PLAY_LIST_IMAGE_VIEW_HEIGHT);
 	}
 
-	private static void closeStream(InputStream is) {
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	/**
 	 * Decodes the image at fileUri subsampled and scaled to the given size
 	 * 
@@ -793,7 +784,7 @@ public class Utils {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(is1, null, options);
-				closeStream(is1);
+				StreamUtils.closeQuietly(is1);
 
 				int rate = getResizeRate(width, height, options.outWidth, options.outHeight);
 
@@ -805,7 +796,7 @@ public class Utils {
 
 					InputStream is2 = resolver.openInputStream(fileUri);
 					Bitmap tempimage = BitmapFactory.decodeStream(is2, null, mBitmapOptions);
-					closeStream(is2);
+					StreamUtils.closeQuietly(is2);
 					if (tempimage == null) {
 						SLog.d("tempimage is null!!!");
 					}
