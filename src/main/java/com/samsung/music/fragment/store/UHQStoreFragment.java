@@ -1,5 +1,6 @@
 package com.samsung.music.fragment.store;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -205,7 +206,11 @@ public class UHQStoreFragment extends MusicSongFragment {
 							@Override
 							public void onShowAlertDialog(final String message, final boolean value,
 									final boolean ifCallbackCheckAdult, final DownloadCartManager.CartEventListener cartEventListener) {
-								getActivity().runOnUiThread(new Runnable() {
+								final Activity activity = getActivity();
+								if(activity == null) {
+									return;
+								}
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										mDownloadCartManager.showDownloadDialog(message, value, ifCallbackCheckAdult, cartEventListener);
@@ -277,6 +282,7 @@ public class UHQStoreFragment extends MusicSongFragment {
 					mDialog.closeDialog();
 				} catch (Exception e) {
 					Logger.error(e);
+					mDialog.closeDialog();
 					onNetworkError();
 				}
 				return;
