@@ -41,10 +41,10 @@ public class PageControl extends View implements IPageControl {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Width is 8dp × (2n − 1). Example: 5 pages at density 2 give 16 × 9 = 144 px wide and 17
+		// Width is 8dp × (2n − 1), or 0 with no pages. Example: 5 pages at density 2 give 16 × 9 = 144 px wide and 17
 		// px tall. The measure specs are ignored.
 		super.setMeasuredDimension(
-				(PageControl.getDP2PX(getContext(), 8) * ((mPageSize) + (mPageSize - 1))), 
+				(PageControl.getDP2PX(getContext(), 8) * Math.max(0, (mPageSize) + (mPageSize - 1))), 
 				PageControl.getDP2PX(getContext(), 8.5f));
 	}
 	
