@@ -44,7 +44,12 @@ public class FolderAdapter extends BaseAdapter implements AdapterView.OnItemClic
 
     /** The songs shown. */
     protected ArrayList<AriaSong> loadSongs() throws IMusicDb.MusicDbException {
-        return app.musicDb.getSongs("path LIKE ?", folderPath + "/%");
+        return app.musicDb.getSongs("path LIKE ? ESCAPE '\\'", escapeLike(folderPath) + "/%");
+    }
+
+    /** The text with LIKE's wildcards and its escape character taken literally. */
+    private static String escapeLike(String text) {
+        return text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
 
     /** A folder's rows each open the song's menu (its screen reads the row's place from its tag). */
