@@ -98,6 +98,9 @@ public class FacebookManager {
     			}
 			} catch (Exception e) {
 				Logger.error(e);
+				if(callback != null){
+					callback.call(null, null, e);
+				}
 			}
 		}
 	}
@@ -118,12 +121,10 @@ public class FacebookManager {
 	 * @description Facebook 세션 종료
 	 */
 	public void logout() {
-		// Without a usable network, the session and its token are left untouched.
-		if(usableNetwork()){
-			Session session = Session.getActiveSession();
-			if (session != null && !session.isClosed()) {
-				session.closeAndClearTokenInformation();
-			}
+		// The session and its token are cleared locally, with or without a usable network.
+		Session session = Session.getActiveSession();
+		if (session != null && !session.isClosed()) {
+			session.closeAndClearTokenInformation();
 		}
 	}
 	
