@@ -121,7 +121,7 @@ public class CurrentMedia {
             renderer.setSeekEnabled(list != null && !list.isRadio());
             boolean isList = list == null || !list.isRadio();
             renderer.updateNavigationButtons(isList, this instanceof ThumbsRatedMedia, list != null);
-            renderer.setAlbumArt(song != null ? song.getCoverArtId() : null, renderer.getAlbumArt());
+            renderer.setAlbumArt(song != null ? song.getCoverArtId() : null, getAlbumArt());
         }
     }
 
