@@ -177,7 +177,7 @@ public class CurrentMedia {
         }
         int seconds = getPositionSeconds();
         if (song.isPreview() && seconds >= song.getPlayableDuration()) {
-            player.next();
+            player.onEndOfPlaylist();
             return;
         }
         for (PlaybackListener listener : new ArrayList<PlaybackListener>(listeners)) {

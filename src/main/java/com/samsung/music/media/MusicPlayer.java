@@ -250,6 +250,8 @@ public class MusicPlayer implements MediaPlayerListener {
     public final void release() {
         songList = null;
         stop();
+        ((AudioManager) app.context.getSystemService(Context.AUDIO_SERVICE))
+                .unregisterMediaButtonEventReceiver(new ComponentName(app.context, MediaButtonReceiver.class));
         isPlayerActive = false;
         app.widgetTrack = null;
         app.currentMedia.refresh();
@@ -262,7 +264,7 @@ public class MusicPlayer implements MediaPlayerListener {
             return;
         }
         int current = songList.getCurrentIndex();
-        int next = songList.isRepeatOne() ? current : songList.getNextIndex(current);
+        int next = songList.getNextIndex(current);
         if (next < 0 && repeatMode == 1) {
             next = songList.getNextIndex(-1);
         }
@@ -521,7 +523,11 @@ public class MusicPlayer implements MediaPlayerListener {
 
     @Override
     public final void onEndOfPlaylist() {
-        next();
+        if (songList != null && songList.isRepeatOne()) {
+            open(true);
+        } else {
+            next();
+        }
     }
 
     @Override
