@@ -298,6 +298,7 @@ public class PlayerService extends MediaService implements ClientListener {
 
                         if (coverArtKey.equals(notificationViews.coverArtKey)) {
                             Message handlerMessage = Message.obtain();
+                            handlerMessage.obj = new Intent();
                             handlerMessage.what = 3;
                             messageHandler.sendMessage(handlerMessage);
                         }
