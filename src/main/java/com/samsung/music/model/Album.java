@@ -76,6 +76,8 @@ public class Album implements Parcelable {
 			dest.writeByte((byte) 1);
 			dest.writeString(title);
 			dest.writeString(artist);
+		} else {
+			dest.writeByte((byte) 0);
 		}
 	}
 
