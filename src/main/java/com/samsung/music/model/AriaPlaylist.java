@@ -216,8 +216,9 @@ public class AriaPlaylist implements Parcelable, Serializable {
     public int hashCode() {
         // Uses the id when present, else the name, following the same split as equals.
         int result = (id != null ? id.hashCode() : name.hashCode()) + 629;
-        result = 37 * result + source;
-        result = 37 * result + features;
+        if (id == null) {
+            result = 37 * result + source;
+        }
         return result;
     }
 
