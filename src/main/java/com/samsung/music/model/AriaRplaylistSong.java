@@ -78,7 +78,9 @@ public class AriaRplaylistSong extends AriaSong {
     public String getFilename() {
         String result;
         if (mRplaylistItem.url != null) {
-            result = id.substring(id.lastIndexOf('/') + 1, id.indexOf('.', id.lastIndexOf('/')));
+            int start = id.lastIndexOf('/') + 1;
+            int end = id.indexOf('.', start);
+            result = id.substring(start, end < 0 ? id.length() : end);
         } else {
             result = mRplaylistItem.track.discId + "-" + mRplaylistItem.track.cutId;
         }
