@@ -72,7 +72,7 @@ public class CatalogAlbum extends Album {
 
     @Override
     public int hashCode() {
-        return (discId != null) ? discId.hashCode() : super.hashCode();
+        return (discId != null) ? discId.hashCode() : 0;
     }
 
     @Override
@@ -104,6 +104,7 @@ public class CatalogAlbum extends Album {
             dest.writeString(genre);
             dest.writeFloat(rating);
             dest.writeString(sourceVersion);
+            dest.writeString(publisher);
         } else {
             dest.writeByte((byte) 0);
         }
@@ -119,6 +120,7 @@ public class CatalogAlbum extends Album {
             genre = in.readString();
             rating = in.readFloat();
             sourceVersion = in.readString();
+            publisher = in.readString();
         }
     }
 
