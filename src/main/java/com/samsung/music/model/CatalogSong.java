@@ -59,6 +59,7 @@ public class CatalogSong extends AriaSong {
 			mp3URL = ((CatalogSong) o).mp3URL;
 			previewMP3URL = ((CatalogSong) o).previewMP3URL;
 			discId = ((CatalogSong) o).discId;
+			cut = ((CatalogSong) o).cut;
 		} else {
 			releaseDate = null;
 			mp3URL = null;
