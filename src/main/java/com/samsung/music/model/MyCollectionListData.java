@@ -9,8 +9,8 @@ import com.samsung.music.model.entry.AlbumEntry;
 import java.util.ArrayList;
 
 /**
- * itemType is never written to the parcel, so a copy read from a Parcel always has PLAYLIST
- * whatever the sender held.
+ * itemType is written to the parcel after the album, so a copy read from a Parcel keeps the
+ * type the sender held.
  */
 public class MyCollectionListData implements Parcelable,BaseMessage {
 
@@ -72,6 +72,7 @@ public class MyCollectionListData implements Parcelable,BaseMessage {
         nickname = source.readString();
         // Comes back null if a null album was written, replacing the non-null default.
         album = source.readParcelable(AlbumEntry.class.getClassLoader());
+        itemType = (ItemType) source.readSerializable();
     }
 	public String getUserId() {
 		return userId;
@@ -155,6 +156,7 @@ public class MyCollectionListData implements Parcelable,BaseMessage {
         // AlbumEntry parcels only part of its fields, so this album arrives without its lists or
         // release data.
         dest.writeParcelable(album, 0);
+        dest.writeSerializable(itemType);
     }
 
     public static final Parcelable.Creator<MyCollectionListData> CREATOR = new Parcelable.Creator<MyCollectionListData>(){
