@@ -817,5 +817,10 @@ public class SongEntry implements BaseMessage{
 		return getNo() == ((SongEntry)object).getNo();
 	}
 
+	@Override
+	public int hashCode() {
+		return getNo();
+	}
+
 
 }
