@@ -82,6 +82,9 @@ public class CachingMediaPlayer extends MediaPlayer {
 		}
 		super.start();
 		if (useProxy) {
+			if (null != timer) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			// Checks buffering every 500 ms; pause() and stop() cancel it, and each start() makes
 			// a new timer.
@@ -222,6 +225,9 @@ public class CachingMediaPlayer extends MediaPlayer {
 			}
 			isWaitToBuffering = false;
 		}
+		isPrepared = false;
+		mNowBufferingPercent = 0;
+		mBeforeBufferingPercent = 0;
 		super.reset();
 	}
 
