@@ -903,9 +903,11 @@ public class MusicPlayManager {
 							songList.remove(i);
 						}
 					}
-					MusicPlayManager.this.runStartPlay(MusicPlayManager.PadoMessageListener.this.context, songList, MusicPlayManager.PadoMessageListener.this.type, MusicPlayManager.PadoMessageListener.this.iMusicPlayerCompleteListener);
+					MusicPlayManager.this.systemCode = 0;
+					MusicPlayManager.this.runStartPlay(MusicPlayManager.PadoMessageListener.this.context, songList, MusicPlayManager.PadoMessageListener.this.type, true, MusicPlayManager.PadoMessageListener.this.iMusicPlayerCompleteListener);
 				}
 			})) {
+				MusicPlayManager.this.systemCode = 0;
 				MusicPlayManager.this.runStartPlay(this.context, songList, this.type, true, iMusicPlayerCompleteListener);
 			}
 		}
