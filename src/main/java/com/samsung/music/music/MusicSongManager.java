@@ -250,7 +250,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 			addedSongList = new ArrayList<SongEntry>();
 			boolean removeDuplicatedPlaylist = new CommonPrefManager(mContext).loadRemoveDuplication();
 			if(removeDuplicatedPlaylist){
-				removeDuplicatedSongEntry(songList);
+				songList = removeDuplicatedSongEntry(songList);
 			}
 			// Must run before the no list below is built. It reloads mSongList and refreshes
 			// mLatelyAddPositionList, and those positions index the reloaded list.
@@ -371,6 +371,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 				}
 				if(TextUtils.equals(prevSongID, addSongID)){
 					prevSongList.remove(j);
+					j--;
 				}
 			}
 		}
@@ -514,7 +515,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 			// If the playing song fell in the dropped tail, it takes the last kept slot so it
 			// survives.
 			if(setSongIndex >= 0){
-				if(setSongIndex > prevSongList.size() - itemCountToRemove){
+				if(setSongIndex >= prevSongList.size() - itemCountToRemove){
 					returnSongList.remove(prevSongList.size() - itemCountToRemove -1);
 					returnSongList.add(prevSongList.get(setSongIndex));
 				}
@@ -629,7 +630,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 		boolean isShowSongLimitInfoToast = false;
 		// isShowSongLimitInfoToast ends up true only when the limit was exceeded. In that case the
 		// limit toast replaces the normal confirmation toast.
-		if(prevSongList.size() <= ADD_SONG_LIMIT_SIZE){
+		if(prevSongList.size() <= ADD_SONG_LIMIT_SIZE && prefManager.isFirstSongLimitInfoToastVisible()){
 			isShowSongLimitInfoToast = true;
 		}else{
 			if(prefManager.isFirstSongLimitInfoToastVisible()){
@@ -756,7 +757,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 		
 		// In shuffle mode the start index is clamped to the last entry, then translated to that
 		// song's place in the shuffle list.
-		if(shuffleMode == 1){
+		if(shuffleMode == 1 && firstIndexOfAddList >= 0){
 			if(mSongList.size() <= firstIndexOfAddList){
 				firstIndexOfAddList = mSongList.size() - 1;
 			}
@@ -823,8 +824,8 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 	}
 	
 	/**
-	 * The playing song is always first. Only its first KID match is left out of the shuffled rest,
-	 * so other entries with the same KID are still shuffled.
+	 * The playing song is always first. Only its first KID match (MP3ID when the KID is empty) is
+	 * left out of the shuffled rest, so other entries with the same id are still shuffled.
 	 */
 	public void makeShuffleList(SongEntry nowPlayingSong){
 		if(mShuffleList != null && mShuffleList !=new ArrayList<SongEntry>()){
@@ -834,9 +835,11 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 		mShuffleList = new ArrayList<SongEntry>();
 		ArrayList<SongEntry> tempList = new ArrayList<SongEntry>();
 		boolean firstMatch = false;
+		String nowPlayingID = TextUtils.isEmpty(nowPlayingSong.getKid()) ? nowPlayingSong.getMP3ID() : nowPlayingSong.getKid();
 		
 		for(SongEntry songEntry : mSongList){
-			if(songEntry.getKid().equals(nowPlayingSong.getKid()) && !firstMatch){
+			String songID = TextUtils.isEmpty(songEntry.getKid()) ? songEntry.getMP3ID() : songEntry.getKid();
+			if(TextUtils.equals(songID, nowPlayingID) && !firstMatch){
 				firstMatch = true;
 			}else{
 				tempList.add(songEntry);
