@@ -246,9 +246,9 @@ public class MusicStreaming extends Music {
 	private String getStreamQuality(String netWork) {
 		String result = null;
 		
-		if (netWork.equals("wifi")) {
+		if ("wifi".equals(netWork)) {
 			result = hubPref.getSongQualityWifi();
-		} else if (netWork.equals("mobile")) {
+		} else if ("mobile".equals(netWork)) {
 			result = hubPref.getSongQualityMobile();
 		}
 		
