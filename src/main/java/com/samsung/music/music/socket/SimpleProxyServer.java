@@ -24,7 +24,7 @@ public class SimpleProxyServer implements Runnable {
 	private String remoteHost;
 	private int remotePort;
 	private static final int STREAM_SOCKET_OPERATION_TIMEOUT = 15 * 1000;
-	private boolean shouldStop;
+	private volatile boolean shouldStop;
 	private Thread thread;
 	private File cacheFile;
 	private long mediaLengthInKb;
@@ -159,7 +159,8 @@ public class SimpleProxyServer implements Runnable {
 				}.start();
 				int read;
 				byte[] reply = new byte[4096];
-				int ptr = 0;
+				long ptr = 0;
+				int headerMatch = -1;
 				try {
 					while ((read = streamFromServer.read(reply)) != -1) {
 						streamToClient.write(reply, 0, read);
@@ -173,18 +174,18 @@ public class SimpleProxyServer implements Runnable {
 									&& reply[4] == '/') {
 								String tempString = new String(reply, 0, read);
 
-								int dataOffset = tempString
+								long dataOffset = tempString
 										.indexOf("Content-Range: bytes ");
 								if (dataOffset > -1) {
 									// 21 is the length of "Content-Range: bytes ", so
 									// "Content-Range: bytes 1000-1999/5000" yields 1000.
 									String rangeStart = tempString
-											.substring(dataOffset + 21);
+											.substring((int) dataOffset + 21);
 									rangeStart = rangeStart.substring(0,
 											rangeStart.indexOf('-'));
 									try {
-										dataOffset = Integer
-												.parseInt(rangeStart);
+										dataOffset = Long
+												.parseLong(rangeStart);
 									} catch (Exception e) {
 										e.printStackTrace();
 										dataOffset = -1;
@@ -193,6 +194,16 @@ public class SimpleProxyServer implements Runnable {
 
 								if (fileOut != null) {
 									int headerEnd = tempString.indexOf("\r\n\r\n");
+									headerMatch = -1;
+									if (headerEnd < 0) {
+										// The header continues into the next chunk; none of this
+										// chunk is media data.
+										headerMatch = 0;
+										for (int i = 0; i < read; i++) {
+											headerMatch = nextHeaderMatch(headerMatch, reply[i]);
+										}
+										headerEnd = read - 4;
+									}
 									headerEnd += 4;
 
 									// A ranged reply is stored at its own start offset; without a
@@ -213,10 +224,14 @@ public class SimpleProxyServer implements Runnable {
 							} else {
 								if (fileOut != null) {
 
+									int start = 0;
+									while (headerMatch >= 0 && start < read) {
+										headerMatch = nextHeaderMatch(headerMatch, reply[start++]);
+									}
 									// Later chunks continue right after the last byte written.
 									fileOut.seek(ptr);
-									fileOut.write(reply, 0, read);
-									ptr += read;
+									fileOut.write(reply, start, read - start);
+									ptr += (read - start);
 								}
 							}
 						}
@@ -241,6 +256,17 @@ public class SimpleProxyServer implements Runnable {
 				}
 			}
 		}
+	}
+
+	// Tracks how much of "\r\n\r\n" ends the header bytes seen so far; -1 once it is complete.
+	private static int nextHeaderMatch(int matched, byte b) {
+		if (b == '\r') {
+			return matched % 2 == 0 ? matched + 1 : 1;
+		}
+		if (b == '\n' && matched % 2 == 1) {
+			return matched == 3 ? -1 : matched + 1;
+		}
+		return 0;
 	}
 
 	public void setCacheSize(long mediaLengthInKb) {
