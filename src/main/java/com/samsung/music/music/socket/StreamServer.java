@@ -166,8 +166,10 @@ public class StreamServer implements Runnable {
 							// included, is only logged.
 							tempString = tempString
 									.substring(dataOffset + 15);
-							tempString = tempString.substring(0,
-									tempString.indexOf((char) 13));
+							int lineEnd = tempString.indexOf((char) 13);
+							if (lineEnd > -1) {
+								tempString = tempString.substring(0, lineEnd);
+							}
 							Logger.e("", "ContentLength : " + tempString);
 						}
 						// find the end of the response header
@@ -187,23 +189,28 @@ public class StreamServer implements Runnable {
 						try {
 							// Every chunk that starts a response rewinds the cache to byte 0, so
 							// the file holds the latest response from its start.
-							fileOut.seek(0);
+							if (fileOut != null)
+								fileOut.seek(0);
 						} catch (IOException e) {
 							Logger.e("", e.getMessage());
 						}
-						fileOut.write(reply, i, read - i);
+						if (fileOut != null)
+							fileOut.write(reply, i, read - i);
 					} else {
 
-						fileOut.write(reply, 0, read);
+						if (fileOut != null)
+							fileOut.write(reply, 0, read);
 					}
 					ptr += (read - i);
 				}
 			}
 
 			Logger.e("", "reply : " + ptr);
-			// The cache file is closed once the response ends; only init reopens it.
+			// The cache file is closed once the response ends and reopened for the next response.
 			if (fileOut != null)
 				fileOut.close();
+			fileOut = null;
+			setCacheFile(cacheFilePath);
 		} catch (IOException e) {
 			Logger.error(e);
 		}finally{
@@ -230,6 +237,7 @@ public class StreamServer implements Runnable {
 
 		} catch (IOException e) {
 			Logger.e("", e.getMessage());
+			client.close();
 		}
 	}
 
