@@ -386,22 +386,18 @@ public class MusicPlayHelper implements ServiceConnection {
 	
 	/**
 	 * Builds a random permutation by redrawing each index until it differs from all earlier ones.
-	 * The cursor is then set to the slot whose title equals the playing track's title. If two
-	 * tracks share a title, the later slot wins. If nothing is playing, the cursor is left
+	 * The cursor is then set to the slot whose audioId equals the playing track's audioId. If two
+	 * tracks share an audioId, the later slot wins. If nothing is playing, the cursor is left
 	 * unchanged.
 	 */
 	public void setPlayingOrderByShuffle() {
 		boolean samePlaying;
 		int random[] = new int[mTracks.size()];
 		Random rand = new Random();
-		String titlePlaying = null;
 		
 		// The playing track must be read before the clear below, because getPlayingTrack looks it
 		// up in mTracksByPlayingOrder at the cursor.
 		DBController.MyPlaylistTrack playing = getPlayingTrack();
-		if(playing != null) {
-			titlePlaying = getPlayingTrack().title;
-		}
 		
 		mTracksByPlayingOrder.clear();
 		for (int i=0; i<random.length; i++) {
@@ -415,8 +411,8 @@ public class MusicPlayHelper implements ServiceConnection {
 				}
 			} while(samePlaying == true);
 			mTracksByPlayingOrder.add(mTracks.get(random[i]));
-			if(titlePlaying != null) {
-				if (titlePlaying.equals(mTracks.get(random[i]).title)) {
+			if(playing != null) {
+				if (playing.audioId == mTracks.get(random[i]).audioId) {
 					mTracksCursor = i;
 				}
 			}
@@ -552,15 +548,18 @@ public class MusicPlayHelper implements ServiceConnection {
 	}
 	
 	/**
-	 * Saves the mode, then rebuilds the playing order from mTracks in list order.
+	 * Saves the mode, then, unless shuffle is on, rebuilds the playing order from mTracks in list
+	 * order.
 	 */
 	public void setRepeatMode(int nRepeatMode) {
 		mRepeatMode = nRepeatMode;
 		mEditor.putInt(TAG_REPEAT_MODE, mRepeatMode);
 		mEditor.commit();
-		mTracksByPlayingOrder.clear();
-		mTracksByPlayingOrder.addAll(mTracks);
-		mTracksCursor = findIndexOnPlayingOrder(mPlayingTrack);
+		if(mIsShuffle == false) {
+			mTracksByPlayingOrder.clear();
+			mTracksByPlayingOrder.addAll(mTracks);
+			mTracksCursor = findIndexOnPlayingOrder(mPlayingTrack);
+		}
 	}
 	
 	public int getRepeatMode() {
@@ -920,7 +919,7 @@ public class MusicPlayHelper implements ServiceConnection {
 			removeDuplicateTracks(tracks);
 			mTracks.addAll(tracks);
 			mTracksByPlayingOrder.addAll(tracks);
-			mTracksBoundary = tracks.size() - 1;
+			mTracksBoundary = mTracks.size() - 1;
 			mTracksCursor = findIndexOnPlayingOrder(mPlayingTrack);
 		}
 	}
