@@ -45,7 +45,7 @@ public class ParsePushManager {
 
 			String mApiUrl = SoriUtils.getServiceBaseUrl(mContext)
 					+ String.format(
-							"/push/1/events/streamed?vid=%s&push_id=%s&device_id=%s&is_preview=%s=3.0",
+							"/push/1/events/streamed?vid=%s&push_id=%s&device_id=%s&is_preview=%s",
 							vid, nid, deviceId, isPreView);
 
 			String retV = null;
@@ -68,7 +68,7 @@ public class ParsePushManager {
 
 			String mApiUrl = SoriUtils.getServiceBaseUrl(mContext)
 					+ String.format(
-							"/push/1/events/downloaded?vid=%s&push_id=%s&device_id=%s=3.0",
+							"/push/1/events/downloaded?vid=%s&push_id=%s&device_id=%s",
 							vid, nid, deviceId);
 
 			String retV = null;
