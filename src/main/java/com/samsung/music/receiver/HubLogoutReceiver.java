@@ -113,6 +113,7 @@ public class HubLogoutReceiver extends BroadcastReceiver {
 			deleteDir(context.getCacheDir().getAbsolutePath());
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		System.out.println("### ACCOUNT. HubLogoutReceiver 2 : "
 				+ System.currentTimeMillis());
