@@ -223,6 +223,14 @@ public class ParsePushReceiver extends BroadcastReceiver {
 
 				nowTime = System.currentTimeMillis();
 
+				if(pref.getPushEtiquetteStartHour() > pref.getPushEtiquetteEndHour() && nowTime < startTime){
+					cal.add(Calendar.DATE, -1);
+					endTime = cal.getTimeInMillis();
+					cal.setTimeInMillis(startTime);
+					cal.add(Calendar.DATE, -1);
+					startTime = cal.getTimeInMillis();
+				}
+
 				if((startTime <= nowTime) && (nowTime < endTime)){
 					res = false;
 				}
