@@ -667,8 +667,7 @@ public class AddToAlbum extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				mMyAlbumlistTracks.remove(arg2);
-				mMyAlbumListAdapter.refresh();
+				deleteItemOnMyAlbum(arg2);
 			}
 		});
 	}
@@ -1006,7 +1005,7 @@ public class AddToAlbum extends Activity {
 	                        } else if(mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumTrackList)) {
 	                            @SuppressWarnings("unchecked")
                                 ArrayList<TrackInfo> trackInfo = (ArrayList<TrackInfo>) ContentRepository.getData(reqMessage.reqId);
-	                            if (trackInfo != null) {
+	                            if (trackInfo != null && !trackInfo.isEmpty()) {
 	                                // One response covers one album, and the album is taken from
 	                                // the first returned track. Every entry of that album is then
 	                                // removed from both the displayed list and the pending insert
@@ -1225,8 +1224,8 @@ public class AddToAlbum extends Activity {
 
 
     /**
-     * Cancelling the progress dialog cancels the insert and album-track-list requests and
-     * overwrites both ids with -1. A pending removal request is left running.
+     * Cancelling the progress dialog cancels the insert, album-track-list and removal requests and
+     * overwrites their ids with -1.
      */
     public final Handler mHandlerResultCancelPopup = new Handler() {
         
@@ -1240,6 +1239,8 @@ public class AddToAlbum extends Activity {
             mRequestIdInsertPlaylist = -1;
             mContentProviderHelper.cancelMessage(mRequestIdAlbumTrackList);
             mRequestIdAlbumTrackList = -1;
+            mContentProviderHelper.cancelMessage(mRequestIdRemoveTrack);
+            mRequestIdRemoveTrack = -1;
         }
     };
     /**
@@ -1251,6 +1252,7 @@ public class AddToAlbum extends Activity {
         mAlbumDetailLoadDataCount++;
         if (mAlbumDetailLoadDataCount == 2) { //album detail and tracks
             mAlbumDetailLoadDataCount = 0;
+            bFinishedAlbumTracks = true;
             hideLoading(mLlShowLoading, mLvAlbum);
         }
     }
