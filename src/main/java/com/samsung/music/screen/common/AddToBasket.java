@@ -365,7 +365,7 @@ public class AddToBasket extends Activity {
 	}
 
 	/**
-	 * Cancel handler for the progress dialog. msg.what is used as the request id to cancel. The
+	 * Cancel handler for the progress dialog. The add request is cancelled by its stored id. The
 	 * basket is then requested again with the id from the local database, and that request id is
 	 * stored on MusicHub because this screen finishes right after.
 	 */
@@ -378,7 +378,7 @@ public class AddToBasket extends Activity {
 			}
 			MusicHub.getInstance().mIsGetBasketList = false;
 
-			mContentProviderHelper.cancelMessage(msg.what);
+			mContentProviderHelper.cancelMessage(mRequestIdAddBasketInfo);
 			String sBasketId = mDBController.queryBasketId();
 			Bundle data = new Bundle();
 			data.putString("basket_id", sBasketId);
