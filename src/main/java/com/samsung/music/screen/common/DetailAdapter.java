@@ -246,6 +246,9 @@ public class DetailAdapter extends BaseAdapter {
             } 
             break;
         default:
+            if (convertView == null) {
+                convertView = new View(mContext);
+            }
             break;
         }
 
