@@ -128,6 +128,10 @@ public class IndexBar extends View {
 	
 	@Override
 	public Animation getAnimation(){
+		return super.getAnimation();
+	}
+	
+	private Animation createFadeOutAnimation(){
 		Animation progressBarFadeOut = new AlphaAnimation(1.0f , 0.0f);
 		progressBarFadeOut.setDuration(1000);
 		progressBarFadeOut.startNow();
@@ -143,7 +147,7 @@ public class IndexBar extends View {
 	private void hideIndexBar(){
 		// The animation is attached before GONE so the fade plays while the view disappears.
 		// Setting isAnim to 1 also starts the text-color fade in onDraw.
-		Animation progressBarFadeOut = getAnimation();
+		Animation progressBarFadeOut = createFadeOutAnimation();
 		mRlIndexBg.setAnimation(progressBarFadeOut);
 		mRlIndexBg.setVisibility(View.GONE);
 		isAnim = 1;
@@ -467,9 +471,9 @@ public class IndexBar extends View {
 
 			size = getMeasuredHeight() / alphabet.length;
 			for(int i=0;i<alphabet.length;i++){
-				// While the second column is open, the letters use the plain color. This branch
-				// tests lsecondCount != 0; the other orientation tests > 1.
-				if(mNextSection != 0 && lsecondCount != 0){
+				// While the second column is open, the letters use the plain color. The column
+				// opens only with two or more sub-letters.
+				if(mNextSection != 0 && lsecondCount > 1){
 					paint.setColor(getResources().getColor(R.color.index_scroll));
 				}else{
 				if(isTouchPress && selectIndex == i){
@@ -538,8 +542,8 @@ public class IndexBar extends View {
 
 			size = getMeasuredHeight() / alphabet.length;
 			for(int i=0;i<alphabet.length;i++){
-				// Same drawing as the orientation-2 branch, except the first column turns plain
-				// only when there are two or more sub-letters.
+				// Same drawing as the orientation-2 branch; the first column turns plain only
+				// when there are two or more sub-letters.
 				if(mNextSection != 0 && lsecondCount > 1){
 					paint.setColor(getResources().getColor(R.color.index_scroll));
 				}else{
