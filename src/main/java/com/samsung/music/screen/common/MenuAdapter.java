@@ -69,9 +69,7 @@ public class MenuAdapter extends BaseAdapter {
         // Init selection
         mSelectCheck.clear();
         for(int i = 0; i < mItems.size(); i++) {
-            if(mItems.get(i).state != 1) {
-                mSelectCheck.add(false);
-            }
+            mSelectCheck.add(false);
         }
     }
 
@@ -184,7 +182,7 @@ public class MenuAdapter extends BaseAdapter {
     public boolean checkedAllChecked() {
         // An empty list returns true.
         for(int i = 0; i < mSelectCheck.size(); i++) {
-            if(!mSelectCheck.get(i)) {
+            if(isEnableItem(i) && !mSelectCheck.get(i)) {
                 return false;
             }
         }
