@@ -50,8 +50,12 @@ public class MyDragShadowBuilder extends View.DragShadowBuilder {
         // The shadow should not appear selected
         v.setSelected(false);
         
-        // Keep the view's background so it can be restored afterwards.
+        // Keep the view's background and padding so they can be restored afterwards.
         Drawable d = v.getBackground();
+        int paddingLeft = v.getPaddingLeft();
+        int paddingTop = v.getPaddingTop();
+        int paddingRight = v.getPaddingRight();
+        int paddingBottom = v.getPaddingBottom();
 		v.setBackgroundResource(R.drawable.tw_one_move_bg_holo_dark);
 
         // Resets the padding for the shadow.
@@ -67,8 +71,9 @@ public class MyDragShadowBuilder extends View.DragShadowBuilder {
         imageView.setAlpha(255);
         shadow = imageView.getDrawable();
 
-        // Reset the bg and cache option for the original view
+        // Reset the bg, padding and cache option for the original view
         v.setBackgroundDrawable(d);
+        v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         v.setDrawingCacheEnabled(false);
         
         if (null != divider) {
