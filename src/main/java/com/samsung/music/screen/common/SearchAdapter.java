@@ -223,7 +223,7 @@ public class SearchAdapter extends BaseAdapter {
 		}
 		// label rows are excluded from the counts
 		mTopItemCount = similarLabelPosition >= 0 ? similarLabelPosition - 1 : count -1;
-		mSimilarItemCount = count - (mTopItemCount > 0 ? mTopItemCount + 2 : 1);
+		mSimilarItemCount = count - (mTopItemCount >= 0 ? mTopItemCount + 2 : 1);
 	}
 	
 	@Override
@@ -277,6 +277,8 @@ public class SearchAdapter extends BaseAdapter {
 				// CacheImage first, then downloaded art found by album title, and fall back to the
 				// default art.
 				if(trackInfo.m_isRemote) {
+					holder.tvPrice.setVisibility(View.VISIBLE);
+					holder.ivBasket.setVisibility(View.VISIBLE);
 					if(trackInfo.m_Image == null) {
 						Drawable image = WebImage.getInstance().getCachedwebImage(trackInfo.m_AlbumArtUrl);
 						if( image != null ) {
