@@ -599,6 +599,8 @@ public class SearchAlbumDetail extends Activity
 			if(d != null) {
 				mAlbumDetailInfo.m_Album.m_Image = d;
 				ivAlbumArt.setImageDrawable(mAlbumDetailInfo.m_Album.m_Image);
+			} else if(mAlbumDetailInfo.m_Album.m_AlbumArtUrl == null) {
+				ivAlbumArt.setImageResource(R.drawable.musichub_album_art_small);
 			} else {
 				d = WebImage.getInstance().getCachedwebImage(mAlbumDetailInfo.m_Album.m_AlbumArtUrl.replace("_100", "_175"));
 				if(d != null) {
@@ -690,6 +692,7 @@ public class SearchAlbumDetail extends Activity
 		if (albumId != null) {
 			if (SearchResult.isbFinishedAlbumDetail() == false) {
 				showLoading(mRlAlbumDetailLoading, mLlAlbumDetailMain);
+				miLoadCheckFlag = 0;
 				Bundle data = new Bundle();
 				data.putString("album_id", albumId);
 
@@ -727,6 +730,7 @@ public class SearchAlbumDetail extends Activity
 	}
 
 	private void requestAlbumImage() {
+		if(mAlbumDetailInfo.m_Album == null) return;
 		ArrayList<AlbumInfo> tempAlbumInfo = new ArrayList<AlbumInfo>();
 		AlbumInfo tempInfo = new AlbumInfo();
 		tempInfo.m_AlbumArtUrl = mAlbumDetailInfo.m_Album.m_AlbumArtUrl;
