@@ -95,9 +95,9 @@ public class SearchArtistDetail extends Activity {
 								artistID = mArtistDetailInfo.mArtist.m_ArtistID;
 								refreshArtistDetail();
 								requestArtistImage();
-								miLoadCheckFlag++;
 
 							}
+							miLoadCheckFlag++;
 						}
 					} else if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistAlbums)) { // Album List에서 요청한 send에 대한 답변이면
 						if (b.getBoolean("response_msg")) { // true면
@@ -112,16 +112,16 @@ public class SearchArtistDetail extends Activity {
 								mArtistAdapter
 								              .notifyDataSetChanged();
 								requestArtistAlbumImage();
-								miLoadCheckFlag++;
 
 							}
-						}
-						if (miLoadCheckFlag == 2) {
-							miLoadCheckFlag = 0;
-							hideLoading(mRlShowLoading, mMainView);
-							SearchResult.setbFinishedArtistDetail(true);
+							miLoadCheckFlag++;
 						}
 
+					}
+					if (miLoadCheckFlag == 2) {
+						miLoadCheckFlag = 0;
+						hideLoading(mRlShowLoading, mMainView);
+						SearchResult.setbFinishedArtistDetail(true);
 					}
 				}
 			} else if (action
@@ -418,6 +418,8 @@ public class SearchArtistDetail extends Activity {
 			if (img != null) {
 				mArtistDetailInfo.mArtist.m_Image = img;
 				ivAlbumArt.setImageDrawable(mArtistDetailInfo.mArtist.m_Image);
+			} else if (mArtistDetailInfo.mArtist.m_ArtistAlbumUrl == null) {
+				ivAlbumArt.setImageResource(R.drawable.musichub_artists_default);
 			} else {
 				Drawable resizedImg = WebImage.getInstance()
 				                              .getCachedwebImage(mArtistDetailInfo.mArtist.m_ArtistAlbumUrl
