@@ -62,6 +62,7 @@ public class SearchResult extends Activity {
 	private ContentProviderHelper mContentProviderHelper;
 	private static DBController mDBController;
 	private boolean mPause = false;
+	private boolean mLocaleSearchPending = false;
 	public boolean mIsNoResult = false;
 	private long mRequestIdTrackSearch;
 	private long mRequestIdAlbumSearch;
@@ -205,6 +206,7 @@ public class SearchResult extends Activity {
 		filter.addAction("com.samsung.music.PLAYER");
 		filter.addAction("com.samsung.music.ACTION_SEARCH");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_PRICE_UPDATED");
+		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
 		filter.addAction("com.samsung.music.ACTION_BASKET_ADD");
@@ -227,7 +229,10 @@ public class SearchResult extends Activity {
 				mSearchKeyWord = searchKeyword;
 				startSearch();					
 			}
+		} else if(mLocaleSearchPending && mSearchKeyWord != null) {
+			startSearch();
 		}
+		mLocaleSearchPending = false;
 		refreshSearchAdapter();
 	}
 
@@ -297,9 +302,14 @@ public class SearchResult extends Activity {
 				if(b != null) {
 					RequestMessage reqMessage = mContentProviderHelper.getRequestMessage(b);
 					if(!b.getBoolean("response_msg")) {
-						int errorCode = b.getInt("error_code");
-						String errorMsg = b.getString("error_msg");
-						handleError(errorCode, errorMsg);
+						if(mContentProviderHelper.checkReqestId(reqMessage, mRequestIdTrackSearch)
+								|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumSearch)
+								|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistSearch)
+								|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddTrackBasketInfo)) {
+							int errorCode = b.getInt("error_code");
+							String errorMsg = b.getString("error_msg");
+							handleError(errorCode, errorMsg);
+						}
 					} else {
 						// Only responses whose request id matches one this screen sent are
 						// handled. Responses to other screens' requests fall through.
@@ -979,10 +989,16 @@ public class SearchResult extends Activity {
 			if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
 				SLog.i("mSystemReceiver.ACTION_LOCALE_CHANGED");
 				// The layout text depends on the locale, so the views are inflated again, new
-				// adapters are bound, and the search runs again to fill them.
+				// adapters are bound, and the search runs again (once resumed) to fill them.
 				setContentView(R.layout.search_result_list);
 				setViews();
-				startSearch(); //refresh values.
+				if (mSearchKeyWord != null) {
+					if (mPause) {
+						mLocaleSearchPending = true;
+					} else {
+						startSearch(); //refresh values.
+					}
+				}
 			}
 		}
 	};
