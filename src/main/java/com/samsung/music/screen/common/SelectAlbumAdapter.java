@@ -155,7 +155,7 @@ public class SelectAlbumAdapter extends BaseAdapter {
             holder.tvSubTitle.setVisibility(View.VISIBLE);
             holder.ivDelete.setVisibility(View.VISIBLE);
 
-            if (mShowTrackNumber) {
+            if (mShowTrackNumber && holder.tvNumber != null) {
                 holder.tvNumber.setText(new Formatter().format("%d", position + 1).toString());
             }
 
