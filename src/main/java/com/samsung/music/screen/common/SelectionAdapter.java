@@ -173,7 +173,7 @@ public class SelectionAdapter extends BaseAdapter {
             // The wording follows the type of the touched row. Tracks use the formatted "selected"
             // string, or the prompt when nothing is selected. Albums use count plus noun, for
             // example 3 gives "3 " plus the plural albums string.
-            if (getItemType(position) == 0) {
+            if (getItemType(position) != 1) {
                 if (mSelectItemCount > 0) {
                     mTvTitle.setText(String.format(mContext.getString(R.string.small_selected), mSelectItemCount));
                 } else {
@@ -326,12 +326,14 @@ public class SelectionAdapter extends BaseAdapter {
                 holder.tvSubTitle.setText(item.artist + " / " + item.album);
             }
 
-            // Without the price view, the price text is set only when non-null. With it, only
-            // hostType 0 rows change: an empty price shows NotAvailable and a null price shows
-            // price_ready.
+            // Without the price view, a null price clears the text. With it, only hostType 0 rows
+            // show a price: an empty price shows NotAvailable and a null price shows price_ready.
+            // Other host types clear the text.
             if (!bIsPriceView) {
                 if (item.price != null) {
                     holder.tvPrice.setText(item.price);
+                } else {
+                    holder.tvPrice.setText("");
                 }
             } else {
                 if (item.hostType == 0) {
@@ -345,6 +347,8 @@ public class SelectionAdapter extends BaseAdapter {
                     } else {
                         holder.tvPrice.setText(mContext.getText(R.string.price_ready));
                     }
+                } else {
+                    holder.tvPrice.setText("");
                 }
             }
 
