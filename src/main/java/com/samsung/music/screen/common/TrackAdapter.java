@@ -158,8 +158,8 @@ public class TrackAdapter extends BaseAdapter {
 						float x = event.getX();
 						float y = event.getY();
 						// The overlay is hidden once the finger leaves the view. For a width of
-						// 100, x = 100 still counts as inside but x = 0 does not.
-						if (x <= 0 || x > v.getWidth() || y <= 0 || y > v.getHeight()) {
+						// 100, x = 0 still counts as inside but x = 100 does not.
+						if (x < 0 || x >= v.getWidth() || y < 0 || y >= v.getHeight()) {
 							viewHolder.ivClickAlbumArt.setVisibility(View.GONE);
 						}
 						break;
