@@ -210,6 +210,8 @@ public class UMSCheck extends Activity
                break;
             case 2:
                SLog.i("Network Error - Retry selected");
+               mPause = false;
+               mContentProviderHelper.requestUMSCheck(false);
                break;
             default:
                break;
@@ -228,6 +230,7 @@ public class UMSCheck extends Activity
                MusicHub.musicHubExit();
                break;
             case 1:
+               mPause = false;
                mContentProviderHelper.requestUMSCheck(true);
                break;
             default:
