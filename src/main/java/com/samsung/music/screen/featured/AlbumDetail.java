@@ -752,6 +752,8 @@ public class AlbumDetail extends Activity {
 			if (d != null) {
 				mAlbumDetailInfo.m_Album.m_Image = d;
 				ivAlbumArt.setImageDrawable(mAlbumDetailInfo.m_Album.m_Image);
+			}else if (mAlbumDetailInfo.m_Album.m_AlbumArtUrl == null) {
+				ivAlbumArt.setImageResource(R.drawable.musichub_album_art_small);
 			}else {
 				Drawable md = WebImage.getInstance().getCachedwebImage(
 						mAlbumDetailInfo.m_Album.m_AlbumArtUrl.replace("_100", "_175"));
