@@ -247,7 +247,6 @@ public class ArtistDetail extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
-		filter.addAction("menu_item_run_selected");
 		// Registered only while resumed, so responses that arrive while paused are not received.
 		registerReceiver(mContentReceiver, filter);
 
@@ -263,6 +262,7 @@ public class ArtistDetail extends Activity {
 			if (!mArtistDetailInfo.mArtist.m_ArtistID.equals(artistID)) {
 				// a different artist was shown before, reset the old content
 				mArtistDetailInfo.mAlbumDetail.clear();
+				mArtistAdapter.notifyDataSetChanged();
 				tvArtistTitle.setText(R.string.no_artist);
 				ivAlbumArt.setImageResource(R.drawable.musichub_artists_default);
 			}
@@ -370,6 +370,11 @@ public class ArtistDetail extends Activity {
 								imageData.addAll(albumInfo);
 								miLoadCheckFlag++;
 								mRequestIdArtistDetailImage = mContentProviderHelper.requestImage(imageData);
+								if (miLoadCheckFlag == 2) {
+									miLoadCheckFlag = 0;
+									hideLoading(mRlShowLoading, mMainView);
+									Featured.setbFinishedArtistDetail(true);
+								}
 							}
 						}
 					} else if (mContentProviderHelper.checkReqestId(reqMessage,
