@@ -538,6 +538,13 @@ public class ArtistTopTrack extends Activity {
 		}		
 	}
 	
+	private boolean isOwnRequest(RequestMessage reqMessageObj) {
+		return mContentProviderHelper.checkReqestId(reqMessageObj, mRequestIdArtistTopTracks)
+			|| mContentProviderHelper.checkReqestId(reqMessageObj, mRequestIdAddBasketInfo)
+			|| mContentProviderHelper.checkReqestId(reqMessageObj, mRequestIdAddAdapterBasketInfo)
+			|| mContentProviderHelper.checkReqestId(reqMessageObj, mRequestIdGetBasketItem);
+	}
+	
 	private void showLoading(View lvProgress, View lvContent) {
 		// Disable the option menu
 		MusicHub.setbEnableOption(false);
@@ -688,9 +695,11 @@ public class ArtistTopTrack extends Activity {
 						RequestMessage reqMessageObj = mContentProviderHelper.getRequestMessage(b);
 
 						if ( b.getBoolean("response_msg") == false ) { // Error Flag in Bundle
-							int errCode = b.getInt("error_code");	
-							String errMsg = b.getString("error_msg");
-							handleError(errCode, errMsg);
+							if ( isOwnRequest(reqMessageObj) ) {
+								int errCode = b.getInt("error_code");	
+								String errMsg = b.getString("error_msg");
+								handleError(errCode, errMsg);
+							}
 						} else {
 							if ( mContentProviderHelper.checkReqestId(reqMessageObj, mRequestIdArtistTopTracks) ) {
 								if ( b.getBoolean("response_msg") == true ) {
