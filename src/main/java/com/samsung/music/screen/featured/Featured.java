@@ -1992,7 +1992,7 @@ public class Featured extends Activity {
 						itemData.addAll(mNewReleasesAlbums);
 						mRequestIdNewReleaseSongs = mContentProviderHelper.requestAlbumSongs(itemData);
 						mSvFeaturedMain.setVisibility(View.GONE);
-					} else if ( v.getId() == R.id.ll_more_featured_albums ) {
+					} else if ( v.getId() == R.id.ll_header_more_featured_albums ) {
 						if(mFeaturedAlbums.size() <= 0 ) {
 							return;
 						}
@@ -2203,8 +2203,8 @@ public class Featured extends Activity {
 					startActivity(intent);
 				} else if (mViewMoreFeaturedAlbums.getVisibility() == View.VISIBLE ) {
 					ArrayList<DBController.MyPlaylistTrack> featuredAlbums = new ArrayList<DBController.MyPlaylistTrack>();
-					for (int i = 0; i < mGridFeaturedAlbums.size(); i++) {
-						featuredAlbums.add(new DBController.MyPlaylistTrack(mGridFeaturedAlbums.get(i)));
+					for (int i = 0; i < mFeaturedAlbums.size(); i++) {
+						featuredAlbums.add(new DBController.MyPlaylistTrack(mFeaturedAlbums.get(i)));
 					}					
 					Intent intent = new Intent(this, AddToBasket.class);
 					intent.putExtra("type_list", 1);
