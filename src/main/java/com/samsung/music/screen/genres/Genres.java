@@ -319,7 +319,8 @@ public class Genres extends ActivityGroup {
             }
         }
 
-        titleLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
+        titleLayoutParams.width = getResources().getDisplayMetrics().widthPixels
+                - (width != 0 ? width : titleListParams.width);
         if (width != 0) {
             titleListParams.width = width;
         }
@@ -641,7 +642,7 @@ public class Genres extends ActivityGroup {
                 mBundle.putString("req_artist_id", detailId);
                 // A blank title keeps the previously remembered title and adds no title key to the
                 // bundle.
-                if (!artistTitle.equals("")) {
+                if (artistTitle != null && !artistTitle.equals("")) {
                     mLastArtistTitle = artistTitle;
                     mBundle.putString("req_artist_title", artistTitle);
                 }
@@ -824,6 +825,7 @@ public class Genres extends ActivityGroup {
                         detailId = mLastArtistId;
                         break;
                     case CLASS_INDEX_ARTIST_TOP_TRACK:
+                        detailId = mLastArtistId;
                         artistTitle = mLastArtistTitle;
                         break;
                 }
