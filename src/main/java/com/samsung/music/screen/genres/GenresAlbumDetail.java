@@ -93,6 +93,7 @@ public class GenresAlbumDetail extends Activity {
 	
 	private int miLoadCheckFlag = 0;
 	private boolean mPause = false;
+	private BroadcastReceiver mPlayerReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -117,6 +118,10 @@ public class GenresAlbumDetail extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mSystemReceiver);
+		if (mPlayerReceiver != null) {
+			unregisterReceiver(mPlayerReceiver);
+			mPlayerReceiver = null;
+		}
 	}
 
 	@Override
@@ -290,6 +295,18 @@ public class GenresAlbumDetail extends Activity {
 
 	}
 
+	private boolean isOwnRequest(RequestMessage reqMessage) {
+		long[] ids = { mRequestIdAlbumDetail, mRequestIdAlbumTracks,
+				mRequestIdRecommend, mRequestIdAddBasketInfo,
+				mRequestIdAddTrackBasketInfo, mRequestIdGetBasketItem };
+		for (long id : ids) {
+			if (mContentProviderHelper.checkReqestId(reqMessage, id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Receives content provider responses and image update notifications.
 	 * 
@@ -310,7 +327,7 @@ public class GenresAlbumDetail extends Activity {
 							RequestMessage reqMessage = mContentProviderHelper
 									.getRequestMessage(b);
 
-							if (!b.getBoolean("response_msg")) {
+							if (!b.getBoolean("response_msg") && isOwnRequest(reqMessage)) {
 								int errorCode = b.getInt("error_code");
 								String errorMsg = b.getString("error_msg");
 								
@@ -810,6 +827,8 @@ public class GenresAlbumDetail extends Activity {
 			if (d != null) {
 				mAlbumDetailInfo.m_Album.m_Image = d;
 				ivAlbumArt.setImageDrawable(mAlbumDetailInfo.m_Album.m_Image);
+			} else if (mAlbumDetailInfo.m_Album.m_AlbumArtUrl == null) {
+				ivAlbumArt.setImageResource(R.drawable.musichub_album_art_small);
 			} else {
 				Drawable d1 = WebImage.getInstance().getCachedwebImage(
 						mAlbumDetailInfo.m_Album.m_AlbumArtUrl.replace("_100",
@@ -922,6 +941,7 @@ public class GenresAlbumDetail extends Activity {
 		if (albumId != null) {
 			if (!Genres.isbFinishedAlbumDetail()) {
 				showLoading(mRlAlbumDetailLoading, mLlAlbumDetailMain);
+				miLoadCheckFlag = 0;
 				Bundle data = new Bundle();
 				data.putString("album_id", albumId);
 				mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(
@@ -1140,7 +1160,10 @@ public class GenresAlbumDetail extends Activity {
 	}
 
 	private void setBroadcastReceiver() {
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		if (mPlayerReceiver != null) {
+			unregisterReceiver(mPlayerReceiver);
+		}
+		mPlayerReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if( SLog.enabled ){
@@ -1161,7 +1184,7 @@ public class GenresAlbumDetail extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
-		registerReceiver(receiver, filter);
+		registerReceiver(mPlayerReceiver, filter);
 	}
 
 	private void addToMyAlbum(int order, int type, ArrayList<DBController.MyPlaylistTrack> myPlaylistTracks) {
