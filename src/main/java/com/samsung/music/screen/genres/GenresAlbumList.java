@@ -177,6 +177,11 @@ public class GenresAlbumList extends Activity {
 			mScrollLastPos = mAlbumCount * getAlbumWidth();
 			mHasBestAlbumMore = false;
 		}
+		if (mHasMore) {
+			mNewGenreAlbums.remove(mNewGenreAlbums.size() - 1);
+			mNewArrivalAdapter.refresh(mNewGenreAlbums);
+			mHasMore = false;
+		}
 	}
 
 	@Override
@@ -368,6 +373,21 @@ public class GenresAlbumList extends Activity {
 										.getInt("error_code");
 								String errorMsg = b
 										.getString("error_msg");
+								if (mHasMore && mContentProviderHelper.checkReqestId(
+										reqMessage, Genres.getmRequestIdNewGenre())) {
+									mNewGenreAlbums.remove(mNewGenreAlbums.size() - 1);
+									mNewArrivalAdapter.refresh(mNewGenreAlbums);
+									mHasMore = false;
+								} else if (mHasBestAlbumMore && mContentProviderHelper.checkReqestId(
+										reqMessage, Genres.getmRequestIdTopGenre())) {
+									mLlMostPopularAlbums.removeView(mVTopGenreItem
+											.get(mTopGenreAlbums.size() - 1));
+									mVTopGenreItem.remove(mTopGenreAlbums.size() - 1);
+									mTopGenreAlbums.remove(mTopGenreAlbums.size() - 1);
+									mAlbumCount = mTopGenreAlbums.size();
+									mScrollLastPos = mAlbumCount * getAlbumWidth();
+									mHasBestAlbumMore = false;
+								}
 								handleError(errorCode, errorMsg);
 								return;
 							}
@@ -755,13 +775,14 @@ public class GenresAlbumList extends Activity {
 		@Override
 		public void onClick(View v) {
 			if (mTopGenreAlbums.size() > 0) {
-				// mShowAlbumNum is changed here only in landscape. In portrait it keeps the value
-				// last set.
+				// mShowAlbumNum is set here from the current orientation and player state.
 				if (Utils.isLandscape(Genres.mContext)) {
 					if (mShowPlayer)
 						mShowAlbumNum = POPULAR_ALBUMS_WIDTHMODE_PLAYERON_NUM;
 					else
 						mShowAlbumNum = POPULAR_ALBUMS_WIDTHMODE_PLAYEROFF_NUM;
+				} else {
+					mShowAlbumNum = POPULAR_ALBUMS_VERTICALMODE_NUM;
 				}
 
 				// Pages left by mShowAlbumNum albums, then snaps to an album edge. A page is a
@@ -801,6 +822,8 @@ public class GenresAlbumList extends Activity {
 						mShowAlbumNum = POPULAR_ALBUMS_WIDTHMODE_PLAYERON_NUM;
 					else
 						mShowAlbumNum = POPULAR_ALBUMS_WIDTHMODE_PLAYEROFF_NUM;
+				} else {
+					mShowAlbumNum = POPULAR_ALBUMS_VERTICALMODE_NUM;
 				}
 
 				// If a full page right would pass the start of the last page, jump to getLastX.
@@ -991,8 +1014,9 @@ public class GenresAlbumList extends Activity {
 						// the placeholder give size 21 and page (20 + 10) / 10 = 3.
 						mRequestPage = ((size - 1) + PAGE_SIZE) / PAGE_SIZE;
 
-						mContentProviderHelper
-								.cancelMessage(Genres.getmRequestIdTopGenre());
+						if (Genres.isbFinishedTopGenreAlbums())
+							mContentProviderHelper
+									.cancelMessage(Genres.getmRequestIdTopGenre());
 						mContentProviderHelper
 								.cancelMessage(Genres.getmRequestIdNewGenre());
 						mContentProviderHelper
@@ -1040,8 +1064,9 @@ public class GenresAlbumList extends Activity {
 
 						mContentProviderHelper
 								.cancelMessage(Genres.getmRequestIdTopGenre());
-						mContentProviderHelper
-								.cancelMessage(Genres.getmRequestIdNewGenre());
+						if (Genres.isbFinishedNewGenreAlbums() && !mHasMore)
+							mContentProviderHelper
+									.cancelMessage(Genres.getmRequestIdNewGenre());
 						mContentProviderHelper
 							.cancelRequestPaidItem(
 									Genres.getmRequestIdNewGenreSongs(), 1);
@@ -1298,7 +1323,7 @@ public class GenresAlbumList extends Activity {
 							holder.albumImage.setBackgroundResource(R.drawable.musichub_album_art_small);
 						}
 					} else {
-						holder.albumImage.setImageResource(R.drawable.musichub_album_art_small);
+						holder.albumImage.setBackgroundResource(R.drawable.musichub_album_art_small);
 					}
 					
 					// m_Song holds the song count as text, filled in by RESPONSE_SONGS_UPDATED.
