@@ -143,6 +143,8 @@ public class GenresArtistDetail extends Activity {
 		if(mArtistDetailInfo.mArtist != null && mArtistDetailInfo.mArtist.m_ArtistID != null){
 			if(!mArtistDetailInfo.mArtist.m_ArtistID.equals(artistID)){
 				mArtistDetailInfo.mAlbumDetail.clear();
+				mArtistAdapter.notifyDataSetChanged();
+				Genres.setbFinishedArtistDetail(false);
 				tvArtistTitle.setText(R.string.no_artist);
 				ivAlbumArt.setImageResource(R.drawable.musichub_artists_default);
 			}
@@ -168,7 +170,9 @@ public class GenresArtistDetail extends Activity {
 			mRequestIdArtistAlbums = mContentProviderHelper.sendMessage(
 					9, data);
 		} else {
-			requestArtistImage();
+			if (mArtistDetailInfo.mArtist != null) {
+				requestArtistImage();
+			}
 			requestArtistAlbumImage();
 		}
 	}
