@@ -107,7 +107,7 @@ public class GenresArtistTopTrack extends Activity {
 							RequestMessage reqMessage = mContentProviderHelper
 									.getRequestMessage(bundle);
 							if (!bundle
-									.getBoolean("response_msg")) {
+									.getBoolean("response_msg") && isOwnRequest(reqMessage)) {
 								int errorCode = bundle
 										.getInt("error_code");
 								String errorMsg = bundle
@@ -383,6 +383,8 @@ public class GenresArtistTopTrack extends Activity {
 							.setText(GenresArtistTopTrack.this.getText(R.string.NotAvailable));
 				else
 					holder.tvPrice.setText(nowInfoTracks.m_Price);
+			} else {
+				holder.tvPrice.setText("");
 			}
 
 			if ( MusicHub
@@ -612,6 +614,13 @@ public class GenresArtistTopTrack extends Activity {
 				break;
 			}
 		}
+	}
+
+	private boolean isOwnRequest(RequestMessage reqMessage) {
+		return mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistTopTracks)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddBasketInfo)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddAdapterBasketInfo)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdGetBasketItem);
 	}
 
 	private void requestTrackImage() {
