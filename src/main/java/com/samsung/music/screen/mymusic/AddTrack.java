@@ -508,6 +508,13 @@ public class AddTrack extends Activity {
 				data.putString("playlist_name", getAlbumName());
 				data.putParcelableArrayList("playlist", myPlaylistTracks);
 				mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(20, data);
+			}else {
+				if (mAddDialog != null) {
+					mAddDialog.dismiss();
+					mAddDialog = null;
+				}
+				String s = String.format(getResources().getString(R.string.no_longer_added_can_not), Integer.valueOf(999));
+				AlertDialogHelper.showToast(AddTrack.this, s, Toast.LENGTH_SHORT);
 			}
 			return;
 		}
@@ -655,6 +662,8 @@ public class AddTrack extends Activity {
 			if (d != null) {
 				genresAlbum.image = d;
 				mHeaderAlbumArt.setImageDrawable(genresAlbum.image);
+			} else if (genresAlbum.albumArt == null) {
+				mHeaderAlbumArt.setImageResource(R.drawable.musichub_album_art_small);
 			} else {
 				d = WebImage.getInstance().getCachedwebImage(genresAlbum.albumArt.replace("_100", "_175"));
 				if (d!= null) {
@@ -795,13 +804,13 @@ public class AddTrack extends Activity {
 			mMyAlbumlistTracks.add(mGenresTracks.get(pos));
 			if(mSelectCheck.get(mSelectedGenreId).size() > pos) {
 				mSelectCheck.get(mSelectedGenreId).set(pos, true);
-				mGenresTrackAdapter.refresh();
-				mMyAlbumListAdapter.refresh();
-				if(isLastList) {
-					mLvMyAlbumList.setSelection(mLvMyAlbumList.getCount() - 1);
-				}else {
-					mLvMyAlbumList.setSelection(0);
-				}
+			}
+			mGenresTrackAdapter.refresh();
+			mMyAlbumListAdapter.refresh();
+			if(isLastList) {
+				mLvMyAlbumList.setSelection(mLvMyAlbumList.getCount() - 1);
+			}else {
+				mLvMyAlbumList.setSelection(0);
 			}
 		}
 	};
@@ -826,6 +835,10 @@ public class AddTrack extends Activity {
 	private OnItemClickListener mOnMyAlbumListClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long rowId) {
+			if(pos < mOriginalAlbumSize) {
+				mRemoveTracks.add(mMyAlbumlistTracks.get(pos));
+				mOriginalAlbumSize--;
+			}
 			mMyAlbumlistTracks.remove(pos);
 			mMyAlbumListAdapter.refresh();
 		}
@@ -925,7 +938,7 @@ public class AddTrack extends Activity {
 		    		mGenresAlbums.addAll(mGenresTopTracks);
 	    		}
 			}else {
-	    		if(mGenresTopTracks.size() > 0 && mGenresNewTracks.size() > 0) {
+	    		{
 		    		mGenresAlbums.clear();
 		    		mGenresAlbums.addAll(mGenresTopTracks);
 		    		for (MyPlaylistTrack album : mGenresNewTracks) {
