@@ -422,9 +422,10 @@ public class Downloaded extends Activity {
 		if (mDownloadedTrack.size() <= 0) {
 			ivNoTrack.setVisibility(View.VISIBLE);
 			tvNoTrack.setVisibility(View.VISIBLE);
-			mIndexBar.setVisibility(View.VISIBLE);
+			mIndexBar.setVisibility(View.GONE);
 		} else {
 			showIndexbar();
+			mIndexBar.setVisibility(View.VISIBLE);
 			ivNoTrack.setVisibility(View.GONE);
 			tvNoTrack.setVisibility(View.GONE);
 		}
