@@ -206,7 +206,7 @@ public class MyAlbum extends Activity {
         
         // Shown on the MyMusic context while MyMusic still reports tracks being added. It is
         // dismissed when the next playlist response arrives after adding has finished.
-        if(MyMusic.bIsAddTracks) {
+        if(MyMusic.bIsAddTracks && mAddDialog == null) {
         	mAddDialog = ProgressDialogHelper.show(MyMusic.mMyMusicContext, "", getText(R.string.adding_to_album), true);            
         }	    
     }
