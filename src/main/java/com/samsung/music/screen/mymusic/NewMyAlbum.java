@@ -314,8 +314,12 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
                 }
             }
             if (isNum && str.length() > 0) {
-                // A digit run too long for an int makes parseInt throw NumberFormatException.
-                arrayIndex.add(Integer.parseInt(str));
+                // A digit run too long for an int is left out of the numbering.
+                try {
+                    arrayIndex.add(Integer.parseInt(str));
+                } catch (NumberFormatException e) {
+                    SLog.wt("getDefaultListName : number out of range.", e);
+                }
             }
         }
         Collections.sort(arrayIndex, comparator);
