@@ -429,7 +429,9 @@ public class RemoveTracks extends ActivityGroup{
                 Bundle b = intent.getExtras();
                 if(b!=null){
                     RequestMessage reqMessage =  mContentProviderHelper.getRequestMessage(b);
-                    if(!b.getBoolean("response_msg")){
+                    if(!b.getBoolean("response_msg")
+                            && (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdRemoveTrack)
+                            || mContentProviderHelper.checkReqestId(reqMessage, mRequestIdTrackPrice))){
                           int errorCode = b.getInt("error_code");
                           String errorMsg = b.getString("error_msg");
                           handleError(errorCode, errorMsg);
