@@ -39,12 +39,11 @@ public class SelectMyAlbum extends Activity {
     private static final int ITEM_MAXIMUM = 999;
 
 	/**
-	 * Static fields are shared by every instance, so opening a second picker overwrites these
-	 * values for the first.
+	 * Set from the launching intent in onCreate; each picker keeps its own values.
 	 */
-	private static int mMode;
-	private static int mWhereFrom;
-	private static int mType;
+	private int mMode;
+	private int mWhereFrom;
+	private int mType;
 
 	private ArrayList<DBController.MyPlaylist> mMyPlayLists = new ArrayList<DBController.MyPlaylist>();
 	private ArrayList<String> mMyAlbums = new ArrayList<String>();
@@ -251,10 +250,10 @@ public class SelectMyAlbum extends Activity {
 		mMyPlaylistTracks = intent.getParcelableArrayListExtra("add_to_my_album");
 		mAlbumInfo = intent.getParcelableExtra("album_info");
 		
-		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
-		// registered. The catch lets creation continue.
+		// Registered here for locale changes and released in onDestroy. The catch lets
+		// creation continue.
 		try {
-			unregisterReceiver(mSystemReceiver);
+			registerReceiver(mSystemReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
 		} catch (IllegalArgumentException e) {
 			SLog.wt("onDestroy : m_receiver is not registered.", e);
 			e.printStackTrace();
@@ -456,9 +455,11 @@ private BroadcastReceiver mContentReceiver = new BroadcastReceiver() {
 					boolean isResponseSuccess = b
 							.getBoolean("response_msg");
 
-					// Failure is checked before the request id, so a failed response for any
-					// request reaches handleError.
-					if (!isResponseSuccess) {
+					// Only a failed response to one of this screen's own requests reaches
+					// handleError.
+					if (!isResponseSuccess
+							&& (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdInsertPlaylist)
+							|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumTrackList))) {
 
 						int errCode = b
 								.getInt("error_code");
@@ -519,7 +520,13 @@ private BroadcastReceiver mContentReceiver = new BroadcastReceiver() {
 										.sendMessage(
 												20,
 												bundle);
+							} else if (mAddingDialog != null) {
+								mAddingDialog.dismiss();
+								mAddingDialog = null;
 							}
+						} else if (mAddingDialog != null) {
+							mAddingDialog.dismiss();
+							mAddingDialog = null;
 						}
 					}
 				}
