@@ -623,9 +623,9 @@ public class AddCard extends Activity implements OnEditorActionListener {
 			
 			String mstartDate = null;
 			
-			// The start date is optional. It is built only when both start indices are above 0;
-			// otherwise cardStartDate is left unset.
-			if(currentStartDateMonthItem > 0 && currentStartDateYearItem > 0) {
+			// The start date is optional. It is built only when a start month (index 0 is the "--"
+			// entry) and a start year are picked; otherwise cardStartDate is left unset.
+			if(currentStartDateMonthItem > 0 && currentStartDateYearItem >= 0) {
 			mstartDate = mTvStartDateYear.getText().toString() +
 					(monthLists[currentStartDateMonthItem]).toString();
 			}
