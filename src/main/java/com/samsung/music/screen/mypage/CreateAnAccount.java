@@ -39,7 +39,7 @@ import com.sec.msc.android.common.log.SLog;
 /**
  * Sign-up screen. It checks the form locally, then sends request 32 with the entered id and
  * password. When that reply's errorCode is 16 it sends request 30 with the same values. The screen
- * closes when the second reply's errorCode is 16, or after any failed response.
+ * closes when the second reply's errorCode is 16, or after a failed response to either request.
  */
 public class CreateAnAccount extends Activity implements
         TextView.OnEditorActionListener
@@ -512,10 +512,11 @@ public class CreateAnAccount extends Activity implements
                 {
                     RequestMessage reqMessage = mContentProviderHelper.getRequestMessage(b);
                     boolean successFlag = b.getBoolean("response_msg");
-                    // A failed response on this action goes to handleError before any request id
-                    // is compared, so a failure carrying another request's id also closes this
-                    // screen.
-                    if(!successFlag)
+                    // A failed response on this action goes to handleError only when it carries
+                    // the sign-up or sign-in request id.
+                    if(!successFlag
+                            && (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdSignUp)
+                            || mContentProviderHelper.checkReqestId(reqMessage, mRequestIdSignIn)))
                     {
                         int errCode = b.getInt("error_code");
                         String errMessage = b.getString("error_msg");
