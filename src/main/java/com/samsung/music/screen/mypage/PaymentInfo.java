@@ -275,7 +275,13 @@ public class PaymentInfo extends Activity {
 				if(action !=null){
 					if (action.equals("com.samsung.music.ACTION_CARD_UPDATE")) {
 						Bundle bundle = intent.getExtras();
-						MusicHub.mPaymentCardInfo = bundle.getParcelableArrayList("card_info");
+						if (bundle != null) {
+							ArrayList<com.samsung.music.sp.PaymentInfo.CardInfo> cards = bundle.getParcelableArrayList("card_info");
+							if (cards != null) {
+								MusicHub.mPaymentCardInfo = cards;
+								mPaymentAdapter.notifyDataSetChanged();
+							}
+						}
 					} else if(action.equals("menu_item_run_selected")){
 						int currentScreen = intent.getIntExtra("menu_item_activity_index", -1);
 						int itemId = intent.getIntExtra("menu_item_selected", -1);
