@@ -382,13 +382,16 @@ public class PaymentInfoRemove extends Activity {
 				RequestMessage reqMessage = mContentProviderHelper
 						.getRequestMessage(b);
 
-				// A failure reply is handled whatever its request id, so any failed response
-				// closes the progress dialog and shows a toast. Success is acted on only after the
-				// id check below.
+				// A failure reply is handled only when its request id matches the removal request,
+				// so it closes the progress dialog and shows a toast. Success is acted on only
+				// after the id check below.
 				if (b.getBoolean("response_msg") == false) {
-					int errorCode = b.getInt("error_code");
-					String errorMsg = b.getString("error_msg");
-					handleError(errorCode, errorMsg);
+					if (mContentProviderHelper.checkReqestId(reqMessage,
+							mRequestIdRemoveCard)) {
+						int errorCode = b.getInt("error_code");
+						String errorMsg = b.getString("error_msg");
+						handleError(errorCode, errorMsg);
+					}
 				} else {
 					if (mContentProviderHelper.checkReqestId(reqMessage,
 							mRequestIdRemoveCard)) {
@@ -430,6 +433,10 @@ public class PaymentInfoRemove extends Activity {
 				long rowId) {
 			// Clicking the row does not toggle the checkbox itself, so its state is flipped here
 			// before being recorded.
+			// position 0 is the select-all header, which has no row checkbox
+			if (position == 0) {
+				return;
+			}
 			final CheckBox cb = (CheckBox) view.findViewById(R.id.cb_selection);
 			if (cb.isChecked()) {
 				cb.setChecked(false);
