@@ -569,9 +569,8 @@ public class SignIn extends Activity implements TextView.OnEditorActionListener 
 			// A missing flag reads as false, so an intent without it takes the error path.
 			boolean isResponse = extras.getBoolean("response_msg");
 
-			// This error path does not check the request id, so an error for any request closes
-			// this screen.
-			if(!isResponse){
+			// This error path only handles an error for this screen's own sign in request.
+			if(!isResponse && mContentProviderHelper.checkReqestId(reqMessage, mRequestIdSignIn)){
 				int errCode = extras.getInt("error_code");
 				String errMsg = extras.getString("error_msg");
 				handleError(errCode,errMsg);
