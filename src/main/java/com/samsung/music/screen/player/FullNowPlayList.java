@@ -120,6 +120,12 @@ public class FullNowPlayList extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mPause = false;
+		// A remove reply may have arrived while the receivers were unregistered, so a progress
+		// dialog left from before the pause is cleared here.
+		if (mAddingDialog != null) {
+			mAddingDialog.dismiss();
+			mAddingDialog = null;
+		}
 		// The layout and adapter are rebuilt on every resume, so the adapter must exist before the
 		// list is refilled below.
 		setView();
@@ -185,9 +191,13 @@ public class FullNowPlayList extends Activity {
 	protected void onPause() {
 		super.onPause();
 		mPause = true;
-		unregisterReceiver(mContentReceiver);
-		unregisterReceiver(mContentremoveReceiver);
-		unregisterReceiver(mMediaReceiver);
+		try {
+			unregisterReceiver(mContentReceiver);
+			unregisterReceiver(mContentremoveReceiver);
+			unregisterReceiver(mMediaReceiver);
+		} catch (IllegalArgumentException e) {
+			SLog.wt("onPause : receivers are not registered.", e);
+		}
 	}
 
 	@Override
@@ -306,8 +316,8 @@ public class FullNowPlayList extends Activity {
 	};
 
 	/**
-	 * Handles content-provider replies. A failed reply goes to handleError. A successful one
-	 * counts only if its request id matches mRequestIdRemoveTrack.
+	 * Handles content-provider replies. A failed or a successful reply counts only if its request
+	 * id matches mRequestIdRemoveTrack; a failed one then goes to handleError.
 	 */
 	private BroadcastReceiver mContentremoveReceiver = new BroadcastReceiver() {
 
@@ -333,7 +343,10 @@ public class FullNowPlayList extends Activity {
 				boolean response_msg = bundle
 						.getBoolean("response_msg");
 				if (response_msg == false) {
-					handleError(errCode, errMsg);
+					if (mContentProviderHelper.checkReqestId(reqMessage,
+							mRequestIdRemoveTrack)) {
+						handleError(errCode, errMsg);
+					}
 				} else {
 					boolean check = mContentProviderHelper.checkReqestId(
 							reqMessage, mRequestIdRemoveTrack);
