@@ -1133,6 +1133,7 @@ private Animation mBottomControllerAnimation;
 					MusicHub.setProgressHandle(null, 0);
 				}
 				
+                mBasketAddDialog = null;
                 MusicHub.getInstance().mIsGetBasketList = false;
 				
 				mContentProviderHelper.cancelMessage(msg.what);
@@ -1221,7 +1222,12 @@ private Animation mBottomControllerAnimation;
     protected void onDestroy()
     {
         super.onDestroy();
-        unregisterReceiver(receiverSidePlayer);
+        mHandlerShowCurrentPosition.removeMessages(0);
+        try {
+            unregisterReceiver(receiverSidePlayer);
+        } catch(IllegalArgumentException e) {
+            SLog.wt("onDestroy : receiverSidePlayer is not registered.", e);
+        }
         try {
             unregisterReceiver(mSystemReceiver);
         } catch(IllegalArgumentException e) {
@@ -2222,7 +2228,7 @@ private Animation mBottomControllerAnimation;
                     // Integer pixel width of the played part, e.g. progress 30 of mDuration 300 on
                     // a 490 px bar gives 30 * 490 / 300 = 49. The multiplication comes before the
                     // division so short progress values don't truncate to 0.
-                    progressBarLayoutParams.width = (int) ((progress * progressbarWidth) / mDuration);
+                    progressBarLayoutParams.width = (int) (((long) progress * progressbarWidth) / mDuration);
                 } else {
                     progressBarLayoutParams.width = 0;
                 }
@@ -4159,7 +4165,7 @@ private Animation mBottomControllerAnimation;
             throws XmlPullParserException, IOException {
         String albumImageUri = myPlaylistTrack.albumArt;
         Drawable coverArt = null;
-        if (mMyPlaylistTrack.hostType == 0) {
+        if (myPlaylistTrack.hostType == 0) {
             coverArt = WebImage.getInstance().getCachedwebImage(albumImageUri);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
