@@ -743,38 +743,42 @@ public class Information extends Activity {
 
         if (mMyPlaylistTrack.data != null) {
 
+            final long audioId = mMyPlaylistTrack.audioId;
+            final String data = mMyPlaylistTrack.data;
             Thread xml = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Clears the shared rich info first, so a track without its own rich info file
                     // never shows the previous track's data.
                     RichInfoUtils.setRichInfoData(null);
+                    InputStream input = null;
+                    RichInfoData parsedData = null;
+                    int type = TYPE_BASIC_INFO;
                     try {
                         // the rich info file sits next to the track with an .xml extension
-                        int lastDotIndex = mMyPlaylistTrack.data.lastIndexOf(".");
-                        String path = mMyPlaylistTrack.data.substring(0, lastDotIndex).concat(".xml");
+                        int lastDotIndex = data.lastIndexOf(".");
+                        String path = data.substring(0, lastDotIndex).concat(".xml");
                         input = AesCrypt.crypt(Cipher.DECRYPT_MODE, new File(path));
 
                         if (input != null) {
                             // Switched to rich mode before parsing. It falls back to basic when
-                            // the parser returns null or the track has no title.
-                            infoType = TYPE_RICH_INFO;
-                            mParsedData = RichInfoParser.parsingRichInfoXML(input);
+                            // the parser returns null, parsing fails or the track has no title.
+                            type = TYPE_RICH_INFO;
+                            parsedData = RichInfoParser.parsingRichInfoXML(input);
 
-                            if (mParsedData != null) {
-                                if (mParsedData.trackInfo.title == null) {
-                                    infoType = TYPE_BASIC_INFO;
-                                } else {
-                                    RichInfoUtils.setRichInfoData(mParsedData);
+                            if (parsedData != null) {
+                                if (parsedData.trackInfo == null || parsedData.trackInfo.title == null) {
+                                    type = TYPE_BASIC_INFO;
                                 }
                             } else {
-                                infoType = TYPE_BASIC_INFO;
+                                type = TYPE_BASIC_INFO;
                             }
                         }
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
+                        type = TYPE_BASIC_INFO;
                         e.printStackTrace();
                     } finally {
                         try {
@@ -785,9 +789,24 @@ public class Information extends Activity {
                             e.printStackTrace();
                         }
                     }
-                    // Sent on every path, including exceptions, so the screen is always drawn once
-                    // loading ends.
-                    mRichInfoResponseHandler.sendEmptyMessage(DISPLAY_RICHINFO_VIEW);
+                    final RichInfoData result = parsedData;
+                    final int resultType = type;
+                    // Posted on every path, including exceptions, so the screen is always drawn once
+                    // loading ends. The result is applied on the main thread, only for the current track.
+                    mRichInfoResponseHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (audioId != trackInfoPrevId) {
+                                return;
+                            }
+                            mParsedData = result;
+                            infoType = resultType;
+                            if (resultType == TYPE_RICH_INFO) {
+                                RichInfoUtils.setRichInfoData(result);
+                            }
+                            showContent();
+                        }
+                    });
                 }
             });
 
