@@ -78,7 +78,7 @@ public class InformationDetail extends Activity {
      * its image fields.
      */
     private static DBController.MyPlaylistTrack mMyPlaylistTrack;
-    private static TrackAdapter mTrackAdapter;
+    private TrackAdapter mTrackAdapter;
     private DiscographyAdapter mDiscographyAdapter;
     private CreditsAdapter mCreditsAdapter;
 
@@ -565,7 +565,8 @@ public class InformationDetail extends Activity {
         String artwork = null;
         String uri = null;
 
-        if (mParsedData.albumDetailInfo.albumSimpleInfo.artwork != null) {
+        if (mParsedData.albumDetailInfo.albumSimpleInfo != null
+                && mParsedData.albumDetailInfo.albumSimpleInfo.artwork != null) {
             artwork = mParsedData.albumDetailInfo.albumSimpleInfo.artwork.artwork;
             uri = mParsedData.albumDetailInfo.albumSimpleInfo.artwork.uri;
         }
@@ -1594,14 +1595,14 @@ public class InformationDetail extends Activity {
                         holderSimilarArtist = new ViewHolder();
                         holderSimilarArtist.tvAlbumTitle = (TextView) v.findViewById(R.id.tv_similar_artist);
 
-                        holderSimilarArtist.tvAlbumTitle
-                                .setText(mItems.get(position).artist);
                         v.setTag(holderSimilarArtist);
 
                     } else {
                         v = convertView;
                         holderSimilarArtist = (ViewHolder) convertView.getTag();
                     }
+                    holderSimilarArtist.tvAlbumTitle
+                            .setText(mItems.get(position).artist);
 
                     if (position % 2 == 0) {
                         v.setBackgroundResource(R.drawable.selector_full_information_press);
