@@ -439,7 +439,6 @@ public class InformationOnline extends Activity {
 							}
 						}
 
-						miLoadCheckFlag++;
 					} else if (mContentProviderHelper.checkReqestId(reqMessage,
 							mRequestIdAddTrackBasketInfo)) {
 						if (b.getBoolean("response_msg")) {
@@ -825,6 +824,7 @@ public class InformationOnline extends Activity {
 
 	private void requestAlbumDetail(Bundle b) {
 		showLoading(mRlAlbumDetailLoading, mLlAlbumDetailMain);
+		miLoadCheckFlag = 0;
 
 		mAlbumId = b.getString("req_album_id");
 		mDescription = b.getString("description_id");
