@@ -127,6 +127,7 @@ public class InformationOnlineArtist extends Activity {
                 mRequestIdArtistAlbums = mContentProviderHelper.sendMessage(9, data);
                 if(mArtistDetailInfo.mArtist != null && mArtistDetailInfo.mArtist.m_ArtistID != null && !mArtistDetailInfo.mArtist.m_ArtistID.equals(artistId)) {
                     mArtistDetailInfo.mAlbumDetail.clear();
+                    mArtistAdapter.notifyDataSetChanged();
                     tvArtistTitle.setText(R.string.no_artist);
                     ivAlbumArt.setImageResource(R.drawable.musichub_album_art_small);
                 }
@@ -194,9 +195,12 @@ public class InformationOnlineArtist extends Activity {
                             reqMessage = mContentProviderHelper.getRequestMessage(bundle);
 
                             if (!bundle.getBoolean("response_msg")) {
-                                errorCode = bundle.getInt("error_code");
-                                errorMsg = bundle.getString("error_msg");
-                                handleError(errorCode, errorMsg);
+                                if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistDetail)
+                                        || mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistAlbums)) {
+                                    errorCode = bundle.getInt("error_code");
+                                    errorMsg = bundle.getString("error_msg");
+                                    handleError(errorCode, errorMsg);
+                                }
                             } else {
                                 if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistDetail)) {
                                     if (bundle.getBoolean("response_msg")) {
@@ -276,11 +280,13 @@ public class InformationOnlineArtist extends Activity {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Intent intent;
             if(position == 0) {
-                intent = new Intent();
-                intent.setAction("full_information_online_top");
-                intent.putExtra("detail_id", mArtistAdapter.getItem(0).m_ArtistID);
-                intent.putExtra("detail_artist_title", mArtistAdapter.getItem(0).m_Artist);
-                sendBroadcast(intent);
+                if (mArtistDetailInfo.mArtist != null) {
+                    intent = new Intent();
+                    intent.setAction("full_information_online_top");
+                    intent.putExtra("detail_id", mArtistDetailInfo.mArtist.m_ArtistID);
+                    intent.putExtra("detail_artist_title", mArtistDetailInfo.mArtist.m_Artist);
+                    sendBroadcast(intent);
+                }
             }else {
                 intent = new Intent();
                 intent.setAction("full_information_online");
