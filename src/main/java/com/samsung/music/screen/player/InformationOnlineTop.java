@@ -238,7 +238,7 @@ public class InformationOnlineTop extends Activity {
     }
 
     private void handleError(int errCode, String errMsg) {
-        if (mPause) {
+        if (mPause && mBasketAddDialog == null) {
             return;
         }
         mPause = true;
@@ -666,7 +666,12 @@ public class InformationOnlineTop extends Activity {
                                         .getInt("error_code");
                                 String errMsg = b
                                         .getString("error_msg");
-                                handleError(errCode, errMsg);
+                                if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistTopTracks)
+                                        || mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddBasketInfo)
+                                        || mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddAdapterBasketInfo)
+                                        || mContentProviderHelper.checkReqestId(reqMessage, mRequestIdGetBasketItem)) {
+                                    handleError(errCode, errMsg);
+                                }
                             } else {
                                 if (mContentProviderHelper.checkReqestId(
                                         reqMessage, mRequestIdArtistTopTracks)) {
@@ -709,6 +714,7 @@ public class InformationOnlineTop extends Activity {
                                                             b,
                                                             mContext,
                                                             mBasketAddDialog);
+                                            mBasketAddDialog = null;
                                         } else {
                                             if (mBasketAddDialog != null) {
                                                 mBasketAddDialog.dismiss();
