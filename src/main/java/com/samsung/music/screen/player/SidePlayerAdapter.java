@@ -304,7 +304,7 @@ public class SidePlayerAdapter extends BaseAdapter
 		{
 			int size = playlistTracks.size();
 			if(size <= MAX_LOG)
-				mPlayList.remove(mPlayList.size() - size);
+				mPlayList.subList(mPlayList.size() - size, mPlayList.size()).clear();
 			else
 				mPlayList.clear();
 		}
@@ -365,7 +365,7 @@ public class SidePlayerAdapter extends BaseAdapter
 			
 			addItem(new DBController.MyPlaylistTrack(EMPTY_VIEW_AUDIO_ID), false, null, null, null, index);
 			
-			mEmptyViewIndex = index;
+			mEmptyViewIndex = Math.min(index, mPlayList.size() - 1);
 			mIsShowEmptyView = true;
 			
 			refresh(true);
@@ -378,7 +378,7 @@ public class SidePlayerAdapter extends BaseAdapter
 		{
 			// Removes only if that slot still holds the placeholder, since the list may have
 			// changed since it was shown.
-			if(mPlayList.get(mEmptyViewIndex).albumId == EMPTY_VIEW_AUDIO_ID)
+			if(mEmptyViewIndex < mPlayList.size() && mPlayList.get(mEmptyViewIndex).albumId == EMPTY_VIEW_AUDIO_ID)
 				removeItem(mEmptyViewIndex);
 			
 			mEmptyViewIndex = -1;
