@@ -252,7 +252,7 @@ public class SlidingPlayer extends MySlidingDrawer {
     };
 
     private void processDrop(DragEvent event) {
-        mIsProcessingDrop = true;
+        mIsProcessingDrop = false;
 
         if (MusicHub.getInstance() == null) {
             return;
@@ -295,6 +295,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                             data.putParcelableArrayList("playlist", mInsertTracks);
                             data.putBoolean("playlist_reorder", true);
 
+                            mIsProcessingDrop = true;
                             mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(20, data);
                         }
                     } else {
@@ -303,6 +304,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                                     mContext.getText(R.string.adding_to_mini_player), true);
                             Bundle data = new Bundle();
                             data.putString("album_id", Long.toString(myPlaylistTrack.albumId));
+                            mIsProcessingDrop = true;
                             mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(5, data);
                         }
                     }
@@ -849,7 +851,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                     span.setSpan(
                             new ForegroundColorSpan(mContext.getResources()
                                     .getColor(R.color.white)), 0, trackTitle
-                                    .length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    .length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     span.setSpan(
                             new ForegroundColorSpan(
@@ -1713,6 +1715,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                                 }
                             } else if (mContentProviderHelper.checkReqestId(reqMessage,
                                     mRequestIdAlbumTracks)) {
+                                mIsProcessingDrop = false;
                                 result = b.getBoolean("response_msg", false);
 
                                 if (result) {
@@ -1744,6 +1747,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                                             data.putParcelableArrayList("playlist", mInsertTracks);
                                             data.putBoolean("playlist_reorder", true);
 
+                                            mIsProcessingDrop = true;
                                             mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(20, data);
                                         }
                                     }
@@ -1778,6 +1782,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                                     }
                                     mIsProcessingDrop = false;
                                 } else {
+                                    mIsProcessingDrop = false;
                                     errorCode = b.getInt("error_code");
                                     errorMsg = b.getString("error_msg");
                                     handleError(errorCode, errorMsg);
