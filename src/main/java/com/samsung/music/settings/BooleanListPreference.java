@@ -65,7 +65,7 @@ public class BooleanListPreference extends DialogPreference {
     }
 
     public BooleanListPreference(Context context) {
-        this(context, null);
+        super(context, null);
     }
 
     private void setValue(boolean s) {
