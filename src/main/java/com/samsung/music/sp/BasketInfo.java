@@ -106,7 +106,8 @@ public class BasketInfo {
                     // The retry uses the new basket's ID and the same caller bundle, so errors
                     // from the second attempt are written there too.
                     temp_basket = responseCreateBasket();
-                    basketInfo = responseAddBasketItem(temp_basket.mBasketID, release_Id, track_Id, response);
+                    basketInfo = temp_basket == null ? null
+                            : responseAddBasketItem(temp_basket.mBasketID, release_Id, track_Id, response);
                 } else if (!bContain_basket) {
                     response.putString("errorCode", temp_response.getString("errorCode"));
                     response.putString("errorMessage", errorMessage);
