@@ -143,15 +143,15 @@ public class PaymentInfo {
             cardCountry				= src.readString();
         }
 
-        public static final Creator<RequestMessage> CREATOR = new Creator<RequestMessage>() {
+        public static final Creator<PaymentCardApi> CREATOR = new Creator<PaymentCardApi>() {
             @Override
-            public RequestMessage[] newArray(int size) {
-                return new RequestMessage[size];
+            public PaymentCardApi[] newArray(int size) {
+                return new PaymentCardApi[size];
             }
 
             @Override
-            public RequestMessage createFromParcel(Parcel source) {
-                return new RequestMessage(source);
+            public PaymentCardApi createFromParcel(Parcel source) {
+                return new PaymentCardApi(source);
             }
         };
     }
