@@ -92,8 +92,8 @@ public class SignInUpInfo {
 
     /** Posts a signed form body; the answer's text, or null when the server cannot be reached. */
     private static String post(String url, String formBody) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), HttpClientPoolManager.DEFAULT_CON_TIMEOUT_MILLI);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), HttpClientPoolManager.DEFAULT_SO_TIMEOUT_MILLI);
             HttpPost httpPost = new HttpPost(url);
@@ -106,6 +106,8 @@ public class SignInUpInfo {
         } catch (IOException e) {
             SLog.wt("SignInUpInfo post", e);
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
