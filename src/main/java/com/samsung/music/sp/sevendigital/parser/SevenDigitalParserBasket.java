@@ -186,18 +186,30 @@ public class SevenDigitalParserBasket {
 					}
 
 					if (tag.equals("type") && "basketItem".equals(parent)) {
-						parser.next();
-						type = parser.getText();
+						if (parser.next() == XmlPullParser.TEXT) {
+							type = parser.getText();
+						} else {
+							type = "";
+							Utils.popTagStack(tagStack, tag);
+						}
 					}
 					
 					if (tag.equals("itemName") && "basketItem".equals(parent)) {
-						parser.next();
-						album = parser.getText();
+						if (parser.next() == XmlPullParser.TEXT) {
+							album = parser.getText();
+						} else {
+							album = "";
+							Utils.popTagStack(tagStack, tag);
+						}
 					}
 					
 					if (tag.equals("artistName") && "basketItem".equals(parent)) {
-						parser.next();
-						artist = parser.getText();
+						if (parser.next() == XmlPullParser.TEXT) {
+							artist = parser.getText();
+						} else {
+							artist = "";
+							Utils.popTagStack(tagStack, tag);
+						}
 					}
 					
 					if (tag.equals("trackId") && "basketItem".equals(parent)) {
