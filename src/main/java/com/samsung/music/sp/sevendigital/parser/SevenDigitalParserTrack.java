@@ -67,6 +67,7 @@ public class SevenDigitalParserTrack {
 	            		// Consumes the text event directly; the loop's next() then continues after
 	            		// it.
 	            		parserEvent = parser.next();
+	            		if(parserEvent == XmlPullParser.END_TAG) continue;
 	            		title = parser.getText();
 	            	}
 	            	
@@ -76,6 +77,7 @@ public class SevenDigitalParserTrack {
 	            	
 	            	if(tag.compareTo("name") == 0 && "artist".equals(parent) && "track".equals(GP)){
 	            		parserEvent = parser.next();
+	            		if(parserEvent == XmlPullParser.END_TAG) continue;
 	            		artist = parser.getText();
 	            	}
 	            	
@@ -87,11 +89,13 @@ public class SevenDigitalParserTrack {
 	            	// title. Only the parent tells them apart.
 	            	if(tag.compareTo("title") == 0 && "release".equals(parent)){
 	            		parserEvent = parser.next();
+	            		if(parserEvent == XmlPullParser.END_TAG) continue;
 	            		album = parser.getText();
 	            	}
 	            	
 	            	if(tag.compareTo("image") == 0 && "release".equals(parent)){
 	            		parserEvent = parser.next();
+	            		if(parserEvent == XmlPullParser.END_TAG) continue;
 	            		image_uri=parser.getText();
 	            		// Every "_50" in the image URL becomes "_100", e.g. art_50.jpg becomes
 	            		// art_100.jpg.
@@ -100,6 +104,7 @@ public class SevenDigitalParserTrack {
 	            	
 	            	if(tag.compareTo("releaseDate") == 0 && "release".equals(parent)){
 	            		parserEvent = parser.next();
+	            		if(parserEvent == XmlPullParser.END_TAG) continue;
 	            		release_date=parser.getText();
 	            	}
 	            	break;
@@ -175,6 +180,7 @@ public class SevenDigitalParserTrack {
 	            			
 	            	if(tag.equals("url") && "response".equals(parent)){
 	            		parserEvent = parser.next();
+	            		if(parserEvent == XmlPullParser.END_TAG) continue;
 	            		result = parser.getText();
 	            	}
 	    	      
@@ -248,14 +254,17 @@ public class SevenDigitalParserTrack {
 	            		track_id = parser.getAttributeValue(null,"id");
 	            	}else if(tag.compareTo("title") == 0 && "track".equals(parent)){
 	            		parserEvent = parser.next();
+	            		if(parserEvent == XmlPullParser.END_TAG) continue;
 	            		title = parser.getText();
 	            	}else if(tag.compareTo("artist") == 0 && "track".equals(parent)){
 	            		artist_id = parser.getAttributeValue(null,"id");
 	            	}else if(tag.compareTo("name") == 0 && "artist".equals(parent) && "track".equals(GP)){
 	            		parserEvent = parser.next();
+	            		if(parserEvent == XmlPullParser.END_TAG) continue;
 	            		artist = parser.getText();
 	            	}else if(tag.compareTo("duration") == 0 && "track".equals(parent)){
 	            		parserEvent = parser.next();
+	            		if(parserEvent == XmlPullParser.END_TAG) continue;
 	            		duration = parser.getText();
 	            		// The raw duration text is replaced by the result of Utils.calcDuration.
 	            		duration = new Utils().calcDuration(duration);
@@ -263,9 +272,11 @@ public class SevenDigitalParserTrack {
 	            		release_id = parser.getAttributeValue(null,"id");
 	            	}else if(tag.compareTo("title") == 0 && "release".equals(parent)){
 	            		parserEvent = parser.next();
+	            		if(parserEvent == XmlPullParser.END_TAG) continue;
 	            		album = parser.getText();
 	            	}else if(tag.compareTo("image") == 0 && "release".equals(parent)){
 	            		parserEvent = parser.next();
+	            		if(parserEvent == XmlPullParser.END_TAG) continue;
 	            		image_uri=parser.getText();
 	            		image_uri = image_uri.replace("_50", "_100");
 	            	}
