@@ -118,7 +118,7 @@ public class CatalogQuickSearchProvider extends ContentProvider {
      * Projection, selection and sort order are ignored.
      */
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         // The search term follows the suggest path
         if (uri.getPathSegments().size() > 1) {
