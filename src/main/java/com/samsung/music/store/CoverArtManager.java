@@ -122,8 +122,9 @@ public class CoverArtManager {
                 BitmapDrawable image = null;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream in = connection.getInputStream();
+                    InputStream in = null;
                     try {
+                        in = connection.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(in);
                         if (bitmap != null) {
                             if (width > 0 && height > 0) {
@@ -132,7 +133,10 @@ public class CoverArtManager {
                             image = new BitmapDrawable(app.context.getResources(), bitmap);
                         }
                     } finally {
-                        in.close();
+                        if (in != null) {
+                            in.close();
+                        }
+                        connection.disconnect();
                     }
                 } catch (Exception e) {
                     Log.w(TAG, "cover " + url + ": " + e);
