@@ -724,7 +724,11 @@ public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
     public final void insertRows(List rows, int mode) throws MusicDbException {
         for (Object row : rows) {
             if (row instanceof AriaSong) {
-                db().insertWithOnConflict("songs", null, songValues((AriaSong) row), SQLiteDatabase.CONFLICT_REPLACE);
+                AriaSong song = (AriaSong) row;
+                ContentValues v = songValues(song);
+                // a replace (its insert trigger counts the artist and album) that carries over the stored file
+                v.put("path", getPath(song.id));
+                db().insertWithOnConflict("songs", null, v, SQLiteDatabase.CONFLICT_REPLACE);
             }
         }
     }
