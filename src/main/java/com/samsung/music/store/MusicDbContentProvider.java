@@ -141,7 +141,7 @@ public class MusicDbContentProvider extends ContentProvider {
                 break;
             case SONG_ID:
                 String id4 = uri.getLastPathSegment();
-                String selectionSql4 = selection != null ? "(" + selection + ") AND s._id" + " = ?" : "s._id = ?";
+                String selectionSql4 = selection != null ? "(" + selection + ") AND s.song_id" + " = ?" : "s.song_id = ?";
                 if (selectionArgs == null) {
                     selectionArgs = new String[]{id4};
                 } else {
