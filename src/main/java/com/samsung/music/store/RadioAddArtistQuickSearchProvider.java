@@ -158,7 +158,7 @@ public class RadioAddArtistQuickSearchProvider extends ContentProvider {
                         null, // suggest_text_2
                         "android.resource://" + packageName + "/2130837926", // suggest_icon_1
                         Intent.ACTION_VIEW, // suggest_intent_action
-                        "content://com.samsung.music.store.radioaddartistquicksearch/artist/" + item.name, // suggest_intent_data
+                        "content://com.samsung.music.store.radioaddartistquicksearch/artist/" + Uri.encode(item.name), // suggest_intent_data
                         item.name,
                         "_-1",
                         true
