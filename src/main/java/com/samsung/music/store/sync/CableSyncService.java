@@ -13,6 +13,8 @@ import com.samsung.music.MusicApplication;
  */
 public class CableSyncService extends Service {
 
+    private CableSyncThread syncThread;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -20,9 +22,11 @@ public class CableSyncService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command spawns its own thread, so repeated starts can run syncs side by side.
-        Thread thread = new CableSyncThread(MusicApplication.getInstance());
-        thread.start();
+        // A start command spawns a thread only when no sync is running, so syncs never overlap.
+        if (syncThread == null || !syncThread.isAlive()) {
+            syncThread = new CableSyncThread(MusicApplication.getInstance());
+            syncThread.start();
+        }
         // Sticky, so the system may restart the service after it is killed.
         return START_STICKY;
     }
