@@ -124,7 +124,13 @@ public class SyncWorker extends Thread {
             URLConnection connection = new URL(song.mp3URL).openConnection();
             int total = connection.getContentLength();
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int done = 0;
