@@ -262,7 +262,7 @@ public final class Update {
                             int trackCount = readInt16(in, buf);
                             String[] songField = new String[trackCount];
 
-                            for (int index = 0; trackCount > 0; index++, trackCount--) {
+                            for (int index = 0; index < trackCount; index++) {
                                 songField[index] = readString(in, 37, buf);
                             }
                             int modified = readInt32(in, buf);
