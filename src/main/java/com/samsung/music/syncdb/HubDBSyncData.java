@@ -132,6 +132,7 @@ public class HubDBSyncData extends IntentService {
 		boolean res = false;
 
 		result.clear();
+		loopIndex = 0;
 		PlayVOList = data;
 		// Splits the play list into batches of 100: 250 entries give loopcnt 2 and itemcnt 50, 80
 		// entries give 0 and 80.
@@ -389,6 +390,9 @@ public class HubDBSyncData extends IntentService {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				final Intent intent = new Intent("com.samsung.music.syncdb.action.sync.done");
+				intent.putExtra("IS_DONE", false);
+				sendBroadcast(intent);
 			}
 		} else { // error
 			final Intent intent = new Intent("com.samsung.music.syncdb.action.sync.done");
