@@ -83,6 +83,7 @@ public class HubDbAdapter {
 				rowCnt = cur.getInt(cur.getColumnIndexOrThrow("cnt"));
 			}
 		}
+		cur.close();
 		return (0 == rowCnt);
 	}
 
@@ -96,6 +97,7 @@ public class HubDbAdapter {
 				rowCnt = cur.getInt(cur.getColumnIndexOrThrow("cnt"));
 			}
 		}
+		cur.close();
 		return (0 == rowCnt);
 	}
 
@@ -214,6 +216,7 @@ public class HubDbAdapter {
 						data.setMediaLengthInKb(Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("file_size"))));
 						data.setMediaLengthInSeconds(cursor.getInt(cursor.getColumnIndexOrThrow("play_time")));
 						data.setMvUrl(cursor.getString(cursor.getColumnIndexOrThrow("mv_url")));
+						data.setSequence(cursor.getInt(cursor.getColumnIndexOrThrow("sequence")));
 						data.setUrl(cursor.getString(cursor.getColumnIndexOrThrow("url")));
 						data.setEventId(cursor.getString(cursor.getColumnIndexOrThrow("event_id")));
 						
@@ -544,8 +547,11 @@ public class HubDbAdapter {
 		@Override
 		public int hashCode() {
 			
-			// Keyed on kid first, then url, the fields equals compares under duplication checking.
-			// Entries with neither fall back to identity hashing.
+			// Under duplication checking, entries equal on either kid or url share one constant hash.
+			// Otherwise keyed on kid first, then url; entries with neither fall back to identity hashing.
+			if (isDuplication) {
+				return 0;
+			}
 			if (kid != null) {
 				return kid.hashCode();
 			} else if (url != null) {
