@@ -72,20 +72,21 @@ public class LoginManager {
 		System.out.println("### ACCOUNT. SoribadaLogin. getUserInfo 1 : "
 				+ System.currentTimeMillis());
 
-		// url is a field that the worker thread reads when it runs, so it must be fully built
-		// before thread.start().
+		// url is fully built first, and the worker thread uses a copy of it taken before
+		// thread.start().
 		url = SoriUtils.getMusicBaseUrl(mContext)
 				+ "/account/access/profile/json";
 		url += "?access_token=" + userPref.loadAccessToken();
 		url += "&api_server_url=" + "api.belvolio.com";
 		url += "&auth_server_url=" + "auth.belvolio.com";
 		url += "&model=" + Build.MODEL;
+		final String requestUrl = url;
 
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String response = RequestApiBO.getResultFromPostUrl(url,
+				String response = RequestApiBO.getResultFromPostUrl(requestUrl,
 						1, null);
 				if (response != null && response.length() != 0) {
 					String xmlData = response;
@@ -97,6 +98,7 @@ public class LoginManager {
 					}
 					InputStream stream = new ByteArrayInputStream(
 							xmlData.getBytes());
+					systemCode = null;
 					userInfoParser(stream);
 					// systemCode is null when no systemCode element was parsed, for example when
 					// parsing failed early.
@@ -140,9 +142,9 @@ public class LoginManager {
 						}
 					} else if (systemCode.equals("4120")) {
 						try {
-							// Any exception here is swallowed, including a ClassCastException when
-							// mContext is not a FragmentActivity. This code path makes no listener
-							// callback.
+							// Any exception here, including a ClassCastException when mContext is
+							// not a FragmentActivity, is reported to the listener as a failed
+							// login. A shown dialog makes no listener callback.
 							final BasicTextOneButtonDialogFragment dialogFragment = BasicTextOneButtonDialogFragment
 									.newInstance();
 							dialogFragment.setMessage(mContext
@@ -164,6 +166,9 @@ public class LoginManager {
 											"dialog");
 	
 						} catch (Exception e) {
+							if (soribadaLoginListener != null) {
+								soribadaLoginListener.onLogin(null);
+							}
 						}
 					} else if (systemCode.equals("4211")) {
 						if (soribadaLoginListener != null) {
