@@ -179,7 +179,7 @@ public class Ticket {
 
             if( downTicketList.size() > 0 ) {
                 lastItem = downTicketList.get( downTicketList.size() -1 );
-                long date = downTicketList.get(0).getTicketStartDate();
+                long date = lastItem.getTicketStartDate();
 
                 for( TicketItemEntry entry : downTicketList ) {
                     if( entry.getTicketStartDate() < date ) {
