@@ -67,10 +67,12 @@ public class TicketInfoCoverter implements BaseConverter {
         if (aMessage == null) {
             resultEntry = new ResultEntry();
             resultEntry.setSystemCode("-1");
-            resultEntry.setSystemMsg( context.getString(R.string.home_text_0018) );
+            if (context != null) {
+                resultEntry.setSystemMsg( context.getString(R.string.home_text_0018) );
+            }
         } else {
-            // Any failure inside this block, such as a non-object top value or a missing amount
-            // field, is only logged. The ticket item list is then left unset and the cache is not
+            // Any failure inside this block, such as a non-object top value, is only logged. The
+            // ticket item list is then left unset and the cache is not
             // written.
             try {
                 JSONObject jObject = (JSONObject) new JSONTokener(aMessage.toString())
@@ -143,13 +145,13 @@ public class TicketInfoCoverter implements BaseConverter {
                         JSONObject objBuyMethod = convertJsonObject(objTicketItem, "buyMethod");
 
                         MyTicketPointEntry ticketPointEntry = new MyTicketPointEntry();
-                        // A missing buyMethod or point object becomes an empty object. The getInt
-                        // call then throws, which ends parsing for the whole list.
+                        // A missing buyMethod or point object becomes an empty object. A missing
+                        // amount then reads as 0.
                         JSONObject objPoint = convertJsonObject(objBuyMethod, POINT);
 
                         String pointSubTypeName = convertString(objPoint, SUB_TYPE_NAME);
                         String pointTypeCode = convertString(objPoint, TYPE_CODE);
-                        int pointAmount = objPoint.getInt(AMOUNT);
+                        int pointAmount = objPoint.optInt(AMOUNT);
 
                         ticketPointEntry.setSubTypeName(pointSubTypeName);
                         ticketPointEntry.setTypeCode(pointTypeCode);
@@ -159,7 +161,7 @@ public class TicketInfoCoverter implements BaseConverter {
                         MyTicketPointEntry badaCashEntry = new MyTicketPointEntry();
                         JSONObject objBadaCash = convertJsonObject(objBuyMethod,BADACASH);
 
-                        badaCashEntry.setAmount(objBadaCash.getInt(AMOUNT));
+                        badaCashEntry.setAmount(objBadaCash.optInt(AMOUNT));
                         badaCashEntry.setTypeCode(convertString(objBadaCash, TYPE_CODE));
                         badaCashEntry.setSubTypeName(convertString(objBadaCash, SUB_TYPE_NAME));
 
