@@ -228,8 +228,8 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
                     Math.min(maxWidth, d.getIntrinsicWidth()));
             dh = Math.max(minHeight,
                     Math.min(maxHeight, d.getIntrinsicHeight()));
-            // The max width is based on the height without padding
-            dw = Math.max(thumbWidth, dh);
+            // The max width is based on the drawable and thumb widths without padding
+            dw = Math.max(thumbWidth, dw);
         }
 
         dw += paddingLeft + paddingRight;
@@ -259,7 +259,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
         if (thumbWidth > trackWidth) {
             horizontalOffset = (thumbWidth - trackWidth) / 2;
             if (aThumb != null) {
-                layoutThumb(height, aThumb, scale,-11);
+                layoutThumb(height, aThumb, scale, 0);
             }
             if (d != null) {
                 d.setBounds(horizontalOffset, 0, width - paddingRight - paddingLeft - horizontalOffset, height - paddingBottom - paddingTop);
