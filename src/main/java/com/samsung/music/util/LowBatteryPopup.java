@@ -72,6 +72,7 @@ public class LowBatteryPopup extends MusicHubBaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(batteryReceiver);
+        dismissPopup();
         super.onDestroy();
     }
 
