@@ -71,6 +71,7 @@ public class MenuHelper {
             app.syncWorker.requestSync();
         } catch (IMusicDb.MusicDbException e) {
             Log.e("MenuHelper", "make available offline", e);
+            app.navigator.makeToast(R.string.error_invalid_item).show();
         }
         return true;
     }
