@@ -39,6 +39,7 @@ public class TimeMonitor extends BroadcastReceiver {
         delta += newBaseline - baseline;
 
         PreferenceStore.put("mSpot", "com.lanbedex.android.aria.TimeMonitor.delta", delta);
+        PreferenceStore.put("mSpot", "com.lanbedex.common.aria.TimeMonitor.baseline", newBaseline);
     }
 
     /**
