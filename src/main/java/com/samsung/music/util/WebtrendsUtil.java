@@ -282,7 +282,7 @@ public class WebtrendsUtil {
 	}
 
 	public static void logMenuItemClick(String activityTitle, String event, MenuItem menuItem) {
-		logMenuTextClick(activityTitle, event, menuItem.getTitle().toString());
+		logMenuTextClick(activityTitle, event, menuItem.getTitle() == null ? null : menuItem.getTitle().toString());
 	}
 
 	public static void logMenuTextClick(String activityTitle, String event, String menuItem) {
