@@ -413,13 +413,13 @@ public class CheckFiles {
 			File[] childFileList = file.listFiles();
 			try {
 
-				// Newest files first
+				// Oldest files first
 				Arrays.sort(childFileList, new Comparator<File>() {
 					@Override
 					public int compare(File object1, File object2) {
-						return object1.lastModified() > object2.lastModified() ? -1
+						return object1.lastModified() > object2.lastModified() ? 1
 								: (object1.lastModified() < object2
-										.lastModified()) ? 1 : 0;
+										.lastModified()) ? -1 : 0;
 					}
 				});
 
