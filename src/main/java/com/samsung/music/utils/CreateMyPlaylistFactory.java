@@ -49,6 +49,7 @@ public class CreateMyPlaylistFactory {
 					tempStr = tempStr.replace("(", "").replace(")", "");
 					tm.put(mN, Integer.parseInt(tempStr));
 					mN++;
+					break;
 				} else {
 					if (mN == 0)
 						tm.put(mN, 0);
