@@ -45,7 +45,7 @@ public class DateUtil {
 		return date;
 	}
 
-	static public String getDate(long d){
+	synchronized static public String getDate(long d){
 		Calendar calendar =  Calendar.getInstance();  
 		calendar.setTimeInMillis(d);  
 
