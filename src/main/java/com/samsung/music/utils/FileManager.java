@@ -22,9 +22,8 @@ public class FileManager {
 	 * is only printed, so callers cannot tell whether the copy completed.
 	 */
 	public static void fileCopy(String inFileName, String outFileName) { 
-		try { 
-			FileInputStream fis = new FileInputStream(inFileName);
-			FileOutputStream fos = new FileOutputStream(outFileName); 
+		try (FileInputStream fis = new FileInputStream(inFileName);
+				FileOutputStream fos = new FileOutputStream(outFileName)) {
 			int data = 0;
 			while((data=fis.read())!=-1) { 
 				fos.write(data); 
@@ -51,9 +50,8 @@ public class FileManager {
 	 * the source stays in place.
 	 */
 	public static void fileMove(String inFileName, String outFileName) { 
-		try { 
-			FileInputStream fis = new FileInputStream(inFileName);
-			FileOutputStream fos = new FileOutputStream(outFileName); 
+		try (FileInputStream fis = new FileInputStream(inFileName);
+				FileOutputStream fos = new FileOutputStream(outFileName)) {
 			int data = 0; 
 			while((data=fis.read())!=-1) { 
 				fos.write(data); 
@@ -80,7 +78,9 @@ public class FileManager {
 		File file = new File(mTempPath);
 		if(file.exists()){
 			File[] files = file.listFiles();
-			filePathList = Arrays.asList(files);
+			if(files != null){
+				filePathList = Arrays.asList(files);
+			}
 		}
 
 		return filePathList;
@@ -114,7 +114,9 @@ public class FileManager {
 		File file = new File(mTempPath);
 		if(file.exists()){
 			File[] files = file.listFiles();
-			filePathList = Arrays.asList(files);
+			if(files != null){
+				filePathList = Arrays.asList(files);
+			}
 		}
 		return filePathList;
 	}
@@ -176,10 +178,10 @@ public class FileManager {
 				conexion.connect();
 				conexion.getContentLength();
 
-				InputStream input = new BufferedInputStream(url.openStream());
+				try (InputStream input = new BufferedInputStream(url.openStream())) {
 				String path = FileManager.getLyricSaveFilePath(fileNAme);
 				Logger.i("url", "TaskLoadAssLyric  > file path :"+path);
-				OutputStream output = new FileOutputStream(path);
+				try (OutputStream output = new FileOutputStream(path)) {
 				byte data[] = new byte[1024];
 
 				while ((count = input.read(data)) != -1) {
@@ -189,6 +191,8 @@ public class FileManager {
 
 				output.close();
 				input.close();
+				}
+				}
 
 
 			} catch (Exception e) { }
