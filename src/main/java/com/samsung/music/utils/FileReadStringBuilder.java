@@ -32,7 +32,7 @@ public class FileReadStringBuilder {
 				// flip sets limit to the bytes just read, so limit() is the chunk length. clear
 				// readies the buffer for the next read.
 				bBuffer.flip();
-				System.arraycopy(bBuffer.array(), 0, filebody, idx, bBuffer.limit());
+				bBuffer.get(filebody, idx, bBuffer.limit());
 				idx += bBuffer.limit();
 				bBuffer.clear();
 			}
@@ -57,8 +57,11 @@ public class FileReadStringBuilder {
 		try {
 			FileWriter fw = new FileWriter(file);
 			BufferedWriter bw = new BufferedWriter(fw);
-			bw.write(str);
-			bw.close();
+			try {
+				bw.write(str);
+			} finally {
+				bw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
