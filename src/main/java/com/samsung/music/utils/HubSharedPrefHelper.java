@@ -295,10 +295,10 @@ public class HubSharedPrefHelper extends SharedPrefHelper {
             instance.prefs = context.getSharedPreferences(
                     PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
-        // Runs on every call, not only the first, so the stored context is always the one passed
-        // most recently. setMobileDataUse depends on this field, and a null context passed here is
-        // kept without complaint.
-        instance.context=context;
+        // Runs on every call, not only the first, so the stored context is always the application
+        // context of the one passed most recently. setMobileDataUse depends on this field, and a
+        // null context passed here is kept without complaint.
+        instance.context = context == null ? null : context.getApplicationContext();
         return instance;
     }
     
