@@ -323,7 +323,7 @@ public class MusicUtil {
         if (mCursor.moveToFirst()) {
             long base = mCursor.getInt(0);
             ContentValues values = new ContentValues();
-            values.put(Playlists.Members.PLAY_ORDER, base + songId);
+            values.put(Playlists.Members.PLAY_ORDER, base);
             values.put(Playlists.Members.AUDIO_ID, songId);
             context.getContentResolver().insert(Playlists.Members.getContentUri("external",
                     playlistId), values);
@@ -466,6 +466,7 @@ public class MusicUtil {
 
         if (mCursor != null) {
             count = mCursor.getCount();
+            mCursor.close();
         }
 
         Logger.e("MY", "soribada Song Count = " + count);
