@@ -624,6 +624,7 @@ public class MyMusicManager {
  	 			requestGetAPI(requestURL, true, OTHER_MYMUSIC_CACHE_TIME, mMessageListener, mBaseConverter);
 				break;
 			case METHOD_GET_SONGS_IN_CARD:
+				mBaseConverter = new SongResultConverter();
  	 			requestGetAPI(requestURL, true, OTHER_MYMUSIC_CACHE_TIME, mMessageListener, mBaseConverter);
 				break;
 			case METHOD_GET_SONGS_BY_KID_GET:
@@ -898,7 +899,7 @@ public class MyMusicManager {
 		public MyFavoriteNetworkTask getFavoriteArtist(String vid, String targetVid, String authKey, BaseMessageListener messageListener){
 			METHOD = METHOD_GET_FAVORITE_ARTIST;
 
-			requestURL = API_SERVER + String.format("/favorite/set?vid=%s&authKey=%s&ktype=AID&value=%s&addFlag=%s", vid, targetVid, authKey);	
+			requestURL = API_SERVER + String.format("/favorite/list?vid=%s&targetVid=%s&authKey=%s&page=1&count=200&ktype=AID", vid, targetVid, authKey);	
 			mMessageListener = messageListener;
 			return this;
 		}
