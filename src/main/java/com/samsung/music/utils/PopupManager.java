@@ -361,6 +361,8 @@ public class PopupManager {
 				mCtx.startActivity(intent);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				Toast.makeText(mCtx, R.string.update_text_0004, Toast.LENGTH_SHORT)
+						.show();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Toast.makeText(mCtx, R.string.update_text_0004, Toast.LENGTH_SHORT)
