@@ -57,7 +57,7 @@ public abstract class ServiceConnectionManager {
 			result.onServiceBinded();
 			return;
 		}
-		mPending = result;
+		mPending = mPending == null ? result : chain(mPending, result);
 		if (mBound)
 			return;
 		Intent intent = new Intent(mAction);
@@ -74,6 +74,22 @@ public abstract class ServiceConnectionManager {
 			mPending = null;
 			result.onServiceBindFailed();
 		}
+	}
+
+	private static IServiceBinderResult chain(final IServiceBinderResult first, final IServiceBinderResult second) {
+		return new IServiceBinderResult() {
+			@Override
+			public void onServiceBinded() {
+				first.onServiceBinded();
+				second.onServiceBinded();
+			}
+
+			@Override
+			public void onServiceBindFailed() {
+				first.onServiceBindFailed();
+				second.onServiceBindFailed();
+			}
+		};
 	}
 
 	public void release() {
