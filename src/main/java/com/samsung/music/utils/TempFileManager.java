@@ -19,7 +19,7 @@ public class TempFileManager {
 
         String strSDDir = Environment.getExternalStorageDirectory().getPath();
 
-        int temp = 0;
+        long temp = 0;
 
         File tmpDir = new File(strSDDir + "/Music/Samsungmusic" + "/temp");
 
@@ -50,7 +50,7 @@ public class TempFileManager {
                     String strSDDir = Environment
                             .getExternalStorageDirectory().getPath();
 
-                    int temp = 0;
+                    long temp = 0;
 
                     File tmpDir = new File(strSDDir
                             + "/Music/Samsungmusic" + "/temp");
@@ -71,7 +71,7 @@ public class TempFileManager {
                     	 Logger.error(e);
                     }
 
-                    final int storage = temp;
+                    final long storage = temp;
                     handler.post(new Runnable() {
                         public void run() {
                             textView.setText((storage / (1024 * 1024))
