@@ -114,10 +114,10 @@ public class ViewUtil {
                 bytelength = sb.toString().getBytes(CharSet).length;
             } catch (Exception e) {}
             
-            // Each extra byte beyond the character count means a double-byte character. Example:
-            // maxByte 10 and result text "가나다ab" (5 chars, 8 bytes) give keep = 10 - 3 = 7 > 5, so
-            // the input is accepted.
-            int keep = maxByte - (bytelength - sb.toString().length());
+            // keep is how many input characters fit: each byte over maxByte drops one character, at
+            // least one byte each. Example: maxByte 10 and result text "가나다ab" (8 bytes) after
+            // typing "b" give keep = 10 - 8 + 1 = 3 > 1, so the input is accepted.
+            int keep = maxByte - bytelength + (end - start);
             if (keep < 1) {
                 return "";
             } else if (keep > end-start) {
