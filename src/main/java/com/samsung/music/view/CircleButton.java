@@ -37,6 +37,9 @@ public class CircleButton extends Button {
 
     private int viewWidth = 200, viewHeight = 200;
 
+    // Sizes set by the parent constructor; left without initializers so they are not reset.
+    private Integer constructedWidth, constructedHeight;
+
     // Starting angles of text rings
     private float outerStartAngle = 180, secondStartAngle = 180, thirdStartAngle =
             180, fourthStartAngle = 80;
@@ -128,9 +131,15 @@ public class CircleButton extends Button {
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                AppAttrs.StyleableAttributes.CircleButton, defStyle, defStyle);
+                AppAttrs.StyleableAttributes.CircleButton, defStyle, 0);
 
         try {
+            if (constructedWidth != null) {
+                viewWidth = constructedWidth;
+            }
+            if (constructedHeight != null) {
+                viewHeight = constructedHeight;
+            }
             outerText = a.getString(3);
             secondText = a.getString(4);
             thirdText = a.getString(5);
@@ -361,6 +370,11 @@ public class CircleButton extends Button {
         super.setWidth(width);
         // Stored so that the arcs and the measured size follow the new width.
         viewWidth = width;
+        if (outerAlign == null) {
+            // Called from the parent constructor before the fields are initialized.
+            constructedWidth = width;
+            return;
+        }
         refresh();
     }
 
@@ -368,6 +382,11 @@ public class CircleButton extends Button {
     public void setHeight(int height) {
         super.setHeight(height);
         viewHeight = height;
+        if (outerAlign == null) {
+            // Called from the parent constructor before the fields are initialized.
+            constructedHeight = height;
+            return;
+        }
         refresh();
     }
 
