@@ -54,6 +54,7 @@ public class CustomText extends TextView {
         strokeWidth = typedArray.getFloat(1, 0.0f);
 
         strokeColor = typedArray.getColor(2, Color.WHITE);
+        typedArray.recycle();
     }
 
     @Override
