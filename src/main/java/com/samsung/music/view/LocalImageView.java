@@ -114,6 +114,9 @@ public class LocalImageView extends ImageView {
 
 					@Override
 					public void onSuccess(Bitmap bitmap, boolean isCacheImage) {
+						if (imageMessage == null || imageMessage.onImageResultListener != this) {
+							return;
+						}
 						if (bitmap != null && !bitmap.isRecycled()) {
 							setImageBitmap(bitmap);
 							// Only freshly decoded bitmaps are put into the shared LruCache, keyed
