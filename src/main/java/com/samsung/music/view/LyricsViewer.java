@@ -205,7 +205,7 @@ public class LyricsViewer extends LinearLayout implements View.OnClickListener, 
         } else {
             if (id3Loader == null) {
                 id3Loader = new Id3LyricsLoader(getContext());
-                // the listener keeps the song it was created with
+                // the listener reads the current song when the result arrives
                 id3Loader.setListener(new Id3LyricsLoader.Id3LyricsListener() {
                     @Override
                     public final void onLyricResult(String lyrics) {
@@ -214,13 +214,13 @@ public class LyricsViewer extends LinearLayout implements View.OnClickListener, 
                         // Null or empty means the song has no ID3 lyrics. The button is hidden
                         // only when the song has no lyrics id either.
                         if (lyrics == null || "".equals(lyrics)) {
-                            if (anotherSong.getLyricsId() == null) {
-                                hideLyricButton(anotherSong);
+                            if (song == null || song.getLyricsId() == null) {
+                                hideLyricButton(song);
                             } else {
                                 Log.i("LyricViewer", "onLyricResult : has lyric id");
                             }
                         } else {
-                            showLyricButton(anotherSong);
+                            showLyricButton(song);
                         }
 
                         // With no lyrics id, fetchLyric falls through and shows id3Lyrics or the
@@ -470,9 +470,9 @@ public class LyricsViewer extends LinearLayout implements View.OnClickListener, 
         } else {
             Log.i("LyricViewer", "hideLyricBtn");
             if (hoverContainer.getVisibility() == View.VISIBLE) {
-                // The marker fades out only for songs without feature 128, so songs with it keep
-                // the marker when the button hides.
-                if (!aSong.hasFeature(128)) {
+                // The marker fades out whenever it is visible, so it never stays behind when the
+                // button hides.
+                if (lyricsMarker.getVisibility() == View.VISIBLE) {
                     fadeView(lyricsMarker, false);
                 }
                 fadeView(hoverContainer, false);
