@@ -62,6 +62,15 @@ public class PlayerSeekBar extends SeekBar {
             if (focusable) {
                 return super.onTouchEvent(event);
             }
+
+            final int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                // end any tracking without moving the bar past the buffered part
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
+            }
         }
 
         // Blocked touches are still consumed, so the bar neither moves nor passes the event on.
@@ -79,7 +88,7 @@ public class PlayerSeekBar extends SeekBar {
             switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 // do not move right past the buffered progress
-                int next = getProgress() + 1; // next point
+                int next = Math.min(getProgress() + getKeyProgressIncrement(), getMax()); // next point
                 if (next > getSecondaryProgress()) {
                     return true;
                 }
