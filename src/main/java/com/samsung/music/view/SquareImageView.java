@@ -38,7 +38,7 @@ public class SquareImageView extends ImageView {
 		
 		squareEnabled = readSquareAttribute(context, attrs);
 		if (squareEnabled) {
-			setScaleType(ScaleType.FIT_XY);
+			setScaleType(ScaleType.MATRIX);
 		}
 	}
 	
