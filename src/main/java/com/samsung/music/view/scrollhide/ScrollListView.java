@@ -121,7 +121,7 @@ public class ScrollListView extends ScrollTabPlayControlListView implements AbsL
 		if (getFakeTabView() != null && isHeader) {
 			int albumHeight = mHeaderContainer.getHeight();
 			int height = albumHeight - actionBarHeight;
-			if (height > -topChild.getTop() && topChild == mMarginView) {
+			if (topChild == null || (height > -topChild.getTop() && topChild == mMarginView)) {
 				getFakeTabView().setVisibility(View.GONE);
 			} else {
 				getFakeTabView().setVisibility(View.VISIBLE);
