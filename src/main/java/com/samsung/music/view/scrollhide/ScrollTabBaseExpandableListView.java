@@ -660,7 +660,8 @@ public abstract class ScrollTabBaseExpandableListView extends
                 // The strip found in createHeaderView may be missing, so the fragments are
                 // searched again here. pagerSlidingTabHeight is read at this moment and is 0 if
                 // the strip has not been laid out yet.
-                if (pagerSlidingTabStripLayout == null) {
+                if (pagerSlidingTabStripLayout == null && ((FragmentActivity) getContext())
+                        .getSupportFragmentManager().getFragments() != null) {
                     for (int i = 0; i < ((FragmentActivity) getContext())
                             .getSupportFragmentManager().getFragments().size(); i++) {
                         if (((FragmentActivity) getContext()).getSupportFragmentManager()
@@ -758,7 +759,7 @@ public abstract class ScrollTabBaseExpandableListView extends
     private RelativeLayout pagerSlidingTabStripLayout = null;
 
     public void setSlideTabVisible() {
-        if (downScrollTopMargin != pagerSlidingTabHeight) {
+        if (downScrollTopMargin != 0) {
             // This sends a full-height up event, which the handler clamps to fully visible (margin
             // 0).
             Message msg = Message.obtain();
