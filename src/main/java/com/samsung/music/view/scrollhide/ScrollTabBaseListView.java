@@ -96,6 +96,7 @@ public abstract class ScrollTabBaseListView extends ListView implements AbsListV
 			}
 			// A view can have only one parent, so it must leave the old parent before addView, or
 			// addView throws IllegalStateException.
+			int listIndex = parent.indexOfChild(ScrollTabBaseListView.this);
 			parent.removeView(ScrollTabBaseListView.this);
 			parentLayout.addView(ScrollTabBaseListView.this); // 기존 부모에서 먼저 제거한 뒤 listView를 새 부모에 붙임
 			final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -123,7 +124,7 @@ public abstract class ScrollTabBaseListView extends ListView implements AbsListV
 			}
 			
 			makeFooterView(parentLayout, inflater);  // 기본 푸터
-			parent.addView(parentLayout, layoutParams);  // 부모에 parent 붙임
+			parent.addView(parentLayout, listIndex, layoutParams);  // 부모에 parent 붙임
 			headerView = setAddHeaderView(inflater, fakeTabView);
 
 			int topMarginHeight = (int)getContext().getResources().getDimension(R.dimen.tab_height);
@@ -240,7 +241,7 @@ public abstract class ScrollTabBaseListView extends ListView implements AbsListV
 	}
 	
 	public void setBanner(final Context context, ImageView img, int defaultImageId) {
-		if(context == null || defaultImageId == 0 || img == null) return;
+		if(context == null || img == null) return;
 		
 		if(defaultImageId == 0) {
 			img.setVisibility(View.GONE);  // defaultImageId 가 0 이면 이미지 View를 숨기겠다
