@@ -443,6 +443,7 @@ public class ScrollTabMusicCardListView extends ScrollTabBaseListView {
                                             public void run() {
                                                 mDialog.closeDialog();
                                                 // 선곡삭제 및 버튼 fragment_music_card 상태로 변경
+                                                String musicCardName = getMusicCardNameForGA(songSelectList);
                                                 doAllCheckList(false);
                                                 onMusicListItemClickListener.onMusicListItemClick(null, 0, 0);
                                                 Intent intent = new Intent(getContext(), DownloadCartActivity.class);
@@ -465,7 +466,7 @@ public class ScrollTabMusicCardListView extends ScrollTabBaseListView {
                                                                 new GoogleAnalyticsManager(getContext()).sendEvent(
                                                                         "\uc74c\uc545\uce74\ub4dc", Fields.contentGroup(1),
                                                                         "\uc74c\uc545\uce74\ub4dc", Fields.contentGroup(2),
-                                                                        getMusicCardNameForGA(songSelectList), Fields.customMetric(3), "1");
+                                                                        musicCardName, Fields.customMetric(3), "1");
                                                             }
                                                         }
                                                     }
