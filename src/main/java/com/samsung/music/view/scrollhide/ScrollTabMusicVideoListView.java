@@ -108,7 +108,9 @@ public class ScrollTabMusicVideoListView extends ScrollTabBaseListView {
                         if(spinnerItemList.get(position).equals(getContext().getString(R.string.mqs_sort_by_hit))){
                             isPopular =true;
                         }
-                        onHeaderTowBtnClickListener.onHeaderSpinnerSelected(isPopular);
+                        if(onHeaderTowBtnClickListener!=null){
+                            onHeaderTowBtnClickListener.onHeaderSpinnerSelected(isPopular);
+                        }
                         // Both toggle labels are updated so whichever copy is visible shows the
                         // choice.
                         toggleText.setText(spinnerItemList.get(position));
