@@ -1013,7 +1013,8 @@ public class ScrollTabPlayControlListView extends ScrollTabBaseListView {
 
 	/**
 	 * Also refreshes the bar through setPlayControlLayout. For song adapters, held songs are left
-	 * out of the total when edit mode is off. Example: with 10 songs, 3 held and 7 selected,
+	 * out of the total when edit mode is off, and UHQ songs while UHQ is disabled, as in
+	 * doAllCheckList. Example: with 10 songs, 3 held and 7 selected,
 	 * everything counts as selected, the label shows all-clear and the method returns false.
 	 */
 	public boolean setAllSelectToggle(int position) {
@@ -1027,7 +1028,8 @@ public class ScrollTabPlayControlListView extends ScrollTabBaseListView {
 				for (int i = 0; i < getSongEntry().size(); i++) {
 					SongEntry data = getSongEntry().get(i);
 
-					if (MusicPlayManager.getInstance().isHoldSong(data) == true && !isEditMode()) {
+					if ((MusicPlayManager.getInstance().isHoldSong(data) == true && !isEditMode())
+							|| (data.isUHQFile() && !HubSharedPrefHelper.getInstance(getContext()).isUhqAble())) {
 						holdCount++;
 					}
 				}
