@@ -145,7 +145,7 @@ public class ScrollArtistDetailListViewForDetail extends ScrollTabPlayControlLis
 				int albumHeight = mHeaderContainer.getHeight();
 				int tmpHeight = (actionBarHeight + topTabLayoutHeight);
 				int tabHeight = albumHeight - tmpHeight;
-				if(tabHeight > -tempView.getTop() && tempView == mMarginView) {
+				if(tempView == null || (tempView == mMarginView && tabHeight > -tempView.getTop())) {
 					if(firstHeaderView != null)
 						firstHeaderView.setVisibility(View.VISIBLE);
 					tabLayout.setVisibility(View.GONE);
@@ -191,13 +191,14 @@ public class ScrollArtistDetailListViewForDetail extends ScrollTabPlayControlLis
 		bgHeight -= tabSize;
 		int alphaIndex = 0;
 		float alpha = 0;
-		if (headerBg == null) 
+		if (headerBg == null && firstHeaderView != null)
 			headerBg = (ImageView)firstHeaderView.findViewById(R.id.artist_info_header_tab_layout_bg);
 		if(scrollTop > bgHeight) {
 			alpha = (float) Math.min(Math.max((scrollTop - (tabSize + tabActionBarMixedHeight)) * 0.5, 0), bgHeight) / bgHeight;
 			alphaIndex = (int) (255.0f * alpha);
 		}
-		headerBg.setAlpha(alpha);
+		if (headerBg != null)
+			headerBg.setAlpha(alpha);
 		setActionBarAlpha(alphaIndex);
 	}
 	
