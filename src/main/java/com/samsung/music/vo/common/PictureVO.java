@@ -373,8 +373,9 @@ public class PictureVO {
 	public String toString() {
 		return "PictureVO [" + "size55=" + size55 + ", size75=" + size75
 				+ ", size96=" + size96 + ", size120=" + size120 + ", size200="
-				+ size200 + ", size327=" + size327 + ", size600=" + size600
-				+ ", sizeFull=" + sizeFull + ", " + "=isProfile" + isProfile
-				+ ", " + "=seq" + seq + "]";
+				+ size200 + ", size327=" + size327 + ", size400=" + size400
+				+ ", size600=" + size600 + ", size800=" + size800
+				+ ", sizeFull=" + sizeFull + ", " + "isProfile=" + isProfile
+				+ ", " + "seq=" + seq + "]";
 	}
 }
