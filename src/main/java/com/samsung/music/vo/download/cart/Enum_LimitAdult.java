@@ -43,7 +43,7 @@ public enum Enum_LimitAdult {
 	public static Enum_LimitAdult getLimitAudult(String type) {
 		if (type == null) {
 			return CHILD;
-		} else if (type.equals(ADULT)) {
+		} else if (type.equals(ADULT.name()) || type.equals(String.valueOf(ADULT.getStatusCode()))) {
 			return ADULT;
 		} else if (type.equals(CHILD)) {
 			return CHILD;
