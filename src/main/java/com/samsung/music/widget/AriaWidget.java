@@ -181,7 +181,9 @@ public class AriaWidget extends AppWidgetProvider implements ClientListener {
 			if(currentTrack.isRadio()){
 				// Tapping the station that is already playing does nothing. A null playing key
 				// never equals a station id, so the tap goes on.
-				if(((RadioStation)nodeList.get(selected_position)).stationId.equals(getPlayingKey())){
+				if(nodeList.get(selected_position) instanceof RadioStation
+						&& ((RadioStation)nodeList.get(selected_position)).stationId.equals(getPlayingKey())
+						&& musicApp.playbackController.isPlaying()){
 					return;
 				}
 				selectedNodeName = ((MediaNode)nodeList.get(selected_position)).name;	
