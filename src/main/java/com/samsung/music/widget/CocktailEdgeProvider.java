@@ -92,6 +92,9 @@ public class CocktailEdgeProvider extends SlookCocktailProvider {
                             final int max = HomeBaseAppWidget.service.getDuration();
                             Bitmap progressBitmap = onDrawProgressToBitmap(mContext, current, max);
                             remoteViews.setImageViewBitmap(R.id.iv_progress, progressBitmap);
+                            initViews(mContext, null, null, remoteViews);
+                            initViewOnClick(mContext, null, null, remoteViews);
+                            initSongInfoToViews(mContext, null, null, remoteViews);
                             invalidateView(mContext, remoteViews);
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -169,11 +172,14 @@ public class CocktailEdgeProvider extends SlookCocktailProvider {
             default:
                 break;
             }
-            // Pushes a freshly inflated panel with no click handlers or text set on it.
+            // Pushes a freshly inflated panel with its text, icons and click handlers set.
             SlookCocktailManager sloockCocktailManager = SlookCocktailManager
                     .getInstance(context);
             RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.layout_cocktail_panel);
+            initViews(context, sloockCocktailManager, new int[] { cocktailId }, mRemoteViews);
+            initViewOnClick(context, sloockCocktailManager, new int[] { cocktailId }, mRemoteViews);
+            initSongInfoToViews(context, sloockCocktailManager, new int[] { cocktailId }, mRemoteViews);
             sloockCocktailManager.updateCocktail(cocktailId, mRemoteViews);
         }
     }
@@ -191,7 +197,14 @@ public class CocktailEdgeProvider extends SlookCocktailProvider {
                     boolean isToggle = intent.getBooleanExtra("PLAY_STATE", true);
 
                     if (isToggle) {
-                        if (HomeBaseAppWidget.service == null || !isServiceisInitialized()) {
+                        if (HomeBaseAppWidget.service == null) {
+                            PlayerServiceBind(new HomeBaseAppWidget.PlayerServiceBindCallback() {
+                                @Override
+                                public void onBind() {
+                                    context.sendBroadcast(intent);
+                                }
+                            });
+                        } else if (!isServiceisInitialized()) {
                             HomeBaseAppWidget.service.open(
                                     HomeBaseAppWidget.service.getIndex(),
                                     false,
@@ -669,9 +682,9 @@ public class CocktailEdgeProvider extends SlookCocktailProvider {
             int widgetWidth = 40;
             int defaultGab = 5;
 
-            // The cast binds to density before the multiply, so density is truncated first: 2.625
-            // gives 2 * 40 = 80 px, not 105.
-            int cocktailWidth = (int) density * widgetWidth;
+            // The product is cast, so density is not truncated first: 2.625 gives 2.625 * 40 =
+            // 105 px.
+            int cocktailWidth = (int) (density * widgetWidth);
 
             Paint mPath = new Paint();
             mPath.setAntiAlias(true);
@@ -690,7 +703,7 @@ public class CocktailEdgeProvider extends SlookCocktailProvider {
                 // Portrait example: height 2560 and density 4 give gab 20 and fullWidth 2540; max
                 // 240000 gives fill 94, and current 120000 gives fillTo 1276 px.
                 int fill = max / fullWidth;
-                int fillTo = current / fill;
+                int fillTo = fill > 0 ? current / fill : (int) ((long) current * fullWidth / max);
 
                 Path circlePath = new Path();
                 circlePath.moveTo(0, gab);
@@ -709,7 +722,7 @@ public class CocktailEdgeProvider extends SlookCocktailProvider {
             } else {
                 int fullWidth = width - gab;
                 int fill = max / fullWidth;
-                int fillTo = current / fill;
+                int fillTo = fill > 0 ? current / fill : (int) ((long) current * fullWidth / max);
 
                 Path circlePath = new Path();
                 circlePath.moveTo(gab, 0);
