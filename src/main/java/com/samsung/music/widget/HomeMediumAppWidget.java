@@ -47,7 +47,7 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 
 		try {
 
-			if (((!TextUtils.isEmpty(service.getMusicName())) && MusicSongManager
+			if ((service != null && (!TextUtils.isEmpty(service.getMusicName())) && MusicSongManager
 					.getInstance(context).getSize() > 0)) {
 
 				remoteViews.setTextViewText(R.id.tv_widget_title,
