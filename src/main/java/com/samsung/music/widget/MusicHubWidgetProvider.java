@@ -331,42 +331,44 @@ public class MusicHubWidgetProvider extends AppWidgetProvider {
                             e.printStackTrace();
                         }
 
-                        // A list is replaced only when its request returned non-null. After that,
-                        // its images are requested only when the new list is non-empty.
-                        if (topAlbums != null) {
-                            mTopAlbums.clear();
-                            mTopAlbums.addAll(topAlbums);
-                            if (mTopAlbums.size() > 0) {
+                        final ArrayList<AlbumInfo> fTopAlbums = topAlbums;
+                        final ArrayList<AlbumInfo> fNewReleases = newRelasesAlbums;
+                        final ArrayList<AlbumInfo> fFeaturedAlbums = featuredAlbum;
+                        final ArrayList<TrackInfo> fTopTracks = topTracks;
+                        // A list is replaced only when its request returned non-null. The lists
+                        // are replaced on the handler's thread, and each list's message is sent
+                        // either way so the count always reaches 4.
+                        mCacheImageUpdate.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (fTopAlbums != null) {
+                                    mTopAlbums.clear();
+                                    mTopAlbums.addAll(fTopAlbums);
+                                }
                                 // Message codes: 0 top albums, 1 new releases, 2 featured, 3 top
                                 // tracks. They are posted to mCacheImageUpdate, so the handling
                                 // runs on that handler's thread and not on this worker thread.
                                 mCacheImageUpdate.sendEmptyMessage(0);
-                            }
-                        }
 
-                        if (newRelasesAlbums != null) {
-                            mNewReleases.clear();
-                            mNewReleases.addAll(newRelasesAlbums);
-                            if (mNewReleases.size() > 0) {
+                                if (fNewReleases != null) {
+                                    mNewReleases.clear();
+                                    mNewReleases.addAll(fNewReleases);
+                                }
                                 mCacheImageUpdate.sendEmptyMessage(1);
-                            }
-                        }
 
-                        if (featuredAlbum != null) {
-                            mFeaturedAlbums.clear();
-                            mFeaturedAlbums.addAll(featuredAlbum);
-                            if (mFeaturedAlbums.size() > 0) {
+                                if (fFeaturedAlbums != null) {
+                                    mFeaturedAlbums.clear();
+                                    mFeaturedAlbums.addAll(fFeaturedAlbums);
+                                }
                                 mCacheImageUpdate.sendEmptyMessage(2);
-                            }
-                        }
 
-                        if (topTracks != null) {
-                            mTopTracks.clear();
-                            mTopTracks.addAll(topTracks);
-                            if (mTopTracks.size() > 0) {
+                                if (fTopTracks != null) {
+                                    mTopTracks.clear();
+                                    mTopTracks.addAll(fTopTracks);
+                                }
                                 mCacheImageUpdate.sendEmptyMessage(3);
                             }
-                        }
+                        });
                     }
                 }).start();
             } else if ("com.samsung.music.widget.update".equals(action)) {
