@@ -23,6 +23,9 @@ public class CustomDialogLyric extends DialogFragment {
 	private android.view.View.OnClickListener closeClickListener;
 
 
+	public CustomDialogLyric() {
+	}
+
 	/**
 	 * The values are only stored here and are applied when onCreateDialog builds the dialog.
 	 */
@@ -39,6 +42,12 @@ public class CustomDialogLyric extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// A dialog restored after its activity was recreated takes its texts from the saved state.
+		if (savedInstanceState != null) {
+			setTitle = savedInstanceState.getString("title");
+			setArtist = savedInstanceState.getString("artist");
+			setContent = savedInstanceState.getString("content");
+		}
 		// get the layout inflater
 
 		LayoutInflater inflater = (LayoutInflater) getActivity()
@@ -60,5 +69,13 @@ public class CustomDialogLyric extends DialogFragment {
 
 		return builder;
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", setTitle);
+		outState.putString("artist", setArtist);
+		outState.putString("content", setContent);
 	}
 }
