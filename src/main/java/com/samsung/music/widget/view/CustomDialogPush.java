@@ -91,7 +91,9 @@ public class CustomDialogPush extends Dialog {
 
 		// Dims what lies behind the dialog to 60%.
 		WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
-		lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+		lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+				| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
 		lpWindow.dimAmount = 0.6f;
 		getWindow().setAttributes(lpWindow);
 
@@ -129,8 +131,10 @@ public class CustomDialogPush extends Dialog {
 			ViewUtil.setViewVisibilty(content,View.GONE);
 			ViewUtil.setViewVisibilty(title,View.GONE);
 			ViewUtil.setViewVisibilty(iv,View.VISIBLE);
-			iv.setImageBitmap(VolleyInstance.getLruCache().get(
-					this.item.getImage()));
+			if (this.item.getImage() != null) {
+				iv.setImageBitmap(VolleyInstance.getLruCache().get(
+						this.item.getImage()));
+			}
 		}
 
 		RelativeLayout isOtherView = (RelativeLayout) findViewById(R.id.isOtherView);
