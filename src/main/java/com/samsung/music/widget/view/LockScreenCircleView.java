@@ -84,6 +84,11 @@ public class LockScreenCircleView extends CircleSeekView implements IMusicPlayer
 	 * Listener
 	 */
 	private MusicControlListener mMusicControlListener = null;
+	
+	/**
+	 * Song whose album image was requested last
+	 */
+	private SongEntry mImageSong = null;
 
 	/**
 	 * Constructor
@@ -323,6 +328,7 @@ public class LockScreenCircleView extends CircleSeekView implements IMusicPlayer
 			// This is cleared first, so an unknown type or an id of 0 or less never shows the
 			// previous song's art.
 			mAlbumImage = null;
+			mImageSong = song;
 			
 			if (song.getType().equals("MP3")) {
 				int id = Integer.parseInt(song.getAlbumEntry().gettId());
@@ -337,10 +343,11 @@ public class LockScreenCircleView extends CircleSeekView implements IMusicPlayer
 						mAlbumImage = Utils.getCircleBitmap(b);
 					} else {
 						b = getBitmapImage(id, size, size, false);
-						mAlbumImage = Utils.getCircleBitmap(b);
+						if (b != null)
+							mAlbumImage = Utils.getCircleBitmap(b);
 					}
 					
-					if (setBackground) {
+					if (setBackground && b != null && mMusicControlListener != null) {
 						mMusicControlListener.onImageChange(bitmapResize(b, BACKGROUND_IMAGE_SIZE, BACKGROUND_IMAGE_SIZE));
 					}
 				}
@@ -351,7 +358,7 @@ public class LockScreenCircleView extends CircleSeekView implements IMusicPlayer
 				
 				if (b != null) {
 					mAlbumImage = Utils.getCircleBitmap(b);
-					if (setBackground)
+					if (setBackground && mMusicControlListener != null)
 						mMusicControlListener.onImageChange(bitmapResize(b,BACKGROUND_IMAGE_SIZE, BACKGROUND_IMAGE_SIZE));
 				} else {
 					// The response arrives later. It is resized to the ring size before caching,
@@ -368,8 +375,10 @@ public class LockScreenCircleView extends CircleSeekView implements IMusicPlayer
 							if (imageContainer.getBitmap() != null) {
 								Bitmap b = bitmapResize(imageContainer.getBitmap(), size, size);
 								VolleyInstance.getLruCache().put(TAG + url, b);
+								if (mImageSong != song)
+									return;
 								mAlbumImage = Utils.getCircleBitmap(b);
-								if (setBackground)
+								if (setBackground && mMusicControlListener != null)
 									mMusicControlListener.onImageChange(bitmapResize(b, BACKGROUND_IMAGE_SIZE, BACKGROUND_IMAGE_SIZE));
 							}
 						}
