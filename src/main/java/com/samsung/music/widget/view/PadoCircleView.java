@@ -134,7 +134,6 @@ public class PadoCircleView extends WaveImageSurfaceView {
 		mPaintCircle.setAntiAlias(true);
 		mPaintCircle.setStyle(Paint.Style.STROKE);
 		mPaintCircle.setStrokeWidth(getPadding());
-		mPaintCircle.setShader(mCircleProgress);
 
 		mPaintBackCircle = new Paint();
 		mPaintBackCircle.setColor(mBackgroundlineColor);
@@ -151,6 +150,7 @@ public class PadoCircleView extends WaveImageSurfaceView {
 
 		mCircleProgress = new LinearGradient(100, 0, 0, 100, mGradationInner,
 				mGradationOut, Shader.TileMode.CLAMP);
+		mPaintCircle.setShader(mCircleProgress);
 
 		// The oval is inset by half the stroke width so the ring's stroke stays inside the view.
 		// At padding 10 it is inset 5 on each side.
@@ -185,9 +185,9 @@ public class PadoCircleView extends WaveImageSurfaceView {
 
 	public void updateProgress() {
 		if (mDuration > 0 && mCurrent > 0) {
-			// Integer division: duration 360000 and current 90000 give val 1000 and a sweep of 90
+			// Float division: duration 360000 and current 90000 give val 1000 and a sweep of 90
 			// degrees. Nothing changes unless both duration and current are positive.
-			float val = mDuration / 360;
+			float val = mDuration / 360f;
 			float cur = mCurrent / val;
 			if (mSweep > 360) {
 				mSweep = 0;
