@@ -122,6 +122,7 @@ public abstract class WaveImageSurfaceView extends SurfaceView implements Surfac
 		mWaveHeight = calcurationWaveHeight(FORE_WAVE_HEIGHT);
 		mBackWaveHeight = calcurationWaveHeight(BACK_WAVE_HEIGHT);
 		initWave();
+		setSomethingChange(true);
 	}
 
 	public float getWaveGap() {
@@ -287,20 +288,20 @@ public abstract class WaveImageSurfaceView extends SurfaceView implements Surfac
 		for (int i = 0; i < max; i++) {
 			for (Wave wave : mArrBackWave) {
 				if (i == 0 && wave.getId() == 1) {
-					mPath.moveTo(wave.mStartX + (mWidth * i), wave.mStartY);
+					mPathBack.moveTo(wave.mStartX + (mWidth * i), wave.mStartY);
 				}
-				mPath.cubicTo(wave.mStartX + (mWidth * i), wave.mStartY,
+				mPathBack.cubicTo(wave.mStartX + (mWidth * i), wave.mStartY,
 						wave.mMiddleX + (mWidth * i),
 						wave.mMiddleY, wave.mEndX + (mWidth * i),
 						wave.mEndY);
 			}
 			if (i == max - 1) {
-				mPath.lineTo(targetBitmap.getWidth(), mHeight);
-				mPath.lineTo(0, mHeight);
-				mPath.lineTo(0, mArrBackWave[0].mStartY);
+				mPathBack.lineTo(targetBitmap.getWidth(), mHeight);
+				mPathBack.lineTo(0, mHeight);
+				mPathBack.lineTo(0, mArrBackWave[0].mStartY);
 			}
 		}
-		canvas.drawPath(mPath, mPaintPath);
+		canvas.drawPath(mPathBack, mPaintPath);
 		
 		return targetBitmap;
 		
@@ -349,7 +350,7 @@ public abstract class WaveImageSurfaceView extends SurfaceView implements Surfac
 				
 				mArrBackWave[i] = new Wave(mWidth * mArrBackWaveX[i][0],
 						this.mBackWaveHeight, mWidth * mArrBackWaveX[i][1],
-						backWave, mWidth * mArrBackWaveX[i][2], this.mWaveHeight);
+						backWave, mWidth * mArrBackWaveX[i][2], this.mBackWaveHeight);
 				mArrBackWave[i].setId(i + 1);
 			} else {
 				mArrWave[i] = new Wave(mWidth * mArrWaveX[i][0], this.mWaveHeight,
@@ -496,7 +497,7 @@ public abstract class WaveImageSurfaceView extends SurfaceView implements Surfac
 	}
 
 	class WaveDrawThread extends Thread {
-		private boolean isRun = false;
+		private volatile boolean isRun = false;
 
 		public WaveDrawThread() {
 		}
