@@ -329,7 +329,7 @@ public abstract class WaveImageView extends View {
     
     protected Path getCirclePath(int padding) {
         Path path = new Path();
-        path.addCircle(mWidth / 2.0f, mHeight / 2.0f, Math.min(mWidth, mHeight / 2.0f)  - padding, Path.Direction.CCW);
+        path.addCircle(mWidth / 2.0f, mHeight / 2.0f, Math.min(mWidth, mHeight) / 2.0f  - padding, Path.Direction.CCW);
         return path;
     }
     
@@ -511,7 +511,7 @@ public abstract class WaveImageView extends View {
                     mOldBitmap = getRectShape(mNewBitmap);
                 }
                 
-                canvas.drawBitmap(getRoundedShape(mOldBitmap), 0, 0, null);
+                canvas.drawBitmap(mOldBitmap, 0, 0, null);
             }
         }
     }
