@@ -71,6 +71,7 @@ public class LyricsReader
     public int prepareLyrics(String current_path)
     {
         mFilePath = current_path;
+        lyrics.delete(0, lyrics.length());
         try
         {
             mRaf = new RandomAccessFile(mFilePath, "r");
@@ -93,6 +94,20 @@ public class LyricsReader
         {
             Log.e("LyricsManager", "Exception in Lyrics");
             e.printStackTrace();
+        }
+        finally
+        {
+            if (mRaf != null)
+            {
+                try
+                {
+                    mRaf.close();
+                }
+                catch (IOException e)
+                {
+                    Log.e("LyricsManager", "prepareLyrics : IOException on close");
+                }
+            }
         }
         mLyricsOffset = 0;
         return TYPE_UNKNOWN;
@@ -465,23 +480,24 @@ public class LyricsReader
             }
         }
         //Content descriptor: terminated by $00 (ISO-8859-1, UTF-8) or $00 00 (UTF-16)
-        byte[] data = new byte[1];
+        boolean isSingleByteNull = (encode == 3) | (encode == 0);
+        int step = isSingleByteNull ? 1 : 2;
+        byte[] data = new byte[step];
         int C = 0;
         int i = 0;
 
-        for (i = 0; i < frameSize - lenLyricsHeader; i++)
+        for (i = 0; i < frameSize - lenLyricsHeader; i += step)
         {
             mRaf.read(data);
             C = (int) data[0];
-            if (C == 0x00)
+            if (C == 0x00 && data[step - 1] == 0x00)
             {
-                boolean isSingleByteNull = (encode == 3) | (encode == 0);
-                content_descriptor_len = isSingleByteNull ? i + 1 : i + 2;
+                content_descriptor_len = i + step;
                 break;
             }
         }
 
-        if (i == frameSize - lenLyricsHeader)
+        if (i >= frameSize - lenLyricsHeader)
         {
             Log.i(TAG, "Content descriptor length exceeded the TAG length");
             return -1;
