@@ -2,6 +2,7 @@ package com.sec.android.wallet.confirm.http;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -71,8 +72,9 @@ public class CheckWalletAvaliable {
 			while (walletControlDat.getPolingState()) {
 				try {
 					Thread.sleep(100);
-				} catch (Exception e) {
-
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return returnResult;
 				}
 			}
 			
@@ -139,6 +141,6 @@ public class CheckWalletAvaliable {
 	}
 	
 	private String makeTargetParam(String moduleId,String mcc,String mnc, String csc,String deviceid,String openApi){
-		return "moduleId=" + moduleId + "&mcc=" + mcc + "&mnc=" + mnc + "&csc=" + csc + "&deviceId=" + deviceid+ "&openApi="+openApi;
+		return "moduleId=" + Uri.encode(moduleId) + "&mcc=" + Uri.encode(mcc) + "&mnc=" + Uri.encode(mnc) + "&csc=" + Uri.encode(csc) + "&deviceId=" + Uri.encode(deviceid)+ "&openApi="+Uri.encode(openApi);
 	}
 }
