@@ -204,7 +204,7 @@ public class ImageFileCacheProcessor {
                 if (filename.indexOf('.') >= 0) {
                     String ext = filename.substring(filename.lastIndexOf('.'));
                     if (ext == null || !ext.equals(FILE_EXTENSION)) {
-                        return;
+                        continue;
                     }
                     try {
                         HttpFileInfo info = cache.loadUrl(filename);
@@ -306,8 +306,13 @@ public class ImageFileCacheProcessor {
                                 handler.sendMessage(msg);
                             }
                         } else {
-                            if (toDoWorks != null) {
-                                toDoWorks.set(true);
+                            AtomicBoolean flag = toDoWorks;
+                            BlockingQueue<FileInfo> queue = queueForSave;
+                            if (flag != null) {
+                                flag.set(true);
+                                if (queue != null && !queue.isEmpty() && flag.compareAndSet(true, false)) {
+                                    continue;
+                                }
                             }
                             if (SLog.enabled) { SLog.i("[Music Hub] invokeThreadForSave EXIT~~~~~~~~~~~"); }
                             return;
