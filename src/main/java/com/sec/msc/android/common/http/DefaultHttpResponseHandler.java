@@ -33,6 +33,10 @@ public class DefaultHttpResponseHandler extends ResponseHandlerPlus<String>
         // body throws.
         setResponseCode (httpResponse.getStatusLine().getStatusCode());
         HttpEntity httpEntity = httpResponse.getEntity();
+        if (httpEntity == null)
+        {
+            return "";
+        }
         InputStream is = null;
         ByteArrayOutputStream os = null;
 
