@@ -64,9 +64,9 @@ public abstract class GetHttpClient<T> extends AbstractHttpClient<T>
             } 
             catch (IOException e) 
             {
-                // After an IOException the response code is whatever the handler stored, possibly
-                // none, and runOnParent below is still called with a null result.
+                // After an IOException the error goes to the parent and runOnParent is not called.
                 throwOnParent (e);
+                return;
             }
 
             if (res != null)
@@ -88,6 +88,7 @@ public abstract class GetHttpClient<T> extends AbstractHttpClient<T>
             catch (IOException e) 
             {
                 throwOnParent (e);
+                return;
             }
 
             runOnParent (res, responseHandler.getResponseCode());
@@ -133,7 +134,8 @@ public abstract class GetHttpClient<T> extends AbstractHttpClient<T>
         }
         catch (RuntimeException e)
         {
-            IOException ioe = new IOException();
+            IOException ioe = new IOException(e.getMessage());
+            ioe.initCause(e);
             throw ioe;
         }
 
