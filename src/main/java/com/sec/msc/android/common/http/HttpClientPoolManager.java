@@ -53,8 +53,8 @@ public class HttpClientPoolManager
     private static final int DEFAULT_RETRY_COUNT = 5;
 
     /**
-     * volatile so the unsynchronized null checks in getManager, shutdown and closeIdleConnections
-     * see the value set under the initialize lock.
+     * volatile so the unsynchronized null check in closeIdleConnections sees the value set under
+     * the initialize lock.
      */
     private volatile ThreadSafeClientConnManager manager;
     private static final HttpClientPoolManager instance = new HttpClientPoolManager();
@@ -132,7 +132,7 @@ public class HttpClientPoolManager
     /**
      * Lazily creates the manager, also after a shutdown.
      */
-    private ThreadSafeClientConnManager getManager()
+    private synchronized ThreadSafeClientConnManager getManager()
     {
         if (manager == null )
         {
@@ -221,7 +221,7 @@ public class HttpClientPoolManager
      * The manager is cleared only if its shutdown succeeded; the next getManager call then builds
      * a new one.
      */
-    public void shutdown()
+    public synchronized void shutdown()
     {
         if (manager != null)
         {
@@ -242,11 +242,12 @@ public class HttpClientPoolManager
      */
     public void closeIdleConnections ()
     {
-        if (manager != null)
+        ThreadSafeClientConnManager m = manager;
+        if (m != null)
         {
             if (SLog.enabled)
                 SLog.i(LOG_TAG, "HttpClientPoolManager closeIdleConnections.............");
-            manager.closeIdleConnections(0, TimeUnit.SECONDS);
+            m.closeIdleConnections(0, TimeUnit.SECONDS);
         }
     }
 
