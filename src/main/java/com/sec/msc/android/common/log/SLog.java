@@ -139,13 +139,13 @@ public class SLog {
 
 	
 	public static void printAppInfo(Context context){
-	    if(enabled){
+	    if(enabled || !mInitialized){
 	        printAppInfo(context, null);
         }
 	}
 	
 	public static void printAppInfo(Context context, String tag){
-	    if (!enabled || context == null) {
+	    if (context == null) {
 	        return;
 	    }
 
@@ -162,6 +162,10 @@ public class SLog {
 	        if(tag != null && !"".equals(tag)){
 	            TAG = tag;
 	        }
+	    }
+	    
+	    if (!enabled) {
+	        return;
 	    }
 	    
 	    // Looked up only while mPkgName is still empty. After NameNotFoundException it stays
