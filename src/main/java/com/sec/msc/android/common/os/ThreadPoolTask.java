@@ -26,6 +26,8 @@ public abstract class ThreadPoolTask<Params, Result> {
 
 	private static final BlockingQueue<Runnable> sWorkQueue = new LinkedBlockingQueue<Runnable>(50);
 
+	private static final AtomicInteger sBusy = new AtomicInteger();
+
 	private static final ThreadFactory sThreadFactory = new ThreadFactory() {
 		private final AtomicInteger mCount = new AtomicInteger(1);
 
@@ -41,7 +43,14 @@ public abstract class ThreadPoolTask<Params, Result> {
 	private static final ThreadPoolExecutor sExecutor = new ThreadPoolExecutor(0, 5, 10, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), sThreadFactory, new TossToQueuePolicy()) {
 
 		@Override
+		protected void beforeExecute(Thread t, Runnable r) {
+			sBusy.incrementAndGet();
+			super.beforeExecute(t, r);
+		}
+
+		@Override
 		protected void afterExecute(Runnable r, Throwable t) {
+			sBusy.decrementAndGet();
 			// Run the next queued task once a worker becomes free
 			Runnable work = sWorkQueue.poll();
 			if (null != work) {
@@ -140,7 +149,8 @@ public abstract class ThreadPoolTask<Params, Result> {
 		}
 	}
 
-	// Rejected tasks are parked in sWorkQueue and picked up in afterExecute
+	// Rejected tasks are parked in sWorkQueue and picked up in afterExecute, or re-dispatched
+	// through sHandler when a worker may be about to go idle
 	private static class TossToQueuePolicy implements RejectedExecutionHandler {
 
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
@@ -148,6 +158,16 @@ public abstract class ThreadPoolTask<Params, Result> {
 			// RejectedExecutionException.
 			if (!sWorkQueue.offer(r)) {
 				throw new RejectedExecutionException();
+			}
+			if (sBusy.get() < executor.getMaximumPoolSize()) {
+				sHandler.post(new Runnable() {
+					public void run() {
+						Runnable work = sWorkQueue.poll();
+						if (null != work) {
+							sExecutor.execute(work);
+						}
+					}
+				});
 			}
 		}
 
