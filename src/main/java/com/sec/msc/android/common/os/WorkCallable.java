@@ -75,7 +75,7 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
 	}
 
 	public static boolean isShutDown() {
-		if (sExecutor.isShutdown() || sExecutor.isTerminating() || sExecutor.isTerminated()) {
+		if (sExecutor != null && (sExecutor.isShutdown() || sExecutor.isTerminating() || sExecutor.isTerminated())) {
 			return true;
 		}
 
