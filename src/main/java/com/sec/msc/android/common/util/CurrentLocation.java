@@ -31,7 +31,7 @@ public class CurrentLocation {
        * 0 lets the poll thread run. 1 makes it stop at its next one-second check without sending a
        * message.
        */
-      private int cancelFlag = 0;
+      private volatile int cancelFlag = 0;
       private boolean isNewLocationApplied = true;
       private String mclsProvider;
       
@@ -49,13 +49,16 @@ public class CurrentLocation {
       
       public void cancelGetLastLocation(int type)
       {
-            setCancelFlag(type);
-            // interrupt only cuts the current sleep short. The exception is swallowed, so the
-            // thread exits only because of the flag set above. Clearing th lets
-            // performGetCurrentLocation start a new poll.
-            if (th != null) {
-                  th.interrupt();
-                  th = null;
+            synchronized (this) {
+                  setCancelFlag(type);
+                  // interrupt only cuts the current sleep short. The exception is swallowed, so the
+                  // thread exits because of the flag set above or because th no longer refers to it.
+                  // Clearing th lets performGetCurrentLocation start a new poll.
+                  if (th != null) {
+                        th.interrupt();
+                        th = null;
+                        removeLocationListener();
+                  }
             }
       }
       
@@ -271,6 +274,9 @@ public class CurrentLocation {
                                           }
                                     }catch(InterruptedException e){
                                     }
+                                    if (th != this) {
+                                          break;
+                                    }
                   
                                     if(isGetLocation()){
                                           currentLocationHandler.sendEmptyMessage(CURRENT_LOCATION_STATE.GET_CURRENT_LOCATION_OK);
@@ -281,9 +287,13 @@ public class CurrentLocation {
                                           }
                                     }
                               }
-                              // Every exit from the loop (fix, timeout or cancel) ends here, so
-                              // the listener is unregistered.
-                              removeLocationListener();
+                              // Every exit from the loop (fix, timeout or cancel) ends here. The
+                              // listener is unregistered unless cancelGetLastLocation already did it.
+                              synchronized (CurrentLocation.this) {
+                                    if (th == this) {
+                                          removeLocationListener();
+                                    }
+                              }
                         }
                   };
                   th.start();
@@ -294,7 +304,7 @@ public class CurrentLocation {
             }
       }
          
-      Thread th= null;
+      volatile Thread th= null;
       public void removeLocationListener()
       {
             locationManager.removeUpdates(locationListener);
