@@ -18,6 +18,15 @@ public class Honeyscreen {
     static final String OS = "android";
     static final String VERSION = "1.0";
 
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
+
     /**
      * Reports a completed action for appKey with one POST and returns at once; the request runs
      * later on the queue's own threads.
@@ -27,7 +36,7 @@ public class Honeyscreen {
         // Any exception while building or queueing the request is printed and swallowed, so
         // callers never see a failure.
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getQueue(context);
 
             // Both IDs are read once here and captured by the anonymous request below, which is
             // why they are final.
