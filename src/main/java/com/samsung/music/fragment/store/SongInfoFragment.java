@@ -359,8 +359,8 @@ public class SongInfoFragment extends MusicSongFragment {
             }
             Logger.d(LOG_TAG, "image URL : " + strLocalAlbumArtPath);
 
-            // The artist area, lyrics, favorite count and UHQ buttons are filled only in the else
-            // branch. When no jacket size is reported, they keep their layout defaults.
+            // The artist area, lyrics, favorite count and UHQ buttons are filled whether or not a
+            // jacket size is reported.
             if (strLocalAlbumArtPath.equals("")) {
                 blerImg.setBackgroundResource(R.drawable.detail_default_icon);
             } else {
@@ -397,6 +397,7 @@ public class SongInfoFragment extends MusicSongFragment {
                                 );
                     }
                 });
+            }
 
                 // The song is kept as the tag of the artist area and the artist name, and
                 // artistClickListener reads it back.
@@ -407,7 +408,7 @@ public class SongInfoFragment extends MusicSongFragment {
                 tv_artistName.setOnClickListener(artistClickListener);
 
                 // The picture comes from the first artist. An empty artist list throws here, and
-                // the catch below logs it, which skips the rest of this branch.
+                // the catch below logs it, which skips the rest of this method.
                 String artistUrl = GenerateUrls.getArtistPictureURL(artistEntrys.get(0).getaId(),
                         "327", artistEntrys.get(0).getPicturesExistCheckEntry());
 
@@ -432,13 +433,12 @@ public class SongInfoFragment extends MusicSongFragment {
                     StringBuilder builder = new StringBuilder();
                     ArrayList<SyncLyricEntry> syncEntries = new LyricManager(getActivity())
                             .getSyncLyricArray(new String(Base64.decode(aSongEntry.getSyncLyrics())));
-                    if (syncEntries != null) {
+                    if (syncEntries != null && !syncEntries.isEmpty()) {
                         for (SyncLyricEntry entry : syncEntries) {
                             builder.append(entry.getLyric());
                             builder.append("\n");
                         }
-                        // Drop the newline after the last line. A non-null but empty list makes
-                        // this deleteCharAt(-1) throw, and the catch below logs it.
+                        // Drop the newline after the last line.
                         builder.deleteCharAt(builder.length() - 1);
                     }
                     tv_lyrics.setText(builder.toString());
@@ -480,7 +480,6 @@ public class SongInfoFragment extends MusicSongFragment {
                     uhqDownImg.setVisibility(View.GONE);
                     uhqDownImgOver.setVisibility(View.GONE);
                 }
-            }
         } catch (Exception ex) {
             Logger.error(ex);
         }
@@ -1131,11 +1130,15 @@ public class SongInfoFragment extends MusicSongFragment {
 
                             @Override
                             public void onNetworkError() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         mDialog.closeDialog();
-                                        Toast.makeText(getActivity(),
+                                        Toast.makeText(activity,
                                                 R.string.error_network_error,
                                                 Toast.LENGTH_SHORT).show();
                                     }
@@ -1149,7 +1152,11 @@ public class SongInfoFragment extends MusicSongFragment {
                                     final boolean isAdultSong,
                                     final DownloadCartManager.CartEventListener
                                             listener) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         mDownloadCartManager.showDownloadDialog(message,
