@@ -1040,7 +1040,11 @@ public class SongInfoFragment extends MusicSongFragment {
                                     final boolean isAdultSong,
                                     final DownloadCartManager.CartEventListener
                                             listener) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         mDownloadCartManager.showDownloadDialog(message,
