@@ -1079,6 +1079,9 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 									getSelectedSongItems(), new DownloadCartManager.CartEventListener() {
 										@Override
 										public void onNetworkError() {
+											if (getActivity() == null) {
+												return;
+											}
 											getActivity().runOnUiThread(new Runnable() {
 												public void run() {
 													closeProgressDialog();
@@ -1121,6 +1124,9 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 										@Override
 										public void onShowAlertDialog(final String msg, final boolean isDownloadStart, final boolean isAdult,
 												final DownloadCartManager.CartEventListener cartEventListener) {
+											if (getActivity() == null) {
+												return;
+											}
 											getActivity().runOnUiThread(new Runnable() {
 												public void run() {
 													mDownloadCartManager.showDownloadDialog(msg, isDownloadStart, isAdult, cartEventListener);
