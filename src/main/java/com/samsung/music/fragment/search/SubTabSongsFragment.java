@@ -989,6 +989,9 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                                 
                                 @Override
                                 public void onShowAlertDialog(final String msg, final boolean isDownloadStart, final boolean isAdult, final DownloadCartManager.CartEventListener cartListener) {
+                                    if(null == getActivity()) {
+                                        return;
+                                    }
                                     getActivity().runOnUiThread(new Runnable() {
 
                                         @Override
