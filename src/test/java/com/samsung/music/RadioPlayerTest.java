@@ -198,6 +198,24 @@ public class RadioPlayerTest {
 		assertEquals("Coast to Coast", ((TextView) widget.findViewById(R.id.song_title)).getText().toString());
 	}
 
+	@Test
+	public void inRepeatSongModeTheWidgetsNextPlaysTheNextSong() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		PlayerActivity player = searchPlayer(main);
+		MusicApplication app = MusicApplication.getInstance();
+		// the full player's repeat: off -> the list -> the song
+		player.findViewById(R.id.repeat).performClick();
+		player.findViewById(R.id.repeat).performClick();
+		assertEquals(2, app.player.getRepeatMode());
+		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		View widget = shadowOf(manager).getViewFor(manager.getAppWidgetIds(
+				new android.content.ComponentName(RuntimeEnvironment.getApplication(), AriaWidget.class))[0]);
+		widget.findViewById(R.id.next).performClick();
+		HubHost.idle(100);
+		HubHost.waitFor(() -> app.player.isPlaying());
+		assertEquals("Coast to Coast", app.player.getCurrentSong().songTitle);
+	}
+
 	/** The notification's line, once the service shows one (it hands each start to a thread). */
 	static String notification(PlayerService service) {
 		HubHost.waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
