@@ -65,6 +65,24 @@ public class HubWidgetTest {
 	}
 
 	@Test
+	public void aRefreshWhileTheStoreIsUnreachableGivesTheRefreshButtonBack() throws Exception {
+		store = new HubHost();
+		int widget = HubHost.placeWidget();
+		MusicHub hub = HubHost.startFromWidget(widget);
+		HubHost.shownScreen(hub);
+		HubHost.waitFor(() -> HubHost.widgetView(widget).findViewById(R.id.featured_view).getVisibility() == View.VISIBLE);
+		for (int seen = -1; seen != store.requests.size(); HubHost.idle(1000)) seen = store.requests.size(); // the first load's covers are in
+		store.server.stop(0); // offline: each of the refresh's requests fails
+		HubHost.widgetView(widget).findViewById(R.id.iv_refresh).performClick();
+		HubHost.idle(10);
+		assertEquals(View.VISIBLE, HubHost.widgetView(widget).findViewById(R.id.progress_bar).getVisibility()); // loading
+		HubHost.waitFor(() -> HubHost.widgetView(widget).findViewById(R.id.iv_refresh).getVisibility() == View.VISIBLE);
+		View shown = HubHost.widgetView(widget);
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.iv_refresh).getVisibility()); // so the user can try again
+		assertEquals(View.GONE, shown.findViewById(R.id.progress_bar).getVisibility());
+	}
+
+	@Test
 	public void widgetPlayerViewShowsThePlayingListAndItsButtonsPauseAndPlay() throws Exception {
 		store = new HubHost();
 		int widget = HubHost.placeWidget();
