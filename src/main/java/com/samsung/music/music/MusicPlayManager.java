@@ -694,11 +694,11 @@ public class MusicPlayManager {
 		final String TAG_MP3320 = "MP3_320";
 		HubSharedPrefHelper hubPref = HubSharedPrefHelper.getInstance(con);
 		String quality = null;
-		if(NetWorkPreference.equals(WIFI))
+		if(WIFI.equals(NetWorkPreference))
 		{
 		quality = hubPref.getSongQualityWifi();
 		}
-		else if(NetWorkPreference.equals(MOBILE))
+		else if(MOBILE.equals(NetWorkPreference))
 		{
 		quality = hubPref.getSongQualityMobile();
 		}
