@@ -259,7 +259,7 @@ public class SimpleProxyServer implements Runnable {
 	}
 
 	// Tracks how much of "\r\n\r\n" ends the header bytes seen so far; -1 once it is complete.
-	private static int nextHeaderMatch(int matched, byte b) {
+	static int nextHeaderMatch(int matched, byte b) {
 		if (b == '\r') {
 			return matched % 2 == 0 ? matched + 1 : 1;
 		}

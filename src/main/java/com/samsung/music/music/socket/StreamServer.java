@@ -31,7 +31,7 @@ public class StreamServer implements Runnable {
 	 */
 	private int port = 1145;
 
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 
 	private String cacheFilePath = null;
 
@@ -149,6 +149,7 @@ public class StreamServer implements Runnable {
 			
 			int ptr = 0;
 			int read;
+			int headerMatch = -1;
 			while ((read = streamFromServer.read(reply)) != -1) {
 				streamToClient.write(reply, 0, read);
 				streamToClient.flush();
@@ -182,8 +183,13 @@ public class StreamServer implements Runnable {
 						}
 
 						if (i >= read - 3) {
-							i = 0;
+							// The header continues into the next chunk; none of this chunk is
+							// media data.
+							headerMatch = 0;
+							for (i = 0; i < read; i++)
+								headerMatch = SimpleProxyServer.nextHeaderMatch(headerMatch, reply[i]);
 						} else {
+							headerMatch = -1;
 							i += 4;
 						}
 						try {
@@ -197,9 +203,11 @@ public class StreamServer implements Runnable {
 						if (fileOut != null)
 							fileOut.write(reply, i, read - i);
 					} else {
-
+						i = 0;
+						while (headerMatch >= 0 && i < read)
+							headerMatch = SimpleProxyServer.nextHeaderMatch(headerMatch, reply[i++]);
 						if (fileOut != null)
-							fileOut.write(reply, 0, read);
+							fileOut.write(reply, i, read - i);
 					}
 					ptr += (read - i);
 				}
