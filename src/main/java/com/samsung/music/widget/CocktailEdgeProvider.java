@@ -694,7 +694,7 @@ public class CocktailEdgeProvider extends SlookCocktailProvider {
             float cx = cocktailWidth;
             float cy = cocktailWidth;
 
-            int gab = (int) density * defaultGab;
+            int gab = (int) (density * defaultGab);
 
             // Portrait draws a vertical bar cocktailWidth wide down the edge, with ends rounded
             // over gab pixels; landscape draws the same shape horizontally.
