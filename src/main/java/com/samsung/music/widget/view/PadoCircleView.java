@@ -199,9 +199,8 @@ public class PadoCircleView extends WaveImageSurfaceView {
 
 	@Override
 	protected int getPadding() {
-		// The cast applies to mDensity before multiplying, so a density of 1.5 gives 1 * 5 = 5,
-		// not 7.
-		return (int) mDensity * PADDING;
+		// The product is cast, so a density of 1.5 gives 7 (from 7.5), not 1 * 5 = 5.
+		return (int) (mDensity * PADDING);
 	}
 
 	@Override
