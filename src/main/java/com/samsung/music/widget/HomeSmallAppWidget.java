@@ -34,7 +34,7 @@ public class HomeSmallAppWidget extends HomeBaseAppWidget {
 			Bitmap bm = null;
 			// Song details are shown only when a name exists and the song list is not empty.
 			// Otherwise the else branch shows the default title and image.
-			if (!TextUtils.isEmpty(service.getMusicName()) && MusicSongManager.getInstance(context).getSize() > 0) {
+			if (service != null && !TextUtils.isEmpty(service.getMusicName()) && MusicSongManager.getInstance(context).getSize() > 0) {
 				remoteViews
 						.setTextViewText(R.id.tv_widget_title, service.getMusicName());
 				remoteViews.setTextViewText(R.id.tv_widget_artist,
