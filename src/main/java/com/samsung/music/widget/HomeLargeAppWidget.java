@@ -38,7 +38,7 @@ public class HomeLargeAppWidget extends HomeBaseAppWidget {
         try {
             // Song info is shown only when there is a title and the song manager holds at least
             // one song. Otherwise the default title and image are shown.
-            if (!TextUtils.isEmpty(service.getMusicName())&& MusicSongManager.getInstance(context).getSize()>0) {
+            if (service != null && !TextUtils.isEmpty(service.getMusicName())&& MusicSongManager.getInstance(context).getSize()>0) {
                 remoteViews.setTextViewText(R.id.tv_widget_title, service.getMusicName());
                 remoteViews.setTextViewText(R.id.tv_widget_artist, service.getSinger());
                 if(service.getMusicType().equals("MP3")){
