@@ -328,11 +328,12 @@ public class LockScreenCircleProgressView extends CircleProgressBarView implemen
 						mAlbumImage = Utils.getCircleBitmap(bm);
 					} else {
 						bm = getBitmapImage(albumId, image_size, image_size, true);
-						mAlbumImage = Utils.getCircleBitmap(bm);
+						if (bm != null)
+							mAlbumImage = Utils.getCircleBitmap(bm);
 					}
 					// The listener is called here without a null check, so setBackground true
 					// needs a listener set.
-					if(setBackground)
+					if(setBackground && bm != null)
 						mMusicControlListener.onImageChange(bitmapResize(bm,
 								BACKGROUND_IMAGE_SIZE, BACKGROUND_IMAGE_SIZE));
 				}
