@@ -315,6 +315,30 @@ public class RadioPlayerTest {
 	}
 
 	@Test
+	public void theWidgetsRowOfThePausedStationResumesIt() throws Exception {
+		Main main = RadioStartTest.startFromWidget();
+		HubHost.waitFor(() -> main.getPageCount() == 3);
+		main.setCurrentPage(1);
+		HubHost.idle(500);
+		tap(rows(main.findViewById(R.id.view_pager), RadioStation.class), 0);
+		MusicApplication app = MusicApplication.getInstance();
+		HubHost.waitFor(() -> app.player.isPlaying());
+		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		View widget = shadowOf(manager).getViewFor(manager.getAppWidgetIds(
+				new android.content.ComponentName(RuntimeEnvironment.getApplication(), AriaWidget.class))[0]);
+		widget.findViewById(R.id.play).performClick();
+		HubHost.idle(100);
+		assertTrue(app.player.isPaused());
+		// the station's row in the widget's list, as its fill-in meets the list's template
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.samsung.music.intent.action.CLICK_WIDGET_LIST")
+				.setClass(RuntimeEnvironment.getApplication(), AriaWidget.class).putExtra("selctedPostion", 0));
+		HubHost.idle(100);
+		HubHost.waitFor(() -> app.player.isPlaying());
+		assertTrue(app.player.isPlaying());
+		assertEquals("Coast Rock Radio", ((ThumbsRatedMedia) app.currentMedia).getStation().getName());
+	}
+
+	@Test
 	public void withoutRadioInTheAccountsCountryMainHasNoRadioPage() {
 		Locale.setDefault(Locale.GERMANY);
 		try {
