@@ -2,11 +2,13 @@ package com.samsung.music.screen;
 
 import static com.samsung.music.HubHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.samsung.music.HubHost;
@@ -66,6 +68,28 @@ public class HubSearchTest {
 		ListView artistAlbums = (ListView) artist.findViewById(R.id.lv_common);
 		HubHost.waitFor(() -> artistAlbums.getCount() == 3 && artistAlbums.getChildCount() == 3); // its rows laid out
 		assertEquals("Blue Album", text(artistAlbums.getChildAt(1), R.id.tv_track_line1));
+	}
+
+	@Test
+	public void artistWithoutAPictureOpensWithTheDefaultPicture() throws Exception {
+		store = new HubHost();
+		store.reply("artist/details", "<?xml version=\"1.0\" encoding=\"utf-8\"?><response status=\"ok\" version=\"1.2\">"
+				+ "<artist id=\"300\"><name>The Testers</name><image></image></artist></response>");
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		hub.mSearchView.setQuery("blue", true);
+		Activity search = HubHost.shownScreen(hub);
+		ActionBar bar = hub.getActionBar();
+		HubHost.waitFor(() -> bar.getTabCount() == 3);
+		bar.getTabAt(1).select();
+		ListView artists = (ListView) search.findViewById(R.id.lv_artists);
+		artists.performItemClick(artists.getChildAt(1), 1, 1);
+		Activity artist = HubHost.shownScreen(hub);
+		ListView artistAlbums = (ListView) artist.findViewById(R.id.lv_common);
+		HubHost.waitFor(() -> artistAlbums.getCount() == 3 && artistAlbums.getChildCount() == 3);
+		assertEquals("The Testers", text(artist, R.id.tv_artist));
+		assertEquals(R.drawable.musichub_artists_default,
+				shadowOf(((ImageView) artist.findViewById(R.id.iv_album_art)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
