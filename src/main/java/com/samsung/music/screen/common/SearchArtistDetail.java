@@ -235,6 +235,7 @@ public class SearchArtistDetail extends Activity {
 		    && !mArtistDetailInfo.mArtist.m_ArtistID
 		                                            .equals(artistID)) {
 			mArtistDetailInfo.mAlbumDetail.clear();
+			mArtistAdapter.notifyDataSetChanged();
 			tvArtistTitle.setText(R.string.no_artist);
 			ivAlbumArt.setImageResource(R.drawable.musichub_artists_default);
 		}
