@@ -550,8 +550,8 @@ public class SearchArtistTopTrack extends Activity {
 					case MotionEvent.ACTION_MOVE:
 						float x = event.getX();
 						float y = event.getY();
-						if (x <= 0 || x > v.getWidth() || y <= 0
-								|| y > v.getHeight())
+						if (x < 0 || x >= v.getWidth() || y < 0
+								|| y >= v.getHeight())
 							touchHolder.ivClickAlbumArt.setVisibility(View.GONE);
 						break;
 					case MotionEvent.ACTION_CANCEL:
