@@ -145,9 +145,9 @@ public class MusicHubGridAdpater extends BaseAdapter {
 			case MotionEvent.ACTION_MOVE:
 				float x = event.getX();
 				float y = event.getY();
-				// A point exactly on an edge counts as outside. For example, x = 0 ends the
-				// pressed look.
-				if (x <= 0 || x >= v.getWidth() || y <= 0 || y >= v.getHeight()) {
+				// A point past the view counts as outside. For a width of 100, x = 0 keeps the
+				// pressed look and x = 100 ends it.
+				if (x < 0 || x >= v.getWidth() || y < 0 || y >= v.getHeight()) {
 					bDragOver = true;
 					ivAlbumArt.setPressed(false);
 				}
