@@ -319,9 +319,16 @@ public class SearchAlbumDetail extends Activity
 							// Error handling
 							boolean response = b.getBoolean("response_msg");
 							if (response == false) {
-								int errCode = b.getInt("error_code");
-								String errMessage = b.getString("error_msg");
-								handleError(errCode, errMessage);
+								if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumDetail)
+										|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumTracks)
+										|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdRecommend)
+										|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddBasketInfo)
+										|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddTrackBasketInfo)
+										|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdGetBasketItem)) {
+									int errCode = b.getInt("error_code");
+									String errMessage = b.getString("error_msg");
+									handleError(errCode, errMessage);
+								}
 							} else {
 								if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumDetail) == true) {
 									AlbumInfo albumInfo = (AlbumInfo) ContentRepository.getData(reqMessage.reqId);
