@@ -81,9 +81,12 @@ public class SearchArtistDetail extends Activity {
 
 					boolean isResponse = b.getBoolean("response_msg");
 					if (isResponse == false) {
-						int errorCode = b.getInt("error_code");
-						String errorMsg = b.getString("error_msg");
-						handleError(errorCode, errorMsg);
+						if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistDetail)
+								|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistAlbums)) {
+							int errorCode = b.getInt("error_code");
+							String errorMsg = b.getString("error_msg");
+							handleError(errorCode, errorMsg);
+						}
 					}
 
 					else if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistDetail)) { // Artist Detail에서 요청한 send에 대한 답변이면
