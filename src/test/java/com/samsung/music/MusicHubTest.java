@@ -7,7 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.widget.TabHost;
 
 import com.samsung.music.constant.Constant;
@@ -20,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicHubTest {
@@ -39,6 +49,30 @@ public class MusicHubTest {
 		assertSame(hub.getSidePlayerRightAdapter(), hub.getSidePlayerRightListView().getAdapter());
 		Intent check = shadowOf(hub).getNextStartedActivityForResult().intent;
 		assertEquals(UMSCheck.class.getName(), check.getComponent().getClassName());
+	}
+
+	@Test
+	public void countryCheckOnMobileDataReportsAnUnservedCountryOnceMobileDataIsAllowed() throws Exception {
+		HubHost store = new HubHost();
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("44010");
+			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+			MusicHub hub = Robolectric.buildActivity(MusicHub.class).setup().get();
+			UMSCheck check = Robolectric.buildActivity(UMSCheck.class, shadowOf(hub).getNextStartedActivityForResult().intent).setup().get();
+			HubHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog mobileData = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(check.getText(R.string.wifi_diable_not_connected), shadowOf(mobileData).getMessage());
+			mobileData.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			HubHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != mobileData);
+			assertEquals(check.getText(R.string.store_domain_none_exitst), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		} finally {
+			store.stop();
+		}
 	}
 
 	@Test
