@@ -162,7 +162,6 @@ public class Featured extends Activity {
 	private ArrayList<CommonStructure.AlbumInfo> mTopAlbums = new ArrayList<CommonStructure.AlbumInfo>();
 	private ArrayList<CommonStructure.AlbumInfo> mNewReleasesAlbums = new ArrayList<CommonStructure.AlbumInfo>();
 	private ArrayList<CommonStructure.AlbumInfo> mFeaturedAlbums = new ArrayList<CommonStructure.AlbumInfo>();
-	private ArrayList<CommonStructure.AlbumInfo> mGridFeaturedAlbums = new ArrayList<CommonStructure.AlbumInfo>();
 	private Drawable mAlbumArtLargeImage = null;
 
 	private Context mContext;
@@ -2234,8 +2233,8 @@ public class Featured extends Activity {
 						addToMyAlbum(itemOrder, 1, newAlbums);
 					} else if (mViewMoreFeaturedAlbums.getVisibility() == View.VISIBLE ) {
 						ArrayList<DBController.MyPlaylistTrack> featuredAlbums = new ArrayList<DBController.MyPlaylistTrack>();
-						for (int i = 0; i < mGridFeaturedAlbums.size(); i++) {
-							featuredAlbums.add(new DBController.MyPlaylistTrack(mGridFeaturedAlbums.get(i)));
+						for (int i = 0; i < mFeaturedAlbums.size(); i++) {
+							featuredAlbums.add(new DBController.MyPlaylistTrack(mFeaturedAlbums.get(i)));
 						}	
 						addToMyAlbum(itemOrder, 1, featuredAlbums);
 					}
