@@ -425,6 +425,9 @@ public class ArtistTopTrack extends Activity {
 					holder.tvPrice.setText(track.m_Price);
 				}
 			}
+			else {
+				holder.tvPrice.setText("");
+			}
 			
 			if ( MusicHub.isBasketCheck( track.m_AlbumID, track.m_TrackID, track.m_TrackTitle, track.m_AlbumTitle, track.m_Artist ) )
 			{
