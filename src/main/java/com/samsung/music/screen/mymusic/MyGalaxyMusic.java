@@ -290,13 +290,14 @@ public class MyGalaxyMusic extends Activity {
 		ImageView ivNoTrack = (ImageView) findViewById(R.id.iv_no_track);
 		TextView tvNoTrack = (TextView) findViewById(R.id.tv_no_track);
 
-		// An empty list shows the no-track views. The index bar is still made visible.
+		// An empty list shows the no-track views and hides the index bar.
 		if (mGalaxyMusicTrack.size() <= 0) {
 			ivNoTrack.setVisibility(View.VISIBLE);
 			tvNoTrack.setVisibility(View.VISIBLE);
-			mIndexBar.setVisibility(View.VISIBLE);
+			mIndexBar.setVisibility(View.GONE);
 		} else {
 			showIndexbar();
+			mIndexBar.setVisibility(View.VISIBLE);
 			ivNoTrack.setVisibility(View.GONE);
 			tvNoTrack.setVisibility(View.GONE);
 		}
