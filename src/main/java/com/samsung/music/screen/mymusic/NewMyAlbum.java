@@ -53,9 +53,9 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
     private ContentProviderHelper mContentProviderHelper;
     private long mRequestIdInsertPlaylist;
     private long mRequestIdAlbumTrackList;
-    private static int mMode;
-    private static int mWhereFrom;
-    private static int mType;
+    private int mMode;
+    private int mWhereFrom;
+    private int mType;
     private CommonStructure.AlbumInfo mAlbumInfo;
     private boolean mPause = false;
 
