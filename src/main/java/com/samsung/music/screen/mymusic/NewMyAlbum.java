@@ -625,7 +625,9 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
             RequestMessage reqMessage = mContentProviderHelper
                     .getRequestMessage(b);
 
-            if (!b.getBoolean("response_msg")) {
+            if (!b.getBoolean("response_msg")
+                    && (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdInsertPlaylist)
+                    || mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumTrackList))) {
                 // get error code and error message
                 int errorCode = b.getInt("error_code");
                 String errorMsg = b.getString("error_msg");
