@@ -671,6 +671,10 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
                     ArrayList<CommonStructure.TrackInfo> trackInfo = (ArrayList<CommonStructure.TrackInfo>) ContentRepository
                             .getData(reqMessage.reqId);
                     if (trackInfo == null) {
+                        if (mAddingDialog != null) {
+                            mAddingDialog.dismiss();
+                            mAddingDialog = null;
+                        }
                         return;
                     }
 
@@ -696,6 +700,9 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
                         mRequestIdInsertPlaylist = mContentProviderHelper
                                 .sendMessage(20,
                                         data);
+                    } else if (mAddingDialog != null) {
+                        mAddingDialog.dismiss();
+                        mAddingDialog = null;
                     }
                 }
             }
