@@ -851,6 +851,7 @@ public class AlbumDetail extends Activity {
 		if (!Featured.isbFinishedAlbumDetail()) {
 
 			showLoading(mRlAlbumDetailLoading, mLlAlbumDetailMain);
+			miLoadCheckFlag = 0;
 			Bundle b = NavigationManager.getCurrentScreenData();
 			String albumId = b.getString("req_album_id");
 			mDescription = b.getString("description_id");
