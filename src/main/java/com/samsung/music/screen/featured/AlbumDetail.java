@@ -222,7 +222,7 @@ public class AlbumDetail extends Activity {
 				if (b != null) {
 					RequestMessage reqMessage = mContentProviderHelper.getRequestMessage(b);
 
-					if (!b.getBoolean("response_msg")) {
+					if (!b.getBoolean("response_msg") && isOwnRequest(reqMessage)) {
 						int iErrCode = b.getInt("error_code");
 						String strErrMessage = b.getString("error_msg");
 
@@ -597,6 +597,15 @@ public class AlbumDetail extends Activity {
 			}
 		}
 		adjustAlbumWidth();
+	}
+
+	private boolean isOwnRequest(RequestMessage reqMessage) {
+		return mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumDetail)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumTracks)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdRecommend)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddBasketInfo)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddTrackBasketInfo)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdGetBasketItem);
 	}
 
 	private void handleError(int iErrCode, String strErrMessage) {
