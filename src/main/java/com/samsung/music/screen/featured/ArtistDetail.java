@@ -342,9 +342,10 @@ public class ArtistDetail extends Activity {
 
 				reqMessage = mContentProviderHelper.getRequestMessage(b);
 
-				// Any failed response that reaches this receiver goes to handleError, whichever
-				// request it answers.
-				if (!b.getBoolean("response_msg")) { // request fail
+				// Only a failed response to one of this screen's own requests goes to handleError.
+				if (!b.getBoolean("response_msg")
+						&& (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistDetail)
+						|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistAlbums))) { // request fail
 					int errCode = b.getInt("error_code");
 					String errMsg = b.getString("error_msg");
 					handleError(errCode, errMsg);
