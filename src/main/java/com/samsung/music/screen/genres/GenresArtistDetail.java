@@ -295,9 +295,11 @@ public class GenresArtistDetail extends Activity {
 							// check request id
 							RequestMessage reqMessage = mContentProviderHelper
 									.getRequestMessage(bundle);
-							// Any failed reply goes to the error path before the request id is
-							// checked, including replies to other screens' requests.
-							if (!bundle.getBoolean("response_msg")) {
+							// Only a failed reply to one of this screen's own requests goes to
+							// the error path.
+							if (!bundle.getBoolean("response_msg")
+									&& (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistDetail)
+									|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistAlbums))) {
 								int errCode = bundle.getInt("error_code");
 								String errMsg = bundle.getString("error_msg");
 								handleError(errCode, errMsg);
