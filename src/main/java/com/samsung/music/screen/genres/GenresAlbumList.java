@@ -366,9 +366,11 @@ public class GenresAlbumList extends Activity {
 							RequestMessage reqMessage = mContentProviderHelper
 									.getRequestMessage(b);
 
-							// A failed response stops here. Neither finished flag is set, so the
-							// next onResume fetches again.
-							if (!b.getBoolean("response_msg")) {
+							// A failed response to either list's request stops here. Neither
+							// finished flag is set, so the next onResume fetches again.
+							if (!b.getBoolean("response_msg")
+									&& (mContentProviderHelper.checkReqestId(reqMessage, Genres.getmRequestIdTopGenre())
+									|| mContentProviderHelper.checkReqestId(reqMessage, Genres.getmRequestIdNewGenre()))) {
 								int errorCode = b
 										.getInt("error_code");
 								String errorMsg = b
