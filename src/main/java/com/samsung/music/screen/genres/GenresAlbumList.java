@@ -92,6 +92,7 @@ public class GenresAlbumList extends Activity {
 	private int mRequestPage = 1;
 	private int mRequestBestAlbumPage = 1;
 	private boolean mPause = false;
+	private BroadcastReceiver mPlayerReceiver;
 
 	private final int POPULAR_ALBUMS_WIDTHMODE_PLAYEROFF_NUM = 7;
 	private final int POPULAR_ALBUMS_WIDTHMODE_PLAYERON_NUM = 5;
@@ -129,8 +130,12 @@ public class GenresAlbumList extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The content receiver is registered and unregistered in onResume and onPause, so only the
-		// locale receiver remains here.
+		// locale and player receivers remain here.
 		unregisterReceiver(mSystemReceiver);
+		if (mPlayerReceiver != null) {
+			unregisterReceiver(mPlayerReceiver);
+			mPlayerReceiver = null;
+		}
 	}
 
 	@Override
@@ -327,7 +332,10 @@ public class GenresAlbumList extends Activity {
 	}
 
 	private void setBroadcastReceiver() {
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		if (mPlayerReceiver != null) {
+			unregisterReceiver(mPlayerReceiver);
+		}
+		mPlayerReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (SLog.enabled)
@@ -350,7 +358,7 @@ public class GenresAlbumList extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
-		registerReceiver(receiver, filter);
+		registerReceiver(mPlayerReceiver, filter);
 	}
 
 	private BroadcastReceiver mContentReceiver = new BroadcastReceiver() {
