@@ -1280,7 +1280,7 @@ public class AddTrack extends Activity {
 				Bundle b = intent.getExtras();
 				if (b != null) {
 					RequestMessage reqMessage = mContentProviderHelper.getRequestMessage(b);
-					if (b.getBoolean("response_msg") == false) {
+					if (b.getBoolean("response_msg") == false && isOwnRequest(reqMessage)) {
 						int errorCode = b.getInt("error_code");
 						String errorMsg = b.getString("error_msg");
 						handleError(errorCode, errorMsg);
@@ -1435,6 +1435,17 @@ public class AddTrack extends Activity {
 		}
 	};
 	
+	private boolean isOwnRequest(RequestMessage reqMessage) {
+		return mContentProviderHelper.checkReqestId(reqMessage, mRequestIdTopGenre)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdNewGenre)
+				|| mContentProviderHelper.checkReqestId(reqMessage, MyAlbum.getmRequestIdAlbumList())
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumDetail)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumTracks)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumTrackList)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdInsertPlaylist)
+				|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdRemoveTrack);
+	}
+
 	private void handleError(int errorCode, String errorMsg) {
 		if(!mPause) {
 			mPause = true;
