@@ -80,6 +80,24 @@ public class HubMyAlbumTest {
 	}
 
 	@Test
+	public void newAlbumOpensBesideAnAlbumNamedWithALongNumber() throws Exception {
+		store = new HubHost();
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		hub.mActionBarTab[2].select();
+		ActivityGroup myMusic = (ActivityGroup) HubHost.shownScreen(hub);
+		myMusic.findViewById(R.id.btn_new_my_album).performClick();
+		NewMyAlbum create = opened(NewMyAlbum.class);
+		((EditText) create.findViewById(R.id.et_album_name)).setText("New playlist 20260317093000");
+		create.findViewById(R.id.tv_save).performClick();
+		HubHost.backToHub();
+
+		myMusic.findViewById(R.id.btn_new_my_album).performClick();
+		NewMyAlbum next = opened(NewMyAlbum.class);
+		assertEquals("New playlist 001", text(next, R.id.et_album_name));
+	}
+
+	@Test
 	public void albumIsMadeFilledRenamedReorderedAndDeleted() throws Exception {
 		store = new HubHost();
 		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
