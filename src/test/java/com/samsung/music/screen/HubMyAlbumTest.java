@@ -98,6 +98,37 @@ public class HubMyAlbumTest {
 	}
 
 	@Test
+	public void addTrackListsNoAlbumsOfTheGenreChosenNextWhenItHasNone() throws Exception {
+		store = new HubHost();
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		hub.mActionBarTab[2].select();
+		ActivityGroup myMusic = (ActivityGroup) HubHost.shownScreen(hub);
+		myMusic.findViewById(R.id.btn_new_my_album).performClick();
+		NewMyAlbum create = opened(NewMyAlbum.class);
+		((EditText) create.findViewById(R.id.et_album_name)).setText("Road trip");
+		create.findViewById(R.id.tv_save).performClick();
+		HubHost.backToHub();
+		ListView menu = (ListView) myMusic.findViewById(R.id.lv_my_music_left);
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		HubHost.idle(100);
+
+		shadowOf(hub).clickMenuItem(R.id.menu_add_track);
+		AddTrack add = opened(AddTrack.class);
+		ListView genreAlbums = (ListView) add.findViewById(R.id.lv_genres_album_list);
+		HubHost.waitFor(() -> genreAlbums.getCount() == 2);
+		String none = "<?xml version=\"1.0\" encoding=\"utf-8\"?><response status=\"ok\" version=\"1.2\">"
+				+ "<taggedResults><totalItems>0</totalItems></taggedResults></response>";
+		store.reply("release/bytag/top", none);
+		store.reply("release/bytag/new", none);
+		ListView genres = (ListView) add.findViewById(R.id.lv_genres_list);
+		genres.performItemClick(genres.getChildAt(1), 1, 1);
+		HubHost.waitFor(() -> java.util.List.copyOf(store.requests).stream().filter(r -> r.contains("/release/bytag/")).count() == 4);
+		HubHost.settle(); // both replies in
+		assertEquals(0, genreAlbums.getCount());
+	}
+
+	@Test
 	public void albumIsMadeFilledRenamedReorderedAndDeleted() throws Exception {
 		store = new HubHost();
 		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
