@@ -3,8 +3,10 @@ package com.samsung.music.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.samsung.music.HubHost.text;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,8 +14,11 @@ import android.widget.ListView;
 import com.samsung.music.HubHost;
 import com.samsung.music.MusicHub;
 import com.samsung.music.R;
+import com.samsung.music.contentProvider.DBController;
+import com.samsung.music.screen.common.AddToBasket;
 import com.samsung.music.screen.featured.Featured;
 
+import java.util.ArrayList;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -65,6 +70,21 @@ public class HubFeaturedTest {
 		View shown = HubHost.widgetView(widget);
 		assertEquals(View.GONE, shown.findViewById(R.id.widget_disclaimer_view).getVisibility());
 		assertTrue(text(shown, R.id.tv_update_date).matches("Updated .* \\d{1,2}:0\\d[AP]M")); // its minutes in two digits
+	}
+
+	@Test
+	public void featuredAlbumsShownInFullAreAllAddedToTheBasket() {
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		Activity featured = HubHost.shownScreen(hub);
+		View more = featured.findViewById(R.id.ll_header_more_featured_albums);
+		HubHost.waitFor(() -> more.isEnabled());
+		more.performClick();
+		assertEquals(View.VISIBLE, featured.findViewById(R.id.view_featured_albums).getVisibility());
+		shadowOf(hub).clickMenuItem(R.id.menu_add_to_basket);
+		Intent add = HubHost.opened(AddToBasket.class);
+		ArrayList<DBController.MyPlaylistTrack> albums = add.getParcelableArrayListExtra("add_to_my_album");
+		assertEquals(1, albums.size());
+		assertEquals("Blue Album", albums.get(0).album);
 	}
 
 	@Test
