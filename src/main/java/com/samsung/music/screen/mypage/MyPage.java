@@ -815,10 +815,11 @@ public class MyPage extends ActivityGroup {
 			if (titleListParams.width > 340)
 				width = 340;
 		}		
-		titleLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
 		if (width != 0) {
 			titleListParams.width = width;
 		}		
+		titleLayoutParams.width = getResources().getDisplayMetrics().widthPixels
+				- titleListParams.width;
 		titleView.setLayoutParams(titleLayoutParams);
 		titleListView.setLayoutParams(titleListParams);
 	}
