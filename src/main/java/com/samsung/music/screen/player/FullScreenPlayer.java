@@ -931,6 +931,7 @@ private Animation mBottomControllerAnimation;
 		                                    // stored basket info is left unchanged.
 		                                    if (bundle.getString("errorCode") != null) {
 		                                    	AlertDialogHelper.basketErrorToast(bundle, mContext, mBasketAddDialog);
+		                                    	mBasketAddDialog = null;
 		                                    } else {
 		                                    	if ( mBasketAddDialog != null ) {
 		                                    		mBasketAddDialog.dismiss();
