@@ -423,6 +423,7 @@ public class InformationOnline extends Activity {
 							if (b.getString("errorCode") != null) {
 								AlertDialogHelper.basketErrorToast(b, mContext,
 										mBasketAddDialog);
+								mBasketAddDialog = null;
 							} else {
 								CommonStructure.BasketListInfo basketListInfo = (CommonStructure.BasketListInfo) ContentRepository
 										.getData(reqMessage.reqId);
@@ -445,6 +446,7 @@ public class InformationOnline extends Activity {
 							if (b.getString("errorCode") != null) {
 								AlertDialogHelper.basketErrorToast(b, mContext,
 										mBasketAddDialog);
+								mBasketAddDialog = null;
 							} else {
 								CommonStructure.BasketListInfo basketListInfo = (CommonStructure.BasketListInfo) ContentRepository
 										.getData(reqMessage.reqId);
