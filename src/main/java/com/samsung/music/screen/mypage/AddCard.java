@@ -520,10 +520,10 @@ public class AddCard extends Activity implements OnEditorActionListener {
 						if (bundle != null) {
 
 							RequestMessage msg = mContentProviderHelper.getRequestMessage(bundle);
-							// Any failed response reaches handleError, whatever request it
-							// answers; only successful responses are matched against
-							// mRequestIdAddCard.
-							if (!bundle.getBoolean("response_msg")) {
+							// Only a failed response to mRequestIdAddCard reaches handleError;
+							// failures of other requests are left to their own screens.
+							if (!bundle.getBoolean("response_msg")
+									&& mContentProviderHelper.checkReqestId(msg, mRequestIdAddCard)) {
 								int error_code = bundle.getInt("error_code");
 								String error_mag = bundle.getString("error_msg");
 
