@@ -326,7 +326,15 @@ public class InformationOnline extends Activity {
 				RequestMessage reqMessage = mContentProviderHelper
 						.getRequestMessage(b);
 
-				if (!b.getBoolean("response_msg")) {
+				// A failure is handled only for this screen's own requests; any other failure
+				// falls through and matches none of the ids below.
+				if (!b.getBoolean("response_msg")
+						&& (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumDetail)
+						|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumTracks)
+						|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdRecommend)
+						|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddBasketInfo)
+						|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddTrackBasketInfo)
+						|| mContentProviderHelper.checkReqestId(reqMessage, mRequestIdGetBasketItem))) {
 					int errorCode = b
 							.getInt("error_code");
 					String errorMsg = b
