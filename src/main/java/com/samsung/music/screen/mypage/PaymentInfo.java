@@ -202,7 +202,11 @@ public class PaymentInfo extends Activity {
 							RequestMessage reqMessage = mContentProviderHelper.getRequestMessage(bundle);		
 							
 							boolean isSuccess = bundle.getBoolean("response_msg");						
-							if (!isSuccess) {
+							// Only failures of the card requests this screen handles below are shown here.
+							if (!isSuccess
+									&& (mContentProviderHelper.checkReqestId(reqMessage, MyPage.getmRequestIdGetCard())
+									|| mContentProviderHelper.checkReqestId(reqMessage, MyPage.getmRequestIdRemoveCard())
+									|| mContentProviderHelper.checkReqestId(reqMessage, MyPage.getmRequestIdSelectCard()))) {
 								// ERROR
 								int errorCode = bundle.getInt("error_code");
 								String errorMsg = bundle.getString("error_msg");
