@@ -118,4 +118,19 @@ public class HubFeaturedTest {
 		HubHost.waitFor(() -> topTracks.getChildCount() == 2);
 		assertEquals("Second Thoughts", text(topTracks.getChildAt(1), R.id.track_line1));
 	}
+
+	/** A release the store has no cover for: its empty image leaves the chart's tracks listed. */
+	@Test
+	public void topTrackWhoseReleaseHasNoCoverIsListed() {
+		store.reply("track/chart", "<?xml version=\"1.0\" encoding=\"utf-8\"?><response status=\"ok\" version=\"1.2\"><chart>"
+				+ "<chartItem><position>1</position><track id=\"5001\"><title>Morning Light</title><artist id=\"300\"><name>The Testers</name></artist>"
+				+ "<release id=\"1001\"><title>Blue Album</title><image></image></release></track></chartItem></chart></response>");
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		Activity featured = HubHost.shownScreen(hub);
+		ViewGroup topTracks = (ViewGroup) featured.findViewById(R.id.ll_top_tracks);
+		HubHost.waitFor(() -> topTracks.getChildCount() > 0);
+		assertEquals(1, topTracks.getChildCount());
+		assertEquals("Morning Light", text(topTracks.getChildAt(0), R.id.track_line1));
+		assertEquals("The Testers / Blue Album", text(topTracks.getChildAt(0), R.id.track_line2));
+	}
 }
