@@ -10,6 +10,7 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.samsung.music.MusicHub;
 import com.samsung.music.R;
 import com.samsung.music.screen.mypage.AddCard;
 import com.samsung.music.screen.mypage.CreateAnAccount;
+import com.samsung.music.screen.mypage.PaymentInfoRemove;
 import com.samsung.music.screen.mypage.SignIn;
 
 import java.io.File;
@@ -247,5 +249,25 @@ public class HubMyPageTest {
 		HubHost.waitFor(add::isFinishing);
 		assertTrue(store.requests.toString().contains("POST /1.2/user/payment/card/add"));
 		assertEquals("Invalid card", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Removing cards: a tap on the select-all row beside its box, then on the card's row, which is picked. */
+	@Test
+	public void cardRowIsPickedForRemovalAfterATapOnTheSelectAllRow() throws Exception {
+		store = new HubHost();
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		ActivityGroup myPage = signIn(hub);
+		ListView menu = (ListView) myPage.findViewById(R.id.lv_my_page_left);
+		menu.performItemClick(menu.getChildAt(2), 2, 2);
+		ListView cards = (ListView) myPage.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv_common);
+		HubHost.waitFor(() -> cards.getChildCount() > 0);
+		shadowOf(hub).clickMenuItem(R.id.menu_remove_card);
+		PaymentInfoRemove remove = Robolectric.buildActivity(PaymentInfoRemove.class, HubHost.opened(PaymentInfoRemove.class)).setup().get();
+		ListView rows = (ListView) remove.findViewById(R.id.lv_common);
+		HubHost.idle(100);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.cb_selection)).isChecked());
 	}
 }
