@@ -836,7 +836,9 @@ public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
 
         @Override
         public void onSongAdded(AriaSong song) throws MusicDbException {
-            db().insertWithOnConflict("songs", null, songValues(song), SQLiteDatabase.CONFLICT_REPLACE);
+            ContentValues v = songValues(song);
+            v.put("path", getPath(song.id));
+            db().insertWithOnConflict("songs", null, v, SQLiteDatabase.CONFLICT_REPLACE);
         }
 
         @Override
