@@ -149,6 +149,24 @@ public class RadioSyncTest {
 	}
 
 	@Test
+	public void aCableSyncKeepsTheFileOfASongAlreadyDownloaded() throws Exception {
+		CatalogSong song = new CatalogSong("pc-song-1", null, "Kitchen Radio", "Back Porch", "Tin Can Trio", 3, 200,
+				null, null, null, "4001", 1, 16, 0);
+		app.downloadQueue.addSong(song);
+		app.downloadQueue.finishDownload(song, "/music/pc-song-1.mp3", AriaSong.ON_MY_PHONE);
+		File sync = new File(app.storage, "cablesync.upd");
+		try (FileOutputStream out = new FileOutputStream(sync)) {
+			out.write(updateFile());
+		}
+		context.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE").putExtra("mtp", true)
+				.putExtra("configured", false));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		startedService(CableSyncService.class);
+		HubHost.waitFor(() -> !sync.exists());
+		assertEquals("/music/pc-song-1.mp3", app.downloadQueue.getPath("pc-song-1"));
+	}
+
+	@Test
 	public void aSongSavedForOfflineDownloadsWhenPluggedInWithItsNotificationLeadingToTheQueue() throws Exception {
 		CountDownLatch rest = new CountDownLatch(1);
 		HttpServer audio = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
