@@ -84,7 +84,7 @@ public class RadioAddArtistQuickSearchProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // The URI needs at least two path segments, the suggestion path and the query text; a bare
         // suggestion URI gets no cursor.
         if (uri.getPathSegments().size() <= 1) {
