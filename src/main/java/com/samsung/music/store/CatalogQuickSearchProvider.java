@@ -254,7 +254,7 @@ public class CatalogQuickSearchProvider extends ContentProvider {
                 null,
                 "android.resource://" + packageName + "/2130837926",
                 Intent.ACTION_VIEW,
-                "content://com.samsung.music.store.catalogquicksearch/artist/" + artist.name,
+                "content://com.samsung.music.store.catalogquicksearch/artist/" + Uri.encode(artist.name),
                 artist.name,
                 "_-1",
                 true };
