@@ -234,6 +234,19 @@ public class RadioSyncTest {
 	}
 
 	@Test
+	public void aSecondClockChangeAddsOnlyItsOwnShift() {
+		long baseline = System.currentTimeMillis() - SystemClock.elapsedRealtime() - 5000;
+		PreferenceStore.put("mSpot", "com.lanbedex.common.aria.TimeMonitor.baseline", baseline);
+		PreferenceStore.put("mSpot", "com.lanbedex.android.aria.TimeMonitor.delta", 100L);
+		context.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		context.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED)); // no further shift since the first
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		long delta = PreferenceStore.get("mSpot", "com.lanbedex.android.aria.TimeMonitor.delta", 0L);
+		assertTrue(String.valueOf(delta), delta >= 5100 && delta < 6100);
+	}
+
+	@Test
 	public void aServiceStateChangeKeepsTheSimsNetworkCodes() {
 		shadowOf((android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("310260");
 		context.sendBroadcast(new Intent("android.intent.action.SERVICE_STATE"));
