@@ -119,8 +119,8 @@ public abstract class ScrollTabBaseExpandableListView extends
             }
 
             // A view can have only one parent, so it must be removed before it goes into the new
-            // FrameLayout. The FrameLayout is then appended at the end of the old parent, not at
-            // the list's former index.
+            // FrameLayout. The FrameLayout then takes the list's former index in the old parent.
+            int listIndex = mParent.indexOfChild(ScrollTabBaseExpandableListView.this);
             mParent.removeView(ScrollTabBaseExpandableListView.this);
             mFrameLayout.addView(ScrollTabBaseExpandableListView.this);
 
@@ -157,7 +157,7 @@ public abstract class ScrollTabBaseExpandableListView extends
 
             makeFooterView(mFrameLayout, inflater);
 
-            mParent.addView(mFrameLayout, mLayoutParams);
+            mParent.addView(mFrameLayout, listIndex, mLayoutParams);
 
             headerView = setAddHeaderView(inflater, fakeTabView);
 
@@ -515,8 +515,8 @@ public abstract class ScrollTabBaseExpandableListView extends
 
     public void setBanner(final Context context, ImageView bannerImg, int bannerId) {
 
-        // A missing context or image view, or a zero resource id, leaves the banner untouched.
-        if (context == null || bannerId == 0 || bannerImg == null) {
+        // A missing context or image view leaves the banner untouched; a zero resource id hides it.
+        if (context == null || bannerImg == null) {
             return;
         }
 
