@@ -16,9 +16,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.music.application.SoriApplication;
+import com.samsung.music.fragment.mymusic.favorite.FavoriteSongFragment;
 import com.samsung.music.user.Ticket;
 import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
@@ -153,6 +158,32 @@ public class DeepLinkLoginTest {
 		assertTrue(SoriUtils.isLogin(main));
 		idle(100);
 		assertEquals("kim@example.com", ((TextView) main.findViewById(R.id.fragment_leftmenu_ticket)).getText().toString());
+	}
+
+	/** A signed-out user's favorites screen shows its sign-in button over the song list; a tap on it signs in. */
+	@Test
+	public void favoritesScreensSignInButtonSignsIn() throws Exception {
+		serve("<?xml version=\"1.0\"?><result><systemCode>200</systemCode><vid>1234</vid><authKey>key-9</authKey>"
+				+ "<loginID>kim@example.com</loginID></result>", null);
+		Context app = RuntimeEnvironment.getApplication();
+		new UserPrefManager(app).saveFirstAccess(false); // not asked on its own: the user taps the button
+		FavoriteListActivity favorites = Robolectric.buildActivity(FavoriteListActivity.class,
+				new Intent(app, FavoriteListActivity.class).putExtra("VID", "")).setup().get();
+		idle(500);
+		assertFalse(SoriUtils.isLogin(favorites));
+		View signIn = null;
+		for (Fragment f : favorites.getSupportFragmentManager().getFragments())
+			if (f instanceof FavoriteSongFragment) signIn = f.getView().findViewById(R.id.btn_inc_login);
+		assertTrue(signIn.isShown());
+		int[] at = new int[2];
+		signIn.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			favorites.getWindow().getDecorView().dispatchTouchEvent(
+					MotionEvent.obtain(t, t, action, at[0] + signIn.getWidth() / 2f, at[1] + signIn.getHeight() / 2f, 0));
+		for (int i = 0; i < 50 && !SoriUtils.isLogin(favorites); i++) idle(100);
+		assertTrue(SoriUtils.isLogin(favorites));
+		assertEquals("1234", new UserPrefManager(app).loadVid());
 	}
 
 	/** MainActivity started from the intro asks the account app for a token; the account app answers with one. */
