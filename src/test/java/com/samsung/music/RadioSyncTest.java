@@ -130,8 +130,8 @@ public class RadioSyncTest {
 		return file.toByteArray();
 	}
 
-	@Test
-	public void aCableSyncFileLeftOverUsbGoesIntoTheLibrary() throws Exception {
+	/** The PC's update file left on the phone, then USB unplugged: the sync service takes the file in. */
+	private void cableSync() throws Exception {
 		File sync = new File(app.storage, "cablesync.upd");
 		try (FileOutputStream out = new FileOutputStream(sync)) {
 			out.write(updateFile());
@@ -141,6 +141,11 @@ public class RadioSyncTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		startedService(CableSyncService.class);
 		HubHost.waitFor(() -> !sync.exists());
+	}
+
+	@Test
+	public void aCableSyncFileLeftOverUsbGoesIntoTheLibrary() throws Exception {
+		cableSync();
 		AriaSong song = app.musicDb.findSongByTitle("Kitchen Radio");
 		assertNotNull(song);
 		assertEquals("Tin Can Trio", song.songArtist);
@@ -154,15 +159,7 @@ public class RadioSyncTest {
 				null, null, null, "4001", 1, 16, 0);
 		app.downloadQueue.addSong(song);
 		app.downloadQueue.finishDownload(song, "/music/pc-song-1.mp3", AriaSong.ON_MY_PHONE);
-		File sync = new File(app.storage, "cablesync.upd");
-		try (FileOutputStream out = new FileOutputStream(sync)) {
-			out.write(updateFile());
-		}
-		context.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE").putExtra("mtp", true)
-				.putExtra("configured", false));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		startedService(CableSyncService.class);
-		HubHost.waitFor(() -> !sync.exists());
+		cableSync();
 		assertEquals("/music/pc-song-1.mp3", app.downloadQueue.getPath("pc-song-1"));
 	}
 

@@ -79,18 +79,24 @@ public class HubMyAlbumTest {
 		assertEquals("G", text(songs, R.id.tv_focus_single_searchIndex));
 	}
 
+	/** My music's screen in the hub, once an album of the given name is made from its new-album button. */
+	private static ActivityGroup newAlbum(MusicHub hub, String name) {
+		hub.mActionBarTab[2].select();
+		ActivityGroup myMusic = (ActivityGroup) HubHost.shownScreen(hub);
+		myMusic.findViewById(R.id.btn_new_my_album).performClick();
+		NewMyAlbum create = opened(NewMyAlbum.class);
+		((EditText) create.findViewById(R.id.et_album_name)).setText(name);
+		create.findViewById(R.id.tv_save).performClick();
+		HubHost.backToHub();
+		return myMusic;
+	}
+
 	@Test
 	public void newAlbumOpensBesideAnAlbumNamedWithALongNumber() throws Exception {
 		store = new HubHost();
 		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
 		HubHost.shownScreen(hub);
-		hub.mActionBarTab[2].select();
-		ActivityGroup myMusic = (ActivityGroup) HubHost.shownScreen(hub);
-		myMusic.findViewById(R.id.btn_new_my_album).performClick();
-		NewMyAlbum create = opened(NewMyAlbum.class);
-		((EditText) create.findViewById(R.id.et_album_name)).setText("New playlist 20260317093000");
-		create.findViewById(R.id.tv_save).performClick();
-		HubHost.backToHub();
+		ActivityGroup myMusic = newAlbum(hub, "New playlist 20260317093000");
 
 		myMusic.findViewById(R.id.btn_new_my_album).performClick();
 		NewMyAlbum next = opened(NewMyAlbum.class);
@@ -102,13 +108,7 @@ public class HubMyAlbumTest {
 		store = new HubHost();
 		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
 		HubHost.shownScreen(hub);
-		hub.mActionBarTab[2].select();
-		ActivityGroup myMusic = (ActivityGroup) HubHost.shownScreen(hub);
-		myMusic.findViewById(R.id.btn_new_my_album).performClick();
-		NewMyAlbum create = opened(NewMyAlbum.class);
-		((EditText) create.findViewById(R.id.et_album_name)).setText("Road trip");
-		create.findViewById(R.id.tv_save).performClick();
-		HubHost.backToHub();
+		ActivityGroup myMusic = newAlbum(hub, "Road trip");
 		ListView menu = (ListView) myMusic.findViewById(R.id.lv_my_music_left);
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		HubHost.idle(100);
@@ -133,13 +133,7 @@ public class HubMyAlbumTest {
 		store = new HubHost();
 		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
 		Activity featured = HubHost.shownScreen(hub);
-		hub.mActionBarTab[2].select();
-		ActivityGroup myMusic = (ActivityGroup) HubHost.shownScreen(hub);
-		myMusic.findViewById(R.id.btn_new_my_album).performClick();
-		NewMyAlbum create = opened(NewMyAlbum.class);
-		((EditText) create.findViewById(R.id.et_album_name)).setText("Road trip");
-		create.findViewById(R.id.tv_save).performClick();
-		HubHost.backToHub();
+		ActivityGroup myMusic = newAlbum(hub, "Road trip");
 
 		hub.mActionBarTab[0].select();
 		HubHost.shownScreen(hub);
