@@ -38,6 +38,7 @@ import com.samsung.music.music.MusicPlayerService;
 import com.samsung.music.music.MusicPrefManager;
 import com.samsung.music.music.MusicSongManager;
 import com.samsung.music.user.UserPrefManager;
+import com.samsung.music.utils.GenerateUrls;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.utils.Logger;
 import com.samsung.music.utils.SoriUtils;
@@ -446,6 +447,18 @@ public abstract class HomeBaseAppWidget extends AppWidgetProvider {
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	/**
+	 * Whether the cover at this url is still the playing song's. A cover that arrives after the
+	 * song has changed is not, nor is any when the service is gone.
+	 */
+	protected boolean isPlayingCover(String url) {
+		try {
+			return service != null && url.equals(GenerateUrls.getJaketPictureURL(service.getAlbumId(), "200"));
+		} catch (RemoteException e) {
+			return false;
+		}
 	}
 
 	public Bitmap getBitmapisLocal(Context context, String id) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -73,12 +72,8 @@ public class HomeLargeAppWidget extends HomeBaseAppWidget {
                         VolleyInstance.getImageLoader().get(url, new ImageLoader.ImageListener() {
                             @Override
                             public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
-                                try {
-                                    if (service == null || !url.equals(GenerateUrls.getJaketPictureURL(service.getAlbumId(), "200")))
-                                        return;
-                                } catch (RemoteException e) {
+                                if (!isPlayingCover(url))
                                     return;
-                                }
                                 RemoteViews cover = new RemoteViews(context.getPackageName(), getLayoutResource());
                                 if (response.getBitmap() != null) {
                                     final Bitmap bitmap = Utils.getCircleBitmap(response.getBitmap());

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -105,12 +104,8 @@ public class HomeMediumAppWidget extends HomeBaseAppWidget {
 									public void onResponse(
 											com.android.volley.toolbox.ImageLoader.ImageContainer response,
 											boolean isImmediate) {
-										try {
-											if (service == null || !url.equals(GenerateUrls.getJaketPictureURL(service.getAlbumId(), "200")))
-												return;
-										} catch (RemoteException e) {
+										if (!isPlayingCover(url))
 											return;
-										}
 										RemoteViews cover = new RemoteViews(context.getPackageName(), getLayoutResource());
 										if (response.getBitmap() != null) {
 											Bitmap bitmap = Utils

@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -95,12 +94,8 @@ public class HomeSmallAppWidget extends HomeBaseAppWidget {
 									public void onResponse(
 											ImageLoader.ImageContainer response,
 											boolean isImmediate) {
-										try {
-											if (service == null || !url.equals(GenerateUrls.getJaketPictureURL(service.getAlbumId(), "200")))
-												return;
-										} catch (RemoteException e) {
+										if (!isPlayingCover(url))
 											return;
-										}
 										RemoteViews cover = new RemoteViews(context.getPackageName(), getLayoutResource());
 										if (response.getBitmap() != null) {
 											Bitmap bitmap = Utils
