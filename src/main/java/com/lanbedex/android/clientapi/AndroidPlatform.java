@@ -278,19 +278,19 @@ public class AndroidPlatform
   }
 
   @Override
-  public final javax.microedition.io.c openConnection(String iri) throws IOException
+  public final javax.microedition.io.HttpConnection openConnection(String iri) throws IOException
   {
     return openConnection(iri, null);
   }
 
   @Override
-  public final javax.microedition.io.c openHttpConnection(String iri)
+  public final javax.microedition.io.HttpConnection openHttpConnection(String iri)
   {
     return ContentConnectionFactory.create(iri, this.context);
   }
 
   @Override
-  public final javax.microedition.io.c openStreamConnection(String iri) throws IOException
+  public final javax.microedition.io.HttpConnection openStreamConnection(String iri) throws IOException
   {
     Proxy proxy = wapProxy;
 
@@ -349,7 +349,7 @@ public class AndroidPlatform
     return openConnection(iri, proxy);
   }
 
-  private javax.microedition.io.c openConnection(String iri, Proxy proxy) throws IOException {
+  private javax.microedition.io.HttpConnection openConnection(String iri, Proxy proxy) throws IOException {
     URL aUrl = new URL(iri);
     HttpURLConnection urlConnection = (HttpURLConnection)(proxy != null ? aUrl.openConnection(proxy) : aUrl.openConnection());
     urlConnection.setConnectTimeout(30000);
@@ -367,13 +367,13 @@ public class AndroidPlatform
   }
 
   @Override
-  public final javax.microedition.io.c openLocalConnection(String iri)
+  public final javax.microedition.io.HttpConnection openLocalConnection(String iri)
   {
     return new LocalConnection(iri);
   }
 
   @Override
-  public final javax.microedition.io.f createUrl(String iri) throws MalformedURLException
+  public final javax.microedition.io.SocketConnection createUrl(String iri) throws MalformedURLException
   {
     URL url = new URL(iri);
 

@@ -17,15 +17,15 @@ public interface IPlatform {
 
     int getPlatformId();
 
-    javax.microedition.io.c openConnection(String url) throws IOException;
+    javax.microedition.io.HttpConnection openConnection(String url) throws IOException;
 
-    javax.microedition.io.c openStreamConnection(String url) throws IOException;
+    javax.microedition.io.HttpConnection openStreamConnection(String url) throws IOException;
 
-    javax.microedition.io.c openLocalConnection(String url);
+    javax.microedition.io.HttpConnection openLocalConnection(String url);
 
-    javax.microedition.io.c openHttpConnection(String url);
+    javax.microedition.io.HttpConnection openHttpConnection(String url);
 
-    javax.microedition.io.f createUrl(String url) throws MalformedURLException;
+    javax.microedition.io.SocketConnection createUrl(String url) throws MalformedURLException;
 
     NetworkClient getNetworkClient();
 

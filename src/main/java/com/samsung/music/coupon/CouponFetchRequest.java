@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 
-import javax.microedition.io.c;
+import javax.microedition.io.HttpConnection;
 
 /**
  * A call to the account service's coupons for the signed-in user: type 0 lists the user's coupons,
@@ -56,7 +56,7 @@ public class CouponFetchRequest extends HttpRequest {
     }
 
     @Override
-    public void readResponse(c connection, InputStream in) throws IOException {
+    public void readResponse(HttpConnection connection, InputStream in) throws IOException {
         try {
             XmlPullParser p = Xml.newPullParser();
             p.setInput(in, "UTF-8");

@@ -102,7 +102,7 @@ public class CatalogLoader extends HttpRequest {
     }
 
     @Override
-    public void readResponse(javax.microedition.io.c connection, InputStream in) throws IOException {
+    public void readResponse(javax.microedition.io.HttpConnection connection, InputStream in) throws IOException {
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, null);

@@ -167,7 +167,7 @@ public class RadioManager {
         abstract void done(List<Map<String, String>> rows);
 
         @Override
-        public final void readResponse(javax.microedition.io.c connection, InputStream in) throws IOException {
+        public final void readResponse(javax.microedition.io.HttpConnection connection, InputStream in) throws IOException {
             try {
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(in, null);

@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.c;
+import javax.microedition.io.HttpConnection;
 
 /**
  * The sign-in service's password check: its reply {@code <auth valid="true|false"/>} gives the
@@ -39,7 +39,7 @@ public class LoginRequest extends HttpRequest {
     }
 
     @Override
-    public void readResponse(c connection, InputStream in) throws IOException {
+    public void readResponse(HttpConnection connection, InputStream in) throws IOException {
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, "UTF-8");

@@ -70,7 +70,7 @@ public class LyricsFetcher extends HttpRequest {
     }
 
     @Override
-    public final void readResponse(javax.microedition.io.c connection, InputStream in) throws IOException {
+    public final void readResponse(javax.microedition.io.HttpConnection connection, InputStream in) throws IOException {
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, null);

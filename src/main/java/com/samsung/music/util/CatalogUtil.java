@@ -39,7 +39,7 @@ public class CatalogUtil {
         final ArrayList<CatalogGenre> fetched = new ArrayList<CatalogGenre>();
         DataRequests.request(app.catalogConfig.getGenreUrl(), new HttpRequest() {
             @Override
-            public void readResponse(javax.microedition.io.c connection, InputStream in) throws IOException {
+            public void readResponse(javax.microedition.io.HttpConnection connection, InputStream in) throws IOException {
                 try {
                     XmlPullParser parser = Xml.newPullParser();
                     parser.setInput(in, null);

@@ -4,11 +4,11 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** A file the client framework opens, under the short J2ME-style names its callers use. */
+/** A file the client framework opens, under the names J2ME gives it. */
 public interface FileConnection extends Closeable {
 
     /** The file's size in bytes, -1 when it does not exist. */
-    long f() throws IOException;
+    long fileSize() throws IOException;
 
-    InputStream j() throws IOException;
+    InputStream openInputStream() throws IOException;
 }

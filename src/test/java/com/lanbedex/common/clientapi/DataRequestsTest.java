@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-import javax.microedition.io.c;
+import javax.microedition.io.HttpConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +43,12 @@ public class DataRequestsTest {
 		}
 
 		@Override
-		public void writeRequest(c connection, OutputStream out) throws IOException {
+		public void writeRequest(HttpConnection connection, OutputStream out) throws IOException {
 			out.write(posted.getBytes("UTF-8"));
 		}
 
 		@Override
-		public void readResponse(c connection, InputStream in) throws IOException {
+		public void readResponse(HttpConnection connection, InputStream in) throws IOException {
 			body = new String(StreamUtils.readAll(in, 64), "UTF-8");
 		}
 

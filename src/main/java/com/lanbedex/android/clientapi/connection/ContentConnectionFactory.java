@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.c;
+import javax.microedition.io.HttpConnection;
 
 /** Connections to content the device's content resolver serves (content://, file://, android.resource://). */
 public final class ContentConnectionFactory {
@@ -17,18 +17,18 @@ public final class ContentConnectionFactory {
     private ContentConnectionFactory() {
     }
 
-    public static c create(String iri, Context context) {
+    public static HttpConnection create(String iri, Context context) {
         final ContentResolver resolver = context.getContentResolver();
         final Uri uri = Uri.parse(iri);
-        return new c() {
+        return new HttpConnection() {
             @Override
-            public String a(String name) {
+            public String getHeaderField(String name) {
                 return null;
             }
 
             /** 200 when the content can be opened, else 404. */
             @Override
-            public int b() throws IOException {
+            public int getResponseCode() throws IOException {
                 try {
                     resolver.openInputStream(uri).close();
                     return 200;
@@ -38,16 +38,16 @@ public final class ContentConnectionFactory {
             }
 
             @Override
-            public void c(String method) {
+            public void setRequestMethod(String method) {
             }
 
             @Override
-            public InputStream j() throws IOException {
+            public InputStream openInputStream() throws IOException {
                 return resolver.openInputStream(uri);
             }
 
             @Override
-            public OutputStream k() throws IOException {
+            public OutputStream openOutputStream() throws IOException {
                 return resolver.openOutputStream(uri);
             }
 

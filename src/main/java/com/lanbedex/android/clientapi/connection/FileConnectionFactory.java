@@ -15,12 +15,12 @@ public final class FileConnectionFactory {
     public static FileConnection create(final File file) {
         return new FileConnection() {
             @Override
-            public long f() {
+            public long fileSize() {
                 return file.isFile() ? file.length() : -1L;
             }
 
             @Override
-            public InputStream j() throws IOException {
+            public InputStream openInputStream() throws IOException {
                 return new FileInputStream(file);
             }
 

@@ -5,10 +5,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
-import javax.microedition.io.c;
+import javax.microedition.io.HttpConnection;
 
 /** An HTTP(S) URL connection as the framework's connection. */
-public final class HttpConnectionWrapper implements c {
+public final class HttpConnectionWrapper implements HttpConnection {
 
     private final HttpURLConnection connection;
 
@@ -16,33 +16,33 @@ public final class HttpConnectionWrapper implements c {
         this.connection = connection;
     }
 
-    public static c wrap(HttpURLConnection connection) {
+    public static HttpConnection wrap(HttpURLConnection connection) {
         return new HttpConnectionWrapper(connection);
     }
 
     @Override
-    public String a(String name) {
+    public String getHeaderField(String name) {
         return connection.getHeaderField(name);
     }
 
     @Override
-    public int b() throws IOException {
+    public int getResponseCode() throws IOException {
         return connection.getResponseCode();
     }
 
     @Override
-    public void c(String method) throws IOException {
+    public void setRequestMethod(String method) throws IOException {
         connection.setRequestMethod(method);
         connection.setDoOutput("POST".equals(method) || "PUT".equals(method));
     }
 
     @Override
-    public InputStream j() throws IOException {
+    public InputStream openInputStream() throws IOException {
         return connection.getInputStream();
     }
 
     @Override
-    public OutputStream k() throws IOException {
+    public OutputStream openOutputStream() throws IOException {
         return connection.getOutputStream();
     }
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import javax.microedition.io.f;
+import javax.microedition.io.SocketConnection;
 
 /** A socket, not yet connected, and the address it is for. */
 public final class SocketConnectionFactory {
@@ -12,8 +12,8 @@ public final class SocketConnectionFactory {
     private SocketConnectionFactory() {
     }
 
-    public static f create(final Socket socket, InetSocketAddress endpoint) {
-        return new f() {
+    public static SocketConnection create(final Socket socket, InetSocketAddress endpoint) {
+        return new SocketConnection() {
             @Override
             public void close() throws IOException {
                 socket.close();

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.c;
+import javax.microedition.io.HttpConnection;
 
 /**
  * Opens URIs through the platform connection and drives a RequestHandler, which must also be an
@@ -146,7 +146,7 @@ public final class HttpDataSource extends BaseDataSource {
 
         // up to six attempts; redirects and some retry requests reset the count
         while (numTries++ <= 5) {
-            c conn = null;
+            HttpConnection conn = null;
             try {
                 if (httpRequest.isStreamConnection()) {
                 	conn = platform.openStreamConnection(requestUri);
@@ -167,14 +167,14 @@ public final class HttpDataSource extends BaseDataSource {
 								"HttpDataSource.open(): invalid write offset: "
 										+ writeOffset);
 					}
-                	conn.c("POST");
-                    os = conn.k();
+                	conn.setRequestMethod("POST");
+                    os = conn.openOutputStream();
                     handler.writeRequest(conn, os);
                 }
 
                 int responseCode = 0;
                 try {
-                    responseCode = conn.b();
+                    responseCode = conn.getResponseCode();
                 } catch (IOException e) {
                 	// this message is treated as a 401 response
                 	if("Received authentication challenge is null".equals(e.getMessage())) {
@@ -197,7 +197,7 @@ public final class HttpDataSource extends BaseDataSource {
                         responseCode == 307) && redirects < 20) {
                         // Without a Location header the redirect codes go on to shouldRetry. Each
                         // followed redirect resets the try count, and at most 20 are followed.
-                        String uri1 = conn.a("Location");
+                        String uri1 = conn.getHeaderField("Location");
                         if (uri1 != null) {
                             redirects++;
                             numTries = 0;
@@ -214,7 +214,7 @@ public final class HttpDataSource extends BaseDataSource {
                             switch (operation) {
                                 case 0:
                                 case 2:
-                                    is = conn.j();
+                                    is = conn.openInputStream();
                                     handler.readResponse(conn, is);
                                     success = true;
                                     break;
@@ -231,7 +231,7 @@ public final class HttpDataSource extends BaseDataSource {
                     HttpDataSourceException ialExc;
                     String msg = null;
                     try {
-                        is = conn.j();
+                        is = conn.openInputStream();
                         // Only the bytes reported as available are read, in one call and with the
                         // default charset. The message may therefore be partial or null.
                         int len = is.available();

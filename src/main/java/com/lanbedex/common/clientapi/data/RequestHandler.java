@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.c;
+import javax.microedition.io.HttpConnection;
 
 /** One request's side of an exchange that a data source runs. */
 public abstract class RequestHandler {
@@ -13,15 +13,15 @@ public abstract class RequestHandler {
     public boolean aborted;
 
     /** Prepares the opened connection; true when there is a request to write or a reply to read. */
-    public boolean prepare(c connection) throws IOException {
+    public boolean prepare(HttpConnection connection) throws IOException {
         return true;
     }
 
     /** Writes the request body (for a POST). */
-    public void writeRequest(c connection, OutputStream out) throws IOException {
+    public void writeRequest(HttpConnection connection, OutputStream out) throws IOException {
     }
 
-    public abstract void readResponse(c connection, InputStream in) throws IOException;
+    public abstract void readResponse(HttpConnection connection, InputStream in) throws IOException;
 
     /** True when the reply with this code is the one to read (2xx); any other code fails. */
     public boolean shouldRetry(int responseCode) {

@@ -7,10 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.c;
+import javax.microedition.io.HttpConnection;
 
 /** A connection to a local file, named by a path or a file:// URI. */
-public class LocalConnection implements c {
+public class LocalConnection implements HttpConnection {
 
     private final File file;
 
@@ -19,27 +19,27 @@ public class LocalConnection implements c {
     }
 
     @Override
-    public final String a(String name) {
+    public final String getHeaderField(String name) {
         return null;
     }
 
     /** 200 when the file exists, else 404. */
     @Override
-    public final int b() {
+    public final int getResponseCode() {
         return file.isFile() ? 200 : 404;
     }
 
     @Override
-    public final void c(String method) {
+    public final void setRequestMethod(String method) {
     }
 
     @Override
-    public final InputStream j() throws IOException {
+    public final InputStream openInputStream() throws IOException {
         return new FileInputStream(file);
     }
 
     @Override
-    public final OutputStream k() throws IOException {
+    public final OutputStream openOutputStream() throws IOException {
         return new FileOutputStream(file);
     }
 

@@ -61,14 +61,14 @@ public final class Update {
         try {
             file = ClientApi.getInstance().openFile(fileName);
 
-            if (file == null || file.f() <= 0) {
+            if (file == null || file.fileSize() <= 0) {
                 Log.w("Update", "apply: empty update file, ignoring: "
                         + fileName);
                 return;
             }
 
             byte[] buf = new byte[4096];
-            in = file.j();
+            in = file.openInputStream();
 
             if (db != null) {
 
@@ -87,7 +87,7 @@ public final class Update {
                 playlist2Offset = readInt32(in, buf);
                 fileSize = readInt32(in, buf);
 
-                long sizeOnDisk = file.f();
+                long sizeOnDisk = file.fileSize();
                 if (fileSize != sizeOnDisk) {
                     Log.w("Update",
                             "sanityCheck: size reported in header does not "

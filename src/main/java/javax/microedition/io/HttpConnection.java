@@ -7,20 +7,20 @@ import java.io.OutputStream;
 
 /**
  * A connection the client framework opens (an HTTP, content or local file connection), under the
- * short J2ME-style names its callers use.
+ * names J2ME gives them.
  */
-public interface c extends Closeable {
+public interface HttpConnection extends Closeable {
 
     /** The value of the named response header, or null. */
-    String a(String name) throws IOException;
+    String getHeaderField(String name) throws IOException;
 
     /** The response code. */
-    int b() throws IOException;
+    int getResponseCode() throws IOException;
 
     /** Sets the request method, e.g. "POST". */
-    void c(String method) throws IOException;
+    void setRequestMethod(String method) throws IOException;
 
-    InputStream j() throws IOException;
+    InputStream openInputStream() throws IOException;
 
-    OutputStream k() throws IOException;
+    OutputStream openOutputStream() throws IOException;
 }
