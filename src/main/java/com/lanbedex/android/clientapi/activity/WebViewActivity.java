@@ -71,19 +71,19 @@ public class WebViewActivity extends BaseActivity {
     public boolean onKeyDown(final int keyCode, final KeyEvent msg) {
         final WebView webView = this.webView;
 
-        final boolean z;
+        final boolean handled;
         // Back steps through the WebView history first and falls through to the default handling
         // only on the first page.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
 
-            z = true;
+            handled = true;
         }
         else {
-            z = super.onKeyDown(keyCode, msg);
+            handled = super.onKeyDown(keyCode, msg);
         }
 
-        return z;
+        return handled;
     }
 
     private final class CarrierWebViewClient extends WebViewClient {
@@ -94,23 +94,23 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-            final boolean z;
+            final boolean handled;
             if (view == null) {
                 Logger2.error("WebViewActivity", "View is null");
-                z = false;
+                handled = false;
             }
             else if (url == null) {
                 Logger2.error("WebViewActivity", "url is null");
-                z = false;
+                handled = false;
             }
             else {
                 final Map<String, String> headerMap = new HashMap<String, String>();
                 headerMap.put("X_MSPOT_CARRIER_ID", AndroidPlatform.getMccMnc(getApplicationContext()));
                 headerMap.put("X_MSPOT_CARRIER_BILLING_SUPPORT", "1");
                 view.loadUrl(url, headerMap);
-                z = true;
+                handled = true;
             }
-            return z;
+            return handled;
         }
 
         @Override
