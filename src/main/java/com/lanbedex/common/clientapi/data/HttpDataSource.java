@@ -197,11 +197,11 @@ public final class HttpDataSource extends BaseDataSource {
                         responseCode == 307) && redirects < 20) {
                         // Without a Location header the redirect codes go on to shouldRetry. Each
                         // followed redirect resets the try count, and at most 20 are followed.
-                        String uri1 = conn.getHeaderField("Location");
-                        if (uri1 != null) {
+                        String location = conn.getHeaderField("Location");
+                        if (location != null) {
                             redirects++;
                             numTries = 0;
-                            requestUri = uri1;
+                            requestUri = location;
                             continue;
                         }
                     }
@@ -228,7 +228,7 @@ public final class HttpDataSource extends BaseDataSource {
                         break; // done
                     }
 
-                    HttpDataSourceException ialExc;
+                    HttpDataSourceException responseException;
                     String msg = null;
                     try {
                         is = conn.openInputStream();
@@ -243,13 +243,13 @@ public final class HttpDataSource extends BaseDataSource {
                     } catch (IOException e) {
                         // the response body is optional
                     }
-                    ialExc = new HttpDataSourceException(responseCode, msg);
+                    responseException = new HttpDataSourceException(responseCode, msg);
                     if (shouldLogUri) {
                         Logger2.error("HttpDataSource", "open: HttpDataSourceException, status = " + responseCode + ", responseBody = " + msg + ", uri = " + requestUri);
                     } else {
                         Logger2.error("HttpDataSource", "open: HttpDataSourceException, status = " + responseCode + ", responseBody = " + msg);
                     }
-                    lastException = ialExc;
+                    lastException = responseException;
                     break;
                 } else if (shouldLogUri) {
                     Logger2.warn("HttpDataSource", "open: received " + responseCode + " response code, making retry for: " + requestUri);
@@ -265,9 +265,9 @@ public final class HttpDataSource extends BaseDataSource {
                 } else {
                     Logger2.warn("HttpDataSource", "open: retry requested for: <url not logged>");
                 }
-                String uri1 = handler.getRetryUrl();
-                if (uri1 != null) {
-                    requestUri = uri1;
+                String retryUrl = handler.getRetryUrl();
+                if (retryUrl != null) {
+                    requestUri = retryUrl;
 
                     // Allow retry requester to reset the retry counter on the fly.
                 	if (e.resetRetryCounter()) {
