@@ -221,11 +221,11 @@ public class AndroidNetworkManager extends BroadcastReceiver implements NetworkS
         if (wifiSupported) {
             WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (wifiMan != null) {
-                WifiInfo w = wifiMan.getConnectionInfo();
-                if (w != null) {
+                WifiInfo wifiInfo = wifiMan.getConnectionInfo();
+                if (wifiInfo != null) {
                     // The result stays null when wifi is unsupported or the manager or connection
                     // info is unavailable.
-                    mac = w.getMacAddress();
+                    mac = wifiInfo.getMacAddress();
                 }
             }
         }
