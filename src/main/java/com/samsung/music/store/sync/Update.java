@@ -109,15 +109,15 @@ public final class Update {
                             + " actual id = " + databaseId);
                 }
                 if (transferType == 0) {
-                    IMusicDb idb = db.withTransaction(true);
-                    idb.beginTransaction();
-                    applyUpdates(idb, in, buf);
-                    idb.endTransaction();
+                    IMusicDb transactionDb = db.withTransaction(true);
+                    transactionDb.beginTransaction();
+                    applyUpdates(transactionDb, in, buf);
+                    transactionDb.endTransaction();
                     db.flush();
                 } else if (startTransaction) {
-                    IMusicDb idb2 = db.withTransaction(true);
-                    applyUpdates(idb2, in, buf);
-                    idb2.endTransaction();
+                    IMusicDb transactionDb = db.withTransaction(true);
+                    applyUpdates(transactionDb, in, buf);
+                    transactionDb.endTransaction();
                     db.flush();
                 } else if (transferType == 1) {
                     applyUpdates(db, in, buf);
