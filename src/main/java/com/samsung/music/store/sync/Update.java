@@ -185,24 +185,24 @@ public final class Update {
                         int state = 0;
                         switch (syncState) {
                             case 0:
-                                state |= 16;
+                                state |= AriaSong.ON_MY_PC;
                                 break;
                             case 10:
-                                state |= 32;
+                                state |= AriaSong.UPLOADING_TO_MY_CLOUD;
                                 break;
                             case 20:
                             case 24:
-                                state |= 64;
+                                state |= AriaSong.IN_MY_CLOUD;
                                 break;
                             case 22:
-                                state |= 64;
-                                source |= 0x40000000;
+                                state |= AriaSong.IN_MY_CLOUD;
+                                source |= AriaSong.FEATURE_SCAN_N_MATCH;
                                 break;
                             case 26:
                                 state |= 128;
                                 break;
                             case 30:
-                                state |= 16;
+                                state |= AriaSong.ON_MY_PC;
                                 break;
                             case 31:
                                 state |= 8;
@@ -213,7 +213,7 @@ public final class Update {
                                 Log.w("Update",
                                         "applySongUpdates: unknown sync state: "
                                                 + syncState);
-                                state |= 16;
+                                state |= AriaSong.ON_MY_PC;
                                 break;
                         }
                         if (album == null) {
@@ -302,9 +302,9 @@ public final class Update {
                                     }
                                     if (recognized) {
                                         if (mark) {
-                                            playlist.addFeature(4);
+                                            playlist.addFeature(AriaPlaylist.FEATURE_HIDDEN);
                                         } else {
-                                            playlist.removeFeature(4);
+                                            playlist.removeFeature(AriaPlaylist.FEATURE_HIDDEN);
                                         }
                                     }
                                 }
