@@ -96,9 +96,9 @@ public class AndroidPlatform
 
   public static void initWithNativeLibrary(Context context, String library)
   {
-    AndroidPlatform se = new AndroidPlatform(context);
-    ClientApi.setPlatform(se);
-    Context ctx = se.context;
+    AndroidPlatform platform = new AndroidPlatform(context);
+    ClientApi.setPlatform(platform);
+    Context ctx = platform.context;
     TelephonyManager tm = (TelephonyManager)ctx.getSystemService("phone");
     String opName = tm.getNetworkOperatorName();
 
@@ -173,7 +173,6 @@ public class AndroidPlatform
   public static String getMccMnc(Context ctx)
   {
     int mcc = 0; int mnc = 0;
-    String locale = "";
 
     TelephonyManager aTelephonyManager = (TelephonyManager)ctx.getSystemService("phone");
     String simOp = aTelephonyManager.getSimOperator();
@@ -218,9 +217,7 @@ public class AndroidPlatform
         }
       }
     }
-    locale = mcc + "_" + mnc;
-
-    return locale;
+    return mcc + "_" + mnc;
   }
 
   @Override
@@ -379,8 +376,7 @@ public class AndroidPlatform
 
     InetSocketAddress endpoint = new InetSocketAddress(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 
-    Socket socket = new Socket();
-    return SocketConnectionFactory.create(socket, endpoint);
+    return SocketConnectionFactory.create(new Socket(), endpoint);
   }
 
   @Override
@@ -411,11 +407,7 @@ public class AndroidPlatform
         lBuffer = StreamUtils.readAll(in, 4096);
       }
 
-      byte[] bytes = lBuffer;
-      ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-      GZIPInputStream gzip = new GZIPInputStream(bis);
-
-      return gzip; } finally {
+      return new GZIPInputStream(new ByteArrayInputStream(lBuffer)); } finally {
       StreamUtils.closeQuietly(in);
     }
   }
@@ -582,15 +574,13 @@ public class AndroidPlatform
 
   // Power-of-two sample size that scales the larger image side towards the larger limit.
   private static int computeSampleSize(BitmapFactory.Options options, int maxWidth, int maxHeight) {
-    int result = 1;
     int width = options.outWidth;
     int height = options.outHeight;
 
     if ((height > maxHeight) || (width > maxWidth)) {
-      int scale = (int)Math.pow(2.0D, (int)Math.round(Math.log((double)Math.max(maxWidth, maxHeight) / Math.max(width, height)) / Math.log(0.5D)));
-      return scale;
+      return (int)Math.pow(2.0D, (int)Math.round(Math.log((double)Math.max(maxWidth, maxHeight) / Math.max(width, height)) / Math.log(0.5D)));
     }
-    return result;
+    return 1;
   }
 
   @Override
@@ -637,9 +627,7 @@ public class AndroidPlatform
   public final String getAppVersion()
   {
     TelephonyManager manager = (TelephonyManager)this.context.getSystemService("phone");
-    String version = manager.getDeviceId();
-
-    return version;
+    return manager.getDeviceId();
   }
 
   @Override
