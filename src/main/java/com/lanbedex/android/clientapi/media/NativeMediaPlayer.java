@@ -283,13 +283,11 @@ public class NativeMediaPlayer implements MediaPlayer
 			{
 			case 1:{
 				// The media time is read when the message is handled, not when it was posted.
-				long at = getMediaTime(); 
-				listener.onStarted(at);
+				listener.onStarted(getMediaTime());
 				break;
 			}
 			case 2: {
-				long at = getMediaTime(); 
-				listener.onPaused(at);
+				listener.onPaused(getMediaTime());
 				break;
 			}
 			case 3: {
@@ -300,8 +298,7 @@ public class NativeMediaPlayer implements MediaPlayer
 			}	
 			case 4:{
 				// Event 4 must carry a Long in obj.
-				long t= (Long) msg.obj;
-				listener.onSeekCompleted(t);
+				listener.onSeekCompleted((Long) msg.obj);
 				break;
 			}
 			case 5:
@@ -320,8 +317,7 @@ public class NativeMediaPlayer implements MediaPlayer
 	}
 
 	private void postError(int errorWhat, MspotMediaException e) {
-		Message msg = handler.obtainMessage(6, errorWhat, 0, e);
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(6, errorWhat, 0, e));
 	}
 
 }
