@@ -170,16 +170,14 @@ public abstract class BaseActivity extends Activity implements BaseView {
         // The key is saved only when the activity may come back; onRestoreInstanceState copies it
         // into the new intent. If it is absent, 0 is used.
         if (!isFinishing()) {
-            final int viewListenerKey = getIntent().getIntExtra(KEY_THIS_VIEW_LISTENER, 0);
-            outState.putInt(KEY_THIS_VIEW_LISTENER, viewListenerKey);
+            outState.putInt(KEY_THIS_VIEW_LISTENER, getIntent().getIntExtra(KEY_THIS_VIEW_LISTENER, 0));
         }
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        final int viewListenerKey = savedInstanceState.getInt(KEY_THIS_VIEW_LISTENER, 0);
-        getIntent().putExtra(KEY_THIS_VIEW_LISTENER, viewListenerKey);
+        getIntent().putExtra(KEY_THIS_VIEW_LISTENER, savedInstanceState.getInt(KEY_THIS_VIEW_LISTENER, 0));
     }
 
     @Override
