@@ -42,9 +42,9 @@ public class DialogActivity extends BaseActivity implements DataSourceListener.B
             Logger2.error("DialogActivity", "onCreate: view listener is not a DialogActivityController: " + controller);
         }
         final Intent intent = getIntent();
-        final NativeApplication ca = (NativeApplication) getApplication();
+        final NativeApplication application = (NativeApplication) getApplication();
         // Missing extras give null strings, icon id 0 and an unchecked box.
-        ca.createDialog(this, intent.getStringExtra(KEY_TITLE), intent.getIntExtra(KEY_ICON_ID, 0),
+        application.createDialog(this, intent.getStringExtra(KEY_TITLE), intent.getIntExtra(KEY_ICON_ID, 0),
                 intent.getStringExtra(KEY_MESSAGE), intent.getStringExtra(KEY_POSITIVE_BUTTON_LABEL),
                 intent.getStringExtra(KEY_NEGATIVE_BUTTON_LABEL), intent.getStringExtra(KEY_NEUTRAL_BUTTON_LABEL),
                 intent.getStringExtra(KEY_CHECKBOX_LABEL), intent.getBooleanExtra(KEY_START_CHECKED, false),
