@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import javax.microedition.io.HttpConnection;
 
@@ -31,9 +32,9 @@ public final class ContentConnectionFactory {
             public int getResponseCode() throws IOException {
                 try {
                     resolver.openInputStream(uri).close();
-                    return 200;
+                    return HttpURLConnection.HTTP_OK;
                 } catch (FileNotFoundException e) {
-                    return 404;
+                    return HttpURLConnection.HTTP_NOT_FOUND;
                 }
             }
 

@@ -9,6 +9,7 @@ import com.lanbedex.common.clientapi.util.StreamUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import javax.microedition.io.HttpConnection;
 
@@ -178,7 +179,7 @@ public final class HttpDataSource extends BaseDataSource {
                 } catch (IOException e) {
                 	// this message is treated as a 401 response
                 	if("Received authentication challenge is null".equals(e.getMessage())) {
-                		responseCode = 401;				
+                		responseCode = HttpURLConnection.HTTP_UNAUTHORIZED;				
                 	}
                 	// The class name is compared as a string, so subclasses do not match. The
                 	// rethrow reaches the IOException handler below, which sleeps and retries.
@@ -192,8 +193,8 @@ public final class HttpDataSource extends BaseDataSource {
                 // A code of 0 or -1 falls through to another attempt with no delay.
                 if (responseCode != -1 && responseCode != 0) {
                     // check for redirect
-                    if ((responseCode == 302 ||
-                        responseCode == 301 ||
+                    if ((responseCode == HttpURLConnection.HTTP_MOVED_TEMP ||
+                        responseCode == HttpURLConnection.HTTP_MOVED_PERM ||
                         responseCode == 307) && redirects < 20) {
                         // Without a Location header the redirect codes go on to shouldRetry. Each
                         // followed redirect resets the try count, and at most 20 are followed.

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import javax.microedition.io.HttpConnection;
 
@@ -26,7 +27,7 @@ public class LocalConnection implements HttpConnection {
     /** 200 when the file exists, else 404. */
     @Override
     public final int getResponseCode() {
-        return file.isFile() ? 200 : 404;
+        return file.isFile() ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND;
     }
 
     @Override
