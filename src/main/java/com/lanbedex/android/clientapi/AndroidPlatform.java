@@ -281,7 +281,7 @@ public class AndroidPlatform
   }
 
   @Override
-  public final javax.microedition.io.HttpConnection openHttpConnection(String iri)
+  public final javax.microedition.io.HttpConnection openContentConnection(String iri)
   {
     return ContentConnectionFactory.create(iri, this.context);
   }

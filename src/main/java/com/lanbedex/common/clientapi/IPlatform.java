@@ -23,7 +23,7 @@ public interface IPlatform {
 
     javax.microedition.io.HttpConnection openLocalConnection(String url);
 
-    javax.microedition.io.HttpConnection openHttpConnection(String url);
+    javax.microedition.io.HttpConnection openContentConnection(String url);
 
     javax.microedition.io.SocketConnection createUrl(String url) throws MalformedURLException;
 

@@ -151,8 +151,8 @@ public final class HttpDataSource extends BaseDataSource {
             try {
                 if (httpRequest.isStreamConnection()) {
                 	conn = platform.openStreamConnection(requestUri);
-                } else if (httpRequest.isHttpConnection()) {
-                	conn = platform.openHttpConnection(requestUri);
+                } else if (httpRequest.isContentConnection()) {
+                	conn = platform.openContentConnection(requestUri);
                 } else {
                 	conn = platform.openConnection(requestUri);
                 }

@@ -12,7 +12,7 @@ public abstract class HttpRequest extends RequestHandler {
     }
 
     /** True to open through the platform's content connection (content:// URIs). */
-    public boolean isHttpConnection() {
+    public boolean isContentConnection() {
         return false;
     }
 }
