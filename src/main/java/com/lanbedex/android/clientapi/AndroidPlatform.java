@@ -77,13 +77,13 @@ public class AndroidPlatform
   public native void byteArrayFromJNI(byte[] buffer, byte[] key, byte[] result);
 
   @Override
-  public final Object openFile(String filename, int width, int height)
+  public final Object decodeImageFile(String filename, int width, int height)
   {
     return decodeFileScaled(filename, width, height);
   }
 
   @Override
-  public final Object createBuffer(byte[] bytes, int width, int height)
+  public final Object decodeImage(byte[] bytes, int width, int height)
   {
     return decodeBytesScaled(bytes, width, height, -1, -1);
   }
@@ -221,12 +221,12 @@ public class AndroidPlatform
   }
 
   @Override
-  public final ContentStore getLogger() {
+  public final ContentStore getContentStore() {
     return new AndroidSettingsStore(this.context);
   }
 
   @Override
-  public final Logger2 getRecordStore() {
+  public final Logger2 getLog() {
     return new AndroidResourceLoader();
   }
 
@@ -248,7 +248,7 @@ public class AndroidPlatform
   }
 
   @Override
-  public final int getPlatformId()
+  public final int getStorageState()
   {
     String status = Environment.getExternalStorageState();
 
@@ -262,7 +262,7 @@ public class AndroidPlatform
   }
 
   @Override
-  public final NetworkStatus getPreferenceStore()
+  public final NetworkStatus getNetworkStatus()
   {
     NetworkStatus manager = this.networkManager;
 
@@ -370,7 +370,7 @@ public class AndroidPlatform
   }
 
   @Override
-  public final javax.microedition.io.SocketConnection createUrl(String iri) throws MalformedURLException
+  public final javax.microedition.io.SocketConnection createSocketConnection(String iri) throws MalformedURLException
   {
     URL url = new URL(iri);
 
@@ -394,7 +394,7 @@ public class AndroidPlatform
   }
 
   @Override
-  public final InputStream limitStream(InputStream in, long maxLength)
+  public final InputStream unzipStream(InputStream in, long maxLength)
     throws IOException
   {
     try
@@ -596,7 +596,7 @@ public class AndroidPlatform
   }
 
   @Override
-  public final String getDeviceId2() {
+  public final String getDeviceId() {
     ClientConfig props = ClientConfig.getInstance();
     String deviceId = props.getString("test_client_id", null);
 
@@ -624,14 +624,14 @@ public class AndroidPlatform
   }
 
   @Override
-  public final String getAppVersion()
+  public final String getTelephonyDeviceId()
   {
     TelephonyManager manager = (TelephonyManager)this.context.getSystemService("phone");
     return manager.getDeviceId();
   }
 
   @Override
-  public final String getLocale()
+  public final String getFilesDir()
   {
     if (this.filesDir == null) {
       this.filesDir = (this.context.getFilesDir().getAbsolutePath() + '/');
@@ -640,7 +640,7 @@ public class AndroidPlatform
   }
 
   @Override
-  public final String getUserAgent() {
+  public final String getCacheDir() {
     if (this.cacheDir == null) {
       this.cacheDir = (this.context.getCacheDir().getAbsolutePath() + '/');
     }
@@ -648,13 +648,13 @@ public class AndroidPlatform
   }
 
   @Override
-  public final String getBuildNumber()
+  public final String getExternalStorageDir()
   {
     return Environment.getExternalStorageDirectory().getAbsolutePath().toString() + '/';
   }
 
   @Override
-  public final String getVendor()
+  public final String getExternalCacheDir()
   {
     if (AndroidEnvironment.isFroyoOrLater) {
       File file = this.context.getExternalCacheDir();
@@ -667,7 +667,7 @@ public class AndroidPlatform
   }
 
   @Override
-  public final String getModel()
+  public final String getMusicDir()
   {
     if (AndroidEnvironment.isFroyoOrLater) {
       File path = Environment.getExternalStoragePublicDirectory("Music");
@@ -676,7 +676,7 @@ public class AndroidPlatform
         return path.getAbsolutePath() + '/';
       }
     }
-    return getBuildNumber() + "Music" + '/';
+    return getExternalStorageDir() + "Music" + '/';
   }
 
   @Override
@@ -691,7 +691,7 @@ public class AndroidPlatform
   }
 
   @Override
-  public final String getOsName()
+  public final String getLocaleName()
   {
     Locale loc = Locale.getDefault();
     String lang = loc.getLanguage();

@@ -28,7 +28,7 @@ public final class ClientApi {
 
         /** True while a data network is available. */
         public boolean isConnected() {
-            NetworkStatus network = platform.getPreferenceStore();
+            NetworkStatus network = platform.getNetworkStatus();
             return network.isPrimaryNetworkAvailable() || network.isSecondaryNetworkAvailable();
         }
 
@@ -151,7 +151,7 @@ public final class ClientApi {
     /** The one settings store; callers lock it while they have it open. */
     public synchronized ContentStore getLogger() {
         if (store == null) {
-            store = platform.getLogger();
+            store = platform.getContentStore();
         }
         return store;
     }

@@ -15,7 +15,7 @@ import javax.microedition.io.file.FileConnection;
 
 public interface IPlatform {
 
-    int getPlatformId();
+    int getStorageState();
 
     javax.microedition.io.HttpConnection openConnection(String url) throws IOException;
 
@@ -25,27 +25,27 @@ public interface IPlatform {
 
     javax.microedition.io.HttpConnection openContentConnection(String url);
 
-    javax.microedition.io.SocketConnection createUrl(String url) throws MalformedURLException;
+    javax.microedition.io.SocketConnection createSocketConnection(String url) throws MalformedURLException;
 
     NetworkClient getNetworkClient();
 
-    ContentStore getLogger();
+    ContentStore getContentStore();
 
-    Logger2 getRecordStore();
+    Logger2 getLog();
 
-    String getAppVersion();
+    String getTelephonyDeviceId();
 
-    String getUserAgent();
+    String getCacheDir();
 
     byte[] transform(byte[] data, byte[] keyBytes);
 
-    Object createBuffer(byte[] bytes, int width, int height);
+    Object decodeImage(byte[] bytes, int width, int height);
 
     CipherEngine getCipherEngine();
 
-    NetworkStatus getPreferenceStore();
+    NetworkStatus getNetworkStatus();
 
-    Object openFile(String filename, int width, int height);
+    Object decodeImageFile(String filename, int width, int height);
 
     FileConnection openFile(String path);
 
@@ -57,21 +57,21 @@ public interface IPlatform {
 
     boolean post(Runnable runnable);
 
-    InputStream limitStream(InputStream inputStream, long maxLimit) throws IOException;
+    InputStream unzipStream(InputStream inputStream, long maxLimit) throws IOException;
 
     MediaPlayer getMediaPlayer();
 
-    String getModel();
+    String getMusicDir();
 
-    String getVendor();
+    String getExternalCacheDir();
 
-    String getBuildNumber();
+    String getExternalStorageDir();
 
-    String getOsName();
+    String getLocaleName();
 
-    String getDeviceId2();
+    String getDeviceId();
 
-    String getLocale();
+    String getFilesDir();
 
     /**
      * Wraps a checked exception in its own field, so getCause reports it while getMessage stays

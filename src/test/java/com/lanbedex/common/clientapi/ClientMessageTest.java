@@ -46,7 +46,7 @@ public class ClientMessageTest {
 	@Test
 	public void lostNetworkIsToldOnTheMainThread() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ClientApi.getPlatform().getPreferenceStore();
+		ClientApi.getPlatform().getNetworkStatus();
 		ClientMessage.register(listener);
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		Thread worker = new Thread(new Runnable() {

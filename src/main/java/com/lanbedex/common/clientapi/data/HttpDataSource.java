@@ -137,7 +137,7 @@ public final class HttpDataSource extends BaseDataSource {
         final HttpRequest httpRequest = (HttpRequest)handler;
 
         IPlatform platform = ClientApi.getPlatform();
-        NetworkStatus network = platform.getPreferenceStore();
+        NetworkStatus network = platform.getNetworkStatus();
         // With neither network available, the request fails before any connection is opened and
         // the listener is not told.
         if (!network.isPrimaryNetworkAvailable() && !network.isSecondaryNetworkAvailable()) {
