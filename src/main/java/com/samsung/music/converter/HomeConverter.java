@@ -243,7 +243,7 @@ public class HomeConverter implements BaseConverter{
 		try {
 			for(int k = 0; k < arrArtist.length(); k++){
 				ArtistEntry artistEntry = new ArtistEntry();
-				JSONObject objArtist = (JSONObject)arrArtist.getJSONObject(k);
+				JSONObject objArtist = arrArtist.getJSONObject(k);
 				artistEntry.setaId(convertString(objArtist, AID));
 				artistEntry.setName(convertString(objArtist, NAME));
 				artistEntry.setPicturesExistCheckEntry(new PicturesExistCheckEntry(objArtist.optJSONObject("Pictures"),imageHostObject));
@@ -309,7 +309,7 @@ public class HomeConverter implements BaseConverter{
 			try {
 				for(int k = 0; k < arrArtist.length(); k++){
 					ArtistEntry artistEntry = new ArtistEntry();
-					JSONObject objArtist = (JSONObject)arrArtist.getJSONObject(k);
+					JSONObject objArtist = arrArtist.getJSONObject(k);
 					artistEntry.setaId(convertString(objArtist, AID));
 					artistEntry.setName(convertString(objArtist, NAME));
 					artistEntry.setPicturesExistCheckEntry(new PicturesExistCheckEntry(objArtist.optJSONObject("Pictures"),imageHostObject));
@@ -381,7 +381,7 @@ private void extractMusicVedio(JSONArray arrMusicVideo, MusicVideosEntry musicVi
 		try {
 			for(int k = 0; k < arrArtist.length(); k++){
 				ArtistEntry artistEntry = new ArtistEntry();
-				JSONObject objArtist = (JSONObject)arrArtist.getJSONObject(k);
+				JSONObject objArtist = arrArtist.getJSONObject(k);
 				artistEntry.setaId(convertString(objArtist, AID));
 				artistEntry.setName(convertString(objArtist, NAME));
 				artistEntry.setPicturesExistCheckEntry(new PicturesExistCheckEntry(objArtist.optJSONObject("Pictures"), imageHostJsonObject));

@@ -32,7 +32,7 @@ public class ProcessDtoConverter implements BaseConverter{
          
          // Only the first music in the list is kept.
          if(entry != null && entry.getMusicList() != null && entry.getMusicList().size() > 0){
-            MusicDTO dto = (MusicDTO) entry.getMusicList().get(0);
+            MusicDTO dto = entry.getMusicList().get(0);
             haveSongEntry.setMusicDto(dto);
          }
          
