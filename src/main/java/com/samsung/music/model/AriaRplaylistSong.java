@@ -44,8 +44,8 @@ public class AriaRplaylistSong extends AriaSong {
               0,
               0,
               (int)(item.track.durationMs / 1000),
-              64,
-              item.track.podcast ? 1 : 0,
+              IN_MY_CLOUD,
+              item.track.podcast ? FEATURE_LYRICS : 0,
               0,
               item.track.genre,
               0,
@@ -172,7 +172,7 @@ public class AriaRplaylistSong extends AriaSong {
 
     public String getLyricsId() {
         // Feature bit 1 marks a song with lyrics, which are looked up by the song id.
-        return hasFeature(1)? id: null;
+        return hasFeature(FEATURE_LYRICS)? id: null;
     }
 
 }
