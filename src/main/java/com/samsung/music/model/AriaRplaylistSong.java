@@ -54,22 +54,22 @@ public class AriaRplaylistSong extends AriaSong {
         mSongType = songType;
         // Fall back to the length given in the stream url.
         if (length <= 0 && item.url != null) {
-            String temp = item.url;
-            int ll = temp.indexOf(PODCAST_URL_LENGTH_ARG);
+            String url = item.url;
+            int start = url.indexOf(PODCAST_URL_LENGTH_ARG);
             // A match at index 0 is ignored, because the argument is expected after the url's
             // path.
-            if (ll > 0) {
-                ll += PODCAST_URL_LENGTH_ARG.length();
-                int ll2 = temp.indexOf("&", ll);
+            if (start > 0) {
+                start += PODCAST_URL_LENGTH_ARG.length();
+                int end = url.indexOf("&", start);
                 // With no following '&', the value runs to the end of the url, e.g.
                 // "...?length=215000" gives 215.
-                if (ll2 < 0) {
-                    ll2 = temp.length();
+                if (end < 0) {
+                    end = url.length();
                 }
                 try {
-                    length = Integer.parseInt(temp.substring(ll, ll2)) / 1000;
+                    length = Integer.parseInt(url.substring(start, end)) / 1000;
                 } catch (NumberFormatException e) {
-                    Log.e(LOG_TAG, "unable to parse length from uri: " + temp, e);
+                    Log.e(LOG_TAG, "unable to parse length from uri: " + url, e);
                 }
             }
         }
