@@ -198,7 +198,7 @@ public class PictureVO {
 		} else {
 			// Index 0 has nothing smaller, so a limit of 0 or below ends the search here with
 			// null.
-			if (limitFlag > 0) {
+			if (limitFlag > LIMIT_55_PIXEL) {
 				url = make75SizeUrl(tid, limitFlag, host_url);
 			}
 		}
@@ -216,9 +216,9 @@ public class PictureVO {
 		} else {
 			// Each step moves toward limitFlag and never reverses, so a search takes at most ten
 			// calls.
-			if (limitFlag < 1) {
+			if (limitFlag < LIMIT_75_PIXEL) {
 				url = make55SizeUrl(tid, limitFlag, host_url);
-			} else if (limitFlag > 1) {
+			} else if (limitFlag > LIMIT_75_PIXEL) {
 				url = make96SizeUrl(tid, limitFlag, host_url);
 			}
 		}
@@ -234,9 +234,9 @@ public class PictureVO {
 				url = GenerateUrls.getJaketPictureURL(tid, "96", host_url);
 			}
 		} else {
-			if (limitFlag < 2) {
+			if (limitFlag < LIMIT_96_PIXEL) {
 				url = make75SizeUrl(tid, limitFlag, host_url);
-			} else if (limitFlag > 2) {
+			} else if (limitFlag > LIMIT_96_PIXEL) {
 				url = make120SizeUrl(tid, limitFlag, host_url);
 			}
 		}
@@ -252,9 +252,9 @@ public class PictureVO {
 				url = GenerateUrls.getJaketPictureURL(tid, "120", host_url);
 			}
 		} else {
-			if (limitFlag < 3) {
+			if (limitFlag < LIMIT_120_PIXEL) {
 				url = make96SizeUrl(tid, limitFlag, host_url);
-			} else if (limitFlag > 3) {
+			} else if (limitFlag > LIMIT_120_PIXEL) {
 				url = make200SizeUrl(tid, limitFlag, host_url);
 			}
 		}
@@ -270,9 +270,9 @@ public class PictureVO {
 				url = GenerateUrls.getJaketPictureURL(tid, "200", host_url);
 			}
 		} else {
-			if (limitFlag < 4) {
+			if (limitFlag < LIMIT_200_PIXEL) {
 				url = make120SizeUrl(tid, limitFlag, host_url);
-			} else if (limitFlag > 4) {
+			} else if (limitFlag > LIMIT_200_PIXEL) {
 				url = make327SizeUrl(tid, limitFlag, host_url);
 			}
 		}
@@ -288,9 +288,9 @@ public class PictureVO {
 				url = GenerateUrls.getJaketPictureURL(tid, "327", host_url);
 			}
 		} else {
-			if (limitFlag < 5) {
+			if (limitFlag < LIMIT_327_PIXEL) {
 				url = make200SizeUrl(tid, limitFlag, host_url);
-			} else if (limitFlag > 5) {
+			} else if (limitFlag > LIMIT_327_PIXEL) {
 				url = make400SizeUrl(tid, limitFlag, host_url);
 			}
 		}
@@ -306,9 +306,9 @@ public class PictureVO {
 				url = GenerateUrls.getJaketPictureURL(tid, "400", host_url);
 			}
 		} else {
-			if (limitFlag < 6) {
+			if (limitFlag < LIMIT_400_PIXEL) {
 				url = make327SizeUrl(tid, limitFlag, host_url);
-			} else if (limitFlag > 6) {
+			} else if (limitFlag > LIMIT_400_PIXEL) {
 				url = make600SizeUrl(tid, limitFlag, host_url);
 			}
 		}
@@ -324,9 +324,9 @@ public class PictureVO {
 				url = GenerateUrls.getJaketPictureURL(tid, "600", host_url);
 			}
 		} else {
-			if (limitFlag < 7) {
+			if (limitFlag < LIMIT_600_PIXEL) {
 				url = make400SizeUrl(tid, limitFlag, host_url);
-			} else if (limitFlag > 7) {
+			} else if (limitFlag > LIMIT_600_PIXEL) {
 				url = make800SizeUrl(tid, limitFlag, host_url);
 			}
 		}
@@ -342,9 +342,9 @@ public class PictureVO {
 				url = GenerateUrls.getJaketPictureURL(tid, "800", host_url);
 			}
 		} else {
-			if (limitFlag < 8) {
+			if (limitFlag < LIMIT_800_PIXEL) {
 				url = make600SizeUrl(tid, limitFlag, host_url);
-			} else if (limitFlag > 8) {
+			} else if (limitFlag > LIMIT_800_PIXEL) {
 				url = makeFullSizeUrl(tid, limitFlag, host_url);
 			}
 		}
@@ -362,7 +362,7 @@ public class PictureVO {
 		} else {
 			// Full is the top index; a limitFlag of 9 or more ends here, returning null when no
 			// full-size picture exists.
-			if (limitFlag < 9) {
+			if (limitFlag < LIMIT_FULL_SIZE) {
 				url = make800SizeUrl(tid, limitFlag, host_url);
 			}
 		}
