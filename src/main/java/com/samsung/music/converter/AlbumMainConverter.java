@@ -91,11 +91,11 @@ public class AlbumMainConverter implements BaseConverter {
 						"SoribadaApiResponse");
 				JSONObject jResult = convertJsonObject(jSoribadaApiResponse,
 						RESULT);
-				ResultEntry resultEntry1 = resposeResult(jResult);
-				albumsEntry.setResultEntry(resultEntry1);
+				ResultEntry parsedResult = resposeResult(jResult);
+				albumsEntry.setResultEntry(parsedResult);
 				// ErrorCode defaults to "" when Result or ErrorCode is missing, so only an
 				// explicit "0" parses the album.
-				if (resultEntry1.getErrorCode().equals("0")) {
+				if (parsedResult.getErrorCode().equals("0")) {
 					JSONObject objAlbum = convertJsonObject(
 							jSoribadaApiResponse, ALBUM);
 					

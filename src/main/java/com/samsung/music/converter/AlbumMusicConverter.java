@@ -109,13 +109,13 @@ public class AlbumMusicConverter implements BaseConverter {
 						RESULT);
 
 				// get basic repost
-				ResultEntry resultEntry1 = resposeResult(jResult);
+				ResultEntry parsedResult = resposeResult(jResult);
 				// A missing ErrorCode reads as "", so such a response counts as not successful and
 				// no album is added.
-				albumsEntry.setResultEntry(resultEntry1);
+				albumsEntry.setResultEntry(parsedResult);
 
 				// error code 0 is success
-				if (resultEntry1.getErrorCode().equals(
+				if (parsedResult.getErrorCode().equals(
 						"0")) {
 
 					JSONObject objAlbum = convertJsonObject(

@@ -62,11 +62,11 @@ public class EMLArtistListConverter implements BaseConverter {
 
 				JSONObject jResult = convertJsonObject(jSoribadaApiResponse,
 						RESULT);
-				ResultEntry resultEntry1 = resposeResult(jResult);
+				ResultEntry parsedResult = resposeResult(jResult);
 
 				// Any error code other than "0", including "" when Result or ErrorCode is absent,
 				// makes the method return null instead of an entry.
-				if (resultEntry1.getErrorCode().equals("0")) {
+				if (parsedResult.getErrorCode().equals("0")) {
 					JSONObject emlObj = convertJsonObject(jSoribadaApiResponse,
 							EML);
 					emlEntry.setUri(convertString(emlObj, URI));

@@ -44,14 +44,14 @@ public class EventUrlConverter implements BaseConverter{
 
 				JSONObject jResult = convertJsonObject(jSoribadaApiResponse,
 						RESULT);
-				ResultEntry resultEntry1 = resposeResult(jResult);
+				ResultEntry parsedResult = resposeResult(jResult);
 				// Set before the links are read, so the caller still gets the error code if link
 				// parsing fails below.
-				eventUrlEntry.setResultEntry(resultEntry1);
+				eventUrlEntry.setResultEntry(parsedResult);
 
 				
 
-				if (resultEntry1.getErrorCode().equals("0")) {
+				if (parsedResult.getErrorCode().equals("0")) {
 					JSONObject objWebview = convertJsonObject(jSoribadaApiResponse,
 							"Webview");
 

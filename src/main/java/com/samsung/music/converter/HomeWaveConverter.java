@@ -61,15 +61,15 @@ public class HomeWaveConverter implements BaseConverter{
 				JSONObject jSoribadaApiResponse = convertJsonObject(jsonObject, "SoribadaApiResponse");
 
 				JSONObject jResult = convertJsonObject(jSoribadaApiResponse, RESULT);
-				ResultEntry resultEntry1 = resposeResult(jResult);
+				ResultEntry parsedResult = resposeResult(jResult);
 
-				homeWaveEntry.setResultEntry(resultEntry1);
+				homeWaveEntry.setResultEntry(parsedResult);
 
 				// 결과가 정상 인경우에만 곡, 아티스트 정보를 파싱 하여 Entry에 담아 놓는다
-				if (resultEntry1.getErrorCode().equals("0")) {
+				if (parsedResult.getErrorCode().equals("0")) {
 					
 					JSONObject objMain = convertJsonObject(jSoribadaApiResponse, MAIN);
-					homeWaveEntry.setResultEntry(resultEntry1);
+					homeWaveEntry.setResultEntry(parsedResult);
 					
 					JSONObject objRecommend = objMain.optJSONObject(RECOMMEND_EML);
 					homeWaveEntry.setName(objRecommend.optString(NAME));

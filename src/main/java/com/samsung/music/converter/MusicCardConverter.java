@@ -77,11 +77,11 @@ public class MusicCardConverter implements
                 JSONObject objSori = convertJsonObject(jsonObject,
                         "SoribadaApiResponse");
                 JSONObject jResult = convertJsonObject(objSori, RESULT);
-                ResultEntry resultEntry1 = resposeResult(jResult);
-                musicCardEntry.setResultEntry(resultEntry1);
+                ResultEntry parsedResult = resposeResult(jResult);
+                musicCardEntry.setResultEntry(parsedResult);
                 // Cards are filled only when the error code is exactly "0". A missing Result
                 // object gives "" here, so it counts as a failure, not an exception.
-                if (resultEntry1.getErrorCode().equals("0")) {
+                if (parsedResult.getErrorCode().equals("0")) {
                     JSONObject objTheme = convertJsonObject(objSori, MUSIC_CARDS);
                     JSONObject objCard = convertJsonObject(objTheme, MUSIC_CARD);
 

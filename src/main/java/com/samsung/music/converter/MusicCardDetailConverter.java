@@ -66,9 +66,9 @@ public class MusicCardDetailConverter implements
                 JSONObject jsonObject = new JSONObject(aMessage.toString());
                 JSONObject objSori = convertJsonObject(jsonObject, "SoribadaApiResponse");
                 JSONObject jResult = convertJsonObject(objSori, RESULT);
-                ResultEntry resultEntry1 = resposeResult(jResult);
-                musicCardDetailEntry.setResultEntry(resultEntry1);
-                if (resultEntry1.getErrorCode().equals("0")) {
+                ResultEntry parsedResult = resposeResult(jResult);
+                musicCardDetailEntry.setResultEntry(parsedResult);
+                if (parsedResult.getErrorCode().equals("0")) {
                 	
                 	// Header fields sit in Playlist.Playlist, while Songs is read from the outer
                 	// Playlist object, a sibling of that inner one.

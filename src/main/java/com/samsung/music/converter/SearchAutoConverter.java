@@ -95,11 +95,11 @@ public class SearchAutoConverter implements BaseConverter {
 						aMessage.toString()).nextValue();
 				JSONObject jSoribadaApiResponse = convertJsonObject(jsonObject, "SoribadaApiResponse");
 				JSONObject jResult = convertJsonObject(jSoribadaApiResponse, RESULT);
-				ResultEntry resultEntry1 = resposeResult(jResult);
-				albumEntry.setResultEntry(resultEntry1);
+				ResultEntry parsedResult = resposeResult(jResult);
+				albumEntry.setResultEntry(parsedResult);
 				// Album details are read only when the error code is exactly "0". Any other code
 				// leaves the album holding just the result.
-				if (resultEntry1.getErrorCode().equals("0")) {
+				if (parsedResult.getErrorCode().equals("0")) {
 					JSONObject objAlbum = convertJsonObject(jSoribadaApiResponse, ALBUM);
 					extractAlbum(objAlbum, albumEntry);
 				}

@@ -93,13 +93,13 @@ public class SongConverter implements BaseConverter {
 
 				JSONObject jResult = convertJsonObject(jSoribadaApiResponse,
 						RESULT);
-				ResultEntry resultEntry1 = resposeResult(jResult);
+				ResultEntry parsedResult = resposeResult(jResult);
 
-				songEntry.setResultEntry(resultEntry1);
+				songEntry.setResultEntry(parsedResult);
 
 				// "0" marks success. getErrorCode cannot be null here because convertString always
 				// returns at least "".
-				if (resultEntry1.getErrorCode().equals("0")) {
+				if (parsedResult.getErrorCode().equals("0")) {
 
 					JSONObject objAlbum = convertJsonObject(
 							jSoribadaApiResponse, ALBUM);
