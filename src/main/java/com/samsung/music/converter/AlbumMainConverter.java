@@ -169,10 +169,10 @@ public class AlbumMainConverter implements BaseConverter {
 		try {
 			// A missing OtherAlbums or Album key gives null here, and the catch leaves the list
 			// empty. A failing element stops the loop but keeps the albums added before it.
-			JSONArray opjArray = object.optJSONArray("Album");
-			for(int i = 0; i < opjArray.length(); i++)
+			JSONArray arrAlbum = object.optJSONArray("Album");
+			for(int i = 0; i < arrAlbum.length(); i++)
 			{
-				JSONObject objAlbum = opjArray.optJSONObject(i);
+				JSONObject objAlbum = arrAlbum.optJSONObject(i);
 				AlbumEntry albumEntry = new AlbumEntry();
 				albumEntry.settId(convertString(objAlbum, TID));
 				albumEntry.setName(convertString(objAlbum, NAME));
