@@ -83,33 +83,33 @@ public class SearchLyricResultConverter implements BaseConverter {
 				lyrics.setContent(new String(Base64.decode(
 						convertString(lyric, "Content"), Base64.DEFAULT),
 						"utf-8"));
-				String abc = null;
+				String snippet = null;
 				try {
 					// The snippet starts at the first occurrence of the keyword, or at the text
 					// start when it is not found, and is capped at 50 characters. For example, a
 					// keyword at index 120 gives characters 120–169. A null keyword throws here
 					// and leaves an empty snippet.
-					abc = lyrics.getContent().substring(
+					snippet = lyrics.getContent().substring(
 							lyrics.getContent().indexOf(mKeyWord) >= 0 ? lyrics
 									.getContent().indexOf(mKeyWord) : 0);
-					if (abc.length() > 50) {
-						abc = abc.substring(0, 50);
+					if (snippet.length() > 50) {
+						snippet = snippet.substring(0, 50);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (abc == null) {
-					abc = "";
+				if (snippet == null) {
+					snippet = "";
 				}
-				lyrics.setTextViewInContent(abc);
+				lyrics.setTextViewInContent(snippet);
 				songEntry.setLyricsEntry(lyrics);
 
 				/* end lyrics section */
 
 				/* Artist section */
-				JSONObject jsonObject2 = convertJsonObject(arrSong.getJSONObject(i),"Artists");
+				JSONObject objArtists = convertJsonObject(arrSong.getJSONObject(i),"Artists");
 
-				jsonArray = convertJsonArray(jsonObject2, "Artist");
+				jsonArray = convertJsonArray(objArtists, "Artist");
 
 				ArrayList<ArtistEntry> artistEntrys = new ArrayList<ArtistEntry>();
 				for (int j = 0; j < jsonArray.length(); j++) {
