@@ -170,16 +170,16 @@ public class KidToSongResultConverter implements BaseConverter {
 					// Adult
 					String bAdult = convertString(arrSong.getJSONObject(i),
 							"Adult");
-					boolean bValue = false;
+					boolean adult = false;
 					// Only the exact string "true" marks a song as adult; "True", "1" or a missing
 					// key give false.
 					if ("true".equals(bAdult)) {
-						bValue = true;
+						adult = true;
 					} else {
-						bValue = false;
+						adult = false;
 					}
 
-					entry.setAdult(bValue);
+					entry.setAdult(adult);
 
 					// EML
 					entry.setEml(arrSong.getJSONObject(i).optBoolean(
@@ -192,17 +192,17 @@ public class KidToSongResultConverter implements BaseConverter {
 
 					// Each song gets its own album copy holding only TID, name and pictures; the
 					// URL, artists and genres are not copied.
-					AlbumEntry albumEntry2 = new AlbumEntry();
-					albumEntry2.settId(albumEntry.gettId());
-					albumEntry2.setName(albumEntry.getName());
+					AlbumEntry songAlbum = new AlbumEntry();
+					songAlbum.settId(albumEntry.gettId());
+					songAlbum.setName(albumEntry.getName());
 
 					// Album Image
-					JSONObject jsonPicture2 = convertJsonObject(objAlbums,
+					JSONObject songAlbumPicture = convertJsonObject(objAlbums,
 							"Pictures");
-					albumEntry2.setPicturesExistCheckEntry(new PicturesExistCheckEntry(
-							jsonPicture2, imageHostObject));
+					songAlbum.setPicturesExistCheckEntry(new PicturesExistCheckEntry(
+							songAlbumPicture, imageHostObject));
 					// Artist
-					entry.setAlbumEntry(albumEntry2);
+					entry.setAlbumEntry(songAlbum);
 					JSONObject objartists = convertJsonObject(
 							arrSong.getJSONObject(i), "Artists");
 					JSONArray songArtists = convertJsonArray(objartists,
