@@ -143,10 +143,9 @@ public class AriaRplaylistSong extends AriaSong {
         String cutId = getCutId();
         // Both ids must be non-empty to form "disc_cut"; otherwise the stored coverArtId is
         // returned.
-        String result = (discId != null && discId.length() > 0 &&
+        return (discId != null && discId.length() > 0 &&
                 cutId != null && cutId.length() > 0)?
                 discId + "_" + cutId: coverArtId;
-        return result;
     }
 
     @Override
