@@ -127,9 +127,9 @@ public final class MultipleCatalogSongsCollection extends SongCollection impleme
         CatalogSong catalogsong;
         // enqueue sits in the loop update, so it runs for each song right after that song's
         // addSong call.
-        for (Iterator iterator1 = mSongs.iterator(); iterator1.hasNext(); downloadQueue
+        for (Iterator iterator = mSongs.iterator(); iterator.hasNext(); downloadQueue
                 .enqueue(catalogsong, -1, false, 2)) {
-            catalogsong = (CatalogSong) iterator1.next();
+            catalogsong = (CatalogSong) iterator.next();
             downloadQueue.addSong(catalogsong);
         }
 
