@@ -19,19 +19,19 @@ public class ThemeMusicEntry implements BaseMessage, Parcelable{
 	 * songsEntry are not read, so after unparcelling they are false, false and a new empty
 	 * SongsEntry. Field initializers run before this body, so the reads replace the "" defaults.
 	 */
-	public ThemeMusicEntry(Parcel s){
-		description = s.readString();
-		songCnt = s.readString();
-		vid = s.readString();
-		nickName = s.readString();
-		pid = s.readString();
-		playlistName = s.readString();
-		sticker = s.readString();
-		jacketURL = s.readString();
-		playlistId = s.readString();
-		updateDate = s.readString();
-		DjImage = s.readString();
-		DjName = s.readString();
+	public ThemeMusicEntry(Parcel in){
+		description = in.readString();
+		songCnt = in.readString();
+		vid = in.readString();
+		nickName = in.readString();
+		pid = in.readString();
+		playlistName = in.readString();
+		sticker = in.readString();
+		jacketURL = in.readString();
+		playlistId = in.readString();
+		updateDate = in.readString();
+		DjImage = in.readString();
+		DjName = in.readString();
 	}
 
 	private String description = "";
@@ -212,14 +212,14 @@ public class ThemeMusicEntry implements BaseMessage, Parcelable{
 	public static final Parcelable.Creator<ThemeMusicEntry> CREATOR = new Parcelable.Creator<ThemeMusicEntry>()
 	{
 		@Override
-		public ThemeMusicEntry createFromParcel(Parcel p)
+		public ThemeMusicEntry createFromParcel(Parcel in)
 		{
-			return new ThemeMusicEntry(p);
+			return new ThemeMusicEntry(in);
 		}
 		@Override
-		public ThemeMusicEntry[] newArray(int p)
+		public ThemeMusicEntry[] newArray(int size)
 		{
-			return new ThemeMusicEntry[p];
+			return new ThemeMusicEntry[size];
 		}
 	};
 	/**
