@@ -125,8 +125,8 @@ public class MyCollectionListData implements Parcelable,BaseMessage {
 	/**
 	 * Keeps the caller's list rather than a copy, and getKidsList hands back that same list.
 	 */
-	public void setKidsList(ArrayList<String> string) {
-		this.kidsList = string;
+	public void setKidsList(ArrayList<String> kidsList) {
+		this.kidsList = kidsList;
 	}
 	public ArrayList<String> getKidsList() {
 		return kidsList;

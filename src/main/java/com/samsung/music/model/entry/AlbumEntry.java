@@ -211,8 +211,8 @@ public class AlbumEntry implements Parcelable,BaseMessage {
         return releaseDate;
     }
 
-    public void setReleaseDate(long li) {
-        this.releaseDate = li;
+    public void setReleaseDate(long releaseDate) {
+        this.releaseDate = releaseDate;
     }
 
     public ResultEntry getResultEntry() {

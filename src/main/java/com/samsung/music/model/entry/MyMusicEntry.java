@@ -45,16 +45,16 @@ public class MyMusicEntry  implements BaseMessage{
 		return recentlySongCount;
 	}
 
-	public void setRecentlySongCount(String string) {
-		this.recentlySongCount = string;
+	public void setRecentlySongCount(String recentlySongCount) {
+		this.recentlySongCount = recentlySongCount;
 	}
 
 	public String getMostlySongCount() {
 		return mostlySongCount;
 	}
 
-	public void setMostlySongCount(String string) {
-		this.mostlySongCount = string;
+	public void setMostlySongCount(String mostlySongCount) {
+		this.mostlySongCount = mostlySongCount;
 	}
 
 	public ResultEntry getResultEntry() {
