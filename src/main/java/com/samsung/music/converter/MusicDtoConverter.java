@@ -75,48 +75,48 @@ public class MusicDtoConverter implements BaseConverter{
             Logger.e("MusicDTO", aMessage.toString());
             
             for (int i = 0; i < arrayObj.length(); i++) {
-                JSONObject obj = arrayObj.getJSONObject(i);
+                JSONObject objMusic = arrayObj.getJSONObject(i);
 
-                MusicDTO response = new MusicDTO();
+                MusicDTO musicDto = new MusicDTO();
 
-                response.setAid(this.convertString(obj, AID));
-                response.setAlbum(this.convertString(obj, ALBUM));
-                response.setArtist(this.convertString(obj, ARTIST));
-                response.setConnectionInfo_authKey(this.convertString(obj, CONNECTION_INFO_AUTH_KEY));
-                response.setConnectionInfo_bitRate(this.convertString(obj, CONNECTION_INFO_BIT_RATE));
-                response.setConnectionInfo_deviceId(this.convertString(obj, CONNECTION_INFO_DEVICE_ID));
-                response.setConnectionInfo_startByte(this.convertString(obj, CONNETION_INFO_START_BYTE));
-                response.setConnectionInfo_kid(this.convertString(obj, CONNECTION_INFO_KID));
-                response.setConnectionInfo_mid(this.convertString(obj, CONNECTION_INFO_MID));
-                response.setConnectionInfo_vid(this.convertString(obj, CONNECTION_INFO_VID));
-                response.setDownloadType(Enum_DownloadType.getDownload(this.convertString(obj, DOWNLOAD_TYPE)));
-                response.setTitle(this.convertString(obj, TITLE));
-                response.setTid(this.convertString(obj, TID));
-                response.setJacketM(this.convertString(obj, JACKET_M));
-                response.setLimitAudult(Enum_LimitAdult.getLimitAudult(this.convertString(obj, LIMIT_AUDULT)));
+                musicDto.setAid(this.convertString(objMusic, AID));
+                musicDto.setAlbum(this.convertString(objMusic, ALBUM));
+                musicDto.setArtist(this.convertString(objMusic, ARTIST));
+                musicDto.setConnectionInfo_authKey(this.convertString(objMusic, CONNECTION_INFO_AUTH_KEY));
+                musicDto.setConnectionInfo_bitRate(this.convertString(objMusic, CONNECTION_INFO_BIT_RATE));
+                musicDto.setConnectionInfo_deviceId(this.convertString(objMusic, CONNECTION_INFO_DEVICE_ID));
+                musicDto.setConnectionInfo_startByte(this.convertString(objMusic, CONNETION_INFO_START_BYTE));
+                musicDto.setConnectionInfo_kid(this.convertString(objMusic, CONNECTION_INFO_KID));
+                musicDto.setConnectionInfo_mid(this.convertString(objMusic, CONNECTION_INFO_MID));
+                musicDto.setConnectionInfo_vid(this.convertString(objMusic, CONNECTION_INFO_VID));
+                musicDto.setDownloadType(Enum_DownloadType.getDownload(this.convertString(objMusic, DOWNLOAD_TYPE)));
+                musicDto.setTitle(this.convertString(objMusic, TITLE));
+                musicDto.setTid(this.convertString(objMusic, TID));
+                musicDto.setJacketM(this.convertString(objMusic, JACKET_M));
+                musicDto.setLimitAudult(Enum_LimitAdult.getLimitAudult(this.convertString(objMusic, LIMIT_AUDULT)));
                 // For a missing key, convertString returns "", and Integer.valueOf("") throws
                 // NumberFormatException. The catch below then drops the whole list, so every
                 // numeric field must be present in every record.
-                response.setProcessProgress(Integer.valueOf(this.convertString(obj, PROCESS_PROGRESS)));
-                response.setDownFileSize(this.convertString(obj, DOWNLOAD_FILE_SIZE));                
+                musicDto.setProcessProgress(Integer.valueOf(this.convertString(objMusic, PROCESS_PROGRESS)));
+                musicDto.setDownFileSize(this.convertString(objMusic, DOWNLOAD_FILE_SIZE));                
                 // File size is parsed as a long, while the download file size above stays a
                 // string.
-                response.setFileSize(Long.valueOf(this.convertString(obj, FILE_SIZE)));                
-                response.setId3v1(this.convertString(obj, ID3_V1));
-                response.setId3v1Size(Integer.valueOf(this.convertString(obj, ID3_V1_SIZE)));
-                response.setId3v2(this.convertString(obj, ID3_V2));                
-                response.setId3v2Size(Integer.valueOf(this.convertString(obj, ID3_V2_SIZE)));
-                response.setOrderNum(Integer.valueOf(this.convertString(obj, ORDER_NUM)));                
-                response.setReTryCnt(Integer.valueOf(this.convertString(obj, RE_TRY_CNT)));      
-                response.setCurrentState(Enum_CurrentState.getCurrentState(Integer.valueOf(this.convertString(obj, CURRENT_STATE))));
+                musicDto.setFileSize(Long.valueOf(this.convertString(objMusic, FILE_SIZE)));                
+                musicDto.setId3v1(this.convertString(objMusic, ID3_V1));
+                musicDto.setId3v1Size(Integer.valueOf(this.convertString(objMusic, ID3_V1_SIZE)));
+                musicDto.setId3v2(this.convertString(objMusic, ID3_V2));                
+                musicDto.setId3v2Size(Integer.valueOf(this.convertString(objMusic, ID3_V2_SIZE)));
+                musicDto.setOrderNum(Integer.valueOf(this.convertString(objMusic, ORDER_NUM)));                
+                musicDto.setReTryCnt(Integer.valueOf(this.convertString(objMusic, RE_TRY_CNT)));      
+                musicDto.setCurrentState(Enum_CurrentState.getCurrentState(Integer.valueOf(this.convertString(objMusic, CURRENT_STATE))));
                 // The sub-state is mapped through the same Enum_CurrentState lookup as the main
                 // state.
-                response.setCurrentStateSub(Enum_CurrentState.getCurrentState(Integer.valueOf(this.convertString(obj, CURRENT_STATE_SUB))));                
-                response.setMd5(this.convertString(obj, MD5));
-                response.setUrl(this.convertString(obj, URL));
-                response.setSetlkey(this.convertString(obj, SETL_KEY));
-                response.setFileExpension(this.convertString(obj, FILE_EXPENSION));
-                valusList.add(response);
+                musicDto.setCurrentStateSub(Enum_CurrentState.getCurrentState(Integer.valueOf(this.convertString(objMusic, CURRENT_STATE_SUB))));                
+                musicDto.setMd5(this.convertString(objMusic, MD5));
+                musicDto.setUrl(this.convertString(objMusic, URL));
+                musicDto.setSetlkey(this.convertString(objMusic, SETL_KEY));
+                musicDto.setFileExpension(this.convertString(objMusic, FILE_EXPENSION));
+                valusList.add(musicDto);
             }
             // The list is set only after every record parses, so it is all-or-nothing.
             haveSongEntry.setMusicList(valusList);
