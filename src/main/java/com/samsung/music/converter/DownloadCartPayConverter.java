@@ -74,19 +74,19 @@ public class DownloadCartPayConverter implements BaseConverter {
 						MusicsVO vo = new MusicsVO();
 						// A non-object element throws here. The VO is returned with counts set but
 						// musics not set.
-						JSONObject obj = resultValues.getJSONObject(i);
-						vo.setTitle(obj.optString(TITLE, ""));
-						vo.setReason(obj.optString(REASON, ""));
+						JSONObject objMusic = resultValues.getJSONObject(i);
+						vo.setTitle(objMusic.optString(TITLE, ""));
+						vo.setReason(objMusic.optString(REASON, ""));
 						// Each song has its own systemCode and code, separate from the top-level
 						// systemCode.
-						vo.setPurchase(obj.optBoolean(PURCHASE, false));
-						vo.setReasonCode(obj.optInt(REASON_CODE, -1));
-						vo.setCompanyId(obj.optString(COMPANY_ID, ""));
-						vo.setSystemCode(obj.optInt(SYSTEM_CODE, -1));
-						vo.setCode(obj.optInt(CODE, -1 ));
-						vo.setDnId(obj.optString(DN_ID, ""));
-						vo.setKid(obj.optString(KID, ""));
-						vo.setDownloadable(obj.optBoolean(DOWNLOAD_ABLE, false));
+						vo.setPurchase(objMusic.optBoolean(PURCHASE, false));
+						vo.setReasonCode(objMusic.optInt(REASON_CODE, -1));
+						vo.setCompanyId(objMusic.optString(COMPANY_ID, ""));
+						vo.setSystemCode(objMusic.optInt(SYSTEM_CODE, -1));
+						vo.setCode(objMusic.optInt(CODE, -1 ));
+						vo.setDnId(objMusic.optString(DN_ID, ""));
+						vo.setKid(objMusic.optString(KID, ""));
+						vo.setDownloadable(objMusic.optBoolean(DOWNLOAD_ABLE, false));
 						
 						valusList.add(vo);
 					}
