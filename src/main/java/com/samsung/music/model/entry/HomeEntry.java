@@ -71,8 +71,8 @@ public class HomeEntry implements BaseMessage {
 
             // An empty ChartDate array leaves chartDateEntry null.
             for(int i = 0 ; i < chartDateArray.length() ; i++) {
-                JSONObject obj = chartDateArray.optJSONObject(i);
-                JSONObject fromObj =  obj.optJSONObject("From");
+                JSONObject objChartDate = chartDateArray.optJSONObject(i);
+                JSONObject fromObj =  objChartDate.optJSONObject("From");
                 chartDateEntry = new ChartDateEntry(fromObj);
             }
         } catch (final Exception e) {
