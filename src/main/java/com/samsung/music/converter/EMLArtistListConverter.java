@@ -83,32 +83,32 @@ public class EMLArtistListConverter implements BaseConverter {
 
 					// Unlike the convert helpers, this throws when Artist is missing. The catch
 					// then returns the entry with only uri, name and totalCnt filled.
-					JSONArray arr = emlObj.getJSONArray(ARTIST);
+					JSONArray arrArtist = emlObj.getJSONArray(ARTIST);
 					ArrayList<EMLArtistInfoEntry> artistInfo = new ArrayList<EMLArtistInfoEntry>();
-					for (int i = 0; i < arr.length(); i++) {
+					for (int i = 0; i < arrArtist.length(); i++) {
 						EMLArtistInfoEntry item = new EMLArtistInfoEntry();
-						JSONObject objSong = arr.getJSONObject(i);
-						item.setAid(convertString(objSong, AID));
-						item.setUri(convertString(objSong, URI));
-						item.setName(convertString(objSong, NAME));
-						item.setGender(convertString(objSong, GENDER));
-						item.setCountryName(convertString(objSong, COUNTRY));
+						JSONObject objArtist = arrArtist.getJSONObject(i);
+						item.setAid(convertString(objArtist, AID));
+						item.setUri(convertString(objArtist, URI));
+						item.setName(convertString(objArtist, NAME));
+						item.setGender(convertString(objArtist, GENDER));
+						item.setCountryName(convertString(objArtist, COUNTRY));
 
 						// A Pictures value that is missing or not an object is read as an empty
 						// object, so the artist is still kept.
 						item.setPicturesExistCheckEntry(new PicturesExistCheckEntry(
-								convertJsonObject(objSong, PICTURES),
+								convertJsonObject(objArtist, PICTURES),
 								imageHostObject));
 
-						JSONObject memberObj = convertJsonObject(objSong,
+						JSONObject memberObj = convertJsonObject(objArtist,
 								MEMBERS);
 						if (memberObj != null) {
 							JSONArray artistArr = convertJsonArray(memberObj, ARTIST);
 							item.setMembers(convertArtist(artistArr));						
 						}
-						item.setTotalPlayCount(convertString(objSong,
+						item.setTotalPlayCount(convertString(objArtist,
 								TOTAL_PLAY_COUNT));
-						item.setUniqueListener(convertString(objSong,
+						item.setUniqueListener(convertString(objArtist,
 								UNIQUE_LISTENERS));
 
 						artistInfo.add(item);
@@ -159,23 +159,23 @@ public class EMLArtistListConverter implements BaseConverter {
 	 * are returned. The list is never null.
 	 */
 	public ArrayList<EMLArtist> convertArtist(JSONArray arr) {
-		ArrayList<EMLArtist> artistEntry = new ArrayList<EMLArtist>();
+		ArrayList<EMLArtist> artistList = new ArrayList<EMLArtist>();
 		try {
 			for (int i = 0; i < arr.length(); i++) {
 				EMLArtist item = new EMLArtist();
-				JSONObject picObj = arr.getJSONObject(i);
-				item.setAid(convertString(picObj, AID));
-				item.setUri(convertString(picObj, URI));
-				item.setName(convertString(picObj, NAME));
+				JSONObject artistObj = arr.getJSONObject(i);
+				item.setAid(convertString(artistObj, AID));
+				item.setUri(convertString(artistObj, URI));
+				item.setName(convertString(artistObj, NAME));
 
-				artistEntry.add(item);
+				artistList.add(item);
 			}
 		} catch (JSONException e) {
 			Logger.error(e);
 		} catch (Exception e) {
 			Logger.error(e);
 		}
-		return artistEntry;
+		return artistList;
 	}
 
 	@Override
