@@ -60,15 +60,15 @@ public class YoutubeListConverter implements BaseConverter {
 			
 			// Unlike the helpers, getJSONArray throws when "items" is missing or not an array. The
 			// token and page counts set above are kept, but no items are added.
-			JSONArray arr = jsonObject.getJSONArray(ITEMS);
+			JSONArray arrItem = jsonObject.getJSONArray(ITEMS);
 			int i = 0;
-			for (i = 0; i < arr.length(); i++) {
+			for (i = 0; i < arrItem.length(); i++) {
 				YoutubeItem item = new YoutubeItem();
-				JSONObject objSong = arr.getJSONObject(i);
-				item.setEtag(convertString(objSong,ITEMS_ETAG));
-				JSONObject idObject = this.convertJsonObject(objSong, ID);
+				JSONObject objItem = arrItem.getJSONObject(i);
+				item.setEtag(convertString(objItem,ITEMS_ETAG));
+				JSONObject idObject = this.convertJsonObject(objItem, ID);
 				item.setVideoId(this.convertString(idObject,VIDEO_ID));
-				JSONObject snippetObj = this.convertJsonObject(objSong, SNIPPET);
+				JSONObject snippetObj = this.convertJsonObject(objItem, SNIPPET);
 				item.setPulibcshedAt(this.convertString(snippetObj,PUBLISHED_AT));
 				item.setChannelId(this.convertString(snippetObj,CHANNEL_ID));
 				item.setTitle(this.convertString(snippetObj,TITLE));
