@@ -126,7 +126,7 @@ public class MusicCouponRegisterActivity extends MusicHubActivity implements
 			// stays 0 and counts as success.
 			if (serviceHubCode == 0) {
 				if (couponResponse.items.size() > 0) {
-					CouponItem couponItem = (CouponItem) couponResponse.items
+					CouponItem couponItem = couponResponse.items
 							.get(0);
 					serviceHubCode = couponItem.errorCode;
 				}

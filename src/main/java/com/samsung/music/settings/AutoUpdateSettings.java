@@ -54,7 +54,7 @@ public class AutoUpdateSettings extends Activity {
 
         List<String> pathsegs = settingsUri.getPathSegments();
         // Segment 1 holds the mode name, such as "autoupdate_wifionly".
-        String firstSeg = (String) pathsegs.get(1);
+        String firstSeg = pathsegs.get(1);
 
         // Any value other than the two known names counts as disabled, index 0.
         selectedIndex = 0;
