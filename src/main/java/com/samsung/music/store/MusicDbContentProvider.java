@@ -104,37 +104,22 @@ public class MusicDbContentProvider extends ContentProvider {
         }
         switch (getActions()[code]) {
             case ALBUMS:
-                String[] projectionSql = mapAlbumColumns(projection);
-                String selectionSql = bindArgs(selection, selectionArgs);
-                Cursor musicDbCursor2 = this.musicDb.queryAlbums(projectionSql, selectionSql, sortOrder);
-                musicDbCursor = new AlbumCursor(musicDbCursor2);
+                musicDbCursor = new AlbumCursor(this.musicDb.queryAlbums(mapAlbumColumns(projection), bindArgs(selection, selectionArgs), sortOrder));
                 break;
             case ALBUM_ID:
-                int id = Integer.parseInt(uri.getLastPathSegment());
-                Cursor musicDbCursor3 = this.musicDb.queryAlbum(id, mapAlbumColumns(projection));
-                musicDbCursor = new AlbumCursor(musicDbCursor3);
+                musicDbCursor = new AlbumCursor(this.musicDb.queryAlbum(Integer.parseInt(uri.getLastPathSegment()), mapAlbumColumns(projection)));
                 break;
             case ARTISTS:
-                String[] projectionSql2 = mapArtistColumns(projection);
-                String selectionSql2 = bindArgs(selection, selectionArgs);
-                Cursor musicDbCursor4 = this.musicDb.queryArtists(projectionSql2, selectionSql2, sortOrder);
-                musicDbCursor = new ArtistCursor(musicDbCursor4);
+                musicDbCursor = new ArtistCursor(this.musicDb.queryArtists(mapArtistColumns(projection), bindArgs(selection, selectionArgs), sortOrder));
                 break;
             case ARTIST_ID:
-                int id2 = Integer.parseInt(uri.getLastPathSegment());
-                Cursor musicDbCursor5 = this.musicDb.queryArtist(id2, mapArtistColumns(projection));
-                musicDbCursor = new ArtistCursor(musicDbCursor5);
+                musicDbCursor = new ArtistCursor(this.musicDb.queryArtist(Integer.parseInt(uri.getLastPathSegment()), mapArtistColumns(projection)));
                 break;
             case PLAYLISTS:
-                String[] projectionSql3 = mapPlaylistColumns(projection);
-                String selectionSql3 = bindArgs(selection, selectionArgs);
-                Cursor musicDbCursor6 = this.musicDb.queryPlaylists(projectionSql3, selectionSql3, sortOrder);
-                musicDbCursor = new PlaylistCursor(musicDbCursor6);
+                musicDbCursor = new PlaylistCursor(this.musicDb.queryPlaylists(mapPlaylistColumns(projection), bindArgs(selection, selectionArgs), sortOrder));
                 break;
             case PLAYLIST_ID:
-                int id3 = Integer.parseInt(uri.getLastPathSegment());
-                Cursor musicDbCursor7 = this.musicDb.queryPlaylist(id3, mapPlaylistColumns(projection));
-                musicDbCursor = new PlaylistCursor(musicDbCursor7);
+                musicDbCursor = new PlaylistCursor(this.musicDb.queryPlaylist(Integer.parseInt(uri.getLastPathSegment()), mapPlaylistColumns(projection)));
                 break;
             case SONGS:
                 musicDbCursor = querySongs(projection, selection, selectionArgs, sortOrder);
@@ -158,22 +143,15 @@ public class MusicDbContentProvider extends ContentProvider {
                 break;
             case PLAYLIST_SONGS:
                 List<String> seg = uri.getPathSegments();
-                String id5 = seg.get(seg.size() - 2);
-                musicDbCursor = queryPlaylistSongs(projection, id5, selection, selectionArgs, sortOrder);
+                musicDbCursor = queryPlaylistSongs(projection, seg.get(seg.size() - 2), selection, selectionArgs, sortOrder);
                 break;
             case GENRES:
-                String[] projectionSql4 = mapGenreColumns(projection);
-                String selectionSql5 = bindArgs(selection, selectionArgs);
-                Cursor musicDbCursor8 = this.musicDb.queryGenres(projectionSql4, selectionSql5, sortOrder);
-                musicDbCursor = new GenreCursor(musicDbCursor8);
+                musicDbCursor = new GenreCursor(this.musicDb.queryGenres(mapGenreColumns(projection), bindArgs(selection, selectionArgs), sortOrder));
                 break;
             case SONG_GENRE:
                 List<String> seg2 = uri.getPathSegments();
                 String id6 = seg2.get(seg2.size() - 2);
-                String[] projectionSql5 = mapGenreColumns(projection);
-                String selectionSql6 = bindArgs(selection, selectionArgs);
-                Cursor musicDbCursor9 = this.musicDb.querySongGenres(projectionSql5, id6, selectionSql6, sortOrder);
-                musicDbCursor = new GenreCursor(musicDbCursor9);
+                musicDbCursor = new GenreCursor(this.musicDb.querySongGenres(mapGenreColumns(projection), id6, bindArgs(selection, selectionArgs), sortOrder));
                 break;
             case GENRE_SONGS:
                 List<String> seg3 = uri.getPathSegments();
@@ -435,11 +413,9 @@ public class MusicDbContentProvider extends ContentProvider {
             for (int i = 0; i < plan.mColumns.length; i++) {
                 projectionSql[i] = plan.mColumns[i].mSql;
             }
-            Cursor cursor2 = this.musicDb.queryPlaylistSongs(projectionSql, playlistId, selectionSql, sortOrder);
-            cursor = new SongCursor(cursor2, Action.PLAYLIST_SONGS);
+            cursor = new SongCursor(this.musicDb.queryPlaylistSongs(projectionSql, playlistId, selectionSql, sortOrder), Action.PLAYLIST_SONGS);
         } else if (plan.mColumns == null) {
-            Cursor cursor3 = this.musicDb.queryPlaylistSongs(SONG_PLAYLIST_PROJECTION, playlistId, selectionSql, sortOrder);
-            SongCursor songCursor = new SongCursor(cursor3, Action.PLAYLIST_SONGS);
+            SongCursor songCursor = new SongCursor(this.musicDb.queryPlaylistSongs(SONG_PLAYLIST_PROJECTION, playlistId, selectionSql, sortOrder), Action.PLAYLIST_SONGS);
             cursor = addFileColumns(songCursor, false);
             songCursor.close();
         } else {
@@ -467,11 +443,9 @@ public class MusicDbContentProvider extends ContentProvider {
             for (int i = 0; i < plan.mColumns.length; i++) {
                 projectionSql[i] = plan.mColumns[i].mSql;
             }
-            Cursor cursor2 = this.musicDb.querySongs(projectionSql, selectionSql, sortOrder);
-            cursor = new SongCursor(cursor2, Action.SONGS);
+            cursor = new SongCursor(this.musicDb.querySongs(projectionSql, selectionSql, sortOrder), Action.SONGS);
         } else if (plan.mColumns == null) {
-            Cursor cursor3 = this.musicDb.querySongs(SONG_PROJECTION, selectionSql, sortOrder);
-            SongCursor songCursor = new SongCursor(cursor3, Action.SONGS);
+            SongCursor songCursor = new SongCursor(this.musicDb.querySongs(SONG_PROJECTION, selectionSql, sortOrder), Action.SONGS);
             cursor = addFileColumns(songCursor, false);
             songCursor.close();
         } else {
@@ -653,14 +627,12 @@ public class MusicDbContentProvider extends ContentProvider {
         MatrixCursor fileCursor = !useAudioIdAsId ? new MatrixCursor(cols, songCursor.getCount()) : new MatrixCursor(cols, songCursor.getCount()) {
             @Override
             public final int getColumnIndex(String columnName) {
-                String columnName2 = columnName.equals("_id") ? "audio_id" : columnName;
-                return super.getColumnIndex(columnName2);
+                return super.getColumnIndex(columnName.equals("_id") ? "audio_id" : columnName);
             }
 
             @Override
             public final int getColumnIndexOrThrow(String columnName) {
-                String columnName2 = columnName.equals("_id") ? "audio_id" : columnName;
-                return super.getColumnIndexOrThrow(columnName2);
+                return super.getColumnIndexOrThrow(columnName.equals("_id") ? "audio_id" : columnName);
             }
         };
         if (songCursor.moveToFirst()) {
@@ -679,10 +651,9 @@ public class MusicDbContentProvider extends ContentProvider {
                         Object fileValue = getFileValue(column, song);
                         row[i2] = fileValue;
                     }
-                    int fileColumns2 = fileColumns.length;
                     for (int i3 = 0; i3 < dbColumns.length; i3++) {
                         Object cursorValue = getCursorValue(i3, songCursor);
-                        row[fileColumns2 + i3] = cursorValue;
+                        row[fileColumns.length + i3] = cursorValue;
                     }
                     fileCursor.addRow(row);
                 } else {
@@ -899,11 +870,9 @@ public class MusicDbContentProvider extends ContentProvider {
             for (int i = 0; i < plan.mColumns.length; i++) {
                 projectionSql[i] = plan.mColumns[i].mSql;
             }
-            Cursor cursor2 = this.musicDb.querySongs(projectionSql, selectionSql, sortOrder);
-            cursor = new SongCursor(cursor2, Action.GENRE_SONGS);
+            cursor = new SongCursor(this.musicDb.querySongs(projectionSql, selectionSql, sortOrder), Action.GENRE_SONGS);
         } else if (plan.mColumns == null) {
-            Cursor cursor3 = this.musicDb.querySongs(SONG_PROJECTION, selectionSql, sortOrder);
-            SongCursor songCursor = new SongCursor(cursor3, Action.GENRE_SONGS);
+            SongCursor songCursor = new SongCursor(this.musicDb.querySongs(SONG_PROJECTION, selectionSql, sortOrder), Action.GENRE_SONGS);
             cursor = addFileColumns(songCursor, true);
             songCursor.close();
         } else {
@@ -947,8 +916,7 @@ public class MusicDbContentProvider extends ContentProvider {
                 default:
                     throw new IllegalArgumentException("unsupported song type: " + this.mType);
             }
-            String sqlName2 = sqlName.replace("s.", "s_");
-            return getWrappedCursor().getColumnIndex(sqlName2);
+            return getWrappedCursor().getColumnIndex(sqlName.replace("s.", "s_"));
         }
 
         @Override
@@ -967,8 +935,7 @@ public class MusicDbContentProvider extends ContentProvider {
                 default:
                     throw new IllegalArgumentException("unsupported song type: " + this.mType);
             }
-            String sqlName2 = sqlName.replace("s.", "s_");
-            return getWrappedCursor().getColumnIndexOrThrow(sqlName2);
+            return getWrappedCursor().getColumnIndexOrThrow(sqlName.replace("s.", "s_"));
         }
 
         @Override
