@@ -125,21 +125,21 @@ public class MusicDbContentProvider extends ContentProvider {
                 musicDbCursor = querySongs(projection, selection, selectionArgs, sortOrder);
                 break;
             case SONG_ID:
-                String id4 = uri.getLastPathSegment();
-                String selectionSql4 = selection != null ? "(" + selection + ") AND s.song_id" + " = ?" : "s.song_id = ?";
+                String songId = uri.getLastPathSegment();
+                String selectionSql = selection != null ? "(" + selection + ") AND s.song_id" + " = ?" : "s.song_id = ?";
                 if (selectionArgs == null) {
-                    selectionArgs = new String[]{id4};
+                    selectionArgs = new String[]{songId};
                 } else {
-                    String[] selectionArgs2 = new String[selectionArgs.length + 1];
+                    String[] argsWithId = new String[selectionArgs.length + 1];
                     int i = 0;
                     while (i < selectionArgs.length) {
-                        selectionArgs2[i] = selectionArgs[i];
+                        argsWithId[i] = selectionArgs[i];
                         i++;
                     }
-                    selectionArgs2[i] = id4;
-                    selectionArgs = selectionArgs2;
+                    argsWithId[i] = songId;
+                    selectionArgs = argsWithId;
                 }
-                musicDbCursor = querySongs(projection, selectionSql4, selectionArgs, sortOrder);
+                musicDbCursor = querySongs(projection, selectionSql, selectionArgs, sortOrder);
                 break;
             case PLAYLIST_SONGS:
                 List<String> seg = uri.getPathSegments();
@@ -149,14 +149,14 @@ public class MusicDbContentProvider extends ContentProvider {
                 musicDbCursor = new GenreCursor(this.musicDb.queryGenres(mapGenreColumns(projection), bindArgs(selection, selectionArgs), sortOrder));
                 break;
             case SONG_GENRE:
-                List<String> seg2 = uri.getPathSegments();
-                String id6 = seg2.get(seg2.size() - 2);
-                musicDbCursor = new GenreCursor(this.musicDb.querySongGenres(mapGenreColumns(projection), id6, bindArgs(selection, selectionArgs), sortOrder));
+                List<String> mediaSeg = uri.getPathSegments();
+                String mediaId = mediaSeg.get(mediaSeg.size() - 2);
+                musicDbCursor = new GenreCursor(this.musicDb.querySongGenres(mapGenreColumns(projection), mediaId, bindArgs(selection, selectionArgs), sortOrder));
                 break;
             case GENRE_SONGS:
-                List<String> seg3 = uri.getPathSegments();
-                String id7 = seg3.get(seg3.size() - 2);
-                String genre = Uri.decode(id7.equals("null") ? "" : id7);
+                List<String> genreSeg = uri.getPathSegments();
+                String encodedGenre = genreSeg.get(genreSeg.size() - 2);
+                String genre = Uri.decode(encodedGenre.equals("null") ? "" : encodedGenre);
                 musicDbCursor = queryGenreSongs(projection, genre, selection, selectionArgs, sortOrder);
                 break;
             case RECENTLY_PLAYED_SONG:
@@ -421,8 +421,8 @@ public class MusicDbContentProvider extends ContentProvider {
         } else {
             Set<String> dbColumns = new HashSet<>();
             Set<String> fileColumns = new HashSet<>();
-            for (int i2 = 0; i2 < plan.mColumns.length; i2++) {
-                Column column = plan.mColumns[i2];
+            for (int i = 0; i < plan.mColumns.length; i++) {
+                Column column = plan.mColumns[i];
                 if (column.mDirect) {
                     dbColumns.add(column.mSql);
                 } else {
@@ -451,8 +451,8 @@ public class MusicDbContentProvider extends ContentProvider {
         } else {
             Set<String> dbColumns = new HashSet<>();
             Set<String> fileColumns = new HashSet<>();
-            for (int i2 = 0; i2 < plan.mColumns.length; i2++) {
-                Column column = plan.mColumns[i2];
+            for (int i = 0; i < plan.mColumns.length; i++) {
+                Column column = plan.mColumns[i];
                 if (column.mDirect) {
                     dbColumns.add(column.mSql);
                 } else {
@@ -477,42 +477,42 @@ public class MusicDbContentProvider extends ContentProvider {
                         column = resolveSongColumn(col);
                         break;
                     case PLAYLIST_SONGS:
-                        Column column2 = new Column((byte) 0);
+                        Column playlistColumn = new Column((byte) 0);
                         if ("audio_id".equals(col)) {
-                            column2.mSql = "p.ps_song_id AS p_ps_song_id";
-                            column2.mDirect = true;
-                            column = column2;
+                            playlistColumn.mSql = "p.ps_song_id AS p_ps_song_id";
+                            playlistColumn.mDirect = true;
+                            column = playlistColumn;
                             break;
                         } else if ("playlist_id".equals(col)) {
-                            column2.mSql = "p.playlist_id AS p_playlist_id";
-                            column2.mDirect = true;
-                            column = column2;
+                            playlistColumn.mSql = "p.playlist_id AS p_playlist_id";
+                            playlistColumn.mDirect = true;
+                            column = playlistColumn;
                             break;
                         } else if ("play_order".equals(col)) {
-                            column2.mSql = "p.ordinal AS p_ordinal";
-                            column2.mDirect = true;
-                            column = column2;
+                            playlistColumn.mSql = "p.ordinal AS p_ordinal";
+                            playlistColumn.mDirect = true;
+                            column = playlistColumn;
                             break;
                         } else if ("source".equals(col)) {
-                            column2.mSql = "p." + col + " AS p_" + col;
-                            column2.mDirect = true;
-                            column = column2;
+                            playlistColumn.mSql = "p." + col + " AS p_" + col;
+                            playlistColumn.mDirect = true;
+                            column = playlistColumn;
                             break;
                         } else if ("name".equals(col)) {
-                            column2.mSql = "p." + col + " AS p_" + col;
-                            column2.mDirect = true;
-                            column = column2;
+                            playlistColumn.mSql = "p." + col + " AS p_" + col;
+                            playlistColumn.mDirect = true;
+                            column = playlistColumn;
                             break;
                         } else {
                             column = resolveSongColumn(col);
                             break;
                         }
                     case GENRE_SONGS:
-                        Column column3 = new Column((byte) 0);
+                        Column genreColumn = new Column((byte) 0);
                         if ("audio_id".equals(col)) {
-                            column3.mSql = "s.song_id AS s_song_id";
-                            column3.mDirect = true;
-                            column = column3;
+                            genreColumn.mSql = "s.song_id AS s_song_id";
+                            genreColumn.mDirect = true;
+                            column = genreColumn;
                             break;
                         } else {
                             column = resolveSongColumn(col);
@@ -646,14 +646,14 @@ public class MusicDbContentProvider extends ContentProvider {
                     song.songArtist = songCursor.getString(songCursor.getColumnIndex("artist"));
                     song.albumTitle = songCursor.getString(songCursor.getColumnIndex("album"));
                     song.songTitle = songCursor.getString(songCursor.getColumnIndex("title"));
-                    for (int i2 = 0; i2 < fileColumns.length; i2++) {
-                        String column = cols[i2];
+                    for (int i = 0; i < fileColumns.length; i++) {
+                        String column = cols[i];
                         Object fileValue = getFileValue(column, song);
-                        row[i2] = fileValue;
+                        row[i] = fileValue;
                     }
-                    for (int i3 = 0; i3 < dbColumns.length; i3++) {
-                        Object cursorValue = getCursorValue(i3, songCursor);
-                        row[fileColumns.length + i3] = cursorValue;
+                    for (int i = 0; i < dbColumns.length; i++) {
+                        Object cursorValue = getCursorValue(i, songCursor);
+                        row[fileColumns.length + i] = cursorValue;
                     }
                     fileCursor.addRow(row);
                 } else {
@@ -701,8 +701,8 @@ public class MusicDbContentProvider extends ContentProvider {
             cols[i] = col;
             i++;
         }
-        for (String col2 : songCursor.getColumnNames()) {
-            cols[i] = col2;
+        for (String col : songCursor.getColumnNames()) {
+            cols[i] = col;
             i++;
         }
         MatrixCursor fileCursor = new MatrixCursor(cols, songCursor.getCount());
@@ -723,10 +723,10 @@ public class MusicDbContentProvider extends ContentProvider {
                     song.songTitle = songCursor.getString(songCursor.getColumnIndex("title"));
                 }
                 int file = fileColumns.size();
-                for (int i2 = 0; i2 < file; i2++) {
-                    String column2 = cols[i2];
-                    Object fileValue = getFileValue(column2, song);
-                    row[i2] = fileValue;
+                for (int fileIndex = 0; fileIndex < file; fileIndex++) {
+                    String column = cols[fileIndex];
+                    Object fileValue = getFileValue(column, song);
+                    row[fileIndex] = fileValue;
                 }
                 int full = dbColumns.size() + file;
                 while (file < full) {
@@ -878,8 +878,8 @@ public class MusicDbContentProvider extends ContentProvider {
         } else {
             Set<String> dbColumns = new HashSet<>();
             Set<String> fileColumns = new HashSet<>();
-            for (int i2 = 0; i2 < plan.mColumns.length; i2++) {
-                Column column = plan.mColumns[i2];
+            for (int i = 0; i < plan.mColumns.length; i++) {
+                Column column = plan.mColumns[i];
                 if (column.mDirect) {
                     dbColumns.add(column.mSql);
                 } else {
