@@ -24,7 +24,7 @@ import java.util.Set;
 
 public class MusicDbContentProvider extends ContentProvider {
     private static final String CALLER = "MusicDbContentProvider";
-    private static final UriMatcher URI_MATCHER = new UriMatcher(-1);
+    private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     private static final String[] SONG_PROJECTION = {"s.album_artist AS s_album_artist", "s.album AS s_album", "s.song_artist AS s_song_artist", "s.coverart_id AS s_coverart_id", "s.duration AS s_duration", "s.external_id AS s_external_id", "s.features AS s_features", "s.genre AS s_genre", "s.song_id AS s_song_id", "s.play_count AS s_play_count", "s.rating AS s_rating", "s.state AS s_state", "s.sync_order AS s_sync_order", "s.title AS s_title", "s.track AS s_track", "al._id AS album_id", "ar._id AS artist_id"};
     private static final String[] SONG_PLAYLIST_PROJECTION = Arrays.copyOf(SONG_PROJECTION, SONG_PROJECTION.length + 5);
     private MusicApplication app;
@@ -99,7 +99,7 @@ public class MusicDbContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor musicDbCursor;
         int code = URI_MATCHER.match(uri);
-        if (code == -1) {
+        if (code == UriMatcher.NO_MATCH) {
             throw new IllegalArgumentException("Invalid content URI: " + uri);
         }
         switch (getActions()[code]) {
@@ -771,16 +771,16 @@ public class MusicDbContentProvider extends ContentProvider {
         Object value;
         int fieldType = cursor.getType(columnIndex);
         switch (fieldType) {
-            case 0:
+            case Cursor.FIELD_TYPE_NULL:
                 value = null;
                 break;
-            case 1:
+            case Cursor.FIELD_TYPE_INTEGER:
                 value = Integer.valueOf(cursor.getInt(columnIndex));
                 break;
-            case 2:
+            case Cursor.FIELD_TYPE_FLOAT:
                 value = Float.valueOf(cursor.getFloat(columnIndex));
                 break;
-            case 3:
+            case Cursor.FIELD_TYPE_STRING:
                 value = cursor.getString(columnIndex);
                 break;
             default:
@@ -1096,7 +1096,7 @@ public class MusicDbContentProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         int code = URI_MATCHER.match(uri);
-        if (code == -1) {
+        if (code == UriMatcher.NO_MATCH) {
             throw new IllegalArgumentException("Invalid content URI: " + uri);
         }
         throw new UnsupportedOperationException("Action unsupported for content URI: " + uri);
@@ -1105,7 +1105,7 @@ public class MusicDbContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         int code = URI_MATCHER.match(uri);
-        if (code == -1) {
+        if (code == UriMatcher.NO_MATCH) {
             throw new IllegalArgumentException("Invalid content URI: " + uri);
         }
         throw new UnsupportedOperationException("Action unsupported for content URI: " + uri);
@@ -1120,7 +1120,7 @@ public class MusicDbContentProvider extends ContentProvider {
             }
         }
         int code = URI_MATCHER.match(uri);
-        if (code == -1) {
+        if (code == UriMatcher.NO_MATCH) {
             throw new IllegalArgumentException("Invalid content URI: " + uri);
         }
         throw new UnsupportedOperationException("Action unsupported for content URI: " + uri);
@@ -1129,7 +1129,7 @@ public class MusicDbContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int code = URI_MATCHER.match(uri);
-        if (code == -1) {
+        if (code == UriMatcher.NO_MATCH) {
             throw new IllegalArgumentException("Invalid content URI: " + uri);
         }
         throw new UnsupportedOperationException("Action unsupported for content URI: " + uri);
