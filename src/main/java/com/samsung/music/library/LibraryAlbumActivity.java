@@ -120,8 +120,8 @@ public class LibraryAlbumActivity extends AlbumActivity implements ClientListene
                 // Only the first song with either feature starts a fetch, so each call starts at
                 // most one fetch.
                 for (AriaSong song : songs) {
-                    if (song.hasFeature(1073741824)
-                            || song.hasFeature(16)) {
+                    if (song.hasFeature(AriaSong.FEATURE_SCAN_N_MATCH)
+                            || song.hasFeature(AriaSong.FEATURE_CATALOG)) {
                         requestId = app.musicFetcher.startSongFetch(this, song, this,
                                 R.message.artist_bio_fetched, R.message.songs_error);
 

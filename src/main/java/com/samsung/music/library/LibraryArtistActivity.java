@@ -88,8 +88,8 @@ public class LibraryArtistActivity extends ArtistActivity implements ClientListe
 
                 for (AriaSong song : songs) {
                     // Only the first song with either feature starts a fetch.
-                    if (song.hasFeature(1073741824)
-                            || song.hasFeature(16)) {
+                    if (song.hasFeature(AriaSong.FEATURE_SCAN_N_MATCH)
+                            || song.hasFeature(AriaSong.FEATURE_CATALOG)) {
                         artistInfo = app.musicFetcher.startSongFetch(this, song, this,
                                 R.message.artists_fetched, R.message.songs_error);
 
