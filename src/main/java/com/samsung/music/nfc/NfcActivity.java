@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
@@ -50,7 +51,7 @@ public class NfcActivity extends MusicHubBaseActivity {
 
     private Intent launchIntent = null;
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Stored before super.onCreate so launchIntent is already set whenever the login callbacks
@@ -692,8 +693,8 @@ public class NfcActivity extends MusicHubBaseActivity {
                         // A song is skipped unless it has one of these two features or
                         // isSharable() is true. Songs that are not CatalogSong are copied into one
                         // so they can be encoded.
-                        if (!aSong.hasFeature(67108864)
-                                && !aSong.hasFeature(1 << 4) && !aSong.isSharable()) {
+                        if (!aSong.hasFeature(AriaSong.FEATURE_CATALOG_PREVIEW)
+                                && !aSong.hasFeature(AriaSong.FEATURE_CATALOG) && !aSong.isSharable()) {
                             continue;
                         }
                         if ((aSong instanceof CatalogSong) == false) {
@@ -781,8 +782,8 @@ public class NfcActivity extends MusicHubBaseActivity {
                 }
 
                 AriaSong aSong = context.player.getCurrentSong();
-                if ((aSong != null) && (aSong.hasFeature(67108864)
-                        || aSong.hasFeature(1 << 4) || aSong.isSharable())) {
+                if ((aSong != null) && (aSong.hasFeature(AriaSong.FEATURE_CATALOG_PREVIEW)
+                        || aSong.hasFeature(AriaSong.FEATURE_CATALOG) || aSong.isSharable())) {
                     NdefRecord mime1;
 
                     if (AndroidEnvironment.isJellyBeanOrLater) {
