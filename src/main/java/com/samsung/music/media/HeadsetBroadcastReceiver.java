@@ -23,8 +23,8 @@ public class HeadsetBroadcastReceiver extends BroadcastReceiver {
                 SongList currentTrack = player.getCurrentSongList();
                 // Only states 2 and 3 are acted on; in any other state playback is left alone.
                 switch (player.getState()) {
-                    case 2:
-                    case 3:
+                    case MusicPlayer.STATE_PLAYING:
+                    case MusicPlayer.STATE_PAUSED:
                         // If the track is playable, then pause, otherwise stop.
                         if (currentTrack != null && currentTrack.isPlayable()) {
                             player.pause();
