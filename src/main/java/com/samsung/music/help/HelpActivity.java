@@ -111,7 +111,7 @@ public class HelpActivity extends MusicHubActivity implements ClientListener{
         		customerSupportButton.setOnClickListener(new View.OnClickListener() {
         			@Override
         			public final void onClick(View v) {
-        				HelpNavigator.open(appContainer.context, 7);
+        				HelpNavigator.open(appContainer.context, HelpNavigator.CUSTOMER_SUPPORT);
         			}
         		});
         } 
