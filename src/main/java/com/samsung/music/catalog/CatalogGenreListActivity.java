@@ -108,8 +108,7 @@ public class CatalogGenreListActivity extends MusicHubActivity implements
                     "category_pref", position);
             Parcelable catalog = (Parcelable) this.genres.get(position);
 
-            // -1 is RESULT_OK.
-            setResult(-1,
+            setResult(RESULT_OK,
                     new Intent().putExtra("catalog_genre", catalog));
 
             HashMap pageInfo = new HashMap();
