@@ -62,7 +62,7 @@ public class DownloadNowBroadcastReceiver extends BroadcastReceiver {
     // state 1 follows a power connection or a resume request, state 2 any other change
 	private void notifyDownloadService2(final Context context, final int state) {
         // Unset preferences default to Wi-Fi only on and plugged-in only off.
-        SharedPreferences pref = context.getSharedPreferences("mSpot", 0);
+        SharedPreferences pref = context.getSharedPreferences("mSpot", Context.MODE_PRIVATE);
         boolean wifiOnly = pref.getBoolean("com.lanbedex.common.aria.store.dlnow_wifi_only", true);
         boolean pluggedInOnly = pref.getBoolean("com.lanbedex.common.aria.store.dlnow_plugged_in_only", false);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(

@@ -62,7 +62,7 @@ public class DownloadNowService extends Service implements DownloadNowManager.Do
         if (intent != null && DownloadNowService.STOP_DOWNLOAD_NOW.equals(intent.getAction())) {
             stopDownload();
         } else {
-            SharedPreferences prefs = getSharedPreferences("mSpot", 0);
+            SharedPreferences prefs = getSharedPreferences("mSpot", Context.MODE_PRIVATE);
             boolean wifiOnly = prefs.getBoolean("com.lanbedex.common.aria.store.dlnow_wifi_only", true);
             boolean pluggedInOnly = prefs.getBoolean("com.lanbedex.common.aria.store.dlnow_plugged_in_only", false);
             boolean streaming = !MusicApplication.getInstance().playbackManager.isLocalPlayback();
