@@ -106,9 +106,7 @@ public class FaqActivity extends MusicHubActivity {
 	   Resources r = this.getResources();
 	   // Adding 0.5 before the int cast rounds to nearest: 10dp at density 1.75 is 17.5, plus 0.5
 	   // gives 18.
-	   int px = (int) (r.getDisplayMetrics().density * dp + 0.5F);
-
-	   return px;
+	   return (int) (r.getDisplayMetrics().density * dp + 0.5F);
 	}
 	
 	@Override

@@ -344,14 +344,12 @@ public class NfcActivity extends MusicHubBaseActivity {
                             if (tempArr != null) {
                                 for (int x = 0; x < tempArr.length(); x++) {
                                     JSONObject itemObj = tempArr.getJSONObject(x);
-                                    CatalogSong aaaa = NfcActivity.parseSong(itemObj);
-                                    sharedSongs.add(aaaa);
+                                    sharedSongs.add(NfcActivity.parseSong(itemObj));
                                 }
                             } else {
                                 JSONObject itemObj = bbb.optJSONObject("Items");
                                 if (itemObj != null) {
-                                    CatalogSong aaaa = NfcActivity.parseSong(itemObj);
-                                    sharedSongs.add(aaaa);
+                                    sharedSongs.add(NfcActivity.parseSong(itemObj));
                                 }
                             }
                         } catch (IOException ex) {
@@ -877,8 +875,7 @@ public class NfcActivity extends MusicHubBaseActivity {
     private static NdefRecord createMimeRecord(String mimeType, byte[] mimeData) {
         byte tnf = NdefRecord.TNF_MIME_MEDIA;
         byte[] type = mimeType.getBytes(Charset.forName("US-ASCII"));
-        NdefRecord record = new NdefRecord(tnf, type, new byte[0], mimeData);
-        return record;
+        return new NdefRecord(tnf, type, new byte[0], mimeData);
     }
 
     /**
