@@ -145,11 +145,11 @@ public class LibraryArtistActivity extends ArtistActivity implements ClientListe
                 }
                 if (artistInfo == null) {
                     String searchTerm = app.catalogUtil.normalizeSearchString(artist.name);
-                    ArrayList taks = app.searchClient.searchArtists(this, searchTerm, 0, 1, this,
+                    ArrayList response = app.searchClient.searchArtists(this, searchTerm, 0, 1, this,
                             R.message.similar_artists_fetched, R.message.similar_artists_error,
                             new ArtistFetchParams(app), false);
 
-                    artistInfo = app.catalogUtil.toArtistName(taks);
+                    artistInfo = app.catalogUtil.toArtistName(response);
                 }
                 if (artistInfo != null) {
                     CatalogArtistInfo bio = fetchArtistBio(artistInfo);
