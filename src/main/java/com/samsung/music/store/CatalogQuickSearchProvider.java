@@ -191,8 +191,8 @@ public class CatalogQuickSearchProvider extends ContentProvider {
                     // Artists are requested only when the split left them a share, so never for a
                     // limit below 2.
                     if(limitArtists > 0){
-                        final NetworkClient encoder2 = ClientApi.getInstance().getNetworkClient();
-                        final String urlArtists = MusicApplication.getInstance().catalogServer.getCatalogUrl() + String.format("MATCH?artist=%s&ft=med&order=%s", encoder2.encode(query), "pop");
+                        final NetworkClient networkClient = ClientApi.getInstance().getNetworkClient();
+                        final String urlArtists = MusicApplication.getInstance().catalogServer.getCatalogUrl() + String.format("MATCH?artist=%s&ft=med&order=%s", networkClient.encode(query), "pop");
                         temp = b2corehelper.fetch(null,
                                         urlArtists, 0, limitArtists, artistsListener,
                                         R.message.artists_fetched, R.message.artists_error,
