@@ -76,7 +76,7 @@ public class NfcActivity extends MusicHubBaseActivity {
         // was not started means the intent can be handled now.
         if (AndroidEnvironment.isIcsOrLater) {
             if (started == false) {
-                handleIntent3(launchIntent);
+                handleNfcIntent(launchIntent);
             }
         } else {
             Log.i("NfcActivity", "onStartLogin : it's under ICS");
@@ -89,9 +89,9 @@ public class NfcActivity extends MusicHubBaseActivity {
         super.onLoginFinished(success);
         Log.i("NfcActivity", "onLoginResult : " + success);
 
-        // Runs whether or not login succeeded; handleIntent3 checks isLoggedIn itself and asks for
+        // Runs whether or not login succeeded; handleNfcIntent checks isLoggedIn itself and asks for
         // login again if needed.
-        handleIntent3(launchIntent);
+        handleNfcIntent(launchIntent);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class NfcActivity extends MusicHubBaseActivity {
 
     /**
      * Only java.lang.String may be resolved from an NFC payload; any other class or a proxy is
-     * rejected before it is built. InvalidClassException is an IOException, so in handleIntent3 a
+     * rejected before it is built. InvalidClassException is an IOException, so in handleNfcIntent a
      * rejected class lands in the IOException branch and does not set serializationError.
      */
     private static ObjectInputStream openPayloadStream(ByteArrayInputStream in) throws IOException {
@@ -134,13 +134,13 @@ public class NfcActivity extends MusicHubBaseActivity {
     private static AriaPlaylist parsePlaylist(ObjectInputStream ois) throws IOException, ClassNotFoundException, JSONException {
 
         AriaPlaylist playlist = null;
-        JSONObject a = new JSONObject((String) ois.readObject());
-        String type = a.getString("Type");
+        JSONObject playlistJson = new JSONObject((String) ois.readObject());
+        String type = playlistJson.getString("Type");
         if (type.equals("PLAYLIST") == false) {
             return playlist;
         }
 
-        JSONArray fieldArr = a.getJSONArray("Fields");
+        JSONArray fieldArr = playlistJson.getJSONArray("Fields");
 
         if (null != fieldArr) {
             String id = null, name = null;
@@ -182,13 +182,13 @@ public class NfcActivity extends MusicHubBaseActivity {
         return playlist;
     }
 
-    private static CatalogSong parseSong(JSONObject a) throws JSONException {
+    private static CatalogSong parseSong(JSONObject songJson) throws JSONException {
 
         CatalogSong song = null;
-        if (a.getString("Type").equals("SONG") == false)
+        if (songJson.getString("Type").equals("SONG") == false)
             return song;
 
-        JSONArray fieldArr = a.getJSONArray("Fields");
+        JSONArray fieldArr = songJson.getJSONArray("Fields");
         if (fieldArr == null) {
             return song;
         }
@@ -255,7 +255,7 @@ public class NfcActivity extends MusicHubBaseActivity {
         return song;
     }
 
-    private void handleIntent3(Intent myIntent) {
+    private void handleNfcIntent(Intent myIntent) {
         boolean isLoggedIn = app.account.isSignedIn();
         Log.i("NfcActivity", "handleIntent : isLoggedIn - " + isLoggedIn);
 
@@ -336,18 +336,18 @@ public class NfcActivity extends MusicHubBaseActivity {
                             // The playlist record holds two serialized strings in this order: the
                             // playlist JSON, then the songs JSON. The order must match what
                             // createNdefMessage2 writes.
-                            JSONObject bbb = new JSONObject((String) ois.readObject());
+                            JSONObject songsJson = new JSONObject((String) ois.readObject());
                             // JSONObject.accumulate stores a single item as a plain object and
                             // only turns "Items" into an array from the second item on. Both
                             // shapes are read here.
-                            JSONArray tempArr = bbb.optJSONArray("Items");
+                            JSONArray tempArr = songsJson.optJSONArray("Items");
                             if (tempArr != null) {
                                 for (int x = 0; x < tempArr.length(); x++) {
                                     JSONObject itemObj = tempArr.getJSONObject(x);
                                     sharedSongs.add(NfcActivity.parseSong(itemObj));
                                 }
                             } else {
-                                JSONObject itemObj = bbb.optJSONObject("Items");
+                                JSONObject itemObj = songsJson.optJSONObject("Items");
                                 if (itemObj != null) {
                                     sharedSongs.add(NfcActivity.parseSong(itemObj));
                                 }
@@ -394,17 +394,17 @@ public class NfcActivity extends MusicHubBaseActivity {
                     // record.
                     if (song != null) {
                         if ((song instanceof CatalogSong)) {
-                            CatalogSong aaa = (CatalogSong) song;
+                            CatalogSong catalogSong = (CatalogSong) song;
                             try {
                                 // A song already stored is played from the database instance;
                                 // otherwise the received one is stored first.
-                                AriaSong existingSong = app.musicDb.findCatalogSong(aaa.id);
+                                AriaSong existingSong = app.musicDb.findCatalogSong(catalogSong.id);
                                 if (existingSong != null) {
                                     song = existingSong;
                                 } else {
-                                    app.musicDb.addSong(aaa);
+                                    app.musicDb.addSong(catalogSong);
                                 }
-                                aaa.reloadSongState(app.downloadTracker, app.musicDb);
+                                catalogSong.reloadSongState(app.downloadTracker, app.musicDb);
 
                                 app.playbackManager.playAt(
                                         new SongPlayRequest("", song, true, app), 0, true);
@@ -683,7 +683,7 @@ public class NfcActivity extends MusicHubBaseActivity {
                         break;
                     }
 
-                    NdefRecord mime1;
+                    NdefRecord countryRecord;
                     int size = plTrack.getSize();
                     ArrayList<CatalogSong> sharedSongs = new ArrayList<CatalogSong>();
                     for (int i = 0; i < size; i++) {
@@ -720,12 +720,12 @@ public class NfcActivity extends MusicHubBaseActivity {
                     // NdefRecord.createMime exists from API 16 (Jelly Bean) on; older releases
                     // build the same MIME-media record by hand.
                     if (AndroidEnvironment.isJellyBeanOrLater) {
-                        mime1 = NdefRecord.createMime("application/com.samsung.music.country", country.getBytes());
+                        countryRecord = NdefRecord.createMime("application/com.samsung.music.country", country.getBytes());
                     } else {
-                        mime1 = createMimeRecord("application/com.samsung.music.country", country.getBytes());
+                        countryRecord = createMimeRecord("application/com.samsung.music.country", country.getBytes());
                     }
 
-                    NdefRecord mime2 = null;
+                    NdefRecord payloadRecord = null;
                     try {
                         bos = new ByteArrayOutputStream(512);
                         os = new ObjectOutputStream(bos);
@@ -756,17 +756,17 @@ public class NfcActivity extends MusicHubBaseActivity {
 
                         byte[] payload = bos.toByteArray();
                         if (AndroidEnvironment.isJellyBeanOrLater) {
-                            mime2 = NdefRecord.createMime("application/com.samsung.music.playlist", payload);
+                            payloadRecord = NdefRecord.createMime("application/com.samsung.music.playlist", payload);
                         } else {
-                            mime2 = createMimeRecord("application/com.samsung.music.playlist", payload);
+                            payloadRecord = createMimeRecord("application/com.samsung.music.playlist", payload);
                         }
 
                         // Payload record first, country record second, and the Android Application
                         // Record last. The receiver scans all MIME records, so it does not rely on
                         // this order.
                         msg = new NdefMessage(new NdefRecord[] {
-                                mime2,
-                                mime1,
+                                payloadRecord,
+                                countryRecord,
                                 NdefRecord.createApplicationRecord(packageName),
                         });
                     } catch (IOException ex) {
@@ -782,12 +782,12 @@ public class NfcActivity extends MusicHubBaseActivity {
                 AriaSong aSong = context.player.getCurrentSong();
                 if ((aSong != null) && (aSong.hasFeature(AriaSong.FEATURE_CATALOG_PREVIEW)
                         || aSong.hasFeature(AriaSong.FEATURE_CATALOG) || aSong.isSharable())) {
-                    NdefRecord mime1;
+                    NdefRecord countryRecord;
 
                     if (AndroidEnvironment.isJellyBeanOrLater) {
-                        mime1 = NdefRecord.createMime("application/com.samsung.music.country", country.getBytes());
+                        countryRecord = NdefRecord.createMime("application/com.samsung.music.country", country.getBytes());
                     } else {
-                        mime1 = createMimeRecord("application/com.samsung.music.country", country.getBytes());
+                        countryRecord = createMimeRecord("application/com.samsung.music.country", country.getBytes());
                     }
 
                     // Look up the catalog entry of a radio song by its disc and cut id.
@@ -816,7 +816,7 @@ public class NfcActivity extends MusicHubBaseActivity {
                         songToShare.state = 0;
                     }
 
-                    NdefRecord mime2 = null;
+                    NdefRecord payloadRecord = null;
                     try {
                         bos = new ByteArrayOutputStream(512);
                         os = new ObjectOutputStream(bos);
@@ -835,14 +835,14 @@ public class NfcActivity extends MusicHubBaseActivity {
 
                         byte[] payload = bos.toByteArray();
                         if (AndroidEnvironment.isJellyBeanOrLater) {
-                            mime2 = NdefRecord.createMime("application/com.samsung.music.song", payload);
+                            payloadRecord = NdefRecord.createMime("application/com.samsung.music.song", payload);
                         } else {
-                            mime2 = createMimeRecord("application/com.samsung.music.song", payload);
+                            payloadRecord = createMimeRecord("application/com.samsung.music.song", payload);
                         }
 
                         msg = new NdefMessage(new NdefRecord[] {
-                                mime2,
-                                mime1,
+                                payloadRecord,
+                                countryRecord,
                                 NdefRecord.createApplicationRecord(packageName),
                         });
                     } catch (IOException ex) {
