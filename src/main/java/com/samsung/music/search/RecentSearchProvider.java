@@ -8,6 +8,6 @@ public class RecentSearchProvider extends
     public RecentSearchProvider() {
         // Authority and mode 1 (DATABASE_MODE_QUERIES) must match saveAndTruncateHistory and
         // suggestionsUri.
-        setupSuggestions("com.samsung.music.search.RecentSearchProvider", 1);
+        setupSuggestions("com.samsung.music.search.RecentSearchProvider", DATABASE_MODE_QUERIES);
     }
 }

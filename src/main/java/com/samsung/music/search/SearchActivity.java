@@ -7,6 +7,7 @@ import android.app.SearchManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -301,7 +302,7 @@ public class SearchActivity extends MusicHubActivity implements SearchView.OnClo
 
         // Authority and mode must match RecentSearchProvider.
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                "com.samsung.music.search.RecentSearchProvider", 1);
+                "com.samsung.music.search.RecentSearchProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
         suggestions.saveRecentQuery(query.toString(), null);
         truncateTask = new HistoryTruncateTask();
         // Keeps the 30 newest queries; the trim runs 3000 ms later on a background thread. Each
