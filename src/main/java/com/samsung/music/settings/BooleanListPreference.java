@@ -68,8 +68,8 @@ public class BooleanListPreference extends DialogPreference {
         super(context, null);
     }
 
-    private void setValue(boolean s) {
-        value = s;
+    private void setValue(boolean newValue) {
+        value = newValue;
 
         persistBoolean(value);
     }
