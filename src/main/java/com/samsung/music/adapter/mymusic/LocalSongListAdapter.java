@@ -55,7 +55,7 @@ public class LocalSongListAdapter extends SoriSongBaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		SongEntry data = (SongEntry) getItem(position);
+		SongEntry data = getItem(position);
 		if (data == null) {
 			return convertView;
 		}

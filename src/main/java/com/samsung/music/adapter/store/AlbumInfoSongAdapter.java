@@ -90,7 +90,7 @@ public class AlbumInfoSongAdapter extends SoriSongBaseAdapter {
 		}
 		
 			
-			final SongEntry data = (SongEntry) getItem(position);
+			final SongEntry data = getItem(position);
 			
 			// The background and selected state are reset on every bind because rows are recycled.
 			// Held songs are greyed out with the more button disabled. Only songs that are not

@@ -41,7 +41,6 @@ import com.samsung.music.utils.SoriProgressDialog;
 import com.samsung.music.utils.SoriUtils;
 import com.samsung.music.utils.StringUtils;
 import com.samsung.music.view.refresh.custom.PullToRefreshMusicCardScrollListView;
-import com.samsung.music.view.scrollhide.ScrollTabMusicCardListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -307,7 +306,7 @@ public class MusicCardAdapter extends BaseAdapter {
 
 							SongEntry songEntry = songEntries.get(childPosition);
 							songEntry.setMusicCardName(themeMusicEntry.getPlaylistName());
-							((ScrollTabMusicCardListView) listView.getRefreshableView()).getOnMusicListItemClickListener().onMusicListItemClick(songEntry, position, childPosition);
+							listView.getRefreshableView().getOnMusicListItemClickListener().onMusicListItemClick(songEntry, position, childPosition);
 							notifyDataSetChanged();
 						}
 					});

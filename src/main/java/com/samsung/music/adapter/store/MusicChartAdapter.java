@@ -27,7 +27,6 @@ import com.samsung.music.dialog.MusicChartMoreDialog;
 import com.samsung.music.download.utils.StorageUtils;
 import com.samsung.music.fragment.store.PadoFragment;
 import com.samsung.music.model.entry.ArtistEntry;
-import com.samsung.music.model.entry.PictureEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.music.MusicPlayManager;
 import com.samsung.music.utils.GenerateUrls;
@@ -100,7 +99,7 @@ public class MusicChartAdapter extends SoriSongBaseAdapter {
 
 		if (mViewHolder != null) {
 
-			final SongEntry data = (SongEntry) getItem(position);
+			final SongEntry data = getItem(position);
 
 			if(data != null && data.isUHQFile()){
 				
@@ -187,17 +186,17 @@ public class MusicChartAdapter extends SoriSongBaseAdapter {
 
 					Bitmap vBackBitmap = VolleyInstance
 							.getLruCache()
-							.get(((PictureEntry) data.getAlbumEntry()
-									.getPicturesEntrys().get(0)).getUrl());
+							.get(data.getAlbumEntry()
+									.getPicturesEntrys().get(0).getUrl());
 					if (vBackBitmap == null) {
-						if (((PictureEntry) data.getAlbumEntry()
-								.getPicturesEntrys().get(0)).getBitmap() != null) {
+						if (data.getAlbumEntry()
+								.getPicturesEntrys().get(0).getBitmap() != null) {
 							mViewHolder.device_thumbnail
 									.setVisibility(View.VISIBLE);
 							mViewHolder.device_thumbnail
-									.setImageBitmap(((PictureEntry) data
+									.setImageBitmap(data
 											.getAlbumEntry().getPicturesEntrys()
-											.get(0)).getBitmap());
+											.get(0).getBitmap());
 						} else {
 							mViewHolder.device_thumbnail
 									.setVisibility(View.VISIBLE);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.samsung.music.R;
 import com.samsung.music.connection.VolleyInstance;
-import com.samsung.music.model.entry.ArtistEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.utils.GenerateUrls;
 
@@ -93,7 +92,7 @@ public class SongListEditAdapter extends MyMusicEditBaseAdapter<SongEntry> {
 			mViewHolder.tvTitle.setText(data.getName());
 			// Only the first artist is shown. Every song needs at least one artist, since this
 			// line is outside the try below.
-			mViewHolder.tvArtist.setText(((ArtistEntry) data.getArtistEntrys().get(0)).getName());
+			mViewHolder.tvArtist.setText(data.getArtistEntrys().get(0).getName());
 
 			//앨범 이미지
 			try {
