@@ -177,7 +177,7 @@ public class MusicChartSongAddDialog extends DialogFragment
 									{
 										if(myCollectionListEntry.getMyCollectionListDatas().size() > 0 && myCollectionListEntry.getMyCollectionListDatas().get(0) != null)
 										{
-											final MyCollectionListData data = (MyCollectionListData)myCollectionListEntry.getMyCollectionListDatas().get(0);
+											final MyCollectionListData data = myCollectionListEntry.getMyCollectionListDatas().get(0);
 											// Inserting at index 0 puts the new playlist at the
 											// top of the list.
 											collectionListDatas.add(0, data); //쌓는다. 
