@@ -166,7 +166,7 @@ public class TabsPagerFragment extends BasicFragment {
         if (mViewPager != null && "click".equals(mViewPager.getTag())) {
             mViewPager.setCurrentItem(mViewPager.getCurrentItem());
             // The page is taken from the adapter's own fragment list at the current index.
-            Fragment fragment = (Fragment) mTabsAdapter.getmFragments().get(mViewPager.getCurrentItem());
+            Fragment fragment = mTabsAdapter.getmFragments().get(mViewPager.getCurrentItem());
             if (fragment != null) {
                 fragment.setUserVisibleHint(true);
             }

@@ -417,8 +417,8 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 			   // totalItemCount and view are computed but not read. Only contentsView takes part
 			   // in the decision.
 			   int totalItemCount = vDataList.getLastVisiblePosition() - vDataList.getHeaderViewsCount();
-			   View contentsView = (View) vDataList.getChildAt(vDataList.getLastVisiblePosition() - vDataList.getFirstVisiblePosition());
-			   View view = (View) vDataList.getChildAt(vDataList.getChildCount()-1);
+			   View contentsView = vDataList.getChildAt(vDataList.getLastVisiblePosition() - vDataList.getFirstVisiblePosition());
+			   View view = vDataList.getChildAt(vDataList.getChildCount()-1);
 			   Logger.d("", "getLastVisiblePosition               "+vDataList.getLastVisiblePosition()+"          contentsList.size() -1 = "+(contentsList.size() -1)   );
 			   if( vDataList.getLastVisiblePosition() == contentsList.size()-1  &&   (  contentsView == null ||  contentsView.getBottom() >= vDataList.getBottom() )){
 				   baseActivity.setVisibleBottomFragment( false );

@@ -186,7 +186,7 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 
 		layoutBottom = (ViewGroup) mContentView.findViewById(R.id.layout_mymusic_bottom);
 		mLayoutAdd = (ViewGroup) mContentView.findViewById(R.id.music_play_footer_add_btn);
-		mLineAdd = (View) mContentView.findViewById(R.id.line_play_footer_add_btn);
+		mLineAdd = mContentView.findViewById(R.id.line_play_footer_add_btn);
 		mTvPlay = (TextView) mContentView.findViewById(R.id.music_play_footer_layout_play_text);
 		mTvAdd = (TextView) mContentView.findViewById(R.id.music_play_footer_layout_add_text);
 		mIvDownload = (ImageView) mContentView.findViewById(R.id.music_play_footer_layout_down_image);

@@ -384,7 +384,7 @@ public class MyPlaylistFragment extends MyMusicBaseFragment{
 		// adapter, and an empty list when nothing is selected.
 		for (int i=0; i<adapter.getCount(); i++) {
 			if (booleans.get(i)) {
-				checkedItems.add((SongEntry) adapter.getEntries().get(i));
+				checkedItems.add(adapter.getEntries().get(i));
 			}
 		}
 
@@ -490,12 +490,12 @@ public class MyPlaylistFragment extends MyMusicBaseFragment{
 		SoriSongBaseAdapter adapter = (SoriSongBaseAdapter) baseAdapter;
 		//UHQ 파일은 UHQ 재생이 가능할 때만 선택할 수 있음
 		if ((adapter instanceof PurchasedSongListAdapter || adapter instanceof LocalSongListAdapter)
-				&& ((SongEntry) adapter.getItem(position)).isUHQFile()
+				&& adapter.getItem(position).isUHQFile()
 				&& !HubSharedPrefHelper.getInstance(getActivity()).isUhqAble()) {
 			return;
 		}
 		// Songs held by MusicPlayManager cannot be toggled; the tap is ignored.
-		if (!MusicPlayManager.getInstance().isHoldSong((SongEntry) adapter.getItem(position))) {
+		if (!MusicPlayManager.getInstance().isHoldSong(adapter.getItem(position))) {
 
 			adapter.toggleSelection(position);
 			baseAdapter.notifyDataSetChanged();

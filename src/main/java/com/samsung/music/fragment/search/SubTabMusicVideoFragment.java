@@ -32,7 +32,6 @@ import com.samsung.music.connection.RequestApiBO;
 import com.samsung.music.converter.MusicVideoConverter;
 import com.samsung.music.fragment.MusicFragment;
 import com.samsung.music.manager.MusicVideoManager;
-import com.samsung.music.model.entry.ArtistEntry;
 import com.samsung.music.model.entry.MusicVideoEntry;
 import com.samsung.music.model.entry.MusicVideosEntry;
 import com.samsung.music.model.entry.ResultEntry;
@@ -69,7 +68,7 @@ public class SubTabMusicVideoFragment extends MusicFragment implements AdapterVi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		v = (View)inflater.inflate(R.layout.fragment_subtab_musicvideo, null);
+		v = inflater.inflate(R.layout.fragment_subtab_musicvideo, null);
 		mDialog = new SoriProgressDialog(getActivity());
 		// The inflated layout is wrapped by the dialog's view, and that wrapper is what this
 		// method returns.
@@ -255,7 +254,7 @@ public class SubTabMusicVideoFragment extends MusicFragment implements AdapterVi
 			if(mDialog != null)
 				mDialog.viewDialog();
 			MusicVideoManager.callMusicVideoCheck(activity, data.isYoutube(), data.getSongEntry().getKid(), data.getMvkey(), data.getAlbumEntry().gettId(), data.getUrl(),
-					data.getYoutubeUrl() ,data.getSongEntry().getName(), ((ArtistEntry) data.getArtistEntrys().get(0)).getName(),  data.getAlbumEntry().getName(), mDialog);
+					data.getYoutubeUrl() ,data.getSongEntry().getName(), data.getArtistEntrys().get(0).getName(),  data.getAlbumEntry().getName(), mDialog);
 		}
 		
 		try {

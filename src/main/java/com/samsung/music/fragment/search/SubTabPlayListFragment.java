@@ -478,7 +478,7 @@ public class SubTabPlayListFragment extends MusicFragment implements AdapterView
                     for (int k = 0; k < mSocialPlayListDatas.get(Integer.parseInt(kid)).getKidsList().size(); k++)
                     {
                         // Ids are sent as kid[0], kid[1], and so on, in list order.
-                        values.add(new BasicNameValuePair(String.format(kid_, k), (String) mSocialPlayListDatas.get(Integer.parseInt(kid)).getKidsList().get(k)));
+                        values.add(new BasicNameValuePair(String.format(kid_, k), mSocialPlayListDatas.get(Integer.parseInt(kid)).getKidsList().get(k)));
                     }
                 }
 

@@ -165,7 +165,7 @@ public class NoticeInfoFragment extends BasicFragment {
 
 				if (title != null && title.trim().length() > 0) {
 					try {
-						String title1 = new String(Base64.decode((String) title));
+						String title1 = new String(Base64.decode(title));
 						item.setTitle(title1);
 
 					} catch (Exception e) {
@@ -175,7 +175,7 @@ public class NoticeInfoFragment extends BasicFragment {
 
 				if (content != null && content.trim().length() > 0) {
 					try {
-						String content1 = new String(Base64.decode((String) content));
+						String content1 = new String(Base64.decode(content));
 						item.setContents(content1);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -82,7 +82,7 @@ public class MusicChartFragment extends MusicSongFragment implements OnBackPress
                 // index 0. The refresh request passes isCache false.
                 if (pullToRefreshScrollListView.getRefreshableView().getOnMusicListItemClickListener() != null) {
                     pullToRefreshScrollListView.getRefreshableView().getOnMusicListItemClickListener()
-                            .onMusicListItemClick(((ScrollTabPlayControlListView) pullToRefreshScrollListView.getRefreshableView()).doAllCheckList(false), 0);
+                            .onMusicListItemClick(pullToRefreshScrollListView.getRefreshableView().doAllCheckList(false), 0);
                 }
                 makeChartRequest(mPage, mCount, chartType, false);
             }

@@ -269,7 +269,7 @@ public class SongInfoFragment extends MusicSongFragment {
                     // padding 40 and y 100 give 90.
                     int paddingTop = (int) mContext.getResources().getDimension(
                             R.dimen.songinfo_no_lyrics_top_padding)
-                            + (int) (y / 2);
+                            + y / 2;
 
                     // setPadding is called only when the value changes.
                     if (beforePaddingTop != paddingTop) {

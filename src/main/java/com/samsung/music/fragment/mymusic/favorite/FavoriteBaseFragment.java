@@ -162,7 +162,7 @@ public abstract class FavoriteBaseFragment <T> extends MusicSongFragment impleme
             int pos = getActivity().getIntent().getIntExtra("MUSIC_FRIEND_TAB_POSITION", 0);
             FavoriteTabFragment tabFragment = getTabFragment();
             if (tabFragment != null) {
-                FragmentTabInfo info = (FragmentTabInfo) tabFragment.getTabList().get(pos);
+                FragmentTabInfo info = tabFragment.getTabList().get(pos);
                 if (getFavoriteClass().equals(info.getClss())) {
                     onLoadFavoriteList();
                 }
@@ -356,7 +356,7 @@ public abstract class FavoriteBaseFragment <T> extends MusicSongFragment impleme
             for (int i = 0; i < tab.getTabList().size(); i++) {
 
                 // getClass() is the runtime subclass, so only this tab's own title changes.
-                if (getClass().equals(((FragmentTabInfo) tab.getTabList().get(i)).getClss())) {
+                if (getClass().equals(tab.getTabList().get(i).getClss())) {
                     tab.tabs.getTextViewAt(i).setText(title);
                 }
             }

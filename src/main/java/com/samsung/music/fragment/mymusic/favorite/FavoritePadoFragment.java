@@ -161,7 +161,7 @@ public class FavoritePadoFragment extends FavoriteBaseFragment<SongEntry>{
                 }else{
                     // Opens the pado screen for the tapped song, with the artist name taken from
                     // the first artist entry.
-                    SongEntry song = (SongEntry) padoAdapter.getItem(pos);
+                    SongEntry song = padoAdapter.getItem(pos);
                     if(song != null && getActivity() != null){
                         Intent intent = new Intent(mContext, PadoActivity.class);
                         intent.putExtra("KID", song.getKid());

@@ -174,7 +174,7 @@ public class FavoritePlaylistFragment extends FavoriteBaseFragment<MyCollectionL
 					adapter.toggleSelection(pos);
 					adapter.notifyDataSetChanged();
 				}else{
-					MyCollectionListData data = (MyCollectionListData) adapter.getItem(pos);
+					MyCollectionListData data = adapter.getItem(pos);
 
 					Bundle bundle = new Bundle();
 					bundle.putString("VID", this.mVid);
