@@ -1,6 +1,7 @@
 package com.samsung.music.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 
 public class SoriSongBaseAdapter extends BaseAdapter implements SoriAdapterImpl<SongEntry> {
     protected final int selectColor= -1050369;
-    protected final int nomalColor = -1;
+    protected final int nomalColor = Color.WHITE;
     protected SparseBooleanArray mSelectedItemsIds;
     protected int adapterPosition = 0;
     public Context mContext;

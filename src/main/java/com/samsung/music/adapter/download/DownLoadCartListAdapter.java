@@ -201,8 +201,8 @@ public class DownLoadCartListAdapter extends BaseAdapter {
 		if (contentsList != null && contentsList.size() >= position) {
 			if (contentsList.get(position).isSelected()) {
 				holder.of_layout.setBackgroundResource(R.drawable.list_select);
-				holder.downcartSong.setTextColor(-1);
-				holder.downcartArtist.setTextColor(-1);
+				holder.downcartSong.setTextColor(Color.WHITE);
+				holder.downcartArtist.setTextColor(Color.WHITE);
 			} else {
 				holder.of_layout.setBackgroundColor(-592138);
 				holder.downcartSong.setTextColor(-12105913);

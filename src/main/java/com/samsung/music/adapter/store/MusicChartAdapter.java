@@ -3,6 +3,7 @@ package com.samsung.music.adapter.store;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -143,8 +144,8 @@ public class MusicChartAdapter extends SoriSongBaseAdapter {
 					if (mSelectedItemsIds.get(position)) {
 						mViewHolder.chartLayout
 								.setBackgroundResource(R.drawable.list_select);
-						mViewHolder.songNameText.setTextColor(-1);
-						mViewHolder.singerNameText.setTextColor(-1);
+						mViewHolder.songNameText.setTextColor(Color.WHITE);
+						mViewHolder.singerNameText.setTextColor(Color.WHITE);
 						mViewHolder.moreImg.setSelected(true);
 					}
 				}
