@@ -109,7 +109,7 @@ public class RegistCouponDialog extends Dialog {
 		
 		InputMethodManager mInputMethodManager = (InputMethodManager) mContext
 		        .getSystemService(Context.INPUT_METHOD_SERVICE);
-		mInputMethodManager.showSoftInputFromInputMethod(editText.getWindowToken(), 2);
+		mInputMethodManager.showSoftInputFromInputMethod(editText.getWindowToken(), InputMethodManager.SHOW_FORCED);
 		
 		// Also asks for the keyboard to stay visible whenever this window gets focus.
 		getWindow().setSoftInputMode(
