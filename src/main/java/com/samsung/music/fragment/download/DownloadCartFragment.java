@@ -61,7 +61,7 @@ public class DownloadCartFragment extends TabsPagerFragment {
 
         // Display.getSize exists from API 13. Older devices use the deprecated getWidth. Both
         // return pixels.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size;
             size = new Point();
             context.getWindowManager().getDefaultDisplay().getSize(size);

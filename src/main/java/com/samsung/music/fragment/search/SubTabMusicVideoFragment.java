@@ -320,7 +320,7 @@ public class SubTabMusicVideoFragment extends MusicFragment implements AdapterVi
 		float miniheight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, metrics);
 		int height = 0;
 		// Point-based getSize needs API 13; older devices fall back to getHeight.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			d.getSize(size);
 			height = size.y;

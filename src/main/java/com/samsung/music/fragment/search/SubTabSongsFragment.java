@@ -1125,7 +1125,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
         int displayHeight;
 
         // Display.getSize is used from API 13 on; older releases fall back to getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             displayHeight = size.y;

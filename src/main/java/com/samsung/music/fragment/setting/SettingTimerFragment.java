@@ -704,7 +704,7 @@ public class SettingTimerFragment extends BasicFragment implements TextView.OnEd
         PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         // From API 19 set() may be deferred and batched, so setExact is used to stop on time. RTC
         // does not wake the device; while asleep the alarm is delivered at the next wake.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), pIntent);
         } else {
             alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pIntent);
