@@ -288,7 +288,7 @@ public class MusicChartMoreDialog extends DialogFragment {
                             public void onAdultClick(CustomDialog dialog) {
                             }
                         })) {
-                            MusicPlayManager.getInstance().startPlay(getActivity(), songList, 2);
+                            MusicPlayManager.getInstance().startPlay(getActivity(), songList, MusicPlayManager.ADD_PLAY);
                             
                             // One event is sent for each matching fragment in the manager's list.
                             // Two chart fragments there would send two events. Card events use

@@ -125,7 +125,7 @@ public class MusicChartSongAddDialog extends DialogFragment
 				{
 					// The play button passes the full unfiltered songEntries. The dialog closes
 					// only when onPlayComplete fires.
-					MusicPlayManager.getInstance().startPlay(context, songEntries, 1, new IMusicPlayerCompleteListener() {
+					MusicPlayManager.getInstance().startPlay(context, songEntries, MusicPlayManager.ADD_LIST, new IMusicPlayerCompleteListener() {
 						
 						@Override
 						public IBinder asBinder() {

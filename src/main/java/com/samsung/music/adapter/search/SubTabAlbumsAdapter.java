@@ -97,7 +97,7 @@ public class SubTabAlbumsAdapter extends BaseAdapter {
 						// Only the first album's songs are handed to the player.
 						SongsEntry songsEntry = albumsEntry.getAlbumEntrys().get(0).getSongsEntry();
 						if(null != songsEntry){
-							MusicPlayManager.getInstance().startPlay(mContext, songsEntry.getSongEntrys(), 2);
+							MusicPlayManager.getInstance().startPlay(mContext, songsEntry.getSongEntrys(), MusicPlayManager.ADD_PLAY);
 						}
 						mDialog.closeDialog();
 					}

@@ -206,7 +206,7 @@ public class AlbumListGridAdapter extends BaseListGridView<AlbumEntry> {
 					if (songsEntry != null) {
 						MusicPlayManager.getInstance().startPlay(context,
 								songsEntry.getSongEntrys(),
-								2);
+								MusicPlayManager.ADD_PLAY);
 
 						// google analytics
 						if (context instanceof MainActivity) {

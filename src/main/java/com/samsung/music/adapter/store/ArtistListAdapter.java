@@ -178,7 +178,7 @@ public class ArtistListAdapter extends BaseListGridView<ArtistEntry> {
 					if (songsEntry != null) {
 						MusicPlayManager.getInstance().startPlay(context,
 								songsEntry.getSongEntrys(),
-								2);
+								MusicPlayManager.ADD_PLAY);
 
 						// The label is computed once and shared by both permission branches.
 						String koreaOver;

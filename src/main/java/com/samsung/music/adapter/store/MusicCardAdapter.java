@@ -139,7 +139,7 @@ public class MusicCardAdapter extends BaseAdapter {
 				// entry's song list.
 				ArrayList<SongEntry> songEntries = new ArrayList<SongEntry>();
 				songEntries.addAll(themeMusicEntry.getSongsEntry().getSongEntrys());
-				MusicPlayManager.getInstance().startPlay(context, songEntries, 2);
+				MusicPlayManager.getInstance().startPlay(context, songEntries, MusicPlayManager.ADD_PLAY);
 
 				// Analytics are sent only when the host is MainActivity. One event is sent for
 				// each MusicCardFragment in the fragment manager.

@@ -774,7 +774,7 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 							}
 						}
 						if (downloadUhq.size() > 0) {
-							MusicPlayManager.getInstance().startPlay(mActivity, downloadUhq, 2);
+							MusicPlayManager.getInstance().startPlay(mActivity, downloadUhq, MusicPlayManager.ADD_PLAY);
 						}
 						normalSongs.clear();
 						uhqSongs.clear();
@@ -821,7 +821,7 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 							}
 						}
 						if (playingSongs.size() > 0) {
-							MusicPlayManager.getInstance().startPlay(mActivity, playingSongs, 2);
+							MusicPlayManager.getInstance().startPlay(mActivity, playingSongs, MusicPlayManager.ADD_PLAY);
 						}
 						normalSongs.clear();
 						uhqSongs.clear();
@@ -865,7 +865,7 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 		arr = checkDownloadSongForPurchase(arr);
 		if (checkPurchaseSongsForDownload(arr)) {
 			
-			MusicPlayManager.getInstance().startPlay(mActivity, arr, 2);
+			MusicPlayManager.getInstance().startPlay(mActivity, arr, MusicPlayManager.ADD_PLAY);
 			if (Ticket.getInstance(getActivity()).loadUserPermission() == 1 || Ticket.getInstance(getActivity()).loadUserPermission() == 3) {
 				GoogleAnalyticsManager gam2 = new GoogleAnalyticsManager(getActivity());
 				gam2.sendEvent("마이 삼성뮤직", Fields.contentGroup(1), "마이 삼성뮤직", Fields.contentGroup(2), "내 음악", Fields.customMetric(1), "1");
@@ -939,7 +939,7 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 				templateList.add(data);
 			}
 		}
-		MusicPlayManager.getInstance().startPlay(mActivity, templateList, 2);
+		MusicPlayManager.getInstance().startPlay(mActivity, templateList, MusicPlayManager.ADD_PLAY);
 		if (Ticket.getInstance(getActivity()).loadUserPermission() == 1 || Ticket.getInstance(getActivity()).loadUserPermission() == 3) {
 			GoogleAnalyticsManager gam2 = new GoogleAnalyticsManager(getActivity());
 			gam2.sendEvent("마이 삼성뮤직", Fields.contentGroup(1), "마이 삼성뮤직", Fields.contentGroup(2), "내 음악", Fields.customMetric(1), "1");

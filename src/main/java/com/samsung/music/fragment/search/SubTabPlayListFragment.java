@@ -576,7 +576,7 @@ public class SubTabPlayListFragment extends MusicFragment implements AdapterView
                     if (mSongList.size() > 0)
                     {
                         if (mCallType == SORI_SONG_FULL_PLAY_TYPE)
-                            MusicPlayManager.getInstance().startPlay(getActivity(), mSongList, 2);
+                            MusicPlayManager.getInstance().startPlay(getActivity(), mSongList, MusicPlayManager.ADD_PLAY);
                     }
                     else if (!errorShown)
                         Toast.makeText(getActivity(), R.string.error_network_error, Toast.LENGTH_SHORT).show();

@@ -692,7 +692,7 @@ public class HomeFragment extends BasicFragment {
 										if (musicChartFragment.songList != null && musicChartFragment.songList.size() > 0) {
 											songList.addAll(musicChartFragment.songList);
 
-                                            MusicPlayManager.getInstance().startPlay(getActivity(), songList, 2);
+                                            MusicPlayManager.getInstance().startPlay(getActivity(), songList, MusicPlayManager.ADD_PLAY);
 
 											// 계층에 따라 구글 애널리틱스 데이터 나누기
 											if ((Ticket.getInstance(getActivity()).loadUserPermission() == 1)
@@ -1435,7 +1435,7 @@ public class HomeFragment extends BasicFragment {
 						ArrayList<SongEntry> songEntries = new ArrayList<SongEntry>();
 						songEntries.add(songEntry);
 
-                        MusicPlayManager.getInstance().startPlay(getActivity(), songEntries, 2, new IMusicPlayerCompleteListener() {
+                        MusicPlayManager.getInstance().startPlay(getActivity(), songEntries, MusicPlayManager.ADD_PLAY, new IMusicPlayerCompleteListener() {
                             @Override
                             public IBinder asBinder() {
                                 return null;
@@ -1577,7 +1577,7 @@ public class HomeFragment extends BasicFragment {
 					public void onClick(View v) {
 						ArrayList<SongEntry> songEntries = new ArrayList<SongEntry>();
 						songEntries.add(songEntry);
-                        MusicPlayManager.getInstance().startPlay(getActivity(), songEntries, 2);
+                        MusicPlayManager.getInstance().startPlay(getActivity(), songEntries, MusicPlayManager.ADD_PLAY);
 
 
 						if ((Ticket.getInstance(getActivity())

@@ -228,7 +228,7 @@ public class MusicChartFragment extends MusicSongFragment implements OnBackPress
                             }
                         }
 
-                        MusicPlayManager.getInstance().startPlay(getActivity(), songList, 2);
+                        MusicPlayManager.getInstance().startPlay(getActivity(), songList, MusicPlayManager.ADD_PLAY);
                         isHomePlay = false;
                     }
                 }

@@ -896,7 +896,7 @@ public class SongInfoFragment extends MusicSongFragment {
                     } else {
                         MusicPlayManager
                                 .getInstance()
-                                .startPlay(activity, songList, 2);
+                                .startPlay(activity, songList, MusicPlayManager.ADD_PLAY);
                     }
                 }
             }

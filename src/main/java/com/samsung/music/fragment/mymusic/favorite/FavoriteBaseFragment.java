@@ -345,7 +345,7 @@ public abstract class FavoriteBaseFragment <T> extends MusicSongFragment impleme
                     templateList.add(data);
                 }
             }
-            MusicPlayManager.getInstance().startPlay(getActivity(), templateList, 2);
+            MusicPlayManager.getInstance().startPlay(getActivity(), templateList, MusicPlayManager.ADD_PLAY);
         }
 
     }

@@ -144,7 +144,7 @@ public class FavoriteMusicCardFragment extends FavoriteBaseFragment<ThemeMusicEn
 
          @Override
          public void onReceive(ThemeMusicEntry obj) {
-             MusicPlayManager.getInstance().startPlay(getActivity(), obj.getSongsEntry().getSongEntrys(), 2);             
+             MusicPlayManager.getInstance().startPlay(getActivity(), obj.getSongsEntry().getSongEntrys(), MusicPlayManager.ADD_PLAY);             
          }           
          
          @Override
