@@ -834,7 +834,7 @@ public class MusicChartMoreDialog extends DialogFragment {
      */
     private void showLoginPopup() {
         NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-        dlg.setDialogType(15);
+        dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
         dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
             
             @Override

@@ -360,7 +360,7 @@ public class MusicCardAdapter extends BaseAdapter {
 	 */
 	private void showLoginPopup() {
 		NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-		dlg.setDialogType(15);
+		dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 		dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
 			public void onDismissDialog() {
 				if (context instanceof BaseActivity) {

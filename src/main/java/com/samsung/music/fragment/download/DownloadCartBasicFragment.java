@@ -451,7 +451,7 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 				final DownloadCartDialogFragmnet dlg =  new DownloadCartDialogFragmnet();
 	 			final String msg=getString(R.string.popup_download_cart_comfirm_delete_songs,templateSelectList.size());
 	 			dlg.setMessage(msg);
-	 			dlg.setDialogType( 0 );
+	 			dlg.setDialogType( DownloadCartDialogFragmnet.DONWLOAD_CART_DELETE );
 	 			
 	 			dlg.showDeleteDialog( templateSelectList.size(), 
 	 			new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
@@ -526,7 +526,7 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 				if ( !StorageUtils.checkAvailableStorageLimit200MB() ) {
 					DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
 					dialogFragment.setMessage( getString( R.string.popup_download_cart_alert_storage_200mb_limit ) );
-					dialogFragment.setDialogType( 9 );
+					dialogFragment.setDialogType( DownloadCartDialogFragmnet.DOWNLOAD_CART_ERROR_EXCEED_LIMIT_STORAGE );
 					dialogFragment.show( getActivity().getSupportFragmentManager(), "" );
 					return;
 				}
@@ -542,7 +542,7 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
     protected void networkAlertDialog( final DownloadCartDialogListener listener ){
     	final DownloadCartDialogFragmnet dialogFragment= new DownloadCartDialogFragmnet();
     	dialogFragment.setMessage(getString(R.string.popup_text_0006));
-    	dialogFragment.setDialogType(7);
+    	dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_MOBILEDATA_ACCEPT);
     	// templateSelectList must be non-null here. Mobile data is enabled and broadcast before
     	// the caller's listener runs, and only while the activity is attached.
     	dialogFragment.showDeleteDialog( templateSelectList.size(), new DownloadCartDialogListener() {
@@ -576,7 +576,7 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
     	if(!isShowingErrorDialog){
     		final DownloadCartDialogFragmnet dialogFragment= new DownloadCartDialogFragmnet();
         	dialogFragment.setMessage(message);
-        	dialogFragment.setDialogType(12);
+        	dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_ERROR_ETC);
         	dialogFragment.showDeleteDialog( 0, new DownloadCartDialogListener() {
     			@Override
     			public void onDismissDialog() {
@@ -2030,7 +2030,7 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
 			if ( !StorageUtils.checkAvailableStorageLimit200MB() ) {
 				DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
 				dialogFragment.setMessage( getString( R.string.popup_download_cart_alert_storage_200mb_limit ) );
-				dialogFragment.setDialogType( 9 );
+				dialogFragment.setDialogType( DownloadCartDialogFragmnet.DOWNLOAD_CART_ERROR_EXCEED_LIMIT_STORAGE );
 				dialogFragment.show( getActivity().getSupportFragmentManager(), "" );
 				return;
 			}

@@ -320,14 +320,14 @@ public class DownloadCartDangokFragment extends DownloadCartBasicFragment {
 			dlg.setMessage(getString(
 					R.string.popup_download_cart_limit_number_of_songs,
 					20));
-			dlg.setDialogType(6);
+			dlg.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_LIMITED);
 			// With the purchase limit popup, the dialog count becomes the selected count minus the
 			// count needing payment.
 			mustPuchaseItemCount = templateSelectList.size() - cartHeaderView.getReadycnt();
 		} else {
 			dlg.setMessage(getString(R.string.popup_download_cart_not_limit_additem_alc, "",
 					mustPuchaseItemCount));
-			dlg.setDialogType(1);
+			dlg.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_DOWNLOAD_REQUEST);
 		}
 		dlg.setTicketDownload(false);
 		dlg.showDeleteDialog(mustPuchaseItemCount, new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
@@ -384,7 +384,7 @@ public class DownloadCartDangokFragment extends DownloadCartBasicFragment {
 		if (!StorageUtils.checkAvailableStorageLimit200MB()) {
 			final DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
 			dialogFragment.setMessage(getString(R.string.popup_download_cart_alert_storage_200mb_limit));
-			dialogFragment.setDialogType(9);
+			dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_ERROR_EXCEED_LIMIT_STORAGE);
 			setFooterViewEnable(true);
 			doDownloadForDanGok = false;
 			dialogFragment.show(getActivity().getSupportFragmentManager(), "");

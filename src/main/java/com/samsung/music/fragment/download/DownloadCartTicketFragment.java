@@ -604,7 +604,7 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
                         msg = getString(R.string.popup_download_cart_noti_download_songs, readyCnt, resultCnt);
 
                      dlg.setMessage(msg);
-                     dlg.setDialogType(1);
+                     dlg.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_DOWNLOAD_REQUEST);
                      // The dialog is sized by the number of template songs. Confirming continues
                      // to the plan payment whichever message was shown.
                      dlg.showDeleteDialog(templateSelectList.size(),
@@ -691,7 +691,7 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
                         DownloadCartDialogFragmnet dlg = new DownloadCartDialogFragmnet();
                         String msg = String.format(getString(R.string.popup_download_cart_additem_msg3), payCnt + "");
                         dlg.setMessage(msg);
-                        dlg.setDialogType(1);
+                        dlg.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_DOWNLOAD_REQUEST);
                         dlg.showDeleteDialog(templateSelectList.size(),
                               new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
 
@@ -835,7 +835,7 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
             // 0일때 -- 무료곡 다운로드 가능하도록
             if (readyCnt > 0) {
                dlg.setMessage(msg);
-               dlg.setDialogType(1);
+               dlg.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_DOWNLOAD_REQUEST);
                dlg.showDeleteDialog(templateSelectList.size(),
                      new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
 
@@ -948,7 +948,7 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
                DownloadCartDialogFragmnet dlg = new DownloadCartDialogFragmnet();
                String msg = String.format(getString(R.string.popup_download_cart_additem_msg3), payCnt + "");
                dlg.setMessage(msg);
-               dlg.setDialogType(1);
+               dlg.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_DOWNLOAD_REQUEST);
                dlg.showDeleteDialog(templateSelectList.size(),
                      new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
 

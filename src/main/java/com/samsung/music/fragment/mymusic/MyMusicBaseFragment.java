@@ -595,7 +595,7 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 				// 셀룰러망 허용여부 팝업 필요
 				DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
 				dialogFragment.setMessage(getString(R.string.popup_text_0006));
-				dialogFragment.setDialogType(7);
+				dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_MOBILEDATA_ACCEPT);
 				dialogFragment.showDeleteDialog( 0, new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
 							@Override
 							public void onDismissDialog() {

@@ -79,7 +79,7 @@ public class SubTabArtistsFragment extends MusicFragment implements AdapterView.
 	private void showLoginPopup()
 	{
 		NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-		dlg.setDialogType(15);
+		dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 		dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
 			@Override
 			public void onDismissDialog() {

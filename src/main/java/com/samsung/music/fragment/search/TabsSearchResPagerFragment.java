@@ -838,7 +838,7 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
                 confirmPopUp = new DownloadCartDialogFragmnet();
                 confirmPopUp.setTitle(getString(R.string.confirm_history_title));
                 confirmPopUp.setMessage(getString(R.string.confirm_history_Body));
-                confirmPopUp.setDialogType(14);
+                confirmPopUp.setDialogType(DownloadCartDialogFragmnet.SEARCH_HISTORY_DELETE);
                 confirmPopUp.setDissmissListener(new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
 
                     @Override

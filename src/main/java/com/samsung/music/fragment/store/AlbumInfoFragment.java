@@ -622,7 +622,7 @@ public class AlbumInfoFragment extends MusicSongFragment implements OnBackPresse
 	
 	private void showLoginPopup(){		
 		NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-		dlg.setDialogType(15);
+		dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 		dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener(){
 			@Override
 			public void onDismissDialog(){

@@ -1601,7 +1601,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 
 	private void showLoginPopup() {
 		NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-		dlg.setDialogType(15);
+		dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 		dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
 
 			@Override

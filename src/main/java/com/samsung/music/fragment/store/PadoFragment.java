@@ -550,7 +550,7 @@ public class PadoFragment extends MusicSongFragment implements OnBackPressedList
 
 	private void showLoginPopup() {
 		NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-		dlg.setDialogType(15);
+		dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 		dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
 			@Override
 			public void onDismissDialog() {

@@ -545,7 +545,7 @@ public class SongInfoFragment extends MusicSongFragment {
     private void showLoginPopup() {
         FragmentActivity activity = getActivity();
         NeedLogintDialogFragmnet dialog = new NeedLogintDialogFragmnet();
-        dialog.setDialogType(15);
+        dialog.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
         // Closing the login dialog requests an access token, but only while the fragment is still
         // attached to a BaseActivity.
         dialog.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
