@@ -105,7 +105,7 @@ public class CacheSettingFragment extends BasicFragment implements OnClickListen
 		super.onResume();
 
 		((BaseActivity)getActivity()).setScrollMiniPlayerLayoutUp();
-		activity.setActionView(1001);
+		activity.setActionView(SettingActivity.BACK_ACTION_VIEW);
 		activity.setTitle(title);
 	}
 

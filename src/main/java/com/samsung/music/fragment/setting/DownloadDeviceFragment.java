@@ -101,7 +101,7 @@ public class DownloadDeviceFragment extends BasicFragment implements View.OnClic
         super.onResume();
         
         ((BaseActivity)getActivity()).setScrollMiniPlayerLayoutUp();
-        activity.setActionView(1001);
+        activity.setActionView(SettingActivity.BACK_ACTION_VIEW);
         activity.setTitle(activityTitle);
 
     }

@@ -51,7 +51,7 @@ public class SettingInfoFragment extends BasicFragment {
 
 	@Override
 	public void onResume() {
-		activity.setActionView(1001);
+		activity.setActionView(SettingActivity.BACK_ACTION_VIEW);
 		activity.setTitle(fragmentTitle);
 		((BaseActivity)getActivity()).setScrollMiniPlayerLayoutUp();
 		super.onResume();

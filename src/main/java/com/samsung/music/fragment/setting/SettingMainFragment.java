@@ -356,7 +356,7 @@ public class SettingMainFragment extends BasicFragment implements View.OnClickLi
 
     @Override
     public void onResume() {
-        activity.setActionView(1002);
+        activity.setActionView(SettingActivity.DRAWER_ACTION_VIEW);
         activity.setTitle(fragmentTitle);
         if (isMiniPlayerVisible) {
             ((BaseActivity) getActivity()).setScrollMiniPlayerLayoutUp();

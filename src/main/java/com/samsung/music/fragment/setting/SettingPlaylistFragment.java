@@ -68,7 +68,7 @@ public class SettingPlaylistFragment extends BasicFragment implements
 
 	@Override
 	public void onResume() {
-		activity.setActionView(1001);
+		activity.setActionView(SettingActivity.BACK_ACTION_VIEW);
 
 		activity.setTitle(fragmentTitle);
 		super.onResume();

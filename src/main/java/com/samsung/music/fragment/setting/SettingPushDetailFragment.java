@@ -67,7 +67,7 @@ public class SettingPushDetailFragment extends BasicFragment implements OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
-		activity.setActionView(1001);
+		activity.setActionView(SettingActivity.BACK_ACTION_VIEW);
 		activity.setTitle(fragmentTitle);
 		((BaseActivity) getActivity()).setScrollMiniPlayerLayoutUp();
 	}

@@ -56,7 +56,7 @@ public class SettingPushNoonDetailFragment extends BasicFragment implements OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
-		activity.setActionView(1001);
+		activity.setActionView(SettingActivity.BACK_ACTION_VIEW);
 		activity.setTitle(fragmentTitle);
 		((BaseActivity) getActivity()).setScrollMiniPlayerLayoutUp();
 	}

@@ -414,7 +414,7 @@ public class SettingTimerFragment extends BasicFragment implements TextView.OnEd
     @Override
     public void onResume() {
         super.onResume();
-        activity.setActionView(1001);
+        activity.setActionView(SettingActivity.BACK_ACTION_VIEW);
         activity.setTitle(title);
         activity.backButton.setOnClickListener(new View.OnClickListener() {
 
