@@ -152,9 +152,9 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
                 // English mode switches back to Hangul. In either mode it jumps to the top of the
                 // list.
                 if (value == '#') {
-                    if (customIndexer.getGetMode() == 100) {
+                    if (customIndexer.getGetMode() == CustomIndexer.MODE_ENGLISH) {
                         customIndexer.VinvalidateViewIndexer(getActivity(), hangulSound, indexerVC);
-                        customIndexer.setGetMode(200);
+                        customIndexer.setGetMode(CustomIndexer.MODE_HANGUL);
                     }
                     mViewSearch.lv_history_list.setSelections(0);
                     mViewSearch.lv_history_list.computeScroll();
@@ -162,13 +162,13 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
                     index = testQuickSearchList.sectionPositionReturnItem(value);
                     if (value == 'Z') {
                         // 'Z' toggles the indexer between the Hangul and the English alphabet
-                        if (customIndexer.getGetMode() == 200) {
+                        if (customIndexer.getGetMode() == CustomIndexer.MODE_HANGUL) {
                             if (index > -1) {
                                 mViewSearch.lv_history_list.setSelections(index);
                                 mViewSearch.lv_history_list.computeScroll();
                             }
                             customIndexer.VinvalidateViewIndexer(getActivity(), englishSound, indexerVC);
-                            customIndexer.setGetMode(100);
+                            customIndexer.setGetMode(CustomIndexer.MODE_ENGLISH);
                         } else {
                             // In English mode 'Z' jumps to the last item and keeps English.
                             mViewSearch.lv_history_list.setSelections(testQuickSearchList.arrayList.size() - 1);
@@ -178,9 +178,9 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
                     } else if (value == 'ㄱ') {
                         // 'ㄱ' appears in both index sets. In English mode it switches back to
                         // Hangul and then jumps to its own section if one exists.
-                        if (customIndexer.getGetMode() == 100) {
+                        if (customIndexer.getGetMode() == CustomIndexer.MODE_ENGLISH) {
                             customIndexer.VinvalidateViewIndexer(getActivity(), hangulSound, indexerVC);
-                            customIndexer.setGetMode(200);
+                            customIndexer.setGetMode(CustomIndexer.MODE_HANGUL);
                         }
                     }
 
@@ -777,7 +777,7 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
         customIndexer = new CustomIndexer(getActivity());
         // The Hangul set is shown first, and mode 200 has to match it for the toggles in indexerVC
         // to work.
-        customIndexer.setGetMode(200);
+        customIndexer.setGetMode(CustomIndexer.MODE_HANGUL);
         customIndexer.VsetColor(Color.WHITE);
         customIndexer.VsetTextSize((int) getResources().getDimension(R.dimen.indexer_fontsize));
         customIndexer.VsetTextTypeFace(Typeface.MONOSPACE);
