@@ -106,7 +106,7 @@ public class MainBannerPagerAdapter extends
 						   solmDeepLinkManager.setFragment((StoreFragment)f);
 						}
 						DeepLinkHelper.DeepLinkVO mDeepData =solmDeepLinkManager
-								.getDeepLinkData(100);
+								.getDeepLinkData(SamsungDeepLinkManager.HOST_APP_PREFIX);
 						if (mDeepData != null) {
 							// 딥링크 액션 실행
 							boolean ret = solmDeepLinkManager.deepLinkAction(mDeepData);

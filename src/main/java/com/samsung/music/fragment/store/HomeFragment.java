@@ -1179,7 +1179,7 @@ public class HomeFragment extends BasicFragment {
 							// below is sent.
 							if (!deepLinkManager.setDeepLinkUri(bannerEntries.get(0).getLink()))
 								return;
-							DeepLinkHelper.DeepLinkVO mDeepData = deepLinkManager.getDeepLinkData(100);
+							DeepLinkHelper.DeepLinkVO mDeepData = deepLinkManager.getDeepLinkData(SamsungDeepLinkManager.HOST_APP_PREFIX);
 							if (mDeepData != null) {
 								if (!deepLinkManager.deepLinkAction(mDeepData)) {
 									mDeepData.getLinkType();

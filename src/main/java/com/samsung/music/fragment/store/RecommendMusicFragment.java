@@ -211,7 +211,7 @@ public class RecommendMusicFragment extends BasicFragment implements OnBackPress
             // succeeds. Other URLs get the default handling.
             if(mDeepLink.setDeepLinkUri(url)) {
                 isDeeplink = true;
-                DeepLinkHelper.DeepLinkVO mDeepData = mDeepLink.getDeepLinkData(101);
+                DeepLinkHelper.DeepLinkVO mDeepData = mDeepLink.getDeepLinkData(SamsungDeepLinkManager.HOST_WEB_PREFIX);
                 if(mDeepData != null) {
                     if(!mDeepLink.deepLinkAction(mDeepData)) {
                         mDeepData.getLinkType();
