@@ -459,7 +459,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 								// "-1" lead to the same empty state and toast.
 								final ArtistInfoEntry entry = (ArtistInfoEntry) aBaseMessage;
 								if (entry == null) {
-									postHeaderContainer(0, 1);
+									postHeaderContainer(0, ALBUM_HEADER);
 									listView.setFooterViewAddTextView(
 											getString(R.string.artist_detail_album_no_data));
 									albumEntry.clear();
@@ -471,7 +471,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 									final ResultEntry resultEntry = entry
 											.getResultEntry();
 									if (resultEntry.getErrorCode().equals("-1")) {
-										postHeaderContainer(0, 1);
+										postHeaderContainer(0, ALBUM_HEADER);
 										listView.setFooterViewAddTextView(
 												getString(R.string.artist_detail_album_no_data));
 										albumEntry.clear();
@@ -580,7 +580,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 				}
 
 				// Album List
-				postHeaderContainer(albumEntry.size(), 1);
+				postHeaderContainer(albumEntry.size(), ALBUM_HEADER);
 				}
 			}
 		});
@@ -642,7 +642,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 
 									try {
 										if (aBaseMessage == null) {
-											postHeaderContainer(0, 3);
+											postHeaderContainer(0, MUSIC_VIDEO_HEADER);
 											listView.setFooterViewAddTextView(getString(R.string.artist_detail_video_no_data));
 											youtubeList.clear();
 											adapter.notifyDataSetChanged();
@@ -694,7 +694,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 											postHeaderContainer(
 													((YoutubeData) aBaseMessage)
 															.getItem().size(),
-													3);
+													MUSIC_VIDEO_HEADER);
 
 											if (((YoutubeData) aBaseMessage)
 													.getItem().size() == 0) {
@@ -956,7 +956,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 				if (aBaseMessage == null) {
 					Toast.makeText(getActivity(), R.string.error_network_error,
 							Toast.LENGTH_SHORT).show();
-					postHeaderContainer(0, 0);
+					postHeaderContainer(0, SONG_HEADER);
 				} else {
 					ResultEntry resultEntry = ((ArtistInfoEntry) aBaseMessage).getResultEntry();
 					if (resultEntry.getErrorCode().equals("-1")) {
@@ -993,7 +993,7 @@ public class ArtistInfoFragment extends MusicSongFragment implements
 							top = view.getTop();
 						}
 
-						postHeaderContainer(songList.size(), 0);
+						postHeaderContainer(songList.size(), SONG_HEADER);
 
 						if (adapter instanceof MusicChartAdapter
 								&& getActivity() != null) {
