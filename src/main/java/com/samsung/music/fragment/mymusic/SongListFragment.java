@@ -128,7 +128,7 @@ public class SongListFragment extends MusicSongFragment implements OnBackPressed
 					if(isLocal){
 						listView.getToggleText().setVisibility(View.GONE);
 						listView.getTabToggleText().setVisibility(View.GONE);
-						listView.setListType(2);
+						listView.setListType(ScrollTabPlayControlListView.LIST_TYPE_LOCAL);
 						listView.setOnDeleteButtonClickListener(new View.OnClickListener() {
 							
 							@Override

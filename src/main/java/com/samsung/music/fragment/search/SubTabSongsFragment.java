@@ -271,7 +271,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                 ArrayList<String> spinnerTitle = new ArrayList<String>();
                 spinnerTitle.add(getString(R.string.spinner_type_file_device));
                 spinnerTitle.add(getString(R.string.spinner_type_file_purchased));
-                listView.setListType(2);
+                listView.setListType(ScrollTabPlayControlListView.LIST_TYPE_LOCAL);
                 listView.setSpinnerItemList(spinnerTitle);
                 listView.setClickBtnEnable(true);
                 listView.setOnHeaderClickEvent(new ScrollTabPlayControlListView.OnHeaderClickEvent() {
