@@ -25,6 +25,7 @@ import com.samsung.music.R;
 import com.samsung.music.SearchActivity;
 import com.samsung.music.adapter.search.SubTabAlbumsAdapter;
 import com.samsung.music.common.AlbumManager;
+import com.samsung.music.common.SoriUIConstants;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.connection.ConnectionListener;
 import com.samsung.music.connection.RequestApiBO;
@@ -97,7 +98,7 @@ public class SubTabAlbumsFragment extends MusicFragment implements AdapterView.O
         if (activity != null && activity instanceof SearchActivity) {
             // If the activity is not a SearchActivity, isNoResultFromCount keeps its default false
             // and the search request still runs.
-            final int songCnt = ((SearchActivity)activity).getTabCount(16);
+            final int songCnt = ((SearchActivity)activity).getTabCount(SoriUIConstants.TYPE_SEARCH_SUB_ALBUM);
             if ( songCnt > 0  ) {
                 isNoResultFromCount = false;
             }else{

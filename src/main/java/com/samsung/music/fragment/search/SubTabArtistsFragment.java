@@ -26,6 +26,7 @@ import com.samsung.music.R;
 import com.samsung.music.SearchActivity;
 import com.samsung.music.adapter.search.SubTabArtistsAdapter;
 import com.samsung.music.common.ArtistManager;
+import com.samsung.music.common.SoriUIConstants;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.connection.ConnectionListener;
 import com.samsung.music.connection.RequestApiBO;
@@ -210,7 +211,7 @@ public class SubTabArtistsFragment extends MusicFragment implements AdapterView.
         FragmentActivity activity = getActivity();
 
         if (activity != null && activity instanceof SearchActivity) {
-        	int tabCount = ((SearchActivity) activity).getTabCount(17);
+        	int tabCount = ((SearchActivity) activity).getTabCount(SoriUIConstants.TYPE_SEARCH_SUB_ARTIST);
 
         	if (tabCount > 0) {
         		isNoResultFromCount = false;

@@ -25,6 +25,7 @@ import com.samsung.music.BaseActivity;
 import com.samsung.music.R;
 import com.samsung.music.SearchActivity;
 import com.samsung.music.adapter.search.SubTabLyricsAdapter;
+import com.samsung.music.common.SoriUIConstants;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.connection.ConnectionListener;
 import com.samsung.music.connection.RequestApiBO;
@@ -147,7 +148,7 @@ public class SubTabLyricFragment  extends MusicFragment implements AdapterView.O
 		FragmentActivity activity = getActivity();
 		
 		if(activity != null && activity instanceof SearchActivity) {
-			int songCount = ((SearchActivity)activity).getTabCount(22);
+			int songCount = ((SearchActivity)activity).getTabCount(SoriUIConstants.TYPE_SEARCH_SUB_LYRIC);
 			
 			if(songCount > 0) {
 				isNoResultFromCount = false;

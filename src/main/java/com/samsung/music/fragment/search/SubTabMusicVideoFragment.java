@@ -25,6 +25,7 @@ import com.samsung.music.BaseActivity;
 import com.samsung.music.R;
 import com.samsung.music.SearchActivity;
 import com.samsung.music.adapter.store.MusicVideoAdapter;
+import com.samsung.music.common.SoriUIConstants;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.connection.ConnectionListener;
 import com.samsung.music.connection.HttpConection;
@@ -91,7 +92,7 @@ public class SubTabMusicVideoFragment extends MusicFragment implements AdapterVi
 		if (activity != null && activity instanceof SearchActivity) {
 			// A zero or negative count for this tab skips the request and shows the no-result text
 			// at once. Outside SearchActivity the flag stays false and a request is made.
-			int songCount = ((SearchActivity)activity).getTabCount(19);
+			int songCount = ((SearchActivity)activity).getTabCount(SoriUIConstants.TYPE_SEARCH_SUB_MUSICVIDEO);
 			if (songCount > 0) isNoResultFromCount = false;
 			else isNoResultFromCount = true;
 		}

@@ -34,6 +34,7 @@ import com.samsung.music.R;
 import com.samsung.music.SearchActivity;
 import com.samsung.music.adapter.store.MusicChartAdapter;
 import com.samsung.music.common.Config;
+import com.samsung.music.common.SoriUIConstants;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.connection.ConnectionListener;
 import com.samsung.music.connection.HttpConection;
@@ -206,7 +207,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
         }
 
         // type 21: local (device / purchased) songs
-        if (isNoResultFromCount && type != 21) {
+        if (isNoResultFromCount && type != SoriUIConstants.TYPE_SEARCH_SUB_DEVICED) {
             mDialog.closeDialog();
             tv_noResult.setText(returnTitle(type));
             ViewUtil.setViewVisibilty(listView, View.GONE);
@@ -242,7 +243,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                 public void onPlayBtnClick(List<String> songKidList) {
                     // Only type 15 reports play statistics. The selected song ids are joined with
                     // "||", so ["a","b","c"] becomes "a||b||c".
-                    if (15 == type) {
+                    if (SoriUIConstants.TYPE_SEARCH_SUB_SONG == type) {
                         String seq = "||";
                         StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < songKidList.size(); i++) {
@@ -266,7 +267,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
 
             // Type 21 gets a header spinner for device and purchased files. emptyAdapter is kept
             // for clearing the list between sources.
-            if (type == 21) {
+            if (type == SoriUIConstants.TYPE_SEARCH_SUB_DEVICED) {
                 emptyAdapter = new MusicChartAdapter(mContext, R.layout.adapter_chart, new ArrayList<SongEntry>(), false, true, isPurchased);
                 ArrayList<String> spinnerTitle = new ArrayList<String>();
                 spinnerTitle.add(getString(R.string.spinner_type_file_device));
@@ -339,7 +340,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
         
         
         switch (type) {
-            case 15:
+            case SoriUIConstants.TYPE_SEARCH_SUB_SONG:
             	// The query is trimmed and UTF-8 encoded. Each server page holds TASKSIZE songs,
             	// and a null suggestion is sent as an empty value.
             	mApiUrl = SoriUtils.getMusicBaseUrl(getActivity()) + "/search/songs/?type=json&q=%s&size=%s&page=%s&myVid=%s&suggest=%s"; 
@@ -348,7 +349,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                 RequestApiBO.requestApiCall(getActivity(),
                         mApiUrl, false, 0, new SongInfoSearchResutListener(), new SongsResultConverter());
                 break;
-            case 18:
+            case SoriUIConstants.TYPE_SEARCH_SUB_UHQ:
             	mApiUrl = SoriUtils.getSamsungMusicBaseUrl(getActivity()) + "/search/mqssongs/json/?type=json&q=%s&size=%s&page=%s&myVid=%s&suggest=%s"; 
                 mApiUrl = String.format(mApiUrl, 
                 		URLEncoder.encode(mWord.trim(), "UTF-8"), Integer.toString(TASKSIZE), Integer.toString(mPage), vid, (mSuggestion == null?"":mSuggestion) );
@@ -365,7 +366,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                     }
                 });
                 break;
-            case 21:
+            case SoriUIConstants.TYPE_SEARCH_SUB_DEVICED:
             	boolean isUhq = false;
             	if(getActivity() != null) {
                     isUhq = HubSharedPrefHelper.getInstance(getActivity()).isUhqAble();
@@ -499,7 +500,7 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
                 // UHQ mode and the UHQ download listener; other types turn UHQ mode off.
                 if (null != songsEntry && null != songsEntry.getSongEntrys() && songsEntry.getSongEntrys().size() > 0) {
                     if (adapter == null) {
-                        if(type == 18){
+                        if(type == SoriUIConstants.TYPE_SEARCH_SUB_UHQ){
                             adapter = new MusicChartAdapter(getActivity(), R.layout.adapter_chart, songList, false, true);
                         
                             listView.setOnUHQDownloadClickListener(uhqClickListener);
@@ -575,13 +576,13 @@ public class SubTabSongsFragment extends MusicSongFragment implements OnBackPres
     public String returnTitle(int mType){
         try{
         switch (mType) {
-            case 15:
+            case SoriUIConstants.TYPE_SEARCH_SUB_SONG:
                return getString(R.string.search_no_result_message, "");
-            case 18:
+            case SoriUIConstants.TYPE_SEARCH_SUB_UHQ:
                 return getString(R.string.search_no_result_message, "");
-            case 20:
+            case SoriUIConstants.TYPE_SEARCH_SUB_CLOUD:
                 return getString(R.string.search_no_result_message, "");
-            case 21:
+            case SoriUIConstants.TYPE_SEARCH_SUB_DEVICED:
                return (isPurchased ? getString(R.string.search_no_result_message, "")
                        : getString(R.string.search_no_result_message, ""));
             default:

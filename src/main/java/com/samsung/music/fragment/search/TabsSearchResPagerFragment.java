@@ -33,6 +33,7 @@ import com.samsung.music.R;
 import com.samsung.music.SearchActivity;
 import com.samsung.music.adapter.search.SuggestAdapter;
 import com.samsung.music.common.pref.CommonPrefManager;
+import com.samsung.music.common.SoriUIConstants;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.connection.ConnectionListener;
 import com.samsung.music.connection.HttpConection;
@@ -650,15 +651,15 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
 
             this.item = itemSize;
             tabList.clear();
-            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_song_title_, item[0] + ""), SubTabSongsFragment.class, getBundle(15, mSuggestion), mHandler));
-            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_album_title_, item[1] + ""), SubTabAlbumsFragment.class, getBundle(16, mSuggestion), mHandler));
-            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_artist_title_, item[2] + ""), SubTabArtistsFragment.class, getBundle(17, mSuggestion), mHandler));
+            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_song_title_, item[0] + ""), SubTabSongsFragment.class, getBundle(SoriUIConstants.TYPE_SEARCH_SUB_SONG, mSuggestion), mHandler));
+            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_album_title_, item[1] + ""), SubTabAlbumsFragment.class, getBundle(SoriUIConstants.TYPE_SEARCH_SUB_ALBUM, mSuggestion), mHandler));
+            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_artist_title_, item[2] + ""), SubTabArtistsFragment.class, getBundle(SoriUIConstants.TYPE_SEARCH_SUB_ARTIST, mSuggestion), mHandler));
             if (isUhqAble) {
-                tabList.add(new FragmentTabInfo(getString(R.string.search_tab_uhq_title_, item[7] + ""), SubTabSongsFragment.class, getBundle(18, mSuggestion), mHandler));
+                tabList.add(new FragmentTabInfo(getString(R.string.search_tab_uhq_title_, item[7] + ""), SubTabSongsFragment.class, getBundle(SoriUIConstants.TYPE_SEARCH_SUB_UHQ, mSuggestion), mHandler));
             }
-            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_video_title_, item[3] + ""), SubTabMusicVideoFragment.class, getBundle(19, mSuggestion), mHandler));
-            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_lyric_title_, item[4] + ""), SubTabLyricFragment.class, getBundle(22, mSuggestion), mHandler));
-            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_device_title_, item[6] + ""), SubTabSongsFragment.class, getBundle(21, mSuggestion), mHandler));
+            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_video_title_, item[3] + ""), SubTabMusicVideoFragment.class, getBundle(SoriUIConstants.TYPE_SEARCH_SUB_MUSICVIDEO, mSuggestion), mHandler));
+            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_lyric_title_, item[4] + ""), SubTabLyricFragment.class, getBundle(SoriUIConstants.TYPE_SEARCH_SUB_LYRIC, mSuggestion), mHandler));
+            tabList.add(new FragmentTabInfo(getString(R.string.search_tab_device_title_, item[6] + ""), SubTabSongsFragment.class, getBundle(SoriUIConstants.TYPE_SEARCH_SUB_DEVICED, mSuggestion), mHandler));
 
             if(tabs != null){
                 // tab indicator ids: 2 shows the check mark, 0 shows nothing
@@ -1687,23 +1688,23 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
 			return returnValue;
 		}
 
-		if (searchType == 15) {
+		if (searchType == SoriUIConstants.TYPE_SEARCH_SUB_SONG) {
 			returnValue = item[0];
-		} else if (searchType == 16) {
+		} else if (searchType == SoriUIConstants.TYPE_SEARCH_SUB_ALBUM) {
 			returnValue = item[1];
-		} else if (searchType == 17) {
+		} else if (searchType == SoriUIConstants.TYPE_SEARCH_SUB_ARTIST) {
 			returnValue = item[2];
-		} else if (searchType == 19) {
+		} else if (searchType == SoriUIConstants.TYPE_SEARCH_SUB_MUSICVIDEO) {
 			returnValue = item[3];
-		} else if (searchType == 22) {
+		} else if (searchType == SoriUIConstants.TYPE_SEARCH_SUB_LYRIC) {
 			returnValue = item[4];
-		} else if (searchType == 23) {
+		} else if (searchType == SoriUIConstants.TYPE_SEARCH_SUB_SOCIAL_PLAYLIST) {
 			// The codes match the UI_TYPE values that setTabData passes to getBundle. 23 reads
 			// slot 5, which has no tab.
 			returnValue = item[5];
-		} else if (searchType == 21) {
+		} else if (searchType == SoriUIConstants.TYPE_SEARCH_SUB_DEVICED) {
 			returnValue = item[6];
-		} else if (searchType == 18) {
+		} else if (searchType == SoriUIConstants.TYPE_SEARCH_SUB_UHQ) {
 			returnValue = item[7];
 		}
 
