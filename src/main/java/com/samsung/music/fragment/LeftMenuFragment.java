@@ -65,8 +65,8 @@ public class LeftMenuFragment extends BasicFragment {
 					// 0 and is ignored.
 					int stateType = bundle.getInt("stateType");
 					switch(stateType) {
-					case 221 :
-					case 222 :
+					case LoginManager.STATE_LOGIN :
+					case LoginManager.STATE_LOGOUT :
 						// setLayout replaces layoutArray with a new list and new listeners, so the
 						// highlighted row has to be applied again afterwards.
 						setLayout();

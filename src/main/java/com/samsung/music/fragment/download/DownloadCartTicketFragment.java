@@ -193,7 +193,7 @@ public class DownloadCartTicketFragment extends DownloadCartBasicFragment {
                // blank. The tab then switches to the login layout.
                if (bundle != null
                      && bundle
-                           .getInt("stateType") == 222)
+                           .getInt("stateType") == LoginManager.STATE_LOGOUT)
                   if( userManager.loadVid()==null||userManager.loadVid().trim().length() == 0 )
 
                   {

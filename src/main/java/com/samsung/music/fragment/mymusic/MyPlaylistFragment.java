@@ -35,6 +35,7 @@ import com.samsung.music.model.entry.ResultEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.model.entry.SongsEntry;
 import com.samsung.music.music.MusicPlayManager;
+import com.samsung.music.user.LoginManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.utils.MusicUtil;
 import com.samsung.music.utils.MyMusicManager;
@@ -610,7 +611,7 @@ public class MyPlaylistFragment extends MyMusicBaseFragment{
 				Bundle extra = intent.getExtras();
 				if (extra != null) {
 					int loginType = extra.getInt("stateType");
-					if (loginType == 221) {
+					if (loginType == LoginManager.STATE_LOGIN) {
 						// The broadcast can arrive after the fragment is detached, so starting an
 						// activity needs a live host.
 						if (getActivity() != null) {
@@ -620,7 +621,7 @@ public class MyPlaylistFragment extends MyMusicBaseFragment{
 							loadIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							startActivity(loadIntent);
 						}
-					} else if (loginType == 222) {
+					} else if (loginType == LoginManager.STATE_LOGOUT) {
 						// This rebuilds the views in logged-out mode without fetching purchases.
 						checkLoginForViews(false);
 					}
