@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.samsung.music.BaseActivity;
 import com.samsung.music.R;
 import com.samsung.music.adapter.store.MusicChartAdapter;
+import com.samsung.music.common.SoriUIConstants;
 import com.samsung.music.common.pref.SharedPrefrenceManager;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.connection.ConnectionListener;
@@ -40,7 +41,7 @@ public class MusicChartFragment extends MusicSongFragment implements OnBackPress
     public static final String VIEW_SETTING_TYPE = "VIEW_SETTING_TYPE";
     private View v = null;
     // 0: realtime, 2: daily, 3: weekly
-    private int chartType = 0;
+    private int chartType = SoriUIConstants.TYPE_SONG_REAL;
     private int mPage = 1;
     private int mCount = 100;
     public boolean isHomePlay = false;
@@ -99,12 +100,12 @@ public class MusicChartFragment extends MusicSongFragment implements OnBackPress
     private String makeChartUrl(int page, int count, int type) {
 
         String url = null;
-        if (type == 0) {
+        if (type == SoriUIConstants.TYPE_SONG_REAL) {
             url = String.format(SoriUtils.getMusicBaseUrl(getActivity()) + "/charts/songs/realtime/json?page=%s&size=%s", page + "", count + "");
-        } else if (type == 2) {
+        } else if (type == SoriUIConstants.TYPE_SONG_DAY) {
 
             url = String.format(SoriUtils.getMusicBaseUrl(getActivity()) + "/charts/songs/daily/json?page=%s&size=%s", page + "", count + "");
-        } else if (type == 3) {
+        } else if (type == SoriUIConstants.TYPE_SONG_WEEK) {
 
             url = String.format(SoriUtils.getMusicBaseUrl(getActivity()) + "/charts/songs/weekly/json?page=%s&size=%s", page + "", count + "");
         }
@@ -138,13 +139,13 @@ public class MusicChartFragment extends MusicSongFragment implements OnBackPress
                     // A label that matches none of the three strings keeps the previous chartType,
                     // but the request is still sent.
                     if (valueString.equals(getString(R.string.home_text_0003))) {
-                        chartType = 0;
+                        chartType = SoriUIConstants.TYPE_SONG_REAL;
 
                     } else if (valueString.equals(getString(R.string.home_text_0004))) {
-                        chartType = 2;
+                        chartType = SoriUIConstants.TYPE_SONG_DAY;
 
                     } else if (valueString.equals(getString(R.string.home_text_0005))) {
-                        chartType = 3;
+                        chartType = SoriUIConstants.TYPE_SONG_WEEK;
                     }
 
                     makeChartRequest(mPage, mCount, chartType, true);
@@ -170,7 +171,7 @@ public class MusicChartFragment extends MusicSongFragment implements OnBackPress
         new SharedPrefrenceManager(getActivity(), VIEW_SETTING_TYPE).savePref(MUSIC_CHART_TYPE, type);
 
         // the realtime chart is cached for a much shorter time than the others
-        if (type == 0) {
+        if (type == SoriUIConstants.TYPE_SONG_REAL) {
             RequestApiBO.requestApiCall(getActivity(), realUrl, isCache, 2, new MusicChartMessageListener(),
                     new PopularChartConverter());
         } else {
