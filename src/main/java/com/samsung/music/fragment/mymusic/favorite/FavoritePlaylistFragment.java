@@ -15,6 +15,7 @@ import com.samsung.music.adapter.mymusic.PlaylistAdapter;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.connection.ConnectionListener;
 import com.samsung.music.dialog.CouponDialogFragment;
+import com.samsung.music.fragment.mymusic.MyMusicConstants;
 import com.samsung.music.model.MyCollectionListData;
 import com.samsung.music.model.entry.FavoriteMusicEntry;
 import com.samsung.music.model.entry.MyCollectionSongListEntry;
@@ -301,8 +302,8 @@ public class FavoritePlaylistFragment extends FavoriteBaseFragment<MyCollectionL
 	@Override
 	public void onActivityResult (final int requestCode, final int resultCode, final Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 1) {
-			if (resultCode == 21) {
+		if(requestCode == MyMusicConstants.REQUEST_EDIT_FAVORITE) {
+			if (resultCode == MyMusicConstants.RESULT_CHANGE_FAVORITE) {
 				if (data != null && data.getAction().equals("TYPE_FAVORITE_PLAYLIST")) {
 					onLoadFavoriteList();
 				}

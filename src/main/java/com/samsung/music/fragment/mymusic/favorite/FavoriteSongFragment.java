@@ -14,6 +14,7 @@ import com.samsung.music.adapter.store.MusicChartAdapter;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.connection.ConnectionListener;
 import com.samsung.music.dialog.CouponDialogFragment;
+import com.samsung.music.fragment.mymusic.MyMusicConstants;
 import com.samsung.music.model.entry.FavoriteMusicEntry;
 import com.samsung.music.model.entry.ResultEntry;
 import com.samsung.music.model.entry.SongEntry;
@@ -217,8 +218,8 @@ public class FavoriteSongFragment extends FavoriteBaseFragment<SongEntry> {
 	@Override
 	public void onActivityResult (final int requestCode, final int resultCode, final Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 1) {
-			if (resultCode == 21) {
+		if(requestCode == MyMusicConstants.REQUEST_EDIT_FAVORITE) {
+			if (resultCode == MyMusicConstants.RESULT_CHANGE_FAVORITE) {
 				if (data != null && data.getAction().equals("TYPE_FAVORITE_SONG")) {
 					onLoadFavoriteList();
 				}
