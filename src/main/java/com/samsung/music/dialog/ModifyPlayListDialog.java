@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.music.R;
+import com.samsung.music.common.SoriUIConstants;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.connection.ConnectionListener;
 import com.samsung.music.model.MyCollectionListData;
@@ -394,7 +395,7 @@ public class ModifyPlayListDialog extends DialogFragment {
 
         // Length counts UTF-16 units. Each half of a surrogate pair has type SURROGATE, so
         // characters outside the BMP (for example emoji) are always rejected.
-        if (text.length() <= 80) {
+        if (text.length() <= SoriUIConstants.PLAY_LIST_NAME_MAX_LENGTH) {
             for (int i = 0; i < text.length(); i++) {
                 int type = Character.getType(text.charAt(i));
                 switch (type) {

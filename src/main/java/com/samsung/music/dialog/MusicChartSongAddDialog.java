@@ -20,6 +20,7 @@ import com.samsung.music.R;
 import com.samsung.music.adapter.MusicChartSngAddDialogAdapter;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.connection.ConnectionListener;
+import com.samsung.music.fragment.mymusic.MyMusicConstants;
 import com.samsung.music.model.MyCollectionListData;
 import com.samsung.music.model.entry.MyCollectionListEntry;
 import com.samsung.music.model.entry.ResultEntry;
@@ -366,7 +367,7 @@ public class MusicChartSongAddDialog extends DialogFragment
 	 */
 	private void checkExtraSpaceForAddingSongs(MyCollectionListData playlist, ArrayList<SongEntry> entries)
 	{
-		int MAX = 200;		
+		int MAX = MyMusicConstants.MYMUSIC_PLAYLIST_SONG_MAX_COUNT;		
 		int totalCount = playlist.getTotalCount();
 		
 		if(totalCount >= MAX)	// playlist that user selected is full
@@ -396,7 +397,7 @@ public class MusicChartSongAddDialog extends DialogFragment
 			return;
 		}
 			
-		int MAX = 200;
+		int MAX = MyMusicConstants.MYMUSIC_PLAYLIST_SONG_MAX_COUNT;
 		int totalCount = data.getTotalCount();
 		int availableExtraSongs = MAX - totalCount;
 		int selectedSongsCount = entries.size();
