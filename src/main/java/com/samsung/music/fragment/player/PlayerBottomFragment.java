@@ -61,6 +61,7 @@ import com.samsung.music.fragment.store.PadoFragment;
 import com.samsung.music.model.entry.ArtistEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.music.IMusicPlayerOpenListener;
+import com.samsung.music.music.IMusicPlayerServiceCont;
 import com.samsung.music.music.IMusicPlayerStateCallback;
 import com.samsung.music.music.MusicPlayManager;
 import com.samsung.music.music.MusicPrefManager;
@@ -304,10 +305,10 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 		// 7 switches to the play icon through message 11. 6 marks the state as playing, queues a
 		// full refresh and shows the pause icon directly.
 		switch (playState) {
-		case 7:
+		case IMusicPlayerServiceCont.STATE_CODE_PAUSE:
 			runMessage(11);
 			break;
-		case 6:
+		case IMusicPlayerServiceCont.STATE_CODE_PLAY:
 			mPlayMode = 1;
 			runMessage(3);
 
@@ -331,11 +332,11 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 		// one-button notice, 23 a two-button prompt, 5 the adult dialog, and 11 closes the
 		// two-button prompt.
 		switch (mCode) {
-		case 10:
+		case IMusicPlayerServiceCont.LIMIT_CODE_MOBILE_NETWORK:
 			runMessage(7);
 			break;
 
-		case 2:
+		case IMusicPlayerServiceCont.LIMIT_CODE_DUPLICATE_STREAMING:
 			final BasicTextOneButtonDialogFragment dialogFragment = BasicTextOneButtonDialogFragment.newInstance();
 			dialogFragment.setMessage(getResources().getString(R.string.player_duplication_streaming));
 			dialogFragment.setTitle(getResources().getString(R.string.dialog_text_notify));
@@ -350,7 +351,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 			});
 			dialogFragment.show(getFragmentManager(), "dialog");
 			break;
-		case 23:
+		case IMusicPlayerServiceCont.LIMIT_CODE_DUPLICATE_STREAMING_ALLOW:
 			// Only one two-button prompt exists at a time. Every exit path nulls the field so the
 			// next event can build a new one, and dismissal also calls
 			// MusicPlayManager.closeDialog().
@@ -406,7 +407,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 				customdialog.show();
 			}
 			break;
-		case 5:
+		case IMusicPlayerServiceCont.LIMIT_CODE_ADULT:
 			final AdultDialog adultDialog = new AdultDialog(getActivity(), 1,
 					1, getString(R.string.play), new MusicPlayManager.OnAdultDialogClickListener() {
 
@@ -417,7 +418,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 			adultDialog.show();
 
 			break;
-		case 11:
+		case IMusicPlayerServiceCont.LIMIT_CODE_DUPLICATE_STREAMING_CLOSE:
 			if (customdialog != null) {
 				customdialog.dismiss();
 				customdialog = null;
