@@ -38,8 +38,7 @@ public class ArtistListDialogFragment extends DialogFragment{
 	} 
 	
 	public static ArtistListDialogFragment getInstance(AdapterView.OnItemClickListener listener) {		
-		ArtistListDialogFragment dialogFragment = new ArtistListDialogFragment(listener);
-		return dialogFragment;
+		return new ArtistListDialogFragment(listener);
 	}
 	
 

@@ -40,8 +40,7 @@ public class ListDialogFragment extends DialogFragment{
 		commonPref = new CommonPrefManager(context);
 	}
 	public static ListDialogFragment getInstance(Context context){
-		ListDialogFragment dialogFragment = new ListDialogFragment(context);
-		return dialogFragment;
+		return new ListDialogFragment(context);
 	}
 
 	@Override
@@ -51,8 +50,7 @@ public class ListDialogFragment extends DialogFragment{
 		// The adapter wraps listData itself, so setList must fill it before the dialog is created.
 		adapter = new ListDialogAdapter(mContext.getApplicationContext(), R.layout.item_download_ticket,listData);
 		listView.setAdapter(adapter);
-		Dialog dialog = new CustomDialog(mContext, view);
-		return dialog;
+		return new CustomDialog(mContext, view);
 	}
 
 	/**
