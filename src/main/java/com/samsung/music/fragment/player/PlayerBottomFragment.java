@@ -566,8 +566,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 	private boolean isStartItemVisible(final ListView listView) {
 		final int firstVisibleItem = listView.getFirstVisiblePosition();
 		final View topChildView = listView.getChildAt(firstVisibleItem);
-		boolean isStartItem = firstVisibleItem == 0 && topChildView != null && topChildView.getTop() >= 0;
-		return isStartItem;
+		return firstVisibleItem == 0 && topChildView != null && topChildView.getTop() >= 0;
 	}
 
 	private boolean isLastItemVisible(final ListView listView) {
@@ -733,8 +732,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 		// A WebView with no vertical scroll range never counts as at the end. Otherwise the end is
 		// reached when scrollY reaches scrollRangeY.
 		if (scrollRangeY != 0) {
-			int height = scrollY;
-			return height >= scrollRangeY;
+			return scrollY >= scrollRangeY;
 		}
 		return false;
 	}

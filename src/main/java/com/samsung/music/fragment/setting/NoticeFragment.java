@@ -251,8 +251,7 @@ public class NoticeFragment extends BasicFragment implements AdapterView.OnItemC
                 {
                     try
                     {
-                        String title1 = new String(Base64.decode(title));
-                        item.setTitle(title1);
+                        item.setTitle(new String(Base64.decode(title)));
                     }
                     catch(Exception e)
                     {
@@ -264,8 +263,7 @@ public class NoticeFragment extends BasicFragment implements AdapterView.OnItemC
                 {
                     try
                     {
-                        String content1 = new String(Base64.decode(content));
-                        item.setContents(content1);
+                        item.setContents(new String(Base64.decode(content)));
                     }
                     catch(Exception e)
                     {

@@ -165,8 +165,7 @@ public class NoticeInfoFragment extends BasicFragment {
 
 				if (title != null && title.trim().length() > 0) {
 					try {
-						String title1 = new String(Base64.decode(title));
-						item.setTitle(title1);
+						item.setTitle(new String(Base64.decode(title)));
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -175,8 +174,7 @@ public class NoticeInfoFragment extends BasicFragment {
 
 				if (content != null && content.trim().length() > 0) {
 					try {
-						String content1 = new String(Base64.decode(content));
-						item.setContents(content1);
+						item.setContents(new String(Base64.decode(content)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -281,8 +281,7 @@ public class SongInfoFragment extends MusicSongFragment {
                 // On the first scroll callback only, jump to 10% of the info area height, for
                 // example 60 px for a 600 px area.
                 if (!isNotFirst){
-                    int top2 = (int) (songInfo.getHeight() * 0.10);
-                    contents_scroll.scrollTo(0, top2);
+                    contents_scroll.scrollTo(0, (int) (songInfo.getHeight() * 0.10));
                     isNotFirst = true;
                 }
 

@@ -127,8 +127,7 @@ public class PageControl extends View implements IPageControl {
 		}
 		float scale = context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel: 8.5dp at density 1.5 gives 12.75 + 0.5, which is 13 px.
-		int pixels = (int) (dips * scale + 0.5f);
-		return pixels;
+		return (int) (dips * scale + 0.5f);
 	}
 
 	public static int getPX2DP(Context context, float px) {
