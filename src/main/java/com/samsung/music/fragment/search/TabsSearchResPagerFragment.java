@@ -663,28 +663,28 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
 
             if(tabs != null){
                 // tab indicator ids: 2 shows the check mark, 0 shows nothing
-                ArrayList<Integer> _r = new ArrayList<>();
+                ArrayList<Integer> indicatorIds = new ArrayList<>();
                 if(item[0] > 0){
-                	_r.add(2);
+                	indicatorIds.add(2);
                 }else{
-                	_r.add(0);
+                	indicatorIds.add(0);
                 }
-                _r.add(0);
-                _r.add(0);
+                indicatorIds.add(0);
+                indicatorIds.add(0);
                 if(isUhqAble){
                 	if(item[7] > 0){
-                		_r.add(2);
+                		indicatorIds.add(2);
                 	}else{
-                		_r.add(0);
+                		indicatorIds.add(0);
                 	}
                 }
-                _r.add(0);
-                _r.add(0);
-                _r.add(2);
+                indicatorIds.add(0);
+                indicatorIds.add(0);
+                indicatorIds.add(2);
                 // There is one indicator entry per tab, in tabList order: 6 entries, or 7 with
                 // UHQ. Songs and UHQ get 2 only when their count is above 0, and device always
                 // gets 2. Adding or reordering a tab needs the same change here.
-                tabs.setIndicatorId(_r);
+                tabs.setIndicatorId(indicatorIds);
                 tabs.notifyDataSetChanged();
             }
             // The first call from onCreate passes init=true and leaves the adapter alone, because
@@ -1311,15 +1311,15 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
     }
 
     public Object getHeaderViewTag() {
-        Object obj = null;
+        Object tag = null;
         if (mViewSearch != null && mViewSearch.lv_history_list != null && mViewSearch.lv_history_list.getListView() != null) {
             ListView mListV = mViewSearch.lv_history_list.getListView();
             if (mListV != null) {
-                obj = mListV.getTag();
+                tag = mListV.getTag();
             }
         }
 
-        return obj;
+        return tag;
     }
 
     public void changeLocale(boolean isSearch) {
@@ -1377,11 +1377,11 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
         protected void onPostExecute(ArrayList<SongEntry> result) {
             super.onPostExecute(result);
 
-            String _key = "";
+            String encodedKey = "";
             String key = getSearchString();
             try {
                 // If encoding fails, the request goes out with an empty query.
-                _key = URLEncoder.encode(key, "utf-8");
+                encodedKey = URLEncoder.encode(key, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -1396,7 +1396,7 @@ public class TabsSearchResPagerFragment extends TabsPagerFragment
             mSearchState.keyword = key;
             mSearchState.localCount = localSearchCount;
 
-            String apiUrl = SoriUtils.getMusicBaseUrl(getActivity()) + String.format("/search/all/json/?size=1&q=%s", _key);
+            String apiUrl = SoriUtils.getMusicBaseUrl(getActivity()) + String.format("/search/all/json/?size=1&q=%s", encodedKey);
 
             // The converter gets the local count, which fills the device slot of the totals.
             RequestApiBO.requestApiCall(getActivity(), apiUrl, new TabTotalParsing(mSearchState), new SearchTotalCountConverter(getActivity(), key, localSearchCount));
