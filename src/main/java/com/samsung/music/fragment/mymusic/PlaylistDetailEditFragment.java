@@ -468,7 +468,7 @@ public class PlaylistDetailEditFragment extends BasicFragment implements OnBackP
 	
 	@Override
 	public boolean onBackPressed() {
-		boolean flag = false;
+		boolean handled = false;
 		// Back presses are handled only while this fragment is visible to the user; otherwise
 		// false lets the activity handle them.
 		if(getUserVisibleHint()) {
@@ -479,12 +479,12 @@ public class PlaylistDetailEditFragment extends BasicFragment implements OnBackP
 					mAdapterEditSong.clearSelectAllItems();
 					mAdapterEditSong.notifyDataSetChanged();
 					updateDeleteButton();
-					flag = true;
+					handled = true;
 				} else {
-					flag = checkChangeBeforeFinish();
+					handled = checkChangeBeforeFinish();
 				}
 			}
 		}
-		return flag;
+		return handled;
 	}
 }
