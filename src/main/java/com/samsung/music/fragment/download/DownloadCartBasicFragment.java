@@ -2122,9 +2122,9 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
                  Activity activity = getActivity();
                  if(activity != null){
                      activity.finish();
-                     Intent intent1 = new Intent(activity, DownloadQueActivity.class);
-                     intent1.putExtra("POSITION", 2);
-                     startActivity(intent1);
+                     Intent queueIntent = new Intent(activity, DownloadQueActivity.class);
+                     queueIntent.putExtra("POSITION", 2);
+                     startActivity(queueIntent);
                  }
 
     		} catch (Exception e) {
