@@ -1193,9 +1193,9 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 
 		// Starts the progress loop only while playing, with the first tick after 100 ms.
 		if (mPlayMode != 0) {
-			final Message m1 = mHandler.obtainMessage(1);
+			final Message msg = mHandler.obtainMessage(1);
 			mHandler.removeMessages(1);
-			mHandler.sendMessageDelayed(m1, 100);
+			mHandler.sendMessageDelayed(msg, 100);
 		}
 	}
 
@@ -1211,9 +1211,9 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 	 */
 	private void progressRefresh() {
 		if (mPlayMode != 0) {
-			Message m1 = mHandler.obtainMessage(1);
+			Message msg = mHandler.obtainMessage(1);
 			mHandler.removeMessages(1);
-			mHandler.sendMessageDelayed(m1, 300);
+			mHandler.sendMessageDelayed(msg, 300);
 		}
 	}
 
