@@ -99,8 +99,8 @@ public class SelectDialog extends CustomDialog{
 		public View getView(int positon, View convertView, ViewGroup parent) {
 			View v = convertView;
 			if (v == null) {
-				LayoutInflater l = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = l.inflate(R.layout.item_player_longclick, parent, false);
+				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				v = inflater.inflate(R.layout.item_player_longclick, parent, false);
 			}
 			TextView ticketName = (TextView) v.findViewById(R.id.tv_player_longclick_text);
 			// A null item leaves a recycled row showing its previous text.
