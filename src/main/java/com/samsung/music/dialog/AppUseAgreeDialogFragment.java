@@ -66,7 +66,7 @@ public class AppUseAgreeDialogFragment extends CustomDialog {
 
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton p1, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mIsChecked = isChecked;
                 if (mIsChecked){
                     // The button says OK while checked and Cancel while unchecked. Callers read
