@@ -867,11 +867,11 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 			
 			MusicPlayManager.getInstance().startPlay(mActivity, arr, MusicPlayManager.ADD_PLAY);
 			if (Ticket.getInstance(getActivity()).loadUserPermission() == 1 || Ticket.getInstance(getActivity()).loadUserPermission() == 3) {
-				GoogleAnalyticsManager gam2 = new GoogleAnalyticsManager(getActivity());
-				gam2.sendEvent("마이 삼성뮤직", Fields.contentGroup(1), "마이 삼성뮤직", Fields.contentGroup(2), "내 음악", Fields.customMetric(1), "1");
+				GoogleAnalyticsManager gam = new GoogleAnalyticsManager(getActivity());
+				gam.sendEvent("마이 삼성뮤직", Fields.contentGroup(1), "마이 삼성뮤직", Fields.contentGroup(2), "내 음악", Fields.customMetric(1), "1");
 			} else if (Ticket.getInstance(getActivity()).loadUserPermission() <= 0 || Ticket.getInstance(getActivity()).loadUserPermission() == 2) {
-				GoogleAnalyticsManager gam2 = new GoogleAnalyticsManager(getActivity());
-				gam2.sendEvent("마이 삼성뮤직", Fields.contentGroup(1), "마이 삼성뮤직", Fields.contentGroup(2), "내 음악", Fields.customMetric(2), "1");
+				GoogleAnalyticsManager gam = new GoogleAnalyticsManager(getActivity());
+				gam.sendEvent("마이 삼성뮤직", Fields.contentGroup(1), "마이 삼성뮤직", Fields.contentGroup(2), "내 음악", Fields.customMetric(2), "1");
 			}
 		}
 	}
@@ -941,11 +941,11 @@ public abstract class MyMusicBaseFragment extends BasicFragment implements View.
 		}
 		MusicPlayManager.getInstance().startPlay(mActivity, templateList, MusicPlayManager.ADD_PLAY);
 		if (Ticket.getInstance(getActivity()).loadUserPermission() == 1 || Ticket.getInstance(getActivity()).loadUserPermission() == 3) {
-			GoogleAnalyticsManager gam2 = new GoogleAnalyticsManager(getActivity());
-			gam2.sendEvent("마이 삼성뮤직", Fields.contentGroup(1), "마이 삼성뮤직", Fields.contentGroup(2), "내 음악", Fields.customMetric(1), "1");
+			GoogleAnalyticsManager gam = new GoogleAnalyticsManager(getActivity());
+			gam.sendEvent("마이 삼성뮤직", Fields.contentGroup(1), "마이 삼성뮤직", Fields.contentGroup(2), "내 음악", Fields.customMetric(1), "1");
 		} else if (Ticket.getInstance(getActivity()).loadUserPermission() <= 0 || Ticket.getInstance(getActivity()).loadUserPermission() == 2) {
-			GoogleAnalyticsManager gam2 = new GoogleAnalyticsManager(getActivity());
-			gam2.sendEvent("마이 삼성뮤직", Fields.contentGroup(1), "마이 삼성뮤직", Fields.contentGroup(2), "내 음악", Fields.customMetric(2), "1");
+			GoogleAnalyticsManager gam = new GoogleAnalyticsManager(getActivity());
+			gam.sendEvent("마이 삼성뮤직", Fields.contentGroup(1), "마이 삼성뮤직", Fields.contentGroup(2), "내 음악", Fields.customMetric(2), "1");
 		}
 	}
 	
