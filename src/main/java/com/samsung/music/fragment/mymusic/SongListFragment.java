@@ -263,7 +263,7 @@ public class SongListFragment extends MusicSongFragment implements OnBackPressed
 							
 							if(getActivity() != null) {
 								MyMusicManager.BroadCast.sendBroadcastLocalDelete(getActivity());
-								new NowPlayingListDBManager(getActivity()).deleteNowPlayingList(getCheckSongEntrys2(arr));
+								new NowPlayingListDBManager(getActivity()).deleteNowPlayingList(getMatchingPlayListEntrys(arr));
 							
 								if(mService != null){
 									int index = 0;

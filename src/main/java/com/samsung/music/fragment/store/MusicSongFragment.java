@@ -197,7 +197,7 @@ public abstract class MusicSongFragment extends BasicFragment implements
      * both name and MP3 id. Each matched index is recorded in deletelist_no. A song that matches
      * several entries adds every one of them.
      */
-    protected ArrayList<SongEntry> getCheckSongEntrys2(
+    protected ArrayList<SongEntry> getMatchingPlayListEntrys(
             ArrayList<SongEntry> listArray) {
         ArrayList<SongEntry> entryArray = new ArrayList<SongEntry>();
         ArrayList<SongEntry> mSongList = null;
