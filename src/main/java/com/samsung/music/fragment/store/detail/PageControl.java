@@ -13,7 +13,7 @@ import android.view.View;
 public class PageControl extends View implements IPageControl {
 
 	private Paint mPaint; // 기본 Paint
-	private Paint mPaint2; // 선택 항목 Paint
+	private Paint mSelPaint; // 선택 항목 Paint
 	private float SEL_RADIUS; // 선택 항목 반지름
 	private float DEF_RADIUS; // 기본 항목 반지름
 	private int PADDING; // 기본 항목간 간격
@@ -66,9 +66,9 @@ public class PageControl extends View implements IPageControl {
 		mPaint.setColor(mDefColor);
 
 		/** select color */
-		mPaint2 = new Paint();
-		mPaint2.setAntiAlias(true);
-		mPaint2.setColor(mSelColor);
+		mSelPaint = new Paint();
+		mSelPaint.setAntiAlias(true);
+		mSelPaint.setColor(mSelColor);
 	}
 
 	/** 현재 페이지 번호 반환 */
@@ -111,7 +111,7 @@ public class PageControl extends View implements IPageControl {
 
 		for (int i = 0; i < mPageSize; i++) {
 			if (mCurrentPage == i) {
-				canvas.drawCircle(intervalX, intervalY, SEL_RADIUS, mPaint2);
+				canvas.drawCircle(intervalX, intervalY, SEL_RADIUS, mSelPaint);
 			} else {
 				canvas.drawCircle(intervalX, intervalY, DEF_RADIUS, mPaint);
 			}
