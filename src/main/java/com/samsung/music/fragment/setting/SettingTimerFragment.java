@@ -74,7 +74,7 @@ public class SettingTimerFragment extends BasicFragment implements TextView.OnEd
     /**
      * Tick interval of mHandler in milliseconds.
      */
-    private final int MIN = 1000;
+    private final int TICK_MS = 1000;
     /**
      * Preset codes stored with setTimerType, matched in order to radio1 through radio5.
      */
@@ -384,10 +384,10 @@ public class SettingTimerFragment extends BasicFragment implements TextView.OnEd
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (timer_start) {
-                // Reschedules first, so ticks continue every MIN ms until timer_start goes false.
+                // Reschedules first, so ticks continue every TICK_MS ms until timer_start goes false.
                 // The remaining time is recomputed from the stored end time rather than counted
                 // down, so late ticks do not drift.
-                mHandler.sendEmptyMessageDelayed(1, MIN);
+                mHandler.sendEmptyMessageDelayed(1, TICK_MS);
                 long time = prefManager.getTimerNowTime() - System.currentTimeMillis();
                 mainTime = (int) (time / 1000);
                 time();
