@@ -89,8 +89,7 @@ public class SubTabArtistsAdapter extends BaseAdapter {
 					}
 				}
 			});
-			String name = data.getName(); 
-			mViewHolder.tv_adapter_artistname.setText(name);
+			mViewHolder.tv_adapter_artistname.setText(data.getName());
 			
 			// The placeholder is set before the URL so it shows while the picture loads.
 			mViewHolder.iv_adapter_mv.setDefaultImageResId(R.drawable.default_thumbnail_list);

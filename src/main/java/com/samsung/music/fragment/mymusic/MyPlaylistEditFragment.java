@@ -256,8 +256,7 @@ public class MyPlaylistEditFragment extends BasicFragment implements OnBackPress
      * the server accepts the removal.
      */
     public void removeSelectedPlaylists() {
-        ArrayList<MyCollectionListData> arr = mAdapterEdit.getUnSelectedItems();
-        setListData(arr);
+        setListData(mAdapterEdit.getUnSelectedItems());
     }
 
     View.OnClickListener onClick = new View.OnClickListener() {

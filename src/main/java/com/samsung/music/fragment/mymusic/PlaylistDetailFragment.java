@@ -201,8 +201,7 @@ public class PlaylistDetailFragment extends MyMusicBaseFragment {
     }
 
     private void setListViewAdapter() {
-        ArrayList<SongEntry> arr = new ArrayList<SongEntry>();
-        setSongListData(arr);
+        setSongListData(new ArrayList<SongEntry>());
     }
     
     private void nameChangeDialog(){
@@ -327,8 +326,7 @@ public class PlaylistDetailFragment extends MyMusicBaseFragment {
             mMarginViewHolder.layoutBottomImages.setVisibility(View.GONE);
             mMarginViewHolder.ivArrImages[0].setVisibility(View.GONE);
             mMarginViewHolder.ivArrImages[1].setVisibility(View.VISIBLE);
-            String Url = GenerateUrls.getJaketPictureURL(arr.get(0).getAlbumEntry().gettId(), "600");
-            mMarginViewHolder.ivArrImages[1].setImageUrl(Url, VolleyInstance.getImageLoader());
+            mMarginViewHolder.ivArrImages[1].setImageUrl(GenerateUrls.getJaketPictureURL(arr.get(0).getAlbumEntry().gettId(), "600"), VolleyInstance.getImageLoader());
         } else if (arr.size() == 0) {
             mMarginViewHolder.layoutImages.setVisibility(View.GONE);
             mMarginViewHolder.ivDefault.setVisibility(View.VISIBLE);

@@ -1099,8 +1099,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 				if (TextUtils.isEmpty(mService.getMusicName()) && TextUtils.isEmpty(mService.getSinger())) {
 					((TextView) mView.findViewById(R.id.tv_miniplayer_song)).setText(getResources().getString(R.string.mini_player_title_default_text));
 				} else {
-					final String text = mService.getMusicName();
-					((TextView) mView.findViewById(R.id.tv_miniplayer_song)).setText(text);
+					((TextView) mView.findViewById(R.id.tv_miniplayer_song)).setText(mService.getMusicName());
 				}
 
 				((TextView) mView.findViewById(R.id.tv_miniplayer_song)).setSelected(true);
