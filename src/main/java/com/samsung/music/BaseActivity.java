@@ -156,7 +156,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
         returnView = setActionBarMarge(inflater, returnView, baseView);
 
         // 미니 플레이어 프레그먼트 add
-        miniPlayerLayout = (View) baseView.findViewById(R.id.player_bottom_fragment);
+        miniPlayerLayout = baseView.findViewById(R.id.player_bottom_fragment);
         if (isBottomPlayerEnable) {
             createFragment(PlayerBottomFragment.class, R.id.player_bottom_fragment, new Bundle(), false);
         } else {
@@ -228,7 +228,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
             }
         });
         
-        searchView = (View) actionBar.findViewById(R.id.actionbar_btn_search_img);
+        searchView = actionBar.findViewById(R.id.actionbar_btn_search_img);
         searchView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -355,7 +355,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 										
 										if (items != null && !items.isEmpty() && !isCancelled()) {
 											
-											CatalogSong song = (CatalogSong) items.get(0);
+											CatalogSong song = items.get(0);
 											try {
 												SongList track = app2.player
 														.createTrack(new SongPlayRequest("", song, true,

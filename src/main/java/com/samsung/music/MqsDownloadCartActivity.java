@@ -311,7 +311,7 @@ public class MqsDownloadCartActivity extends BaseActivity {
 		vContentsLayout = (RelativeLayout) findViewById(R.id.layout_cart_contents);
 
 		/** 로그인이 안되어 있는 경우. **/
-		vLoginLayout = (View) findViewById(R.id.layout_cart_login);
+		vLoginLayout = findViewById(R.id.layout_cart_login);
 		Button goLoginButton = (Button) vLoginLayout.findViewById(R.id.btn_inc_login);
 		if (goLoginButton != null) {
 			goLoginButton.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class MqsDownloadCartActivity extends BaseActivity {
 		}
 
 		/** 다운로드 가능한 항목이 없는 경우. **/
-		vNotataLayout = (View) findViewById(R.id.layout_cart_no_data);
+		vNotataLayout = findViewById(R.id.layout_cart_no_data);
 		((TextView) vNotataLayout.findViewById(R.id.tv_inc_no_data)).
 		setText(R.string.popup_download_cart_no_item);
 		Button goMusicStore = (Button) vNotataLayout.findViewById(R.id.btn_inc_no_data);

@@ -1384,7 +1384,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 		setVolSeekBar();
 		//More
 		vMoreBtn = (ImageView) findViewById(R.id.tv_player_more);
-		vTouchView = (View)findViewById(R.id.touch_view);
+		vTouchView = findViewById(R.id.touch_view);
 		vTouchView.setOnClickListener(this);
 
 		setMoreBtn();
@@ -2988,7 +2988,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 					showDeleteConfirmDialog();
 					return;
 				} else
-					showSongDeletePopup((ArrayList<String>)checkedIdList);
+					showSongDeletePopup(checkedIdList);
 			} else if(view.getId() == R.id.ib_player_lyric_zoom) {
 				changeLyricSize();
 			} else if(view.getId() == R.id.touch_view) {
@@ -3467,7 +3467,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
                     // This reads the first artist entry, so the current song must have at least
                     // one artist.
                     MusicVideoManager.callMusicVideoCheck(mContext, curentship.getMusicVideoEntry().isYoutube(), curentship.getKid(), curentship.getMusicVideoEntry().getMvkey(), curentship.getAlbumEntry().gettId(),
-                            curentship.getMusicVideoEntry().getUrl(), curentship.getMusicVideoEntry().getYoutubeUrl(), curentship.getName(), ((ArtistEntry) curentship.getArtistEntrys().get(0)).getName(), curentship.getAlbumEntry().getName(), mDialog);
+                            curentship.getMusicVideoEntry().getUrl(), curentship.getMusicVideoEntry().getYoutubeUrl(), curentship.getName(), curentship.getArtistEntrys().get(0).getName(), curentship.getAlbumEntry().getName(), mDialog);
                 }
             }
         } catch (RemoteException e) {
@@ -6273,7 +6273,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
         @Override
         @SuppressWarnings("deprecation")
         public Object instantiateItem(View pager, int position) {
-            View v = (View) mInflater.inflate(R.layout.adapter_player_pager,
+            View v = mInflater.inflate(R.layout.adapter_player_pager,
                     null);
             final SongEntry songEntry = mAdapterSongList.get(position);
             final String songPath = songEntry.getPath();

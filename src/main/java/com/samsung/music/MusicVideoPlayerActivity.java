@@ -257,7 +257,7 @@ public class MusicVideoPlayerActivity extends BaseActivity implements SurfaceHol
 
         mDialog = new SoriProgressDialog(this);
 
-        vTouchView = (View) findViewById(R.id.touch_view);
+        vTouchView = findViewById(R.id.touch_view);
         vTouchView.setOnClickListener(this);
 
         mClickListenerLayout.setOnTouchListener(new OnTouchListener() {

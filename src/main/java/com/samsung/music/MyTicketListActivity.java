@@ -126,7 +126,7 @@ public class MyTicketListActivity extends BaseActivity {
     }
 
     private void hideMiniPlayer() {
-        View view = (View)findViewById(R.id.player_bottom_fragment);
+        View view = findViewById(R.id.player_bottom_fragment);
         view.setVisibility(View.GONE);
     }
 
