@@ -577,10 +577,10 @@ public abstract class ScrollTabBaseExpandableListView extends
                                             // The bitmap is scaled to the full screen width and
                                             // keeps its aspect ratio. A 720x240 bitmap on a 1080
                                             // px screen gives scale 0.667 and a height of 360.
-                                            float scale = (float) ((float) response
+                                            float scale = (float) response
                                                     .getBitmap().getWidth() / (float) context
                                                     .getResources()
-                                                    .getDisplayMetrics().widthPixels);
+                                                    .getDisplayMetrics().widthPixels;
                                             int width = context.getResources()
                                                     .getDisplayMetrics().widthPixels;
                                             int height = (int) (response

@@ -542,7 +542,7 @@ public class ScrollTabPlayControlListView extends ScrollTabBaseListView {
 		for (int i = 0; i < themeMusicEntries.size(); i++) {
 
 			for (int j = 0; j < themeMusicEntries.get(i).getSongsEntry().getSongEntrys().size(); j++) {
-				((SongEntry) themeMusicEntries.get(i).getSongsEntry().getSongEntrys().get(j))
+				themeMusicEntries.get(i).getSongsEntry().getSongEntrys().get(j)
 						.setSelect(isCheck);
 			}
 		}

@@ -111,7 +111,7 @@ public class ScrollArtistDetailListViewForDetail extends ScrollTabPlayControlLis
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		if(mHeaderContainer != null && isHeader) {
-			View tempView = (View) view.getChildAt(0);
+			View tempView = view.getChildAt(0);
 			if(tempView != mMarginView){								
 				setVerticalScrollBarEnabled(true);
 				super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
@@ -298,7 +298,7 @@ public class ScrollArtistDetailListViewForDetail extends ScrollTabPlayControlLis
 				footHeight = mHeaderContainer.getHeight() - actionBarHeight;
 				if((display.getHeight() - rectangle.top - controllerHeight) < lightLevel + tabSize) {
 					footerHeight = (footerHeight + footHeight) - infoHeight;
-					View tabContainView = (View) getHeaderView();
+					View tabContainView = getHeaderView();
 					if(tabContainView.findViewById(R.id.music_play_tab_root_layout).getVisibility() == View.GONE) {
 						footerHeight += tabSize - 37*screenDensity;
 					}
@@ -362,7 +362,7 @@ public class ScrollArtistDetailListViewForDetail extends ScrollTabPlayControlLis
 	}
 	
 	public void setTabViewTopMargin() {
-		View view = (View) getFakeTabView();
+		View view = getFakeTabView();
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
 		// The fake tab sits below the first header and the action bar.
 		params.topMargin = getFirstHeaderHeight() + actionBarHeight;
