@@ -7,7 +7,6 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.samsung.music.R;
-import com.samsung.music.model.entry.ArtistEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.music.MusicPrefManager;
 import com.samsung.music.music.MusicSongManager;
@@ -103,7 +102,7 @@ public class HomeWidgetList extends RemoteViewsService {
 					// give "A&B", one artist gives "A", and none gives "".
 					for (int i = 0; i < mWidgetItems.get(position)
 							.getArtistEntrys().size(); i++) {
-						artistName += ((ArtistEntry) mWidgetItems.get(position).getArtistEntrys().get(i)).getName();
+						artistName += mWidgetItems.get(position).getArtistEntrys().get(i).getName();
 
 						if (i < mWidgetItems.get(position).getArtistEntrys().size() - 1 ) {
 							artistName += "&";

@@ -21,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.samsung.music.R;
 import com.samsung.music.connection.VolleyInstance;
-import com.samsung.music.model.entry.ArtistEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.music.IMusicPlayer;
 import com.samsung.music.music.IMusicPlayerOpenListener;
@@ -148,8 +147,8 @@ public class LockScreenCircleProgressView extends CircleProgressBarView implemen
 					mMusicControlListener.onCurrentSongEntry(mArrSongs.get(index));
 					// Text Change
 					mMusicControlListener.onTextChange(mArrSongs.get(index)
-							.getName(), ((ArtistEntry) mArrSongs.get(index).getArtistEntrys()
-							.get(0)).getName());
+							.getName(), mArrSongs.get(index).getArtistEntrys()
+							.get(0).getName());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

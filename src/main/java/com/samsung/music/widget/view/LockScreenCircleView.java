@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.samsung.music.R;
 import com.samsung.music.connection.VolleyInstance;
-import com.samsung.music.model.entry.ArtistEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.music.IMusicPlayer;
 import com.samsung.music.music.IMusicPlayerStateCallback;
@@ -126,7 +125,7 @@ public class LockScreenCircleView extends CircleSeekView implements IMusicPlayer
 		if (mMusicControlListener != null) {
 			mMusicControlListener.onTextChange(
 					mArrSongs.get(pos).getName(), 
-					((ArtistEntry) mArrSongs.get(pos).getArtistEntrys().get(0)).getName());
+					mArrSongs.get(pos).getArtistEntrys().get(0).getName());
 		}
 	}
 
@@ -142,7 +141,7 @@ public class LockScreenCircleView extends CircleSeekView implements IMusicPlayer
 			if (mMusicControlListener != null) {
 				mMusicControlListener.onTextChange(
 						mArrSongs.get(pos).getName(), 
-						((ArtistEntry) mArrSongs.get(pos).getArtistEntrys().get(0)).getName());
+						mArrSongs.get(pos).getArtistEntrys().get(0).getName());
 				mMusicControlListener.onCurrentSongEntry(mArrSongs.get(pos));
 			}
 		} catch (RemoteException e) {

@@ -259,7 +259,7 @@ public abstract class WaveImageSurfaceView extends SurfaceView implements Surfac
 		Bitmap targetBitmap = Bitmap.createBitmap(mWidth * 4, mHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(targetBitmap);
 		
-		int max = (int) (WAVE_LENGTH * 4);
+		int max = WAVE_LENGTH * 4;
 		
 		mPath.reset();
 		for (int i = 0; i < max; i++) {
