@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -15,8 +17,11 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -217,7 +222,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         public final void onReceive(Context context, Intent intent) {
             if (PlayerActivity.this.audioManager != null) {
                 PlayerActivity.this.audioManager = (AudioManager) context.getSystemService("audio");
-                if (PlayerActivity.this.audioManager.getStreamVolume(3) == 0) {
+                if (PlayerActivity.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
                     if (PlayerActivity.this.volumeButton != null) {
                         PlayerActivity.this.volumeButton.setImageDrawable(PlayerActivity.this.getResources()
                                 .getDrawable(R.drawable.music_volume_controller_mute));
@@ -234,7 +239,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         @Override
         public final void onReceive(Context context, Intent intent) {
             PlayerActivity.this.buyPending = false;
-            PlayerActivity.this.buyButton.setTextColor(-1);
+            PlayerActivity.this.buyButton.setTextColor(Color.WHITE);
         }
     };
 
@@ -257,7 +262,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             if (volumePopupView == null) {
                 volumePopupView = inflater.inflate(R.layout.pop_up_vertical_seekbar, null, false);
             }
-            volumePopup = new PopupWindow(volumePopupView, -2, -2, false);
+            volumePopup = new PopupWindow(volumePopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         } else {
             Log.e(TAG, "onCreate : Multi Window not supported ");
         }
@@ -276,11 +281,11 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         listContainer = findViewById(R.id.list_container);
         listHeader = (TextView) listContainer.findViewById(R.id.list_header);
         songListView = (ListView) listContainer.findViewById(android.R.id.list);
-        if (app.context.getResources().getConfiguration().orientation == 2) {
+        if (app.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ((FrameLayout) findViewById(R.id.rightside)).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View view, MotionEvent event) {
-                    if (PlayerActivity.this.listScrollState == 0) {
+                    if (PlayerActivity.this.listScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         PlayerActivity.this.songListView.setEnabled(false);
                     }
                     return true;
@@ -305,7 +310,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             HoverTipUtil.setHoverText(closeHover.getHoverView(), app.context.getString(R.string.hover_minimize));
         }
         audioManager = (AudioManager) getSystemService("audio");
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         listButton = (ImageView) findViewById(R.id.list_button);
         listButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
         listButton.setOnClickListener(this);
@@ -314,7 +319,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         listButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
-                if (PlayerActivity.this.listContainer.getVisibility() == 0 && hasFocus) {
+                if (PlayerActivity.this.listContainer.getVisibility() == View.VISIBLE && hasFocus) {
                     view.setBackgroundDrawable(PlayerActivity.this.listButtonBackground);
                 } else {
                     view.setBackgroundResource(0);
@@ -327,7 +332,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         lyricsButton = findViewById(R.id.lyrics);
         lyricsViewer = (LyricsViewer) findViewById(R.id.lyrics_viewer);
         if (app.lyricsEnabled) {
-            lyricsViewer.setVisibility(0);
+            lyricsViewer.setVisibility(View.VISIBLE);
         }
         if (HoverTipUtil.isSupported() && HoverTipUtil.isEnabled()) {
             infoHover = (PlayerHoverContainer) findViewById(R.id.info_container);
@@ -355,7 +360,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Standard/Buttons",
                             "Full Player Standard Lyrics Click", null);
                     if (PlayerActivity.this.songInfoView != null
-                            && PlayerActivity.this.songInfoView.getVisibility() == 0) {
+                            && PlayerActivity.this.songInfoView.getVisibility() == View.VISIBLE) {
                         PlayerActivity.this.songInfoView.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -390,8 +395,8 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             volumeLayout = (RelativeLayout) findViewById(R.id.verical_seek_bar_layout);
         }
         streamAudioManager = (AudioManager) getSystemService("audio");
-        volumeSeekBar.setMaxLevel(streamAudioManager.getStreamMaxVolume(3));
-        volumeSeekBar.setLevel(streamAudioManager.getStreamVolume(3));
+        volumeSeekBar.setMaxLevel(streamAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        volumeSeekBar.setLevel(streamAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         volumeSeekBar.setListener(new VerticalSeekBar.Listener() {
             @Override
             public final void onStartTrackingTouch() {}
@@ -402,7 +407,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             @Override
             public final void onProgressChanged(int level) {}
         });
-        if (volumeLayout.getVisibility() == 0) {
+        if (volumeLayout.getVisibility() == View.VISIBLE) {
             volumeLayout.setVisibility(View.INVISIBLE);
         }
         songTitleView = (TextView) findViewById(R.id.song_title);
@@ -423,9 +428,9 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 1:
-                    case 3:
-                    case 6:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                    case MotionEvent.ACTION_POINTER_UP:
                         PlayerActivity.this.seekController.onTouchEnd();
                         break;
                     default:
@@ -439,9 +444,9 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             @Override
             public final boolean onKey(View view, int keyCode, KeyEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case KeyEvent.ACTION_DOWN:
                         {
-                            if (keyCode != 21 && keyCode != 22) {
+                            if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
                                 break;
                             }
                             if (PlayerActivity.this.keySeeking) {
@@ -451,9 +456,9 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             PlayerActivity.this.keySeeking = true;
                             break;
                         }
-                    case 1:
+                    case KeyEvent.ACTION_UP:
                         {
-                            if (keyCode != 21 && keyCode != 22) {
+                            if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
                                 break;
                             }
                             PlayerActivity.this.keySeeking = false;
@@ -486,7 +491,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     if (popupView.getWidth() == 0) {
                         boolean xhdpi;
                         switch (PlayerActivity.this.getResources().getDisplayMetrics().densityDpi) {
-                            case 320:
+                            case DisplayMetrics.DENSITY_XHIGH:
                                 {
                                     Log.e(TAG, "******Note 2 Device********");
                                     xhdpi = true;
@@ -505,16 +510,16 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         offset = popupView.getWidth() / 2 - 40;
                     }
                     int edge;
-                    if (PlayerActivity.this.getResources().getConfiguration().orientation == 2) {
+                    if (PlayerActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         edge = 40;
                     } else {
                         edge = 70;
                     }
                     if (progress < edge * ratio) {
                         if (progress == 0) {
-                            popupView.setVisibility(8);
+                            popupView.setVisibility(View.GONE);
                         } else {
-                            popupView.setVisibility(0);
+                            popupView.setVisibility(View.VISIBLE);
                         }
                         if (popupSide == 2) {
                             return;
@@ -522,8 +527,8 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         popupView.setBackgroundResource(R.drawable.hover_video_bg_l);
                         popupSide = 2;
                     } else if (progress > maxProgress - ratio * edge) {
-                        if (popupView.getVisibility() == 8) {
-                            popupView.setVisibility(0);
+                        if (popupView.getVisibility() == View.GONE) {
+                            popupView.setVisibility(View.VISIBLE);
                         }
                         if (popupSide == 3) {
                             return;
@@ -532,8 +537,8 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         popupSide = 3;
                         offset *= -1;
                     } else {
-                        if (popupView.getVisibility() == 8) {
-                            popupView.setVisibility(0);
+                        if (popupView.getVisibility() == View.GONE) {
+                            popupView.setVisibility(View.VISIBLE);
                         }
                         if (popupSide == 1) {
                             return;
@@ -560,11 +565,11 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 @Override
                 public final boolean onHover(View view, MotionEvent event) {
                     // Only stylus (2) and finger (1) hovers show the time popup.
-                    if ((2 == event.getToolType(0) || 1 == event.getToolType(0))
+                    if ((MotionEvent.TOOL_TYPE_STYLUS == event.getToolType(0) || MotionEvent.TOOL_TYPE_FINGER == event.getToolType(0))
                             && PlayerActivity.this.gestureController != null
                             && PlayerActivity.this.gestureController.isHoverActive()) {
                         int action = event.getAction();
-                        if (action == 9) {
+                        if (action == MotionEvent.ACTION_HOVER_ENTER) {
                             maxProgress = PlayerActivity.this.seekBar.getMax();
                             computeHoverProgress(event);
                             PlayerSeekBar bar = PlayerActivity.this.seekBar;
@@ -574,7 +579,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             PlayerActivity.formatTime(progress, builder);
                             ((TextView) popupView).setText(builder);
                             updatePopup(bar, progress);
-                        } else if (action == 7) {
+                        } else if (action == MotionEvent.ACTION_HOVER_MOVE) {
                             computeHoverProgress(event);
                             PlayerSeekBar bar = PlayerActivity.this.seekBar;
                             int progress = hoverProgress;
@@ -609,7 +614,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         {
                             if (PlayerActivity.this.pressRepeatTask != null) {
                                 PlayerActivity.this.pressRepeatTask.cancelRepeat();
@@ -619,9 +624,9 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                                     Integer.valueOf(2));
                             break;
                         }
-                    case 1:
-                    case 3:
-                    case 6:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                    case MotionEvent.ACTION_POINTER_UP:
                         if (PlayerActivity.this.pressRepeatTask != null) {
                             PlayerActivity.this.pressRepeatTask.cancelRepeat();
                         }
@@ -641,9 +646,9 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
             @Override
             public final boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     switch (event.getAction()) {
-                        case 0:
+                        case KeyEvent.ACTION_DOWN:
                             if (event.getRepeatCount() <= 0) {
                                 pressTime = event.getEventTime();
                                 if (PlayerActivity.this.pressRepeatTask != null) {
@@ -654,7 +659,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                                         Integer.valueOf(2));
                             }
                             break;
-                        case 1:
+                        case KeyEvent.ACTION_UP:
                             if (PlayerActivity.this.pressRepeatTask != null) {
                                 PlayerActivity.this.pressRepeatTask.cancelRepeat();
                             }
@@ -673,7 +678,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         {
                             if (PlayerActivity.this.pressRepeatTask != null) {
                                 PlayerActivity.this.pressRepeatTask.cancelRepeat();
@@ -683,9 +688,9 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                                     Integer.valueOf(1));
                             break;
                         }
-                    case 1:
-                    case 3:
-                    case 6:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                    case MotionEvent.ACTION_POINTER_UP:
                         if (PlayerActivity.this.pressRepeatTask != null) {
                             PlayerActivity.this.pressRepeatTask.cancelRepeat();
                         }
@@ -704,9 +709,9 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
             @Override
             public final boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     switch (event.getAction()) {
-                        case 0:
+                        case KeyEvent.ACTION_DOWN:
                             if (event.getRepeatCount() <= 0) {
                                 pressTime = event.getEventTime();
                                 if (PlayerActivity.this.pressRepeatTask != null) {
@@ -717,7 +722,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                                         Integer.valueOf(1));
                             }
                             break;
-                        case 1:
+                        case KeyEvent.ACTION_UP:
                             if (PlayerActivity.this.pressRepeatTask != null) {
                                 PlayerActivity.this.pressRepeatTask.cancelRepeat();
                             }
@@ -752,7 +757,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             @Override
             public final void run() {
                 PlayerActivity.this.volumeLayout.setVisibility(View.GONE);
-                int streamVolume = PlayerActivity.this.audioManager.getStreamVolume(3);
+                int streamVolume = PlayerActivity.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 PlayerActivity.this.volumeButton.requestFocus();
                 PlayerActivity.this.volumeButton.setImageResource(streamVolume <= 0 ? R.drawable.player_mute
                         : R.drawable.player_volume);
@@ -782,7 +787,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             }
         };
         topLineHandler.postDelayed(topLineRunnable, 100L);
-        int streamVolume = audioManager.getStreamVolume(3);
+        int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         volumeButton.setImageResource(streamVolume <= 0 ? R.drawable.player_mute : R.drawable.player_volume);
         if (infoMode) {
             if (isRadio()) {
@@ -1047,7 +1052,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         } else {
             currentCover = defaultCover();
         }
-        if (playerView != null && playerView.getVisibility() != 0) {
+        if (playerView != null && playerView.getVisibility() != View.VISIBLE) {
             listButton.setImageDrawable(currentCover);
             listButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
@@ -1072,7 +1077,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             }
         } else {
             PreferenceStore.put("mSpot", "com.samsung.music.PlayerActivity.show_player_view",
-                    playerView.getVisibility() == 0);
+                    playerView.getVisibility() == View.VISIBLE);
         }
         if (pageHandler != null) {
             pageHandler.removeCallbacks(this);
@@ -1130,7 +1135,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
     @Override
     public final boolean isPlayerVisible() {
-        return playerView.getVisibility() == 0;
+        return playerView.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -1255,10 +1260,10 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 if (loadingRequired && purchaseEnabled && app.account.isSignedIn()) {
                     buyButton.setTextColor(app.context.getResources().getColor(R.color.buyTextColor));
                 } else {
-                    buyButton.setTextColor(-1);
+                    buyButton.setTextColor(Color.WHITE);
                 }
-                buyButton.setTextSize(1, 27.0F);
-                buyButton.setBackgroundColor(0);
+                buyButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 27.0F);
+                buyButton.setBackgroundColor(Color.TRANSPARENT);
                 String priceText = ((CatalogSong) previewSong).priceText;
                 buyButton.setText(priceText);
                 if (priceText != null && !priceText.isEmpty()) {
@@ -1285,7 +1290,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 listHeader.setText(R.string.player_song);
             }
             if (isRadio()) {
-                if (stationInfoContainer != null && stationInfoContainer.getVisibility() == 0) {
+                if (stationInfoContainer != null && stationInfoContainer.getVisibility() == View.VISIBLE) {
                     refreshStationHistory();
                 }
                 ThumbsRatedMedia radio = (ThumbsRatedMedia) app.playbackSource;
@@ -1293,10 +1298,10 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         : R.drawable.player_thumbs_up_off);
             }
             if (!(currentSong instanceof CatalogSong) && !(currentSong instanceof AriaRplaylistSong)) {
-                if (providerLogo.getVisibility() == 0) {
+                if (providerLogo.getVisibility() == View.VISIBLE) {
                     fadeView(providerLogo, false);
                 }
-            } else if (providerLogo.getVisibility() != 0) {
+            } else if (providerLogo.getVisibility() != View.VISIBLE) {
                 fadeView(providerLogo, true);
             }
             updateHoverHints();
@@ -1308,7 +1313,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 }
                 updateListButtonDescription(listButtonDescription);
             }
-            if (songInfoView != null && songInfoView.getVisibility() == 0) {
+            if (songInfoView != null && songInfoView.getVisibility() == View.VISIBLE) {
                 showSongInfo(true, false);
             }
             if (!isRadio()) {
@@ -1321,7 +1326,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         if (lyricsViewer != null) {
             lyricsViewer.updateSongInfo(currentSong);
             coverArtAdapter.refresh();
-            lyricsViewer.setEnabled(playerView.getVisibility() == 0);
+            lyricsViewer.setEnabled(playerView.getVisibility() == View.VISIBLE);
         }
     }
 
@@ -1435,7 +1440,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             if (animate) {
                 fadeView(songInfoView, true);
             }
-        } else if (songInfoView != null && songInfoView.getVisibility() == 0) {
+        } else if (songInfoView != null && songInfoView.getVisibility() == View.VISIBLE) {
             fadeView(songInfoView, false);
         }
     }
@@ -1593,7 +1598,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     public final void onProgressChanged(int level) {}
                 });
                 try {
-                    if (volumeLayout.getVisibility() == 0) {
+                    if (volumeLayout.getVisibility() == View.VISIBLE) {
                         volumeLayout.setVisibility(View.INVISIBLE);
                     } else {
                         volumeLayout.setVisibility(View.VISIBLE);
@@ -1601,10 +1606,10 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         volumeLayout.postDelayed(hideVolumeRunnable, 4000L);
                         volumeSeekBar.requestFocus();
                     }
-                    volumeValue.setText("" + streamAudioManager.getStreamVolume(3));
+                    volumeValue.setText("" + streamAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                     streamAudioManager = (AudioManager) getSystemService("audio");
-                    volumeSeekBar.setMaxLevel(streamAudioManager.getStreamMaxVolume(3));
-                    volumeSeekBar.setLevel(streamAudioManager.getStreamVolume(3));
+                    volumeSeekBar.setMaxLevel(streamAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                    volumeSeekBar.setLevel(streamAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                     volumeSeekBar.setListener(new VerticalSeekBar.Listener() {
                         @Override
                         public final void onStartTrackingTouch() {
@@ -1615,14 +1620,14 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
                         @Override
                         public final void onStopTrackingTouch(VerticalSeekBar bar) {
-                            PlayerActivity.this.streamAudioManager.setStreamVolume(3, bar.getLevel(), 0);
+                            PlayerActivity.this.streamAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, bar.getLevel(), 0);
                             PlayerActivity.this.volumeValue.setText("" + bar.getLevel());
                             PlayerActivity.this.updateVolumeHover();
                         }
 
                         @Override
                         public final void onProgressChanged(int level) {
-                            PlayerActivity.this.streamAudioManager.setStreamVolume(3, level, 0);
+                            PlayerActivity.this.streamAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
                             PlayerActivity.this.volumeValue.setText("" + level);
                             PlayerActivity.this.volumeLayout.removeCallbacks(PlayerActivity.this.hideVolumeRunnable);
                             PlayerActivity.this.volumeLayout.postDelayed(PlayerActivity.this.hideVolumeRunnable, 4000L);
@@ -1637,7 +1642,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 }
             case R.id.cover_art:
                 if (songList != null && getCurrentSong() != null) {
-                    if (overlayView.getVisibility() != 0) {
+                    if (overlayView.getVisibility() != View.VISIBLE) {
                         if (isGenreRadio()) {
                             WebtrendsUtil.logCustomEvent("/MusicHub/FullPlayer/Radio/Genre/AlbumArt",
                                     "Full Player Genre Radio Show Overlay Click", null);
@@ -1649,7 +1654,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                                     "Full Player Standard Show Overlay Click", null);
                         }
                     }
-                    boolean showOverlay = overlayView.getVisibility() != 0;
+                    boolean showOverlay = overlayView.getVisibility() != View.VISIBLE;
                     fadeView(overlayView, showOverlay);
                 }
                 break;
@@ -1712,8 +1717,8 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                                 map);
                         buyPending = true;
                         buyButton.setText((String) buyButton.getTag());
-                        buyButton.setTextSize(1, 27.0F);
-                        buyButton.setBackgroundColor(0);
+                        buyButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 27.0F);
+                        buyButton.setBackgroundColor(Color.TRANSPARENT);
                         buyButton.setTextColor(app.context.getResources().getColor(R.color.buyTextColor));
                         buyButton.setTag(null);
                         buySong(song);
@@ -1727,7 +1732,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 }
                 view.setTag(buyButton.getText());
                 buyButton.setText(getResources().getString(R.string.buy));
-                buyButton.setTextSize(1, 18.0F);
+                buyButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
                 buyButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buy_button_background));
                 break;
             case R.id.add_to:
@@ -1744,13 +1749,13 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                                                 + station.getName());
                                         Toast.makeText(this,
                                                 String.format(getString(R.string.error_notify_remove_favorite_station),
-                                                station.getName()), 0).show();
+                                                station.getName()), Toast.LENGTH_SHORT).show();
                                     } else {
                                         favorites.removeFavorite(node, this, R.message.notify_remove_favorite_error);
                                         favorites.removeLocally(node);
                                         Toast.makeText(this,
                                                 String.format(getString(R.string.toast_removing_from_favorites_format),
-                                                station.getName()), 0).show();
+                                                station.getName()), Toast.LENGTH_SHORT).show();
                                         stationFavorite = !stationFavorite;
                                         setFavoriteStationIcon(stationFavorite);
                                     }
@@ -1758,11 +1763,11 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                                     MediaNode node = app.radioManager.createNode(station);
                                     if (favorites.canAdd(node)) {
                                         favorites.addFavorite(node, this, R.message.notify_add_favorite_error);
-                                        Toast.makeText(this, getString(R.string.favorite_station_added), 0).show();
+                                        Toast.makeText(this, getString(R.string.favorite_station_added), Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(this,
                                                 String.format(getString(R.string.toast_error_max_favorites_format),
-                                                Integer.valueOf(20)), 0).show();
+                                                Integer.valueOf(20)), Toast.LENGTH_SHORT).show();
                                     }
                                     stationFavorite = !stationFavorite;
                                     setFavoriteStationIcon(stationFavorite);
@@ -1775,11 +1780,11 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             if (stationFavorite) {
                                 Toast.makeText(this,
                                         String.format(getString(R.string.error_notify_remove_favorite_station),
-                                        station.getName()), 0).show();
+                                        station.getName()), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(this,
                                         String.format(getString(R.string.error_notify_add_favorite_station),
-                                        station.getName()), 0).show();
+                                        station.getName()), Toast.LENGTH_SHORT).show();
                             }
                         }
                         if (isGenreRadio()) {
@@ -1811,12 +1816,12 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 }
                 if (songFavorite) {
                     AriaSong song = getCurrentSong();
-                    Toast.makeText(this, getString(R.string.toast_song_unfavorited), 0).show();
+                    Toast.makeText(this, getString(R.string.toast_song_unfavorited), Toast.LENGTH_SHORT).show();
                     app.playlistManager.unstarSong(song);
                     coverArtAdapter.refresh();
                     if (songList == null || songList.getCurrentSong() == null) {
                         app.navigator.onPlaylistEmpty();
-                        Toast.makeText(this, getString(R.string.no_playlist_songs), 0).show();
+                        Toast.makeText(this, getString(R.string.no_playlist_songs), Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 } else {
@@ -1862,7 +1867,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     boolean shuffleOn = app.player.toggleShuffle();
                     setShuffleIcon(shuffleOn);
                     Toast.makeText(this,
-                            getString(shuffleOn ? R.string.toast_shuffle_on : R.string.toast_shuffle_off), 0).show();
+                            getString(shuffleOn ? R.string.toast_shuffle_on : R.string.toast_shuffle_off), Toast.LENGTH_SHORT).show();
                     coverArtAdapter.refresh();
                     coverArtAdapter.selectSong(songList.getCurrentIndex(), false);
                     if (!isRadio() && playlistAdapter != null) {
@@ -1903,13 +1908,13 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     setRepeatIcon(repeatMode);
                     switch (repeatMode) {
                         case 0:
-                            Toast.makeText(this, getString(R.string.toast_repeat_off), 0).show();
+                            Toast.makeText(this, getString(R.string.toast_repeat_off), Toast.LENGTH_SHORT).show();
                             break;
                         case 1:
-                            Toast.makeText(this, getString(R.string.toast_repeat_list), 0).show();
+                            Toast.makeText(this, getString(R.string.toast_repeat_list), Toast.LENGTH_SHORT).show();
                             break;
                         case 2:
-                            Toast.makeText(this, getString(R.string.toast_repeat_song), 0).show();
+                            Toast.makeText(this, getString(R.string.toast_repeat_song), Toast.LENGTH_SHORT).show();
                             break;
                         default:
                             break;
@@ -1928,19 +1933,19 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 break;
             case R.id.list_button:
                 PreferenceStore.put("mSpot", "com.samsung.music.PlayerActivity.show_player_view",
-                        playerView.getVisibility() != 0);
-                showPlayerView = playerView.getVisibility() != 0;
+                        playerView.getVisibility() != View.VISIBLE);
+                showPlayerView = playerView.getVisibility() != View.VISIBLE;
                 if (playerView.getAnimation() == null && listContainer.getAnimation() == null) {
                     if (getCurrentSong() == null) {
                         finish();
                     } else {
                         if (lyricsViewer != null) {
-                            lyricsViewer.setEnabled(playerView.getVisibility() != 0);
+                            lyricsViewer.setEnabled(playerView.getVisibility() != View.VISIBLE);
                         }
                         final float degrees;
                         final View toView;
                         final View fromView;
-                        if (playerView.getVisibility() == 0) {
+                        if (playerView.getVisibility() == View.VISIBLE) {
                             listButton.setImageDrawable(currentCover);
                             listButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             if (listButton.hasFocus()) {
@@ -2118,7 +2123,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     AriaSong song = getCurrentSong();
                     if (song != null && message.obj.equals(song.getCoverArtId())) {
                         currentCover = (BitmapDrawable) message.data;
-                        if (playerView.getVisibility() != 0) {
+                        if (playerView.getVisibility() != View.VISIBLE) {
                             listButton.setImageDrawable(currentCover);
                             listButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         }
@@ -2196,7 +2201,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                                     setEpgSong(0, song);
                                 }
                             }
-                            if (stationInfoContainer != null && stationInfoContainer.getVisibility() == 0) {
+                            if (stationInfoContainer != null && stationInfoContainer.getVisibility() == View.VISIBLE) {
                                 refreshStationHistory();
                             }
                         } else {
@@ -2219,7 +2224,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     RadioStation station = getCurrentStation();
                     Toast.makeText(this,
                             String.format(getString(R.string.error_notify_add_favorite_station), station.getName()),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 setFavoriteStationIcon(false);
                 break;
@@ -2228,7 +2233,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     RadioStation station = getCurrentStation();
                     Toast.makeText(this,
                             String.format(getString(R.string.error_notify_remove_favorite_station), station.getName()),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 setFavoriteStationIcon(true);
                 break;
@@ -2242,7 +2247,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             ((ThumbsRatedMedia) app.playbackSource).setLiked(false);
                             thumbsUpButton.setImageResource(R.drawable.player_thumbs_up_off);
                         }
-                        Toast.makeText(this, getString(R.string.toast_tag_song_failed), 0).show();
+                        Toast.makeText(this, getString(R.string.toast_tag_song_failed), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     if (SongPreference.UNTAG.equals(preference)) {
@@ -2250,10 +2255,10 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             ((ThumbsRatedMedia) app.playbackSource).setLiked(true);
                             thumbsUpButton.setImageResource(R.drawable.player_thumbs_up_on);
                         }
-                        Toast.makeText(this, getString(R.string.toast_untag_song_failed), 0).show();
+                        Toast.makeText(this, getString(R.string.toast_untag_song_failed), Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    Toast.makeText(this, getString(R.string.toast_block_song_failed), 0).show();
+                    Toast.makeText(this, getString(R.string.toast_block_song_failed), Toast.LENGTH_SHORT).show();
                     break;
                 }
             case R.message.player_setting_changed:
@@ -2338,14 +2343,14 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
     private void toggleStationInfo(boolean show) {
         if (show) {
-            if (stationInfoView != null && stationInfoView.getVisibility() != 0) {
+            if (stationInfoView != null && stationInfoView.getVisibility() != View.VISIBLE) {
                 HashMap map = new HashMap<>(1);
                 map.put("StationName", artistNameView.getText().toString());
                 WebtrendsUtil.logCategoryEvent("/MusicHub/FullPlayer/Radio/StationInfo", "Full Player Radio RadioStation Info View",
                         WebtrendsUtil.MusicCategory.RADIO, map);
                 fadeView(stationInfoView, true);
             }
-        } else if (stationInfoView != null && stationInfoView.getVisibility() == 0) {
+        } else if (stationInfoView != null && stationInfoView.getVisibility() == View.VISIBLE) {
             setFavoriteIcon(isCurrentSongFavorite());
             fadeView(stationInfoView, false);
         }
@@ -2416,12 +2421,12 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
     @Override
     public final void onPageScrollStateChanged(int state) {
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 if (pageHandler != null) {
                     pageHandler.postDelayed(this, 250L);
                 }
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 if (songList != null && songList.getSize() == 1) {
                     app.player.next();
                 }
@@ -2457,7 +2462,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
     }
 
     private void updateVolumeHover() {
-        String text = app.context.getString(R.string.tts_volume_button) + " " + streamAudioManager.getStreamVolume(3);
+        String text = app.context.getString(R.string.tts_volume_button) + " " + streamAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (volumeHover != null && HoverTipUtil.isSupported() && HoverTipUtil.isEnabled()) {
             HoverTipUtil.setHoverText(volumeHover.getHoverView(), text);
         }
@@ -2509,7 +2514,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         }
                     }
                 }
-                if (nextButton.getVisibility() == 0) {
+                if (nextButton.getVisibility() == View.VISIBLE) {
                     if (song == null) {
                         if (!songList.isRadio()) {
                             HoverTipUtil.setHoverText(nextHover.getHoverView(), songList.getSongAt(0).songTitle);
@@ -2541,7 +2546,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     song = list.getSongAt(list.getSize() - 1);
                 }
             }
-            if (prevButton.getVisibility() == 0) {
+            if (prevButton.getVisibility() == View.VISIBLE) {
                 if (song == null) {
                     if (!list.isRadio()) {
                         HoverTipUtil.setHoverText(prevHover.getHoverView(), list.getSongAt(list.getSize() - 1).songTitle);
@@ -2584,9 +2589,9 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             int windowHeight = getWindow().getDecorView().getHeight();
             int barHeight = volumeSeekBar.getHeight();
             popupY = (int) getResources().getDimension(R.dimen.player_labels_bg_height);
-            popupGravity = 53;
+            popupGravity = Gravity.TOP | Gravity.RIGHT;
             int popupX;
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 popupX = (int) getResources().getDimension(R.dimen.volume_popup_margin_right_landscape);
                 popupY = 5;
             } else {
@@ -2596,15 +2601,15 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 if (windowHeight < popupY + barHeight) {
                     popupY = 300;
                 }
-                popupGravity = 53;
+                popupGravity = Gravity.TOP | Gravity.RIGHT;
                 volumePopup.showAtLocation((View) findViewById(R.id.rootView), popupGravity, popupX, popupY);
             } else {
                 if (windowHeight < barHeight + popupY + 100) {
-                    popupGravity = 85;
+                    popupGravity = Gravity.BOTTOM | Gravity.RIGHT;
                     popupY = windowHeight;
                 }
                 volumePopup.dismiss();
-                volumePopup = new PopupWindow(volumePopupView, -2, -2, false);
+                volumePopup = new PopupWindow(volumePopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                 volumePopup.showAtLocation((View) findViewById(R.id.rootView), popupGravity, popupX, popupY);
             }
         }
@@ -2612,32 +2617,32 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int streamVolume = audioManager.getStreamVolume(3);
+        int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         volumeSeekBar.setListener(new VerticalSeekBar.Listener() {
             @Override
             public final void onStartTrackingTouch() {}
 
             @Override
             public final void onStopTrackingTouch(VerticalSeekBar bar) {
-                PlayerActivity.this.streamAudioManager.setStreamVolume(3, bar.getLevel(), 0);
+                PlayerActivity.this.streamAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, bar.getLevel(), 0);
                 PlayerActivity.this.volumeValue.setText("" + bar.getLevel());
                 PlayerActivity.this.updateVolumeHover();
             }
 
             @Override
             public final void onProgressChanged(int level) {
-                PlayerActivity.this.streamAudioManager.setStreamVolume(3, level, 0);
+                PlayerActivity.this.streamAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
                 PlayerActivity.this.volumeValue.setText("" + level);
                 PlayerActivity.this.updateVolumeHover();
             }
         });
         boolean handled;
         switch (keyCode) {
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-                if (volumeLayout.getVisibility() == 0) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (volumeLayout.getVisibility() == View.VISIBLE) {
                     volumeLayout.removeCallbacks(hideVolumeRunnable);
                     volumeLayout.postDelayed(hideVolumeRunnable, 4000L);
                     handled = true;
@@ -2645,10 +2650,10 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 }
                 handled = super.onKeyDown(keyCode, event);
                 break;
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 {
                     int newVolume = streamVolume + 1;
-                    if (volumeLayout.getVisibility() == 4) {
+                    if (volumeLayout.getVisibility() == View.INVISIBLE) {
                         volumeLayout.setVisibility(View.VISIBLE);
                         volumeLayout.removeCallbacks(hideVolumeRunnable);
                         volumeLayout.postDelayed(hideVolumeRunnable, 4000L);
@@ -2662,14 +2667,14 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         public final void onProgressChanged(int level) {
                             PlayerActivity.this.volumeLayout.removeCallbacks(PlayerActivity.this.hideVolumeRunnable);
                             PlayerActivity.this.volumeLayout.postDelayed(PlayerActivity.this.hideVolumeRunnable, 4000L);
-                            PlayerActivity.this.streamAudioManager.setStreamVolume(3, level, 0);
+                            PlayerActivity.this.streamAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
                             PlayerActivity.this.volumeValue.setText("" + level);
                             PlayerActivity.this.updateVolumeHover();
                         }
 
                         @Override
                         public final void onStopTrackingTouch(VerticalSeekBar bar) {
-                            PlayerActivity.this.streamAudioManager.setStreamVolume(3, bar.getLevel(), 0);
+                            PlayerActivity.this.streamAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, bar.getLevel(), 0);
                             PlayerActivity.this.volumeValue.setText("" + bar.getLevel());
                             PlayerActivity.this.updateVolumeHover();
                         }
@@ -2680,13 +2685,13 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                             PlayerActivity.this.volumeLayout.postDelayed(PlayerActivity.this.hideVolumeRunnable, 4000L);
                         }
                     });
-                    if (streamVolume >= streamAudioManager.getStreamMaxVolume(3)) {
+                    if (streamVolume >= streamAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) {
                         volumeButton.setImageResource(R.drawable.player_volume);
                         handled = true;
                         break;
                     }
-                    if (streamVolume < streamAudioManager.getStreamMaxVolume(3)) {
-                        streamAudioManager.setStreamVolume(3, newVolume, 0);
+                    if (streamVolume < streamAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) {
+                        streamAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
                         volumeValue.setText("" + newVolume);
                     }
                     if (volumeSeekBar != null) {
@@ -2696,13 +2701,13 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     handled = true;
                     break;
                 }
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 {
                     int newVolume = streamVolume - 1;
                     if (newVolume < 0) {
                         newVolume = 0;
                     }
-                    if (volumeLayout.getVisibility() == 4) {
+                    if (volumeLayout.getVisibility() == View.INVISIBLE) {
                         volumeLayout.setVisibility(View.VISIBLE);
                         volumeLayout.removeCallbacks(hideVolumeRunnable);
                         volumeLayout.postDelayed(hideVolumeRunnable, 4000L);
@@ -2716,14 +2721,14 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                         public final void onProgressChanged(int level) {
                             PlayerActivity.this.volumeLayout.removeCallbacks(PlayerActivity.this.hideVolumeRunnable);
                             PlayerActivity.this.volumeLayout.postDelayed(PlayerActivity.this.hideVolumeRunnable, 4000L);
-                            PlayerActivity.this.streamAudioManager.setStreamVolume(3, level, 0);
+                            PlayerActivity.this.streamAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0);
                             PlayerActivity.this.volumeValue.setText("" + level);
                             PlayerActivity.this.updateVolumeHover();
                         }
 
                         @Override
                         public final void onStopTrackingTouch(VerticalSeekBar bar) {
-                            PlayerActivity.this.streamAudioManager.setStreamVolume(3, bar.getLevel(), 0);
+                            PlayerActivity.this.streamAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, bar.getLevel(), 0);
                             PlayerActivity.this.volumeValue.setText("" + bar.getLevel());
                             PlayerActivity.this.updateVolumeHover();
                         }
@@ -2740,7 +2745,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     if (volumeSeekBar != null) {
                         volumeSeekBar.setLevel(newVolume);
                     }
-                    streamAudioManager.setStreamVolume(3, newVolume, 0);
+                    streamAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
                     volumeValue.setText("" + newVolume);
                     showVolumePopup();
                     handled = true;
@@ -2820,7 +2825,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
             ImageSwitcher switcher = new ImageSwitcher(PlayerActivity.this);
             switcher.setId(R.id.cover_art);
             switcher.setOnClickListener(PlayerActivity.this);
-            switcher.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            switcher.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             switcher.setFactory(PlayerActivity.this);
             if (PlayerActivity.this.songList != null) {
                 AriaSong song = PlayerActivity.this.songList.getSongAt(songIndex);
@@ -2849,7 +2854,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
         @Override
         public final int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
@@ -2952,7 +2957,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
         @Override
         public final void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (scrollState == 1) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                 app.rowStateManager.reset(view);
                 PlayerActivity.this.songListView.setEnabled(true);
             }
@@ -2996,7 +3001,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
         @Override
         public final void onAnimationEnd(Animation animation) {
-            hiddenView.setVisibility(4);
+            hiddenView.setVisibility(View.INVISIBLE);
             targetView.post(activity.new OffsetRunnable(targetView, -offset));
         }
 
