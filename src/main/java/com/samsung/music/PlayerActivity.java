@@ -1128,7 +1128,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
     @Override
     public final BitmapDrawable defaultCover() {
         return isRadio()
-                ? songList != null && songList instanceof RadioModel && 2 == ((RadioModel) songList).getRadioType()
+                ? songList != null && songList instanceof RadioModel && RadioModel.TYPE_ARTIST == ((RadioModel) songList).getRadioType()
                         ? app.imageCache.getArtistRadioCover() : app.imageCache.getRadioCover()
                 : app.imageCache.getDefaultCover();
     }
@@ -1183,7 +1183,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                 shuffleButton.setVisibility(View.GONE);
                 repeatButton.setVisibility(View.GONE);
                 if (songList != null && songList instanceof RadioModel
-                        && 2 == ((RadioModel) songList).getRadioType()) {
+                        && RadioModel.TYPE_ARTIST == ((RadioModel) songList).getRadioType()) {
                     thumbsUpButton.setVisibility(View.VISIBLE);
                     thumbsDownButton.setVisibility(View.VISIBLE);
                 } else {
@@ -1416,18 +1416,18 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
                     songInfoGenreLabel.setText(getString(R.string.song_info_recordingdate));
                     songInfoGenre.setText(((CatalogSong) song).releaseDate);
                 }
-                if (song.isMSpotCloudSong() || song.state == 2 || song.hasFeature(16)) {
+                if (song.isMSpotCloudSong() || song.state == AriaSong.CATALOG_SONG_INIT || song.hasFeature(AriaSong.FEATURE_CATALOG)) {
                     String formatName = AudioFormatUtil.getFormatName(song);
                     if (formatName != null && !formatName.equals("")) {
                         songInfoFormatLabel.setText(getString(R.string.song_info_type));
                         songInfoFormat.setText(formatName);
                     }
-                    String storage = song.state >= 64 && song.state < 256
+                    String storage = song.state >= AriaSong.IN_MY_CLOUD && song.state < AriaSong.ON_MY_PHONE
                             ? getString(R.string.song_info_storage_notoffline)
                             : getString(R.string.song_info_storage_offline);
                     songInfoSizeLabel.setText(getString(R.string.song_info_storage));
                     songInfoSize.setText(storage);
-                    String quality = song.hasFeature(Integer.MIN_VALUE)
+                    String quality = song.hasFeature(AriaSong.FEATURE_HIGH_QUALITY)
                             ? getString(R.string.song_info_audio_quality_high)
                             : getString(R.string.song_info_audio_quality_standard);
                     songInfoLocationLabel.setText(getString(R.string.song_info_audioquality));
@@ -2040,7 +2040,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
     }
 
     private boolean isGenreRadio() {
-        return songList != null && songList instanceof RadioModel && 1 == ((RadioModel) songList).getRadioType();
+        return songList != null && songList instanceof RadioModel && RadioModel.TYPE_GENRE == ((RadioModel) songList).getRadioType();
     }
 
     private void setShuffleIcon(boolean shuffleOn) {
