@@ -3018,11 +3018,11 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
         final View hiddenView;
         final View targetView;
 
-        HideOffsetListener(PlayerActivity playeractivity, View view, View view1, float f) {
-            activity = playeractivity;
-            hiddenView = view;
-            targetView = view1;
-            offset = f;
+        HideOffsetListener(PlayerActivity activity, View hiddenView, View targetView, float offset) {
+            this.activity = activity;
+            this.hiddenView = hiddenView;
+            this.targetView = targetView;
+            this.offset = offset;
         }
     }
 
