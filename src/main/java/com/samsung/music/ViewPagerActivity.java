@@ -135,11 +135,11 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.OnP
     protected final void setIndexerVisible(boolean visible) {
         this.indexerVisible = visible;
         if (this.indexerVisible) {
-            this.pageIndexer.setVisibility(0);
+            this.pageIndexer.setVisibility(View.VISIBLE);
             addPageChangeListener(this.pageIndexer);
             this.pageIndexer.setViewPager(this.viewPager);
         } else {
-            this.pageIndexer.setVisibility(8);
+            this.pageIndexer.setVisibility(View.GONE);
             removePageChangeListener(this.pageIndexer);
             this.pageIndexer.setViewPager(null);
         }
@@ -151,12 +151,12 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.OnP
     protected final void setIndexerCircleVisible(boolean visible) {
         if (visible) {
             if (this.pageIndexerCircle != null) {
-                this.pageIndexerCircle.setVisibility(0);
+                this.pageIndexerCircle.setVisibility(View.VISIBLE);
                 addPageChangeListener(this.pageIndexerCircle);
                 this.pageIndexerCircle.setViewPager(this.viewPager);
             }
         } else if (this.pageIndexerCircle != null) {
-            this.pageIndexerCircle.setVisibility(8);
+            this.pageIndexerCircle.setVisibility(View.GONE);
             removePageChangeListener(this.pageIndexerCircle);
             this.pageIndexerCircle.setViewPager(null);
         }
@@ -399,7 +399,7 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.OnP
         // -2 tells the pager that the page position is gone, so it gets recreated
         @Override
         public final int getItemPosition(Object object) {
-            return this.dataChanging ? -2
+            return this.dataChanging ? POSITION_NONE
                     : super.getItemPosition(object);
         }
 
@@ -492,7 +492,7 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.OnP
         @Override
         public final void onAnimationStart(Animation animation) {
             if (this.fadeIn)
-                this.view.setVisibility(0);
+                this.view.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -505,7 +505,7 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.OnP
                     .getTag(R.id.position_tag))
                     .booleanValue();
             if ((this.hideOnEnd) && (isRightPosition))
-                this.view.setVisibility(4);
+                this.view.setVisibility(View.INVISIBLE);
         }
 
         @Override
