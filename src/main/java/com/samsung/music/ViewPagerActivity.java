@@ -259,14 +259,14 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.OnP
      * called.
      */
     @Override
-    public final void onPageScrollStateChanged(int pageIndex) {
+    public final void onPageScrollStateChanged(int state) {
         this.viewPager.getCurrentItem();
         this.pageAdapter.getCount();
         if (!this.pageChangeListeners.isEmpty()) {
             Iterator iterator = this.pageChangeListeners.iterator();
 
             while (iterator.hasNext())
-                ((ViewPager.OnPageChangeListener) iterator.next()).onPageScrollStateChanged(pageIndex);
+                ((ViewPager.OnPageChangeListener) iterator.next()).onPageScrollStateChanged(state);
         }
     }
 
@@ -501,10 +501,10 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.OnP
          */
         @Override
         public final void onAnimationEnd(Animation animation) {
-            boolean isRightPosition = ((Boolean) this.view
+            boolean latestHideOnEnd = ((Boolean) this.view
                     .getTag(R.id.position_tag))
                     .booleanValue();
-            if ((this.hideOnEnd) && (isRightPosition))
+            if ((this.hideOnEnd) && (latestHideOnEnd))
                 this.view.setVisibility(View.INVISIBLE);
         }
 
