@@ -156,7 +156,7 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
                 syncWorker.requestSync();
             }
 
-            SharedPreferences prefs = getSharedPreferences("music_hub_setting", 0);
+            SharedPreferences prefs = getSharedPreferences("music_hub_setting", MODE_PRIVATE);
 
             if (prefs.getBoolean("motion_turn_over", false) != true) {
                 new MotionTurnOverDialog(this).show();
