@@ -496,9 +496,9 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         } else if ("android.intent.action.VIEW".equals(action)) {
-            Uri d = intent.getData();
-            if (d != null) {
-                List<String> pathSegments = d.getPathSegments();
+            Uri data = intent.getData();
+            if (data != null) {
+                List<String> pathSegments = data.getPathSegments();
                 if (pathSegments.size() > 0) {
                     String target = pathSegments.get(0);
 
