@@ -14,7 +14,7 @@ public class MotionTurnOverDialog extends BasicTextOneButtonDialog {
         setConfirmButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.getSharedPreferences("music_hub_setting", 0).edit().putBoolean("motion_turn_over", true).apply();
+                context.getSharedPreferences("music_hub_setting", Context.MODE_PRIVATE).edit().putBoolean("motion_turn_over", true).apply();
                 dismiss();
             }
         });
