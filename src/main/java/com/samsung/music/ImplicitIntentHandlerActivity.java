@@ -257,7 +257,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 			loaderView.setVisibility(View.VISIBLE);
 		}else{
 			Intent intent = currentIntent;
-			handleIntent2(intent);
+			handleIntentAfterLogin(intent);
 		}
 		
 	}
@@ -274,7 +274,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 			return;
 		} else if (success) {
 			Intent intent = currentIntent;
-			handleIntent2(intent);
+			handleIntentAfterLogin(intent);
 
 		} else {
 			Log.i(THIS_TAG, "onLoginResult : we can't get any location data");
@@ -283,7 +283,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 		}
 	}
 
-	private void handleIntent2(Intent intent) {
+	private void handleIntentAfterLogin(Intent intent) {
 		if (intent == null) {
 			finish();
 			return;
@@ -410,7 +410,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 					break;
 				case 2:
 					if(productid!=null) {
-						isPackageInstalled(productid);
+						launchCatalogAlbum(productid);
 					} else {
 						result = false;
 						Toast.makeText(app2.appContext, app2.appContext.getString(R.string.error_invalid_item), Toast.LENGTH_SHORT).show();
@@ -423,7 +423,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 							String[] fragments = productid.split("_");
 							if(fragments.length>0) {
 								String discid = fragments[0];
-								isPackageInstalled(discid);
+								launchCatalogAlbum(discid);
 							} else {
 								result = false;
 								Toast.makeText(app2.appContext, app2.appContext.getString(R.string.error_invalid_item), Toast.LENGTH_SHORT).show();
@@ -500,9 +500,9 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 				app2.purchaseManager.confirmPurchase(app2, disc);
 
 			} else if ("SERVER_URL".equals(pageType)) {
-				String url2 = intent.getStringExtra("URL");
-				if(url2!=null) {
-					app2.navigator.openUrl(url2, true, true);
+				String url = intent.getStringExtra("URL");
+				if(url!=null) {
+					app2.navigator.openUrl(url, true, true);
 				} else {
 					Log.e(THIS_TAG, "launchServerURL: url cannot be null!",
 							new Throwable().fillInStackTrace());
@@ -640,25 +640,25 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 						launchSearchResults(query);
 						removeLaunchExtras(intent);
 					} else if ("storedetail".equals(host)) {
-						String productid2 = null;
+						String productid = null;
 						// param e.g., musichub://storedetail/{album, artist}/id or musichub://storedetail/id
 						String dataString = intent.getDataString();
 
 						if ("album".equalsIgnoreCase(param)) {
-							productid2 = dataString.replace("musichub://storedetail/album/", "");
+							productid = dataString.replace("musichub://storedetail/album/", "");
 							this.finishType = ImplicitIntentHandlerActivity.FINISH_TYPE_EXCEPTION;
 
-							isPackageInstalled(productid2);
+							launchCatalogAlbum(productid);
 						} else if ("artist".equalsIgnoreCase(param)) {
-							productid2 = dataString.replace("musichub://storedetail/artist/", "");
+							productid = dataString.replace("musichub://storedetail/artist/", "");
 							this.finishType = ImplicitIntentHandlerActivity.FINISH_TYPE_EXCEPTION;
 
-							launchCatalogArtist(null, productid2);
+							launchCatalogArtist(null, productid);
 						} else {
-							productid2 = dataString.replace("musichub://storedetail/", "");
+							productid = dataString.replace("musichub://storedetail/", "");
 							this.finishType = ImplicitIntentHandlerActivity.FINISH_TYPE_EXCEPTION;
 
-							isPackageInstalled(productid2);
+							launchCatalogAlbum(productid);
 						}
 
 					} else if ("storyitem".equals(host)) {
@@ -671,11 +671,11 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 						param = splitted[0];
 
 						String[] params = param.split("/");
-						String productid3 = params[0];
+						String productid = params[0];
 						if(params.length>1 && params[1]!=null && params[1].equalsIgnoreCase("artist")) {
-							launchCatalogArtist(null, productid3);
+							launchCatalogArtist(null, productid);
 						} else {
-							isPackageInstalled(productid3);
+							launchCatalogAlbum(productid);
 						}
 
 					}
@@ -721,7 +721,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 		return result;
 	}
 
-	private void isPackageInstalled(final String productid) {
+	private void launchCatalogAlbum(final String productid) {
 
 		final int catalogViewType = 0;
 
@@ -999,14 +999,14 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 
 	private void launchSearchResults(final String searchquery) {
 		final Navigator pageManager = app2.navigator;
-		final MusicHubBaseActivity currentPb = this;
-		if (currentPb != null) {
-			final Intent intent = new Intent(currentPb, CatalogSearchActivity.class);
+		final MusicHubBaseActivity activity = this;
+		if (activity != null) {
+			final Intent intent = new Intent(activity, CatalogSearchActivity.class);
 			if (!TextUtils.isEmpty(searchquery)) {
 				intent.putExtra("com.samsung.music.search.intent.extra.QUERY", searchquery.toString());
 			}
 
-			currentPb.startActivity(intent);
+			activity.startActivity(intent);
 		} else {
 			Log.e("Launcher", "launchSearchResults : current activity is null!");
 		}
@@ -1017,9 +1017,9 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 		Class contentClass;
 		String query;
 
-		ContentQuery(Class c, String q) {
-			this.contentClass = c;
-			this.query = q;
+		ContentQuery(Class contentClass, String query) {
+			this.contentClass = contentClass;
+			this.query = query;
 		}
 	}
 	
