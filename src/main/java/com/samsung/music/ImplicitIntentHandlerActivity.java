@@ -89,8 +89,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		if (isEvergladesInstalled()) {
-			Intent intent = getIntent();
-			handleIntent(intent);
+			handleIntent(getIntent());
 		}
 
 		if (!keepAlive) {
@@ -256,8 +255,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 			}, null);
 			loaderView.setVisibility(View.VISIBLE);
 		}else{
-			Intent intent = currentIntent;
-			handleIntentAfterLogin(intent);
+			handleIntentAfterLogin(currentIntent);
 		}
 		
 	}
@@ -273,8 +271,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 			finish();
 			return;
 		} else if (success) {
-			Intent intent = currentIntent;
-			handleIntentAfterLogin(intent);
+			handleIntentAfterLogin(currentIntent);
 
 		} else {
 			Log.i(THIS_TAG, "onLoginResult : we can't get any location data");
@@ -522,8 +519,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 						final String url = app2.genreConfig.getGenreUrl();
 						final GenreLoader loader = new GenreLoader(app2);
 						final ArrayList<ContentQuery> queries = new ArrayList<ContentQuery>(1);
-						final ContentQuery q = new ContentQuery(ArrayList.class, "");
-						queries.add(q);
+						queries.add(new ContentQuery(ArrayList.class, ""));
 						int type = -1;
 						return fetchCatalogItems(url, type, loader, true, Integer.MAX_VALUE);
 					}
@@ -868,8 +864,7 @@ public class ImplicitIntentHandlerActivity extends MusicHubBaseActivity {
 				final String url = app2.genreConfig.getGenreUrl();
 				final GenreLoader loader = new GenreLoader(app2);
 				final ArrayList<ContentQuery> queries = new ArrayList<ContentQuery>(1);
-				final ContentQuery q = new ContentQuery(ArrayList.class, "");
-				queries.add(q);
+				queries.add(new ContentQuery(ArrayList.class, ""));
 				int type = -1;
 				return fetchCatalogItems(url, type, loader, true, Integer.MAX_VALUE);
 
