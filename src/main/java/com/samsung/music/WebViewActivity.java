@@ -324,7 +324,7 @@ public class WebViewActivity extends BaseActivity {
         set.setDomStorageEnabled(true);
         set.setDatabaseEnabled(true); // 자바스크림트 DB 사용
 
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             set.setTextSize(WebSettings.TextSize.NORMAL);
         } else {
             set.setTextZoom(100);
@@ -536,7 +536,7 @@ public class WebViewActivity extends BaseActivity {
                 break;
             }
         }
-        if (actionPreFixId != -1 && DeepLinkManager.ACTION_TYPE[actionPreFixId].equals(DeepLinkManager.ACTION_TYPE[20])) {
+        if (actionPreFixId != -1 && DeepLinkManager.ACTION_TYPE[actionPreFixId].equals(DeepLinkManager.ACTION_TYPE[DeepLinkManager.ACTION_TYPE_LOGIN])) {
 
             viewDialog.setVisibility(View.GONE);
 
