@@ -379,8 +379,8 @@ public class WebViewActivity extends BaseActivity {
             if (strTmp.equals("http")) {
                 // webviewtitle 파라미터가 있으면 타이틀을 변경한다.
                 if (!getTitleTextEmpty()) {
-                    Uri u = Uri.parse(url);
-                    String title = u.getQueryParameter("webviewtitle");
+                    Uri uri = Uri.parse(url);
+                    String title = uri.getQueryParameter("webviewtitle");
                     if (title != null && !TextUtils.isEmpty(title.trim()))
                         setTitle(title);
                 }
