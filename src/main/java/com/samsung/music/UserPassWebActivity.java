@@ -51,6 +51,7 @@ import com.samsung.music.model.entry.ItemEntry;
 import com.samsung.music.model.entry.TicketBuyEntry;
 import com.samsung.music.model.entry.TicketWebviewUrlEntry;
 import com.samsung.music.music.IMusicPlayerOpenListener;
+import com.samsung.music.user.LoginManager;
 import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.Base64;
 import com.samsung.music.utils.GoogleAnalyticsManager;
@@ -115,7 +116,7 @@ public class UserPassWebActivity extends BaseActivity {
 					return;
 				}
 				int loginState = bundle.getInt("stateType");
-				if (loginState == 222) {
+				if (loginState == LoginManager.STATE_LOGOUT) {
 					finish();
 
 					startActivity(getIntent());
@@ -306,7 +307,7 @@ public class UserPassWebActivity extends BaseActivity {
 		set.setDomStorageEnabled(true);
 		set.setDatabaseEnabled(true);
 
-		if (android.os.Build.VERSION.SDK_INT < 14) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			set.setTextSize(WebSettings.TextSize.NORMAL);
 		} else {
 			set.setTextZoom(100);
@@ -547,7 +548,7 @@ public class UserPassWebActivity extends BaseActivity {
 				}
 				return true;
 			} else if (mDeepLink.setDeepLinkUri(url)) {
-				DeepLinkHelper.DeepLinkVO deepData = mDeepLink.getDeepLinkData(101);
+				DeepLinkHelper.DeepLinkVO deepData = mDeepLink.getDeepLinkData(SamsungDeepLinkManager.HOST_WEB_PREFIX);
 				if (deepData != null) {
 					if (!mDeepLink.deepLinkAction(deepData)) {
 						deepData.getLinkType();
