@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.samsung.music.deeplink.DeepLinkHelper;
 import com.samsung.music.deeplink.SamsungDeepLinkManager;
 import com.samsung.music.dialog.BasicTextOneButtonDialog;
+import com.samsung.music.user.LoginManager;
 import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.utils.HubUtil;
@@ -95,7 +96,7 @@ public class CommonWebActivity extends BaseActivity {
 
 					int nState = b.getInt("stateType");
 
-					if (nState == 222) {
+					if (nState == LoginManager.STATE_LOGOUT) {
 
 						finish();
 
@@ -291,17 +292,17 @@ public class CommonWebActivity extends BaseActivity {
 			boolean isControll = false;
 
 			if (mDeepLink.setDeepLinkUri(url)) {
-				DeepLinkHelper.DeepLinkVO mDeepData = mDeepLink.getDeepLinkData(100);
+				DeepLinkHelper.DeepLinkVO mDeepData = mDeepLink.getDeepLinkData(SamsungDeepLinkManager.HOST_APP_PREFIX);
 
                 if(mDeepData != null){
                 	// company's deeplink app -> intent -> empty -> feature_stables
 					if(!mDeepLink.deepLinkAction(mDeepData)){
-					    mDeepData = mDeepLink.getDeepLinkData(101);
+					    mDeepData = mDeepLink.getDeepLinkData(SamsungDeepLinkManager.HOST_WEB_PREFIX);
 					    if(mDeepData != null)
 					    	mDeepLink.deepLinkAction(mDeepData);
                     }
                 } else {
-					mDeepData = mDeepLink.getDeepLinkData(101);
+					mDeepData = mDeepLink.getDeepLinkData(SamsungDeepLinkManager.HOST_WEB_PREFIX);
 					if(mDeepData != null)
 					    mDeepLink.deepLinkAction(mDeepData);
 				}
@@ -379,7 +380,7 @@ public class CommonWebActivity extends BaseActivity {
 		set.setDomStorageEnabled(true);
 		set.setDatabaseEnabled(true);
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			set.setTextSize(WebSettings.TextSize.NORMAL);
 		} else {
 			set.setTextZoom(100);
@@ -499,13 +500,13 @@ public class CommonWebActivity extends BaseActivity {
 		}
 
 		if (mDeepLink.setDeepLinkUri(url)) {
-			DeepLinkHelper.DeepLinkVO mDeepData = mDeepLink.getDeepLinkData(100);
+			DeepLinkHelper.DeepLinkVO mDeepData = mDeepLink.getDeepLinkData(SamsungDeepLinkManager.HOST_APP_PREFIX);
 
 			if(mDeepData != null){
 			    // company's deeplink app -> intent -> empty -> feature_stables
 				if(!mDeepLink.deepLinkAction(mDeepData)){
 
-                    mDeepData = mDeepLink.getDeepLinkData(101);
+                    mDeepData = mDeepLink.getDeepLinkData(SamsungDeepLinkManager.HOST_WEB_PREFIX);
                     if(mDeepData != null){
                         if(!mDeepLink.deepLinkAction(mDeepData)){
                             vWebView.loadUrl(setUrlParams(url), mapHeader);
@@ -515,7 +516,7 @@ public class CommonWebActivity extends BaseActivity {
                     }
 				}
 			} else {
-			    mDeepData = mDeepLink.getDeepLinkData(101);
+			    mDeepData = mDeepLink.getDeepLinkData(SamsungDeepLinkManager.HOST_WEB_PREFIX);
 			    if(mDeepData != null){
                     if(!mDeepLink.deepLinkAction(mDeepData)){
                         vWebView.loadUrl(setUrlParams(url), mapHeader);
