@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
 			if (dialogFragment == null)
 				dialogFragment = new DownloadCartDialogFragmnet();
 			dialogFragment.setMessage(String.format(getString(R.string.popup_download_que_downloading), DownloadQueManager.getDownloadQueCount(this)));
-			dialogFragment.setDialogType(13);
+			dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_QUE_WAIT_DOWNLOADING);
 			dialogFragment.showDeleteDialog(0, new DownloadCartDialogFragmnet.DownloadCartDialogListener(){
 
 				@Override
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        if(requestCode == 17029){
+        if(requestCode == DeepLinkManager.FRIEND_FOLLOW_REQUEST_CODE){
             String vid = this.pref.loadVid();
             String authKey = this.pref.loadAuthKey();
             
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity {
         DeepLinkHelper.DeepLinkVO mDeepData;
         if (mDeepLink.setDeepLinkUri(uri)) {
             mDeepLink.setFragment(fragment);
-            mDeepData = mDeepLink.getDeepLinkData(100);
+            mDeepData = mDeepLink.getDeepLinkData(SamsungDeepLinkManager.HOST_APP_PREFIX);
             if (mDeepData != null) {
                 if ( !mDeepLink.deepLinkAction(mDeepData) ) {
                     mDeepData.getLinkType();
