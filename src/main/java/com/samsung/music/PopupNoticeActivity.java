@@ -86,7 +86,7 @@ public class PopupNoticeActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (mDeepLink.setDeepLinkUri(url)) {
-                DeepLinkHelper.DeepLinkVO mDeepData = mDeepLink.getDeepLinkData(101);
+                DeepLinkHelper.DeepLinkVO mDeepData = mDeepLink.getDeepLinkData(SamsungDeepLinkManager.HOST_WEB_PREFIX);
                 if (mDeepData != null) {
                     if (!mDeepLink.deepLinkAction(mDeepData)) {
                         mDeepData.getLinkType();
