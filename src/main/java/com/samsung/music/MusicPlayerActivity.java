@@ -1115,7 +1115,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 			// finish the activity and end the process with System.exit(0).
 			final DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
 			dialogFragment.setMessage(getString(R.string.popup_alert_not_samsung_devices));
-			dialogFragment.setDialogType(12);
+			dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_ERROR_ETC);
 			dialogFragment.setDissmissListener(new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
 				
 				@Override
@@ -1347,7 +1347,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 		mSeekBar.setProgress(0);
 		// API 20 and above use the default thumb drawable. Older versions use another drawable
 		// plus an explicit thumb offset.
-		if(android.os.Build.VERSION.SDK_INT>19){
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.KITKAT){
 			mSeekBar.setThumb(getResources().getDrawable(R.drawable.selector_player_btn_seekthum_default));
 		}else{
 			mSeekBar.setThumb(getResources().getDrawable(R.drawable.selector_player_btn_seekthum));
@@ -2749,7 +2749,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 		    	// Sharing needs login; dismissing the login dialog requests an access token.
 		    	if(!SoriUtils.isLogin(this)) {
 		    		NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-		    		dlg.setDialogType(15);
+		    		dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 		    		dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
 		    			
 		    			@Override
@@ -2812,7 +2812,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 		            // 비회원일 경우
 		        	
 		        	NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-		    		dlg.setDialogType(15);
+		    		dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 		    		dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
 		    			
 		    			@Override
@@ -2921,7 +2921,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 				
 				if(!SoriUtils.isLogin(MusicPlayerActivity.this)) { // 로그인상태 체크
 					NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-					dlg.setDialogType(15);
+					dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 					dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
 						
 						@Override
@@ -2964,7 +2964,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 					
 				} else {
 					NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-					dlg.setDialogType(15);
+					dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 					dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
 						
 						@Override
@@ -3201,7 +3201,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
             // dialog is dismissed, and no favorite request is sent at that point.
             if (!SoriUtils.isLogin(MusicPlayerActivity.this)) {
                 final NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-                dlg.setDialogType(15);
+                dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
                 dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
                     @Override
                     public void onDismissDialog() {
@@ -3552,7 +3552,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 	private void downloadAllSongs() {
 		if (!SoriUtils.isLogin(this)) { // 로그인 안되어 있을 경우
 			NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-			dlg.setDialogType(15);
+			dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 			dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
 
 				@Override
@@ -5419,8 +5419,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
         }
         if(ai == null){
             String str=getString(R.string.toast_login_request_using_samsung_account);
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast t=Toast.makeText(this, str, 1);
+            Toast t=Toast.makeText(this, str, Toast.LENGTH_LONG);
             t.show();
             return;
         }
@@ -5655,7 +5654,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 		}else if(longtoucharray[1].equals(title)){
 			if (!SoriUtils.isLogin(MusicPlayerActivity.this)) {
 				NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-				dlg.setDialogType(15);
+				dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 				dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
 					@Override
 					public void onDismissDialog() {
