@@ -3055,8 +3055,8 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
                         // In shuffle mode the service index points into mShuffleSongList, so the
                         // playing entry is looked up there and turned into its mSongList position.
                         // That is the order the checked positions use.
-                        SongEntry curentship = mShuffleSongList.get(mService.getIndex());
-                        current_list_index = mSongList.indexOf(curentship);
+                        SongEntry currentSong = mShuffleSongList.get(mService.getIndex());
+                        current_list_index = mSongList.indexOf(currentSong);
                         //현재 재생중 곡 index가 제일 마지막 곡이고, repeat end 상태일 경우, plybtn 노출되도록
                         if (current_list_index == mSongList.size() - 1 && mRepeatMode == 0) {
                             MusicPlayerService.repeat_end = true;
@@ -3099,8 +3099,8 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
                         try {
                             //현재 재생곡이 삭제되는 경우와, 재생중이지 않은 곡이 삭제 되는 경우에 대해 모두 수행 되어야 함.
                             if (mSongList.size() > 0) {
-                                SongEntry curentship = mSongList.get(when_delete_index);
-                                when_delete_index = mShuffleSongList.indexOf(curentship);
+                                SongEntry currentSong = mSongList.get(when_delete_index);
+                                when_delete_index = mShuffleSongList.indexOf(currentSong);
                                 mService.setIndex(when_delete_index);
                             }
                         } catch (RemoteException e) {
@@ -3315,7 +3315,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
         try {
             // The current entry is taken at the service index from the list in play order. That
             // list was checked above to be non-empty.
-            SongEntry curentship = currentArrayList.get(mService.getIndex());
+            SongEntry currentSong = currentArrayList.get(mService.getIndex());
             String kid = mService.getKid();
             String tid = mService.getAlbumId();
             String album_name = mService.getMusicName();
@@ -3337,7 +3337,7 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
                     Toast.makeText(MusicPlayerActivity.this, R.string.home_text_0018, Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList<SongEntry> SongEntrys = new ArrayList<SongEntry>();
-                    SongEntrys.add(curentship);
+                    SongEntrys.add(currentSong);
                     // SongInfoActivity opens only when onCheckAdult returns false. When it returns
                     // true, the listener does nothing, so no screen opens.
                     if (!MusicPlayManager.getInstance().onCheckAdult(MusicPlayerActivity.this, SongEntrys, "ADULT_NONE", new MusicPlayManager.OnAdultDialogClickListener() {
@@ -3444,16 +3444,16 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
             return;
         }
         try {
-            SongEntry curentship = currentArrayList.get(mService.getIndex());
-            Logger.d("MusicPlayerActivity", curentship.getMusicVideoEntry() == null ? "null " : "");
-            if (curentship.getMusicVideoEntry() == null
-                    || TextUtils.isEmpty(curentship.getMusicVideoEntry().getMvkey()) || TextUtils.isEmpty(curentship.getMusicVideoEntry().getUrl())) {
+            SongEntry currentSong = currentArrayList.get(mService.getIndex());
+            Logger.d("MusicPlayerActivity", currentSong.getMusicVideoEntry() == null ? "null " : "");
+            if (currentSong.getMusicVideoEntry() == null
+                    || TextUtils.isEmpty(currentSong.getMusicVideoEntry().getMvkey()) || TextUtils.isEmpty(currentSong.getMusicVideoEntry().getUrl())) {
                 Toast.makeText(MusicPlayerActivity.this, R.string.player_mv_info_not_exist, Toast.LENGTH_SHORT).show();
             } else {
-                Logger.d("MusicPlayerActivity", "songEntry.getMusicVideoEntry().getMvkey() = " + curentship.getMusicVideoEntry().getMvkey());
-                Logger.d("MusicPlayerActivity", "songEntry.getMusicVideoEntry().getUrl() = " + curentship.getMusicVideoEntry().getUrl());
+                Logger.d("MusicPlayerActivity", "songEntry.getMusicVideoEntry().getMvkey() = " + currentSong.getMusicVideoEntry().getMvkey());
+                Logger.d("MusicPlayerActivity", "songEntry.getMusicVideoEntry().getUrl() = " + currentSong.getMusicVideoEntry().getUrl());
                 // 성인 인증 없이 성인 뮤직비디오는 재생 불가
-                if (!new UserPrefManager(mContext).loadAdultAuth() && curentship.getMusicVideoEntry().getAdult()) {
+                if (!new UserPrefManager(mContext).loadAdultAuth() && currentSong.getMusicVideoEntry().getAdult()) {
                     Toast.makeText(mContext,
                             mContext.getResources().getString(R.string.musicvideo_alert_adult),
                             Toast.LENGTH_LONG).show();
@@ -3466,8 +3466,8 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 
                     // This reads the first artist entry, so the current song must have at least
                     // one artist.
-                    MusicVideoManager.callMusicVideoCheck(mContext, curentship.getMusicVideoEntry().isYoutube(), curentship.getKid(), curentship.getMusicVideoEntry().getMvkey(), curentship.getAlbumEntry().gettId(),
-                            curentship.getMusicVideoEntry().getUrl(), curentship.getMusicVideoEntry().getYoutubeUrl(), curentship.getName(), curentship.getArtistEntrys().get(0).getName(), curentship.getAlbumEntry().getName(), mDialog);
+                    MusicVideoManager.callMusicVideoCheck(mContext, currentSong.getMusicVideoEntry().isYoutube(), currentSong.getKid(), currentSong.getMusicVideoEntry().getMvkey(), currentSong.getAlbumEntry().gettId(),
+                            currentSong.getMusicVideoEntry().getUrl(), currentSong.getMusicVideoEntry().getYoutubeUrl(), currentSong.getName(), currentSong.getArtistEntrys().get(0).getName(), currentSong.getAlbumEntry().getName(), mDialog);
                 }
             }
         } catch (RemoteException e) {
