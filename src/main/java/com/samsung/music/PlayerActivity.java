@@ -564,7 +564,7 @@ public class PlayerActivity extends MusicHubBaseActivity implements ViewPager.On
 
                 @Override
                 public final boolean onHover(View view, MotionEvent event) {
-                    // Only stylus (2) and finger (1) hovers show the time popup.
+                    // Only stylus and finger hovers show the time popup.
                     if ((MotionEvent.TOOL_TYPE_STYLUS == event.getToolType(0) || MotionEvent.TOOL_TYPE_FINGER == event.getToolType(0))
                             && PlayerActivity.this.gestureController != null
                             && PlayerActivity.this.gestureController.isHoverActive()) {

@@ -129,7 +129,7 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.OnP
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE. Showing the indexer attaches it both as a listener
+     * Showing the indexer attaches it both as a listener
      * and to the pager, and hiding it detaches it from both.
      */
     protected final void setIndexerVisible(boolean visible) {
@@ -496,7 +496,7 @@ public class ViewPagerActivity extends MusicHubActivity implements ViewPager.OnP
         }
 
         /**
-         * Hides the view (4 is INVISIBLE) only if both this animation and the latest call on the
+         * Hides the view only if both this animation and the latest call on the
          * view asked for it.
          */
         @Override
