@@ -25,6 +25,7 @@ import com.samsung.music.adapter.download.DownLoadQueListAdapter;
 import com.samsung.music.common.pref.CommonPrefManager;
 import com.samsung.music.converter.ProcessDtoConverter;
 import com.samsung.music.dialog.DownloadCartDialogFragmnet;
+import com.samsung.music.download.DownloadConstants;
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.download.services.Enum_CurrentState;
 import com.samsung.music.download.services.IDownloadService;
@@ -294,7 +295,7 @@ public class DownloadQueActivity extends BaseActivity {
 
 	private void startDownloadService() {
 		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-		downloadIntent.putExtra("type", 120);
+		downloadIntent.putExtra("type", DownloadConstants.Types.START);
 		startService(downloadIntent);
 	}
 
@@ -496,7 +497,7 @@ public class DownloadQueActivity extends BaseActivity {
 
 	private void oneSongDownloadPause(MusicDTO musicDto) {
 		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-		downloadIntent.putExtra("type", 130);
+		downloadIntent.putExtra("type", DownloadConstants.Types.PAUSE);
 		downloadIntent.putExtra("music_dto",
 				DownloadUtils.convertMusicDtoArray(musicDto));
 		startService(downloadIntent);
@@ -524,7 +525,7 @@ public class DownloadQueActivity extends BaseActivity {
 					
 					if(check){
 						Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-						intent.putExtra("type", 170);
+						intent.putExtra("type", DownloadConstants.Types.DELETE);
 						intent.putExtra("music_dto", DownloadUtils.convertMusicDtoArray(dto));
 						startService(intent);
 						
@@ -556,7 +557,7 @@ public class DownloadQueActivity extends BaseActivity {
 			}
 
 			Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-			downloadIntent.putExtra("type", 210);
+			downloadIntent.putExtra("type", DownloadConstants.Types.CONTINUE);
 			downloadIntent.putExtra("music_dto", DownloadUtils.convertMusicDtoArray(musicDto));
 			startService(downloadIntent);
 				
@@ -582,7 +583,7 @@ public class DownloadQueActivity extends BaseActivity {
 			if (!SettingUseMobileDataDBAdapter.getUseMobileData(this)
 					&& NetworkUtils.isNetworkAvailableOnlyMobile(this)) {
 				Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-				downloadIntent.putExtra("type", 230);
+				downloadIntent.putExtra("type", DownloadConstants.Types.CONTINUE_ALL_TASK);
 				networkAlertDialog(musicDto);
 			} else {
 				Toast.makeText(this, R.string.err_network,
@@ -614,7 +615,7 @@ public class DownloadQueActivity extends BaseActivity {
 					
 					if(check){
 						Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-						intent.putExtra("type", 170);
+						intent.putExtra("type", DownloadConstants.Types.DELETE);
 						intent.putExtra("music_dto", DownloadUtils.convertMusicDtoArray(dto));
 						startService(intent);
 						
@@ -644,14 +645,14 @@ public class DownloadQueActivity extends BaseActivity {
 			}
 
 			Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-			downloadIntent.putExtra("type", 230);
+			downloadIntent.putExtra("type", DownloadConstants.Types.CONTINUE_ALL_TASK);
 			startService(downloadIntent);
 		}
 	}
 
 	protected void pauseAllAction() {
 		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-		downloadIntent.putExtra("type", 260);
+		downloadIntent.putExtra("type", DownloadConstants.Types.PAUSE_ALL_TASK);
 		startService(downloadIntent);
 	}
 
@@ -669,7 +670,7 @@ public class DownloadQueActivity extends BaseActivity {
 							public void onDismissDialog() {
 								Intent downloadIntent = new Intent(
 										DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
-								downloadIntent.putExtra("type", 200);
+								downloadIntent.putExtra("type", DownloadConstants.Types.DELETE_ALL_TASK);
 								startService(downloadIntent);
 							}
 
@@ -1112,7 +1113,7 @@ public class DownloadQueActivity extends BaseActivity {
 	protected void changeOrderAction(int oldOrder, int nowOrder) {
 		// contentsList is not reordered here; only the two positions go to the service.
 		Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-		downloadIntent.putExtra("type", 240);
+		downloadIntent.putExtra("type", DownloadConstants.Types.CHANGE_ORDER);
 		downloadIntent.putExtra("change_order_from", oldOrder);
 		downloadIntent.putExtra("change_order_to", nowOrder);
 		startService(downloadIntent);
@@ -1205,7 +1206,7 @@ public class DownloadQueActivity extends BaseActivity {
 					mService.registerCallback(mCallbcak);
 
 					Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-					intent.putExtra("type", 250);
+					intent.putExtra("type", DownloadConstants.Types.REFRESH_ALL_TASK);
 					startService(intent);
 				} catch (RemoteException e1) {
 					e1.printStackTrace();
@@ -1623,7 +1624,7 @@ public class DownloadQueActivity extends BaseActivity {
 							}
 							Intent downloadIntent = new Intent(
 									DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
-							downloadIntent.putExtra("type", 210);
+							downloadIntent.putExtra("type", DownloadConstants.Types.CONTINUE);
 							downloadIntent.putExtra("music_dto", DownloadUtils
 									.convertMusicDtoArray(dto.getMusicDto()));
 							mCtx.startService(downloadIntent);
@@ -1716,7 +1717,7 @@ public class DownloadQueActivity extends BaseActivity {
 						}
 						Intent downloadIntent = new Intent(
 								DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
-						downloadIntent.putExtra("type", 130);
+						downloadIntent.putExtra("type", DownloadConstants.Types.PAUSE);
 
 						downloadIntent.putExtra("music_dto", DownloadUtils
 								.convertMusicDtoArray(dto.getMusicDto()));
@@ -1745,7 +1746,7 @@ public class DownloadQueActivity extends BaseActivity {
 						}
 						Intent downloadIntent = new Intent(
 								DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
-						downloadIntent.putExtra("type", 130);
+						downloadIntent.putExtra("type", DownloadConstants.Types.PAUSE);
 
 						downloadIntent.putExtra("music_dto", DownloadUtils
 								.convertMusicDtoArray(dto.getMusicDto()));
@@ -1766,7 +1767,7 @@ public class DownloadQueActivity extends BaseActivity {
 					dialogFragment
 							.setMessage(getString(R.string.popup_download_que_downloading_cancel));
 					dialogFragment
-							.setDialogType(15);
+							.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_QUE_DELETE);
 
 					dialogFragment
 							.showDeleteDialog(
@@ -1820,7 +1821,7 @@ public class DownloadQueActivity extends BaseActivity {
 					&& dto.getMusicDto().getDownloadType().getStatusCode() == downloadType) {
 				Intent downloadIntent = new Intent(
 						DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
-				downloadIntent.putExtra("type", 170);
+				downloadIntent.putExtra("type", DownloadConstants.Types.DELETE);
 				downloadIntent.putExtra("music_dto", DownloadUtils
 						.convertMusicDtoArray(dto.getMusicDto()));
 				startService(downloadIntent);
@@ -1831,7 +1832,7 @@ public class DownloadQueActivity extends BaseActivity {
 					&& dto.getMusicDto().getDownloadType().getStatusCode() == downloadType) {
 				Intent downloadIntent = new Intent(
 						DownloadService.DOWNLOAD_SERVICE).setPackage(DownloadQueActivity.this.getPackageName());
-				downloadIntent.putExtra("type", 170);
+				downloadIntent.putExtra("type", DownloadConstants.Types.DELETE);
 				downloadIntent.putExtra("music_dto", DownloadUtils
 						.convertMusicDtoArray(dto.getMusicDto()));
 				startService(downloadIntent);
@@ -1849,7 +1850,7 @@ public class DownloadQueActivity extends BaseActivity {
 		DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
 		dialogFragment
 				.setMessage(getString(R.string.popup_text_0006));
-		dialogFragment.setDialogType(7);
+		dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_MOBILEDATA_ACCEPT);
 		dialogFragment
 				.showDeleteDialog(
 						0,
