@@ -59,6 +59,7 @@ import com.samsung.music.dialog.BasicTextTwoButtonDialog;
 import com.samsung.music.dialog.DownloadCartDialogFragmnet;
 import com.samsung.music.dialog.DownloadCartDialogFragmnet.DownloadCartDialogListener;
 import com.samsung.music.dialog.ShareDialogFragment;
+import com.samsung.music.download.DownloadConstants;
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.fragment.DrawerListenerCustom;
 import com.samsung.music.fragment.LeftMenuFragment;
@@ -316,7 +317,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
                     final DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
                     dialogFragment.setMessage(getString(R.string.popup_download_error_code_90102));
 
-                    dialogFragment.setDialogType(10);
+                    dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_ERROR_MAX_DEVICES);
                     dialogFragment.showDeleteDialog(0, new DownloadCartDialogListener() {
                         @Override
                         public void onDismissDialog() {
@@ -375,7 +376,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
                 public void run() {
 
                     Intent nextIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-                    nextIntent.putExtra("type", 260);
+                    nextIntent.putExtra("type", DownloadConstants.Types.PAUSE_ALL_TASK);
                     startService(nextIntent);
 
                     final DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
@@ -529,7 +530,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
         if( !SoriUtils.isSamsungDevice() ) {
             final DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
             dialogFragment.setMessage(getString(R.string.popup_alert_not_samsung_devices));
-            dialogFragment.setDialogType(12);
+            dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_ERROR_ETC);
             dialogFragment.setDissmissListener(new DownloadCartDialogListener() {
                 @Override
                 public void onDismissDialog() {
@@ -1026,7 +1027,7 @@ public class BaseActivity extends FragmentActivity implements LeftMenuFragment.I
                                     @Override
                                     public void onLogin(String result) {
                                         Intent intent = new Intent("com.samsung.music.user.LoginState");
-                                        intent.putExtra("stateType", 221);
+                                        intent.putExtra("stateType", LoginManager.STATE_LOGIN);
                                         mActivity.sendBroadcast(intent);
 
                                         if (soriDialog != null && soriDialog.isShow()) {
