@@ -22,6 +22,7 @@ import com.samsung.music.converter.DownloadCartPayConverter;
 import com.samsung.music.converter.HaveSongCheckConverter;
 import com.samsung.music.deeplink.DeepLinkManager;
 import com.samsung.music.dialog.DownloadCartDialogFragmnet;
+import com.samsung.music.download.DownloadConstants;
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.download.utils.DownloadCartDBAdapter;
 import com.samsung.music.download.utils.DownloadUtils;
@@ -389,7 +390,7 @@ public class MqsDownloadCartActivity extends BaseActivity {
 						DownloadCartDialogFragmnet dlg = new DownloadCartDialogFragmnet();
 						final String msg = getString(R.string.popup_download_cart_comfirm_delete_songs, templateSelectList.size());
 						dlg.setMessage(msg);
-						dlg.setDialogType(0);
+						dlg.setDialogType(DownloadCartDialogFragmnet.DONWLOAD_CART_DELETE);
 						dlg.showDeleteDialog(MqsDownloadCartActivity.this.templateSelectList.size(),
 								new DownloadCartDialogFragmnet.DownloadCartDialogListener() {				
 									@Override
@@ -769,7 +770,7 @@ public class MqsDownloadCartActivity extends BaseActivity {
 		if (!StorageUtils.checkAvailableStorageLimit200MB()) {
 			DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
 			dialogFragment.setMessage(getString(R.string.popup_download_cart_alert_storage_200mb_limit));
-			dialogFragment.setDialogType(9);
+			dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_ERROR_EXCEED_LIMIT_STORAGE);
 			setFooterViewEnable(true);
 			doDownloadForDanGok = false;
 			dialogFragment.show(getSupportFragmentManager(), "");			
@@ -800,7 +801,7 @@ public class MqsDownloadCartActivity extends BaseActivity {
 					}
 
 					Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(getPackageName());
-					intent.putExtra("type", 145);
+					intent.putExtra("type", DownloadConstants.Types.ADD_MULTI);
 					intent.putExtra("music_dto",
 							DownloadUtils.convertMusicDtoArray(downloadList));
 					startService(intent);
@@ -1201,7 +1202,7 @@ public class MqsDownloadCartActivity extends BaseActivity {
 	protected void networkAlertDialog() {
 		DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
 		dialogFragment.setMessage(getString(R.string.popup_text_0006));
-		dialogFragment.setDialogType(7);
+		dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_MOBILEDATA_ACCEPT);
 		dialogFragment.showDeleteDialog(templateSelectList.size(),
 				new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
 					@Override
@@ -1238,7 +1239,7 @@ public class MqsDownloadCartActivity extends BaseActivity {
 		if (!isShowingErrorDialog) {			
 			DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
 			dialogFragment.setMessage(message);
-			dialogFragment.setDialogType(12);
+			dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_ERROR_ETC);
 			dialogFragment.showDeleteDialog(0,
 					new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
 				@Override
