@@ -821,9 +821,9 @@ public class MqsDownloadCartActivity extends BaseActivity {
 				SystemClock.sleep(1000);
 				// 다운로드 큐로 이동.
 				finish();
-				Intent intent2 = new Intent(this, DownloadQueActivity.class);
-				intent2.putExtra("POSITION", 2);
-				startActivity(intent2);
+				Intent intent = new Intent(this, DownloadQueActivity.class);
+				intent.putExtra("POSITION", 2);
+				startActivity(intent);
 
 			} catch (Exception e) {
 				setFooterViewEnable(true);
