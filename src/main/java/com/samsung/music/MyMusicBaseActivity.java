@@ -379,7 +379,7 @@ public abstract class MyMusicBaseActivity extends BaseActivity
     private void showLoginPopup()
     {
         NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-        dlg.setDialogType(15);
+        dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
         dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener()
         {
 
