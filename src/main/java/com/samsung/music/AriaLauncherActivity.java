@@ -43,7 +43,7 @@ public class AriaLauncherActivity extends Activity {
             }
         }
         // On API 14 and 15, collapse the status bar through reflection
-        if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             try {
                 Object statusBarService = getSystemService("statusbar");
                 Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");

@@ -70,7 +70,7 @@ public class CustomBroadCasting extends BroadcastReceiver {
 
 				// From API 11 execute() runs tasks one at a time, so the thread pool lets this
 				// request run alongside other AsyncTasks.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "" });
 				} else {
 					task.execute(new String[] { "" });

@@ -55,7 +55,7 @@ public abstract class MusicHubBaseActivity extends Activity {
         app.navigator.setCurrentActivity(this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         IntentFilter filter = new IntentFilter(LOGIN_FINISHED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loginReceiver, filter);
