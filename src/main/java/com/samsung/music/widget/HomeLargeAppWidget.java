@@ -292,7 +292,7 @@ public class HomeLargeAppWidget extends HomeBaseAppWidget {
 
         // RemoteViews.setViewPadding exists only from API 16, which is why the NewApi lint check
         // is suppressed on this method.
-        if(Build.VERSION.SDK_INT>=16){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
             remoteViews.setViewPadding(R.id.iv_bottom_background, (int)context.getResources().getDimension(R.dimen.widget_home_list_margin_left),0,0,0);
         }
         // With more than one song, the list is refreshed on every update. With exactly one, it is

@@ -261,7 +261,7 @@ public class DragNDropListView extends ListView {
 					if (lastChildTop <= dragViewBottom) {
 						// smoothScrollToPositionFromTop needs API 11. Older platforms jump with
 						// setSelectionFromTop instead.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							smoothScrollToPositionFromTop(lastPos,
 									dragViewTop);
 						} else {
@@ -270,7 +270,7 @@ public class DragNDropListView extends ListView {
 						}
 
 					} else if (firstChildBottom >= dragViewTop) {
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							smoothScrollToPositionFromTop(firstPos,
 									dragViewBottom);
 						} else {

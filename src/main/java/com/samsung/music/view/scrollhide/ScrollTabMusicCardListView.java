@@ -119,7 +119,7 @@ public class ScrollTabMusicCardListView extends ScrollTabBaseListView {
         mHeight = getPlayControlLayoutHeight(context);
         // translationY is read only on SDK 12 and above. Older versions fall back to getTop in
         // getTranslateValue.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             canShowingAnimation = true;
         }
     }
