@@ -242,7 +242,7 @@ public class ScrollTabPlayControlListView extends ScrollTabBaseListView {
 
 		// getTranslateValue reads translationY only when this flag is set, otherwise it falls back
 		// to getTop().
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			canShowingAnimation = true;
 		}
 
