@@ -212,13 +212,13 @@ public class ScrollListView extends ScrollTabPlayControlListView implements AbsL
 			headerViewsCount = getHeaderViewsCount();
 		}
 		
-		View c = getChildAt(headerViewsCount);
+		View firstRow = getChildAt(headerViewsCount);
 		
-		if (c != null) {
+		if (firstRow != null) {
 			View playerLayout = ((Activity)context).findViewById(R.id.player_bottom_fragment);
 			int playerBottomHeight = playerLayout.getHeight();
-			int cHeight = c.getHeight();
-			int dataHeight = cHeight * dataCount;
+			int rowHeight = firstRow.getHeight();
+			int dataHeight = rowHeight * dataCount;
 			int visibleHeight = mHeaderContainer.getHeight() + dataHeight;
 			actionBarHeight = (int)(getResources().getDimension(R.dimen.actionbar_height));
 			
@@ -247,7 +247,7 @@ public class ScrollListView extends ScrollTabPlayControlListView implements AbsL
 					}
 				}
 
-				if (result > cHeight) {
+				if (result > rowHeight) {
 					isAddFooterMargin = true;
 				}
 

@@ -1197,14 +1197,14 @@ public class ScrollTabPlayControlListView extends ScrollTabBaseListView {
 						((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
 								.getDefaultDisplay().getMetrics(metrics);
 
-						float f1 = metrics.heightPixels;
+						float screenHeight = metrics.heightPixels;
 
 						float aniHeight = getTranslateValue(playControlLayout) + height;
 
 						// Slides up from the current offset plus the bar height. When that sum is
 						// 0 it starts from the full screen height instead.
 						TranslateAnimation ani = new TranslateAnimation(0, 0, aniHeight != 0 ? aniHeight
-								: f1,
+								: screenHeight,
 
 						getTranslateValue(playControlLayout));
 
@@ -1292,12 +1292,12 @@ public class ScrollTabPlayControlListView extends ScrollTabBaseListView {
 					((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
 							.getDefaultDisplay().getMetrics(metrics);
 
-					float f = metrics.heightPixels;
+					float screenHeight = metrics.heightPixels;
 
 					float aniHeight = getTranslateValue(playControlLayout);
 
 					TranslateAnimation ani = new TranslateAnimation(0, 0, aniHeight != 0 ? aniHeight
-							: f,
+							: screenHeight,
 
 					getTranslateValue(playControlLayout));
 
