@@ -152,53 +152,53 @@ public class HomeLargeAppWidget extends HomeBaseAppWidget {
         remoteViews.setOnClickPendingIntent(R.id.iv_jarket,pendingIntent_);
         remoteViews.setOnClickPendingIntent(R.id.iv_default,pendingIntent_);
 
-        Intent intent2=new Intent(context,HomeLargeAppWidget.class);
-        intent2.setAction("com.samsung.milkmusic.widget.activity.start");
-        intent2.putExtra("START_ACTIVITY_FROM_WHERE", 65);
-        PendingIntent pendingIntent_2=PendingIntent.getBroadcast(context,65,intent2,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(R.id.layout_widget_songinfo,pendingIntent_2);
+        Intent songInfoIntent=new Intent(context,HomeLargeAppWidget.class);
+        songInfoIntent.setAction("com.samsung.milkmusic.widget.activity.start");
+        songInfoIntent.putExtra("START_ACTIVITY_FROM_WHERE", 65);
+        PendingIntent pendingSongInfo_=PendingIntent.getBroadcast(context,65,songInfoIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(R.id.layout_widget_songinfo,pendingSongInfo_);
 
-        Intent intent3=new Intent(context,HomeLargeAppWidget.class);
-        intent3.setAction("com.samsung.milkmusic.widget.repeat");
+        Intent repeatIntent=new Intent(context,HomeLargeAppWidget.class);
+        repeatIntent.setAction("com.samsung.milkmusic.widget.repeat");
         // The extra holds the next repeat mode, cycling 0, 1, 2, 0. For example, 2 gives (2+1)%3 =
         // 0.
-        intent3.putExtra("REPEAT_STATE",(want_repeat+1)%3);
-        PendingIntent pendingRepeat_=PendingIntent.getBroadcast(context,48,intent3,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        repeatIntent.putExtra("REPEAT_STATE",(want_repeat+1)%3);
+        PendingIntent pendingRepeat_=PendingIntent.getBroadcast(context,48,repeatIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_widget_repeat,pendingRepeat_);
 
-        Intent intent4=new Intent(context,HomeLargeAppWidget.class);
-        intent4.setAction("com.samsung.milkmusic.widget.shuffle");
+        Intent shuffleIntent=new Intent(context,HomeLargeAppWidget.class);
+        shuffleIntent.setAction("com.samsung.milkmusic.widget.shuffle");
         // The extra holds the opposite shuffle mode, so 0 becomes 1 and 1 becomes 0.
-        intent4.putExtra("SHUFFLE_STATE",(want_shuffle+1)%2);
-        PendingIntent pendingShuffle_=PendingIntent.getBroadcast(context,32,intent4,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        shuffleIntent.putExtra("SHUFFLE_STATE",(want_shuffle+1)%2);
+        PendingIntent pendingShuffle_=PendingIntent.getBroadcast(context,32,shuffleIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_widget_shuffle,pendingShuffle_);
 
-        Intent intent5=new Intent(context,HomeLargeAppWidget.class);
-        intent5.setAction("com.samsung.milkmusic.widget.play");
+        Intent playIntent=new Intent(context,HomeLargeAppWidget.class);
+        playIntent.setAction("com.samsung.milkmusic.widget.play");
         // The tap asks for the opposite of the current play state.
-        intent5.putExtra("PLAY_STATE",!want_play);
+        playIntent.putExtra("PLAY_STATE",!want_play);
         int state=0;
         if(want_play){
             state=1;
         }
         // The request code follows the play state, 1 while playing and 0 otherwise, so each state
         // keeps its own PendingIntent.
-        PendingIntent pendingPlay_=PendingIntent.getBroadcast(context,state,intent5,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingPlay_=PendingIntent.getBroadcast(context,state,playIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_widget_play,pendingPlay_);
 
-        Intent intent6=new Intent(context,HomeLargeAppWidget.class);
-        intent6.setAction("com.samsung.milkmusic.widget.movesong");
+        Intent prevIntent=new Intent(context,HomeLargeAppWidget.class);
+        prevIntent.setAction("com.samsung.milkmusic.widget.movesong");
         // false marks the previous-song button. The next button below sends true on the same
         // action.
-        intent6.putExtra("PLAY_STATE",false);
-        PendingIntent pendingPrev_=PendingIntent.getBroadcast(context,17,intent6,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        prevIntent.putExtra("PLAY_STATE",false);
+        PendingIntent pendingPrev_=PendingIntent.getBroadcast(context,17,prevIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_widget_prev,pendingPrev_);
 
 
-        Intent intent7=new Intent(context,HomeLargeAppWidget.class);
-        intent7.setAction("com.samsung.milkmusic.widget.movesong");
-        intent7.putExtra("PLAY_STATE",true);
-        PendingIntent pendingNext_=PendingIntent.getBroadcast(context,16,intent7,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent nextIntent=new Intent(context,HomeLargeAppWidget.class);
+        nextIntent.setAction("com.samsung.milkmusic.widget.movesong");
+        nextIntent.putExtra("PLAY_STATE",true);
+        PendingIntent pendingNext_=PendingIntent.getBroadcast(context,16,nextIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_widget_next,pendingNext_);
 
         Intent PlayList_=new Intent(context,HomeWidgetList.class);

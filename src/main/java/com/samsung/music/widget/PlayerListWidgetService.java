@@ -150,13 +150,13 @@ public class PlayerListWidgetService extends RemoteViewsService {
 						}							
 						rv.setOnClickFillInIntent(R.id.iv_cover_art, fillInIntent);
 
-						Bundle extras1 = new Bundle();
-						extras1.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-						extras1.putInt("com.samsung.music.widget.EXTRA_ITEM", position);
-						extras1.putInt("com.samsung.music.widget.EXTRA_ITEM_TYPE", -1);
-						Intent fillInIntent1 = new Intent();
-						fillInIntent1.putExtras(extras1);						
-						rv.setOnClickFillInIntent(R.id.player_list_item_infomation, fillInIntent1);
+						Bundle infoExtras = new Bundle();
+						infoExtras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+						infoExtras.putInt("com.samsung.music.widget.EXTRA_ITEM", position);
+						infoExtras.putInt("com.samsung.music.widget.EXTRA_ITEM_TYPE", -1);
+						Intent infoFillInIntent = new Intent();
+						infoFillInIntent.putExtras(infoExtras);						
+						rv.setOnClickFillInIntent(R.id.player_list_item_infomation, infoFillInIntent);
 					} else {
 						setTextView(rv, R.id.tv_title, getString(R.string.no_track));
 						rv.setViewVisibility(R.id.equalizer, View.GONE);

@@ -133,9 +133,9 @@ public class TopAlbumsWidgetService extends RemoteViewsService {
 				extras.putInt("com.samsung.music.widget.EXTRA_ITEM", position);
 				// Item type 0 marks an album tap.
 				extras.putInt("com.samsung.music.widget.EXTRA_ITEM_TYPE", 0);
-				Intent fillInIntent2 = new Intent();
-				fillInIntent2.putExtras(extras);
-				rv.setOnClickFillInIntent(R.id.top_albums_item, fillInIntent2);
+				Intent fillInIntent = new Intent();
+				fillInIntent.putExtras(extras);
+				rv.setOnClickFillInIntent(R.id.top_albums_item, fillInIntent);
 			}
 
 			return rv;
