@@ -64,7 +64,7 @@ public class VerifyPasswordActivity extends MusicHubBaseActivity
                 .setMessage(dialogMessage).setView(view)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface i, int which) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         String passwordString = passwordField.getText().toString().trim();
                         if (passwordString.isEmpty()) {
                             showErrorDialog(VerifyPasswordActivity.this, R.string.error_empty_password);
@@ -104,13 +104,13 @@ public class VerifyPasswordActivity extends MusicHubBaseActivity
 
         final VerifyPasswordActivity activity;
 
-        ReopenListener(VerifyPasswordActivity verifypasswordactivity)
+        ReopenListener(VerifyPasswordActivity activity)
         {
-            activity = verifypasswordactivity;
+            this.activity = activity;
         }
 
         @Override
-        public final void onClick(DialogInterface dialoginterface, int i)
+        public final void onClick(DialogInterface dialog, int which)
         {
             activity.showPasswordDialog();
         }
@@ -120,9 +120,9 @@ public class VerifyPasswordActivity extends MusicHubBaseActivity
     {
 
         @Override
-        protected final Object doInBackground(Object aobj[])
+        protected final Object doInBackground(Object params[])
         {
-            String password = ((String[]) aobj)[0];
+            String password = ((String[]) params)[0];
             RequestState requestState = activity.app.requestState;
             ClientMessage.register(requestState);
             String url = String.format(activity.app.catalogConfig.getAccountUrl() + "auth/user/isvalid?username=%s&password=%s",
@@ -158,9 +158,9 @@ public class VerifyPasswordActivity extends MusicHubBaseActivity
         }
 
         @Override
-        public final void onPostExecute(Object obj)
+        public final void onPostExecute(Object outcome)
         {
-            Integer result = (Integer) obj;
+            Integer result = (Integer) outcome;
             activity.app.uiManager.dismissProgress();
             activity.loginRequest = null;
             if (activity.isFinishing() || activity.isDestroyed())
@@ -187,9 +187,9 @@ public class VerifyPasswordActivity extends MusicHubBaseActivity
 
         final VerifyPasswordActivity activity;
 
-        VerifyTask(VerifyPasswordActivity verifypasswordactivity)
+        VerifyTask(VerifyPasswordActivity activity)
         {
-            activity = verifypasswordactivity;
+            this.activity = activity;
         }
     }
 }
