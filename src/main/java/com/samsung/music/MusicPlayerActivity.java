@@ -5092,10 +5092,9 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
 
         switch (requestCode) {
             // Request code 200 is used by both token requests, here and in requestAccessToken, so
-            // every token result is handled in this branch. -1, 0 and 1 are RESULT_OK,
-            // RESULT_CANCELED and RESULT_FIRST_USER.
+            // every token result is handled in this branch.
             case 200:
-                if(resultCode == -1) { /** com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN */
+                if(resultCode == RESULT_OK) { /** com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN */
                     if(data != null) {
                         // A result without this extra counts as agreed.
                         boolean bIsAgreeToDisclaimer = data.getBooleanExtra("is_agree_to_disclaimer", true);
@@ -5150,10 +5149,10 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
                         }// 약관 동의
                     }// data
                 }
-                else if(resultCode == 0) {
+                else if(resultCode == RESULT_CANCELED) {
                     Toast.makeText(this, getString(R.string.toast_login_cancel), Toast.LENGTH_SHORT).show();
                 }
-                else if(resultCode == 1) {
+                else if(resultCode == RESULT_FIRST_USER) {
                     Toast.makeText(this, getString(R.string.toast_login_fail), Toast.LENGTH_SHORT).show();
                     String errorCode = data.getStringExtra("error_code");
 
@@ -5177,13 +5176,13 @@ public class MusicPlayerActivity extends FragmentActivity implements View.OnClic
             // Request code 300 is the add-account flow. Once an account is added, the token
             // request starts over.
             case 300:
-                if(resultCode == -1) {         /** com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT */
+                if(resultCode == RESULT_OK) {         /** com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT */
                     requestAccessToken();
                 }
-                else if(resultCode == 0) {
+                else if(resultCode == RESULT_CANCELED) {
                     Toast.makeText(this, getString(R.string.toast_login_cancel), Toast.LENGTH_SHORT).show();
                 }
-                else if (resultCode == 1) {
+                else if (resultCode == RESULT_FIRST_USER) {
                     Toast.makeText(this, getString(R.string.toast_login_fail), Toast.LENGTH_SHORT).show();
                 }
                 break;
