@@ -3,6 +3,7 @@ package com.samsung.music;
 import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import java.lang.ref.WeakReference;
@@ -108,7 +109,7 @@ public final class HoverTipUtil {
                 if (window != null) {
                     window.dismiss();
                 }
-                window = new PopupWindow(content, -2, -2, false);
+                window = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             }
             if (window.isShowing()) {
                 window.update(x + offsetX, y - offsetY, -1, -1);
