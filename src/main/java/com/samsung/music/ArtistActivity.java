@@ -249,17 +249,17 @@ public abstract class ArtistActivity extends ViewPagerActivity implements
 	}
 
 	@Override
-	protected final void addPage(Class c, Bundle args) {
-		super.addPage(c, args);
+	protected final void addPage(Class pageClass, Bundle args) {
+		super.addPage(pageClass, args);
 
-		Class d = null;
+		Class similarPageClass = null;
 		if (app.settings.isRecommended()) {
-			d = getSimilarPageClass();
+			similarPageClass = getSimilarPageClass();
 		}
 
 		// Counting stops once the bio page is in, so its index stays fixed. The similar page is
 		// excluded only while extra pages are shown.
-		if (!bioPageAdded && (d == null || (d != null && !d.equals(c)))) {
+		if (!bioPageAdded && (similarPageClass == null || (similarPageClass != null && !similarPageClass.equals(pageClass)))) {
 			pageSwitches++;
 		}
 	}
