@@ -24,10 +24,10 @@ public class PALWrapper {
 	 * standard MediaPlayer API. If it is missing or throws, the failure is logged and the call
 	 * returns.
 	 */
-	public static void checkPresetSoundAlive(MediaPlayer c, Parcel request, Parcel reply) {
+	public static void checkPresetSoundAlive(MediaPlayer player, Parcel request, Parcel reply) {
 		  try {
-			  Method m = c.getClass().getMethod(SETSOUNDALIVE_METHODNAME, new Class[] {Parcel.class, Parcel.class});
-			  m.invoke(c, request, reply);
+			  Method m = player.getClass().getMethod(SETSOUNDALIVE_METHODNAME, new Class[] {Parcel.class, Parcel.class});
+			  m.invoke(player, request, reply);
 			  
 		  } catch (NoSuchMethodException e) {
 			  SLog.wt("isExtraSpeakerDockOn() failed: " + e.toString(), e);
