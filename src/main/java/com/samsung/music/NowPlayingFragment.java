@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.media.CurrentMedia;
+import com.samsung.music.media.MusicPlayer;
 import com.samsung.music.media.ThumbsRatedMedia;
 import com.samsung.music.media.MusicPlayer.PressRepeatTask;
 import com.samsung.music.model.AriaSong;
@@ -269,7 +271,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
         visible = true;
 
         if (musicState.currentMedia instanceof ThumbsRatedMedia) {
-            if (musicState.musicPlayer.getPlaybackMode() == 4) {
+            if (musicState.musicPlayer.getPlaybackMode() == MusicPlayer.MODE_RADIO) {
                 visible = false;
             }
         }
@@ -283,7 +285,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        if (musicState.currentMedia instanceof ThumbsRatedMedia && musicState.musicPlayer.getPlaybackMode() == 4
+        if (musicState.currentMedia instanceof ThumbsRatedMedia && musicState.musicPlayer.getPlaybackMode() == MusicPlayer.MODE_RADIO
                 && musicState.musicPlayer.radioStation == null) {
             musicState.currentMedia.setListener(this);
         } else {
@@ -489,7 +491,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
 
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public final void updatePrevNext(boolean prev, boolean play, boolean next) {
         prevButton.setVisibility(prev ? View.VISIBLE : View.INVISIBLE);
@@ -504,7 +506,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
             //no next or prev buttons ->  full radio mode
 
             AriaSong radioSong = musicState.musicPlayer.getCurrentSong();
-            if (musicState.currentMedia instanceof ThumbsRatedMedia && musicState.musicPlayer.getPlaybackMode() == 4 && musicState.musicPlayer.radioSong != null) {
+            if (musicState.currentMedia instanceof ThumbsRatedMedia && musicState.musicPlayer.getPlaybackMode() == MusicPlayer.MODE_RADIO && musicState.musicPlayer.radioSong != null) {
 
                 radioSong = musicState.musicPlayer.radioSong;
             }
@@ -537,7 +539,7 @@ public class NowPlayingFragment extends Fragment implements View.OnClickListener
             //radio mode with next button
 
             AriaSong radioSong = musicState.musicPlayer.getCurrentSong();
-            if (musicState.currentMedia instanceof ThumbsRatedMedia && musicState.musicPlayer.getPlaybackMode() == 4 && musicState.musicPlayer.radioSong != null) {
+            if (musicState.currentMedia instanceof ThumbsRatedMedia && musicState.musicPlayer.getPlaybackMode() == MusicPlayer.MODE_RADIO && musicState.musicPlayer.radioSong != null) {
 
                 radioSong = musicState.musicPlayer.radioSong;
             }
