@@ -487,7 +487,7 @@ public class LyricsViewer extends LinearLayout implements View.OnClickListener, 
             Log.i("LyricViewer", "showLyricBtn : enabled ? " + isEnabled());
             // Skipped when disabled or already visible, so repeated calls do not restart the fade.
             if (isEnabled() && hoverContainer.getVisibility() != View.VISIBLE) {
-                if (aSong != null && aSong.hasFeature(128)) {
+                if (aSong != null && aSong.hasFeature(AriaSong.FEATURE_EXPLICT_LYRICS)) {
                     fadeView(lyricsMarker, true);
                 }
                 fadeView(hoverContainer, true);
