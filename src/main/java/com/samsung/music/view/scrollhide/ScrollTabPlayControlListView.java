@@ -38,6 +38,7 @@ import com.samsung.music.adapter.SoriAdapterImpl;
 import com.samsung.music.adapter.SoriSongBaseAdapter;
 import com.samsung.music.adapter.mymusic.FavoriteMusicCardListAdapter;
 import com.samsung.music.common.Config;
+import com.samsung.music.common.SoriUIConstants;
 import com.samsung.music.connection.BaseMessage;
 import com.samsung.music.deeplink.DeepLinkManager;
 import com.samsung.music.dialog.CustomDialog;
@@ -432,11 +433,11 @@ public class ScrollTabPlayControlListView extends ScrollTabBaseListView {
                         // other type sends an empty label.
                         int chartType = ((MusicChartFragment) f).getChartType();
                         String cType = "";
-                        if (chartType == 0) {
+                        if (chartType == SoriUIConstants.TYPE_SONG_REAL) {
                             cType = this.getResources().getString(R.string.home_text_0003);
-                        } else if (chartType == 2) {
+                        } else if (chartType == SoriUIConstants.TYPE_SONG_DAY) {
                             cType = this.getResources().getString(R.string.home_text_0004);
-                        } else if (chartType == 3) {
+                        } else if (chartType == SoriUIConstants.TYPE_SONG_WEEK) {
                             cType = this.getResources().getString(R.string.home_text_0005);
                         }
                         // Permission 1 or 3 counts under custom metric 1, permission 0 or below or
