@@ -69,7 +69,7 @@ public abstract class MusicHubBaseActivity extends Activity {
             nfc.setNdefPushMessageCallback(new NfcAdapter.CreateNdefMessageCallback() {
                 @Override
                 public NdefMessage createNdefMessage(NfcEvent event) {
-                    return NfcActivity.createNdefMessage2(app);
+                    return NfcActivity.createNdefMessage(app);
                 }
             }, this);
         }

@@ -335,7 +335,7 @@ public class NfcActivity extends MusicHubBaseActivity {
                             sharedSongs = new ArrayList<CatalogSong>();
                             // The playlist record holds two serialized strings in this order: the
                             // playlist JSON, then the songs JSON. The order must match what
-                            // createNdefMessage2 writes.
+                            // createNdefMessage writes.
                             JSONObject songsJson = new JSONObject((String) ois.readObject());
                             // JSONObject.accumulate stores a single item as a plain object and
                             // only turns "Items" into an array from the second item on. Both
@@ -656,7 +656,7 @@ public class NfcActivity extends MusicHubBaseActivity {
      * otherwise the current song. Returns null with no country code, no playlist, a failed load,
      * nothing sharable, or a failed encoding.
      */
-    public static NdefMessage createNdefMessage2(MusicApplication context) {
+    public static NdefMessage createNdefMessage(MusicApplication context) {
         NdefMessage msg = null;
         final MusicHubBaseActivity currentActivity = context.activityTracker.getCurrentActivity();
         final String packageName = context.appContext.getPackageName();
