@@ -149,7 +149,7 @@ public final class ClientApi {
     }
 
     /** The one settings store; callers lock it while they have it open. */
-    public synchronized ContentStore getLogger() {
+    public synchronized ContentStore getContentStore() {
         if (store == null) {
             store = platform.getContentStore();
         }

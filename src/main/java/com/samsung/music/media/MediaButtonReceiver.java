@@ -67,7 +67,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             // left to other receivers. A read error is logged and handling continues as if the
             // preference were on.
             ClientApi clientApi = ClientApi.getInstance();
-            ContentStore contentStore = clientApi.getLogger();
+            ContentStore contentStore = clientApi.getContentStore();
             synchronized (contentStore) {
                 try {
                     contentStore.open("mSpot", 3);

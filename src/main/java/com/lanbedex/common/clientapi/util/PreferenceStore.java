@@ -52,7 +52,7 @@ public final class PreferenceStore {
     }
 
     private static Object read(String store, String key) {
-        ContentStore contentStore = ClientApi.getInstance().getLogger();
+        ContentStore contentStore = ClientApi.getInstance().getContentStore();
         synchronized (contentStore) {
             try {
                 contentStore.open(store, 1);
@@ -67,7 +67,7 @@ public final class PreferenceStore {
     }
 
     private static void write(String store, String key, Object value) {
-        ContentStore contentStore = ClientApi.getInstance().getLogger();
+        ContentStore contentStore = ClientApi.getInstance().getContentStore();
         synchronized (contentStore) {
             try {
                 contentStore.open(store, 2);
