@@ -171,7 +171,7 @@ public class QuickSearchList {
 				public View getRowView(int section, int row, View convertView,
 						ViewGroup parent) {
 					if (convertView == null) {
-						convertView = (View) inflater.inflate(
+						convertView = inflater.inflate(
 								R.layout.inc_search_adapter_row_item_public_view, null);
 					}
 					RelativeLayout row_item = null;
@@ -354,14 +354,14 @@ public class QuickSearchList {
 					// other mType, which also shows the current time as HH:mm.
 					if(getSectionHeaderItemViewType(section) == 0){
 						if(mType == 1000 ) {
-							convertView = (View) inflater
+							convertView = inflater
 									.inflate(
 											R.layout.inc_search_adapter_history_for_db_section,
 											parent, false);
 							convertView.setTag(1);
 						} else {
 							try {
-								convertView = (View)
+								convertView =
 										inflater.inflate(
 												R.layout.inc_search_adapter_history_for_db_section_p,
 												parent, false);
@@ -390,13 +390,13 @@ public class QuickSearchList {
 						vh.rightTextView = (TextView)  convertView.findViewById(R.id.popularSearchTitle);
 					} else {
 						if(getSectionHeaderItemViewType(section) == 2) {
-							convertView = (View) inflater
+							convertView = inflater
 									.inflate(
 											R.layout.inc_search_adapter_history_for_quick_first_section,
 											null);
 
 						} else {
-							convertView = (View) inflater
+							convertView = inflater
 									.inflate(
 											R.layout.inc_quick_search_section_view,
 											null);
