@@ -184,8 +184,8 @@ public class AesCrypt {
             int step, rest, i, j, ofs;
             int n = 0;
             int seedLen = InitSeed.length;
-            step = (int)(seedLen / SHA1_DIGEST_VALUELEN);
-            rest = (int)(seedLen % SHA1_DIGEST_VALUELEN);
+            step = seedLen / SHA1_DIGEST_VALUELEN;
+            rest = seedLen % SHA1_DIGEST_VALUELEN;
             if( rest > 0 ) {
                 step += 1;
             }
