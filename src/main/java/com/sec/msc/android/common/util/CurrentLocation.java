@@ -215,7 +215,7 @@ public class CurrentLocation {
                                       longitude, 
                                       1);
                   if (result != null && result.size() > 0) {
-                        Address addr = (Address)result.get(0);
+                        Address addr = result.get(0);
                         strAddr = addr.getCountryCode();
                   } else {
                         strAddr = null;

@@ -93,7 +93,7 @@ public class UrlQueueData
 			{
 				if(urlSearchCount.containsKey(url))
 				{
-					int count = (Integer)urlSearchCount.get(url);
+					int count = urlSearchCount.get(url);
 					if(count > maxCount)
 					{
 						urlQueue.remove(url);
