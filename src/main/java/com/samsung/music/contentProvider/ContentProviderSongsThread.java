@@ -77,8 +77,8 @@ public class ContentProviderSongsThread {
                 // no notification.
                 if (type == 1) {   
                     try {
-                        if (((IPaidItemInfo)mItemQueue.get(i)).getSongs() == null) {
-    	                        ArrayList<TrackInfo> alTrackInfo = AlbumTracksInfo.responseAlbumTracks(((IPaidItemInfo)mItemQueue.get(i)).getAlbumId());
+                        if (mItemQueue.get(i).getSongs() == null) {
+    	                        ArrayList<TrackInfo> alTrackInfo = AlbumTracksInfo.responseAlbumTracks(mItemQueue.get(i).getAlbumId());
     	                        
     	                        // queue cleared by cancel() while the tracks were fetched
     	                        if (mItemQueue.size() <= 0 ) {
@@ -95,7 +95,7 @@ public class ContentProviderSongsThread {
     	                        }
                             
     	                        b.putLong("request_id", mRequestId);
-    	                        b.putString("req_album_id", ((IPaidItemInfo)mItemQueue.get(i)).getAlbumId());
+    	                        b.putString("req_album_id", mItemQueue.get(i).getAlbumId());
     	                        // This is the count of tracks just fetched. The fetched list
     	                        // itself is not stored back into the item.
     	                        b.putInt("req_album_songs", alTrackInfo.size());
@@ -142,8 +142,8 @@ public class ContentProviderSongsThread {
                 if (type == 1) {
                     
                     try {
-                        if (((IPaidItemInfo)mItemQueue.get(i)).getSongs() == null) {
-                            ArrayList<TrackInfo> alTrackInfo = AlbumTracksInfo.responseAlbumTracks(((IPaidItemInfo)mItemQueue.get(i)).getAlbumId());
+                        if (mItemQueue.get(i).getSongs() == null) {
+                            ArrayList<TrackInfo> alTrackInfo = AlbumTracksInfo.responseAlbumTracks(mItemQueue.get(i).getAlbumId());
                         
                             // queue cleared by cancel() while the tracks were fetched
                             if (mItemQueue.size() <= 0 ) {
@@ -158,7 +158,7 @@ public class ContentProviderSongsThread {
                             }
                             
                             b.putLong("request_id", mRequestId);
-                            b.putString("req_album_id", ((IPaidItemInfo)mItemQueue.get(i)).getAlbumId());
+                            b.putString("req_album_id", mItemQueue.get(i).getAlbumId());
                             b.putInt("req_album_songs", alTrackInfo.size());
                             
                             Message msg = new Message();
