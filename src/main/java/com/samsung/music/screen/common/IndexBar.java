@@ -212,7 +212,7 @@ public class IndexBar extends View {
 			
 			// Integer row height. For example, 540 px over 27 letters gives 20 px, so y = 105 maps
 			// to row 5.
-			int size = (int)(getMeasuredHeight() / alphabet.length);
+			int size = getMeasuredHeight() / alphabet.length;
 			
 			int temp;
 			temp = (int)event.getY();
@@ -321,7 +321,7 @@ public class IndexBar extends View {
 				if(mMovementY <= 20 && mMovementY >= -20){
 					// Moving up makes mPastY - mCurY positive. Once the sum leaves ±20, one step
 					// is taken below and the next event restarts the sum from 0.
-					mMovementY = mMovementY + (int)(mPastY - mCurY);
+					mMovementY = mMovementY + (mPastY - mCurY);
 				}else{
 					mMovementY = 0;
 				}
@@ -443,7 +443,7 @@ public class IndexBar extends View {
 		boolean top = true;
 		int secondIndexTop = 0;
 		// Integer division: 7 sub-letters give 3 + 2 * 2 = 7 px.
-		mOffsetY = (int)( 3 + (lsecondCount/3) *2 );
+		mOffsetY = 3 + (lsecondCount/3) *2;
 		 
 		float size; 
 		if(lsecond != null){
@@ -511,7 +511,7 @@ public class IndexBar extends View {
 							}
 						}else{
 							// the second column would run past the bottom, so shift it up
-							canvas.drawText(String.valueOf(lsecond[i]) , 60 , (float)( (selectIndex*mSizeSecond + i *mSizeSecond) - (mExceedY - getMeasuredHeight())  ), paint );
+							canvas.drawText(String.valueOf(lsecond[i]) , 60 , (selectIndex*mSizeSecond + i *mSizeSecond) - (mExceedY - getMeasuredHeight()), paint );
 							if(top == true){
 								secondIndexTop = (int)( ( (selectIndex*mSizeSecond) + (i*mSizeSecond) ) - mOffsetY - ((mExceedY - getMeasuredHeight()) + 20 ) );
 							}
@@ -579,7 +579,7 @@ public class IndexBar extends View {
 								secondIndexTop = (int)( ( (selectIndex*mSizeSecond) + (i*mSizeSecond) ) - mOffsetY );
 							}
 						}else{
-							canvas.drawText(String.valueOf(lsecond[i]) , 60 , (float)( (selectIndex*mSizeSecond + i *mSizeSecond) - (mExceedY - getMeasuredHeight())  ), paint );
+							canvas.drawText(String.valueOf(lsecond[i]) , 60 , (selectIndex*mSizeSecond + i *mSizeSecond) - (mExceedY - getMeasuredHeight()), paint );
 							if(top == true){
 								secondIndexTop = (int)( ( (selectIndex*mSizeSecond) + (i*mSizeSecond) ) - mOffsetY - ((mExceedY - getMeasuredHeight()) + 20 ) );
 							}
