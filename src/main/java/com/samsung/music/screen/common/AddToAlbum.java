@@ -972,7 +972,7 @@ public class AddToAlbum extends Activity {
 	                if (action != null && action.equals("com.samsung.music.contentProvider.RESPONSE")) {
 	                    Bundle b = intent.getExtras();
 	                    if (b != null) {
-	                        RequestMessage reqMessage = (RequestMessage) mContentProviderHelper.getRequestMessage(b);
+	                        RequestMessage reqMessage = mContentProviderHelper.getRequestMessage(b);
 	                        if (!b.getBoolean("response_msg")) {
 	                            int errorCode = b.getInt("error_code");
 	                            String errorMsg = b.getString("error_msg");

@@ -741,7 +741,7 @@ public class SearchAlbumDetail extends Activity
 		ArrayList<AlbumInfo> tempAlbumInfo = new ArrayList<AlbumInfo>();
 		AlbumInfo tempInfo = new AlbumInfo();
 		tempInfo.m_AlbumArtUrl = mAlbumDetailInfo.m_Album.m_AlbumArtUrl;
-		tempAlbumInfo.add((AlbumInfo) tempInfo);
+		tempAlbumInfo.add(tempInfo);
 		ArrayList<IWebImage> imageData = new ArrayList<IWebImage>();
 		imageData.addAll(tempAlbumInfo);
 		mRequestIdAlbumDetailImage = mContentProviderHelper.requestImage(imageData);

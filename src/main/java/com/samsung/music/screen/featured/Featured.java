@@ -569,7 +569,7 @@ public class Featured extends Activity {
 									String albumId = b.getString("req_album_id");
 									String imageUri = b.getString("req_image_uri");
 									mAlbumArt = Long.parseLong(albumId);
-									CommonStructure.AlbumInfo albumInfo = (CommonStructure.AlbumInfo)mNewReleasesAlbums.get(0);
+									CommonStructure.AlbumInfo albumInfo = mNewReleasesAlbums.get(0);
 									long _albumId = Integer.parseInt(albumInfo.getAlbumId());
 									if( mAlbumArt == _albumId ) {
 										mAlbumArtLargeImage = WebImage.getInstance().getCachedwebImage(imageUri);

@@ -1200,7 +1200,7 @@ public class GenresAlbumDetail extends Activity {
 			intent.putExtra("where_from", 1);
 			intent.putExtra("type_list", type);
 			intent.putExtra("album_info",
-					(CommonStructure.AlbumInfo) mAlbumDetailInfo.m_Album);
+					mAlbumDetailInfo.m_Album);
 			intent.putParcelableArrayListExtra("add_to_my_album", myPlaylistTracks);
 			startActivity(intent);
 		} else {
@@ -1209,7 +1209,7 @@ public class GenresAlbumDetail extends Activity {
 			intent.putExtra("type_list", type);
 			intent.putExtra("myAlbumId", myPlaylist.get(order - 1).id);
 			intent.putExtra("album_info",
-					(CommonStructure.AlbumInfo) mAlbumDetailInfo.m_Album);
+					mAlbumDetailInfo.m_Album);
 			intent.putParcelableArrayListExtra("add_to_my_album", myPlaylistTracks);
 			startActivity(intent);
 		}

@@ -1448,7 +1448,7 @@ public class MyAlbum extends Activity {
         // Uses the first card whose isDefault is the string "true". Only its last four digits are
         // shown.
         while (it.hasNext()) {
-            PaymentInfo.CardInfo mCardInfo = (PaymentInfo.CardInfo)it.next();
+            PaymentInfo.CardInfo mCardInfo = it.next();
             
             if (mCardInfo.isDefault.equals("true")) {
             	strCreditNumber = mCardInfo.last4Digits;

@@ -315,7 +315,7 @@ public class MyGalaxyMusic extends Activity {
 		} else {
 			mIndexBar.setOrientation(2);
 		}
-		mIndexBar.setListView((ListView) mLvMyGalaxyMusic);
+		mIndexBar.setListView(mLvMyGalaxyMusic);
 		mIndexBar.setHandler(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

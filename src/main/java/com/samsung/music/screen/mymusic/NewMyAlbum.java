@@ -324,7 +324,7 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
         }
         Collections.sort(arrayIndex, comparator);
         for (i = 0; i < arrayIndex.size(); i++) {
-            index = (Integer) arrayIndex.get(i);
+            index = arrayIndex.get(i);
             // Duplicate numbers (difference 0) and 0 itself do not end the scan; only a jump of 2
             // or more does.
             if (index - prevIndex > 1) {
@@ -428,7 +428,7 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
                     } else { // Albums
                         ArrayList<String> albumIds = new ArrayList<String>();
                         for (int i1 = 0; i1 < mMyPlaylistTracks.size(); i1++) {
-                            DBController.MyPlaylistTrack myPlaylistTrack = (DBController.MyPlaylistTrack) mMyPlaylistTracks
+                            DBController.MyPlaylistTrack myPlaylistTrack = mMyPlaylistTracks
                                     .get(i1);
                             // Only entries with albumTrackType 1 contribute an album id. Their
                             // tracks come back through request 6 and are inserted in the receiver.

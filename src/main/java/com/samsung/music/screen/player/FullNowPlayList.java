@@ -735,7 +735,7 @@ public class FullNowPlayList extends Activity {
 								removeTrack(item);
 							}
 							final BaseAdapter adapter;
-							adapter = (NowplayAdapter) NowplayAdapter.this;
+							adapter = NowplayAdapter.this;
 							adapter.notifyDataSetChanged();
 						}
 					});
@@ -766,7 +766,7 @@ public class FullNowPlayList extends Activity {
 							}
 							
 							final BaseAdapter adapter;
-							adapter = (NowplayAdapter) NowplayAdapter.this;
+							adapter = NowplayAdapter.this;
 							adapter.notifyDataSetChanged();
 
 						}
