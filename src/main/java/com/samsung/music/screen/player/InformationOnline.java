@@ -645,7 +645,7 @@ public class InformationOnline extends Activity {
 	private void musicHubOnOptionsItemSelected(int currentScreen,
 			int selectedItemId, int submenuItemOrder) {
 		switch (currentScreen) {
-		case 5:
+		case FullScreenPlayer.CLASS_INDEX_INFORMATION_ONLINE:
 			switch (selectedItemId) {
 			/******** Playlist Submenu ***********/
 			case R.id.submenu_add_to_my_album:

@@ -332,7 +332,7 @@ public class InformationOnlineArtist extends Activity {
     
     private void musicHubOnOptionsItemSelected(int currentScreen, int itemId, int itemOrder) {
         switch (currentScreen) {
-            case 6:
+            case FullScreenPlayer.CLASS_INDEX_INFORMATION_ONLINE_ARTIST:
                 switch (itemId) {
                     case R.id.submenu_add_to_my_album:
                         if (itemOrder >= 0) {

@@ -603,7 +603,7 @@ public class InformationOnlineTop extends Activity {
     private void musicHubOnOptionsItemSelected(final int currentScreen, final int itemId,
             final int itemOrder) {
         switch (currentScreen) {
-        case 7:
+        case FullScreenPlayer.CLASS_INDEX_INFORMATION_TOP:
             switch (itemId) {
             case R.id.submenu_add_to_my_album:
                 if (itemOrder >= 0) {
