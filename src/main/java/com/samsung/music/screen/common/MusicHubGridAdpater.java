@@ -107,7 +107,7 @@ public class MusicHubGridAdpater extends BaseAdapter {
 					Bundle b = new Bundle();
 					Featured.setbFinishedAlbumDetail(false);
 					b.putString("req_album_id", mItems.get(position).m_AlbumID);
-					NavigationManager.gotoScreen(4, b);
+					NavigationManager.gotoScreen(NavigationManager.SCREEN_ALBUM_DETAIL, b);
 					break;
 				}
 			}

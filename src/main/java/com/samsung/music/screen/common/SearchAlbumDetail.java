@@ -167,7 +167,7 @@ public class SearchAlbumDetail extends Activity
 	{
 		super.onResume();
 		mPause = false;
-		NavigationManager.setCurrentScreen(8);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_SEARCH_ALBUM_DETAIL);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
@@ -977,7 +977,7 @@ public class SearchAlbumDetail extends Activity
 			SearchResult.setbFinishedArtistDetail(false);
 			Bundle b = new Bundle();
 			b.putString("req_artist_id", mAlbumDetailInfo.m_Album.m_ArtistID);
-			NavigationManager.gotoScreen(9, b);
+			NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCH_ARTIST_DETAIL, b);
 		}
 	};
 
@@ -1049,7 +1049,7 @@ public class SearchAlbumDetail extends Activity
 
 	private void musicHubOnOptionsItemSelected(int activityIndex, int selectedItem, int order)
 	{
-		if( activityIndex == 8)
+		if( activityIndex == NavigationManager.SCREEN_SEARCH_ALBUM_DETAIL)
 		{
 			switch (selectedItem) {
 			case R.id.submenu_add_to_my_album:
@@ -1100,7 +1100,7 @@ public class SearchAlbumDetail extends Activity
 						Bundle b = new Bundle();
 						b.putInt("search_init", 1);
 						b.putString("search_keyword", intent.getStringExtra("search_keyword"));
-						NavigationManager.gotoScreen(7, b);
+						NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCHRESULT, b);
 					} else if (action.equals("com.samsung.music.PLAYER")) {
 						refreshAlbumTracks(mAlbumDetailInfo.mTracks);
 					} else if (action.equals("menu_item_run_selected")) {

@@ -151,7 +151,7 @@ public class SearchArtistDetail extends Activity {
 				b.putInt("search_init", 1);
 				b.putString("search_keyword",
 				                   intent.getStringExtra("search_keyword"));
-				NavigationManager.gotoScreen(7, b);
+				NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCHRESULT, b);
 			}
 
 			else if (intent.getAction().equals("com.samsung.music.ACTION_PLAYER_SHOW")) {
@@ -220,7 +220,7 @@ public class SearchArtistDetail extends Activity {
 		super.onResume();
 		mPause = false;
 
-		NavigationManager.setCurrentScreen(9);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_SEARCH_ARTIST_DETAIL);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
@@ -316,7 +316,7 @@ public class SearchArtistDetail extends Activity {
 	private void musicHubOnOptionsItemSelected(int currentScreen, int itemId,
 	                                           int itemOrder) {
 
-		if (currentScreen != 9)
+		if (currentScreen != NavigationManager.SCREEN_SEARCH_ARTIST_DETAIL)
 			return;
 
 		switch (itemId) {
@@ -404,14 +404,14 @@ public class SearchArtistDetail extends Activity {
 				                   mArtistDetailInfo.mArtist.m_ArtistID);
 				b.putString("req_artist_title",
 				                   mArtistDetailInfo.mArtist.m_Artist);
-				NavigationManager.gotoScreen(10, b);
+				NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCH_ARTIST_TOP_TRACK, b);
 				return;
 			}
 			SearchResult.setbFinishedAlbumDetail(false);
 			b = new Bundle();
 			b.putString("req_album_id",
 			                   mArtistAdapter.getItem(position - 1).m_AlbumID);
-			NavigationManager.gotoScreen(8, b);
+			NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCH_ALBUM_DETAIL, b);
 		}
 	};
 

@@ -160,7 +160,7 @@ public class SearchArtistTopTrack extends Activity {
 						b.putInt("search_init", 1);
 						b.putString("search_keyword",
 								intent.getStringExtra("search_keyword"));
-						NavigationManager.gotoScreen(7, b);
+						NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCHRESULT, b);
 					} else if (action.equals("com.samsung.music.PLAYER")) {
 						mSearchArtistTopTracksAdapter.notifyDataSetChanged();
 					} else if (action
@@ -259,7 +259,7 @@ public class SearchArtistTopTrack extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mPause = false;
-		NavigationManager.setCurrentScreen(10);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_SEARCH_ARTIST_TOP_TRACK);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
@@ -398,7 +398,7 @@ public class SearchArtistTopTrack extends Activity {
 
 	private void musicHubOnOptionsItemSelected(int currentScreen, int itemId,
 			int itemOrder) {
-		if (currentScreen == 10) { // SCREEN_TYPE_SEARCH_ARTIST_TOP_TRACK
+		if (currentScreen == NavigationManager.SCREEN_SEARCH_ARTIST_TOP_TRACK) { // SCREEN_TYPE_SEARCH_ARTIST_TOP_TRACK
 			switch (itemId) {
 			case R.id.submenu_add_to_my_album:
 				if (itemOrder >= 0) {
@@ -681,7 +681,7 @@ public class SearchArtistTopTrack extends Activity {
 			bundleAlbum
 					.putString("req_album_id",
 							mArtistTopTracks.get(position).m_AlbumID);
-			NavigationManager.gotoScreen(8, bundleAlbum);
+			NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCH_ALBUM_DETAIL, bundleAlbum);
 		}
 	};
 	private OnItemClickListener mTrackItemClickListener = new OnItemClickListener() {

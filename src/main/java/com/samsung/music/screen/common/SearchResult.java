@@ -130,10 +130,10 @@ public class SearchResult extends Activity {
 				// with the id as a request parameter.
 				if(mHostType == 1) {
 					b.putString("select_id", "artist_id like " + artistInfo.m_ArtistID);
-					NavigationManager.gotoScreen(11, b);
+					NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCH_TRACK, b);
 				} else {
 					b.putString("req_artist_id", mSearchResultArtists.get(position).m_ArtistID);
-					NavigationManager.gotoScreen(9, b);
+					NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCH_ARTIST_DETAIL, b);
 				}
 			} else if(mLvSearchAlbums.getVisibility() == View.VISIBLE) {
 				CommonStructure.AlbumInfo albumInfo = mSearchResultAlbums.get(position);
@@ -145,10 +145,10 @@ public class SearchResult extends Activity {
 				Bundle b = new Bundle();
 				if(mHostType == 1) {
 					b.putString("select_id", "album_id like " + mSearchResultAlbums.get(position).m_AlbumID);
-					NavigationManager.gotoScreen(11, b);
+					NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCH_TRACK, b);
 				} else {
 					b.putString("req_album_id", mSearchResultAlbums.get(position).m_AlbumID);
-					NavigationManager.gotoScreen(8, b);
+					NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCH_ALBUM_DETAIL, b);
 				}
 			}
 		}
@@ -199,7 +199,7 @@ public class SearchResult extends Activity {
 		super.onResume();
 		
 		mPause = false;
-		NavigationManager.setCurrentScreen(7);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_SEARCHRESULT);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");

@@ -254,7 +254,7 @@ public class SearchTrack extends Activity {
 
 		mPause = false;
 		
-		NavigationManager.setCurrentScreen(11);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_SEARCH_TRACK);
 
 		// Register broadcast receiver
 		IntentFilter filter = new IntentFilter();

@@ -367,7 +367,7 @@ public class TrackAdapter extends BaseAdapter {
 			MusicHub.getInstance().mArtistId = trackInfo.m_ArtistID;
 			MusicHub.getInstance().mAlbumArtUrl = trackInfo.m_AlbumArtUrl;
 			// screen 4 is the album detail screen
-			NavigationManager.gotoScreen(4, bundle);
+			NavigationManager.gotoScreen(NavigationManager.SCREEN_ALBUM_DETAIL, bundle);
 		}
 	};
 

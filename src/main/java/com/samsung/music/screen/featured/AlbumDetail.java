@@ -140,7 +140,7 @@ public class AlbumDetail extends Activity {
 			Featured.setbFinishedArtistDetail(false);
 			Bundle b = new Bundle();
 			b.putString("req_artist_id", mAlbumDetailInfo.m_Album.m_ArtistID);
-			NavigationManager.gotoScreen(5, b);
+			NavigationManager.gotoScreen(NavigationManager.SCREEN_ARTIST_DETAIL, b);
 		}
 	};
 
@@ -483,7 +483,7 @@ public class AlbumDetail extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mPause = false;
-		NavigationManager.setCurrentScreen(4);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_ALBUM_DETAIL);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
@@ -640,7 +640,7 @@ public class AlbumDetail extends Activity {
 	}
 	
 	private void musicHubOnOptionsItemSelected(int currentScreen,int item_id, int array_order){
-		if (currentScreen == 4) {
+		if (currentScreen == NavigationManager.SCREEN_ALBUM_DETAIL) {
 			switch(item_id){
 			case R.id.submenu_add_to_my_album:
 				if (array_order >= 0) {

@@ -242,7 +242,7 @@ public class ArtistDetail extends Activity {
 
 		// The same index gates musicHubOnOptionsItemSelected, so menu broadcasts take effect only
 		// in that case.
-		NavigationManager.setCurrentScreen(5);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_ARTIST_DETAIL);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
@@ -436,7 +436,7 @@ public class ArtistDetail extends Activity {
 				final Bundle b = new Bundle();
 				b.putString("req_artist_id", mArtistDetailInfo.mArtist.m_ArtistID);
 				b.putString("req_artist_title", mArtistDetailInfo.mArtist.m_Artist);
-				NavigationManager.gotoScreen(6, b);
+				NavigationManager.gotoScreen(NavigationManager.SCREEN_ARTIST_TOP_TRACK, b);
 			} else {
 				Featured.setbFinishedAlbumDetail(false);
 				final Bundle b = new Bundle();
@@ -450,7 +450,7 @@ public class ArtistDetail extends Activity {
 				MusicHub.getInstance().mArtistId = mArtistAdapter.getItem(position - 1).m_ArtistID;
 				MusicHub.getInstance().mAlbumArtUrl = mArtistAdapter.getItem(position - 1).m_AlbumArtUrl;
 
-				NavigationManager.gotoScreen(4, b);
+				NavigationManager.gotoScreen(NavigationManager.SCREEN_ALBUM_DETAIL, b);
 			}
 		}
 	};
@@ -543,7 +543,7 @@ public class ArtistDetail extends Activity {
 	 */
 	private void musicHubOnOptionsItemSelected(int currentScreen, int itemId, int itemOrder) {
 		switch (currentScreen) {
-		case 5:
+		case NavigationManager.SCREEN_ARTIST_DETAIL:
 			switch (itemId) {
 			case R.id.submenu_add_to_my_album:
 				if (itemOrder >= 0) {

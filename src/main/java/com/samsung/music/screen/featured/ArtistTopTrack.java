@@ -149,7 +149,7 @@ public class ArtistTopTrack extends Activity {
 		super.onResume();
 		mPause = false;
 		
-		NavigationManager.setCurrentScreen(6);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_ARTIST_TOP_TRACK);
 		
 		// set the Content Provider Receiver and Intent
 		IntentFilter filter = new IntentFilter();
@@ -282,7 +282,7 @@ public class ArtistTopTrack extends Activity {
 	}
 	
 	private void musicHubOnOptionsItemSelected(int currentScreen, int itemId, int submenuItemOrder) {
-		if (currentScreen == 6) {			
+		if (currentScreen == NavigationManager.SCREEN_ARTIST_TOP_TRACK) {			
 			switch (itemId) {
 				case R.id.submenu_add_to_my_album: {
 					if (submenuItemOrder >= 0) {	
@@ -662,7 +662,7 @@ public class ArtistTopTrack extends Activity {
 			MusicHub.getInstance().mArtistId = track.m_ArtistID;
 			MusicHub.getInstance().mAlbumArtUrl = track.m_AlbumArtUrl;
 									
-			NavigationManager.gotoScreen(4, b);	// goto AlbumView
+			NavigationManager.gotoScreen(NavigationManager.SCREEN_ALBUM_DETAIL, b);	// goto AlbumView
 		}		
 	};
 	

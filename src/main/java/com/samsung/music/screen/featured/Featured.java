@@ -239,7 +239,7 @@ public class Featured extends Activity {
 	
 		mPause = false;
 		
-		NavigationManager.setCurrentScreen(0);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_FEATURED);
 		IntentFilter filterContentProvider = new IntentFilter();
 		filterContentProvider.addAction("com.samsung.music.contentProvider.RESPONSE");
 		filterContentProvider.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
@@ -1317,7 +1317,7 @@ public class Featured extends Activity {
 						MusicHub.getInstance().mArtistTitle = topTracks.m_Artist;
 						MusicHub.getInstance().mArtistId = topTracks.m_ArtistID;
 						MusicHub.getInstance().mAlbumArtUrl = topTracks.m_AlbumArtUrl;
-						NavigationManager.gotoScreen(4, b);
+						NavigationManager.gotoScreen(NavigationManager.SCREEN_ALBUM_DETAIL, b);
 					}
 				});
 
@@ -1656,7 +1656,7 @@ public class Featured extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if(mViewMoreFeaturedAlbums.getVisibility() == View.VISIBLE) {
-				if(!MusicHub.getInstance().isMpSearchMode() && NavigationManager.getCurrentScreenFromHistory() == 0 ) {
+				if(!MusicHub.getInstance().isMpSearchMode() && NavigationManager.getCurrentScreenFromHistory() == NavigationManager.SCREEN_FEATURED ) {
 					MusicHub.getInstance().displayHomeAsUpEnabled(false);
 				}
 				AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
@@ -1921,7 +1921,7 @@ public class Featured extends Activity {
 				MusicHub.getInstance().mArtistTitle = mFeaturedAlbums.get(0).m_Artist;
 				MusicHub.getInstance().mArtistId = mFeaturedAlbums.get(0).m_ArtistID;
 				MusicHub.getInstance().mAlbumArtUrl = mFeaturedAlbums.get(0).m_AlbumArtUrl;
-				NavigationManager.gotoScreen(4, b);
+				NavigationManager.gotoScreen(NavigationManager.SCREEN_ALBUM_DETAIL, b);
 			}
 		});
 		
@@ -1943,7 +1943,7 @@ public class Featured extends Activity {
 				MusicHub.getInstance().mArtistTitle = mFeaturedAlbums.get(0).m_Artist;
 				MusicHub.getInstance().mArtistId = mFeaturedAlbums.get(0).m_ArtistID;
 				MusicHub.getInstance().mAlbumArtUrl = mFeaturedAlbums.get(0).m_AlbumArtUrl;
-				NavigationManager.gotoScreen(4, b);
+				NavigationManager.gotoScreen(NavigationManager.SCREEN_ALBUM_DETAIL, b);
 			}
 		});
 		
@@ -2170,7 +2170,7 @@ public class Featured extends Activity {
 	private void musicHubOnOptionsItemSelected(int currentScreen, 
 			int itemId, int itemOrder) {
 
-		if(currentScreen == 0) {
+		if(currentScreen == NavigationManager.SCREEN_FEATURED) {
 			switch (itemId) {
 			case R.id.menu_add_to_basket:
 				if(mViewMoreTopAlbum.getVisibility() == View.VISIBLE) {

@@ -144,7 +144,7 @@ public class GenresAlbumDetail extends Activity {
 		super.onResume();
 		mPause = false;
 
-		NavigationManager.setCurrentScreen(13);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_GENRESALBUMDETAIL);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
@@ -541,7 +541,7 @@ public class GenresAlbumDetail extends Activity {
 
 	private void musicHubOnOptionsItemSelected(int currentScreen, int itemId,
 			int itemOrder) {
-		if (currentScreen == 13) {
+		if (currentScreen == NavigationManager.SCREEN_GENRESALBUMDETAIL) {
 			switch (itemId) {
 			case R.id.submenu_add_to_my_album:
 				if (itemOrder >= 0) {

@@ -194,7 +194,7 @@ public class GenresAlbumList extends Activity {
 		super.onResume();
 		mPause = false;
 		// 12 is the screen index that musicHubOnOptionsItemSelected checks for.
-		NavigationManager.setCurrentScreen(12);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_GENRESALBUMLIST);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
@@ -501,7 +501,7 @@ public class GenresAlbumList extends Activity {
 	private void musicHubOnOptionsItemSelected(int currentScreen, int itemId,
 			int itemOrder) {
 		// Only menu selections sent for screen 12 are handled here.
-		if (currentScreen == 12) {
+		if (currentScreen == NavigationManager.SCREEN_GENRESALBUMLIST) {
 			switch (itemId) {
 			case R.id.submenu_add_to_my_album:
 				if (itemOrder >= 0) {

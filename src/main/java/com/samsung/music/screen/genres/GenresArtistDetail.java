@@ -127,7 +127,7 @@ public class GenresArtistDetail extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mPause = false;
-		NavigationManager.setCurrentScreen(14);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_GENRESARTISTDETAIL);
 		// Registered in onResume and unregistered in onPause, so replies that arrive while paused
 		// are lost. The finished flag stays clear in that case, so the next onResume requests
 		// again.
@@ -423,7 +423,7 @@ public class GenresArtistDetail extends Activity {
 	private void musicHubOnOptionsItemSelected(int screenIndex, int menuItemIndex, int orderItemId) {
 		switch (screenIndex) {
 		// 14 is the screen index set in onResume; menu events for other screens are ignored.
-		case 14:
+		case NavigationManager.SCREEN_GENRESARTISTDETAIL:
 			switch (menuItemIndex) {
 			case R.id.submenu_add_to_my_album:
 				if (orderItemId >= 0) {

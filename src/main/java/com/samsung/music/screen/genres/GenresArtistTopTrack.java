@@ -439,7 +439,7 @@ public class GenresArtistTopTrack extends Activity {
 		super.onResume();
 		mPause = false;
 
-		NavigationManager.setCurrentScreen(15);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_GENRES_ARTIST_TOP_TRACK);
 
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
@@ -599,7 +599,7 @@ public class GenresArtistTopTrack extends Activity {
 
 	private void musicHubOnOptionsItemSelected(int currentScreen, int itemId,
 			int itemOrder) {
-		if (currentScreen == 15) {
+		if (currentScreen == NavigationManager.SCREEN_GENRES_ARTIST_TOP_TRACK) {
 			switch (itemId) {
 			case R.id.submenu_add_to_my_album:
 				if (itemOrder >= 0) {

@@ -236,7 +236,7 @@ public class Downloaded extends Activity {
 
 		setViews();
 
-		NavigationManager.setCurrentScreen(17);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_DOWNLOADED);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
@@ -328,7 +328,7 @@ public class Downloaded extends Activity {
 	private void musicHubOnOptionsItemSelected(int currentScreen, int itemId) {
 		// 17 is the screen id set in onResume; commands meant for other screens are ignored.
 		switch (currentScreen) {
-		case 17: {
+		case NavigationManager.SCREEN_DOWNLOADED: {
 			switch (itemId) {
 			case R.id.menu_delete_list:
 				Intent intentDeleteList = new Intent(Downloaded.this,

@@ -167,7 +167,7 @@ public class MyAlbum extends Activity {
         
         // The screen index 16 must match the check in musicHubOnOptionsItemSelected. Otherwise
         // menu broadcasts meant for this screen are ignored.
-        NavigationManager.setCurrentScreen(16);
+        NavigationManager.setCurrentScreen(NavigationManager.SCREEN_MYALBUM);
         
 	    // Add a filter to receive broadcasts
 	    IntentFilter filter = new IntentFilter();
@@ -1151,7 +1151,7 @@ public class MyAlbum extends Activity {
     private void musicHubOnOptionsItemSelected(int currentScreen, int index) {
 		// Menu broadcasts reach every registered screen. Only the one whose index is 16 acts on
 		// them.
-		if(currentScreen == 16) {
+		if(currentScreen == NavigationManager.SCREEN_MYALBUM) {
 			switch (index) {
 				case R.id.menu_add_track:
 					Intent intent = new Intent(MyAlbum.this, AddTrack.class);

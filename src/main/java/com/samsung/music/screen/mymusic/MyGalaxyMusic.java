@@ -124,7 +124,7 @@ public class MyGalaxyMusic extends Activity {
 
 		MyMusic.setbFinishedMyGalaxyMusic(false);
 
-		NavigationManager.setCurrentScreen(18);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_MYGALAXYMUSIC);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");

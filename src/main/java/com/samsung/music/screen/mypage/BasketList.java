@@ -134,7 +134,7 @@ public class BasketList extends Activity {
 
 		// 19 is the same value musicHubOnOptionsItemSelected checks before acting on menu
 		// broadcasts.
-		NavigationManager.setCurrentScreen(19);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_BASKET_LIST);
 
 		// The content and player receivers are registered here and unregistered in onPause. The
 		// calls must stay paired, because unregistering a receiver that is not registered throws
@@ -494,7 +494,7 @@ public class BasketList extends Activity {
 	 * confirmation result goes to mDeleteResultHandler.
 	 */
 	private void musicHubOnOptionsItemSelected(int currentScreen, int itemId) {
-		if(currentScreen == 19) {
+		if(currentScreen == NavigationManager.SCREEN_BASKET_LIST) {
 			switch (itemId) {
 			case R.id.menu_delete_all:
 				/* execute menu */

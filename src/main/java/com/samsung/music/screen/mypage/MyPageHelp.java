@@ -149,7 +149,7 @@ public class MyPageHelp extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		NavigationManager.setCurrentScreen(22);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_MYPAGEHELP);
 
 		IntentFilter contentFilter = new IntentFilter();
 		contentFilter.addAction("menu_item_run_selected");

@@ -110,7 +110,7 @@ public class PaymentInfo extends Activity {
 		mPause = false;
 		
 
-        NavigationManager.setCurrentScreen(21);
+        NavigationManager.setCurrentScreen(NavigationManager.SCREEN_PAYMENTINFO);
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
@@ -366,7 +366,7 @@ public class PaymentInfo extends Activity {
 	}
 	
 	private void musicHubOnOptionsItemSelected(int currentScreen, int itemId) {
-		if(currentScreen == 21) {
+		if(currentScreen == NavigationManager.SCREEN_PAYMENTINFO) {
 			switch(itemId){
 				case R.id.menu_remove_card:
 					Intent intent = new Intent(PaymentInfo.this, PaymentInfoRemove.class);

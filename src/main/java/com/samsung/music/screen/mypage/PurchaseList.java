@@ -377,7 +377,7 @@ public class PurchaseList extends Activity{
 	{
 		super.onResume();
 		mPause = false;
-		NavigationManager.setCurrentScreen(20);
+		NavigationManager.setCurrentScreen(NavigationManager.SCREEN_PURCHASE_LIST);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
@@ -534,7 +534,7 @@ public class PurchaseList extends Activity{
 	}
 	
 	private void musicHubOnOptionsItemSelected(int currentScreen, int itemId) {
-		if(currentScreen == 20) {
+		if(currentScreen == NavigationManager.SCREEN_PURCHASE_LIST) {
 			switch (itemId) {
 				case R.id.menu_sortby_alpha:
 					MusicHub.setbFinishedPurchaseList(false);

@@ -1777,7 +1777,7 @@ public class InformationDetail extends Activity {
             bSearchKeyword.putInt("search_init", 1);
             bSearchKeyword.putInt("host_type", 0);
             bSearchKeyword.putString("search_keyword", searchKeyword);
-            NavigationManager.gotoScreen(7, bSearchKeyword);
+            NavigationManager.gotoScreen(NavigationManager.SCREEN_SEARCHRESULT, bSearchKeyword);
         }
     };
 }
