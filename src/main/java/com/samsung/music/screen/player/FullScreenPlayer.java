@@ -436,7 +436,7 @@ private Animation mBottomControllerAnimation;
 				position_screen= mBundle.getInt("player_screen", -1);
 				showMenuItems(position_screen);
 				setIconView();
-				setStartPage(8, null, null, null);
+				setStartPage(CLASS_INDEX_FULLSCREEN, null, null, null);
 			}else{
 				if(Touch == false){
 					fadePageChangeIcon();
@@ -599,20 +599,20 @@ private Animation mBottomControllerAnimation;
                     // cycle off -> repeat one -> repeat all
                     int repeatMode = mMusicPlayHelper.getRepeatMode() + 1;
                     // The value wraps, so 2 + 1 = 3 becomes 0.
-                    if (repeatMode > 2) {
-                        repeatMode = 0;
+                    if (repeatMode > MusicPlayHelper.REPEAT_ALL) {
+                        repeatMode = MusicPlayHelper.REPEAT_NONE;
                     }
                     mMusicPlayHelper.setRepeatMode(repeatMode);
                     switch (repeatMode) {
-                    case 0:
+                    case MusicPlayHelper.REPEAT_NONE:
                         mIvRepeat.setImageResource(R.drawable.selector_music_btn_repeat_off);
                         mMusicPlayHelper.setLooping(false);
                         break;
-                    case 1:
+                    case MusicPlayHelper.REPEAT_ONE:
                         mIvRepeat.setImageResource(R.drawable.selector_music_btn_repeat1);
                         mMusicPlayHelper.setLooping(true);
                         break;
-                    case 2:
+                    case MusicPlayHelper.REPEAT_ALL:
                         mIvRepeat.setImageResource(R.drawable.selector_music_btn_repeat_all);
                         mMusicPlayHelper.setLooping(false);
                         break;
@@ -649,7 +649,7 @@ private Animation mBottomControllerAnimation;
             // ends, with one last refresh only in player state 0.
             if (!mHandlerShowCurrentPosition.hasMessages(0)) {
                 if (!mMusicPlayHelper.isPlaying()) {
-                    if (mMusicPlayHelper.getPlayerState() == 0) {
+                    if (mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_STOP) {
                         showCurrentDuration();
                     }
                 } else if (mMusicPlayHelper.getProgress() != -1) {
@@ -675,7 +675,7 @@ private Animation mBottomControllerAnimation;
                 	updatePlayBtnImage();
                     
                     // Player state 4 also refreshes the full play info.
-                    if (mMusicPlayHelper.getPlayerState() == 4) {
+                    if (mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_BUFFERING) {
                         setFullPlayInfo();
                     }
                     
@@ -754,7 +754,7 @@ private Animation mBottomControllerAnimation;
             DBController.MyPlaylistTrack myPlaylistTrack = mMusicPlayHelper.getCurrentTrack();
 
             if(myPlaylistTrack != null) {
-        		setStartPage(2, myPlaylistTrack, "","");
+        		setStartPage(CLASS_INDEX_INFORMATION, myPlaylistTrack, "","");
             }
         	} else {
         		flFullFrame.removeAllViews();
@@ -769,7 +769,7 @@ private Animation mBottomControllerAnimation;
         		position_screen= mBundle.getInt("player_screen", -1);
         		showMenuItems(position_screen);
         		setIconView();
-        		setStartPage(8, null, null, null);
+        		setStartPage(CLASS_INDEX_FULLSCREEN, null, null, null);
         	}
         }
     };
@@ -812,9 +812,9 @@ private Animation mBottomControllerAnimation;
 			// (FLING_IMAGE_TO_LEFT) goes forward and 1 (FLING_IMAGE_TO_RIGHT) goes back.
 			if (mMusicPlayHelper.getTrackList().size() > 1) {
 				bIsSkipFlingEvent = true;
-				if (msg.what == 0) {
+				if (msg.what == FLING_IMAGE_TO_LEFT) {
 					doFF();
-				} else if (msg.what == 1) {
+				} else if (msg.what == FLING_IMAGE_TO_RIGHT) {
 					doRew();
 				}
 				super.handleMessage(msg);
@@ -864,7 +864,7 @@ private Animation mBottomControllerAnimation;
 	        	// Same close-and-reset sequence as the frame tap, used when a sub-page is already
 	        	// open.
 	        	if(FrameScreen == false){
-					setStartPage(0, null, null, null);
+					setStartPage(CLASS_INDEX_FULLNOWPALYLIST, null, null, null);
 				}else{
 					flFullFrame.removeAllViews();
 					mFullHistory.removeAll(mFullHistory);
@@ -878,7 +878,7 @@ private Animation mBottomControllerAnimation;
 	        		position_screen= mBundle.getInt("player_screen", -1);
 					showMenuItems(position_screen);
 	        		setIconView();
-					setStartPage(8, null, null, null);
+					setStartPage(CLASS_INDEX_FULLSCREEN, null, null, null);
 				}
 			}
 	    };
@@ -969,7 +969,7 @@ private Animation mBottomControllerAnimation;
 			                                
 			                                // Only playlist type 1 reloads the list and asks the
 			                                // mini player to refresh.
-			                                if (mMusicPlayHelper.getPlaylistType() == 1) {
+			                                if (mMusicPlayHelper.getPlaylistType() == MusicPlayHelper.PLAYLIST_MY_ALBUM) {
 			                                    mMusicPlayHelper.updateList();
 			                                    Intent forceIntent = new Intent("com.samsung.music.ACTION_UPDATE_MINI_PLAYER_LIST");
 			                                    sendBroadcast(forceIntent);
@@ -1007,11 +1007,11 @@ private Animation mBottomControllerAnimation;
 		                } else if (action.equals("full_information_others")) {
 		                	
 		                	DBController.MyPlaylistTrack mTrack = (DBController.MyPlaylistTrack)intent.getParcelableExtra("player_information_data");
-		                	setStartPage(3, mTrack, "","");
+		                	setStartPage(CLASS_INDEX_INFORMATION_OTHERS, mTrack, "","");
 		                	
 		                } else if (action.equals("full_information_detail")) {
 		                	
-		                	setStartPage(4, null, "", "");
+		                	setStartPage(CLASS_INDEX_INFORMATION_DETAIL, null, "", "");
 		                	
 		                } else if (action.equals("full_information_online")) {
 		                	int screenIndex  = intent.getIntExtra("screen_data",0);
@@ -1024,7 +1024,7 @@ private Animation mBottomControllerAnimation;
 		                			InformationOnline.getInstance().setbLoadCompleteCheck(mAlbumID);
 		                		}
 		                		
-		                		setStartPage(5, null, mAlbumID, "");
+		                		setStartPage(CLASS_INDEX_INFORMATION_ONLINE, null, mAlbumID, "");
 		                	}else{
 		                		long mAlbumID = intent.getLongExtra("data", 0);
 		                		String mAlbumIDStr = Long.toString(mAlbumID);
@@ -1033,15 +1033,15 @@ private Animation mBottomControllerAnimation;
 		                			InformationOnline.getInstance().setbLoadCompleteCheck(mAlbumIDStr);
 		                		}
 		                		
-		                		setStartPage(5, null, mAlbumIDStr, "");
+		                		setStartPage(CLASS_INDEX_INFORMATION_ONLINE, null, mAlbumIDStr, "");
 		                	} 
 		                } else if(action.equals("full_information_online_artist")) {
 		                	String mDetailId = intent.getStringExtra("detail_id");
-		                	setStartPage(6, null, mDetailId, "");
+		                	setStartPage(CLASS_INDEX_INFORMATION_ONLINE_ARTIST, null, mDetailId, "");
 		                } else if(action.equals("full_information_online_top")) {
 		                	String mDetailId = intent.getStringExtra("detail_id");
 		                	String mAlbumArtist = intent.getStringExtra("detail_artist_title");
-		                	setStartPage(7, null, mDetailId, mAlbumArtist);
+		                	setStartPage(CLASS_INDEX_INFORMATION_TOP, null, mDetailId, mAlbumArtist);
 		                } else if(action.equals("full_player_error")) {
 		            		// On error, step back through the page history if there is one.
 		            		// Otherwise close the player.
@@ -1442,7 +1442,7 @@ private Animation mBottomControllerAnimation;
 		{
 			// Screen 0 offers album editing only for non-local playlists. Screen 1 shows nothing,
 			// screens 2 and 4 show "add to my album" disabled, and screens 5 to 7 show it enabled.
-			case 0:
+			case CLASS_INDEX_FULLNOWPALYLIST:
 			{
 				if (mMusicPlayHelper.isLocalPlaylistId()) {
 					addToMyAlbum.setVisible(false);
@@ -1457,10 +1457,10 @@ private Animation mBottomControllerAnimation;
 				break;
 			}
 
-			case 1:
+			case CLASS_INDEX_FULLCHANGWORDER:
 				break;
 
-			case 2:
+			case CLASS_INDEX_INFORMATION:
 			{
 				addToMyAlbum.setVisible(true);
 				setAddToMyAlbumSubMenu(addToMyAlbum.getSubMenu());
@@ -1468,22 +1468,22 @@ private Animation mBottomControllerAnimation;
 				break;
 			}
 
-			case 4:
+			case CLASS_INDEX_INFORMATION_DETAIL:
 			{               
 				addToMyAlbum.setVisible(true);
 				setAddToMyAlbumSubMenu(addToMyAlbum.getSubMenu());
 				addToMyAlbum.setEnabled(false);
 				break;
 			}
-			case 5:
+			case CLASS_INDEX_INFORMATION_ONLINE:
 			{               
 				addToMyAlbum.setVisible(true);
 				setAddToMyAlbumSubMenu(addToMyAlbum.getSubMenu());
 				break;
 			}
 
-			case 6:
-			case 7:
+			case CLASS_INDEX_INFORMATION_ONLINE_ARTIST:
+			case CLASS_INDEX_INFORMATION_TOP:
 			{
 				addToMyAlbum.setVisible(true);
 				setAddToMyAlbumSubMenu(addToMyAlbum.getSubMenu());
@@ -1557,7 +1557,7 @@ private Animation mBottomControllerAnimation;
 			        }
 			    });
 
-				setStartPage(1, null, "", "");
+				setStartPage(CLASS_INDEX_FULLCHANGWORDER, null, "", "");
 				
 				break;
 				}
@@ -1570,7 +1570,7 @@ private Animation mBottomControllerAnimation;
 			    {
 				ArrayList<MyPlaylistTrack> selectedTracks = new ArrayList<MyPlaylistTrack>();				
 				switch (mClassIndex) {
-				    case 0:
+				    case CLASS_INDEX_FULLNOWPALYLIST:
 				    {
 				        // Screen 0 adds the whole queue with mode 0; the default branch adds only
 				        // the playing track with mode 1.
@@ -1578,7 +1578,7 @@ private Animation mBottomControllerAnimation;
                         addToMyAlbum(item.getOrder(), 0, 0, selectedTracks);                       
 				        break;	
 					}
-                    case 5:
+                    case CLASS_INDEX_INFORMATION_ONLINE:
 					{
                         // For screens 5 to 7 the add is delegated by broadcast to whichever screen
                         // is showing, with the class index and the chosen order.
@@ -1588,8 +1588,8 @@ private Animation mBottomControllerAnimation;
 						sendBroadcast(intentAddToMyAlbum);
 					    break;
 					}
-                    case 6:
-                    case 7:
+                    case CLASS_INDEX_INFORMATION_ONLINE_ARTIST:
+                    case CLASS_INDEX_INFORMATION_TOP:
 					{
                         intentAddToMyAlbum.putExtra("menu_item_activity_index", mClassIndex);
                         intentAddToMyAlbum.putExtra("menu_item_selected", item.getItemId());    
@@ -2367,13 +2367,13 @@ private Animation mBottomControllerAnimation;
      */
     private void setRepeatImage() {
         switch (mMusicPlayHelper.getRepeatMode()) {
-            case 0:
+            case MusicPlayHelper.REPEAT_NONE:
                 mIvRepeat.setImageResource(R.drawable.selector_music_btn_repeat_off);
                 break;
-            case 1:
+            case MusicPlayHelper.REPEAT_ONE:
                 mIvRepeat.setImageResource(R.drawable.selector_music_btn_repeat1);
                 break;
-            case 2:
+            case MusicPlayHelper.REPEAT_ALL:
                 mIvRepeat.setImageResource(R.drawable.selector_music_btn_repeat_all);
                 break;
             default:
@@ -2392,13 +2392,13 @@ private Animation mBottomControllerAnimation;
     private void updatePlayBtnImage() {
         if (mIvPlay != null) {
             switch (mMusicPlayHelper.getPlayerState()) {
-                case 0:
-                case 3:
+                case MusicPlayHelper.PLAYER_STOP:
+                case MusicPlayHelper.PLAYER_PAUSE:
                     mIvPlay.setImageResource(R.drawable.selector_music_full_btn_play);
                     break;
-                case 1:
-                case 2:
-                case 4:
+                case MusicPlayHelper.PLAYER_PLAY:
+                case MusicPlayHelper.PLAYER_RESTART:
+                case MusicPlayHelper.PLAYER_BUFFERING:
                     mIvPlay.setImageResource(R.drawable.selector_music_full_btn_pause);
                     break;
                 default:
@@ -2412,8 +2412,8 @@ private Animation mBottomControllerAnimation;
     private void onRewDown() {
         // Only states 1 and 2 start a hold. The 300 ms delay matches the short-press threshold in
         // onRewUp, so a release before it fires counts as a skip.
-        if (mMusicPlayHelper.getPlayerState() == 1
-                || mMusicPlayHelper.getPlayerState() == 2) {
+        if (mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_PLAY
+                || mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_RESTART) {
             queueUpdate(3, 300L);
 
         }
@@ -2477,8 +2477,8 @@ private Animation mBottomControllerAnimation;
     private void onFFDown() {
         // Same rule as onRewDown: a hold starts only in states 1 or 2, with the same 300 ms delay
         // as the short-press threshold.
-        if (mMusicPlayHelper.getPlayerState() == 1
-                || mMusicPlayHelper.getPlayerState() == 2) {
+        if (mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_PLAY
+                || mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_RESTART) {
             queueUpdate(1, 300L);
         }
     }
@@ -2837,8 +2837,8 @@ private Animation mBottomControllerAnimation;
 		// left unchanged.
 		switch(mMusicPlayHelper.getPlayerState()) {
 			
-		case 3 : {
-			mMusicPlayHelper.setPlayerState(0);
+		case MusicPlayHelper.PLAYER_PAUSE : {
+			mMusicPlayHelper.setPlayerState(MusicPlayHelper.PLAYER_STOP);
 			break;
 		}
 		
@@ -2863,8 +2863,8 @@ private Animation mBottomControllerAnimation;
 		
 		switch(mMusicPlayHelper.getPlayerState()) {
 		
-		case 3 : {
-			mMusicPlayHelper.setPlayerState(0);
+		case MusicPlayHelper.PLAYER_PAUSE : {
+			mMusicPlayHelper.setPlayerState(MusicPlayHelper.PLAYER_STOP);
 			break;
 		}
 		
@@ -3600,7 +3600,7 @@ private Animation mBottomControllerAnimation;
 			// open.
 			int scrPage = mFullHistory.get(mFullHistoryindex).mPosition;
 
-			if (scrPage == 0) {
+			if (scrPage == CLASS_INDEX_FULLNOWPALYLIST) {
 				mCart.setEnabled(false);
 				mCart.setOnClickListener(null);
 				mNowPlayListActionBar.setAlpha(0xFFFFFF);
@@ -3761,50 +3761,50 @@ private Animation mBottomControllerAnimation;
 		mBundle.clear();
 
 		switch(achvtPage) {
-		case 0:
+		case CLASS_INDEX_FULLNOWPALYLIST:
 			startActivity = "fullnowplaylist";
-			mBundle.putInt("player_screen", 0);
+			mBundle.putInt("player_screen", CLASS_INDEX_FULLNOWPALYLIST);
 			break;
-		case 1:
+		case CLASS_INDEX_FULLCHANGWORDER:
 			startActivity = "fullChange_order";
-			mBundle.putInt("player_screen", 1);
+			mBundle.putInt("player_screen", CLASS_INDEX_FULLCHANGWORDER);
 			break;
-		case 2:
+		case CLASS_INDEX_INFORMATION:
 			startActivity = "information";
-			mBundle.putInt("player_screen", 2);
+			mBundle.putInt("player_screen", CLASS_INDEX_INFORMATION);
 			mBundle.putParcelable("player_information_data", track);
 			break;
-		case 3:
+		case CLASS_INDEX_INFORMATION_OTHERS:
 			startActivity = "information_others";
-			mBundle.putInt("player_screen", 3);
+			mBundle.putInt("player_screen", CLASS_INDEX_INFORMATION_OTHERS);
 			mBundle.putParcelable("player_information_data", track);
 			break;
-		case 4:
+		case CLASS_INDEX_INFORMATION_DETAIL:
 			startActivity = "information_detail";
-			mBundle.putInt("player_screen", 4);
+			mBundle.putInt("player_screen", CLASS_INDEX_INFORMATION_DETAIL);
 			break;
-		case 5:
+		case CLASS_INDEX_INFORMATION_ONLINE:
 			startActivity = "information_online";
-			mBundle.putInt("player_screen", 5);
+			mBundle.putInt("player_screen", CLASS_INDEX_INFORMATION_ONLINE);
 			mBundle.putString("req_album_id", detailId);
 			break;
-		case 6:
+		case CLASS_INDEX_INFORMATION_ONLINE_ARTIST:
 			startActivity = "information_online_artist";
-			mBundle.putInt("player_screen", 6);
+			mBundle.putInt("player_screen", CLASS_INDEX_INFORMATION_ONLINE_ARTIST);
 			mBundle.putString("req_artist_id", detailId);
 			break;
-		case 7:
+		case CLASS_INDEX_INFORMATION_TOP:
 			startActivity = "information_top";
-			mBundle.putInt("player_screen", 7);
+			mBundle.putInt("player_screen", CLASS_INDEX_INFORMATION_TOP);
 			mBundle.putString("req_artist_id", detailId);
 			// artist must be non-null for page 7.
 			if (!artist.equals("")) {
 				mBundle.putString("req_artist_title", artist);
 			}
 			break;
-		case 8:
+		case CLASS_INDEX_FULLSCREEN:
 			startActivity = "fullscreen";
-			mBundle.putInt("player_screen", 8);
+			mBundle.putInt("player_screen", CLASS_INDEX_FULLSCREEN);
 			break;
 		default:
 			break;
@@ -3816,7 +3816,7 @@ private Animation mBottomControllerAnimation;
 			// Page 8 has its view added and then removed again, so the frame ends empty while the
 			// sub-activity is still started. Touch and FrameScreen are reset for the plain player
 			// view.
-			if(achvtPage == 8 && vFullFrame != null) {
+			if(achvtPage == CLASS_INDEX_FULLSCREEN && vFullFrame != null) {
 				flFullFrame.removeAllViews();
 				flFullFrame.addView(vFullFrame);
 				if(Touch) {
@@ -3879,7 +3879,7 @@ private Animation mBottomControllerAnimation;
 			}
 
 			// Page 8 is never pushed onto the history.
-			if (achvtPage != 8) {
+			if (achvtPage != CLASS_INDEX_FULLSCREEN) {
 				addSetScreen(achvtPage, track, mBundle, detailId, artist);
 			}
 
@@ -3918,7 +3918,7 @@ private Animation mBottomControllerAnimation;
 			Touch = false;
 			FrameScreen = false;
 
-			setStartPage(8, null, null, null);
+			setStartPage(CLASS_INDEX_FULLSCREEN, null, null, null);
 		}
 	}
 
@@ -3957,11 +3957,11 @@ private Animation mBottomControllerAnimation;
     private void backScreen() {
         mSkipAnimation = true;
 
-        if (mFullHistory.get(mFullHistoryindex).mPosition == 1)
+        if (mFullHistory.get(mFullHistoryindex).mPosition == CLASS_INDEX_FULLCHANGWORDER)
             mActionBar.setCustomView(mVFullAction);
         // Player screen 5 drops the whole history and resets the screen to -1. The pop below then
         // finds index -1 and does nothing.
-        if (mBundle.getInt("player_screen") == 5) {
+        if (mBundle.getInt("player_screen") == CLASS_INDEX_INFORMATION_ONLINE) {
             flFullFrame.removeAllViews();
             mFullHistory.clear();
             mFullHistoryindex = -1;
@@ -4290,7 +4290,7 @@ private Animation mBottomControllerAnimation;
 
         // Choosing the current value again does nothing, except for 13, which reopens its popup
         // every time.
-        if (value != 13 &&
+        if (value != SoundAliveUtil.SOUNDALIVE_PRESET_USER &&
                 (mSettingController.readSoundAlive() == value)) {
             SLog.e("setRealEq(index = " + index
                     + ") is not user eq and same with previous value, so can't change eq & return null.");
@@ -4304,7 +4304,7 @@ private Animation mBottomControllerAnimation;
 
         switch (value) {
             // auto: derive the equalizer from the playing track's genre
-            case -1:
+            case SoundAliveUtil.SOUNDALIVE_PRESET_AUTO:
                 // Auto still saves -1 below; the genre result goes only into
                 // SoundAliveUtil.autoeq_genre.
                 try {
@@ -4316,7 +4316,7 @@ private Animation mBottomControllerAnimation;
                 }
                 break;
             // user equalizer: let the user set it up in a popup
-            case 13:
+            case SoundAliveUtil.SOUNDALIVE_PRESET_USER:
                 displayUserEqPopup();
                 // Returns before saving, so value 13 is never stored on this path.
                 return;
@@ -4474,10 +4474,10 @@ private Animation mBottomControllerAnimation;
 
                     // right to left swipe
                     if ((e1.getX() - e2.getX()) > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                        mFlingHandler.sendEmptyMessage(0);
+                        mFlingHandler.sendEmptyMessage(FLING_IMAGE_TO_LEFT);
                     } // left to right swipe
                     else if ((e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                        mFlingHandler.sendEmptyMessage(1);
+                        mFlingHandler.sendEmptyMessage(FLING_IMAGE_TO_RIGHT);
                     }
 
                 } catch (Exception e) {
