@@ -41,6 +41,7 @@ import android.widget.Toast;
 import com.samsung.music.MusicHub;
 import com.samsung.music.PALWrapper;
 import com.samsung.music.R;
+import com.samsung.music.constant.Constant;
 import com.samsung.music.common.dialog.AlertDialogHelper;
 import com.samsung.music.common.utils.SoundAliveUtil;
 import com.samsung.music.common.utils.Utils;
@@ -98,7 +99,7 @@ public class ServicePlayer extends Service {
             + "BLUETOOTH_HEADSET_STATE_CHANGE";
 
     // 0 idle, 1 and 2 playing, 3 paused, 4 preparing
-    public static int sPlayerSvcState = 0;
+    public static int sPlayerSvcState = MusicPlayHelper.PLAYER_STOP;
 
     private static final int MAX_AUDIO_FOCUS_REQUEST = 5;
 
@@ -174,11 +175,11 @@ public class ServicePlayer extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
-                mCallState = 18;
+                mCallState = Constant.CALL_STATE_OUT_GOING;
                 switch (sPlayerSvcState) {
 
-                case 1:
-                case 2:
+                case MusicPlayHelper.PLAYER_PLAY:
+                case MusicPlayHelper.PLAYER_RESTART:
                     try {
                         mRemoteInterfaceBinder.pause();
                         mPaused = true;
@@ -187,7 +188,7 @@ public class ServicePlayer extends Service {
                     }
                     break;
 
-                case 4:
+                case MusicPlayHelper.PLAYER_BUFFERING:
                     try {
                         mRemoteInterfaceBinder.stop();
                     } catch (RemoteException e) {
@@ -217,7 +218,7 @@ public class ServicePlayer extends Service {
                 if (SLog.enabled)
                     SLog.e("AUDIOFOCUS_GAIN");
 
-                if (sPlayerSvcState == 3) {
+                if (sPlayerSvcState == MusicPlayHelper.PLAYER_PAUSE) {
                     if (bAudioFoucsLoss) {
                         bAudioFoucsLoss = false;
 
@@ -226,7 +227,7 @@ public class ServicePlayer extends Service {
                             try {
                                 mPausedByTransientLossOfFocus = false;
                                 mRemoteInterfaceBinder.start();
-                                sPlayerSvcState = 1;
+                                sPlayerSvcState = MusicPlayHelper.PLAYER_PLAY;
                                 Intent intentPlayer = new Intent();
                                 intentPlayer.setAction("com.samsung.music.PLAYER");
                                 sendBroadcast(intentPlayer);
@@ -242,7 +243,7 @@ public class ServicePlayer extends Service {
                         break;
                     }
 
-                    if (sPlayerSvcState == 4) {
+                    if (sPlayerSvcState == MusicPlayHelper.PLAYER_BUFFERING) {
                         if (bAudioFoucsLoss) {
                             bAudioFoucsLoss = false;
                         }
@@ -261,13 +262,13 @@ public class ServicePlayer extends Service {
                     SLog.e("AUDIOFOCUS_LOSS_TRANSIENT");
 
                 switch (sPlayerSvcState) {
-                case 1:
-                case 2:
+                case MusicPlayHelper.PLAYER_PLAY:
+                case MusicPlayHelper.PLAYER_RESTART:
                     try {
                         bAudioFoucsLoss = true;
                         mRemoteInterfaceBinder.pause();
                         mPausedByTransientLossOfFocus = true;
-                        sPlayerSvcState = 3;
+                        sPlayerSvcState = MusicPlayHelper.PLAYER_PAUSE;
 
                         Intent intentPlayer = new Intent();
                         intentPlayer.setAction("com.samsung.music.PLAYER");
@@ -278,9 +279,9 @@ public class ServicePlayer extends Service {
                         e.printStackTrace();
                     }
                     break;
-                case 4:
+                case MusicPlayHelper.PLAYER_BUFFERING:
                     bAudioFocusLossBuffering = true;
-                    sPlayerSvcState = 4;
+                    sPlayerSvcState = MusicPlayHelper.PLAYER_BUFFERING;
                     break;
                 }
 
@@ -291,13 +292,13 @@ public class ServicePlayer extends Service {
                     SLog.e("AUDIOFOCUS_LOSS");
 
                 switch (sPlayerSvcState) {
-                case 1:
-                case 2:
+                case MusicPlayHelper.PLAYER_PLAY:
+                case MusicPlayHelper.PLAYER_RESTART:
                     try {
                         bAudioFoucsLoss = true;
                         mRemoteInterfaceBinder.pause();
                         mPausedByTransientLossOfFocus = false;
-                        sPlayerSvcState = 3;
+                        sPlayerSvcState = MusicPlayHelper.PLAYER_PAUSE;
 
                         Intent intentPlayer = new Intent();
                         intentPlayer.setAction("com.samsung.music.PLAYER");
@@ -310,7 +311,7 @@ public class ServicePlayer extends Service {
 
                     break;
 
-                case 3:
+                case MusicPlayHelper.PLAYER_PAUSE:
                     if (MusicHub.getInstance() != null && mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                         if (mPlayerScreenOnOff) {
                             showStatusBarNotification();
@@ -318,9 +319,9 @@ public class ServicePlayer extends Service {
                     }
                     break;
 
-                case 4:
+                case MusicPlayHelper.PLAYER_BUFFERING:
                     bAudioFocusLossBuffering = true;
-                    sPlayerSvcState = 4;
+                    sPlayerSvcState = MusicPlayHelper.PLAYER_BUFFERING;
                     break;
                 }
 
@@ -345,14 +346,14 @@ public class ServicePlayer extends Service {
             mMusicPlayHelper.setProgressLoading(percent);
 
             int playedTime = (int) (mStartingDuration * (percent / 100f));
-            if ((sPlayerSvcState == 4)
+            if ((sPlayerSvcState == MusicPlayHelper.PLAYER_BUFFERING)
                     && (mStartingPosition > 0)
                     && (playedTime > mStartingPosition)) {
 
                 player.seekTo(mStartingPosition);
                 mMusicPlayHelper.setMediaPlayerDuringSeek(true);
                 mStartingPosition = 0;
-                sPlayerSvcState = 1;
+                sPlayerSvcState = MusicPlayHelper.PLAYER_PLAY;
                 Intent intentUpdate = new Intent();
                 intentUpdate.setAction("com.samsung.music.PLAYER");
                 sendBroadcast(intentUpdate);
@@ -366,13 +367,13 @@ public class ServicePlayer extends Service {
         @Override
         public void onPrepared(MediaPlayer mp) {
             try {
-                if (sPlayerSvcState != 3) {
+                if (sPlayerSvcState != MusicPlayHelper.PLAYER_PAUSE) {
                     m_buffering_completed = true;
                     mCompletion = false;
 
                     if (mStartingPosition == 0) {
                         mp.start();
-                        sPlayerSvcState = 1;
+                        sPlayerSvcState = MusicPlayHelper.PLAYER_PLAY;
 
                         if (bAudioFocusLossBuffering) {
                             try {
@@ -386,7 +387,7 @@ public class ServicePlayer extends Service {
                                 showStatusBarNotification();
                         }
                     } else {
-                        sPlayerSvcState = 4;
+                        sPlayerSvcState = MusicPlayHelper.PLAYER_BUFFERING;
                     }
                     
                     Intent intent = new Intent();
@@ -431,7 +432,7 @@ public class ServicePlayer extends Service {
 
                 resetMediaPlayer();
                 break;
-            case -4:
+            case Constant.MEDIA_ERROR_NOTSUPPORT:
                 if (SLog.enabled)
                     SLog.d("[MusicHub] ErrorListener, what - Constant.MEDIA_ERROR_NOTSUPPORT"
                             + ", mMediaPlayer : " + mMediaPlayer);
@@ -442,7 +443,7 @@ public class ServicePlayer extends Service {
                         Toast.LENGTH_LONG);
 
                 break;
-            case -38:
+            case Constant.MEDIA_ERROR_NETWORK:
                 if (SLog.enabled)
                     SLog.d("[MusicHub] ErrorListener, what - MEDIA_ERROR_NETWORK"
                             + ", mMediaPlayer : " + mMediaPlayer);
@@ -453,7 +454,7 @@ public class ServicePlayer extends Service {
                         Toast.LENGTH_LONG);
 
                 break;
-            case -10:
+            case Constant.MEDIA_ERROR_CURRUPT:
                 if (SLog.enabled)
                     SLog.d("[MusicHub] ErrorListener, what - Constant.MEDIA_ERROR_CURRUPT"
                             + ", mMediaPlayer : " + mMediaPlayer);
@@ -477,7 +478,7 @@ public class ServicePlayer extends Service {
             }
 
             m_buffering_completed = true;
-            sPlayerSvcState = 0;
+            sPlayerSvcState = MusicPlayHelper.PLAYER_STOP;
             Intent intent = new Intent();
             intent.setAction("com.samsung.music.PLAYER");
             sendBroadcast(intent);
@@ -492,7 +493,7 @@ public class ServicePlayer extends Service {
             mCompletion = true;
             mMusicPlayHelper.setProgressLoading(0);
 
-            sPlayerSvcState = 0;
+            sPlayerSvcState = MusicPlayHelper.PLAYER_STOP;
             
             Intent intent = new Intent();
             intent.setAction("com.samsung.music.PLAYER");
@@ -549,8 +550,8 @@ public class ServicePlayer extends Service {
             resetMediaPlayer();
             hideStatusBarNotification();
             m_buffering_completed = true;
-            sPlayerSvcState = 0;
-            mMusicPlayHelper.setRepeatMode(0);
+            sPlayerSvcState = MusicPlayHelper.PLAYER_STOP;
+            mMusicPlayHelper.setRepeatMode(MusicPlayHelper.REPEAT_NONE);
 
             Intent intent = new Intent();
             intent.setAction("com.samsung.music.PLAYER");
@@ -570,8 +571,8 @@ public class ServicePlayer extends Service {
                             + mMediaPlayer);
 
                 resetMediaPlayer();
-                sPlayerSvcState = 0;
-                mMusicPlayHelper.setRepeatMode(0);
+                sPlayerSvcState = MusicPlayHelper.PLAYER_STOP;
+                mMusicPlayHelper.setRepeatMode(MusicPlayHelper.REPEAT_NONE);
                 sIsTimeOut = true;
 
             } else {
@@ -606,9 +607,9 @@ public class ServicePlayer extends Service {
                     int currentPosition = mMediaPlayer.getCurrentPosition();
                     int duration = 0;
 
-                    if (sPlayerSvcState == 1
-                            || sPlayerSvcState == 3
-                            || sPlayerSvcState == 2) {
+                    if (sPlayerSvcState == MusicPlayHelper.PLAYER_PLAY
+                            || sPlayerSvcState == MusicPlayHelper.PLAYER_PAUSE
+                            || sPlayerSvcState == MusicPlayHelper.PLAYER_RESTART) {
                         duration = mMediaPlayer.getDuration();
                     }
 
@@ -716,7 +717,7 @@ public class ServicePlayer extends Service {
                         if (mMediaPlayer != null) {
                             mMediaPlayer.stop();
                             mMediaPlayer.reset();
-                            sPlayerSvcState = 0;
+                            sPlayerSvcState = MusicPlayHelper.PLAYER_STOP;
                             Intent intent1 = new Intent();
                             intent1.setAction("com.samsung.music.PLAYER");
                             sendBroadcast(intent1);
@@ -807,7 +808,7 @@ public class ServicePlayer extends Service {
                 AlertDialogHelper
                         .showToast(this, message, Toast.LENGTH_LONG);
 
-                sPlayerSvcState = 4;
+                sPlayerSvcState = MusicPlayHelper.PLAYER_BUFFERING;
                 Intent intentSend = new Intent();
                 intentSend.setAction("com.samsung.music.PLAYER");
                 sendBroadcast(intentSend);
@@ -821,7 +822,7 @@ public class ServicePlayer extends Service {
                 }
 
                 initMediaPlayer();
-                sPlayerSvcState = 4;
+                sPlayerSvcState = MusicPlayHelper.PLAYER_BUFFERING;
                 Intent intentConfirm = new Intent();
                 intentConfirm.setAction("com.samsung.music.PLAYER");
                 sendBroadcast(intentConfirm);
@@ -1061,9 +1062,9 @@ public class ServicePlayer extends Service {
     }
 
     public int requestAudioFocus() {
-        int ret = 0;
+        int ret = AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         int trial = 0;
-        while( ret == 0 && trial < MAX_AUDIO_FOCUS_REQUEST ) {
+        while( ret == AudioManager.AUDIOFOCUS_REQUEST_FAILED && trial < MAX_AUDIO_FOCUS_REQUEST ) {
         	trial++;
         	ret = mAudioManager.requestAudioFocus(mAudioFocusListener,
         						AudioManager.STREAM_MUSIC,
@@ -1144,7 +1145,7 @@ public class ServicePlayer extends Service {
 
                 mMediaPlayer.start();
 
-                sPlayerSvcState = 2;
+                sPlayerSvcState = MusicPlayHelper.PLAYER_RESTART;
                 Intent intent = new Intent();
                 intent.setAction("com.samsung.music.PLAYER");
                 sendBroadcast(intent);
@@ -1187,7 +1188,7 @@ public class ServicePlayer extends Service {
             m_buffering_completed = true;
             hideStatusBarNotification();
 
-            sPlayerSvcState = 0;
+            sPlayerSvcState = MusicPlayHelper.PLAYER_STOP;
             Intent intent = new Intent();
             intent.setAction("com.samsung.music.PLAYER");
             sendBroadcast(intent);
@@ -1221,9 +1222,9 @@ public class ServicePlayer extends Service {
         @Override
         public int getDuration() {
             int duration = 0;
-            if (sPlayerSvcState == 1
-                    || sPlayerSvcState == 3
-                    || sPlayerSvcState == 2) {
+            if (sPlayerSvcState == MusicPlayHelper.PLAYER_PLAY
+                    || sPlayerSvcState == MusicPlayHelper.PLAYER_PAUSE
+                    || sPlayerSvcState == MusicPlayHelper.PLAYER_RESTART) {
                 try {
                     duration = mMediaPlayer.getDuration();
                 } catch (Exception e) {
@@ -1262,7 +1263,7 @@ public class ServicePlayer extends Service {
                     mMediaPlayer.pause();
                 }
 
-                sPlayerSvcState = 3;
+                sPlayerSvcState = MusicPlayHelper.PLAYER_PAUSE;
                 Intent intent = new Intent();
                 intent.setAction("com.samsung.music.PLAYER");
                 sendBroadcast(intent);
@@ -1384,7 +1385,7 @@ public class ServicePlayer extends Service {
                         mRemoteInterfaceBinder.pause();
                         mPausedByTransientLossOfFocus = false;
 
-                        sPlayerSvcState = 3;
+                        sPlayerSvcState = MusicPlayHelper.PLAYER_PAUSE;
                         Intent intentPlayer = new Intent();
                         intentPlayer.setAction("com.samsung.music.PLAYER");
                         sendBroadcast(intentPlayer);
@@ -1409,7 +1410,7 @@ public class ServicePlayer extends Service {
         } else if (PREVIOUS_ACTION.equals(action)) {
             if (mMediaPlayer != null) {
                 mMusicPlayHelper.playPrev();
-                mMusicPlayHelper.setPlayerState(1);
+                mMusicPlayHelper.setPlayerState(MusicPlayHelper.PLAYER_PLAY);
                 showStatusBarNotification();
                 
             }
@@ -1419,7 +1420,7 @@ public class ServicePlayer extends Service {
         } else if (NEXT_ACTION.equals(action)) {
             if (mMediaPlayer != null) {
                 mMusicPlayHelper.playNext();
-                mMusicPlayHelper.setPlayerState(1);
+                mMusicPlayHelper.setPlayerState(MusicPlayHelper.PLAYER_PLAY);
                 showStatusBarNotification();
             }
 
@@ -1430,7 +1431,7 @@ public class ServicePlayer extends Service {
             if (mMediaPlayer != null) {
                 if (mMusicPlayHelper.isPlaying()) {
                     try {
-                        sPlayerSvcState = 3;
+                        sPlayerSvcState = MusicPlayHelper.PLAYER_PAUSE;
                         sendMediaPlayInfoByHostType();
 
                         mRemoteInterfaceBinder.pause();
@@ -1461,7 +1462,7 @@ public class ServicePlayer extends Service {
                 if (mMusicPlayHelper.isPlaying()) {
                     try {
                         mRemoteInterfaceBinder.stop();
-                        sPlayerSvcState = 0;
+                        sPlayerSvcState = MusicPlayHelper.PLAYER_STOP;
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1473,8 +1474,8 @@ public class ServicePlayer extends Service {
                 SLog.e("Recieved " + cmd);
             }
             try {
-                if (sPlayerSvcState != 0
-                        && sPlayerSvcState != 3) {
+                if (sPlayerSvcState != MusicPlayHelper.PLAYER_STOP
+                        && sPlayerSvcState != MusicPlayHelper.PLAYER_PAUSE) {
                     mRemoteInterfaceBinder.pause();
 
                     if ((mMediaPlayer != null) && mPlayerScreenOnOff) {
@@ -1485,7 +1486,7 @@ public class ServicePlayer extends Service {
                 e.printStackTrace();
             }
 
-            sPlayerSvcState = 3;
+            sPlayerSvcState = MusicPlayHelper.PLAYER_PAUSE;
             Intent intentPlayer = new Intent();
             intentPlayer.setAction("com.samsung.music.PLAYER");
             sendBroadcast(intentPlayer);
@@ -1555,7 +1556,7 @@ public class ServicePlayer extends Service {
                     try {
                         mNotiClose = true;
                         
-                        sPlayerSvcState = 3;
+                        sPlayerSvcState = MusicPlayHelper.PLAYER_PAUSE;
                         sendMediaPlayInfoByHostType();
 
                         mRemoteInterfaceBinder.pause();
@@ -1709,13 +1710,13 @@ public class ServicePlayer extends Service {
 
                     int tmp = mSettingController.readSoundAlive();
 
-                    if (tmp == -1) {
+                    if (tmp == SoundAliveUtil.SOUNDALIVE_PRESET_AUTO) {
                         tmp = SoundAliveUtil.autoeq_genre;
                     }
                     setPreset(tmp);
 
                     // 13 selects the user-defined equalizer
-                    if (tmp == 13) {
+                    if (tmp == SoundAliveUtil.SOUNDALIVE_PRESET_USER) {
                         setUserEqualizer();
                         setExtended();
                     }
@@ -1742,9 +1743,9 @@ public class ServicePlayer extends Service {
 
             switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-                mCallState = 16;
+                mCallState = Constant.CALL_STATE_IDLE;
 
-                if (mPaused && (sPlayerSvcState == 3)) {
+                if (mPaused && (sPlayerSvcState == MusicPlayHelper.PLAYER_PAUSE)) {
                     try {
                         mRemoteInterfaceBinder.start();
                         mPaused = false;
@@ -1755,12 +1756,12 @@ public class ServicePlayer extends Service {
                 break;
 
             case TelephonyManager.CALL_STATE_RINGING:
-                mCallState = 17;
+                mCallState = Constant.CALL_STATE_IN_COMING;
 
                 switch (sPlayerSvcState) {
 
-                case 1:
-                case 2:
+                case MusicPlayHelper.PLAYER_PLAY:
+                case MusicPlayHelper.PLAYER_RESTART:
                     try {
                         mRemoteInterfaceBinder.pause();
                         mPaused = true;
@@ -1769,7 +1770,7 @@ public class ServicePlayer extends Service {
                     }
                     break;
 
-                case 4:
+                case MusicPlayHelper.PLAYER_BUFFERING:
                     try {
                         mRemoteInterfaceBinder.stop();
                     } catch (RemoteException e) {
