@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.samsung.music.R;
+import com.samsung.music.common.utils.SoundAliveUtil;
 import com.samsung.music.common.utils.Utils;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.SettingPreferenceCheck;
@@ -305,7 +306,7 @@ public class UserEqualizer {
         if (mMusicPlayHelper != null) {
             // 13 is the value saveSoundAliveUserSet stores. The snapshot is restored and saved
             // again only while that mode is still selected.
-            if (mSettingController.readSoundAlive() == 13) {
+            if (mSettingController.readSoundAlive() == SoundAliveUtil.SOUNDALIVE_PRESET_USER) {
                 System.arraycopy(mBeforeCustomEqArray, 0, mCustomEqArray, 0,
                         mBeforeCustomEqArray.length);
                 System.arraycopy(mBeforeExtendedDataArray, 0,
@@ -339,7 +340,7 @@ public class UserEqualizer {
         mExtendedData = null;
 
         mSettingController
-                .saveSoundAlive(13);
+                .saveSoundAlive(SoundAliveUtil.SOUNDALIVE_PRESET_USER);
     }
 
     /**
