@@ -1050,7 +1050,7 @@ public class AddToAlbum extends Activity {
                                 }
                                 // The player's current list is refreshed only when its playlist
                                 // type is 1.
-                                if (mMusicPlayHelper.getPlaylistType() == 1) {
+                                if (mMusicPlayHelper.getPlaylistType() == MusicPlayHelper.PLAYLIST_MY_ALBUM) {
 	                                mMusicPlayHelper.updateList();
 	                                Intent i = new Intent("com.samsung.music.ACTION_UPDATE_MINI_PLAYER_LIST");
 	                                sendBroadcast(i);

@@ -158,15 +158,15 @@ public class DetailAdapter extends BaseAdapter {
                 
                 // Player states: 1 and 2 animate the equalizer, 0, 3 and 4 stop it
                 switch (state) {
-                    case 0:
-                    case 3:
-                    case 4:
+                    case MusicPlayHelper.PLAYER_STOP:
+                    case MusicPlayHelper.PLAYER_PAUSE:
+                    case MusicPlayHelper.PLAYER_BUFFERING:
                         if (aniPlatingEq != null && aniPlatingEq.isRunning()) {
                             aniPlatingEq.stop();
                         }
                         break;
-                    case 1:
-                    case 2:
+                    case MusicPlayHelper.PLAYER_PLAY:
+                    case MusicPlayHelper.PLAYER_RESTART:
                         if (!aniPlatingEq.isRunning()) {
                             
                             // The start is posted to the view's queue so it runs after this row is

@@ -372,8 +372,8 @@ public class SearchAdapter extends BaseAdapter {
 					// Player states 1 and 2 run the indicator animation, and states 0, 3 and 4
 					// stop it. Any other state leaves the animation unchanged.
 					switch(mMusicPlayHelper.getPlayerState()) {
-					case 1:
-					case 2:
+					case MusicPlayHelper.PLAYER_PLAY:
+					case MusicPlayHelper.PLAYER_RESTART:
 						if(!aniPlatingEq.isRunning()){
 							// The start is posted to the view's queue rather than called directly
 							// during the bind.
@@ -385,9 +385,9 @@ public class SearchAdapter extends BaseAdapter {
 							});
 						}
 						break;
-					case 0:
-					case 3:
-					case 4:
+					case MusicPlayHelper.PLAYER_STOP:
+					case MusicPlayHelper.PLAYER_PAUSE:
+					case MusicPlayHelper.PLAYER_BUFFERING:
 						if(aniPlatingEq != null) {
 							if(aniPlatingEq.isRunning()) {
 								aniPlatingEq.stop();

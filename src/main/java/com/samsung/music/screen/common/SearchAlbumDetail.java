@@ -821,9 +821,9 @@ public class SearchAlbumDetail extends Activity
 			if(mMusicPlayHelper.isPlayingTrack(trackInfo.m_TrackID)) {
 				eq.setVisibility(View.VISIBLE);
 				switch(mMusicPlayHelper.getPlayerState()) {
-				case 0:
-				case 3:
-				case 4:
+				case MusicPlayHelper.PLAYER_STOP:
+				case MusicPlayHelper.PLAYER_PAUSE:
+				case MusicPlayHelper.PLAYER_BUFFERING:
 					if(aniPlatingEq != null) {
 						if(aniPlatingEq.isRunning() == true) {
 							aniPlatingEq.stop();
@@ -831,8 +831,8 @@ public class SearchAlbumDetail extends Activity
 					}
 
 					break;
-				case 1:
-				case 2:
+				case MusicPlayHelper.PLAYER_PLAY:
+				case MusicPlayHelper.PLAYER_RESTART:
 					if(!aniPlatingEq.isRunning()) {
 						eq.post(new Runnable() {
 							@Override

@@ -229,16 +229,16 @@ public class TrackAdapter extends BaseAdapter {
 				// States 0, 3 and 4 stop the animation, and 1 and 2 start it. Any other state
 				// leaves it as it is.
 				switch (playerState) {
-				case 0:
-				case 3:
-				case 4:
+				case MusicPlayHelper.PLAYER_STOP:
+				case MusicPlayHelper.PLAYER_PAUSE:
+				case MusicPlayHelper.PLAYER_BUFFERING:
 					// stop
 					if (aniPlayingEq != null && aniPlayingEq.isRunning()) {
 						aniPlayingEq.stop();
 					}
 					break;
-				case 1:
-				case 2:
+				case MusicPlayHelper.PLAYER_PLAY:
+				case MusicPlayHelper.PLAYER_RESTART:
 					// start
 					if (!aniPlayingEq.isRunning()) {
 						// The start is posted to the view's queue instead of being called during

@@ -919,15 +919,15 @@ public class AlbumDetail extends Activity {
 				int state = mMusicPlayHelper.getPlayerState();
 
 				switch (state) {
-				case 0:
-				case 3:
-				case 4:
+				case MusicPlayHelper.PLAYER_STOP:
+				case MusicPlayHelper.PLAYER_PAUSE:
+				case MusicPlayHelper.PLAYER_BUFFERING:
 					if (aniPlatingEq != null && aniPlatingEq.isRunning()) {
 						aniPlatingEq.stop();
 					}
 					break;
-				case 1:
-				case 2:
+				case MusicPlayHelper.PLAYER_PLAY:
+				case MusicPlayHelper.PLAYER_RESTART:
 					if (!aniPlatingEq.isRunning()) {
 						eq.post(new Runnable() {
 							

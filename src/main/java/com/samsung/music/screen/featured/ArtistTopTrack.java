@@ -457,8 +457,8 @@ public class ArtistTopTrack extends Activity {
 
 				int state = mMusicPlayHelper.getPlayerState();
 				switch (state) {
-				case 1:
-				case 2: {
+				case MusicPlayHelper.PLAYER_PLAY:
+				case MusicPlayHelper.PLAYER_RESTART: {
 					if (!aniPlatingEq.isRunning()) {
 						holder.ivPlayingEq.post(new Runnable() {
 							@Override
@@ -469,9 +469,9 @@ public class ArtistTopTrack extends Activity {
 					}
 					break;
 				}
-				case 0:
-				case 3:
-				case 4:
+				case MusicPlayHelper.PLAYER_STOP:
+				case MusicPlayHelper.PLAYER_PAUSE:
+				case MusicPlayHelper.PLAYER_BUFFERING:
 					if (aniPlatingEq != null) {
 						if (aniPlatingEq.isRunning())
 							aniPlatingEq.stop();

@@ -1515,8 +1515,8 @@ public class Featured extends Activity {
 		if (mMusicPlayHelper.isPlayingTrack(topTracks.m_TrackID)) {
 			ivPlayingEq.setVisibility(View.VISIBLE);
 			switch (mMusicPlayHelper.getPlayerState()) {
-			case 1:
-			case 2:
+			case MusicPlayHelper.PLAYER_PLAY:
+			case MusicPlayHelper.PLAYER_RESTART:
 				if (!aniPlatingEq.isRunning()) {
 					ivPlayingEq.post(new Runnable() {
 						public void run() {
@@ -1525,9 +1525,9 @@ public class Featured extends Activity {
 					});
 				}
 				break;
-			case 0:
-			case 3:
-			case 4:
+			case MusicPlayHelper.PLAYER_STOP:
+			case MusicPlayHelper.PLAYER_PAUSE:
+			case MusicPlayHelper.PLAYER_BUFFERING:
 				if (aniPlatingEq != null && aniPlatingEq.isRunning()) {
 					aniPlatingEq.stop();
 				}

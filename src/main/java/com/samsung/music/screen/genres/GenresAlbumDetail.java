@@ -1018,8 +1018,8 @@ public class GenresAlbumDetail extends Activity {
 				eq.setVisibility(View.VISIBLE);
 				final int state = mMusicPlayHelper.getPlayerState();
 				switch (state) {
-				case 1:
-				case 2:
+				case MusicPlayHelper.PLAYER_PLAY:
+				case MusicPlayHelper.PLAYER_RESTART:
 					if (!aniPlatingEq.isRunning()) {
 						eq.post(new Runnable() {
 							@Override
@@ -1029,9 +1029,9 @@ public class GenresAlbumDetail extends Activity {
 						});
 					}
 					break;
-				case 0:
-				case 3:
-				case 4:
+				case MusicPlayHelper.PLAYER_STOP:
+				case MusicPlayHelper.PLAYER_PAUSE:
+				case MusicPlayHelper.PLAYER_BUFFERING:
 					if (aniPlatingEq != null && aniPlatingEq.isRunning()) {
 						aniPlatingEq.stop();
 					}

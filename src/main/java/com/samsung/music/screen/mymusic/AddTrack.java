@@ -1303,7 +1303,7 @@ public class AddTrack extends Activity {
 							AlertDialogHelper.showToast(AddTrack.this, s, Toast.LENGTH_SHORT);
 							finish();
 
-							if(mMusicPlayHelper.getPlaylistType() == 1) {
+							if(mMusicPlayHelper.getPlaylistType() == MusicPlayHelper.PLAYLIST_MY_ALBUM) {
 								mMusicPlayHelper.updateList();
 
 								Intent i = new Intent("com.samsung.music.ACTION_UPDATE_MINI_PLAYER_LIST");
@@ -1371,7 +1371,7 @@ public class AddTrack extends Activity {
 							AlertDialogHelper.showToast(AddTrack.this, s, Toast.LENGTH_SHORT);
 							finish();
 
-							if(mMusicPlayHelper.getPlaylistType() == 1) {
+							if(mMusicPlayHelper.getPlaylistType() == MusicPlayHelper.PLAYLIST_MY_ALBUM) {
 								mMusicPlayHelper.updateList();
 
 								Intent i = new Intent("com.samsung.music.ACTION_UPDATE_MINI_PLAYER_LIST");

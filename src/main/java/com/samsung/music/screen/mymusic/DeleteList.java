@@ -376,7 +376,7 @@ public class DeleteList extends ActivityGroup {
                     }
 
                     mMusicPlayHelper.updateList();
-                    mMusicPlayHelper.setPlaylistType(1);
+                    mMusicPlayHelper.setPlaylistType(MusicPlayHelper.PLAYLIST_MY_ALBUM);
                     mMusicPlayHelper.setPlaylistId(-1L);
                 }
                 
@@ -502,16 +502,16 @@ public class DeleteList extends ActivityGroup {
                 // States 1 and 2 run the equalizer animation, and states 0, 3 and 4 stop it. Other
                 // values leave it as it is.
                 switch (state) {
-                case 0:
-                case 3:
-                case 4:
+                case MusicPlayHelper.PLAYER_STOP:
+                case MusicPlayHelper.PLAYER_PAUSE:
+                case MusicPlayHelper.PLAYER_BUFFERING:
                     if (aniPlatingEq != null && aniPlatingEq.isRunning()) {
                         aniPlatingEq.stop();
                     }
                     break;
 
-                case 1:
-                case 2:
+                case MusicPlayHelper.PLAYER_PLAY:
+                case MusicPlayHelper.PLAYER_RESTART:
                     if (!aniPlatingEq.isRunning()) {
                         // Start is posted to the view's queue so that it runs after the current
                         // layout pass, when the row is attached.

@@ -611,14 +611,14 @@ public class Downloaded extends Activity {
 					holderTrack.ivPlayingEq.setVisibility(View.VISIBLE);
 					int state = mMusicPlayHelper.getPlayerState();
 					switch (state) {
-					case 0:
-					case 3:
-					case 4:
+					case MusicPlayHelper.PLAYER_STOP:
+					case MusicPlayHelper.PLAYER_PAUSE:
+					case MusicPlayHelper.PLAYER_BUFFERING:
 						if (aniPlatingEq != null && aniPlatingEq.isRunning())
 							aniPlatingEq.stop();
 						break;
-					case 1:
-					case 2:
+					case MusicPlayHelper.PLAYER_PLAY:
+					case MusicPlayHelper.PLAYER_RESTART:
 						// Posting defers the start until the row has been attached and drawn.
 						if (!aniPlatingEq.isRunning()) {
 							holderTrack.ivPlayingEq.post(new Runnable() {

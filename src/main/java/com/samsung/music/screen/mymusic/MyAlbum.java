@@ -947,17 +947,17 @@ public class MyAlbum extends Activity {
                 // States 0, 3 and 4 stop the eq animation. States 1 and 2 run it. Any other state
                 // leaves it unchanged.
                 switch (playerState) {
-                case 0:
-                case 3:
-                case 4:
+                case MusicPlayHelper.PLAYER_STOP:
+                case MusicPlayHelper.PLAYER_PAUSE:
+                case MusicPlayHelper.PLAYER_BUFFERING:
                 	if (aniPlatingEq != null) {
                 		if(aniPlatingEq.isRunning()) {
                 			aniPlatingEq.stop();	
                 		}
                 	}
                 	break;
-                case 1:
-                case 2:
+                case MusicPlayHelper.PLAYER_PLAY:
+                case MusicPlayHelper.PLAYER_RESTART:
 				 	if(!aniPlatingEq.isRunning()) {
                 		// Starting is posted to the view, so the animation begins only after the
                 		// row is attached, not while getView is still running.

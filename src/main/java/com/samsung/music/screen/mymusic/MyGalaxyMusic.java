@@ -614,8 +614,8 @@ public class MyGalaxyMusic extends Activity {
 					int state = mMusicPlayHelper.getPlayerState();
 					switch (state) {
 
-					case 1:
-					case 2:
+					case MusicPlayHelper.PLAYER_PLAY:
+					case MusicPlayHelper.PLAYER_RESTART:
 						// A. Start animation
 						if (!aniPlatingEq.isRunning()) {
 							// The start is posted to the row view instead of being called inline.
@@ -630,9 +630,9 @@ public class MyGalaxyMusic extends Activity {
 						}
 						break;
 
-					case 0:
-					case 3:
-					case 4:
+					case MusicPlayHelper.PLAYER_STOP:
+					case MusicPlayHelper.PLAYER_PAUSE:
+					case MusicPlayHelper.PLAYER_BUFFERING:
 						// A. Stop animation
 						if (aniPlatingEq != null) {
 							if (aniPlatingEq.isRunning()) {

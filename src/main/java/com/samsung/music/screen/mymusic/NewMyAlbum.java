@@ -506,7 +506,7 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
 
             // Playlist type 1 refreshes the playing list and the mini player, as the success path
             // does.
-            if (mMusicPlayHelper.getPlaylistType() == 1) {
+            if (mMusicPlayHelper.getPlaylistType() == MusicPlayHelper.PLAYLIST_MY_ALBUM) {
                 mMusicPlayHelper.updateList();
 
                 // update mini player info
@@ -645,7 +645,7 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
                             mAddingDialog = null;
                         }
 
-                        if (mMusicPlayHelper.getPlaylistType() == 1) {
+                        if (mMusicPlayHelper.getPlaylistType() == MusicPlayHelper.PLAYLIST_MY_ALBUM) {
                             mMusicPlayHelper.updateList();
 
                             // update mini player info

@@ -158,7 +158,7 @@ public class SelectMyAlbum extends Activity {
 			finish();
     		// Playlist type 1 gets its list reloaded and the mini player told to refresh, because
     		// the insert may already have changed it.
-    		if (mMusicPlayHelper.getPlaylistType() == 1 ) {
+    		if (mMusicPlayHelper.getPlaylistType() == MusicPlayHelper.PLAYLIST_MY_ALBUM ) {
                 mMusicPlayHelper.updateList();
 			    Intent i = new Intent("com.samsung.music.ACTION_UPDATE_MINI_PLAYER_LIST");
 			    sendBroadcast(i);
@@ -474,7 +474,7 @@ private BroadcastReceiver mContentReceiver = new BroadcastReceiver() {
 						finish();
 		    			// This is always true here because failures were handled above.
 		    			if(b.getBoolean("response_msg")){
-		    				if (mMusicPlayHelper.getPlaylistType() == 1 ) {
+		    				if (mMusicPlayHelper.getPlaylistType() == MusicPlayHelper.PLAYLIST_MY_ALBUM ) {
 			                    mMusicPlayHelper.updateList();
 						    Intent i = new Intent("com.samsung.music.ACTION_UPDATE_MINI_PLAYER_LIST");
 						    sendBroadcast(i);

@@ -697,17 +697,17 @@ public class BasketList extends Activity {
 					// bind returns.
 					switch( state )
 					{
-					case 0:
-						case 3:
-			            case 4:{
+					case MusicPlayHelper.PLAYER_STOP:
+						case MusicPlayHelper.PLAYER_PAUSE:
+			            case MusicPlayHelper.PLAYER_BUFFERING:{
 							if (aniPlatingEq != null && aniPlatingEq.isRunning()) 
 							{
 								aniPlatingEq.stop();
 							}							
 			            	break;
 			            }
-						case 1:
-			            case 2:{
+						case MusicPlayHelper.PLAYER_PLAY:
+			            case MusicPlayHelper.PLAYER_RESTART:{
 							if (!aniPlatingEq.isRunning()) 
 							{
 								holder.ivPlayingEq.post(new Runnable() {								
@@ -978,9 +978,9 @@ public class BasketList extends Activity {
 								int state = mMusicPlayHelper.getPlayerState();
 								switch( state )
 								{
-									case 0:
-									case 3:
-						            case 4:
+									case MusicPlayHelper.PLAYER_STOP:
+									case MusicPlayHelper.PLAYER_PAUSE:
+						            case MusicPlayHelper.PLAYER_BUFFERING:
 						            {
 										if (aniPlatingEq != null && aniPlatingEq.isRunning()) 
 										{
@@ -988,8 +988,8 @@ public class BasketList extends Activity {
 										}	
 					            		break;
 					            	}
-									case 1:
-						            case 2:
+									case MusicPlayHelper.PLAYER_PLAY:
+						            case MusicPlayHelper.PLAYER_RESTART:
 						            {
 										if (!aniPlatingEq.isRunning()) 
 										{

@@ -992,15 +992,15 @@ public class InformationOnline extends Activity {
 				if (mMusicPlayHelper.isPlayingTrack((mAlbumTrack.get(position).m_TrackID))) {
 					holderTrack.ivPlayingEq.setVisibility(View.VISIBLE);
 					switch (mMusicPlayHelper.getPlayerState()) {
-					case 0:
-					case 3:
-					case 4:
+					case MusicPlayHelper.PLAYER_STOP:
+					case MusicPlayHelper.PLAYER_PAUSE:
+					case MusicPlayHelper.PLAYER_BUFFERING:
 						if (aniPlatingEq != null && aniPlatingEq.isRunning()) {
 							aniPlatingEq.stop();
 						}
 						break;
-					case 1:
-					case 2:
+					case MusicPlayHelper.PLAYER_PLAY:
+					case MusicPlayHelper.PLAYER_RESTART:
 						if (!aniPlatingEq.isRunning()) {
 							holderTrack.ivPlayingEq.post(new Runnable() {
 								@Override

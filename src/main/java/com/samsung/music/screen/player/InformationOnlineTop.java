@@ -448,7 +448,7 @@ public class InformationOnlineTop extends Activity {
 
                 int state = mMusicPlayHelper.getPlayerState();
                 switch (state) {
-                case 1:
+                case MusicPlayHelper.PLAYER_PLAY:
                     if (!aniPlatingEq.isRunning()) {
                         holder.ivPlayingEq.post(new Runnable() {
                             @Override
@@ -458,7 +458,7 @@ public class InformationOnlineTop extends Activity {
                         });
                     }
                     break;
-                case 2:
+                case MusicPlayHelper.PLAYER_RESTART:
                     if (!aniPlatingEq.isRunning()) {
                         holder.ivPlayingEq.post(new Runnable() {
                             @Override
@@ -468,9 +468,9 @@ public class InformationOnlineTop extends Activity {
                         });
                     }
                     break;
-                    case 0:
-                    case 3:
-                    case 4:
+                    case MusicPlayHelper.PLAYER_STOP:
+                    case MusicPlayHelper.PLAYER_PAUSE:
+                    case MusicPlayHelper.PLAYER_BUFFERING:
                         if (aniPlatingEq != null && aniPlatingEq.isRunning()) {
                             aniPlatingEq.stop();
                         }

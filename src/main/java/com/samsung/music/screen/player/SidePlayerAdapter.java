@@ -134,8 +134,8 @@ public class SidePlayerAdapter extends BaseAdapter
 				switch(state) {
 				// States 1 and 2 animate, and 0, 3 and 4 stop. Any other state leaves the
 				// animation as it is.
-				case 1:
-				case 2:
+				case MusicPlayHelper.PLAYER_PLAY:
+				case MusicPlayHelper.PLAYER_RESTART:
 					
 					if (!aniPlatingEq.isRunning())
 					{
@@ -150,9 +150,9 @@ public class SidePlayerAdapter extends BaseAdapter
 					
 					break;
 					
-				case 0:
-				case 3:
-				case 4:
+				case MusicPlayHelper.PLAYER_STOP:
+				case MusicPlayHelper.PLAYER_PAUSE:
+				case MusicPlayHelper.PLAYER_BUFFERING:
 					if (aniPlatingEq != null && aniPlatingEq.isRunning())
 					{
 						aniPlatingEq.stop();

@@ -268,7 +268,7 @@ public class SlidingPlayer extends MySlidingDrawer {
             long playlistId = mMusicPlayHelper.getPlaylistId();
             if (playlistId == -1) {
                 playlistId = 1;
-                mMusicPlayHelper.setPlaylistType(-1);
+                mMusicPlayHelper.setPlaylistType(MusicPlayHelper.PLAYLIST_RECENTLY);
                 mMusicPlayHelper.setPlaylistId(playlistId);
             }
             if (mMusicPlayHelper.isLocalPlaylistId()) {
@@ -811,14 +811,14 @@ public class SlidingPlayer extends MySlidingDrawer {
         updatePlayBtnImage();
 
         int playerState = mMusicPlayHelper.getPlayerState();
-        if (playerState == 4) {
+        if (playerState == MusicPlayHelper.PLAYER_BUFFERING) {
             mMusicPlayHelper.setProgressLoading(0);
             setPlayInfo(mMusicPlayHelper.getPlayTrack());
             showContent();
             showDuration();
             showCurrentDuration();
-        } else if (playerState == 1
-                || playerState == 2) {
+        } else if (playerState == MusicPlayHelper.PLAYER_PLAY
+                || playerState == MusicPlayHelper.PLAYER_RESTART) {
             setPlayInfo(mMusicPlayHelper.getPlayTrack());
             showContent();
             showDuration();
@@ -1240,14 +1240,14 @@ public class SlidingPlayer extends MySlidingDrawer {
     private void updatePlayBtnImage() {
         if (mIvPlay != null && MusicHub.getInstance() != null) {
             switch (mMusicPlayHelper.getPlayerState()) {
-                case 0:
-                case 3:
-                case 5:
+                case MusicPlayHelper.PLAYER_STOP:
+                case MusicPlayHelper.PLAYER_PAUSE:
+                case MusicPlayHelper.PLAYER_FORCE_STOP:
                     mIvPlay.setImageResource(R.drawable.selector_music_mini_btn_play);
                     break;
-                case 1:
-                case 2:
-                case 4:
+                case MusicPlayHelper.PLAYER_PLAY:
+                case MusicPlayHelper.PLAYER_RESTART:
+                case MusicPlayHelper.PLAYER_BUFFERING:
                     mIvPlay.setImageResource(R.drawable.selector_music_mini_btn_pause);
                     break;
             }
@@ -1267,8 +1267,8 @@ public class SlidingPlayer extends MySlidingDrawer {
     }
 
     private void onRewDown() {
-        if ((mMusicPlayHelper.getPlayerState() == 1)
-                || (mMusicPlayHelper.getPlayerState() == 2)) {
+        if ((mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_PLAY)
+                || (mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_RESTART)) {
             queueUpdate(START_SKIP_BACKWARD, LONG_PRESS_TIME);
         }
     }
@@ -1282,8 +1282,8 @@ public class SlidingPlayer extends MySlidingDrawer {
     }
 
     private void onFFDown() {
-        if ((mMusicPlayHelper.getPlayerState() == 1)
-                || (mMusicPlayHelper.getPlayerState() == 2)) {
+        if ((mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_PLAY)
+                || (mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_RESTART)) {
             queueUpdate(START_SKIP_FORWARD, LONG_PRESS_TIME);
         }
     }
@@ -1305,9 +1305,9 @@ public class SlidingPlayer extends MySlidingDrawer {
 
             if (sidePlayerAdapter != null && sidePlayerAdapter.getSize() > 0) {
                 switch (mMusicPlayHelper.getPlayerState()) {
-                    case 3:
+                    case MusicPlayHelper.PLAYER_PAUSE:
                         mMusicPlayHelper
-                                .setPlayerState(0);
+                                .setPlayerState(MusicPlayHelper.PLAYER_STOP);
                         break;
                 }
 
@@ -1345,9 +1345,9 @@ public class SlidingPlayer extends MySlidingDrawer {
 
             if (sidePlayerAdapter != null && sidePlayerAdapter.getSize() > 0) {
                 switch (mMusicPlayHelper.getPlayerState()) {
-                    case 3:
+                    case MusicPlayHelper.PLAYER_PAUSE:
                         mMusicPlayHelper
-                                .setPlayerState(0);
+                                .setPlayerState(MusicPlayHelper.PLAYER_STOP);
                         break;
                 }
 
@@ -1647,7 +1647,7 @@ public class SlidingPlayer extends MySlidingDrawer {
         @Override
         public void handleMessage(Message msg) {
             if (!mMusicPlayHelper.isPlaying()) {
-                if (mMusicPlayHelper.getPlayerState() == 0) {
+                if (mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_STOP) {
                     showCurrentDuration();
                 }
             } else if (mMusicPlayHelper.getProgress() != -1) {
@@ -1820,7 +1820,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                 if (action.equals(Intent.ACTION_MEDIA_SCANNER_STARTED)) {
 
                 } else if (action.equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
-                     if (mMusicPlayHelper.getPlaylistType() == 2 ||  mMusicPlayHelper.getPlaylistType() == 3) {
+                     if (mMusicPlayHelper.getPlaylistType() == MusicPlayHelper.PLAYLIST_MY_GALAXY_MUSIC ||  mMusicPlayHelper.getPlaylistType() == MusicPlayHelper.PLAYLIST_DOWN_LOADED) {
                         mMusicPlayHelper.updateList();
                         mPlaylist.clear();
                         mPlaylist.addAll(mMusicPlayHelper.getTrackList());
