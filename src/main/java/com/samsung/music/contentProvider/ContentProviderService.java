@@ -631,7 +631,7 @@ public class ContentProviderService extends Service {
 		Bundle b = new Bundle();
 		b.putParcelable("req_message", message);
 		b.putBoolean("response_msg", false);
-		b.putInt("error_code", 1);
+		b.putInt("error_code", ErrorCode.ERROR_NETWORK);
 		b.putString("error_msg", getString(R.string.network_disconnected));
 		i.putExtras(b);
 		sendBroadcast(i);

@@ -100,23 +100,23 @@ class ContentProviderThread extends Thread
 				// messageId selects the operation. Results go to ContentRepository under reqId,
 				// and flags and codes go into data. Unknown ids report error_code 2.
 				switch (mMessage.messageId) {
-				case 0:
+				case RequestMessage.MH_REQ_TOP_TRACKS:
 					ContentRepository.putData(mMessage.reqId, TopTracksInfo.responseTopTracks());
 					data.putBoolean("response_msg", true);
 					break;
-				case 1:
+				case RequestMessage.MH_REQ_TOP_ALBUM:
 					ContentRepository.putData(mMessage.reqId, TopAlbumsInfo.responseTopAlbum());
 					data.putBoolean("response_msg", true);
 					break;
-				case 2:
+				case RequestMessage.MH_REQ_NEW_RELEASE:
 					ContentRepository.putData(mMessage.reqId, NewReleaseAlbumsInfo.responseNewReleases());
 					data.putBoolean("response_msg", true);
 					break;
-				case 3:
+				case RequestMessage.MH_REQ_FEATURED_ALBUM:
 					ContentRepository.putData(mMessage.reqId, FeaturesAlbumInfo.responseFeaturedAlbums());
 					data.putBoolean("response_msg", true);
 					break;
-				case 4:
+				case RequestMessage.MH_REQ_ALBUM_DETAIL:
 				{
 					// When req_msg is null, no response keys are put and the message carries only
 					// req_message.
@@ -128,12 +128,12 @@ class ContentProviderThread extends Thread
 							data.putBoolean("response_msg", true);
 						} else {
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 5:
+				case RequestMessage.MH_REQ_ALBUM_TRACK:
 				{
 					if(req_msg!=null) {
 						String albumId = req_msg.getString("album_id");
@@ -143,12 +143,12 @@ class ContentProviderThread extends Thread
 							data.putBoolean("response_msg", true);
 						} else {
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 6:
+				case RequestMessage.MH_REQ_ALBUM_TRACK_LIST:
 					if(req_msg!=null) {
 						ArrayList<String> albumIdList;
 						albumIdList = req_msg.getStringArrayList("album_list_ids");
@@ -166,11 +166,11 @@ class ContentProviderThread extends Thread
 							data.putBoolean("response_msg", true);
 						}else{
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
-				case 7:
+				case RequestMessage.MH_REQ_ALBUM_RECOMMEND:
 				{
 					if(req_msg!=null) {
 						String albumId = req_msg.getString("album_id");
@@ -180,12 +180,12 @@ class ContentProviderThread extends Thread
 							data.putBoolean("response_msg", true);
 						} else {
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 8:
+				case RequestMessage.MH_REQ_ARTIST_DETAIL:
 				{
 					if(req_msg!=null) {
 						String artistId = req_msg.getString("artist_id");
@@ -195,12 +195,12 @@ class ContentProviderThread extends Thread
 							data.putBoolean("response_msg", true);
 						} else {
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 9:
+				case RequestMessage.MH_REQ_ARTIST_ALBUMS:
 				{
 					if(req_msg!=null) {
 						String artistId = req_msg.getString("artist_id");
@@ -210,12 +210,12 @@ class ContentProviderThread extends Thread
 							data.putBoolean("response_msg", true);
 						} else {
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 10:
+				case RequestMessage.MH_REQ_ARTIST_TOP_TRACK:
 				{
 					if(req_msg!=null) {
 						String artistId = req_msg.getString("artist_id");
@@ -225,12 +225,12 @@ class ContentProviderThread extends Thread
 							data.putBoolean("response_msg", true);
 						} else {
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 11:
+				case RequestMessage.MH_REQ_ALBUM_GENRE_TOP:
 				{
 					if(req_msg!=null) {
 						String gern = req_msg.getString("genre");
@@ -245,12 +245,12 @@ class ContentProviderThread extends Thread
 							data.putInt("req_totalcount", totalCount);
 						} else {
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 12:
+				case RequestMessage.MH_REQ_ALBUM_GENRE_NEW:
 				{
 					if(req_msg!=null) {
 						String genre = req_msg.getString("genre");
@@ -263,12 +263,12 @@ class ContentProviderThread extends Thread
 							data.putInt("req_totalcount", totalCount);
 						} else {
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 13:
+				case RequestMessage.MH_REQ_TRACK_SEARCH:
 				{
 					if(req_msg!=null){
 						searchTokW = req_msg.getString("search_keyword");
@@ -286,12 +286,12 @@ class ContentProviderThread extends Thread
 							data.putBoolean("response_msg", true);
 						} else {
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 14:
+				case RequestMessage.MH_REQ_ALBUM_SEARCH:
 				{
 					if(req_msg!=null){
 						searchTokW = req_msg.getString("search_keyword");
@@ -307,12 +307,12 @@ class ContentProviderThread extends Thread
 							data.putBoolean("response_msg", true);
 						} else {
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 15:
+				case RequestMessage.MH_REQ_ARTIST_SEARCH:
 				{
 					if(req_msg!=null){
 						searchTokW = req_msg.getString("search_keyword");
@@ -328,12 +328,12 @@ class ContentProviderThread extends Thread
 							data.putBoolean("response_msg", true);
 						} else {
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 16:
+				case RequestMessage.MH_REQ_MY_GALAXY_MUSIC:
 				{
 					if(req_msg!=null) {
 						int order_by = req_msg.getInt("order_by");
@@ -355,7 +355,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 17:
+				case RequestMessage.MH_REQ_MY_DOWNLOAD_MUSIC:
 				{
 					if(req_msg!=null) {
 						int order_by = req_msg.getInt("order_by");
@@ -372,7 +372,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 18:
+				case RequestMessage.MH_REQ_MY_ALBUM_GET_PLAYLIST:
 				{
 					if(req_msg!=null) {
 						long playlistID =req_msg.getLong("playlist_id");
@@ -383,7 +383,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 19:
+				case RequestMessage.MH_REQ_MY_ALBUM_TRACKS_INSERT_PLAYLIST:
 				{
 					if(req_msg!=null) {
 						long playlistID = req_msg.getLong("playlist_id");
@@ -478,19 +478,19 @@ class ContentProviderThread extends Thread
 									data.putBoolean("response_msg", true);
 								}else {
 									data.putBoolean("response_msg", false);
-									data.putInt("error_code", 2);
+									data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 								}
 
 								MyMusic.bIsAddTracks = false;
 							}
 						} else{
 							data.putBoolean("response_msg", false);
-							data.putInt("error_code", 2);
+							data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						}
 					}
 					break;
 				}
-				case 20:
+				case RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST:
 				{
 					if(req_msg!=null) {
 						long playlistID = req_msg.getLong("playlist_id");
@@ -554,7 +554,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 21:
+				case RequestMessage.MH_REQ_MY_ALBUM_REMOVE_TRACKS:
 				{
 					if(req_msg!=null) {
 						long tablename = req_msg.getLong("playlist_id");
@@ -587,13 +587,13 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 22:
+				case RequestMessage.MH_REQ_BASKET_CREATE:
 				{
 					ContentRepository.putData(mMessage.reqId, BasketInfo.responseCreateBasket());
 					data.putBoolean("response_msg", true);
 					break;
 				}
-				case 23:
+				case RequestMessage.MH_REQ_BASKET_ADD_ITEM:
 				{
 					if(req_msg!=null) {
 						int i;
@@ -621,8 +621,8 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 24:
-				case 25:
+				case RequestMessage.MH_REQ_BASKET_ADD_ALL:
+				case RequestMessage.MH_REQ_BASKET_ADD_SELECT:
 				{
 					if(req_msg!=null) {
 						int i;
@@ -662,7 +662,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 26:
+				case RequestMessage.MH_REQ_BASKET_REMOVE_ITEM:
 				{
 					if(req_msg!=null) {
 						String Basket_Id = req_msg.getString("basket_id");
@@ -682,8 +682,8 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 27:
-				case 28:
+				case RequestMessage.MH_REQ_BASKET_REMOVE_ALL:
+				case RequestMessage.MH_REQ_BASKET_REMOVE_SELECT:
 				{
 					if(req_msg!=null) {
 						String Basket_Id = req_msg.getString("basket_id");
@@ -706,7 +706,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 29:
+				case RequestMessage.MH_REQ_BASKET_GET_ITEM:
 				{
 					if(req_msg!=null) {
 						String Basket_Id = req_msg.getString("basket_id");
@@ -724,7 +724,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 30:
+				case RequestMessage.MH_REQ_SIGN_IN:
 				{
 					if(req_msg!=null) {
 						String signin_id = req_msg.getString("signin_id");
@@ -735,7 +735,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 31:
+				case RequestMessage.MH_REQ_SIGN_OUT:
 				{
 					if(req_msg!=null) {
 						String signup_id = req_msg.getString("signin_id");
@@ -747,7 +747,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 32:
+				case RequestMessage.MH_REQ_SIGN_UP:
 				{
 					if(req_msg!=null) {
 						String signup_id = req_msg.getString("signin_id");
@@ -758,7 +758,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 33:
+				case RequestMessage.MH_REQ_PAYMENT_GET_CARD:
 				{
 					ArrayList<CardInfo> sPaymentCardInfo = new ArrayList <CardInfo>();
 					// response_msg is true whenever the call returns, and the call's response code
@@ -770,7 +770,7 @@ class ContentProviderThread extends Thread
 					data.putInt("error_code", response);
 					break;
 				}
-				case 34:
+				case RequestMessage.MH_REQ_PAYMENT_ADD_CARD:
 				{
 					if(req_msg!=null) {
 						PaymentCardApi mPaymentInfo = (PaymentCardApi)req_msg.getParcelable("payment_info");
@@ -794,7 +794,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 35:
+				case RequestMessage.MH_REQ_PAYMENT_DEL_CARD:
 				{
 					if(req_msg!=null) {
 						PaymentCardApi mPaymentInfo = new PaymentCardApi();
@@ -821,7 +821,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 36:
+				case RequestMessage.MH_REQ_PAYMENT_REMOVE_CARD:
 				{
 					if(req_msg!=null) {
 						PaymentCardApi mPaymentInfo = new PaymentCardApi();
@@ -847,7 +847,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 37:
+				case RequestMessage.MH_REQ_PAYMENT_SELECT_CARD:
 				{
 					if(req_msg!=null) {
 						PaymentCardApi mPaymentInfo = new PaymentCardApi();
@@ -867,13 +867,13 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 38:
+				case RequestMessage.MH_REQ_PAYMENT_GET_CARD_TYPE:
 				{
 					ContentRepository.putData(mMessage.reqId, PaymentInfo.responseCardTypeInfo());
 					data.putBoolean("response_msg", true);
 					break;
 				}
-				case 39:
+				case RequestMessage.MH_REQ_PURCHASE_GET_LIST:
 				{
 					int page = req_msg.getInt("page");
 
@@ -887,7 +887,7 @@ class ContentProviderThread extends Thread
 					data.putBoolean("response_msg", true);
 					break;
 				}
-				case 40:
+				case RequestMessage.MH_REQ_PURCHASE_BASKET_BUY:
 				{
 					if(req_msg!=null) {
 						String basket_id = req_msg.getString("basket_id");
@@ -896,12 +896,12 @@ class ContentProviderThread extends Thread
 						data.putBoolean("response_msg", true);
 					} else {
 						data.putBoolean("response_msg", false);
-						data.putInt("error_code", 2);
+						data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 					}
 
 					break;
 				}
-				case 41:
+				case RequestMessage.MH_REQ_PURCHASE_BASKET_DOWNLOAD:
 				{
 					if(req_msg!=null){
 						boolean bIsbyDate = req_msg.getBoolean("furchase_sort");
@@ -919,7 +919,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 42:
+				case RequestMessage.MH_REQ_BUY_NOW:
 					String Album_id, Track_id, price_rrp, mBasketTrackCurrency;
 					if(req_msg!=null) {
 						String Album_Id = req_msg.getString("album_id");
@@ -944,7 +944,7 @@ class ContentProviderThread extends Thread
 						data.putBoolean("response_msg", true);
 					}
 					break;
-				case 43:
+				case RequestMessage.MH_REQ_BUY_NOW_LIST:
 				{
 					if(req_msg!=null){
 						ArrayList<String> album_id_list = req_msg.getStringArrayList("album_id");
@@ -962,7 +962,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 44:
+				case RequestMessage.MH_REQ_BUY_NOW_DOWNLOAD:
 				{
 					if(req_msg!=null){
 						ArrayList<PurchaseListInfo> purchaseList;
@@ -976,7 +976,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 45:
+				case RequestMessage.MH_REQ_BUY_NOW_DOWNLOAD_ALBUM:
 				{
 					if(req_msg!=null){
 						ArrayList<PurchaseListInfo> purchaseList;
@@ -989,7 +989,7 @@ class ContentProviderThread extends Thread
 					}
 					break;
 				}
-				case 46:
+				case RequestMessage.MH_REQ_IMAGE_SIZE:
 					if (req_msg != null) {
 						int cover_Type = req_msg.getInt("image_size");
 						String imageUri = req_msg.getString("image_url");
@@ -1052,7 +1052,7 @@ class ContentProviderThread extends Thread
 						data.putBoolean("response_msg", true);
 					}
 					break;
-					case 47:
+					case RequestMessage.MH_REQ_MUSIC_PREVIEW:
 					{
 						if(req_msg!=null) {
 							int errCnt = 0;
@@ -1072,7 +1072,7 @@ class ContentProviderThread extends Thread
 						}
 						break;
 					}
-					case 48:
+					case RequestMessage.MH_REQ_MUSICHUB_VERSION_CHECK:
 					{
 						String UpVersion = UpdateCheckInfo.responseUpdateCheckVersion();
 						// The version check is true only when the returned version string equals
@@ -1086,17 +1086,17 @@ class ContentProviderThread extends Thread
 					}
 					default:
 						data.putBoolean("response_msg", false);
-						data.putInt("error_code", 2);
+						data.putInt("error_code", ErrorCode.ERROR_INVALID_REQUEST);
 						break;
 				}
 			} catch(IOException e) {
 				e.printStackTrace();
 				data.putBoolean("response_msg", false);
-				data.putInt("error_code", 1);
+				data.putInt("error_code", ErrorCode.ERROR_NETWORK);
 			} catch(Exception e){
 				e.printStackTrace();
 				data.putBoolean("response_msg", false);
-				data.putInt("error_code", 0);
+				data.putInt("error_code", ErrorCode.ERROR_UNKNOWN);
 			}
 		}
 		// This is the single exit for every path that does not cancel inside a loop. what is read
