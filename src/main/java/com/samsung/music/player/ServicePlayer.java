@@ -842,7 +842,7 @@ public class ServicePlayer extends Service {
                     }
                     mRequestIdPreview = mContentProviderHelper
                             .sendMessage(
-                                    47,
+                                    RequestMessage.MH_REQ_MUSIC_PREVIEW,
                                     data);
                 } else {
                     playMusic();

@@ -148,10 +148,10 @@ public class AddToAlbum extends Activity {
 			showLoading(mLlShowLoading, mLvAlbum);
 			Bundle dataAlbumDetail = new Bundle();
 			dataAlbumDetail.putString("album_id", mAlbumId);
-			mRequestIdAlbumDetail=mContentProviderHelper.sendMessage(4, dataAlbumDetail);
+			mRequestIdAlbumDetail=mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_DETAIL, dataAlbumDetail);
 			Bundle data = new Bundle();
 			data.putString("album_id", mAlbumId);
-			mRequestIdAlbumTracks=mContentProviderHelper.sendMessage(5, data);
+			mRequestIdAlbumTracks=mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK, data);
 		}
 	};
 	private AdapterView.OnItemLongClickListener mOnMyAlbumListItemLongClickListener = new AdapterView.OnItemLongClickListener() {
@@ -263,7 +263,7 @@ public class AddToAlbum extends Activity {
 		            albumIds.add(Long.toString(mMyPlaylistTracks.get(i).albumId)); 
 		        }
                 data.putStringArrayList("album_list_ids", albumIds);
-                mRequestIdAlbumTrackList = mContentProviderHelper.sendMessage(6, data);
+                mRequestIdAlbumTrackList = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK_LIST, data);
 		    } else {
 		        for (i = 0; i < mMyPlaylistTracks.size(); i++) {
 	                mMyAlbumlistTracks.add(mMyPlaylistTracks.get(i));
@@ -306,7 +306,7 @@ public class AddToAlbum extends Activity {
                             data.putString("playlist_name", mMyPlaylistName);
                             data.putParcelableArrayList("playlist", mAddingTracks);
                             mRequestIdInsertPlaylist = mContentProviderHelper
-                                    .sendMessage(20, data);
+                                    .sendMessage(RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST, data);
                         } else {
                             removeTrack();
                         }
@@ -420,7 +420,7 @@ public class AddToAlbum extends Activity {
                 Bundle data = new Bundle();
                 data.putString("album_id", mAlbumId);
                 mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(
-                        5, data);
+                        RequestMessage.MH_REQ_ALBUM_TRACK, data);
             }
 	    }
 
@@ -804,12 +804,12 @@ public class AddToAlbum extends Activity {
             data.putLong("playlist_id", mMyPlaylistID);
             data.putStringArrayList("track_local", invalidLocalTracks);
             data.putStringArrayList("track_remote", invalidRemoteTracks);
-            mRequestIdRemoveTrack = mContentProviderHelper.sendMessage(21, data);
+            mRequestIdRemoveTrack = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_REMOVE_TRACKS, data);
         } else {
             data.putLong("playlist_id", mMyPlaylistID);
             data.putString("playlist_name", mMyPlaylistName);
             data.putParcelableArrayList("playlist", mAddingTracks);
-            mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(20, data);
+            mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST, data);
         }
         return size;
     }
@@ -873,7 +873,7 @@ public class AddToAlbum extends Activity {
                 ArrayList<String> albumIds = new ArrayList();
                 albumIds.add(Long.toString(myPlaylistTracks.get(position).albumId)); 
                 data.putStringArrayList("album_list_ids", albumIds);
-                mRequestIdAlbumTrackList = mContentProviderHelper.sendMessage(6, data);
+                mRequestIdAlbumTrackList = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK_LIST, data);
             }
         } else {
             mMyAlbumlistTracks.add(myPlaylistTracks.get(position));
@@ -1072,7 +1072,7 @@ public class AddToAlbum extends Activity {
 	                                    data.putString("playlist_name", mMyPlaylistName);
 	                                    data.putParcelableArrayList("playlist", mAddingTracks);
 	                                    mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(
-	                                            20, data);
+	                                            RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST, data);
 	                                }
                                 }
 	                        }

@@ -127,7 +127,7 @@ public class AddToBasket extends Activity {
 			data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);	
 			// Message 29 fetches the basket. Its reply takes the mRequestIdGetBasketItem branch,
 			// which stores the basket and finishes.
-			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(29, data);
+			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 	}
 
@@ -301,7 +301,7 @@ public class AddToBasket extends Activity {
 					data.putStringArrayList("track_id", aTrackId);
 					// Kept so the response handler can match the reply and handleError can cancel
 					// the request.
-					mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(25, data);		
+					mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_SELECT, data);		
 				}				
 			}
 		});
@@ -382,7 +382,7 @@ public class AddToBasket extends Activity {
 			String sBasketId = mDBController.queryBasketId();
 			Bundle data = new Bundle();
 			data.putString("basket_id", sBasketId);
-			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(29, data); 	
+			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data); 	
 			finish();
 		}
 	};	

@@ -113,7 +113,7 @@ public class SearchAlbumDetail extends Activity
             String sBasketId = mDBController.queryBasketId();
             Bundle data = new Bundle();
             data.putString("basket_id", sBasketId);
-            MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(29, data);
+            MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
         }
     };
 	
@@ -189,7 +189,7 @@ public class SearchAlbumDetail extends Activity
 		if(MusicHub.getProgressHandle() != null) {
 			Bundle data = new Bundle();
 			data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
-			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(29, data);
+			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 
 		if(mAlbumDetailInfo != null && mAlbumDetailInfo.m_Album != null
@@ -703,9 +703,9 @@ public class SearchAlbumDetail extends Activity
 				Bundle data = new Bundle();
 				data.putString("album_id", albumId);
 
-				mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(4, data);
-				mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(5, data);
-				mRequestIdRecommend = mContentProviderHelper.sendMessage(7, data);
+				mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_DETAIL, data);
+				mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK, data);
+				mRequestIdRecommend = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_RECOMMEND, data);
 			} else {
 				requestAlbumImage();
 				requestSimilarAlbumImage();
@@ -990,7 +990,7 @@ public class SearchAlbumDetail extends Activity
 				Bundle data = new Bundle();
 				data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 				data.putString("album_id", mAlbumDetailInfo.m_Album.m_AlbumID);
-				mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(23, data);
+				mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 
 				MusicHub.setProgressHandle(ProgressDialogHelper.show(SearchAlbumDetail.this, "" , getText(R.string.adding_to_basket), true
 						, mHandlerResultCancelPopup, (int)mRequestIdAddBasketInfo), mRequestIdAddBasketInfo);
@@ -1026,7 +1026,7 @@ public class SearchAlbumDetail extends Activity
 			data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 			data.putString("album_id", mAlbumDetailInfo.mTracks.get(poistion).m_AlbumID);
 			data.putString("track_id", mAlbumDetailInfo.mTracks.get(poistion).m_TrackID);
-			mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(23, data);
+			mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 			MusicHub.setProgressHandle(ProgressDialogHelper.show(SearchAlbumDetail.this, "", getText(R.string.adding_to_basket), true), mRequestIdAddTrackBasketInfo);
 		}
 	};
@@ -1091,7 +1091,7 @@ public class SearchAlbumDetail extends Activity
 					if (action.equals("com.samsung.music.ACTION_BASKET_ADD")) {
 			        	if(MusicHub.getProgressHandle() == null) {
 							Bundle b = intent.getExtras();
-							mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(23, b);
+							mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, b);
 							MusicHub.setProgressHandle(ProgressDialogHelper.show(SearchAlbumDetail.this, "" , getText(R.string.adding_to_basket), true)
 									, mRequestIdAddTrackBasketInfo);
 			        	}

@@ -253,11 +253,11 @@ public class SearchArtistDetail extends Activity {
 			miLoadCheckFlag = 0;
 			mRequestIdArtistDetail = mContentProviderHelper
 			                                               .sendMessage(
-			                                                                   8,
+			                                                                   RequestMessage.MH_REQ_ARTIST_DETAIL,
 			                                                                   data);
 			mRequestIdArtistAlbums = mContentProviderHelper
 			                                                .sendMessage(
-			                                                                    9,
+			                                                                    RequestMessage.MH_REQ_ARTIST_ALBUMS,
 			                                                                    data);
 
 		} else {

@@ -277,7 +277,7 @@ public class SearchArtistTopTrack extends Activity {
 		if (MusicHub.getProgressHandle() != null) {
 			Bundle data = new Bundle();
 			data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
-			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(29,
+			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM,
 					data);
 		}
 
@@ -288,7 +288,7 @@ public class SearchArtistTopTrack extends Activity {
 			mArtistTitle = b.getString("req_artist_title");
 			Bundle data = new Bundle();
 			data.putString("artist_id", artistId);
-			mRequestIdArtistTopTracks = mContentProviderHelper.sendMessage(10,
+			mRequestIdArtistTopTracks = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ARTIST_TOP_TRACK,
 					data);
 		} else {
 			requestTrackImage();
@@ -647,7 +647,7 @@ public class SearchArtistTopTrack extends Activity {
 				data.putString("album_id", track.m_AlbumID);
 				data.putString("track_id", track.m_TrackID);
 				mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(
-						23, data);
+						RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 				MusicHub.setProgressHandle(
 						ProgressDialogHelper.show(SearchArtistTopTrack.this,
 								"", getText(R.string.adding_to_basket), true,
@@ -784,7 +784,7 @@ public class SearchArtistTopTrack extends Activity {
 			Bundle data = new Bundle();
 			data.putString("basket_id", sBasketId);
 			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper
-					.sendMessage(29, data);
+					.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 	};
 }

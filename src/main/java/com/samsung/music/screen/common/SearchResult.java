@@ -396,7 +396,7 @@ public class SearchResult extends Activity {
 				// one basket add is pending at a time.
 				if (MusicHub.getProgressHandle() == null) {
 					Bundle data = intent.getExtras();
-					mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(23, data);
+					mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 					// The request id is handed to the progress dialog as an int. The cancel
 					// handler reads it back from msg.what to cancel that same request.
 					MusicHub.setProgressHandle(ProgressDialogHelper.show(SearchResult.this, "", SearchResult.this.getText(R.string.adding_to_basket), true, mHandlerResultCancelPopup, (int) mRequestIdAddTrackBasketInfo),
@@ -675,7 +675,7 @@ public class SearchResult extends Activity {
 		b.putString("search_keyword", keyword);
 		b.putInt("page", 1);
 		b.putInt("search_type", 1);
-		mRequestIdTrackSearch = mContentProviderHelper.sendMessage(13, b);
+		mRequestIdTrackSearch = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_TRACK_SEARCH, b);
 	}
 
 	private void requestTrackImage() {
@@ -696,7 +696,7 @@ public class SearchResult extends Activity {
 		b.putString("search_keyword", keyword);
 		b.putInt("page", 1);
 		b.putInt("search_type", 0);
-		mRequestIdTrackSearch = mContentProviderHelper.sendMessage(13, b);
+		mRequestIdTrackSearch = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_TRACK_SEARCH, b);
 	}
 
 	private void getLocalAlbumSearch(String keyword) {
@@ -704,7 +704,7 @@ public class SearchResult extends Activity {
 		b.putString("search_keyword", keyword);
 		b.putInt("page", 1);
 		b.putInt("search_type", 0);
-		mRequestIdAlbumSearch = mContentProviderHelper.sendMessage(14, b);
+		mRequestIdAlbumSearch = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_SEARCH, b);
 	}
 
 	private void getLocalArtistSearch(String keyword) {
@@ -712,7 +712,7 @@ public class SearchResult extends Activity {
 		b.putString("search_keyword", keyword);
 		b.putInt("page", 1);
 		b.putInt("search_type", 0);
-		mRequestIdArtistSearch = mContentProviderHelper.sendMessage(15, b);
+		mRequestIdArtistSearch = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ARTIST_SEARCH, b);
 	}
 
 	private void getAlbumSearch(String keyword) {
@@ -720,7 +720,7 @@ public class SearchResult extends Activity {
 		b.putString("search_keyword", keyword);
 		b.putInt("page", 1);
 		b.putInt("search_type", 1);
-		mRequestIdAlbumSearch = mContentProviderHelper.sendMessage(14, b);
+		mRequestIdAlbumSearch = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_SEARCH, b);
 	}
 
 	private void requestAlbumImage() {
@@ -734,7 +734,7 @@ public class SearchResult extends Activity {
 		b.putString("search_keyword", keyword);
 		b.putInt("page", 1);
 		b.putInt("search_type", 1);
-		mRequestIdArtistSearch = mContentProviderHelper.sendMessage(15, b);
+		mRequestIdArtistSearch = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ARTIST_SEARCH, b);
 	}
 
 	private void requestArtistImage() {
@@ -933,7 +933,7 @@ public class SearchResult extends Activity {
 			String sBasketId = mDBController.queryBasketId();
 			Bundle data = new Bundle();
 			data.putString("basket_id", sBasketId);
-			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(29, data);
+			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 	};
 

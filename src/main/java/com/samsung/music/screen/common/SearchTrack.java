@@ -280,14 +280,14 @@ public class SearchTrack extends Activity {
 			data.putInt("order_by", 0);
 			data.putString("select_id", mSelectID);
 
-			mRequestIdTracks = mContentProviderHelper.sendMessage(16, data);
+			mRequestIdTracks = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_GALAXY_MUSIC, data);
 
 		} else {
 
 			if (MusicHub.getProgressHandle() != null) {
 				Bundle data = new Bundle();
 				data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
-				mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(29, data);
+				mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 
 			}
 
@@ -482,7 +482,7 @@ public class SearchTrack extends Activity {
 				data.putString("track_id",
 						track.m_TrackID);
 
-				mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(23, data);
+				mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 
 				MusicHub.setProgressHandle(ProgressDialogHelper.show(
 						SearchTrack.this, "",
@@ -773,7 +773,7 @@ public class SearchTrack extends Activity {
 
 			Bundle data = new Bundle();
 			data.putString("basket_id", sBasketId);
-			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(29, data);
+			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 	};
 }

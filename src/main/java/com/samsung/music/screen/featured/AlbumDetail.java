@@ -151,7 +151,7 @@ public class AlbumDetail extends Activity {
 				Bundle b = new Bundle();
 				b.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 				b.putString("album_id", mAlbumDetailInfo.m_Album.m_AlbumID);
-				mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(23, b);
+				mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, b);
 				MusicHub.setProgressHandle(
 						ProgressDialogHelper.show(AlbumDetail.this, "", getText(R.string.adding_to_basket), true,
 								mHandlerResultCancelPopup, (int) mRequestIdAddBasketInfo), mRequestIdAddBasketInfo);
@@ -183,7 +183,7 @@ public class AlbumDetail extends Activity {
 			b.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 			b.putString("album_id", mAlbumDetailInfo.mTracks.get(nPostion).m_AlbumID);
 			b.putString("track_id", mAlbumDetailInfo.mTracks.get(nPostion).m_TrackID);
-			mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(23, b);
+			mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, b);
 			MusicHub.setProgressHandle(
 					ProgressDialogHelper.show(AlbumDetail.this, "", getText(R.string.adding_to_basket), true),
 					mRequestIdAddTrackBasketInfo);
@@ -387,7 +387,7 @@ public class AlbumDetail extends Activity {
 			if (action.equals("com.samsung.music.ACTION_BASKET_ADD")) {
 				if (MusicHub.getProgressHandle() == null) {
 					Bundle b = intent.getExtras();
-					mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(23, b);
+					mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, b);
 					MusicHub.setProgressHandle(
 							ProgressDialogHelper.show(AlbumDetail.this, "", getText(R.string.adding_to_basket), true,
 									mHandlerResultCancelPopup, (int) mRequestIdAddTrackBasketInfo), mRequestIdAddTrackBasketInfo);
@@ -436,7 +436,7 @@ public class AlbumDetail extends Activity {
 			String sBasketId = mDBController.queryBasketId();
 			Bundle b = new Bundle();
 			b.putString("basket_id", sBasketId);
-			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(29, b);
+			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, b);
 		}
 	};
 
@@ -524,7 +524,7 @@ public class AlbumDetail extends Activity {
 		if(MusicHub.getProgressHandle() != null) {
 			Bundle b = new Bundle();
 			b.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
-			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(29, b);
+			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, b);
 		}
 		requestAlbumDetail();
 
@@ -868,9 +868,9 @@ public class AlbumDetail extends Activity {
 			if (albumId != null) {
 				Bundle data = new Bundle();
 				data.putString("album_id", albumId);
-				mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(4, data);
-				mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(5, data);
-				mRequestIdRecommend = mContentProviderHelper.sendMessage(7, data);
+				mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_DETAIL, data);
+				mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK, data);
+				mRequestIdRecommend = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_RECOMMEND, data);
 			}
 		}
 		else {

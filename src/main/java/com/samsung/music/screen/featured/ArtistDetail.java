@@ -279,8 +279,8 @@ public class ArtistDetail extends Activity {
 			final String artistId = b.getString("req_artist_id");
 			final Bundle data = new Bundle();
 			data.putString("artist_id", artistId);
-			mRequestIdArtistDetail = mContentProviderHelper.sendMessage(8, data);
-			mRequestIdArtistAlbums = mContentProviderHelper.sendMessage(9, data);
+			mRequestIdArtistDetail = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ARTIST_DETAIL, data);
+			mRequestIdArtistAlbums = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ARTIST_ALBUMS, data);
 		}
 	}
 

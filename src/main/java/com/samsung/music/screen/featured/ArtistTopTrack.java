@@ -172,7 +172,7 @@ public class ArtistTopTrack extends Activity {
 		{
 			Bundle data = new Bundle(); 
 			data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
-			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(29, data);
+			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 		
 		if (!Featured.isbFinishedArtstTopTrack())
@@ -189,7 +189,7 @@ public class ArtistTopTrack extends Activity {
 			// request the artist's top tracks
 			Bundle data = new Bundle(); 
 			data.putString("artist_id", artistId);
-			mRequestIdArtistTopTracks = mContentProviderHelper.sendMessage(10, data);
+			mRequestIdArtistTopTracks = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ARTIST_TOP_TRACK, data);
 		}
 		else
 		{
@@ -622,7 +622,7 @@ public class ArtistTopTrack extends Activity {
 				data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 				data.putString("album_id", track.m_AlbumID); 
 				data.putString("track_id", track.m_TrackID);				
-				mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(23, data);
+				mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 
 				MusicHub.setProgressHandle(ProgressDialogHelper.show(ArtistTopTrack.this, "", getText(R.string.adding_to_basket), true, mHandlerResultCancelPopup, (int)mRequestIdAddBasketInfo), mRequestIdAddBasketInfo);
 			}
@@ -820,7 +820,7 @@ public class ArtistTopTrack extends Activity {
 			String sBasketId = mDBController.queryBasketId();
 			Bundle data = new Bundle();
 			data.putString("basket_id", sBasketId);
-			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(29, data);			
+			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);			
         }
     };	
 }

@@ -259,7 +259,7 @@ public class Featured extends Activity {
 		if(mContentProviderHelper.isConnectedNetwork() && MusicHub.getProgressHandle() != null) {
 			Bundle data = new Bundle();
 			data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
-			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(29, data);			
+			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);			
 		}
 
 		autoAdjustLayout();
@@ -715,7 +715,7 @@ public class Featured extends Activity {
 	        				data.putString("basket_id", basketId);
 	        				data.putString("album_id", albumId);
 	        				data.putString("track_id", trackId);
-	        				mRequestIdAddAdapterBasketInfo = mContentProviderHelper.sendMessage(23, data);
+	        				mRequestIdAddAdapterBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 	        				MusicHub.setProgressHandle(ProgressDialogHelper.show(Featured.this, "",
 	        					getText(R.string.adding_to_basket),
 	        					true,
@@ -761,7 +761,7 @@ public class Featured extends Activity {
 			Bundle data = new Bundle();
 			data.putString("basket_id", sBasketId);
 			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper
-					.sendMessage(29, data);
+					.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 	};
     
@@ -984,7 +984,7 @@ public class Featured extends Activity {
 	private void requestFeaturedData() {
 		
 		if (!bFinishedTopAlbums) {
-			mRequestIdTopAlbums = mContentProviderHelper.sendMessage(1, null);
+			mRequestIdTopAlbums = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_TOP_ALBUM, null);
 		} else {
 			if(!bFinishedTopAlbumsImage) {
 				ArrayList<CommonStructure.IWebImage> imageData = new ArrayList<CommonStructure.IWebImage>();
@@ -1000,7 +1000,7 @@ public class Featured extends Activity {
 		}
 
 		if (!bFinishedNewReleases) {
-			mRequestIdNewReleases = mContentProviderHelper.sendMessage(2, null);
+			mRequestIdNewReleases = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_NEW_RELEASE, null);
 			mRLNoNewReleasesAlbums.setVisibility(View.GONE);
 		} else {
 			if(!bFinishedNewReleasesImage) {
@@ -1017,7 +1017,7 @@ public class Featured extends Activity {
 		}
 
 		if (!bFinishedTopTracks) {
-			mRequestIdTopTracks = mContentProviderHelper.sendMessage(0, null);
+			mRequestIdTopTracks = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_TOP_TRACKS, null);
 		} else {
 			refreshTopTracksPlayingEq();		
 			mTopTracksListAdapter.refresh();
@@ -1034,7 +1034,7 @@ public class Featured extends Activity {
 		}
 
 		if (!bFinishedFeatured) {
-			mRequestIdFeaturedAlbum = mContentProviderHelper.sendMessage(3, null);
+			mRequestIdFeaturedAlbum = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_FEATURED_ALBUM, null);
 			mRLNoFeaturedAlbums.setVisibility(View.GONE);
 		} else {
 			if(!bFinishedFeaturedImage) {
@@ -1201,7 +1201,7 @@ public class Featured extends Activity {
 					data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 					data.putStringArrayList("album_id", aAlbumId);
 					data.putStringArrayList("track_id", aTrackId);
-					mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(24, data);
+					mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ALL, data);
 					MusicHub.setProgressHandle(ProgressDialogHelper.show(Featured.this, "",
 	        					getText(R.string.adding_to_basket),
 	        					true,
@@ -1449,7 +1449,7 @@ public class Featured extends Activity {
 						data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 						data.putString("album_id", topTracks.m_AlbumID);
 						data.putString("track_id", topTracks.m_TrackID);
-						mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(23, data);
+						mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 						MusicHub.setProgressHandle(ProgressDialogHelper.show(Featured.this, "",
 								getText(R.string.adding_to_basket),
 								true,
@@ -1479,7 +1479,7 @@ public class Featured extends Activity {
 					data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 					data.putString("album_id", topTracks.m_AlbumID);
 					data.putString("track_id", topTracks.m_TrackID);
-					mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(23, data);
+					mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 					MusicHub.setProgressHandle(ProgressDialogHelper.show(Featured.this, "",
 							getText(R.string.adding_to_basket),
 							true,
@@ -1810,7 +1810,7 @@ public class Featured extends Activity {
 		mTvMoreTopAlbumsHeader = (TextView) findViewById(R.id.tv_more_top_albums_header);
 		mTvMoreTopAlbumsHeader.setOnTouchListener(OnMoreHearderTouchListener);
 		
-		mRequestIdTopAlbums = mContentProviderHelper.sendMessage(1, null);
+		mRequestIdTopAlbums = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_TOP_ALBUM, null);
 	}
 
 	private void setTopAlbumsTitle() {
@@ -1851,7 +1851,7 @@ public class Featured extends Activity {
 		TextView mvMoreNewReleasedHeader = (TextView) findViewById(R.id.tv_more_new_released_header);
 		mvMoreNewReleasedHeader.setOnTouchListener(OnMoreHearderTouchListener);
 
-		mRequestIdNewReleases = mContentProviderHelper.sendMessage(2, null);
+		mRequestIdNewReleases = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_NEW_RELEASE, null);
 	}
 	
 	private void setTopTracks() {
@@ -1883,7 +1883,7 @@ public class Featured extends Activity {
 		LinearLayout llMoreTopTracks = (LinearLayout) findViewById(R.id.ll_top_tracks_more_title);
 		llMoreTopTracks.setOnTouchListener(OnMoreHearderTouchListener);
 
-	    mRequestIdTopTracks = mContentProviderHelper.sendMessage(0, null);
+	    mRequestIdTopTracks = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_TOP_TRACKS, null);
 	}
 	
 	private void setFeaturedAlbums() {
@@ -1953,7 +1953,7 @@ public class Featured extends Activity {
 		setMoreButton(mRlFeaturedAlbumsLoading, mRlFeaturedAlbums, mLlMoreFeaturedAlbums, mViewMoreFeaturedAlbums);
 		TextView tvMoreFeaturedAlbumsHeader = (TextView) findViewById(R.id.tv_more_featured_albums_header);
 		tvMoreFeaturedAlbumsHeader.setOnTouchListener(OnMoreHearderTouchListener);
-		mRequestIdFeaturedAlbum = mContentProviderHelper.sendMessage(3, null);
+		mRequestIdFeaturedAlbum = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_FEATURED_ALBUM, null);
 	}
 	
 	private void setMoreButton(View progress, View content, View more, final View moreView) {

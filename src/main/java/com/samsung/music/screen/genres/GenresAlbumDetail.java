@@ -188,7 +188,7 @@ public class GenresAlbumDetail extends Activity {
 			Bundle data = new Bundle();
 			data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(
-					29, data);
+					RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 		requestAlbumDetail();
 	}
@@ -520,7 +520,7 @@ public class GenresAlbumDetail extends Activity {
 					} else if (action.equals("com.samsung.music.ACTION_BASKET_ADD")) {
 						if (MusicHub.getProgressHandle() == null) {
 							Bundle b = intent.getExtras();
-							mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(23, b);
+							mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, b);
 							MusicHub.setProgressHandle(ProgressDialogHelper.show(
 									Genres.mContext, "",
 									getText(R.string.adding_to_basket), true,
@@ -567,7 +567,7 @@ public class GenresAlbumDetail extends Activity {
 				data.putString("album_id",
 						mAlbumDetailInfo.m_Album.m_AlbumID);
 				mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(
-						23,
+						RequestMessage.MH_REQ_BASKET_ADD_ITEM,
 						data);
 				MusicHub.setProgressHandle(ProgressDialogHelper.show(
 						Genres.mContext, "",
@@ -609,7 +609,7 @@ public class GenresAlbumDetail extends Activity {
 					mAlbumDetailInfo.mTracks.get(position).m_TrackID);
 
 			mRequestIdAddTrackBasketInfo = mContentProviderHelper.sendMessage(
-					23, data);
+					RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 
 			MusicHub.setProgressHandle(ProgressDialogHelper
 					.show(Genres.mContext, "",
@@ -945,11 +945,11 @@ public class GenresAlbumDetail extends Activity {
 				Bundle data = new Bundle();
 				data.putString("album_id", albumId);
 				mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(
-						4, data);
+						RequestMessage.MH_REQ_ALBUM_DETAIL, data);
 				mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(
-						5, data);
+						RequestMessage.MH_REQ_ALBUM_TRACK, data);
 				mRequestIdRecommend = mContentProviderHelper.sendMessage(
-						7, data);
+						RequestMessage.MH_REQ_ALBUM_RECOMMEND, data);
 			} else {
 				refreshGenresAlbumTracks(mAlbumDetailInfo.mTracks);
 				requestDetialAlbumImage();
@@ -1121,7 +1121,7 @@ public class GenresAlbumDetail extends Activity {
 			data.putString("basket_id", sBasketId);
 			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper
 					.sendMessage(
-							29,
+							RequestMessage.MH_REQ_BASKET_GET_ITEM,
 							data);
 		}
 	};

@@ -1177,7 +1177,7 @@ public class GenresAlbumList extends Activity {
 		b.putString("genre", genre);
 		b.putInt("page", page);
 		// Message 11 is the best-album request; refreshView handles its reply under case 11.
-		Genres.setmRequestIdTopGenre(mContentProviderHelper.sendMessage(11, b));
+		Genres.setmRequestIdTopGenre(mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_GENRE_TOP, b));
 	}
 
 	private void getGenreNewAlbums(String genre, int page) {
@@ -1185,7 +1185,7 @@ public class GenresAlbumList extends Activity {
 		b.putString("genre", genre);
 		b.putInt("page", page);
 		// Message 12 is the new-album request; refreshView handles its reply under case 12.
-		Genres.setmRequestIdNewGenre(mContentProviderHelper.sendMessage(12, b));
+		Genres.setmRequestIdNewGenre(mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_GENRE_NEW, b));
 	}
 
 	private void requestTopAlbumsImage() {

@@ -166,9 +166,9 @@ public class GenresArtistDetail extends Activity {
 			data.putString("artist_id", artistId);
 			
 			mRequestIdArtistDetail = mContentProviderHelper.sendMessage(
-					8, data);
+					RequestMessage.MH_REQ_ARTIST_DETAIL, data);
 			mRequestIdArtistAlbums = mContentProviderHelper.sendMessage(
-					9, data);
+					RequestMessage.MH_REQ_ARTIST_ALBUMS, data);
 		} else {
 			if (mArtistDetailInfo.mArtist != null) {
 				requestArtistImage();

@@ -223,7 +223,7 @@ public class GenresArtistTopTrack extends Activity {
 						nowInfoTracks.m_TrackID);
 
 				mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(
-						23, data);
+						RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 
 				MusicHub.setProgressHandle(ProgressDialogHelper.show(
 						Genres.mContext, "", getText(R.string.adding_to_basket),
@@ -248,7 +248,7 @@ public class GenresArtistTopTrack extends Activity {
 			data.putString("basket_id", sBasketId);
 
 			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper
-					.sendMessage(29, data);
+					.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 
 		}
 	};
@@ -455,7 +455,7 @@ public class GenresArtistTopTrack extends Activity {
 					MusicHub.mBasketListInfo.mBasketID);
 
 			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(
-					29, data);
+					RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 
 		if (!Genres.isbFinishedArtistTopTrack()) {
@@ -469,7 +469,7 @@ public class GenresArtistTopTrack extends Activity {
 			data.putString("artist_id", artistId);
 
 			mRequestIdArtistTopTracks = mContentProviderHelper.sendMessage(
-					10, data);
+					RequestMessage.MH_REQ_ARTIST_TOP_TRACK, data);
 		} else {
 			mGenresArtistTopTracksAdapter.notifyDataSetChanged();
 

@@ -189,7 +189,7 @@ public class AddTrack extends Activity {
 
 		  		Bundle data = new Bundle();
 		  		data.putStringArrayList("album_list_ids", mAlbumIds);
-		  		mRequestIdAlbumTrackList = mContentProviderHelper.sendMessage(6, data);
+		  		mRequestIdAlbumTrackList = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK_LIST, data);
 			}else {
 				for(int i = 0; i < mGenresTracks.size(); i++) {
 					mMyAlbumlistTracks.add(mGenresTracks.get(i));
@@ -341,7 +341,7 @@ public class AddTrack extends Activity {
 					showLoading(mLlShowLoading, mLvGenresAlbumList);
 					Bundle data = new Bundle();
 					data.putString("album_id", mAlbumId);
-					mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(5, data);
+					mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK, data);
 				}
 			}else {
 				showLoading(mLlShowLoading, mLvGenresAlbumList);
@@ -507,7 +507,7 @@ public class AddTrack extends Activity {
 				data.putLong("playlist_id", mMyPlaylistID);
 				data.putString("playlist_name", getAlbumName());
 				data.putParcelableArrayList("playlist", myPlaylistTracks);
-				mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(20, data);
+				mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST, data);
 			}else {
 				if (mAddDialog != null) {
 					mAddDialog.dismiss();
@@ -523,7 +523,7 @@ public class AddTrack extends Activity {
 		data.putString("playlist_name", getAlbumName());
 		data.putStringArrayList("album_list_ids", albumIds);
 		data.putParcelableArrayList("playlist", mMyAlbumlistTracks);
-		MyAlbum.setmRequestIdAlbumList(mContentProviderHelper.sendMessage(19, data));
+		MyAlbum.setmRequestIdAlbumList(mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_TRACKS_INSERT_PLAYLIST, data));
 	}
 
 	private int removeTracks() {
@@ -544,7 +544,7 @@ public class AddTrack extends Activity {
 			data.putLong("playlist_id", mMyPlaylistID);
 			data.putStringArrayList("track_local", invalidLocalTracks);
 			data.putStringArrayList("track_remote", invalidRemoteTracks);
-			mRequestIdRemoveTrack = mContentProviderHelper.sendMessage(21, data);
+			mRequestIdRemoveTrack = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_REMOVE_TRACKS, data);
 		}else {
 			saveTracks();
 		}
@@ -785,11 +785,11 @@ public class AddTrack extends Activity {
 			Bundle dataAlbumDetail = new Bundle();
 			dataAlbumDetail.putString("album_id", mAlbumId);
 
-			mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(4, dataAlbumDetail);
+			mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_DETAIL, dataAlbumDetail);
 
 			Bundle data = new Bundle();
 			data.putString("album_id", mAlbumId);
-			mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(5, data);
+			mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK, data);
 
 		}
 	};
@@ -915,7 +915,7 @@ public class AddTrack extends Activity {
 					mAlbumIds.clear();
 					mAlbumIds.add(Long.toString(item.albumId));
 			  		data.putStringArrayList("album_list_ids", mAlbumIds);
-			  		mRequestIdAlbumTrackList = mContentProviderHelper.sendMessage(6, data);
+			  		mRequestIdAlbumTrackList = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK_LIST, data);
 				}
 			});
 	        holder.tvCount.setVisibility(View.VISIBLE);
@@ -1559,14 +1559,14 @@ public class AddTrack extends Activity {
 		Bundle b = new Bundle();
 		b.putString("genre", genre);
 		b.putInt("page", page);
-		mRequestIdTopGenre = mContentProviderHelper.sendMessage(11, b);
+		mRequestIdTopGenre = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_GENRE_TOP, b);
 	}
 
 	private void getGenreNewAlbums(String genre, int page) {
 		Bundle b = new Bundle();
 		b.putString("genre", genre);
 		b.putInt("page", page);
-		mRequestIdNewGenre = mContentProviderHelper.sendMessage(12, b);
+		mRequestIdNewGenre = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_GENRE_NEW, b);
 	}
 
 	private void showLoading(View progress, View content) {

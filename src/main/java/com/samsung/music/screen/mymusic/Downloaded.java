@@ -171,7 +171,7 @@ public class Downloaded extends Activity {
 				Bundle b = new Bundle();
 				b.putInt("order_by", mLisyByTitle);
 				mRequestIdDownloaded = mContentProviderHelper.sendMessage(
-						17, b);
+						RequestMessage.MH_REQ_MY_DOWNLOAD_MUSIC, b);
 			}
 		}
 	};
@@ -260,7 +260,7 @@ public class Downloaded extends Activity {
 		Bundle b = new Bundle();
 		b.putInt("order_by", mLisyByTitle);
 		mRequestIdDownloaded = mContentProviderHelper.sendMessage(
-				17, b);
+				RequestMessage.MH_REQ_MY_DOWNLOAD_MUSIC, b);
 	}
 
 	@Override

@@ -183,7 +183,7 @@ public class MyAlbum extends Activity {
         if(MusicHub.getProgressHandle() != null) {
         	Bundle data = new Bundle();
             data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);            
-            mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(29, data);
+            mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
         }
 	    
 	    
@@ -201,7 +201,7 @@ public class MyAlbum extends Activity {
 	    
 	    // Get payment card info
         if(MusicHub.bIsLogIn){
-            mRequestIdGetCard = mContentProviderHelper.sendMessage(33, null);            
+            mRequestIdGetCard = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_PAYMENT_GET_CARD, null);            
         }
         
         // Shown on the MyMusic context while MyMusic still reports tracks being added. It is
@@ -306,7 +306,7 @@ public class MyAlbum extends Activity {
             data.putLong("playlist_id", mMyPlaylist.id);
 
             mMyPlaylistTracks.clear();
-            mRequestIdGetPlaylist = mContentProviderHelper.sendMessage(18, data);
+            mRequestIdGetPlaylist = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_GET_PLAYLIST, data);
             showLoading(mRlShowLoading, mLlShow);
         } else {
             if(mMyPlaylistTracks != null) {
@@ -726,13 +726,13 @@ public class MyAlbum extends Activity {
                                 // completes. The id is static and is set through
                                 // setmRequestIdAlbumList.
                                 mMyPlaylistTracks.clear();                                
-                                mRequestIdGetPlaylist = mContentProviderHelper.sendMessage(18, data);
+                                mRequestIdGetPlaylist = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_GET_PLAYLIST, data);
 							} else if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdRemoveTrack)) {
 								Bundle data = new Bundle();
 	                            data.putLong("playlist_id", mMyPlaylist.id);
 
                                 mMyPlaylistTracks.clear();
-								mRequestIdGetPlaylist = mContentProviderHelper.sendMessage(18, data);					
+								mRequestIdGetPlaylist = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_GET_PLAYLIST, data);					
 
 								// The current playList and the changed playList are the same
                 				if(mMusicPlayHelper.checkCurrentPlayList(1, mMyPlaylist.id)){
@@ -1043,7 +1043,7 @@ public class MyAlbum extends Activity {
                 data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);            
                 data.putString("album_id", albumId);
                 data.putString("track_id", trackId);
-                mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(23, data);           
+                mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);           
                 
                 // The request id is stored with the shared progress handle and also given to the
                 // cancel popup. Cancelling delivers it back as msg.what, narrowed to int.
@@ -1083,7 +1083,7 @@ public class MyAlbum extends Activity {
                     data.putLong("playlist_id", mMyPlaylist.id);
                     data.putStringArrayList("track_local", localTracks);
                     data.putStringArrayList("track_remote", remoteTracks);
-                    mRequestIdRemoveTrack = mContentProviderHelper.sendMessage(21, data);
+                    mRequestIdRemoveTrack = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_REMOVE_TRACKS, data);
                     mDeleteDialog = ProgressDialogHelper.show(MyMusic.mMyMusicContext, "", getText(R.string.removing), true);
                 }
             }
@@ -1137,7 +1137,7 @@ public class MyAlbum extends Activity {
 
         	data.putString("basket_id", sBasketId);
         	
-        	MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(29, data);
+        	MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
          }
     };
             
@@ -1491,7 +1491,7 @@ public class MyAlbum extends Activity {
                     data.putStringArrayList("track_id", trackIds);
                     data.putStringArrayList("price_rrp", priceRrps);
                     
-                    mRequestIdBuyNow = mContentProviderHelper.sendMessage(43, data);
+                    mRequestIdBuyNow = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BUY_NOW_LIST, data);
 
                     // loading
                     mBuyNowPurchaseDialog = ProgressDialogHelper.show(MyMusic.mMyMusicContext, "", getText(R.string.pusrchasing), true);
@@ -1570,7 +1570,7 @@ public class MyAlbum extends Activity {
             	Bundle data = new Bundle();
                 data.putStringArrayList("basket_purchase_dw", arrayListTracksId);
 
-                mRequestIdBasketDownload = mContentProviderHelper.sendMessage(44, data);
+                mRequestIdBasketDownload = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BUY_NOW_DOWNLOAD, data);
                 // Marks the purchase list as stale before switching to tab 3, so the purchase
                 // screen reloads.
                 MusicHub.setbFinishedPurchaseList(false);

@@ -150,7 +150,7 @@ public class MyGalaxyMusic extends Activity {
 		b.putInt("order_by", 0);
 		b.putString("select_id", null);
 		// The id is kept so mContentReceiver can match the response.
-		mRequestIdGalaxyMusic = mContentProviderHelper.sendMessage(16,
+		mRequestIdGalaxyMusic = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_GALAXY_MUSIC,
 				b);
 	}
 
@@ -880,7 +880,7 @@ public class MyGalaxyMusic extends Activity {
 				// The list is reloaded after a scan without showing the loading view. The new id
 				// supersedes any request still pending.
 				mRequestIdGalaxyMusic = mContentProviderHelper.sendMessage(
-						16, b);
+						RequestMessage.MH_REQ_MY_GALAXY_MUSIC, b);
 			}
 		}
 	};

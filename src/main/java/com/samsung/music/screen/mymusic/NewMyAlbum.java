@@ -423,7 +423,7 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
                                 mMyPlaylistTracks);
                         // send message
                         mRequestIdInsertPlaylist = mContentProviderHelper
-                                .sendMessage(20,
+                                .sendMessage(RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST,
                                         data);
                     } else { // Albums
                         ArrayList<String> albumIds = new ArrayList<String>();
@@ -442,7 +442,7 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
                         data.putStringArrayList("album_list_ids",
                                 albumIds);
                         mRequestIdAlbumTrackList = mContentProviderHelper
-                                .sendMessage(6,
+                                .sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK_LIST,
                                         data);
                     }
                 }
@@ -698,7 +698,7 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
 
                         // send message
                         mRequestIdInsertPlaylist = mContentProviderHelper
-                                .sendMessage(20,
+                                .sendMessage(RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST,
                                         data);
                     } else if (mAddingDialog != null) {
                         mAddingDialog.dismiss();

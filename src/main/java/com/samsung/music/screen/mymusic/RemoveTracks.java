@@ -398,7 +398,7 @@ public class RemoveTracks extends ActivityGroup{
                 data.putStringArrayList("track_remote", listTrackRemote);
 
                 // message 21 = remove tracks from playlist
-                mRequestIdRemoveTrack = mContentProviderHelper.sendMessage(21, data);
+                mRequestIdRemoveTrack = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_REMOVE_TRACKS, data);
 
 
             } else {

@@ -91,7 +91,7 @@ public class SelectMyAlbum extends Activity {
 	                    	bundle.putLong("playlist_id", mMyPlayLists.get(position-1).id);
 	    					bundle.putString("playlist_name", mMyPlayLists.get(position-1).name);
 	    					bundle.putParcelableArrayList("playlist", mMyPlaylistTracks);
-	    					mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(20, bundle);
+	    					mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST, bundle);
                     	} else {
                     		// Album entries are first resolved to their tracks; the insert follows in mContentReceiver
                     		ArrayList<String> albumIds = new ArrayList<String>();
@@ -103,7 +103,7 @@ public class SelectMyAlbum extends Activity {
                     		}
                     		Bundle bundle = new Bundle();
                     		bundle.putStringArrayList("album_list_ids", albumIds);
-                    		mRequestIdAlbumTrackList = mContentProviderHelper.sendMessage(6, bundle);
+                    		mRequestIdAlbumTrackList = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK_LIST, bundle);
                     	}
                 	}
             	} else {   
@@ -518,7 +518,7 @@ private BroadcastReceiver mContentReceiver = new BroadcastReceiver() {
 										myPlaylistTracks);
 								mRequestIdInsertPlaylist = mContentProviderHelper
 										.sendMessage(
-												20,
+												RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST,
 												bundle);
 							} else if (mAddingDialog != null) {
 								mAddingDialog.dismiss();

@@ -654,7 +654,7 @@ public class AddCard extends Activity implements OnEditorActionListener {
 			bundle.putParcelable("payment_info", addCardInfo);
 			bundle.putString("default_card", mDefaultCardId);
 			// The returned id is what mContentReceiver matches responses against.
-			mRequestIdAddCard = mContentProviderHelper.sendMessage(34, bundle);
+			mRequestIdAddCard = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_PAYMENT_ADD_CARD, bundle);
 			mAddingCardDialog = ProgressDialogHelper.show(this, "", getText(R.string.adding_card), true);
 		} else {
 			isChecked = false;

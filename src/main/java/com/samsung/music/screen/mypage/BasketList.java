@@ -407,7 +407,7 @@ public class BasketList extends Activity {
 					Bundle data = new Bundle();
 					data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 					// The receiver matches this id to route the purchase response.
-					mRequestIdBasketBuy = mContentProviderHelper.sendMessage(40, data);
+					mRequestIdBasketBuy = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_PURCHASE_BASKET_BUY, data);
 
 					mBasketDialog = ProgressDialogHelper.show(MyPage.mMyPageContext, "", getText(R.string.pusrchasing),
 										true, mHandlerResultCancelPopup, (int) mRequestIdBasketBuy);
@@ -483,7 +483,7 @@ public class BasketList extends Activity {
 			}
 
 			data.putStringArrayList("basket_item_id", basketItem);
-			mRequestIdRemoveAllBasketList = mContentProviderHelper.sendMessage(27, data);
+			mRequestIdRemoveAllBasketList = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_REMOVE_ALL, data);
 			mBasketDialog = ProgressDialogHelper.show(MyPage.mMyPageContext, "", getText(R.string.removing),
 								true, mHandlerResultCancelPopup, (int) mRequestIdRemoveAllBasketList);
 		}
@@ -1037,7 +1037,7 @@ public class BasketList extends Activity {
 									data.putString("basket_item_id", item.m_BasketItemID);
 									// The id is stored in MyPage so the receiver's single-delete
 									// branch can match the response.
-									MyPage.setmRequestIdBasketList(mContentProviderHelper.sendMessage(26, data));
+									MyPage.setmRequestIdBasketList(mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_REMOVE_ITEM, data));
 									mBasketDialog = ProgressDialogHelper.show(MyPage.mMyPageContext, "", getText(R.string.removing), 
 																					true, mHandlerResultCancelPopup, (int)MyPage.getmRequestIdBasketList());
 								}
@@ -1444,7 +1444,7 @@ public class BasketList extends Activity {
 					data.putBoolean("furchase_sort", MyPage.isSortByDate());
 					// The request id is stored in MyPage, together with MyPage's sort flag sent in
 					// the request.
-					MyPage.setmRequestIdPurchaseList(mContentProviderHelper.sendMessage(41, data));
+					MyPage.setmRequestIdPurchaseList(mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_PURCHASE_BASKET_DOWNLOAD, data));
 				}
 			}
 		});
@@ -1644,7 +1644,7 @@ public class BasketList extends Activity {
 			String sBasketId = mDBController.queryBasketId();
 			Bundle data = new Bundle();
 			data.putString("basket_id", sBasketId);
-			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(29, data);
+			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 	};
 	

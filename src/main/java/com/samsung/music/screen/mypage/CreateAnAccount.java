@@ -204,7 +204,7 @@ public class CreateAnAccount extends Activity implements
                         data.putString("signin_id", mId);
                         data.putString("signin_pw", mPwd);
                         mRequestIdSignUp = mContentProviderHelper.sendMessage(
-                                32, data);
+                                RequestMessage.MH_REQ_SIGN_UP, data);
                         mSignUpDialog = ProgressDialogHelper.show(
                                 CreateAnAccount.this, "",
                                 getText(R.string.signingUp), true,
@@ -559,7 +559,7 @@ public class CreateAnAccount extends Activity implements
                                             data2.putString("signin_pw", mPwd);
                                             mRequestIdSignIn = mContentProviderHelper
                                                     .sendMessage(
-                                                            30,
+                                                            RequestMessage.MH_REQ_SIGN_IN,
                                                             data2);
 
                                             // The sign-in dialog is shown before the sign-up

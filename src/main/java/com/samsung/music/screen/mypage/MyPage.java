@@ -376,7 +376,7 @@ public class MyPage extends ActivityGroup {
 			mSignIn.setText(getResources().getText(R.string.sign_out));
 			
 			if (MusicHub.mPaymentCardInfo.size() == 0) {
-				mRequestIdGetCard = mContentProviderHelper.sendMessage(33, null);
+				mRequestIdGetCard = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_PAYMENT_GET_CARD, null);
 		    }
 		}
 		else

@@ -125,7 +125,7 @@ public class PaymentInfo extends Activity {
 
 		if (MusicHub.mPaymentCardInfo.size() == 0) {
 			mContentProviderHelper.cancelMessage(MyPage.getmRequestIdGetCard());
-			MyPage.setmRequestIdGetCard(mContentProviderHelper.sendMessage(33, null));
+			MyPage.setmRequestIdGetCard(mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_PAYMENT_GET_CARD, null));
 			showLoading(mRlShowLoading, mLvPayment);
 		} else {
 			mLvPayment.post(new Runnable() {
@@ -409,7 +409,7 @@ public class PaymentInfo extends Activity {
 		if (mGetCardDialog == null) {
 			Bundle data = new Bundle();
 			data.putString("default_card", cardId);
-			MyPage.setmRequestIdSelectCard(mContentProviderHelper.sendMessage(37, data));
+			MyPage.setmRequestIdSelectCard(mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_PAYMENT_SELECT_CARD, data));
 			mGetCardDialog = ProgressDialogHelper.show(MyPage.mMyPageContext, "", getText(R.string.set_as_default_card), true);
 		}
 	}

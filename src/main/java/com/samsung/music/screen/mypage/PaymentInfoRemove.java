@@ -186,7 +186,7 @@ public class PaymentInfoRemove extends Activity {
 					// The returned request id is kept so that the response receiver acts only on
 					// the reply to this request.
 					mRequestIdRemoveCard = mContentProviderHelper.sendMessage(
-							36, data);
+							RequestMessage.MH_REQ_PAYMENT_REMOVE_CARD, data);
 
 					mRemovingDialog = ProgressDialogHelper
 							.show(PaymentInfoRemove.this, "",

@@ -476,7 +476,7 @@ public class PurchaseList extends Activity{
 				Bundle data = new Bundle();
 				data.putInt("page", mRequestPage);
 				data.putBoolean("furchase_sort", bSortByDate);
-				MyPage.setmRequestIdPurchaseList(mContentProviderHelper.sendMessage(39, data));
+				MyPage.setmRequestIdPurchaseList(mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_PURCHASE_GET_LIST, data));
 			}
 			MyPage.setBasketBuy(false);
 		}
@@ -764,7 +764,7 @@ public class PurchaseList extends Activity{
 	        		mRequestPage = (size/PAGE_SIZE)+1;
 	        		Bundle data = new Bundle();
 	        		data.putInt("page", mRequestPage);
-	        		MyPage.setmRequestIdPurchaseList(mContentProviderHelper.sendMessage(39, data));
+	        		MyPage.setmRequestIdPurchaseList(mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_PURCHASE_GET_LIST, data));
 	        	}
 	        	break;
 			}

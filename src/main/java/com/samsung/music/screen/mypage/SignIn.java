@@ -501,7 +501,7 @@ public class SignIn extends Activity implements TextView.OnEditorActionListener 
 
 				// The returned id is kept to match the response in the receiver and to cancel the
 				// request from the popup handler.
-				mRequestIdSignIn = mContentProviderHelper.sendMessage(30, extras);
+				mRequestIdSignIn = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_SIGN_IN, extras);
 
 				//Popup
 				mSignInDialog = ProgressDialogHelper.show(this, "", getText(R.string.signingIn),true,mHandlerResultCancelPopup);

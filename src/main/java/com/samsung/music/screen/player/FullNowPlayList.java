@@ -277,7 +277,7 @@ public class FullNowPlayList extends Activity {
 					trackRemoteList);
 			// 21 is the remove-tracks request
 			mRequestIdRemoveTrack = mContentProviderHelper.sendMessage(
-					21, brm);
+					RequestMessage.MH_REQ_MY_ALBUM_REMOVE_TRACKS, brm);
 		}
 	}
 

@@ -794,7 +794,7 @@ private Animation mBottomControllerAnimation;
 		                data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 		                data.putString("album_id", albumId);
 		                data.putString("track_id", trackId);
-		                mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(23, data);
+		                mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 		                // The request id, narrowed to int, goes to the progress dialog.
 		                // mHandlerResultBasketCancelPopup cancels whatever id arrives in msg.what.
 		                mBasketAddDialog = ProgressDialogHelper.show(mContext, "", getText(R.string.adding_to_basket), true, mHandlerResultBasketCancelPopup, (int)mRequestIdAddBasketInfo);
@@ -1143,7 +1143,7 @@ private Animation mBottomControllerAnimation;
     			Bundle data = new Bundle();
     			data.putString("basket_id", sBasketId);
 
-    			long requestId = mContentProviderHelper.sendMessage(29, data);
+    			long requestId = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 
     			MusicHub.getInstance().mRequestIdBasketInfo = requestId;				
 
@@ -1301,7 +1301,7 @@ private Animation mBottomControllerAnimation;
 	    	data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
 	    	// Refreshes the basket items while a basket-add dialog exists; the returned request id
 	    	// is kept.
-	    	mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(29, data);
+	    	mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 	    }
  		// Re-read on every resume because the volume may have changed while paused.
  		mSystemVolume = mMusicPlayHelper.getStreamVolume();
@@ -3460,7 +3460,7 @@ private Animation mBottomControllerAnimation;
 					if(strUrl == null){
 						Bundle bundle = new Bundle();
 						bundle.putString("album_id", Long.toString(albumId));
-						mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(4, bundle);
+						mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_DETAIL, bundle);
 					}
 					if(iCount == 0  && !bPause){
 						if(playTrack != null){
@@ -3471,7 +3471,7 @@ private Animation mBottomControllerAnimation;
 								bundle.putString("album_id", Long.toString(playTrack.albumId));
 								bundle.putString("image_url", playTrack.albumArt);
 								bundle.putInt("image_size", 800);
-								mRequestIdGetImage = mContentProviderHelper.sendMessage(46, bundle);
+								mRequestIdGetImage = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_IMAGE_SIZE, bundle);
 							}
 						}
 					}
@@ -4098,13 +4098,13 @@ private Animation mBottomControllerAnimation;
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("album_list_ids", albumIds);
                     // Only the latest request id is kept; a second request overwrites the first.
-                    mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(6, bundle);
+                    mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK_LIST, bundle);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putLong("playlist_id", myPlaylist.get(order - 1).id);
                     bundle.putString("playlist_name", myPlaylist.get(order - 1).name);
                     bundle.putParcelableArrayList("playlist", arrIds);
-                    mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(20, bundle);
+                    mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST, bundle);
                 }
             }
         } else {

@@ -181,7 +181,7 @@ public class InformationOnline extends Activity {
 		if (mBasketAddDialog != null) {
 			Bundle data = new Bundle();
 			data.putString("basket_id", MusicHub.mBasketListInfo.mBasketID);
-			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(29, data);
+			mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 
 		if (!m_bLoadComplete) {
@@ -584,7 +584,7 @@ public class InformationOnline extends Activity {
 				data.putString("album_id",
 						mAlbumDetailInfo.m_Album.m_AlbumID);
 				mRequestIdAddBasketInfo = mContentProviderHelper
-						.sendMessage(23, data);
+						.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 
 				mBasketAddDialog = ProgressDialogHelper
 						.show(FullScreenPlayer.mContext,
@@ -685,7 +685,7 @@ public class InformationOnline extends Activity {
 				if (mBasketAddDialog == null) {
 					Bundle b = intent.getExtras();
 					mRequestIdAddTrackBasketInfo = mContentProviderHelper
-							.sendMessage(23, b);
+							.sendMessage(RequestMessage.MH_REQ_BASKET_ADD_ITEM, b);
 					mBasketAddDialog = ProgressDialogHelper
 							.show(FullScreenPlayer.mContext,
 									"",
@@ -843,11 +843,11 @@ public class InformationOnline extends Activity {
 			Bundle data = new Bundle();
 			data.putString("album_id", mAlbumId);
 			mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(
-					4, data);
+					RequestMessage.MH_REQ_ALBUM_DETAIL, data);
 			mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(
-					5, data);
+					RequestMessage.MH_REQ_ALBUM_TRACK, data);
 			mRequestIdRecommend = mContentProviderHelper.sendMessage(
-					7, data);
+					RequestMessage.MH_REQ_ALBUM_RECOMMEND, data);
 
 		}
 	}
@@ -1223,7 +1223,7 @@ public class InformationOnline extends Activity {
 			Bundle data = new Bundle();
 			data.putString("basket_id", sBasketId);
 			MusicHub.getInstance().mRequestIdBasketInfo = mContentProviderHelper
-					.sendMessage(29, data);
+					.sendMessage(RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
 		}
 	};
 	

@@ -123,8 +123,8 @@ public class InformationOnlineArtist extends Activity {
             Bundle data = new Bundle();
             data.putString("artist_id", artistId);
             if(!bLoadComplete) {
-                mRequestIdArtistDetail = mContentProviderHelper.sendMessage(8, data);
-                mRequestIdArtistAlbums = mContentProviderHelper.sendMessage(9, data);
+                mRequestIdArtistDetail = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ARTIST_DETAIL, data);
+                mRequestIdArtistAlbums = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ARTIST_ALBUMS, data);
                 if(mArtistDetailInfo.mArtist != null && mArtistDetailInfo.mArtist.m_ArtistID != null && !mArtistDetailInfo.mArtist.m_ArtistID.equals(artistId)) {
                     mArtistDetailInfo.mAlbumDetail.clear();
                     mArtistAdapter.notifyDataSetChanged();

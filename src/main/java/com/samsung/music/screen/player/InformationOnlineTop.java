@@ -148,7 +148,7 @@ public class InformationOnlineTop extends Activity {
             data.putString("basket_id",
                     MusicHub.mBasketListInfo.mBasketID);
             mRequestIdGetBasketItem = mContentProviderHelper.sendMessage(
-                    29, data);
+                    RequestMessage.MH_REQ_BASKET_GET_ITEM, data);
         }
 
         if (!bLoadComplete) {
@@ -164,7 +164,7 @@ public class InformationOnlineTop extends Activity {
             /** Must set requesting data */
             data.putString("artist_id", artistId);
             mRequestIdArtistTopTracks = mContentProviderHelper.sendMessage(
-                    10, data);
+                    RequestMessage.MH_REQ_ARTIST_TOP_TRACK, data);
         } else {
             ArrayList<IPaidItemInfo> itemData = new ArrayList<IPaidItemInfo>();
             itemData.addAll(mArtistTopTracks);
@@ -511,7 +511,7 @@ public class InformationOnlineTop extends Activity {
                 data.putString("track_id",
                         track.m_TrackID);
                 mRequestIdAddBasketInfo = mContentProviderHelper.sendMessage(
-                        23, data);
+                        RequestMessage.MH_REQ_BASKET_ADD_ITEM, data);
 
                 mBasketAddDialog = ProgressDialogHelper.show(
                         InformationOnlineTop.this, "",

@@ -296,7 +296,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                             data.putBoolean("playlist_reorder", true);
 
                             mIsProcessingDrop = true;
-                            mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(20, data);
+                            mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST, data);
                         }
                     } else {
                         if (mAddDialog == null) {
@@ -305,7 +305,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                             Bundle data = new Bundle();
                             data.putString("album_id", Long.toString(myPlaylistTrack.albumId));
                             mIsProcessingDrop = true;
-                            mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(5, data);
+                            mRequestIdAlbumTracks = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_TRACK, data);
                         }
                     }
                 }
@@ -1479,7 +1479,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                     Bundle data = new Bundle();
                     data.putString("album_id", Long.toString(track.albumId));
                     if (track.albumId != 0) {
-                        mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(4, data);
+                        mRequestIdAlbumDetail = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_ALBUM_DETAIL, data);
                     }
                 }
 
@@ -1494,7 +1494,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                     data.putString("image_url", track.albumArt);
                     data.putInt("image_size", 350);
                     if (track.albumId != 0) {
-                        mRequestIdGetImage = mContentProviderHelper.sendMessage(46, data);
+                        mRequestIdGetImage = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_IMAGE_SIZE, data);
                     }
                 }
             }
@@ -1748,7 +1748,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                                             data.putBoolean("playlist_reorder", true);
 
                                             mIsProcessingDrop = true;
-                                            mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(20, data);
+                                            mRequestIdInsertPlaylist = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_INSERT_PLAYLIST, data);
                                         }
                                     }
                                 } else {
