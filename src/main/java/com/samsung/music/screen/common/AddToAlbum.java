@@ -42,6 +42,7 @@ import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
 import com.samsung.music.contentProvider.DBController.MyPlaylistTrack;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.sec.msc.android.common.log.SLog;
@@ -1140,13 +1141,13 @@ public class AddToAlbum extends Activity {
             // codes show nothing but still finish the activity.
             if (errorMsg == null) {
                 switch (errorCode) {
-                    case 0:
+                    case ErrorCode.ERROR_UNKNOWN:
                         AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
                         break;
-                    case 1:
+                    case ErrorCode.ERROR_NETWORK:
                         AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
                         break;
-                    case 2:
+                    case ErrorCode.ERROR_INVALID_REQUEST:
                         AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
                         break;
                     default:

@@ -30,6 +30,7 @@ import com.samsung.music.common.dialog.ProgressDialogHelper;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.sec.msc.android.common.log.SLog;
 
@@ -346,13 +347,13 @@ public class AddToBasket extends Activity {
 			}
 			if(errorMsg==null) {
 				switch (errorCode) {
-				case 0:
+				case ErrorCode.ERROR_UNKNOWN:
 					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), 0);
 					break;
-				case 1:
+				case ErrorCode.ERROR_NETWORK:
 					AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), 0);
 					break;
-				case 2:
+				case ErrorCode.ERROR_INVALID_REQUEST:
 					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), 0);
 					break;
 				}

@@ -45,6 +45,7 @@ import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
 import com.samsung.music.contentProvider.DBController.MyPlaylist;
 import com.samsung.music.contentProvider.DBController.MyPlaylistTrack;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.mymusic.MyMusic;
@@ -358,17 +359,17 @@ public class SearchArtistTopTrack extends Activity {
 						+ errorCode);
 			if (errorMsg == null) {
 				switch (errorCode) {
-				case 0:
+				case ErrorCode.ERROR_UNKNOWN:
 					AlertDialogHelper.showToast(this,
 							getText(R.string.network_or_server_unstable),
 							Toast.LENGTH_SHORT);
 					break;
-				case 1:
+				case ErrorCode.ERROR_NETWORK:
 					AlertDialogHelper.showToast(this,
 							getText(R.string.network_disconnected),
 							Toast.LENGTH_SHORT);
 					break;
-				case 2:
+				case ErrorCode.ERROR_INVALID_REQUEST:
 					AlertDialogHelper.showToast(this,
 							getText(R.string.network_or_server_unstable),
 							Toast.LENGTH_SHORT);

@@ -15,6 +15,7 @@ import com.samsung.music.MusicHub;
 import com.samsung.music.R;
 import com.samsung.music.common.dialog.AlertDialogHelper;
 import com.samsung.music.contentProvider.ContentProviderHelper;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.sec.msc.android.common.log.SLog;
 
 public class UMSCheck extends Activity
@@ -167,24 +168,24 @@ public class UMSCheck extends Activity
 
          if (errorMsg == null) {
             switch (errCode) {
-               case 0:
-               case 1:
-               case 2:
+               case ErrorCode.ERROR_UNKNOWN:
+               case ErrorCode.ERROR_NETWORK:
+               case ErrorCode.ERROR_INVALID_REQUEST:
                   AlertDialogHelper.showNetworkErrorDialog(UMSCheck.this, mHandlerResultErrorPopup);
                   break;
-               case 3:
+               case ErrorCode.ERROR_WIFI:
                   AlertDialogHelper.showNetworkUsedDialog(UMSCheck.this, mHandlerResultNetworkUsedPopup);
                   break;
-               case 4:
+               case ErrorCode.ERROR_NOT_SUPPORTED_COUNTRY:
                   AlertDialogHelper.showNotSupportCountryErrorDialog(UMSCheck.this, mHandlerResultNotSuppourtCountryPopup);
                   break;
-               case 5:
+               case ErrorCode.ERROR_SIGNAL_TO_BUSY:
                   AlertDialogHelper.showSignalToBusyErrorDialog(UMSCheck.this, mHandlerResultSignalToBusyPopup);
                   break;
-               case 6:
+               case ErrorCode.ERROR_LOCATION__NOT_SUPPORTED:
                   AlertDialogHelper.showLocationSettingDialog(UMSCheck.this, mHandlerResultLocationSettingPopup);
                   break;
-               case 7:
+               case ErrorCode.ERROR_LOCATION__FIND_FAIL:
                   AlertDialogHelper.showLocationFailErrorDialog(UMSCheck.this, mHandlerResultLocationFailPopup);
                   break;
                default:

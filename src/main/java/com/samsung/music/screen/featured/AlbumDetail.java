@@ -38,6 +38,7 @@ import com.samsung.music.common.utils.Utils;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.AddToAlbum;
@@ -618,14 +619,14 @@ public class AlbumDetail extends Activity {
 			if (strErrMessage == null) {
 
 				switch (iErrCode) {
-				case 0:
+				case ErrorCode.ERROR_UNKNOWN:
 					AlertDialogHelper
 							.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
-				case 1:
+				case ErrorCode.ERROR_NETWORK:
 					AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
 					break;
-				case 2:
+				case ErrorCode.ERROR_INVALID_REQUEST:
 					AlertDialogHelper
 							.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;

@@ -43,6 +43,7 @@ import com.samsung.music.common.utils.Utils;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.contentProvider.ServiceDownload;
 import com.samsung.music.player.MusicPlayHelper;
@@ -460,13 +461,13 @@ public class Featured extends Activity {
 				mTrackListUpdate.sendEmptyMessageDelayed(0, 500);
 				if (errorString == null) {
 					switch (errCode) {
-					case 0:
+					case ErrorCode.ERROR_UNKNOWN:
 						AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 						break;
-					case 1:
+					case ErrorCode.ERROR_NETWORK:
 						AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
 						break;			
-					case 2:
+					case ErrorCode.ERROR_INVALID_REQUEST:
 						AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 						break;
 					}
@@ -477,15 +478,15 @@ public class Featured extends Activity {
 				AlertDialogHelper.setStartApp(false);
 				if (errorString == null) {
 					switch (errCode) {
-					case 0:
-					case 1:
-					case 2:
+					case ErrorCode.ERROR_UNKNOWN:
+					case ErrorCode.ERROR_NETWORK:
+					case ErrorCode.ERROR_INVALID_REQUEST:
 						AlertDialogHelper.showNetworkErrorDialog(this, mHandlerResultErrorPopup);
 						break;
-					case 4:
+					case ErrorCode.ERROR_NOT_SUPPORTED_COUNTRY:
 						AlertDialogHelper.showNotSupportCountryErrorDialog(this, mHandlerResultNotSuppourtCountryPopup);
 						break;
-					case 5:
+					case ErrorCode.ERROR_SIGNAL_TO_BUSY:
 						AlertDialogHelper.showSignalToBusyErrorDialog(this, mHandlerResultSignalToBusyPopup);
 						break;
 					}

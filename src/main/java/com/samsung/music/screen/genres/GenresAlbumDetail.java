@@ -36,6 +36,7 @@ import com.samsung.music.common.utils.Utils;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.MyDragShadowBuilder;
@@ -267,15 +268,15 @@ public class GenresAlbumDetail extends Activity {
 			
 			if( errorMsg == null ){
 				switch (errorCode) {
-				case 0:
+				case ErrorCode.ERROR_UNKNOWN:
 					AlertDialogHelper.showToast(Genres.mContext,
 							getText(R.string.network_or_server_unstable), 0);
 					break;
-				case 1:
+				case ErrorCode.ERROR_NETWORK:
 					AlertDialogHelper.showToast(Genres.mContext,
 							getText(R.string.network_disconnected), 0);
 					break;
-				case 2:
+				case ErrorCode.ERROR_INVALID_REQUEST:
 					AlertDialogHelper.showToast(Genres.mContext,
 							getText(R.string.network_or_server_unstable), 0);
 					break;

@@ -30,6 +30,7 @@ import com.samsung.music.common.dialog.ProgressDialogHelper;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.AddToAlbum;
@@ -728,11 +729,11 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
         // show nothing but still close the screen.
         if (errorMsg == null) {
             switch (errorCode) {
-                case 1:
+                case ErrorCode.ERROR_NETWORK:
                     AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
                     break;
-                case 0:
-                case 2:
+                case ErrorCode.ERROR_UNKNOWN:
+                case ErrorCode.ERROR_INVALID_REQUEST:
                     AlertDialogHelper.showToast(this,
                             getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
                     break;

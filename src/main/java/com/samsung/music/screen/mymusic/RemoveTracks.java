@@ -38,6 +38,7 @@ import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.DBController;
 import com.samsung.music.contentProvider.DBController.MyPlaylist;
 import com.samsung.music.contentProvider.DBController.MyPlaylistTrack;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.MenuAdapter;
@@ -524,12 +525,12 @@ public class RemoveTracks extends ActivityGroup{
         }
         if(errorMsg==null){
             switch(errorCode){
-            case 1:{
+            case ErrorCode.ERROR_NETWORK:{
                 AlertDialogHelper.showToast(this, getText(R.string.network_disconnected),  Toast.LENGTH_SHORT);
                 }
             break;
-            case 0:
-            case 2:{
+            case ErrorCode.ERROR_UNKNOWN:
+            case ErrorCode.ERROR_INVALID_REQUEST:{
                 AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
                 }
             default:

@@ -28,6 +28,7 @@ import com.samsung.music.common.dialog.ProgressDialogHelper;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.AddToAlbum;
@@ -415,15 +416,15 @@ public class SelectMyAlbum extends Activity {
  	       		// With no message, codes 0 and 2 share one text, and unknown codes show nothing
  	       		// but still finish.
  	       		switch (errCode) {
- 	       		case 1:
+ 	       		case ErrorCode.ERROR_NETWORK:
  	       			AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
  	       			break;
  	       			
- 	       		case 0:
+ 	       		case ErrorCode.ERROR_UNKNOWN:
  	       			AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
  	       			break;
  	       			
- 	       		case 2:
+ 	       		case ErrorCode.ERROR_INVALID_REQUEST:
  	       			AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
  	       			break;
  	       			

@@ -42,6 +42,7 @@ import com.samsung.music.common.dialog.ProgressDialogHelper;
 import com.samsung.music.common.utils.Utils;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.screen.player.InformationDetailBaseOnTouchListener;
 import com.samsung.music.sp.PaymentInfo.CardInfo;
@@ -876,14 +877,14 @@ public class AddCard extends Activity implements OnEditorActionListener {
 			// 2 map to a toast; any other code closes the screen silently.
 			if (null == errorMsg) {
 				switch (errorCode) {
-				case 0:
+				case ErrorCode.ERROR_UNKNOWN:
 					AlertDialogHelper.showToast(this, this.getText(R.string.network_or_server_unstable),
 							Toast.LENGTH_SHORT);
 					break;
-				case 1:
+				case ErrorCode.ERROR_NETWORK:
 					AlertDialogHelper.showToast(this, this.getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
 					break;
-				case 2:
+				case ErrorCode.ERROR_INVALID_REQUEST:
 					AlertDialogHelper.showToast(this, this.getText(R.string.network_or_server_unstable),
 							Toast.LENGTH_SHORT);
 					break;

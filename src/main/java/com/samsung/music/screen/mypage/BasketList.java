@@ -47,6 +47,7 @@ import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
 import com.samsung.music.contentProvider.DBController.MyPlaylistTrack;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.sp.PaymentInfo.CardInfo;
@@ -1386,15 +1387,15 @@ public class BasketList extends Activity {
 		// code shows no toast.
 		if( errorMsg == null ) {
 			switch ( errorCode ) {
-				case 0: {
+				case ErrorCode.ERROR_UNKNOWN: {
 					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), 0);
 					break;
 				}
-				case 1: {
+				case ErrorCode.ERROR_NETWORK: {
 					AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), 0);
 					break;
 				}
-				case 2: {	
+				case ErrorCode.ERROR_INVALID_REQUEST: {	
 					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), 0);
 					break;
 				}

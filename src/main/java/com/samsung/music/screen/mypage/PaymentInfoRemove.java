@@ -32,6 +32,7 @@ import com.samsung.music.common.dialog.AlertDialogHelper;
 import com.samsung.music.common.dialog.ProgressDialogHelper;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.screen.common.MenuAdapter;
 import com.samsung.music.sp.PaymentInfo.CardInfo;
@@ -329,20 +330,20 @@ public class PaymentInfoRemove extends Activity {
 			// though the dialog is still dismissed.
 			switch (errCode) {
 
-			case 0:
+			case ErrorCode.ERROR_UNKNOWN:
 
 				AlertDialogHelper.showToast(this,
 						getText(R.string.network_or_server_unstable),
 						Toast.LENGTH_SHORT);
 
 				break;
-			case 1:
+			case ErrorCode.ERROR_NETWORK:
 
 				AlertDialogHelper.showToast(this,
 						getText(R.string.network_disconnected),
 						Toast.LENGTH_SHORT);
 				break;
-			case 2:
+			case ErrorCode.ERROR_INVALID_REQUEST:
 
 				AlertDialogHelper.showToast(this,
 						getText(R.string.network_or_server_unstable),

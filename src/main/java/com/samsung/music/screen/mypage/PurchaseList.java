@@ -49,6 +49,7 @@ import com.samsung.music.common.utils.Utils;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController.MyPlaylistTrack;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.contentProvider.ServiceDownload;
 import com.samsung.music.contentProvider.ServiceDownload.WaitingDownloadTrack;
@@ -567,13 +568,13 @@ public class PurchaseList extends Activity{
 
 		if(errorMsg == null){
 			switch(errorCode){
-				case 0:
+				case ErrorCode.ERROR_UNKNOWN:
 					AlertDialogHelper.showToast(this, this.getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
-				case 1:
+				case ErrorCode.ERROR_NETWORK:
 					AlertDialogHelper.showToast(this, this.getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
 					break;
-				case 2:
+				case ErrorCode.ERROR_INVALID_REQUEST:
 					AlertDialogHelper.showToast(this, this.getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 			}

@@ -31,6 +31,7 @@ import com.samsung.music.common.dialog.AlertDialogHelper;
 import com.samsung.music.common.dialog.ProgressDialogHelper;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.sp.CommonInfo;
 import com.sec.msc.android.common.log.SLog;
@@ -434,13 +435,13 @@ public class SignIn extends Activity implements TextView.OnEditorActionListener 
 			if (errMsg == null) {
 				switch (errCode) {
 				//해당 에러 케이스가 발생했을때 에러메시지
-				case 0:
+				case ErrorCode.ERROR_UNKNOWN:
 					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
-				case 1:
+				case ErrorCode.ERROR_NETWORK:
 					AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
 					break;
-				case 2:
+				case ErrorCode.ERROR_INVALID_REQUEST:
 					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 				default:

@@ -35,6 +35,7 @@ import com.samsung.music.common.utils.Utils;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.DBController;
 import com.samsung.music.contentProvider.DBController.MyPlaylistTrack;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.mymusic.MyMusic;
@@ -430,15 +431,15 @@ public class FullNowPlayList extends Activity {
 			}
 			if (errMsg == null) {
 				switch (errCode) {
-				case 0:
+				case ErrorCode.ERROR_UNKNOWN:
 					AlertDialogHelper.showToast(this,
 							getText(R.string.network_or_server_unstable), 0);
 					break;
-				case 1:
+				case ErrorCode.ERROR_NETWORK:
 					AlertDialogHelper.showToast(this,
 							getText(R.string.network_disconnected), 0);
 					break;
-				case 2:
+				case ErrorCode.ERROR_INVALID_REQUEST:
 					AlertDialogHelper.showToast(this,
 							getText(R.string.network_or_server_unstable), 0);
 					break;

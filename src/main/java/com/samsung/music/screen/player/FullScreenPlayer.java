@@ -78,6 +78,7 @@ import android.provider.MediaStore;
 import android.view.SubMenu;
 import android.view.animation.Transformation;
 import com.samsung.music.common.utils.SoundAliveUtil;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.screen.common.AddToAlbum;
 import com.samsung.music.screen.mymusic.MyMusic;
 import java.io.IOException;
@@ -4026,13 +4027,13 @@ private Animation mBottomControllerAnimation;
 
         if (msg == null) {
             switch (errCode) {
-                case 0:
+                case ErrorCode.ERROR_UNKNOWN:
                     AlertDialogHelper.showToast(mContext, mContext.getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
                     break;
-                case 1:
+                case ErrorCode.ERROR_NETWORK:
                     AlertDialogHelper.showToast(mContext, mContext.getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
                     break;
-                case 2:
+                case ErrorCode.ERROR_INVALID_REQUEST:
                     AlertDialogHelper.showToast(mContext, mContext.getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
                     break;
                 default:

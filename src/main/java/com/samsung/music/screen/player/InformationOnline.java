@@ -35,6 +35,7 @@ import com.samsung.music.common.utils.Utils;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.AddToAlbum;
@@ -544,18 +545,18 @@ public class InformationOnline extends Activity {
 
 		if (errorMsg == null) {
 			switch (errorCode) {
-			case 0:
+			case ErrorCode.ERROR_UNKNOWN:
 				AlertDialogHelper.showToast(FullScreenPlayer.mContext,
 						getText(R.string.network_or_server_unstable),
 						Toast.LENGTH_SHORT);
 				break;
-			case 1:
+			case ErrorCode.ERROR_NETWORK:
 				AlertDialogHelper
 						.showToast(FullScreenPlayer.mContext,
 								getText(R.string.network_disconnected),
 								Toast.LENGTH_SHORT);
 				break;
-			case 2:
+			case ErrorCode.ERROR_INVALID_REQUEST:
 				AlertDialogHelper.showToast(FullScreenPlayer.mContext,
 						getText(R.string.network_or_server_unstable),
 						Toast.LENGTH_SHORT);

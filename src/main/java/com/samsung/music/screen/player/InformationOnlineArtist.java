@@ -30,6 +30,7 @@ import com.samsung.music.common.utils.Utils;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.screen.common.AddToAlbum;
 import com.samsung.music.screen.mymusic.MyMusic;
@@ -307,12 +308,12 @@ public class InformationOnlineArtist extends Activity {
             /* If there is errorMsg use errorMsg, else use the errorCode defined */
             if (null == errorMsg) {
                 switch (errorCode) {
-                    case 0:
-                    case 2:
+                    case ErrorCode.ERROR_UNKNOWN:
+                    case ErrorCode.ERROR_INVALID_REQUEST:
                         AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable),
                                 Toast.LENGTH_SHORT);
                         break;
-                    case 1:
+                    case ErrorCode.ERROR_NETWORK:
                         AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
                         break;
                     default:

@@ -36,6 +36,7 @@ import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
 import com.samsung.music.contentProvider.DBController.MyPlaylistTrack;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.AddToAlbum;
@@ -254,17 +255,17 @@ public class InformationOnlineTop extends Activity {
 
         if (errMsg == null) {
             switch (errCode) {
-            case 0:
+            case ErrorCode.ERROR_UNKNOWN:
                 AlertDialogHelper.showToast(this,
                         getText(R.string.network_or_server_unstable),
                         Toast.LENGTH_SHORT);
                 break;
-            case 1:
+            case ErrorCode.ERROR_NETWORK:
                 AlertDialogHelper.showToast(this,
                         getText(R.string.network_disconnected),
                         Toast.LENGTH_SHORT);
                 break;
-            case 2:
+            case ErrorCode.ERROR_INVALID_REQUEST:
                 AlertDialogHelper.showToast(this,
                         getText(R.string.network_or_server_unstable),
                         Toast.LENGTH_SHORT);

@@ -39,6 +39,7 @@ import com.samsung.music.common.utils.Utils;
 import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
+import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.mymusic.MyMusic;
@@ -1604,13 +1605,13 @@ public class SlidingPlayer extends MySlidingDrawer {
 
         if (errorMsg == null) {
             switch (errorCode) {
-                case 0:
+                case ErrorCode.ERROR_UNKNOWN:
                     AlertDialogHelper.showToast(mContext, mContext.getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
                     break;
-                case 1:
+                case ErrorCode.ERROR_NETWORK:
                     AlertDialogHelper.showToast(mContext, mContext.getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
                     break;
-                case 2:
+                case ErrorCode.ERROR_INVALID_REQUEST:
                     AlertDialogHelper.showToast(mContext, mContext.getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
                     break;
             }
