@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.samsung.music.CommonStructure;
 import com.samsung.music.MusicHub;
@@ -205,7 +206,7 @@ public class AddToBasket extends Activity {
 							// Updating the Shopping Cart data
 							MusicHub.mBasketListInfo = (CommonStructure.BasketListInfo)ContentRepository.getData(reqMessage.reqId);
 							// just Close this screen
-							AlertDialogHelper.showToast(context, getText(R.string.added_to_basket), 0);
+							AlertDialogHelper.showToast(context, getText(R.string.added_to_basket), Toast.LENGTH_SHORT);
 							finish();
 						}
 					} else if ( mContentProviderHelper.checkReqestId(reqMessage, mRequestIdGetBasketItem) ) {
@@ -348,17 +349,17 @@ public class AddToBasket extends Activity {
 			if(errorMsg==null) {
 				switch (errorCode) {
 				case ErrorCode.ERROR_UNKNOWN:
-					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), 0);
+					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 				case ErrorCode.ERROR_NETWORK:
-					AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), 0);
+					AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
 					break;
 				case ErrorCode.ERROR_INVALID_REQUEST:
-					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), 0);
+					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 				}
 			} else {
-				AlertDialogHelper.showToast(this, errorMsg, 0);
+				AlertDialogHelper.showToast(this, errorMsg, Toast.LENGTH_SHORT);
 			}
 			mContentProviderHelper.cancelMessage(mRequestIdAddBasketInfo);
 			finish();

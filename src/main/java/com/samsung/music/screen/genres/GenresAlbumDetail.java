@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.samsung.music.CommonStructure;
 import com.samsung.music.MusicHub;
@@ -270,19 +271,19 @@ public class GenresAlbumDetail extends Activity {
 				switch (errorCode) {
 				case ErrorCode.ERROR_UNKNOWN:
 					AlertDialogHelper.showToast(Genres.mContext,
-							getText(R.string.network_or_server_unstable), 0);
+							getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 				case ErrorCode.ERROR_NETWORK:
 					AlertDialogHelper.showToast(Genres.mContext,
-							getText(R.string.network_disconnected), 0);
+							getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
 					break;
 				case ErrorCode.ERROR_INVALID_REQUEST:
 					AlertDialogHelper.showToast(Genres.mContext,
-							getText(R.string.network_or_server_unstable), 0);
+							getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 				}
 			} else {
-				AlertDialogHelper.showToast(Genres.mContext, errorMsg, 0);
+				AlertDialogHelper.showToast(Genres.mContext, errorMsg, Toast.LENGTH_SHORT);
 			}
 			
 			Genres.setbFinishedAlbumDetail(false);
@@ -430,7 +431,7 @@ public class GenresAlbumDetail extends Activity {
 											AlertDialogHelper.showToast(
 													context,
 													getText(R.string.added_to_basket),
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									}
 								} else if (mContentProviderHelper.checkReqestId(
@@ -466,7 +467,7 @@ public class GenresAlbumDetail extends Activity {
 											AlertDialogHelper.showToast(
 													context,
 													getText(R.string.added_to_basket),
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									}
 								} else if (mContentProviderHelper.checkReqestId(

@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.samsung.music.CommonStructure.BasketItemInfo;
 import com.samsung.music.CommonStructure.BasketListInfo;
@@ -1232,7 +1233,7 @@ public class BasketList extends Activity {
 							mBasketDialog = null;
 						}
 						
-						AlertDialogHelper.showToast(context, R.string.removed, 1);
+						AlertDialogHelper.showToast(context, R.string.removed, Toast.LENGTH_LONG);
 					} 
 					else if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdBasketBuy)) {
 						Bundle data = (Bundle) ContentRepository.getData(reqMessage.reqId);
@@ -1302,7 +1303,7 @@ public class BasketList extends Activity {
 								mBasketDialog = null;
 							}
 							
-							AlertDialogHelper.showToast(context, R.string.removed, 1);
+							AlertDialogHelper.showToast(context, R.string.removed, Toast.LENGTH_LONG);
 						}
 					}
 					if( mContentProviderHelper.checkReqestId(reqMessage, MusicHub.getInstance().mRequestIdBasketInfo) )
@@ -1388,21 +1389,21 @@ public class BasketList extends Activity {
 		if( errorMsg == null ) {
 			switch ( errorCode ) {
 				case ErrorCode.ERROR_UNKNOWN: {
-					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), 0);
+					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 				}
 				case ErrorCode.ERROR_NETWORK: {
-					AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), 0);
+					AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
 					break;
 				}
 				case ErrorCode.ERROR_INVALID_REQUEST: {	
-					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), 0);
+					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 				}
 			}
 		}
 		else {
-			AlertDialogHelper.showToast(this, errorMsg, 0);			
+			AlertDialogHelper.showToast(this, errorMsg, Toast.LENGTH_SHORT);			
 		}
 		
 		if (mBasketDialog != null) {
@@ -1472,7 +1473,7 @@ public class BasketList extends Activity {
 	}
 
 	public void createAlertDialogNoCard() {
-		AlertDialogHelper.showToast(this, getText(R.string.no_registered_card), 0);
+		AlertDialogHelper.showToast(this, getText(R.string.no_registered_card), Toast.LENGTH_SHORT);
 
 		// Each purchase-outcome method redraws the basket from MusicHub.mBasketListInfo after its
 		// message.
@@ -1480,7 +1481,7 @@ public class BasketList extends Activity {
 	}
 
 	public void createAlertDialogCardExpired() {
-		AlertDialogHelper.showToast(this, getText(R.string.card_has_expired), 0);
+		AlertDialogHelper.showToast(this, getText(R.string.card_has_expired), Toast.LENGTH_SHORT);
 		
 		basketListUpdate();
 	}
@@ -1492,7 +1493,7 @@ public class BasketList extends Activity {
 	}
 
 	public void createAlertDialogNetworkErrorPurchaseFailed() {
-		AlertDialogHelper.showToast(this, getText(R.string.purchase_failed), 0);
+		AlertDialogHelper.showToast(this, getText(R.string.purchase_failed), Toast.LENGTH_SHORT);
 		
 		basketListUpdate();
 	}

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.samsung.music.MusicHub;
 import com.samsung.music.NavigationManager;
@@ -339,20 +340,20 @@ public class PaymentInfo extends Activity {
 			if (errorMsg == null) {
 				switch (errorCode) {			
 				case ErrorCode.ERROR_UNKNOWN :
-					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), 0);
+					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 				case ErrorCode.ERROR_NETWORK :
-					AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), 0);
+					AlertDialogHelper.showToast(this, getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
 					break;
 				case ErrorCode.ERROR_INVALID_REQUEST :
-					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), 0);
+					AlertDialogHelper.showToast(this, getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 				default:
 					
 					break;
 				}
 			} else {
-				AlertDialogHelper.showToast(this, errorMsg, 0);
+				AlertDialogHelper.showToast(this, errorMsg, Toast.LENGTH_SHORT);
 			}	
 			
 			if (mGetCardDialog != null) {

@@ -433,19 +433,19 @@ public class FullNowPlayList extends Activity {
 				switch (errCode) {
 				case ErrorCode.ERROR_UNKNOWN:
 					AlertDialogHelper.showToast(this,
-							getText(R.string.network_or_server_unstable), 0);
+							getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 				case ErrorCode.ERROR_NETWORK:
 					AlertDialogHelper.showToast(this,
-							getText(R.string.network_disconnected), 0);
+							getText(R.string.network_disconnected), Toast.LENGTH_SHORT);
 					break;
 				case ErrorCode.ERROR_INVALID_REQUEST:
 					AlertDialogHelper.showToast(this,
-							getText(R.string.network_or_server_unstable), 0);
+							getText(R.string.network_or_server_unstable), Toast.LENGTH_SHORT);
 					break;
 				}
 			} else {
-				AlertDialogHelper.showToast(this, errMsg, 0);
+				AlertDialogHelper.showToast(this, errMsg, Toast.LENGTH_SHORT);
 			}
 			finish();
 		}
