@@ -2,7 +2,9 @@ package com.samsung.music.screen.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -104,7 +106,7 @@ public class IndexBar extends View {
 		mCurX = 0;
 		mNextSection = 0;
 				
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	/**
@@ -455,7 +457,7 @@ public class IndexBar extends View {
 		// is 500. At or past the view height, the column is shifted up by the excess.
 		mExceedY = selectIndex * mSizeSecond + lsecondCount * mSizeSecond;
 		
-		if(mOrientation == 2){
+		if(mOrientation == Configuration.ORIENTATION_LANDSCAPE){
 			// fade the index text color out after release
 			if(isAnim == 1){
 				if(mAnimTextColor < 0){

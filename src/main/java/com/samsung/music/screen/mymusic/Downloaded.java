@@ -276,9 +276,9 @@ public class Downloaded extends Activity {
 		
         // Orientation 1 when height exceeds width, else 2, the same rule as in showIndexbar.
         if (this.getWindowManager().getDefaultDisplay().getHeight() > this.getWindowManager().getDefaultDisplay().getWidth()) {
-            mIndexBar.setOrientation(1);
+            mIndexBar.setOrientation(Configuration.ORIENTATION_PORTRAIT);
         } else {
-            mIndexBar.setOrientation(2);
+            mIndexBar.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
         }
 	}
 
@@ -350,9 +350,9 @@ public class Downloaded extends Activity {
         mIndexBar.setParent(Downloaded.this, 1);
         mIndexBar.setStateIndexBar(true);
         if (this.getWindowManager().getDefaultDisplay().getHeight() > this.getWindowManager().getDefaultDisplay().getWidth()) {
-            mIndexBar.setOrientation(1);
+            mIndexBar.setOrientation(Configuration.ORIENTATION_PORTRAIT);
         } else {
-            mIndexBar.setOrientation(2);
+            mIndexBar.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
         }
 		mIndexBar.setListView(mLvDownloaded);
 		mIndexBar.setHandler(new Handler() {

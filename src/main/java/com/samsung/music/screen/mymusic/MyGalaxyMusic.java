@@ -168,9 +168,9 @@ public class MyGalaxyMusic extends Activity {
 
 		// Orientation 1 when the display is taller than it is wide, otherwise 2.
 		if (getWindowManager().getDefaultDisplay().getHeight() > getWindowManager().getDefaultDisplay().getWidth()) {
-			mIndexBar.setOrientation(1);
+			mIndexBar.setOrientation(Configuration.ORIENTATION_PORTRAIT);
 		} else {
-			mIndexBar.setOrientation(2);
+			mIndexBar.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		}
 	}
 
@@ -311,9 +311,9 @@ public class MyGalaxyMusic extends Activity {
 		mIndexBar.setStateIndexBar(true);
 
 		if (getWindowManager().getDefaultDisplay().getHeight() > getWindowManager().getDefaultDisplay().getWidth()) {
-			mIndexBar.setOrientation(1);
+			mIndexBar.setOrientation(Configuration.ORIENTATION_PORTRAIT);
 		} else {
-			mIndexBar.setOrientation(2);
+			mIndexBar.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		}
 		mIndexBar.setListView(mLvMyGalaxyMusic);
 		mIndexBar.setHandler(new Handler() {
