@@ -155,7 +155,7 @@ public class SLog {
 	    
 	    // SharedPreferences
 	    if(!mInitialized){
-	        SharedPreferences settings = context.getSharedPreferences(PREFS_SLOG, 0);
+	        SharedPreferences settings = context.getSharedPreferences(PREFS_SLOG, Context.MODE_PRIVATE);
 	        enabled = settings.getBoolean(SLOG_ON, enabled);
 	        mInitialized = true;
 	        
