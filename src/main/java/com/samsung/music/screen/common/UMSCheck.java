@@ -201,15 +201,15 @@ public class UMSCheck extends Activity
       @Override
       public void handleMessage(Message msg) {
          switch (msg.what) {
-            case 0:
+            case AlertDialogHelper.RESULT_CANCEL:
                SLog.i("Network Error - Cancel selected");
                break;
-            case 1:
+            case AlertDialogHelper.RESULT_OK:
                setResult(UMS_CHECK_FAIL);
                finish();
                MusicHub.musicHubExit();
                break;
-            case 2:
+            case AlertDialogHelper.RESULT_RETRY:
                SLog.i("Network Error - Retry selected");
                mPause = false;
                mContentProviderHelper.requestUMSCheck(false);
@@ -224,13 +224,13 @@ public class UMSCheck extends Activity
       @Override
       public void handleMessage(Message msg) {
          switch (msg.what) {
-            case 0:
+            case AlertDialogHelper.RESULT_CANCEL:
                SLog.i("Network Error - Cancel selected");
                setResult(UMS_CHECK_FAIL);
                finish();
                MusicHub.musicHubExit();
                break;
-            case 1:
+            case AlertDialogHelper.RESULT_OK:
                mPause = false;
                mContentProviderHelper.requestUMSCheck(true);
                break;
@@ -244,13 +244,13 @@ public class UMSCheck extends Activity
       @Override
       public void handleMessage(Message msg) {
          switch (msg.what) {
-            case 0:
+            case AlertDialogHelper.RESULT_CANCEL:
                SLog.i("Network Error - Cancel selected");
                setResult(UMS_CHECK_FAIL);
                finish();
                MusicHub.musicHubExit();
                break;
-            case 1:
+            case AlertDialogHelper.RESULT_OK:
                setResult(UMS_CHECK_FAIL);
                finish();
                MusicHub.musicHubExit();
@@ -265,13 +265,13 @@ public class UMSCheck extends Activity
       @Override
       public void handleMessage(Message msg) {
          switch (msg.what) {
-            case 0:
+            case AlertDialogHelper.RESULT_CANCEL:
                SLog.i("Network Error - Cancel selected");
                setResult(UMS_CHECK_FAIL);
                finish();
                MusicHub.musicHubExit();
                break;
-            case 1:
+            case AlertDialogHelper.RESULT_OK:
                // just exit.
                setResult(UMS_CHECK_FAIL);
                finish();
@@ -287,13 +287,13 @@ public class UMSCheck extends Activity
       @Override
       public void handleMessage(Message msg) {
          switch (msg.what) {
-            case 0:
+            case AlertDialogHelper.RESULT_CANCEL:
                SLog.i("Network Error - Cancel selected");
                setResult(UMS_CHECK_FAIL);
                finish();
                MusicHub.musicHubExit();
                break;
-            case 1:
+            case AlertDialogHelper.RESULT_OK:
                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                break;
             default:
@@ -306,13 +306,13 @@ public class UMSCheck extends Activity
       @Override
       public void handleMessage(Message msg) {
          switch (msg.what) {
-            case 0:
+            case AlertDialogHelper.RESULT_CANCEL:
                SLog.i("Network Error - Cancel selected");
                setResult(UMS_CHECK_FAIL);
                finish();
                MusicHub.musicHubExit();
                break;
-            case 1:
+            case AlertDialogHelper.RESULT_OK:
                // just exit.
                setResult(UMS_CHECK_FAIL);
                finish();

@@ -771,13 +771,13 @@ public class Featured extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case AlertDialogHelper.RESULT_CANCEL:
 				SLog.i("Network Error - Cancel selected");
 				break;
-			case 2:
+			case AlertDialogHelper.RESULT_RETRY:
 				SLog.i("Network Error - Retry selected");
 				break;
-			case 1:
+			case AlertDialogHelper.RESULT_OK:
 				MusicHub.getInstance().finish();
 				break;
 			default:
@@ -791,11 +791,11 @@ public class Featured extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case AlertDialogHelper.RESULT_CANCEL:
 				SLog.i("Network Error - Cancel selected");
 				MusicHub.getInstance().finish();
 				break;
-			case 1:
+			case AlertDialogHelper.RESULT_OK:
 				MusicHub.getInstance().finish();
 				break;
 			default:
@@ -809,11 +809,11 @@ public class Featured extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case AlertDialogHelper.RESULT_CANCEL:
 				SLog.i("Network Error - Cancel selected");
 				MusicHub.getInstance().finish();
 				break;
-			case 1:
+			case AlertDialogHelper.RESULT_OK:
 				MusicHub.getInstance().finish();
 				break;
 			default:

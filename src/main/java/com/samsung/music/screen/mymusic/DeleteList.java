@@ -629,7 +629,7 @@ public class DeleteList extends ActivityGroup {
             // Only message 1 from the confirm dialog deletes. Any other message does nothing, and
             // the screen stays open.
             switch (msg.what) {
-            case 1:
+            case AlertDialogHelper.RESULT_OK:
                 deleteList();
                 
                 break;

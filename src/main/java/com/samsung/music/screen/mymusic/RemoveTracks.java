@@ -501,7 +501,7 @@ public class RemoveTracks extends ActivityGroup{
         public void handleMessage(Message msg) {
             switch(msg.what){
                 // 1 = confirmed
-                case 1:
+                case AlertDialogHelper.RESULT_OK:
                     removeTrack();
                 break;
             }

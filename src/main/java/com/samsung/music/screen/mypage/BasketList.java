@@ -1169,7 +1169,7 @@ public class BasketList extends Activity {
 			switch (msg.what) 
 			{
 				// Only what == 1 triggers the delete. Any other result is ignored.
-				case 1: {
+				case AlertDialogHelper.RESULT_OK: {
 					deleteAllBasket();
 					break;
 				}
