@@ -1750,10 +1750,10 @@ public class Featured extends Activity {
 		int scrollX = mHsTopAlbums.getScrollX();
 		
 		switch(Utils.getDeviceScreenConfiguration(this)) {
-		case 2:
+		case Utils.LARGE_SCREEN:
 			albumWidth = FEATURED_TOP_ALBUM_WIDTH_LARGE;
 			break;
-		case 31:
+		case Utils.XLARGE_SCREEN:
 			albumWidth = FEATURED_TOP_ALBUM_WIDTH_XLARGE;
 			break;
 		default:

@@ -1221,7 +1221,7 @@ public class PurchaseList extends Activity{
 						holder.downloadProgress.setVisibility(View.VISIBLE);
 						holder.downloadProgress.setMax(ServiceDownload.sTotalDownloadingSize);
 						holder.downloadProgress.setProgress(ServiceDownload.sCurrentDownloadingSize);
-						if(Utils.getDeviceScreenConfiguration(MyPage.mMyPageContext) == 31)
+						if(Utils.getDeviceScreenConfiguration(MyPage.mMyPageContext) == Utils.XLARGE_SCREEN)
 						{
 							holder.subtitle.setVisibility(View.VISIBLE);
 						}

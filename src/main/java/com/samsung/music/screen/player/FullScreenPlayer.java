@@ -494,7 +494,7 @@ private Animation mBottomControllerAnimation;
 
 			int progressLoading = mMusicPlayHelper.getProgressLoading();
 			int progressBarLayoutparamsWidth;
-			if(Utils.getDeviceScreenConfiguration(mContext) ==2){
+			if(Utils.getDeviceScreenConfiguration(mContext) ==Utils.LARGE_SCREEN){
 				if(Utils.isLandscape(mContext))
 					progressBarLayoutparamsWidth = PROGRESS_BAR_WIDTH;
 				else
@@ -2205,7 +2205,7 @@ private Animation mBottomControllerAnimation;
             }
 
             // progress bar width in pixels by screen configuration and orientation
-            if (Utils.getDeviceScreenConfiguration(this) == 2) {
+            if (Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN) {
                 if (Utils.isLandscape(this)) {
                     progressbarWidth = 504;
                 } else {
@@ -2547,10 +2547,10 @@ private Animation mBottomControllerAnimation;
     private void setAlbumArtAnimationLand() {
         // The float-pivot ScaleAnimation constructor takes absolute pixels, not fractions. These
         // pivots therefore assume a fixed view size for configuration 2 versus any other value.
-        int pivotMagnifyX = Utils.getDeviceScreenConfiguration(this) == 2 ? 101 : 155;
-        int pivotMagnifyY = Utils.getDeviceScreenConfiguration(this) == 2 ? 101 : 155;
-        int pivotReduceX = Utils.getDeviceScreenConfiguration(this) == 2 ? 77 : 108;
-        int pivotReduceY = Utils.getDeviceScreenConfiguration(this) == 2 ? 77 : 108;
+        int pivotMagnifyX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 101 : 155;
+        int pivotMagnifyY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 101 : 155;
+        int pivotReduceX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 77 : 108;
+        int pivotReduceY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 77 : 108;
         // Every part uses the same duration, so all slots and effects finish together.
         int duration = 400;
 
@@ -2686,10 +2686,10 @@ private Animation mBottomControllerAnimation;
     private void setAlbumArtAnimationPort() {
 
         // Portrait pivots, also in absolute pixels, chosen the same way as in landscape.
-        int pivotMagnifyX = Utils.getDeviceScreenConfiguration(this) == 2 ? 225 : 292;
-        int pivotMagnifyY = Utils.getDeviceScreenConfiguration(this) == 2 ? 225 : 292;
-        int pivotReduceX = Utils.getDeviceScreenConfiguration(this) == 2 ? 154 : 200;
-        int pivotReduceY = Utils.getDeviceScreenConfiguration(this) == 2 ? 154 : 200;
+        int pivotMagnifyX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 225 : 292;
+        int pivotMagnifyY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 225 : 292;
+        int pivotReduceX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 154 : 200;
+        int pivotReduceY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 154 : 200;
         int duration = 400;
 
         AlphaAnimation alphaAni = new AlphaAnimation(0.5f, 1.0f);
