@@ -525,15 +525,15 @@ public class Featured extends Activity {
 								handleError(errCode, errorString);
 							} else {
 								if(mContentProviderHelper.checkReqestId(reqMessage, mRequestIdTopTracks)) {
-									refreshView(0, reqMessage.reqId, b); 
+									refreshView(RequestMessage.MH_REQ_TOP_TRACKS, reqMessage.reqId, b); 
 								} else if(mContentProviderHelper.checkReqestId(reqMessage, mRequestIdTopAlbums)) {
-									refreshView(1, reqMessage.reqId, b);	
+									refreshView(RequestMessage.MH_REQ_TOP_ALBUM, reqMessage.reqId, b);	
 								} else if(mContentProviderHelper.checkReqestId(reqMessage, mRequestIdNewReleases)) {
-									refreshView(2, reqMessage.reqId, b);
+									refreshView(RequestMessage.MH_REQ_NEW_RELEASE, reqMessage.reqId, b);
 								} else if(mContentProviderHelper.checkReqestId(reqMessage, mRequestIdFeaturedAlbum)) {
-									refreshView(3, reqMessage.reqId, b);
+									refreshView(RequestMessage.MH_REQ_FEATURED_ALBUM, reqMessage.reqId, b);
 								} else if(mContentProviderHelper.checkReqestId(reqMessage, mRequestIdFeaturedAlbumDetail)) {
-									refreshView(4, reqMessage.reqId, b);
+									refreshView(RequestMessage.MH_REQ_ALBUM_DETAIL, reqMessage.reqId, b);
 								}  else if(mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddBasketInfo)) {
 		                            if (b.getBoolean("response_msg")) {
 		                                if (b.getString("errorCode") != null) {
@@ -849,7 +849,7 @@ public class Featured extends Activity {
 		View content = null;
 		View more = null;
 		switch(requestMsg) {
-		case 0:
+		case RequestMessage.MH_REQ_TOP_TRACKS:
 			if(b.getBoolean("response_msg")) {
 				@SuppressWarnings("unchecked")
 				ArrayList<CommonStructure.TrackInfo> datas
@@ -875,7 +875,7 @@ public class Featured extends Activity {
 			content = mLlTopTracks;
 			more = mLlMoreTopTracks;
 			break;
-		case 1:
+		case RequestMessage.MH_REQ_TOP_ALBUM:
 			if(b.getBoolean("response_msg")) {
 				@SuppressWarnings("unchecked")
 				ArrayList<CommonStructure.AlbumInfo> datas
@@ -930,7 +930,7 @@ public class Featured extends Activity {
 			more = mLlMoreTopAlbums;
 			break;
 
-		case 2:
+		case RequestMessage.MH_REQ_NEW_RELEASE:
 
 			if(b.getBoolean("response_msg")) {
 				@SuppressWarnings("unchecked")
@@ -954,7 +954,7 @@ public class Featured extends Activity {
 				more = mLlMoreNewReleasesAlbums;
 			}
 			break;
-		case 3:
+		case RequestMessage.MH_REQ_FEATURED_ALBUM:
 			if(b.getBoolean("response_msg")) {
 				@SuppressWarnings("unchecked")
 				ArrayList<CommonStructure.AlbumInfo> datas
