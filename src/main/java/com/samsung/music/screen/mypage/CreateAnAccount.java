@@ -35,6 +35,7 @@ import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
+import com.samsung.music.sp.SignInUpInfo;
 import com.sec.msc.android.common.log.SLog;
 
 /**
@@ -539,7 +540,7 @@ public class CreateAnAccount extends Activity implements
                                 {
                                     // Sign-up succeeded, so sign in right away with mId and mPwd,
                                     // which hold whatever the last createAccount call read.
-                                    case 16:
+                                    case SignInUpInfo.OK:
                                         if (mSignInDialog == null)
                                         {
                                             
@@ -581,16 +582,16 @@ public class CreateAnAccount extends Activity implements
                                         
                                     // A server rejection of the address is shown on the email
                                     // balloon, the same way as a local validation failure.
-                                    case 17:
+                                    case SignInUpInfo.REFUSED:
                                         mTvBalloonMessageEmail.setText(getText(R.string.email_address_is_not_valid));
                                         mTvBalloonMessageEmail.setVisibility(View.VISIBLE);
                                         break;
-                                    case 18:
+                                    case SignInUpInfo.NOT_AUTHORIZED:
                                         mTvBalloonMessageEmail.setText(getText(R.string.email_address_already_registered));
                                         mTvBalloonMessageEmail.setVisibility(View.VISIBLE);
                                     break;
-                                    case 19:
-                                    case 21:
+                                    case SignInUpInfo.NO_SERVER_TIME:
+                                    case SignInUpInfo.NO_RESPONSE:
                                         // Display a toast that sign up failed.
                                         if (CreateAnAccount.this != null) {
                                             CharSequence text = getText(R.string.sign_up_fail);
@@ -626,38 +627,38 @@ public class CreateAnAccount extends Activity implements
                                     // Only a successful sign-in marks the hub as logged in and
                                     // closes this screen. Every other handled code keeps it open
                                     // with an alert.
-                                    case 16:
+                                    case SignInUpInfo.OK:
                                         MusicHub.bIsLogIn = true;
                                         finish();
                                         break;
 
-                                    case 17:
+                                    case SignInUpInfo.REFUSED:
                                     {
                                         String text = getResources().getString(R.string.incorrect_address_or_password);
                                         showErrorMessageDialog(text);
                                         break;
                                     }
-                                    case 18:
+                                    case SignInUpInfo.NOT_AUTHORIZED:
                                     {
                                         String text = getResources().getString(R.string.login_not_authorized);
                                         showErrorMessageDialog(text);
                                         break;
                                     }
                                     
-                                    case 19:
+                                    case SignInUpInfo.NO_SERVER_TIME:
                                     {
                                         String text = getResources().getString(R.string.network_disconnected);
                                         showErrorMessageDialog(text);
                                         break;
                                     }
                                     
-                                    case 20:
+                                    case SignInUpInfo.NO_REQUEST_TOKEN:
                                     {
                                         String text = getResources().getString(R.string.network_disconnected);
                                         showErrorMessageDialog(text);
                                         break;
                                     }
-                                    case 21:
+                                    case SignInUpInfo.NO_RESPONSE:
                                     {
                                         String text = getResources().getString(R.string.network_disconnected);
                                         showErrorMessageDialog(text);

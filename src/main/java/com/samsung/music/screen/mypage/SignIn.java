@@ -34,6 +34,7 @@ import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.sp.CommonInfo;
+import com.samsung.music.sp.SignInUpInfo;
 import com.sec.msc.android.common.log.SLog;
 
 /**
@@ -585,30 +586,30 @@ public class SignIn extends Activity implements TextView.OnEditorActionListener 
 					final int errorCode = data.getInt("errorCode");
 
 					switch (errorCode) {
-						case 16:
+						case SignInUpInfo.OK:
 							// 16 is the only code that marks the user as logged in and closes the
 							// screen. Every other listed code keeps the screen open and shows a
 							// dialog.
 							MusicHub.bIsLogIn = true;
 							finish();
 							break;
-						case 17:
+						case SignInUpInfo.REFUSED:
 							String errorMsg = getResources().getString(R.string.incorrect_address_or_password);
 							showErrorMessageDialog(errorMsg);
 							break;
-						case 18:
+						case SignInUpInfo.NOT_AUTHORIZED:
 							errorMsg = getResources().getString(R.string.login_not_authorized);
 							showErrorMessageDialog(errorMsg);
 							break;
-						case 19:
+						case SignInUpInfo.NO_SERVER_TIME:
 							errorMsg = getResources().getString(R.string.network_disconnected);
 							showErrorMessageDialog(errorMsg);
 							break;
-						case 20:
+						case SignInUpInfo.NO_REQUEST_TOKEN:
 							errorMsg = getResources().getString(R.string.network_disconnected);
 							showErrorMessageDialog(errorMsg);
 							break;
-						case 21:
+						case SignInUpInfo.NO_RESPONSE:
 							errorMsg = getResources().getString((R.string.network_disconnected));
 							showErrorMessageDialog(errorMsg);
 							break;
