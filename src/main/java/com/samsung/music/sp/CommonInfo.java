@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.samsung.music.CommonStructure;
+import com.samsung.music.constant.Constant;
 import com.samsung.music.sp.sevendigital.parser.SevenDigitalParserRelease;
 import com.samsung.music.sp.sevendigital.parser.SevenDigitalParserTrack;
 import com.samsung.music.sp.sevendigital.parser.SevenDigitalParserUser;
@@ -173,11 +174,11 @@ public class CommonInfo {
         // Both elements must be non-empty. This check expects a two-element array with no null
         // entries.
         if (access_token[0].equals("") || access_token[1].equals("")) {
-            data.putInt("response", 0x2002);
+            data.putInt("response", Constant.RESPONSE_FAILED_ACCESS_TOKEN);
             data.putString("errorMessage", "Failed to get access token");
             return data;
         } else {
-            data.putInt("response", 0x2000);
+            data.putInt("response", Constant.RESPONSE_OK);
             data.putString("access_token", access_token[0]);
             data.putString("access_token_secret", access_token[1]);
         }

@@ -2,6 +2,7 @@ package com.samsung.music.sp;
 
 import android.os.Bundle;
 
+import com.samsung.music.constant.Constant;
 import com.samsung.music.sp.sevendigital.SevenDigitalConstantElement;
 import com.samsung.music.sp.sevendigital.parser.SevenDigitalParserUser;
 import com.samsung.music.sp.sevendigital.request.get.SevenDigitalApiUser;
@@ -55,7 +56,7 @@ public class SignInUpInfo {
             return result;
         }
         Bundle access = CommonInfo.getAccessToken(CommonInfo.response7DigitalServerTime(), token[0], token[1]);
-        if (access.getInt("response") != 0x2000) {
+        if (access.getInt("response") != Constant.RESPONSE_OK) {
             result.putInt("errorCode", NOT_AUTHORIZED);
             return result;
         }
