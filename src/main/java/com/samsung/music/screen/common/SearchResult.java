@@ -315,11 +315,11 @@ public class SearchResult extends Activity {
 						// Only responses whose request id matches one this screen sent are
 						// handled. Responses to other screens' requests fall through.
 						if(mContentProviderHelper.checkReqestId(reqMessage, mRequestIdTrackSearch)) {
-							refreshView(13, reqMessage.reqId, b);
+							refreshView(RequestMessage.MH_REQ_TRACK_SEARCH, reqMessage.reqId, b);
 						} else if(mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumSearch)) {
-							refreshView(14, reqMessage.reqId, b);
+							refreshView(RequestMessage.MH_REQ_ALBUM_SEARCH, reqMessage.reqId, b);
 						} else if(mContentProviderHelper.checkReqestId(reqMessage, mRequestIdArtistSearch)) {
-							refreshView(15, reqMessage.reqId, b);						
+							refreshView(RequestMessage.MH_REQ_ARTIST_SEARCH, reqMessage.reqId, b);						
 						} else if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAddTrackBasketInfo) && b.getBoolean("response_msg")) {
 							String basketErrorCode = b.getString("errorCode");
 							if (basketErrorCode != null) {
@@ -444,7 +444,7 @@ public class SearchResult extends Activity {
 	private void refreshView(int requestMsg, long requestId, Bundle b) {
 		if(b != null) {
 			switch(requestMsg) {
-			case 13:
+			case RequestMessage.MH_REQ_TRACK_SEARCH:
 				if(b.getBoolean("response_msg")) {
 					@SuppressWarnings("unchecked")
 					ArrayList<CommonStructure.TrackInfo> trackInfo = (ArrayList<CommonStructure.TrackInfo>) ContentRepository.getData(requestId);					
@@ -457,7 +457,7 @@ public class SearchResult extends Activity {
 					}
 				} 
 				break;
-			case 14:
+			case RequestMessage.MH_REQ_ALBUM_SEARCH:
 				if(b.getBoolean("response_msg")) {
 					@SuppressWarnings("unchecked") 
 					ArrayList<CommonStructure.AlbumInfo> albumInfo = (ArrayList<CommonStructure.AlbumInfo>) ContentRepository.getData(requestId);
@@ -469,7 +469,7 @@ public class SearchResult extends Activity {
 					}
 				} 
 				break;
-			case 15:
+			case RequestMessage.MH_REQ_ARTIST_SEARCH:
 				if(b.getBoolean("response_msg")) {
 					@SuppressWarnings("unchecked")
 					ArrayList<CommonStructure.ArtistInfo> artistInfo = (ArrayList<CommonStructure.ArtistInfo>) ContentRepository.getData(requestId);

@@ -408,14 +408,14 @@ public class GenresAlbumList extends Activity {
 							// ignored.
 							if (mContentProviderHelper.checkReqestId(
 									reqMessage, Genres.getmRequestIdTopGenre())) {
-								refreshView(11, reqMessage.reqId, b);
+								refreshView(RequestMessage.MH_REQ_ALBUM_GENRE_TOP, reqMessage.reqId, b);
 								// The own finished flag is set after refreshView. The option-menu
 								// check inside refreshView therefore reads only the other list's
 								// flag.
 								Genres.setbFinishedTopGenreAlbums(true);
 							} else if (mContentProviderHelper.checkReqestId(
 									reqMessage, Genres.getmRequestIdNewGenre())) {
-								refreshView(12, reqMessage.reqId, b);
+								refreshView(RequestMessage.MH_REQ_ALBUM_GENRE_NEW, reqMessage.reqId, b);
 								// Song counts are requested only once the new-album list is in
 								// place, since the request is built from that list.
 								requestNewAlbumsSongs();
@@ -527,7 +527,7 @@ public class GenresAlbumList extends Activity {
 
 	private void refreshView(int requestMsg, long requestId, Bundle b) {
 		switch (requestMsg) {
-		case 11: {
+		case RequestMessage.MH_REQ_ALBUM_GENRE_TOP: {
 			if (b.getBoolean("response_msg")) {
 				ArrayList<CommonStructure.AlbumInfo> datas = (ArrayList<CommonStructure.AlbumInfo>) ContentRepository
 						.getData(requestId);
@@ -558,7 +558,7 @@ public class GenresAlbumList extends Activity {
 			}
 		}
 			break;
-		case 12: {
+		case RequestMessage.MH_REQ_ALBUM_GENRE_NEW: {
 			if (b.getBoolean("response_msg")) {
 				ArrayList<CommonStructure.AlbumInfo> datas = (ArrayList<CommonStructure.AlbumInfo>) ContentRepository
 						.getData(requestId);

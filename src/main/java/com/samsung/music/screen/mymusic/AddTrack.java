@@ -1288,11 +1288,11 @@ public class AddTrack extends Activity {
 					} else {
 						if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdTopGenre)) {
 							if(!mPause) {
-								refreshView(11, reqMessage.reqId, b);
+								refreshView(RequestMessage.MH_REQ_ALBUM_GENRE_TOP, reqMessage.reqId, b);
 							}
 						}else if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdNewGenre)) {
 							if(!mPause) {
-								refreshView(12, reqMessage.reqId, b);
+								refreshView(RequestMessage.MH_REQ_ALBUM_GENRE_NEW, reqMessage.reqId, b);
 							}
 						}else if (mContentProviderHelper.checkReqestId(reqMessage, MyAlbum.getmRequestIdAlbumList())) {
 							if (mAddDialog != null) {
@@ -1324,7 +1324,7 @@ public class AddTrack extends Activity {
 						}else if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumTracks)) {
 
 							if(!mPause) {
-								refreshView(5, reqMessage.reqId, b);
+								refreshView(RequestMessage.MH_REQ_ALBUM_TRACK, reqMessage.reqId, b);
 							}
 
 						}else if (mContentProviderHelper.checkReqestId(reqMessage, mRequestIdAlbumTrackList)) {
@@ -1485,7 +1485,7 @@ public class AddTrack extends Activity {
 	
 	private void refreshView(int requestMsg, long requestId, Bundle b) {
 		switch(requestMsg) {
-		case 5:
+		case RequestMessage.MH_REQ_ALBUM_TRACK:
 			if(b.getBoolean("response_msg")) {
 				@SuppressWarnings("unchecked")
 				ArrayList<TrackInfo> datas = (ArrayList<TrackInfo>) ContentRepository.getData(requestId);
@@ -1499,7 +1499,7 @@ public class AddTrack extends Activity {
 				}
 			}
 			break;
-		case 11:
+		case RequestMessage.MH_REQ_ALBUM_GENRE_TOP:
 			if (b.getBoolean("response_msg")) {
 				@SuppressWarnings("unchecked")
 				ArrayList<AlbumInfo> datas = (ArrayList<AlbumInfo>) ContentRepository.getData(requestId);
@@ -1521,7 +1521,7 @@ public class AddTrack extends Activity {
 				}
 			}
 			break;
-		case 12:
+		case RequestMessage.MH_REQ_ALBUM_GENRE_NEW:
 			if (b.getBoolean("response_msg")) {
 				@SuppressWarnings("unchecked")
 				ArrayList<AlbumInfo> datas = (ArrayList<AlbumInfo>) ContentRepository.getData(requestId);
