@@ -221,7 +221,7 @@ public class MyGalaxyMusic extends Activity {
 		switch (currentScreen) {
 		// 18 is the screen id set in onResume, so only menu events meant for this screen are
 		// handled.
-		case 18:
+		case NavigationManager.SCREEN_MYGALAXYMUSIC:
 			switch (selectedMenu) {
 			case R.id.menu_delete_list:
 				Intent intentDeleteList = new Intent(this, DeleteList.class);
