@@ -695,15 +695,15 @@ public class FullNowPlayList extends Activity {
 
 				switch (playState) {
 				// Player states 0, 3 and 4 freeze the EQ animation; states 1 and 2 run it.
-				case 0:
-				case 3:
-				case 4:
+				case MusicPlayHelper.PLAYER_STOP:
+				case MusicPlayHelper.PLAYER_PAUSE:
+				case MusicPlayHelper.PLAYER_BUFFERING:
 					if (aniPlatingEq != null && aniPlatingEq.isRunning()) {
 						aniPlatingEq.stop();
 					}
 					break;
-				case 1:
-				case 2:
+				case MusicPlayHelper.PLAYER_PLAY:
+				case MusicPlayHelper.PLAYER_RESTART:
 					if (!aniPlatingEq.isRunning()) {
 						// Start is posted to the view's queue so it runs after the icon is
 						// attached and laid out. An AnimationDrawable started before that may not
