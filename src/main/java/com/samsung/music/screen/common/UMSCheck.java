@@ -48,7 +48,7 @@ public class UMSCheck extends Activity
                         case 1:
                            UMSCheck.ums_reCheck = 0;
                            UMSCheck.this.setResult(UMS_CHECK_FAIL);
-                           handleError(4, null);
+                           handleError(ErrorCode.ERROR_NOT_SUPPORTED_COUNTRY, null);
                            break;
                         case 3:
                            // retry a few times before reporting the failure
@@ -58,7 +58,7 @@ public class UMSCheck extends Activity
                            } else {
                               UMSCheck.ums_reCheck = 0;
                               UMSCheck.this.setResult(UMS_CHECK_FAIL);
-                              handleError(7, null);
+                              handleError(ErrorCode.ERROR_LOCATION__FIND_FAIL, null);
                            }
                            break;
                         default:
