@@ -11,6 +11,7 @@ import android.os.StatFs;
 
 import com.samsung.music.R;
 import com.samsung.music.common.utils.Utils;
+import com.samsung.music.constant.Constant;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -111,7 +112,7 @@ public class SaveFileSDCardController {
         // A cancel requested before this attempt returns the cancel code without touching storage
         // or the network.
         if (ServiceDownload.isDownloadCanceled() == true) {
-            result.putInt("response", 20482);
+            result.putInt("response", Constant.RESPONSE_CANCELED_DOWNLOAD);
             result.putBoolean(RETRY, false);
             return result;
         }
@@ -119,7 +120,7 @@ public class SaveFileSDCardController {
         try {
             String sdcard_state = Environment.getExternalStorageState();
             if (sdcard_state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
-                result.putInt("response", 20481);
+                result.putInt("response", Constant.RESPONSE_FAILED_DOWNLOAD);
                 result.putString("errorMessage", "SD Card is read only. It is "
                         + sdcard_state + ".");
                 result.putBoolean(RETRY, false);
@@ -127,7 +128,7 @@ public class SaveFileSDCardController {
             }
 
             if (!sdcard_state.equals(Environment.MEDIA_MOUNTED)) {
-                result.putInt("response", 20481);
+                result.putInt("response", Constant.RESPONSE_FAILED_DOWNLOAD);
                 result.putString("errorMessage", "SD Card is not mounted. It is "
                         + sdcard_state + ".");
                 result.putBoolean(RETRY, false);
@@ -220,7 +221,7 @@ public class SaveFileSDCardController {
             // Compared against the full size, including resumed bytes, so a resume needs space for
             // the whole file.
             if (false == isAvailableUseSDcard(contentLength)) {
-                result.putInt("response", 20483);
+                result.putInt("response", Constant.RESPONSE_NOT_ENOUGH_SDCARD);
                 result.putString("errorMessage",
                         String.valueOf(mContext.getText(R.string.memory_shortage)));
                 result.putBoolean(RETRY, false);
@@ -336,15 +337,15 @@ public class SaveFileSDCardController {
         // 20481 and reports whether any data was received.
         switch (status) {
             case SUCCESS:
-                result.putInt("response", 20480);
+                result.putInt("response", Constant.RESPONSE_OK_DOWNLOAD);
                 result.putBoolean(RETRY, false);
                 break;
             case USER_CANCELED:
-                result.putInt("response", 20482);
+                result.putInt("response", Constant.RESPONSE_CANCELED_DOWNLOAD);
                 result.putBoolean(RETRY, false);
                 break;
             default:
-                result.putInt("response", 20481);
+                result.putInt("response", Constant.RESPONSE_FAILED_DOWNLOAD);
                 result.putBoolean("DataReceived", bDataReceived);
                 result.putString("errorMessage", errorMessage);
                 break;

@@ -21,6 +21,7 @@ import com.samsung.music.MusicHub;
 import com.samsung.music.R;
 import com.samsung.music.common.dialog.AlertDialogHelper;
 import com.samsung.music.common.utils.Utils;
+import com.samsung.music.constant.Constant;
 import com.samsung.music.sp.CommonInfo;
 import com.samsung.music.sp.sevendigital.request.get.SevenDigitalApiUser;
 import com.sec.msc.android.common.log.SLog;
@@ -454,8 +455,8 @@ public class ServiceDownload extends Service {
                 // broadcast and the ongoing notification, so a cancel that arrives during the file
                 // transfer is not seen here.
                 if (isDownloadCanceled()) {
-                    b.putInt("response", 20482);
-                    if (b.getInt("response") == 20481) {
+                    b.putInt("response", Constant.RESPONSE_CANCELED_DOWNLOAD);
+                    if (b.getInt("response") == Constant.RESPONSE_FAILED_DOWNLOAD) {
                         bDownloadFailed = true;
                     } else {
                         bDownloadFailed = false;
@@ -482,24 +483,24 @@ public class ServiceDownload extends Service {
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                b.putInt("response", 20481);
+                b.putInt("response", Constant.RESPONSE_FAILED_DOWNLOAD);
             } catch (IOException e) {
                 e.printStackTrace();
-                b.putInt("response", 20481);
+                b.putInt("response", Constant.RESPONSE_FAILED_DOWNLOAD);
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
-                b.putInt("response", 20481);
+                b.putInt("response", Constant.RESPONSE_FAILED_DOWNLOAD);
             } catch (ParseException e) {
                 e.printStackTrace();
-                b.putInt("response", 20481);
+                b.putInt("response", Constant.RESPONSE_FAILED_DOWNLOAD);
             } catch (Exception e) {
                 e.printStackTrace();
-                b.putInt("response", 20481);
+                b.putInt("response", Constant.RESPONSE_FAILED_DOWNLOAD);
             }
 
             // This flag decides whether the queue continues. 20483 leaves it false, so the queue
             // keeps going after that failure.
-            if (b.getInt("response") == 20481) {
+            if (b.getInt("response") == Constant.RESPONSE_FAILED_DOWNLOAD) {
                 bDownloadFailed = true;
             } else {
                 bDownloadFailed = false;
@@ -546,7 +547,7 @@ public class ServiceDownload extends Service {
 
             Intent intent = new Intent();
             switch (response) {
-                case 20480:
+                case Constant.RESPONSE_OK_DOWNLOAD:
                     intent.setAction("com.samsung.music.DOWNLOAD_COMPLETED");
                     intent.putExtra("releaseId", releaseId);
                     intent.putExtra("trackId", trackId);
@@ -565,7 +566,7 @@ public class ServiceDownload extends Service {
                     intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                     sendBroadcast(intent);
                     break;
-                case 20481:
+                case Constant.RESPONSE_FAILED_DOWNLOAD:
                     showStatusBarNotificationFailedDownload(trackTitle);
                     mTrackIdFailedDownload.put(trackId, "com.samsung.music.NAME_FAILED_TO_DOWNLOAD");
 
@@ -600,7 +601,7 @@ public class ServiceDownload extends Service {
                     sendBroadcast(intent);
                     break;
 
-                case 20483:
+                case Constant.RESPONSE_NOT_ENOUGH_SDCARD:
                     showStatusBarNotificationFailedDownload(trackTitle);
                     mTrackIdFailedDownload.put(trackId, "com.samsung.music.NAME_FAILED_TO_DOWNLOAD");
 
@@ -627,7 +628,7 @@ public class ServiceDownload extends Service {
                     break;
                 // A cancel empties the queue first, so the later start message finds nothing to
                 // run.
-                case 20482:
+                case Constant.RESPONSE_CANCELED_DOWNLOAD:
                     intent.setAction("com.samsung.music.DOWNLOAD_CANCELED");
                     intent.putExtra("releaseId", releaseId);
                     intent.putExtra("trackId", trackId);
