@@ -97,7 +97,7 @@ public class SearchResult extends Activity {
 				CommonStructure.TrackInfo trackInfo = mSearchResultTracks.get(position);
 				// Label rows (types 3 and 4) are section headers with no track, artist or album
 				// behind them, so clicks on them are ignored.
-				if(trackInfo.m_SeperateType == 3 || trackInfo.m_SeperateType == 4) {
+				if(trackInfo.m_SeperateType == SearchAdapter.TYPE_TOP_LABEL || trackInfo.m_SeperateType == SearchAdapter.TYPE_SIMILAR_LABEL) {
 					return;
 				}
 
@@ -120,7 +120,7 @@ public class SearchResult extends Activity {
 				mSearchTracksAdapter.notifyDataSetChanged();
 			} else if(mLvSearchArtists.getVisibility() == View.VISIBLE) {
 				CommonStructure.ArtistInfo artistInfo = mSearchResultArtists.get(position);
-				if(artistInfo.m_SeperateType == 3 || artistInfo.m_SeperateType == 4) {
+				if(artistInfo.m_SeperateType == SearchAdapter.TYPE_TOP_LABEL || artistInfo.m_SeperateType == SearchAdapter.TYPE_SIMILAR_LABEL) {
 					return;
 				}
 				setbFinishedArtistDetail(false);
@@ -138,7 +138,7 @@ public class SearchResult extends Activity {
 				}
 			} else if(mLvSearchAlbums.getVisibility() == View.VISIBLE) {
 				CommonStructure.AlbumInfo albumInfo = mSearchResultAlbums.get(position);
-				if(albumInfo.m_SeperateType == 3 || albumInfo.m_SeperateType == 4) {
+				if(albumInfo.m_SeperateType == SearchAdapter.TYPE_TOP_LABEL || albumInfo.m_SeperateType == SearchAdapter.TYPE_SIMILAR_LABEL) {
 					return;
 				}
 
@@ -512,7 +512,7 @@ public class SearchResult extends Activity {
 				if(validateSearchResult(mSearchKeyWord, mTrackInfoSearchList.get(i).m_TrackTitle)) {
 					if(!getLable) {
 						CommonStructure.TrackInfo trackLabel = new CommonStructure.TrackInfo();
-						trackLabel.m_SeperateType = 3;
+						trackLabel.m_SeperateType = SearchAdapter.TYPE_TOP_LABEL;
 						mSearchResultTracks.add(trackLabel);   //#Searched Items
 						getLable = true;
 					}
@@ -528,7 +528,7 @@ public class SearchResult extends Activity {
 				}
 				if(i == 0) {
 					CommonStructure.TrackInfo similarTrackLabel = new CommonStructure.TrackInfo();
-					similarTrackLabel.m_SeperateType = 4;
+					similarTrackLabel.m_SeperateType = SearchAdapter.TYPE_SIMILAR_LABEL;
 					mSearchResultTracks.add(similarTrackLabel); // ## Similar Items
 				}
 				mSearchResultTracks.add(mSimilarResultTracks.get(i));
@@ -539,7 +539,7 @@ public class SearchResult extends Activity {
 				if(validateSearchResult(mSearchKeyWord, mArtistInfoSearchList.get(i).m_Artist)) {
 					if(!getLable) {
 						CommonStructure.ArtistInfo artistLabel = new CommonStructure.ArtistInfo();
-						artistLabel.m_SeperateType = 3;
+						artistLabel.m_SeperateType = SearchAdapter.TYPE_TOP_LABEL;
 						mSearchResultArtists.add(artistLabel);
 						getLable = true;
 					}
@@ -554,7 +554,7 @@ public class SearchResult extends Activity {
 				}
 				if(i == 0) {
 					CommonStructure.ArtistInfo similarTrackLabel = new CommonStructure.ArtistInfo();
-					similarTrackLabel.m_SeperateType = 4;
+					similarTrackLabel.m_SeperateType = SearchAdapter.TYPE_SIMILAR_LABEL;
 					mSearchResultArtists.add(similarTrackLabel);
 				}
 				mSearchResultArtists.add(mSimilarResultArtists.get(i));
@@ -565,7 +565,7 @@ public class SearchResult extends Activity {
 				if(validateSearchResult(mSearchKeyWord, mAlbumInfoSearchList.get(i).m_AlbumTitle)) {
 					if(!getLable) {
 						CommonStructure.AlbumInfo albumLabel = new CommonStructure.AlbumInfo();
-						albumLabel.m_SeperateType = 3;
+						albumLabel.m_SeperateType = SearchAdapter.TYPE_TOP_LABEL;
 						mSearchResultAlbums.add(albumLabel);
 						getLable = true;
 					}
@@ -580,7 +580,7 @@ public class SearchResult extends Activity {
 				}
 				if(i == 0) {
 					CommonStructure.AlbumInfo similarristLabel = new CommonStructure.AlbumInfo();
-					similarristLabel.m_SeperateType = 4;
+					similarristLabel.m_SeperateType = SearchAdapter.TYPE_SIMILAR_LABEL;
 					mSearchResultAlbums.add(similarristLabel);
 				}
 				mSearchResultAlbums.add(mSimilarResultAlbums.get(i));
@@ -847,9 +847,9 @@ public class SearchResult extends Activity {
 		mLvSearchArtists = (ListView) findViewById(R.id.lv_artists);
 		mLvSearchAlbums = (ListView) findViewById(R.id.lv_albums);
 
-		mSearchTracksAdapter = new SearchAdapter(this, mSearchResultTracks, 0);
-		mSearchArtistsAdapter = new SearchAdapter(this, mSearchResultArtists, 1);
-		mSearchAlbumsAdapter = new SearchAdapter(this, mSearchResultAlbums, 2);
+		mSearchTracksAdapter = new SearchAdapter(this, mSearchResultTracks, SearchAdapter.TYPE_TRACK);
+		mSearchArtistsAdapter = new SearchAdapter(this, mSearchResultArtists, SearchAdapter.TYPE_ARTIST);
+		mSearchAlbumsAdapter = new SearchAdapter(this, mSearchResultAlbums, SearchAdapter.TYPE_ALBUM);
 
 		setSearchResultView(mLvSearchTracks, mSearchTracksAdapter);
 		setSearchResultView(mLvSearchArtists, mSearchArtistsAdapter);
@@ -891,13 +891,13 @@ public class SearchResult extends Activity {
 		// 0, 1 and 2 match the adapter types given in setViews: tracks, artists and albums. Any
 		// other value leaves every list hidden.
 		switch(resultView) {
-		case 0:
+		case SearchAdapter.TYPE_TRACK:
 			mLvSearchTracks.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case SearchAdapter.TYPE_ARTIST:
 			mLvSearchArtists.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case SearchAdapter.TYPE_ALBUM:
 			mLvSearchAlbums.setVisibility(View.VISIBLE);
 			break;
 		}
