@@ -553,9 +553,9 @@ public class SearchResult extends Activity {
 					break;
 				}
 				if(i == 0) {
-					CommonStructure.ArtistInfo similarTrackLabel = new CommonStructure.ArtistInfo();
-					similarTrackLabel.m_SeperateType = SearchAdapter.TYPE_SIMILAR_LABEL;
-					mSearchResultArtists.add(similarTrackLabel);
+					CommonStructure.ArtistInfo similarArtistLabel = new CommonStructure.ArtistInfo();
+					similarArtistLabel.m_SeperateType = SearchAdapter.TYPE_SIMILAR_LABEL;
+					mSearchResultArtists.add(similarArtistLabel);
 				}
 				mSearchResultArtists.add(mSimilarResultArtists.get(i));
 			}
@@ -579,9 +579,9 @@ public class SearchResult extends Activity {
 					break;
 				}
 				if(i == 0) {
-					CommonStructure.AlbumInfo similarristLabel = new CommonStructure.AlbumInfo();
-					similarristLabel.m_SeperateType = SearchAdapter.TYPE_SIMILAR_LABEL;
-					mSearchResultAlbums.add(similarristLabel);
+					CommonStructure.AlbumInfo similarAlbumLabel = new CommonStructure.AlbumInfo();
+					similarAlbumLabel.m_SeperateType = SearchAdapter.TYPE_SIMILAR_LABEL;
+					mSearchResultAlbums.add(similarAlbumLabel);
 				}
 				mSearchResultAlbums.add(mSimilarResultAlbums.get(i));
 			}
