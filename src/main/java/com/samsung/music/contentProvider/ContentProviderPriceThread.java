@@ -70,7 +70,7 @@ public class ContentProviderPriceThread {
 				
 				// Only items of type 0 that have no price yet are looked up. All other items
 				// produce no per-item message.
-				if(type == 0){
+				if(type == CommonStructure.TYPE_TRACK){
 					try { 
 						 
 						if(mItemQueue.get(i).getPrice() == null)
@@ -168,7 +168,7 @@ public class ContentProviderPriceThread {
 					
 				Bundle b = new Bundle();
 				
-				if(type == 0){
+				if(type == CommonStructure.TYPE_TRACK){
 					try { 
 						
 						if(mItemQueue.get(i).getPrice() == null)

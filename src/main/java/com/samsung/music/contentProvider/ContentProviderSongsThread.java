@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.samsung.music.CommonStructure;
 import com.samsung.music.CommonStructure.IPaidItemInfo;
 import com.samsung.music.CommonStructure.TrackInfo;
 import com.samsung.music.sp.AlbumTracksInfo;
@@ -75,7 +76,7 @@ public class ContentProviderSongsThread {
                 
                 // Only type 1 items with no songs yet are fetched. Other items are skipped and get
                 // no notification.
-                if (type == 1) {   
+                if (type == CommonStructure.TYPE_ALBUM) {   
                     try {
                         if (mItemQueue.get(i).getSongs() == null) {
     	                        ArrayList<TrackInfo> alTrackInfo = AlbumTracksInfo.responseAlbumTracks(mItemQueue.get(i).getAlbumId());
@@ -139,7 +140,7 @@ public class ContentProviderSongsThread {
                 
                 Bundle b = new Bundle();
                 
-                if (type == 1) {
+                if (type == CommonStructure.TYPE_ALBUM) {
                     
                     try {
                         if (mItemQueue.get(i).getSongs() == null) {
