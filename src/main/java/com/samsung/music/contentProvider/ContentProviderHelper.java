@@ -173,7 +173,7 @@ public class ContentProviderHelper {
 				
 				// This follows the same flow as requestAlbumSongs, except that it passes 0 where
 				// that method passes 1.
-				mContentProviderService.requestPaidItemInfo(request_id, 0);
+				mContentProviderService.requestPaidItemInfo(request_id, RequestMessage.TYPE_PRICE);
 			}
 		}catch(RemoteException e){
 			e.printStackTrace();
@@ -191,7 +191,7 @@ public class ContentProviderHelper {
 				request_id = mContentProviderService.getNewRequestId();
 
 				ContentRepository.putPaidItemInfo(request_id, itemInfo);
-				mContentProviderService.requestPaidItemInfo(request_id, 1);
+				mContentProviderService.requestPaidItemInfo(request_id, RequestMessage.TYPE_SONGS);
 			}
 		}catch(RemoteException e){
 			e.printStackTrace();

@@ -241,7 +241,7 @@ public class ContentProviderService extends Service {
 		@Override
 		public long requestPaidItemInfo(long requestId, int type) throws RemoteException {
 			// Type 0 selects price information; every other value selects song information.
-			if (type == 0) {
+			if (type == RequestMessage.TYPE_PRICE) {
 				runRequestPriceProcess(requestId);
 			} else {
 				runRequestSongsProcess(requestId);
@@ -254,7 +254,7 @@ public class ContentProviderService extends Service {
 		 */
 		@Override
 		public void cancelRequestPaidItemInfo(long reqId, int type) throws RemoteException {
-			if (type == 0) {
+			if (type == RequestMessage.TYPE_PRICE) {
 				cancelRequestPriceProcess(reqId);
 			} else {
 				cancelRequestSongsProcess(reqId);

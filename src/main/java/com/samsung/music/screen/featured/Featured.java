@@ -287,9 +287,9 @@ public class Featured extends Activity {
 		mContentProviderHelper.cancelRequestImage(mRequestIdNewReleaseImage);
 		mContentProviderHelper.cancelRequestImage(mRequestIdFeaturedAlbumImage);
 		mContentProviderHelper.cancelRequestImage(mRequestIdNewReleaseTopImage);
-		mContentProviderHelper.cancelRequestPaidItem(mRequestIdTopTracksPrice, 0);
-		mContentProviderHelper.cancelRequestPaidItem(mRequestIdTopAlbumSongs, 1);
-		mContentProviderHelper.cancelRequestPaidItem(mRequestIdNewReleaseSongs, 1);		
+		mContentProviderHelper.cancelRequestPaidItem(mRequestIdTopTracksPrice, RequestMessage.TYPE_PRICE);
+		mContentProviderHelper.cancelRequestPaidItem(mRequestIdTopAlbumSongs, RequestMessage.TYPE_SONGS);
+		mContentProviderHelper.cancelRequestPaidItem(mRequestIdNewReleaseSongs, RequestMessage.TYPE_SONGS);		
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.samsung.music.MusicHub;
 import com.samsung.music.R;
 import com.samsung.music.common.utils.Utils;
 import com.samsung.music.contentProvider.ContentProviderHelper;
+import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.contentProvider.ServiceDownload;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.MenuAdapter;
@@ -142,7 +143,7 @@ public class Genres extends ActivityGroup {
                 mContentProviderHelper.cancelRequestImage(mRequestIdNewGenreImage);
 
                 // The paid item cancel takes an extra argument of 1.
-                mContentProviderHelper.cancelRequestPaidItem(mRequestIdNewGenreSongs, 1);
+                mContentProviderHelper.cancelRequestPaidItem(mRequestIdNewGenreSongs, RequestMessage.TYPE_SONGS);
 
                 mMenuAdapter.selectedPositionUpdate(position);
                 // Always returns to the top level of the genre, dropping any album or artist

@@ -169,7 +169,7 @@ public class GenresAlbumList extends Activity {
 		mContentProviderHelper
 				.cancelRequestImage(Genres.getmRequestIdNewGenreImage());
 		mContentProviderHelper.cancelRequestPaidItem(
-				Genres.getmRequestIdNewGenreSongs(), 1);
+				Genres.getmRequestIdNewGenreSongs(), RequestMessage.TYPE_SONGS);
 
 		// A best-album page may still be loading, and its request was just cancelled. The
 		// placeholder is therefore dropped from the views, the data and the scroll bound together,
@@ -871,7 +871,7 @@ public class GenresAlbumList extends Activity {
 					mContentProviderHelper
 							.cancelRequestImage(Genres.getmRequestIdNewGenreImage());
 					mContentProviderHelper
-							.cancelRequestPaidItem(Genres.getmRequestIdNewGenreSongs(), 1);
+							.cancelRequestPaidItem(Genres.getmRequestIdNewGenreSongs(), RequestMessage.TYPE_SONGS);
 
 					CommonStructure.AlbumInfo albumInfo = new CommonStructure.AlbumInfo();
 					albumInfo.m_Type = 1;
@@ -1032,7 +1032,7 @@ public class GenresAlbumList extends Activity {
 								.cancelMessage(Genres.getmRequestIdNewGenre());
 						mContentProviderHelper
 								.cancelRequestPaidItem(
-										Genres.getmRequestIdNewGenreSongs(), 1);
+										Genres.getmRequestIdNewGenreSongs(), RequestMessage.TYPE_SONGS);
 
 						getGenreNewAlbums(mGenreId, mRequestPage);
 						
@@ -1080,7 +1080,7 @@ public class GenresAlbumList extends Activity {
 									.cancelMessage(Genres.getmRequestIdNewGenre());
 						mContentProviderHelper
 							.cancelRequestPaidItem(
-									Genres.getmRequestIdNewGenreSongs(), 1);
+									Genres.getmRequestIdNewGenreSongs(), RequestMessage.TYPE_SONGS);
 						
 						CommonStructure.AlbumInfo albumInfo = new CommonStructure.AlbumInfo();
 						albumInfo.m_Type = 1;

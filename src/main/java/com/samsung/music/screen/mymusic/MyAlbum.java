@@ -195,7 +195,7 @@ public class MyAlbum extends Activity {
         
         // Drops the price and image requests still pending from the previous visit, before
         // getPlaylistTrack may issue new ones under new ids.
-        mContentProviderHelper.cancelRequestPaidItem(mRequestIdTrackPrice, 0);
+        mContentProviderHelper.cancelRequestPaidItem(mRequestIdTrackPrice, RequestMessage.TYPE_PRICE);
         mContentProviderHelper.cancelRequestImage(mRequestIdTrackImage);
 
 	    getPlaylistTrack();
