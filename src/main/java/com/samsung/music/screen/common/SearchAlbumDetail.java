@@ -927,7 +927,7 @@ public class SearchAlbumDetail extends Activity
 
 			Intent intent = new Intent("com.samsung.music.ACTION_PLAYER_ADD");
 			intent.putExtra("mini_player_add_track", new MyPlaylistTrack(mAlbumDetailInfo.mTracks.get(mAlbumTracksItem.indexOf(v))));
-			intent.putExtra("playlist_type", -1);
+			intent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
 			intent.putExtra("playlist_id", 1L);
 			sendBroadcast(intent);
 		}

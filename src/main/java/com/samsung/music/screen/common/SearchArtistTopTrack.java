@@ -692,7 +692,7 @@ public class SearchArtistTopTrack extends Activity {
 			TrackInfo track = mArtistTopTracks.get(position);
 			Intent intent = new Intent("com.samsung.music.ACTION_PLAYER_ADD");
 			intent.putExtra("mini_player_add_track", new MyPlaylistTrack(track));
-			intent.putExtra("playlist_type", -1);
+			intent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
 			intent.putExtra("playlist_id", 1L);
 			SearchArtistTopTrack.this.sendBroadcast(intent);
 			mSearchArtistTopTracksAdapter.notifyDataSetChanged();

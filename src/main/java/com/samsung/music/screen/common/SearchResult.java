@@ -31,6 +31,7 @@ import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.DBController;
 import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
+import com.samsung.music.player.MusicPlayHelper;
 import com.sec.msc.android.common.log.SLog;
 
 import java.util.ArrayList;
@@ -109,11 +110,11 @@ public class SearchResult extends Activity {
 				Intent addIntent = new Intent("com.samsung.music.ACTION_PLAYER_ADD");
 				addIntent.putExtra("mini_player_add_track", new DBController.MyPlaylistTrack(addTrackInfo, host_type));
 				if(isRemote) {					
-					addIntent.putExtra("playlist_type", -1);
+					addIntent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
 					addIntent.putExtra("playlist_id", 1L);           
 				} else {
-					addIntent.putExtra("playlist_type", 4);
-					addIntent.putExtra("playlist_id", -4L);
+					addIntent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_SEARCH_TRACK_LOCAL);
+					addIntent.putExtra("playlist_id", MusicPlayHelper.PLAYLIST_SEARCH_TRACK_LOCAL_ID);
 					addIntent.putExtra("playlist_index", 0);
 				}
 				sendBroadcast(addIntent);

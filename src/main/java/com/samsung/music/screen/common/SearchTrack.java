@@ -452,11 +452,11 @@ public class SearchTrack extends Activity {
 			Intent intent = new Intent("com.samsung.music.ACTION_PLAYER_ADD");
 			intent.putExtra("mini_player_add_track", new DBController.MyPlaylistTrack(track, host_type));
 			if (host_type == 0) {
-				intent.putExtra("playlist_type", -1);
+				intent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
 				intent.putExtra("playlist_id", 1L);
 			}else{
-				intent.putExtra("playlist_type", 4);
-				intent.putExtra("playlist_id", -4L);
+				intent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_SEARCH_TRACK_LOCAL);
+				intent.putExtra("playlist_id", MusicPlayHelper.PLAYLIST_SEARCH_TRACK_LOCAL_ID);
 				intent.putExtra("playlist_index", 0);
 			}
 			sendBroadcast(intent);

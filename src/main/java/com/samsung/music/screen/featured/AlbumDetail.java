@@ -99,7 +99,7 @@ public class AlbumDetail extends Activity {
 			}
 			Intent intentPlayerAdd = new Intent("com.samsung.music.ACTION_PLAYER_ADD");
 			intentPlayerAdd.putExtra("mini_player_add_track", new DBController.MyPlaylistTrack(mAlbumDetailInfo.mTracks.get(mAlbumTracksItem.indexOf(view))));
-			intentPlayerAdd.putExtra("playlist_type", -1);
+			intentPlayerAdd.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
 			intentPlayerAdd.putExtra("playlist_id", 1L);
 			sendBroadcast(intentPlayerAdd);
 		}

@@ -675,7 +675,7 @@ public class ArtistTopTrack extends Activity {
 			Intent i = new Intent("com.samsung.music.ACTION_PLAYER_ADD");
 			i.putExtra("mini_player_add_track", 
 				new DBController.MyPlaylistTrack(track));
-			i.putExtra("playlist_type", -1);
+			i.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
 			i.putExtra("playlist_id", 1L); // NowPlaying Id : 1
 			sendBroadcast(i);
     		

@@ -1177,7 +1177,7 @@ public class Featured extends Activity {
 					if(mTopTracks.size() > 0) {
 						Intent intent = new Intent("com.samsung.music.ACTION_PLAYER_ADD_LIST");
 						intent.putParcelableArrayListExtra("mini_player_add_track", mTopTracks);
-						intent.putExtra("playlist_type", -1);
+						intent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
 						intent.putExtra("playlist_id", 1L);
 						sendBroadcast(intent);	
 					}
@@ -1415,7 +1415,7 @@ public class Featured extends Activity {
 					public void onClick(View view) {
 						Intent intent = new Intent("com.samsung.music.ACTION_PLAYER_ADD");
 						intent.putExtra("mini_player_add_track", new DBController.MyPlaylistTrack(topTracks));
-						intent.putExtra("playlist_type", -1);
+						intent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
 						intent.putExtra("playlist_id", 1L);
 						sendBroadcast(intent);
 					}

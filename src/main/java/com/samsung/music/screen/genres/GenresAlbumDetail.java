@@ -694,7 +694,7 @@ public class GenresAlbumDetail extends Activity {
 							"mini_player_add_track",
 							new DBController.MyPlaylistTrack(mAlbumDetailInfo.mTracks.get(mGenresAlbumTracksItem
 									.indexOf(view))));
-			playerAddIntent.putExtra("playlist_type", -1);
+			playerAddIntent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
 			playerAddIntent.putExtra("playlist_id", 1L);
 			GenresAlbumDetail.this.sendBroadcast(playerAddIntent);
 		}

@@ -297,7 +297,7 @@ public class GenresArtistTopTrack extends Activity {
 			Intent intent1 = new Intent("com.samsung.music.ACTION_PLAYER_ADD");
 			intent1.putExtra("mini_player_add_track", new MyPlaylistTrack(
 					nowInfoTracks));
-			intent1.putExtra("playlist_type", -1);
+			intent1.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
 			intent1.putExtra("playlist_id", 1l);
 			sendBroadcast(intent1);
 

@@ -367,7 +367,7 @@ public class DeleteList extends ActivityGroup {
                 // When the deleted playlist is the one the player uses, playback stops if any
                 // track in the list shown on the right is playing. The player is then pointed at
                 // playlist id -1.
-                if(mMusicPlayHelper.checkCurrentPlayList(1, id)) {
+                if(mMusicPlayHelper.checkCurrentPlayList(MusicPlayHelper.PLAYLIST_MY_ALBUM, id)) {
                     for (int j = 0; j < mMyPlaylistTracks.size(); j++) {
                         if(mMusicPlayHelper.isPlayingTrack(Long.toString(mMyPlaylistTracks.get(j).audioId))) {
                             mMusicPlayHelper.stop();
@@ -377,7 +377,7 @@ public class DeleteList extends ActivityGroup {
 
                     mMusicPlayHelper.updateList();
                     mMusicPlayHelper.setPlaylistType(MusicPlayHelper.PLAYLIST_MY_ALBUM);
-                    mMusicPlayHelper.setPlaylistId(-1L);
+                    mMusicPlayHelper.setPlaylistId(MusicPlayHelper.INVALID_ID);
                 }
                 
                 deleted++;

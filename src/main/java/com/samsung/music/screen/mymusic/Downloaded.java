@@ -99,8 +99,8 @@ public class Downloaded extends Activity {
 						downloadedTrack);
 				intent.putExtra(
 						"playlist_type",
-						3);
-				intent.putExtra("playlist_id", -2l);
+						MusicPlayHelper.PLAYLIST_DOWN_LOADED);
+				intent.putExtra("playlist_id", MusicPlayHelper.PLAYLIST_DOWN_LOADED_ID);
 				// The index is counted among tracks only, skipping label rows.
 				intent.putExtra("playlist_index",
 						trackPosition);

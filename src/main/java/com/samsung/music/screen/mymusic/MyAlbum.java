@@ -736,7 +736,7 @@ public class MyAlbum extends Activity {
 								mRequestIdGetPlaylist = mContentProviderHelper.sendMessage(RequestMessage.MH_REQ_MY_ALBUM_GET_PLAYLIST, data);					
 
 								// The current playList and the changed playList are the same
-                				if(mMusicPlayHelper.checkCurrentPlayList(1, mMyPlaylist.id)){
+                				if(mMusicPlayHelper.checkCurrentPlayList(MusicPlayHelper.PLAYLIST_MY_ALBUM, mMyPlaylist.id)){
                 					mMusicPlayHelper.removeTrack(mPosition);
                 				}
                 				
@@ -1111,7 +1111,7 @@ public class MyAlbum extends Activity {
             // row index.
             Intent addPlayList = new Intent("com.samsung.music.ACTION_PLAYER_ADD");            
             addPlayList.putExtra("mini_player_add_track", track);            
-            addPlayList.putExtra("playlist_type", 1);
+            addPlayList.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_MY_ALBUM);
             addPlayList.putExtra("playlist_id", mMyPlaylist.id);
             addPlayList.putExtra("playlist_index", position);
             sendBroadcast(addPlayList);         

@@ -362,8 +362,8 @@ public class MyGalaxyMusic extends Activity {
 
 				Intent intent = new Intent("com.samsung.music.ACTION_PLAYER_ADD");
 				intent.putExtra("mini_player_add_track", track);
-				intent.putExtra("playlist_type", 2);
-				intent.putExtra("playlist_id", -3L);
+				intent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_MY_GALAXY_MUSIC);
+				intent.putExtra("playlist_id", MusicPlayHelper.PLAYLIST_MY_GALAXY_MUSIC_ID);
 				intent.putExtra("playlist_index", listPosition);
 				MyGalaxyMusic.this.sendBroadcast(intent);
 

@@ -445,7 +445,7 @@ public class RemoveTracks extends ActivityGroup{
                         final CharSequence text = getText(R.string.removed);
                         AlertDialogHelper.showToast(RemoveTracks.this, text, Toast.LENGTH_SHORT);
                         //checking current playing list
-                        if(mMusicPlayHelper.checkCurrentPlayList(1, mMyPlayLists.get(mCurrentSelectedPosition).id)) {
+                        if(mMusicPlayHelper.checkCurrentPlayList(MusicPlayHelper.PLAYLIST_MY_ALBUM, mMyPlayLists.get(mCurrentSelectedPosition).id)) {
                             mMusicPlayHelper.removeTracks(indexes);
 
                         }

@@ -140,9 +140,9 @@ public class FullNowPlayList extends Activity {
 				boolean localPlaylist;
 				// Types 2, 3 and 4 count as local playlists. The adapter hides the remove button
 				// for these.
-				if (type == 2
-						|| type == 3
-						|| type == 4) {
+				if (type == MusicPlayHelper.PLAYLIST_MY_GALAXY_MUSIC
+						|| type == MusicPlayHelper.PLAYLIST_DOWN_LOADED
+						|| type == MusicPlayHelper.PLAYLIST_SEARCH_TRACK_LOCAL) {
 					localPlaylist = true;
 				} else {
 					localPlaylist = false;
@@ -476,8 +476,8 @@ public class FullNowPlayList extends Activity {
 				int type = mMusicPlayHelper.getPlaylistType();
 
 				// Only types 2 and 3 are reloaded after a media scan finishes.
-				if (type == 2
-						|| type == 3) {
+				if (type == MusicPlayHelper.PLAYLIST_MY_GALAXY_MUSIC
+						|| type == MusicPlayHelper.PLAYLIST_DOWN_LOADED) {
 					mMusicPlayHelper.updateList();
 					ArrayList<MyPlaylistTrack> nowPlaylistTrack = mMusicPlayHelper
 							.getTrackList();
@@ -487,9 +487,9 @@ public class FullNowPlayList extends Activity {
 
 						int type2 = mMusicPlayHelper.getPlaylistType();
 						boolean localTrackList = false;
-						if (type2 == 2
-								|| type2 == 3
-								|| type2 == 4
+						if (type2 == MusicPlayHelper.PLAYLIST_MY_GALAXY_MUSIC
+								|| type2 == MusicPlayHelper.PLAYLIST_DOWN_LOADED
+								|| type2 == MusicPlayHelper.PLAYLIST_SEARCH_TRACK_LOCAL
 								) {
 							localTrackList = true;
 						}

@@ -630,7 +630,7 @@ public class InformationOnline extends Activity {
 				intent.putExtra(
 						"mini_player_add_track",
 						new DBController.MyPlaylistTrack(mAlbumTrackInfo.get(position)));
-				intent.putExtra("playlist_type", -1);
+				intent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
 				intent.putExtra("playlist_id", 1L);
 				sendBroadcast(intent);
 				mDetailAdapter.refresh();

@@ -558,7 +558,7 @@ public class InformationOnlineTop extends Activity {
             TrackInfo data = mArtistTopTracks.get(position);
             Intent intent = new Intent("com.samsung.music.ACTION_PLAYER_ADD");
             intent.putExtra("mini_player_add_track", new MyPlaylistTrack(data));
-            intent.putExtra("playlist_type", -1);
+            intent.putExtra("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
             intent.putExtra("playlist_id", 1L);
             sendBroadcast(intent);
 

@@ -267,7 +267,7 @@ public class SlidingPlayer extends MySlidingDrawer {
             }
 
             long playlistId = mMusicPlayHelper.getPlaylistId();
-            if (playlistId == -1) {
+            if (playlistId == MusicPlayHelper.INVALID_ID) {
                 playlistId = 1;
                 mMusicPlayHelper.setPlaylistType(MusicPlayHelper.PLAYLIST_RECENTLY);
                 mMusicPlayHelper.setPlaylistId(playlistId);
@@ -1011,7 +1011,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                     DBController.MyPlaylistTrack prevTrack = mMusicPlayHelper.getPlayTrack();
                     DBController.MyPlaylistTrack myPlaylistTrack = b
                             .getParcelable("mini_player_add_track");
-                    int playlistType = b.getInt("playlist_type", -1);
+                    int playlistType = b.getInt("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
                     long playlistId = b.getLong("playlist_id", 1);
                     int selectedIndex = b.getInt("playlist_index", -1);
 
@@ -1021,7 +1021,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                         mMusicPlayHelper.updatePrevPlayList();
                         mMusicPlayHelper.setPlaylistType(playlistType);
                         mMusicPlayHelper.setPlaylistId(playlistId);
-                        if (playlistType == 4) {
+                        if (playlistType == MusicPlayHelper.PLAYLIST_SEARCH_TRACK_LOCAL) {
                             mMusicPlayHelper.setSearchLocalTrack(myPlaylistTrack);
                         }
                         mMusicPlayHelper.updateList();
@@ -1032,7 +1032,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                                     mIvForward);
                         }
                     } else {
-                        if (playlistType == 4) {
+                        if (playlistType == MusicPlayHelper.PLAYLIST_SEARCH_TRACK_LOCAL) {
                             mMusicPlayHelper.setSearchLocalTrack(myPlaylistTrack);
                             mMusicPlayHelper.addTrackAtFirstIndex(myPlaylistTrack);
                             if (sidePlayerAdapter != null) {
@@ -1060,7 +1060,7 @@ public class SlidingPlayer extends MySlidingDrawer {
 
 
                     if (forceStart) {
-                        if (playlistType == -1) {
+                        if (playlistType == MusicPlayHelper.PLAYLIST_RECENTLY) {
                             mMusicPlayHelper.addTrackAtFirstIndex(myPlaylistTrack);
                             mCurrentPosition = 0;
                             mMusicPlayHelper.setIndex(mCurrentPosition);
@@ -1108,7 +1108,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                         DBController.MyPlaylistTrack myPlaylistTrack = new DBController.MyPlaylistTrack(tracklist
                                 .get(i));
 
-                        int playlistType = b.getInt("playlist_type", -1);
+                        int playlistType = b.getInt("playlist_type", MusicPlayHelper.PLAYLIST_RECENTLY);
                         long playlistId = b.getLong("playlist_id", 1);
                         int selectedIndex = b.getInt("playlist_index", -1);
 
@@ -1134,7 +1134,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                                 mMusicPlayHelper.appendList(tracks, true);
                             }
                         }
-                        if (playlistType == -1) {
+                        if (playlistType == MusicPlayHelper.PLAYLIST_RECENTLY) {
                             mMusicPlayHelper.addTrackAtFirstIndex(myPlaylistTrack);
                             mCurrentPosition = 0;
                             mMusicPlayHelper.setIndex(mCurrentPosition);
