@@ -237,10 +237,10 @@ public class Utils {
 			// Key and text are encoded with the platform default charset. The result is the Base64
 			// of the 20-byte digest, 28 characters. Null is returned if the algorithm or key is
 			// rejected.
-			SecretKey s1 = new SecretKeySpec(keyString.getBytes(), "HmacSHA1");
+			SecretKey signingKey = new SecretKeySpec(keyString.getBytes(), "HmacSHA1");
 
 			Mac mac = Mac.getInstance("HmacSHA1");
-			mac.init(s1);
+			mac.init(signingKey);
 			mac.update(text.getBytes());
 
 			byte[] rawHmac = mac.doFinal();
