@@ -1708,15 +1708,15 @@ public class ServicePlayer extends Service {
                                 MusicHub.getInstance());
                     }
 
-                    int tmp = mSettingController.readSoundAlive();
+                    int preset = mSettingController.readSoundAlive();
 
-                    if (tmp == SoundAliveUtil.SOUNDALIVE_PRESET_AUTO) {
-                        tmp = SoundAliveUtil.autoeq_genre;
+                    if (preset == SoundAliveUtil.SOUNDALIVE_PRESET_AUTO) {
+                        preset = SoundAliveUtil.autoeq_genre;
                     }
-                    setPreset(tmp);
+                    setPreset(preset);
 
                     // 13 selects the user-defined equalizer
-                    if (tmp == SoundAliveUtil.SOUNDALIVE_PRESET_USER) {
+                    if (preset == SoundAliveUtil.SOUNDALIVE_PRESET_USER) {
                         setUserEqualizer();
                         setExtended();
                     }
