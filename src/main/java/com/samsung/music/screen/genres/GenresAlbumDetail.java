@@ -832,18 +832,18 @@ public class GenresAlbumDetail extends Activity {
 			} else if (mAlbumDetailInfo.m_Album.m_AlbumArtUrl == null) {
 				ivAlbumArt.setImageResource(R.drawable.musichub_album_art_small);
 			} else {
-				Drawable d1 = WebImage.getInstance().getCachedwebImage(
+				Drawable cachedArt = WebImage.getInstance().getCachedwebImage(
 						mAlbumDetailInfo.m_Album.m_AlbumArtUrl.replace("_100",
 								"_175"));
-				if (d1 != null) {
-					mAlbumDetailInfo.m_Album.m_Image = d1;
+				if (cachedArt != null) {
+					mAlbumDetailInfo.m_Album.m_Image = cachedArt;
 					ivAlbumArt.setImageDrawable(mAlbumDetailInfo.m_Album.m_Image);
 				} else {
-					d1 = WebImage.getInstance().getCachedwebImage(
+					cachedArt = WebImage.getInstance().getCachedwebImage(
 							mAlbumDetailInfo.m_Album.m_AlbumArtUrl.replace(
 									"_175", "_100"));
-					if (d1 != null) {
-						mAlbumDetailInfo.m_Album.m_Image = d1;
+					if (cachedArt != null) {
+						mAlbumDetailInfo.m_Album.m_Image = cachedArt;
 						ivAlbumArt
 								.setImageDrawable(mAlbumDetailInfo.m_Album.m_Image);
 					} else {
