@@ -572,13 +572,13 @@ public class GenresAlbumList extends Activity {
 						mNewArrivalAdapter.refresh(mNewGenreAlbums);
 						// Inside the page-1 branch this is always 20: a full first page is
 						// expected to hold 20 albums.
-						final int i1 = mRequestPage > 1 ? PAGE_SIZE : 20;
+						final int fullPageSize = mRequestPage > 1 ? PAGE_SIZE : 20;
 
 						// Further paging is switched off for good once the list reaches the
 						// reported total or 200 albums, or once a page comes back short.
 						if ((mCurrentAlbumSize >= genreNewTotalCnt)
 								|| (mCurrentAlbumSize >= 200)
-								|| (datas.size() < i1)) {
+								|| (datas.size() < fullPageSize)) {
 							mDisableMore = true;
 						}
 						hideLoading(mRlGenreAlbumLoading, mLvGenreAlbum);
@@ -602,11 +602,11 @@ public class GenresAlbumList extends Activity {
 
 						mCurrentAlbumSize = mNewGenreAlbums.size();
 						mNewArrivalAdapter.refresh(mNewGenreAlbums);
-						final int i1 = mRequestPage > 1 ? PAGE_SIZE : 20;
+						final int fullPageSize = mRequestPage > 1 ? PAGE_SIZE : 20;
 
 						if ((mCurrentAlbumSize >= genreNewTotalCnt)
 								|| (mCurrentAlbumSize >= 200)
-								|| (datas.size() < i1)) {
+								|| (datas.size() < fullPageSize)) {
 							mDisableMore = true;
 						}
 						requestNewAlbumsImage();
