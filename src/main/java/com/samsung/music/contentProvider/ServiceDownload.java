@@ -168,24 +168,24 @@ public class ServiceDownload extends Service {
                     }
 
                     for (int i = 0; i < arrayParcelTrack.size(); i++) {
-                        CommonStructure.PurchaseTrackParcelInfo row1 = arrayParcelTrack.get(i);
+                        CommonStructure.PurchaseTrackParcelInfo purchasedTrack = arrayParcelTrack.get(i);
 
                         // A trackId already waiting is not queued twice.
-                        if (!checkWaitingDownloadTrack(row1.m_TrackID)) {
+                        if (!checkWaitingDownloadTrack(purchasedTrack.m_TrackID)) {
                             WaitingDownloadTrack downloadTrack = new WaitingDownloadTrack();
-                            downloadTrack.mFormatId = row1.m_FormatID;
-                            downloadTrack.mReleaseId = row1.m_AlbumID;
-                            downloadTrack.mTrackId = row1.m_TrackID;
-                            downloadTrack.mTrackTitle = row1.m_TrackTitle;
-                            downloadTrack.mReleaseTitle = row1.m_AlbumTitle;
-                            downloadTrack.mArtist = row1.m_Artist;
-                            downloadTrack.mAlbumArt = row1.m_AlbumArtUrl;
+                            downloadTrack.mFormatId = purchasedTrack.m_FormatID;
+                            downloadTrack.mReleaseId = purchasedTrack.m_AlbumID;
+                            downloadTrack.mTrackId = purchasedTrack.m_TrackID;
+                            downloadTrack.mTrackTitle = purchasedTrack.m_TrackTitle;
+                            downloadTrack.mReleaseTitle = purchasedTrack.m_AlbumTitle;
+                            downloadTrack.mArtist = purchasedTrack.m_Artist;
+                            downloadTrack.mAlbumArt = purchasedTrack.m_AlbumArtUrl;
                             mWaitingDownloadTrack.add(downloadTrack);
                             // One releaseId per queued track, which lets isWaitingDownloadRelease
                             // answer for a whole release.
-                            mWaitingDownloadRelease.add(row1.m_AlbumID);
+                            mWaitingDownloadRelease.add(purchasedTrack.m_AlbumID);
                             if (SLog.enabled) {
-                                SLog.i("ServiceDownload waitingDownLoad Track = " + row1.m_TrackID);
+                                SLog.i("ServiceDownload waitingDownLoad Track = " + purchasedTrack.m_TrackID);
                             }
                         }
                     }
@@ -336,8 +336,8 @@ public class ServiceDownload extends Service {
             if ("com.samsung.music.ACTION_NOTIFICATION".equals(action)) {
                 // A missing id falls back to 4097, which changes no flag. Any tap opens the
                 // purchase list, but only while a MusicHub instance exists.
-                int idTmp = intent.getIntExtra("com.samsung.music.NAME_NOTIFICATION_ID", 4097);
-                switch (idTmp) {
+                int notificationId = intent.getIntExtra("com.samsung.music.NAME_NOTIFICATION_ID", 4097);
+                switch (notificationId) {
                     case 4098:
                         bDownloadCompleted = false;
                         break;
