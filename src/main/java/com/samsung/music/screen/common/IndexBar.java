@@ -404,8 +404,8 @@ public class IndexBar extends View {
 	 * The value 2 selects the first drawing branch in onDraw. This call also resets touch state
 	 * and hides every overlay.
 	 */
-	public void setOrientation(int _ori){
-		mOrientation = _ori;
+	public void setOrientation(int orientation){
+		mOrientation = orientation;
 		
 		mAlIndexBg = (AbsoluteLayout)((Activity) mContext).findViewById(R.id.al_secondIndex_bg);
 		mivIndexBg = (ImageView)((Activity) mContext).findViewById(R.id.iv_secondIndex_bg);
