@@ -485,11 +485,11 @@ public class FullNowPlayList extends Activity {
 						mPlaylistTrack.clear();
 						mPlaylistTrack.addAll(nowPlaylistTrack);
 
-						int type2 = mMusicPlayHelper.getPlaylistType();
+						int playlistType = mMusicPlayHelper.getPlaylistType();
 						boolean localTrackList = false;
-						if (type2 == MusicPlayHelper.PLAYLIST_MY_GALAXY_MUSIC
-								|| type2 == MusicPlayHelper.PLAYLIST_DOWN_LOADED
-								|| type2 == MusicPlayHelper.PLAYLIST_SEARCH_TRACK_LOCAL
+						if (playlistType == MusicPlayHelper.PLAYLIST_MY_GALAXY_MUSIC
+								|| playlistType == MusicPlayHelper.PLAYLIST_DOWN_LOADED
+								|| playlistType == MusicPlayHelper.PLAYLIST_SEARCH_TRACK_LOCAL
 								) {
 							localTrackList = true;
 						}
