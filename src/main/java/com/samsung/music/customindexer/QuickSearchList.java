@@ -83,7 +83,7 @@ public class QuickSearchList {
 		isHistoryArrayNotEmpty = searchRecentHistoryList.isEmpty();
 		arrayList.addAll(searchRecentHistoryList);
 		arrayList.addAll(item);
-		int temp = -1;
+		int sectionStart = -1;
 		getPositionSection = new ArrayList<Integer>();
 		getCountSection = new ArrayList<Integer>();
 		// Section 0 always starts at index 0, even when arrayList is empty.
@@ -91,17 +91,17 @@ public class QuickSearchList {
 		for (int j = 0; j < arrayList.size(); j++) {
 
 			if (j == 0) {
-				temp = 0;
+				sectionStart = 0;
 			} else if (!arrayList.get(j - 1).getInitalSound()
 					.equalsIgnoreCase(arrayList.get(j).getInitalSound())) {
 				getPositionSection.add(j);
-				getCountSection.add(j - temp - 1);
-				temp = j;
-			} else if (temp == -1) {
+				getCountSection.add(j - sectionStart - 1);
+				sectionStart = j;
+			} else if (sectionStart == -1) {
 				if(j > 0){
 					if (arrayList.get(j - 1).getInitalSound()
 							.equalsIgnoreCase(arrayList.get(j).getInitalSound())) {
-						temp = j - 1;
+						sectionStart = j - 1;
 					}
 				}
 			}
