@@ -244,8 +244,7 @@ public class ContentProviderHelper {
 	
 	public RequestMessage getRequestMessage(Bundle b){
 		// This returns the message stored under "req_message". b must be non-null.
-		RequestMessage message = b.getParcelable("req_message");
-		return message;
+		return b.getParcelable("req_message");
 	}
 	
 	/**

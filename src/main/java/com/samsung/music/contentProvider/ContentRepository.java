@@ -23,8 +23,7 @@ public class ContentRepository {
     
     public static Object getData(long request_id) {
         // Removing on read means a second call returns null. removeData relies on this.
-        Object obj = mRepository.remove(request_id);
-        return obj;
+        return mRepository.remove(request_id);
     }
     
     public static void removeData(long request_id) {

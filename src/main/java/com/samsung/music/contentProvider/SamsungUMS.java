@@ -76,9 +76,7 @@ public class SamsungUMS {
      * storeCode is ignored; every code gets the same domain, the store setting.
      */
     public String getStoreDomain(int storeCode) {
-        String store_domain = SevenDigitalConstantElement.STORE_DOMAIN;
-        
-        return store_domain;
+        return SevenDigitalConstantElement.STORE_DOMAIN;
     }
 
     /**

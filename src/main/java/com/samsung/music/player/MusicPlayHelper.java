@@ -688,8 +688,7 @@ public class MusicPlayHelper implements ServiceConnection {
 	}
 	
 	public DBController.MyPlaylistTrack getPlayTrack() {
-		DBController.MyPlaylistTrack track = getPlayingTrack();
-		return track;
+		return getPlayingTrack();
 	}
 	
 	public void resetPlayTrack() {

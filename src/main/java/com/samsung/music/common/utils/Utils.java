@@ -176,9 +176,7 @@ public class Utils {
 	public String getNounce(String timestamp) {
 		// The nonce is the MD5 of the timestamp string, so two calls within the same second
 		// produce the same nonce.
-		String hashChr = this.hexHash(timestamp);
-
-		return hashChr;
+		return this.hexHash(timestamp);
 	}
 
 	/**
@@ -271,9 +269,7 @@ public class Utils {
 		cal.add(Calendar.DAY_OF_MONTH, -1);
 		Date date = cal.getTime();
 
-		String str_date = fmt.format(date);
-
-		return str_date;
+		return fmt.format(date);
 	}
 
 	/**
@@ -289,9 +285,7 @@ public class Utils {
 		}
 
 		today.setDate(today.getDate() - mondayNum);
-		String firstDay = date.format(today);
-
-		return firstDay;
+		return date.format(today);
 	}
 
 	public CharSequence[] getPreviousTenYear() {
@@ -326,8 +320,7 @@ public class Utils {
 		// A negative gap gives a past day; going past a month's end rolls into the next month.
 		today.setDate(today.getDate() + gap);
 
-		String someDay = date.format(today);
-		return someDay;
+		return date.format(today);
 	}
 
 	/**

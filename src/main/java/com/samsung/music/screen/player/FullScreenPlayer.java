@@ -3242,8 +3242,7 @@ private Animation mBottomControllerAnimation;
 	}
 	
 	private Animation getTopControllerAnimation() {
-		Animation topAni = AnimationUtils.loadAnimation(this, R.anim.top_controller_ani);
-	    return topAni;
+		return AnimationUtils.loadAnimation(this, R.anim.top_controller_ani);
 	}
 	
 	private Animation getTitleAnimation() {
@@ -3282,8 +3281,7 @@ private Animation mBottomControllerAnimation;
 	}
 	
 	private Animation getBottomControllerAnimation() {
-		Animation bottomAni = AnimationUtils.loadAnimation(this, R.anim.controller_bottom_ani);
-		return bottomAni;
+		return AnimationUtils.loadAnimation(this, R.anim.controller_bottom_ani);
 	}
 	
 	
@@ -4000,9 +3998,7 @@ private Animation mBottomControllerAnimation;
         LocalActivityManager LocalMgr = getLocalActivityManager();
         LocalMgr.destroyActivity(activityName, true);
         Window w = LocalMgr.startActivity(activityName, new Intent(getApplicationContext(), activity));
-        View view = w.getDecorView();
-
-        return view;
+        return w.getDecorView();
     }
 
     public static ActionBar getFullScreenPlayerActionBar() {

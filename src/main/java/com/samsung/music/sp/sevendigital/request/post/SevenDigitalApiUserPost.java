@@ -179,8 +179,7 @@ public class SevenDigitalApiUserPost {
         InputStream is = responseGetEntity.getContent();
 
         // The body is returned whatever the HTTP status code.
-        String body = convertIsToString(is);
-        return body;
+        return convertIsToString(is);
     }
 
     /**
@@ -209,7 +208,6 @@ public class SevenDigitalApiUserPost {
             e.printStackTrace();
             return "";
         }
-        String str = str1.toString();
-        return str;
+        return str1.toString();
     }
 }
