@@ -188,7 +188,7 @@ public class SevenDigitalApiUserPost {
      * failure is dropped.
      */
     private static String convertIsToString(InputStream is) {
-        StringBuffer str1 = new StringBuffer();
+        StringBuffer text = new StringBuffer();
 
         // input stream.. buffer.. string..
         InputStreamReader isr = new InputStreamReader(is);
@@ -201,13 +201,13 @@ public class SevenDigitalApiUserPost {
             while ((charRead = isr.read(inputBuffer)) > 0) {
                 // convert chars to String here
                 String readString = String.copyValueOf(inputBuffer, 0, charRead);
-                str1.append(readString);
+                text.append(readString);
                 inputBuffer = new char[2000];
             }
         } catch (IOException e) {
             e.printStackTrace();
             return "";
         }
-        return str1.toString();
+        return text.toString();
     }
 }
