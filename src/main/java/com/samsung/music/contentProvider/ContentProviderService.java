@@ -483,7 +483,7 @@ public class ContentProviderService extends Service {
             // what 0 means the worker finished and its bundle is forwarded to clients; any other
             // value is treated as a cancel and only logged. The map entry is removed in both
             // cases.
-            if( msg.what == 0 ){
+            if( msg.what == ContentProviderThread.SUCCESS ){
                 Intent i = new Intent("com.samsung.music.contentProvider.RESPONSE");
                 i.putExtras(b);
                 sendBroadcast(i);
@@ -512,7 +512,7 @@ public class ContentProviderService extends Service {
 	    	String imageUrl = msg.getData().getString("image");
 	    	// what -1 marks a cancelled image thread; otherwise response_finish separates the
 	    	// final update, which removes the entry, from progress updates, which keep it.
-	    	if (msg.what == -1) {
+	    	if (msg.what == ContentProviderImageThread.CANCELED) {
 	    		if (SLog.enabled) SLog.i(TAG, "ContentProviderService ImageThread canceled id = " + requestId + ", num = " + mImageThread.size());
 	    		mImageThread.remove(requestId);
 			} else if (bFinished) {
@@ -554,7 +554,7 @@ public class ContentProviderService extends Service {
 	    	long requestId = msg.getData().getLong("request_id");
 			// what -1 marks a cancel, which removes the entry without notifying clients; any other
 			// value ends the request with a req_finished broadcast.
-			if (msg.what == -1) {
+			if (msg.what == ContentProviderPriceThread.CANCELED) {
 	    		if (SLog.enabled) SLog.i(TAG, "ContentProviderService PriceThread canceled id = " + requestId + ", num = " + mPriceThread.size());
 	    		synchronized (mPriceThread) {
 	    			mPriceThread.remove(requestId);
@@ -599,7 +599,7 @@ public class ContentProviderService extends Service {
 	    	long requestId = msg.getData().getLong("request_id");
 			// Same protocol as the price finish handler: -1 is a cancel, anything else sends
 			// req_finished.
-			if (msg.what == -1) {
+			if (msg.what == ContentProviderSongsThread.CANCELED) {
 	    		if (SLog.enabled) SLog.i(TAG, "ContentProviderService SongsThread canceled id = " + requestId + ", num = " + mSongsThread.size());
 	    		synchronized (mSongsThread) {
 	    			mSongsThread.remove(requestId);
