@@ -194,13 +194,13 @@ public class ContentProviderUMSThread {
 		public void handleMessage(Message message) {
 
 			Bundle b = new Bundle();
-			if(message.what == 0){
+			if(message.what == CurrentLocation.CURRENT_LOCATION_STATE.GET_CURRENT_LOCATION_ERROR){
 				b.putBoolean("response_msg", true);
 				b.putInt("ums_check", 3);
-			}else if(message.what == 1){
+			}else if(message.what == CurrentLocation.CURRENT_LOCATION_STATE.GET_CURRENT_LOCATION_OK){
 				new Thread(getLocationFinish).start();
 				return;
-			}else if(message.what == 2){
+			}else if(message.what == CurrentLocation.CURRENT_LOCATION_STATE.GET_CURRENT_LOCATION_PROVIDER_ERR){
 				b.putBoolean("response_msg", true);
 				b.putInt("ums_check", 3);
 			}
