@@ -613,7 +613,7 @@ public class AddToAlbum extends Activity {
 		mBtnCancel = (Button) mVActionBar.findViewById(R.id.btn_cancel);
 		mBtnCancel.setOnClickListener(mCancelClickListener);
 		// The last argument tells the adapter whether an album header was passed in.
-		mSelectionAdapter = new SelectionAdapter(this, 1, mMyPlaylistTracks, mAlbumInfo != null);
+		mSelectionAdapter = new SelectionAdapter(this, SelectionAdapter.TYPE_SELECT_ALL, mMyPlaylistTracks, mAlbumInfo != null);
         mSelectionAdapter.setCallbackAddItemToMyAlbum(new SelectionAdapter.ICallbackAddItemToMyAlbum() {
             @Override
             public void callbackAddItemToMyAlbum(int position) {
@@ -626,7 +626,7 @@ public class AddToAlbum extends Activity {
         });
 		mLvAlbum.setAdapter(mSelectionAdapter);
 		mLvAlbum.setOnItemClickListener(onAlbumItemClickListener);
-		mAlbumTracksSelectionAdapter = new SelectionAdapter(this, 1, mAlbumTracks, true);
+		mAlbumTracksSelectionAdapter = new SelectionAdapter(this, SelectionAdapter.TYPE_SELECT_ALL, mAlbumTracks, true);
         mAlbumTracksSelectionAdapter.setCallbackAddItemToMyAlbum(new SelectionAdapter.ICallbackAddItemToMyAlbum() {
             @Override
             public void callbackAddItemToMyAlbum(int position) {

@@ -318,7 +318,7 @@ public class AddToBasket extends Activity {
 
 		// mSelectCheck is handed to the adapter, which holds the per-row checked state. The Done
 		// button is passed in as well.
-		mSelectionAdapter = new SelectionAdapter(AddToBasket.this, 0, mMyPlaylistTracks,
+		mSelectionAdapter = new SelectionAdapter(AddToBasket.this, SelectionAdapter.TYPE_SELECT, mMyPlaylistTracks,
 				mSelectCheck, cbSelectAll, null , btnDone);
 		lvAlbum.setAdapter(mSelectionAdapter);
 		lvAlbum.setOnItemClickListener(new AdapterView.OnItemClickListener() {

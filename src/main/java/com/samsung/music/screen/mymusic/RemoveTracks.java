@@ -259,7 +259,7 @@ public class RemoveTracks extends ActivityGroup{
 
             }
         });
-        mSelectionAdapter = new SelectionAdapter(this, 0, mMyPlaylistTrack, mSelectCheck, cb_SelectAll, mTvTitle, btn_done, true);
+        mSelectionAdapter = new SelectionAdapter(this, SelectionAdapter.TYPE_SELECT, mMyPlaylistTrack, mSelectCheck, cb_SelectAll, mTvTitle, btn_done, true);
         mLvRemoveTracks.setAdapter(mSelectionAdapter);
 
         mLvRemoveTracks.setOnItemClickListener(new OnItemClickListener() {
