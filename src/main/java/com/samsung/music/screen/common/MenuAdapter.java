@@ -102,14 +102,14 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     public boolean isEnableItem(int position) {
-        return mItems.get(position).state != 1;
+        return mItems.get(position).state != CommonStructure.MenuInfo.STATE_DISABLE;
     }
 
     public void selectedPositionUpdate(int position) {
         // The old position is reset before the new one is set, so passing the current position
         // still leaves it at state 2.
-        mItems.get(mSelectedPosition).state = 0;
-        mItems.get(position).state = 2;
+        mItems.get(mSelectedPosition).state = CommonStructure.MenuInfo.STATE_ENABLE;
+        mItems.get(position).state = CommonStructure.MenuInfo.STATE_SELECTED;
         mSelectedPosition = position;
         notifyDataSetChanged();
     }
@@ -221,17 +221,17 @@ public class MenuAdapter extends BaseAdapter {
 
         // Set enable state of each item
         switch (mItems.get(position).state) {
-            case 0:
+            case CommonStructure.MenuInfo.STATE_ENABLE:
                 holder.tvMenuName.setEnabled(true);
                 holder.tvMenuName.setSelected(false);
                 holder.ivlistSelection.setVisibility(View.GONE);
                 break;
-            case 1:
+            case CommonStructure.MenuInfo.STATE_DISABLE:
                 holder.tvMenuName.setEnabled(false);
                 holder.tvMenuName.setSelected(false);
                 holder.ivlistSelection.setVisibility(View.GONE);
                 break;
-            case 2:
+            case CommonStructure.MenuInfo.STATE_SELECTED:
                 holder.tvMenuName.setEnabled(true);
                 holder.tvMenuName.setSelected(true);
                 holder.ivlistSelection.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class MenuAdapter extends BaseAdapter {
                 break;
         }
 
-        if (mAdapterType == TYPE_NOT_SELECTION || mItems.get(position).state == 1) {
+        if (mAdapterType == TYPE_NOT_SELECTION || mItems.get(position).state == CommonStructure.MenuInfo.STATE_DISABLE) {
             holder.cbSelection.setVisibility(View.GONE);
         } else {// Selection Type
             // In selection mode the arrow is hidden even for state 2. This must run after the

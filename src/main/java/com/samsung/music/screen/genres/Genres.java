@@ -225,7 +225,7 @@ public class Genres extends ActivityGroup {
             item.add(new CommonStructure.MenuInfo(getResources().getString(mMusicGenreList[i])));
         }
         // The first entry gets state 2. The first page below is also opened at menu position 0.
-        item.get(0).state = 2;
+        item.get(0).state = CommonStructure.MenuInfo.STATE_SELECTED;
         mMenuAdapter = new com.samsung.music.screen.common.MenuAdapter(this, item);
         mGenresLeftList.setAdapter(mMenuAdapter);
         mGenresLeftList.setOnItemClickListener(mOnItemClickListener);
@@ -843,7 +843,7 @@ public class Genres extends ActivityGroup {
                 }
                 // The menu is rebuilt the same way as in onCreate. Request ids are reset to -1
                 // again.
-                item.get(0).state = 2;
+                item.get(0).state = CommonStructure.MenuInfo.STATE_SELECTED;
                 mMenuAdapter = new MenuAdapter(context, item);
                 mGenresLeftList.setAdapter(mMenuAdapter);
                 mGenresLeftList.setOnItemClickListener(mOnItemClickListener);

@@ -566,10 +566,10 @@ public class AddTrack extends Activity {
 		mGenresAdapter = new MenuAdapter(this, menuInfo);
 		if(mWhereFrom == 1 && Genres.getInstance() != null) {
 			mSelectedGenreId = Genres.getInstance().genresMenuPosition();
-			menuInfo.get(mSelectedGenreId).state = 2;
+			menuInfo.get(mSelectedGenreId).state = MenuInfo.STATE_SELECTED;
 			mGenresAdapter.selectedPositionUpdate(mSelectedGenreId);
 		}else {
-			menuInfo.get(mSelectedGenreId).state = 2;
+			menuInfo.get(mSelectedGenreId).state = MenuInfo.STATE_SELECTED;
 		}
 
 		mLvGenresList = (ListView) findViewById(R.id.lv_genres_list);

@@ -220,7 +220,7 @@ public class ChangeOrder extends Activity {
 		}
 
 		// mark the current playlist as selected
-		mMenuInfo.get(mCurrentSelectedPosition).state = 2;
+		mMenuInfo.get(mCurrentSelectedPosition).state = MenuInfo.STATE_SELECTED;
 	}
 
 	private void getPlayListTrack() {

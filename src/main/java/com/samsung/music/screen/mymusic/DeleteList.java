@@ -305,7 +305,7 @@ public class DeleteList extends ActivityGroup {
 
         }
 
-        mMenuInfo.get(mCurrentSelectedPosition).state = 2;        
+        mMenuInfo.get(mCurrentSelectedPosition).state = MenuInfo.STATE_SELECTED;        
     }
     
     private void getPlayListTrack(int position) {

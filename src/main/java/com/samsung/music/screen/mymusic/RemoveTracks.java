@@ -319,7 +319,7 @@ public class RemoveTracks extends ActivityGroup{
             mMenuInfo.add(new MenuInfo(mMyPlayLists.get(i).name, 1));
         }
 
-        mMenuInfo.get(mCurrentSelectedPosition).state = 2;
+        mMenuInfo.get(mCurrentSelectedPosition).state = MenuInfo.STATE_SELECTED;
     }
 
     /**

@@ -123,13 +123,13 @@ public class MyPage extends ActivityGroup {
 				R.string.payment_info))); //Payment 2 -결재목록
 		mMenuInfo.add(new MenuInfo(getResources().getString(R.string.help)));
 		
-		mMenuInfo.get(0).state = 2;
+		mMenuInfo.get(MYPAGE_BASKET).state = MenuInfo.STATE_SELECTED;
 		if (MusicHub.bIsLogIn == true) {
-			mMenuInfo.get(1).state = 0;
-			mMenuInfo.get(2).state = 0;
+			mMenuInfo.get(MYPAGE_PURCHASE_LIST).state = MenuInfo.STATE_ENABLE;
+			mMenuInfo.get(MYPAGE_PAYMENT_INFO).state = MenuInfo.STATE_ENABLE;
 		} else {
-			mMenuInfo.get(1).state = 1;
-			mMenuInfo.get(2).state = 1;
+			mMenuInfo.get(MYPAGE_PURCHASE_LIST).state = MenuInfo.STATE_DISABLE;
+			mMenuInfo.get(MYPAGE_PAYMENT_INFO).state = MenuInfo.STATE_DISABLE;
 		}
 		
 		mMenuAdapter = new MenuAdapter(MyPage.this, mMenuInfo);
@@ -191,8 +191,8 @@ public class MyPage extends ActivityGroup {
 							if (MusicHub.mPaymentCardInfo.size() > 0) {
 								MusicHub.mPaymentCardInfo.clear();
 							}
-							mMenuInfo.get(MYPAGE_PURCHASE_LIST).state = 1;
-							mMenuInfo.get(MYPAGE_PAYMENT_INFO).state = 1;
+							mMenuInfo.get(MYPAGE_PURCHASE_LIST).state = MenuInfo.STATE_DISABLE;
+							mMenuInfo.get(MYPAGE_PAYMENT_INFO).state = MenuInfo.STATE_DISABLE;
 						}
 					}
 				});
@@ -206,13 +206,13 @@ public class MyPage extends ActivityGroup {
 						R.string.payment_info)));
 				mMenuInfo.add(new MenuInfo(getResources().getString(R.string.help)));
 
-				mMenuInfo.get(MYPAGE_BASKET).state = 2;
+				mMenuInfo.get(MYPAGE_BASKET).state = MenuInfo.STATE_SELECTED;
 				if (MusicHub.bIsLogIn == true) {
-					mMenuInfo.get(MYPAGE_PURCHASE_LIST).state = 0;
-					mMenuInfo.get(MYPAGE_PAYMENT_INFO).state = 0;
+					mMenuInfo.get(MYPAGE_PURCHASE_LIST).state = MenuInfo.STATE_ENABLE;
+					mMenuInfo.get(MYPAGE_PAYMENT_INFO).state = MenuInfo.STATE_ENABLE;
 				} else {
-					mMenuInfo.get(MYPAGE_PURCHASE_LIST).state = 1;
-					mMenuInfo.get(MYPAGE_PAYMENT_INFO).state = 1;
+					mMenuInfo.get(MYPAGE_PURCHASE_LIST).state = MenuInfo.STATE_DISABLE;
+					mMenuInfo.get(MYPAGE_PAYMENT_INFO).state = MenuInfo.STATE_DISABLE;
 				}
 
 				mMenuAdapter = new MenuAdapter(context, mMenuInfo);
@@ -255,8 +255,8 @@ public class MyPage extends ActivityGroup {
 				if (MusicHub.mPaymentCardInfo.size() > 0) {
 					MusicHub.mPaymentCardInfo.clear();
 				}
-				mMenuInfo.get(MYPAGE_PURCHASE_LIST).state = 1;
-				mMenuInfo.get(MYPAGE_PAYMENT_INFO).state = 1;
+				mMenuInfo.get(MYPAGE_PURCHASE_LIST).state = MenuInfo.STATE_DISABLE;
+				mMenuInfo.get(MYPAGE_PAYMENT_INFO).state = MenuInfo.STATE_DISABLE;
 			}
 		}
 	};
@@ -266,7 +266,7 @@ public class MyPage extends ActivityGroup {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			
-			if(MusicHub.bIsLogIn == false && (position == 1 || position == 2)){
+			if(MusicHub.bIsLogIn == false && (position == MYPAGE_PURCHASE_LIST || position == MYPAGE_PAYMENT_INFO)){
 				return;
 			}
 						
@@ -387,7 +387,7 @@ public class MyPage extends ActivityGroup {
 			mSignIn.setText(getResources().getText(R.string.sign_in));
 		}
 		// enable or disable the purchase list and payment info tabs by login status
-		if(mMenuInfo.get(MYPAGE_PURCHASE_LIST).state != 2 && mMenuInfo.get(MYPAGE_PAYMENT_INFO).state != 2){ 
+		if(mMenuInfo.get(MYPAGE_PURCHASE_LIST).state != MenuInfo.STATE_SELECTED && mMenuInfo.get(MYPAGE_PAYMENT_INFO).state != MenuInfo.STATE_SELECTED){ 
 			mMenuInfo.get(MYPAGE_PURCHASE_LIST).state = MusicHub.bIsLogIn == true ? 0 : 1;
 			mMenuInfo.get(MYPAGE_PAYMENT_INFO).state = MusicHub.bIsLogIn == true ? 0 : 1;	
 		}

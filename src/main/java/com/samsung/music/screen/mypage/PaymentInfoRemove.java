@@ -213,11 +213,11 @@ public class PaymentInfoRemove extends Activity {
 		// another copy of the entries.
 		mMenuInfo.clear();
 		for (int i = 0; i < left.length; i++) {
-			mMenuInfo.add(new CommonStructure.MenuInfo(left[i], 1));
+			mMenuInfo.add(new CommonStructure.MenuInfo(left[i], CommonStructure.MenuInfo.STATE_DISABLE));
 		}
 		// Index 2 is "Payment info" in left. It gets state 2 while the others keep 1, so left
 		// needs at least three entries.
-		mMenuInfo.get(2).state = 2;
+		mMenuInfo.get(2).state = CommonStructure.MenuInfo.STATE_SELECTED;
 		mMenuAdapter = new MenuAdapter(this, mMenuInfo);
 		mLvLeft = (ListView) findViewById(R.id.lv_my_page_left);
 		mLvLeft.setAdapter(mMenuAdapter);
