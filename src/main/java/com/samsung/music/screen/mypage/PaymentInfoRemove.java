@@ -217,7 +217,7 @@ public class PaymentInfoRemove extends Activity {
 		}
 		// Index 2 is "Payment info" in left. It gets state 2 while the others keep 1, so left
 		// needs at least three entries.
-		mMenuInfo.get(2).state = CommonStructure.MenuInfo.STATE_SELECTED;
+		mMenuInfo.get(MyPage.MYPAGE_PAYMENT_INFO).state = CommonStructure.MenuInfo.STATE_SELECTED;
 		mMenuAdapter = new MenuAdapter(this, mMenuInfo);
 		mLvLeft = (ListView) findViewById(R.id.lv_my_page_left);
 		mLvLeft.setAdapter(mMenuAdapter);
