@@ -240,7 +240,7 @@ public class Genres extends ActivityGroup {
         setmRequestIdTopGenreImage(-1);
         setmRequestIdNewGenreSongs(-1);
 
-        setStartPage(0, 0, "", "");
+        setStartPage(CLASS_INDEX_GENRES, 0, "", "");
 
         // Refresh Current View after language setting change
         IntentFilter systemReceiverFilter = new IntentFilter();

@@ -290,7 +290,7 @@ public class GenresAlbumDetail extends Activity {
 			
 			Intent intent = new Intent();
 			intent.setAction("com.samsung.music.ACTION_GENRES_REFRESH");
-			intent.putExtra("detail_type", 0);
+			intent.putExtra("detail_type", Genres.CLASS_INDEX_GENRES);
 
 			sendBroadcast(intent);
 		}
@@ -643,7 +643,7 @@ public class GenresAlbumDetail extends Activity {
 
 			Intent intent = new Intent();
 			intent.setAction("com.samsung.music.ACTION_GENRES_REFRESH");
-			intent.putExtra("detail_type", 2);
+			intent.putExtra("detail_type", Genres.CLASS_INDEX_ARTIST_DETAIL);
 			intent.putExtra("detail_id", v.getTag().toString());
 			sendBroadcast(intent);
 		}

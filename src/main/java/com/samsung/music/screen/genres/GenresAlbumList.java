@@ -918,7 +918,7 @@ public class GenresAlbumList extends Activity {
 
 			Intent intent = new Intent();
 			intent.setAction("com.samsung.music.ACTION_GENRES_REFRESH");
-			intent.putExtra("detail_type", 1);
+			intent.putExtra("detail_type", Genres.CLASS_INDEX_ALBUM_DETAIL);
 			intent.putExtra("detail_id",
 					mTopGenreAlbums.get(position).m_AlbumID);
 
@@ -946,7 +946,7 @@ public class GenresAlbumList extends Activity {
 
 			Intent intent = new Intent();
 			intent.setAction("com.samsung.music.ACTION_GENRES_REFRESH");
-			intent.putExtra("detail_type", 1);
+			intent.putExtra("detail_type", Genres.CLASS_INDEX_ALBUM_DETAIL);
 			intent.putExtra("detail_id", mNewGenreAlbums.get(arg2).m_AlbumID);
 
 			MusicHub.getInstance().mAlbumTitle = mNewGenreAlbums.get(arg2)

@@ -274,7 +274,7 @@ public class GenresArtistDetail extends Activity {
 			Genres.setbFinishedArtistDetail(false);
 			Intent intent = new Intent();
 			intent.setAction("com.samsung.music.ACTION_GENRES_REFRESH");
-			intent.putExtra("detail_type", 1);
+			intent.putExtra("detail_type", Genres.CLASS_INDEX_ALBUM_DETAIL);
 			sendBroadcast(intent);
 		}
 	}
@@ -392,7 +392,7 @@ public class GenresArtistDetail extends Activity {
 						Genres.setbFinishedArtistTopTrack(false);
 						Intent intent = new Intent();
 						intent.setAction("com.samsung.music.ACTION_GENRES_REFRESH");
-						intent.putExtra("detail_type", 3);
+						intent.putExtra("detail_type", Genres.CLASS_INDEX_ARTIST_TOP_TRACK);
 						intent.putExtra("detail_id",
 								mArtistDetailInfo.mArtist.m_ArtistID);
 						intent.putExtra("detail_artist_title",
@@ -404,7 +404,7 @@ public class GenresArtistDetail extends Activity {
 				Genres.setbFinishedAlbumDetail(false);
 				Intent intent = new Intent();
 				intent.setAction("com.samsung.music.ACTION_GENRES_REFRESH");
-				intent.putExtra("detail_type", 1);
+				intent.putExtra("detail_type", Genres.CLASS_INDEX_ALBUM_DETAIL);
 				intent.putExtra("detail_id",
 						mArtistAdapter.getItem(position - 1).m_AlbumID);
 				// The selected album is kept on the MusicHub singleton before the refresh

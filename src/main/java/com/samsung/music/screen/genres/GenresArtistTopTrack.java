@@ -276,7 +276,7 @@ public class GenresArtistTopTrack extends Activity {
 
 			Intent intent = new Intent();
 			intent.setAction("com.samsung.music.ACTION_GENRES_REFRESH");
-			intent.putExtra("detail_type", 1);
+			intent.putExtra("detail_type", Genres.CLASS_INDEX_ALBUM_DETAIL);
 			intent.putExtra("detail_id",
 					mArtistTopTracks.get(position).m_AlbumID);
 			MusicHub.getInstance().mAlbumTitle = mArtistTopTracks.get(position).m_AlbumTitle;
@@ -568,7 +568,7 @@ public class GenresArtistTopTrack extends Activity {
 
 			Intent intent = new Intent();
 			intent.setAction("com.samsung.music.ACTION_GENRES_REFRESH");
-			intent.putExtra("detail_type", 2);
+			intent.putExtra("detail_type", Genres.CLASS_INDEX_ARTIST_DETAIL);
 			sendBroadcast(intent);
 		}
 	}
