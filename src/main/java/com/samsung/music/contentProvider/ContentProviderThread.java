@@ -423,7 +423,7 @@ class ContentProviderThread extends Thread
 								// batch size is not added. A playlist at 998 still takes the whole
 								// batch, and one at 999 or more gets response_msg false with
 								// error_code 2.
-								if(DBController.getInstance(MyMusic.mMyMusicContext).getMyPlaylistTrackCount(playlistID)<999){
+								if(DBController.getInstance(MyMusic.mMyMusicContext).getMyPlaylistTrackCount(playlistID)<DBController.MAX_PLAYLIST_NUM){
 									for(int i=0; i<addtrackList.size(); i++) {
 
 										// Stop early if the request was cancelled

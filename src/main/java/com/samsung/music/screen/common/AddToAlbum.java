@@ -255,7 +255,7 @@ public class AddToAlbum extends Activity {
 		    // In album mode with room left, the tracks of every listed album are requested in one
 		    // message and appended when the response arrives. Otherwise the entries themselves are
 		    // appended.
-		    if (mType == 1 && (mDBController.getMyPlaylistTrackCount(mMyPlaylistID) < 999 + mRemoveTracks.size())) {
+		    if (mType == 1 && (mDBController.getMyPlaylistTrackCount(mMyPlaylistID) < DBController.MAX_PLAYLIST_NUM + mRemoveTracks.size())) {
 		        mAddingDialog = ProgressDialogHelper.show(AddToAlbum.this, "", getText(R.string.adding_to_album),
                         true, mHandlerResultCancelPopup);
 		        Bundle data = new Bundle();
@@ -284,9 +284,9 @@ public class AddToAlbum extends Activity {
 
 		@Override
 		public void onClick(View arg0) {
-			if (mDBController.getMyPlaylistTrackCount(mMyPlaylistID) >= 999) {
+			if (mDBController.getMyPlaylistTrackCount(mMyPlaylistID) >= DBController.MAX_PLAYLIST_NUM) {
                 String s = String.format(getResources()
-                        .getString(R.string.no_longer_added_can_not), Integer.valueOf(999));
+                        .getString(R.string.no_longer_added_can_not), Integer.valueOf(DBController.MAX_PLAYLIST_NUM));
                 AlertDialogHelper.showToast(AddToAlbum.this, s, Toast.LENGTH_SHORT);
 			} else {
 			if (mAddingDialog == null) {
@@ -294,7 +294,7 @@ public class AddToAlbum extends Activity {
 					// The insert list is the whole displayed list, which includes the tracks
 					// loaded from the database. The check uses the displayed size against 999 plus
 					// queued removals.
-					if (mMyAlbumlistTracks.size() < (999 + mRemoveTracks.size())) {
+					if (mMyAlbumlistTracks.size() < (DBController.MAX_PLAYLIST_NUM + mRemoveTracks.size())) {
                         mAddingDialog = ProgressDialogHelper.show(AddToAlbum.this, "", getText(R.string.adding_to_album),
 								true, mHandlerResultCancelPopup);
 						mAddingTracks.addAll(mMyAlbumlistTracks);
@@ -867,7 +867,7 @@ public class AddToAlbum extends Activity {
 		if (myPlaylistTracks.get(position).albumTrackType == 1) {
             // Pending removals widen the limit. With 1000 stored tracks and 2 queued removals,
             // 1000 < 1001 passes.
-            if (mDBController.getMyPlaylistTrackCount(mMyPlaylistID) < (999 + mRemoveTracks.size())) {
+            if (mDBController.getMyPlaylistTrackCount(mMyPlaylistID) < (DBController.MAX_PLAYLIST_NUM + mRemoveTracks.size())) {
                 mAddingDialog = ProgressDialogHelper.show(AddToAlbum.this, "", getText(R.string.adding_to_album),
                         true, mHandlerResultCancelPopup);
                 Bundle data = new Bundle();
@@ -1111,10 +1111,10 @@ public class AddToAlbum extends Activity {
             AlertDialogHelper.showToast(this, s, Toast.LENGTH_SHORT);
         } else {
              if (result == 0) {
-                 String s = String.format(getResources().getString(R.string.no_longer_added_can_not), Integer.valueOf(999));
+                 String s = String.format(getResources().getString(R.string.no_longer_added_can_not), Integer.valueOf(DBController.MAX_PLAYLIST_NUM));
                  AlertDialogHelper.showToast(this, s, Toast.LENGTH_SHORT);
             } else {
-                String added_can_not = String.format(getResources().getString(R.string.no_longer_added_can_not), Integer.valueOf(999));
+                String added_can_not = String.format(getResources().getString(R.string.no_longer_added_can_not), Integer.valueOf(DBController.MAX_PLAYLIST_NUM));
                 String s = getText(R.string.added_to_fail) + " " + result + " " 
                         + getText(R.string.items) + " " + listName + "\n" + added_can_not;
                 AlertDialogHelper.showToast(this, s, Toast.LENGTH_SHORT);

@@ -503,7 +503,7 @@ public class AddTrack extends Activity {
 					myPlaylistTracks.add(myPlaylistTrack);
 				}
 			}
-			if(mDBController.getMyPlaylistTrackCount(mMyPlaylistID) < 999) {
+			if(mDBController.getMyPlaylistTrackCount(mMyPlaylistID) < DBController.MAX_PLAYLIST_NUM) {
 				Bundle data = new Bundle();
 				data.putLong("playlist_id", mMyPlaylistID);
 				data.putString("playlist_name", getAlbumName());
@@ -514,7 +514,7 @@ public class AddTrack extends Activity {
 					mAddDialog.dismiss();
 					mAddDialog = null;
 				}
-				String s = String.format(getResources().getString(R.string.no_longer_added_can_not), Integer.valueOf(999));
+				String s = String.format(getResources().getString(R.string.no_longer_added_can_not), Integer.valueOf(DBController.MAX_PLAYLIST_NUM));
 				AlertDialogHelper.showToast(AddTrack.this, s, Toast.LENGTH_SHORT);
 			}
 			return;

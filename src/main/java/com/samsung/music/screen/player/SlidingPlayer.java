@@ -1079,7 +1079,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                         }
 
                         if (myPlaylistTrack.hostType == 0) {
-                            if (mMusicPlayHelper.getPlaylistId() == 1 && mDBController.getMyPlaylistTrackCount(1) < 999) {
+                            if (mMusicPlayHelper.getPlaylistId() == 1 && mDBController.getMyPlaylistTrackCount(1) < DBController.MAX_NOW_PLAYINGLIST_ITEM_NUM) {
                                 mDBController.insertNowPlayinglist(myPlaylistTrack);
                             }
                         }
@@ -1153,7 +1153,7 @@ public class SlidingPlayer extends MySlidingDrawer {
                         }
 
                         if (myPlaylistTrack.hostType == 0) {
-                            if (mMusicPlayHelper.getPlaylistId() == 1 && mDBController.getMyPlaylistTrackCount(1) < 999) {
+                            if (mMusicPlayHelper.getPlaylistId() == 1 && mDBController.getMyPlaylistTrackCount(1) < DBController.MAX_NOW_PLAYINGLIST_ITEM_NUM) {
                                 mDBController.insertNowPlayinglist(myPlaylistTrack);
                             }
                         }
