@@ -837,22 +837,22 @@ private Animation mBottomControllerAnimation;
 					// skip, so holding FF or REW keeps skipping. Messages 2 and 4 remove the pending 1
 					// or 3 to stop it.
 					switch ( msg.what ) {
-					case 1:										
-							queueUpdate(1,  300);
+					case START_SKIP_FORWARD:										
+							queueUpdate(START_SKIP_FORWARD,  300);
 							skipForward();
 							break;
 						
-					case 2:
-							mHandler.removeMessages(1);
+					case END_SKIP_FORWARD:
+							mHandler.removeMessages(START_SKIP_FORWARD);
 							break;
 						
-					case 3:
-							queueUpdate(3, 300);
+					case START_SKIP_BACKWARD:
+							queueUpdate(START_SKIP_BACKWARD, 300);
 							skipBackword();									
 							break;
 						
-					case 4:
-							mHandler.removeMessages(3);
+					case END_SKIP_BACKWARD:
+							mHandler.removeMessages(START_SKIP_BACKWARD);
 							break;
 					}
 				}									
@@ -2048,7 +2048,7 @@ private Animation mBottomControllerAnimation;
                             if (mSkipCount > 0) {
                                 mSkipCount = 0;
                             }
-                            queueUpdate(4, 0);
+                            queueUpdate(END_SKIP_BACKWARD, 0);
                             break;
                         }
                         break;
@@ -2099,7 +2099,7 @@ private Animation mBottomControllerAnimation;
                             if (mSkipCount > 0) {
                                 mSkipCount = 0;
                             }
-                            queueUpdate(2, 0);
+                            queueUpdate(END_SKIP_FORWARD, 0);
                             break;
                         }
                         break;
@@ -2415,7 +2415,7 @@ private Animation mBottomControllerAnimation;
         // onRewUp, so a release before it fires counts as a skip.
         if (mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_PLAY
                 || mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_RESTART) {
-            queueUpdate(3, 300L);
+            queueUpdate(START_SKIP_BACKWARD, 300L);
 
         }
     }
@@ -2424,7 +2424,7 @@ private Animation mBottomControllerAnimation;
        // Runs on every release, long or short, and resets the skip count before the short-press
        // check.
        mSkipCount = 0;
-       queueUpdate(4, 0L);
+       queueUpdate(END_SKIP_BACKWARD, 0L);
        // a short press skips to the previous track
        if (interval < 300L && mMusicPlayHelper.getTrackList().size() > 1) {
            // The flag is set before doRew so it is already true when playPrev runs.
@@ -2480,14 +2480,14 @@ private Animation mBottomControllerAnimation;
         // as the short-press threshold.
         if (mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_PLAY
                 || mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_RESTART) {
-            queueUpdate(1, 300L);
+            queueUpdate(START_SKIP_FORWARD, 300L);
         }
     }
 
     private void onFFUp(long interval) {
         mSkipCount = 0;
         // Runs on every release; a short press also needs at least two tracks to skip.
-        queueUpdate(2, 0L);
+        queueUpdate(END_SKIP_FORWARD, 0L);
         // a short press skips to the next track
         if (interval < 300L && mMusicPlayHelper.getTrackList().size() > 1) {
             mIsButtonFF_REW = true;
