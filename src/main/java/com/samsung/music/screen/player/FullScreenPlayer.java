@@ -838,7 +838,7 @@ private Animation mBottomControllerAnimation;
 					// or 3 to stop it.
 					switch ( msg.what ) {
 					case START_SKIP_FORWARD:										
-							queueUpdate(START_SKIP_FORWARD,  300);
+							queueUpdate(START_SKIP_FORWARD,  LONG_PRESS_TIME);
 							skipForward();
 							break;
 						
@@ -847,7 +847,7 @@ private Animation mBottomControllerAnimation;
 							break;
 						
 					case START_SKIP_BACKWARD:
-							queueUpdate(START_SKIP_BACKWARD, 300);
+							queueUpdate(START_SKIP_BACKWARD, LONG_PRESS_TIME);
 							skipBackword();									
 							break;
 						
@@ -2415,7 +2415,7 @@ private Animation mBottomControllerAnimation;
         // onRewUp, so a release before it fires counts as a skip.
         if (mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_PLAY
                 || mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_RESTART) {
-            queueUpdate(START_SKIP_BACKWARD, 300L);
+            queueUpdate(START_SKIP_BACKWARD, LONG_PRESS_TIME);
 
         }
     }
@@ -2480,7 +2480,7 @@ private Animation mBottomControllerAnimation;
         // as the short-press threshold.
         if (mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_PLAY
                 || mMusicPlayHelper.getPlayerState() == MusicPlayHelper.PLAYER_RESTART) {
-            queueUpdate(START_SKIP_FORWARD, 300L);
+            queueUpdate(START_SKIP_FORWARD, LONG_PRESS_TIME);
         }
     }
 
