@@ -2262,18 +2262,18 @@ private Animation mBottomControllerAnimation;
      */
     private void startAlbumArtAnimation() {
         switch (mAnimationType) {
-            case 1:
+            case FF_ANIMATION:
                 focusAlbumNameAnimation();
                 ffAnimation();
                 break;
-            case 2:
+            case REW_ANIMATION:
                 focusAlbumNameAnimation();
                 rewAnimation();
                 break;
             default:
                 break;
         }
-        mAnimationType = 0;
+        mAnimationType = STOP_ANIMATION;
     }
 
     private void focusAlbumNameAnimation() {
@@ -2446,7 +2446,7 @@ private Animation mBottomControllerAnimation;
            mAlbumImageNextNext.setImageDrawable(mAlbumImageNext.getDrawable());
        }
        // 2 marks a rewind transition, 1 a fast-forward and 0 none.
-       mAnimationType = 2;
+       mAnimationType = REW_ANIMATION;
        // The lyrics are scrolled to the top and hidden before the track changes.
        ScrollView lyricScroll = (ScrollView) findViewById(R.id.LyricScrollView);
        lyricScroll.scrollTo(0, 0);
@@ -2465,7 +2465,7 @@ private Animation mBottomControllerAnimation;
         else {
             mAlbumImageNextNext.setImageDrawable(mAlbumImageNext.getDrawable());
         }
-        mAnimationType = 2;
+        mAnimationType = REW_ANIMATION;
         ScrollView lyricScroll = (ScrollView) findViewById(R.id.LyricScrollView);
         lyricScroll.scrollTo(0, 0);
         mViewLyricLayout.setVisibility(View.GONE);
@@ -2506,7 +2506,7 @@ private Animation mBottomControllerAnimation;
             mAlbumImagePrevPrev.setImageDrawable(mAlbumImagePrev.getDrawable());
         }
         // 1 marks a fast-forward transition.
-        mAnimationType = 1;
+        mAnimationType = FF_ANIMATION;
         ScrollView lyricScroll = (ScrollView) findViewById(R.id.LyricScrollView);
         lyricScroll.scrollTo(0, 0);
         mViewLyricLayout.setVisibility(View.GONE);
@@ -2525,7 +2525,7 @@ private Animation mBottomControllerAnimation;
         else {
             mAlbumImagePrevPrev.setImageDrawable(mAlbumImagePrev.getDrawable());
         }
-        mAnimationType = 1;
+        mAnimationType = FF_ANIMATION;
         ScrollView lyricScroll = (ScrollView) findViewById(R.id.LyricScrollView);
         lyricScroll.scrollTo(0, 0);
         mViewLyricLayout.setVisibility(View.GONE);
@@ -2538,7 +2538,7 @@ private Animation mBottomControllerAnimation;
      * rotation needs no rebuild.
      */
     private void setAlbumArtAnimation() {
-        mAnimationType = 0;
+        mAnimationType = STOP_ANIMATION;
         mIsAnimationWorking = false;
         setAlbumArtAnimationLand();
         setAlbumArtAnimationPort();
@@ -2547,12 +2547,12 @@ private Animation mBottomControllerAnimation;
     private void setAlbumArtAnimationLand() {
         // The float-pivot ScaleAnimation constructor takes absolute pixels, not fractions. These
         // pivots therefore assume a fixed view size for configuration 2 versus any other value.
-        int pivotMagnifyX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 101 : 155;
-        int pivotMagnifyY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 101 : 155;
-        int pivotReduceX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 77 : 108;
-        int pivotReduceY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 77 : 108;
+        int pivotMagnifyX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? ALBUM_IMAGE_CENTER_X_LAND : ALBUM_IMAGE_CENTER_X_LAND_XLARGE;
+        int pivotMagnifyY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? ALBUM_IMAGE_CENTER_Y_LAND : ALBUM_IMAGE_CENTER_Y_LAND_XLARGE;
+        int pivotReduceX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? ALBUM_IMAGE_TEMP_CENTER_X_LAND : ALBUM_IMAGE_TEMP_CENTER_X_LAND_XLARGE;
+        int pivotReduceY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? ALBUM_IMAGE_TEMP_CENTER_Y_LAND : ALBUM_IMAGE_TEMP_CENTER_Y_LAND_XLARGE;
         // Every part uses the same duration, so all slots and effects finish together.
-        int duration = 400;
+        int duration = ANIMATION_DURATION;
 
         AlphaAnimation alphaAni = new AlphaAnimation(0.5f, 1.0f);
         alphaAni.setDuration(duration);
@@ -2686,11 +2686,11 @@ private Animation mBottomControllerAnimation;
     private void setAlbumArtAnimationPort() {
 
         // Portrait pivots, also in absolute pixels, chosen the same way as in landscape.
-        int pivotMagnifyX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 225 : 292;
-        int pivotMagnifyY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 225 : 292;
-        int pivotReduceX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 154 : 200;
-        int pivotReduceY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? 154 : 200;
-        int duration = 400;
+        int pivotMagnifyX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? ALBUM_IMAGE_CENTER_X_PORT : ALBUM_IMAGE_CENTER_X_PORT_XLARGE;
+        int pivotMagnifyY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? ALBUM_IMAGE_CENTER_Y_PORT : ALBUM_IMAGE_CENTER_Y_PORT_XLARGE;
+        int pivotReduceX = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? ALBUM_IMAGE_TEMP_CENTER_X_PORT : ALBUM_IMAGE_TEMP_CENTER_X_PORT_XLARGE;
+        int pivotReduceY = Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN ? ALBUM_IMAGE_TEMP_CENTER_Y_PORT : ALBUM_IMAGE_TEMP_CENTER_Y_PORT_XLARGE;
+        int duration = ANIMATION_DURATION;
 
         AlphaAnimation alphaAni = new AlphaAnimation(0.5f, 1.0f);
         alphaAni.setDuration(duration);
