@@ -2207,15 +2207,15 @@ private Animation mBottomControllerAnimation;
             // progress bar width in pixels by screen configuration and orientation
             if (Utils.getDeviceScreenConfiguration(this) == Utils.LARGE_SCREEN) {
                 if (Utils.isLandscape(this)) {
-                    progressbarWidth = 504;
+                    progressbarWidth = PROGRESS_BAR_WIDTH;
                 } else {
-                    progressbarWidth = 428;
+                    progressbarWidth = PROGRESS_BAR_WIDTH_PORT;
                 }
             } else {
                 if (Utils.isLandscape(this)) {
-                    progressbarWidth = 470;
+                    progressbarWidth = PROGRESS_BAR_WIDTH_XLARGE;
                 } else {
-                    progressbarWidth = 490;
+                    progressbarWidth = PROGRESS_BAR_WIDTH_PORT_XLARGE;
                 }
             }
 
