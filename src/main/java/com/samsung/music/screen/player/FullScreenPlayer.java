@@ -2426,7 +2426,7 @@ private Animation mBottomControllerAnimation;
        mSkipCount = 0;
        queueUpdate(END_SKIP_BACKWARD, 0L);
        // a short press skips to the previous track
-       if (interval < 300L && mMusicPlayHelper.getTrackList().size() > 1) {
+       if (interval < LONG_PRESS_TIME && mMusicPlayHelper.getTrackList().size() > 1) {
            // The flag is set before doRew so it is already true when playPrev runs.
            mIsButtonFF_REW = true;
            doRew();
@@ -2489,7 +2489,7 @@ private Animation mBottomControllerAnimation;
         // Runs on every release; a short press also needs at least two tracks to skip.
         queueUpdate(END_SKIP_FORWARD, 0L);
         // a short press skips to the next track
-        if (interval < 300L && mMusicPlayHelper.getTrackList().size() > 1) {
+        if (interval < LONG_PRESS_TIME && mMusicPlayHelper.getTrackList().size() > 1) {
             mIsButtonFF_REW = true;
             doFF();
         }
