@@ -547,9 +547,9 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
                         .setText(getText(R.string.album_name_is_not_entered));
                 mTvBalloonMyAlbumName.setVisibility(View.VISIBLE);
                 mEtMyAlbumName.requestFocus();
-            } else if (position >= 999) {
+            } else if (position >= DBController.MAX_PLAYLIST_NUM) {
                 String text = String.format(getString(
-                        R.string.unable_album), 999);
+                        R.string.unable_album), DBController.MAX_PLAYLIST_NUM);
                 AlertDialogHelper.showToast(NewMyAlbum.this, text, Toast.LENGTH_SHORT);
 
             } else {
