@@ -819,7 +819,7 @@ public class BasketList extends Activity {
 			// The view type is the row's m_ListType: 0 for album or track rows, 1 for the ALBUMS
 			// label, 2 for the SONGS label. The list therefore only hands back a recycled view of
 			// the same layout. Out-of-range positions report 0.
-			int m_ListType = 0;
+			int m_ListType = TYPE_TRACK_ALBUM;
 
 			if (mBasketList != null && 
 				groupPosition >= 0 &&
