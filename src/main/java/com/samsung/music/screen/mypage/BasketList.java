@@ -819,18 +819,18 @@ public class BasketList extends Activity {
 			// The view type is the row's m_ListType: 0 for album or track rows, 1 for the ALBUMS
 			// label, 2 for the SONGS label. The list therefore only hands back a recycled view of
 			// the same layout. Out-of-range positions report 0.
-			int m_ListType = TYPE_TRACK_ALBUM;
+			int listType = TYPE_TRACK_ALBUM;
 
 			if (mBasketList != null && 
 				groupPosition >= 0 &&
 				mBasketList.size() > 0 &&
 				mBasketList.size() > groupPosition) {
-				m_ListType = mBasketList.get(groupPosition).m_ListType;
+				listType = mBasketList.get(groupPosition).m_ListType;
 			} 
 			else {
 				if (SLog.enabled) SLog.i("MyPageBasket#MyPageBasket.getGroupType() - mBasketList is null ");
 			}
-			return m_ListType;
+			return listType;
 		}
 
 		public int getGroupTypeCount() {
