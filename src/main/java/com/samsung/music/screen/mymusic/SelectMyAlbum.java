@@ -381,8 +381,7 @@ public class SelectMyAlbum extends Activity {
 
 	                            	AlertDialogHelper.showToast( this, addedToPlaylistMessage, Toast.LENGTH_SHORT);
 		} else if (result == 0) {
-			String pltypePostString2 = getString(R.string.unable_track);
-			String msg = String.format(pltypePostString2, ITEM_MAXIMUM);
+			String msg = String.format(getString(R.string.unable_track), ITEM_MAXIMUM);
                                 AlertDialogHelper.showToast( this, msg, Toast.LENGTH_SHORT);
 		} else{
 			String msg = getResources().getString(R.string.no_longer_added_can_not);

@@ -3433,12 +3433,10 @@ private Animation mBottomControllerAnimation;
 		if(playTrack != null){
 			trackList.add(playTrack);
 			if(mMusicPlayHelper.hasNextPlayingTrack()){
-				DBController.MyPlaylistTrack track1 = mMusicPlayHelper.getNextTrack();
-				trackList.add(track1);
+				trackList.add(mMusicPlayHelper.getNextTrack());
 			}
 			if(mMusicPlayHelper.hasPrevPlayingTrack()){
-				DBController.MyPlaylistTrack track2  = mMusicPlayHelper.getPrevTrack();
-				trackList.add(track2);
+				trackList.add(mMusicPlayHelper.getPrevTrack());
 			}
 
 			// Order is current, then next, then previous. Only the current entry (index 0) redraws
