@@ -379,7 +379,7 @@ public class SamsungDeepLinkManager {
                 }
                 break;
             case ACTION_TYPE_PLAYER_PLAY:
-                isAction = bindService((BaseActivity) mBaseAtx);
+                isAction = bindService(mBaseAtx);
                 break;
 
 
@@ -644,7 +644,7 @@ public class SamsungDeepLinkManager {
                 Toast.makeText(mCtx, R.string.mymusic_login_message, Toast.LENGTH_SHORT).show();
                 ((Activity) mCtx).finish();
             } else {
-                StringBuilder url = new StringBuilder(SoriUtils.getMusicBaseUrl((BaseActivity) mBaseAtx) + "/event/samsung/freeSong");
+                StringBuilder url = new StringBuilder(SoriUtils.getMusicBaseUrl(mBaseAtx) + "/event/samsung/freeSong");
                 url.append("?vid=").append(userPref.loadVid());
                 url.append("&eventId=").append(eventId);
                 url.append("&device=").append("ssandroid");

@@ -165,7 +165,7 @@ public class DownloadCartManager {
 					passdata.add(entry);
 				} 
 			}
-			responseVO = HandleDownloadCart.addDownloadCartAll(context, songType, type, (ArrayList<SongEntry>)passdata);
+			responseVO = HandleDownloadCart.addDownloadCartAll(context, songType, type, passdata);
 		}  else {
 			ArrayList<SongVO> passdata = new ArrayList<SongVO>();
 			ArrayList<SongVO> sourceList = (ArrayList<SongVO>)songEntryList;
@@ -197,7 +197,7 @@ public class DownloadCartManager {
 					passdata.add(entry);
 				} 
 			}
-			responseVO = HandleDownloadCart.addDownloadCartAll(context, songType, type, (ArrayList<SongVO>)passdata);
+			responseVO = HandleDownloadCart.addDownloadCartAll(context, songType, type, passdata);
 		}
 
 		long f = System.currentTimeMillis();

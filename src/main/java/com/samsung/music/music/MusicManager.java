@@ -108,7 +108,7 @@ public class MusicManager {
 		
 		ArrayList<ArtistEntry> arrList = mSongEntry.getArtistEntrys();
 		if ( arrList.size() > 0 ) {
-			ArtistEntry artistEntry = (ArtistEntry)(mSongEntry.getArtistEntrys().get(0));
+			ArtistEntry artistEntry = mSongEntry.getArtistEntrys().get(0);
 			result = artistEntry.getName();
 		}
 				

@@ -899,7 +899,7 @@ public class MusicPlayManager {
 				{
 					for (int i = songList.size() - 1; i >= 0; i--)
 					{
-						if (((SongEntry)songList.get(i)).isAdult()) {
+						if (songList.get(i).isAdult()) {
 							songList.remove(i);
 						}
 					}
