@@ -37,70 +37,70 @@ public class DeepLinkHelper {
 
 				if ("webview".equals(actionStr) == true) {
 					if (pathCount >= 2 && "http".equals(pathValue.get(1)) == true) {
-						res.setLinkType(1); // 내부 웹뷰;
+						res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_WEBVIEW); // 내부 웹뷰;
 						// The whole URI, query included, is passed on. convHttpLinkData keeps only
 						// what follows the "http" segment.
 						res.setDataValue(convHttpLinkData(data.toString()));
-						res.setSubType(201);
+						res.setSubType(SamsungDeepLinkManager.ACTION_SUB_TYPE_WEB);
 					}
 				} 
 				else if ("outlink".equals(actionStr) == true) {
 					if (pathCount >= 2 && "http".equals(pathValue.get(1)) == true) {
-						res.setLinkType(2); // 외부브라우저;
+						res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_OUTLINK); // 외부브라우저;
 						res.setDataValue(convHttpLinkData(data.toString()));
-						res.setSubType(201);
+						res.setSubType(SamsungDeepLinkManager.ACTION_SUB_TYPE_WEB);
 					}
 				} else if ("song".equals(actionStr) == true) {
-					res.setLinkType(3); // 곡;
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_SONG); // 곡;
 					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} 
 				else if ("play".equals(actionStr) == true) {
-					res.setLinkType(3); // 곡;
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_SONG); // 곡;
 					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				}
 				else if ("album".equals(actionStr) == true) {
-					res.setLinkType(4); // 앨범;
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_ALBUM); // 앨범;
 					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} else if ("artist".equals(actionStr) == true) {
-					res.setLinkType(5); // 아티스트;
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_ARTIST); // 아티스트;
 					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} else if ("payment".equals(actionStr) == true) {
-					res.setLinkType(6); // payment
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_PAYMENT); // payment
 				} else if ("notice".equals(actionStr) == true) {
 						
 					// notice followed by one non-"http" id gives type 10 with that id. "http"
 					// after notice gives 11 with the target. Anything else (bare notice, or
 					// several segments not starting with http) gives 10 with no data.
 					if (pathCount == 2 && "http".equals(pathValue.get(1)) == false) {
-						res.setLinkType(10); // 후원 공지 디테일
+						res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_NOTICE_APP); // 후원 공지 디테일
 						res.setDataValue(convLinkData(pathValue.get(1)));
 					} 
 					else if (pathCount >= 2 && "http".equals(pathValue.get(1)) == true) {
-						res.setLinkType(11); // 후원 공지 디테일
+						res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_NOTICE_WEB); // 후원 공지 디테일
 						res.setDataValue(convHttpLinkData(data.toString()));
-						res.setSubType(201);
+						res.setSubType(SamsungDeepLinkManager.ACTION_SUB_TYPE_WEB);
 					} 
 					else {
-						res.setLinkType(10); // 후원 공지 리스트
+						res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_NOTICE_APP); // 후원 공지 리스트
 					}
 				} else if ("playsong".equals(actionStr) == true) {
-					res.setLinkType(50); // 재생 (곡);
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_PLAY_SONG); // 재생 (곡);
 					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} else if ("playmv".equals(actionStr) == true) {
-					res.setLinkType(51); // 재생 (MV)
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_PLAY_MV); // 재생 (MV)
 					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} else if ("topchart".equals(actionStr) == true) {
-					res.setLinkType(52); // topchart
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_PLAY_CHART); // topchart
 				} else if ("startchart".equals(actionStr) == true) {
-					res.setLinkType(9); // startchart
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_CHART); // startchart
 				} else if ("newalbum".equals(actionStr) == true) {
-					res.setLinkType(12); // newalbum
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_NEWALBUM); // newalbum
 				} else if ("recommend".equals(actionStr) == true) {
-					res.setLinkType(13); // recommend
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_RECOMMEND); // recommend
 				} else if ("musicvideo".equals(actionStr) == true) {
-					res.setLinkType(15); // 뮤직비디오
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_MUSICVIDEO); // 뮤직비디오
 				} else if ("buysong".equals(actionStr) == true) {
-					res.setLinkType(70); // 구매 요청
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_EVENT_BUYSONG); // 구매 요청
 					if (pathValue.size() == 2) {
 						res.setDataValue(convLinkData(pathValue.get(1)));
 					} else if (pathValue.size() > 2) {
@@ -109,14 +109,14 @@ public class DeepLinkHelper {
 					}
 				}
 				else if ("cartsong".equals(actionStr) == true) {
-					res.setLinkType(16); // 장바구니 담기;
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_CARTSONG); // 장바구니 담기;
 					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				} else if ("giftcoupon".equals(actionStr) == true) {
-					res.setLinkType(14); //giftcoupon
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_GIFTCOUPON); //giftcoupon
 				} else if ("musicplay".equals(actionStr) == true) {
-					res.setLinkType(60); // 뮤직플레이
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_PLAYER_PLAY); // 뮤직플레이
 				} else if ("freedownload".equals(actionStr) == true) {
-					res.setLinkType(71); //선물 받기
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_EVENT_DOWNLOAD); //선물 받기
 					
 					if (pathValue.size() >= 2) {
 						res.setEventID(pathValue.get(1));
@@ -129,11 +129,11 @@ public class DeepLinkHelper {
 						} 
 					}
 				} else if ("playlist".equals(actionStr) == true) {
-					res.setLinkType(17); //playlist
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_PLAYLIST); //playlist
 					res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 				}
 				else if ("pado".equals(actionStr) == true) {
-					res.setLinkType(20); //pado
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_PADO); //pado
 					res.setDataValue(convLinkData(pathValue));
 				}
 
@@ -169,44 +169,44 @@ public class DeepLinkHelper {
 						String typeStr = pathValue.get(0);
 
 						if ("payment".equals(typeStr) == true) {
-							res.setLinkType(6); // payment
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_PAYMENT); // payment
 						} else if ("notice".equals(typeStr) == true) {
 							if (pathCount == 2 && "http".equals(pathValue.get(1)) == false) {
-								res.setLinkType(10); // 후원 공지 디테일
+								res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_NOTICE_APP); // 후원 공지 디테일
 								res.setDataValue(convLinkData(pathValue.get(1)));
 							}
 							else if (pathCount >= 2 && "http".equals(pathValue.get(1)) == true) {
-								res.setLinkType(11); // 후원 공지 디테일
+								res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_NOTICE_WEB); // 후원 공지 디테일
 								res.setDataValue(convHttpLinkData(data.toString()));
-								res.setSubType(201);
+								res.setSubType(SamsungDeepLinkManager.ACTION_SUB_TYPE_WEB);
 							} 
 							else {
-								res.setLinkType(10); // 후원 공지 리스트
+								res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_NOTICE_APP); // 후원 공지 리스트
 							}
 						}
 
 						else if ("album".equals(typeStr) == true) {
-							res.setLinkType(4); // 앨범
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_ALBUM); // 앨범
 							res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 						} else if ("artist".equals(typeStr) == true) {
-							res.setLinkType(5); // 아티스트
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_ARTIST); // 아티스트
 							res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 						} else if ("song".equals(typeStr) == true) {
-							res.setLinkType(3); // 곡
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_SONG); // 곡
 							res.setDataValue(convLinkData(pathCount > 1 ? pathValue.get(1) : null));
 						} else if ("search".equals(typeStr) == true) {
-							res.setLinkType(7); // 검색화면
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_SEARCH); // 검색화면
 						} else if ("mymusic".equals(typeStr) == true) {
-							res.setLinkType(8); // myMusic
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_MYMUSIC); // myMusic
 						} else if ("userpass".equals(typeStr) == true) {
-							res.setLinkType(6); // payment
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_PAYMENT); // payment
 						} else if ("library".equals(typeStr) == true) {
-							res.setLinkType(19); // library
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_LIBRARY); // library
 						}
 						else if ("webview".equals(typeStr) == true) {
-							res.setLinkType(1); // 내부 웹뷰;
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_WEBVIEW); // 내부 웹뷰;
 							res.setDataValue(convHttpLinkData(data.toString()));
-							res.setSubType(201);
+							res.setSubType(SamsungDeepLinkManager.ACTION_SUB_TYPE_WEB);
 						}
 					}
 				} else if ("play".equals(actionStr) == true) {
@@ -215,7 +215,7 @@ public class DeepLinkHelper {
 						String typeStr = pathValue.get(0);
 
 						if ("song".equals(typeStr) == true) {
-							res.setLinkType(50); // 재생 (곡)
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_PLAY_SONG); // 재생 (곡)
 							// play/song/e1/123 carries an event id before the song id, and only
 							// index 2 becomes data.
 							if(pathValue.size() > 2) {
@@ -225,7 +225,7 @@ public class DeepLinkHelper {
 								res.setDataValue(convLinkData(pathValue.get(1)));
 							}
 						} else if ("mv".equals(typeStr) == true) {
-							res.setLinkType(51); // 재생 (mv)
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_PLAY_MV); // 재생 (mv)
 							res.setDataValue(convLinkData(pathValue.get(1)));
 						}
 					}
@@ -234,29 +234,29 @@ public class DeepLinkHelper {
 						String typeStr = pathValue.get(0);
 
 						if ("window".equals(typeStr)) {
-							res.setLinkType(2); // 외부브라우저
+							res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_GO_OUTLINK); // 외부브라우저
 							res.setDataValue(convHttpLinkData(data.toString()));
-							res.setSubType(201);
+							res.setSubType(SamsungDeepLinkManager.ACTION_SUB_TYPE_WEB);
 						}
 					}
 				} else if ("onback".equals(actionStr) == true) {
-					res.setLinkType(92); // 비정상 & 사용자강제종료 처리 이벤트
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_BACK); // 비정상 & 사용자강제종료 처리 이벤트
 				} else if ("finish".equals(actionStr) == true) {
-					res.setLinkType(90); // 팝업창 종료 이벤트
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_FINISH); // 팝업창 종료 이벤트
 				} else if ("appFinish".equals(actionStr) == true) {
-					res.setLinkType(91); // 앱 종료 이벤트
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_APPFINISH); // 앱 종료 이벤트
 				} else if ("update".equals(actionStr) == true) {
-					res.setLinkType(93); // 앱 업데이트 이벤트
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_UPDATE); // 앱 업데이트 이벤트
 				} else if ("forceUpdate".equals(actionStr) == true) {
-					res.setLinkType(94); // 앱 강제 업데이트 이벤트
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_FORCEUPDATE); // 앱 강제 업데이트 이벤트
 				} else if ("eventDownload".equals(actionStr) == true) {
-					res.setLinkType(71);
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_EVENT_DOWNLOAD);
 					// The first segment is the event id and the rest are data, so /e1/a/b gives
 					// eventID "e1" and dataValue [a, b].
 					res.setEventID(pathCount > 0 ? pathValue.get(0) : null); // eventID
 					res.setDataValue(convLinkData(pathValue));
 				} else if ("sns".equals(actionStr) == true) {	
-					res.setLinkType(18);
+					res.setLinkType(SamsungDeepLinkManager.ACTION_TYPE_SNS);
 					res.setEventID(pathCount > 0 ? pathValue.get(0) : null); // eventID
 					res.setDataValue(convLinkData(pathValue));
 				}
