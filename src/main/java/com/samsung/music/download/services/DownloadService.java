@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.samsung.music.common.pref.DownloaderPrefManager;
+import com.samsung.music.download.DownloadConstants;
 import com.samsung.music.download.http.AndroidHttpClient;
 import com.samsung.music.download.utils.DownloadUtils;
 import com.samsung.music.download.utils.NetworkUtils;
@@ -128,7 +129,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The manager is null after a type 150 command closes it, so a later command builds a new
+        // The manager is null after a STOP command closes it, so a later command builds a new
         // one.
         if (this.mDownloadManager == null) {
             this.mDownloadManager = new DownloadManager(this, this.callbacks);
@@ -179,7 +180,7 @@ public class DownloadService extends Service {
             int intentType = intent.getIntExtra("type", -1);
 
             switch (intentType) {
-                case 120:
+                case DownloadConstants.Types.START:
                     if (!this.mDownloadManager.isRunning()) {
                         this.mDownloadManager.startManage();
                     } else {
@@ -188,7 +189,7 @@ public class DownloadService extends Service {
                     this.mDownloadManager.setPauseAllState(false);
                     break;
 
-                case 130:
+                case DownloadConstants.Types.PAUSE:
                     musicDtoString = intent.getStringExtra("music_dto");
                     dto = DownloadUtils.convertJSonToObj(musicDtoString);
                     // Either kid or mid must be non-empty to identify a task. Otherwise the
@@ -201,7 +202,7 @@ public class DownloadService extends Service {
                     }
                     break;
 
-                case 140:
+                case DownloadConstants.Types.ADD:
                     musicDtoString = intent.getStringExtra("music_dto");
                     dto = DownloadUtils.convertJSonToObj(musicDtoString);
                     // hasTask, keyed by kid, mid and download type code, keeps the same item from
@@ -213,7 +214,7 @@ public class DownloadService extends Service {
                         Logger.e("DownloadService", " download added = " + dto.getTitle());
                     }
                     break;
-                case 145:
+                case DownloadConstants.Types.ADD_MULTI:
                     // There are three sources, checked in this order. If the "music_dto_pref"
                     // extra is present at all (its value is unused), the JSON is read from
                     // preferences. Otherwise a parcelable list is used, and failing that, a plain
@@ -238,7 +239,7 @@ public class DownloadService extends Service {
                     this.mDownloadManager.setPauseAllState(false);
                     break;
 
-                case 150:
+                case DownloadConstants.Types.STOP:
                     this.mDownloadManager.setPauseAllState(false);
                     // The manager is closed and dropped. PingSender skips its work while it is
                     // null, and the next start command builds a new one.
@@ -247,13 +248,13 @@ public class DownloadService extends Service {
                     stopSelf();
                     break;
 
-                case 200:
+                case DownloadConstants.Types.DELETE_ALL_TASK:
                     this.mDownloadManager.deleteAllTask();
                     this.mDownloadManager.broadcastOrderState();
                     this.mDownloadManager.setPauseAllState(false);
                     break;
 
-                case 170:
+                case DownloadConstants.Types.DELETE:
                     musicDtoString = intent.getStringExtra("music_dto");
                     dto = DownloadUtils.convertJSonToObj(musicDtoString);
                     if ((dto != null) && ((!TextUtils.isEmpty(dto.getConnectionInfo_kid())) || (!TextUtils.isEmpty(dto.getConnectionInfo_mid())))) {
@@ -263,7 +264,7 @@ public class DownloadService extends Service {
                     }
                     break;
 
-                case 210:
+                case DownloadConstants.Types.CONTINUE:
                     musicDtoString = intent.getStringExtra("music_dto");
                     dto = DownloadUtils.convertJSonToObj(musicDtoString);
                     if ((dto != null) && ((!TextUtils.isEmpty(dto.getConnectionInfo_kid())) || (!TextUtils.isEmpty(dto.getConnectionInfo_mid())))) {
@@ -274,22 +275,22 @@ public class DownloadService extends Service {
                     }
                     break;
 
-                case 280:
+                case DownloadConstants.Types.REQUEST_CURRENT_COUNT:
                     if (!this.mDownloadManager.isRunning()) {
                         this.mDownloadManager.startManage();
                     }
                     this.mDownloadManager.responseCurrentCount();
                     break;
 
-                case 250:
+                case DownloadConstants.Types.REFRESH_ALL_TASK:
                     this.mDownloadManager.broadcastAllTask();
                     this.mDownloadManager.broadcastOrderState();
                     this.mDownloadManager.setPauseAllState(false);
                     break;
 
-                // Same steps as 260, plus a broadcast telling listeners the device limit was
-                // reached.
-                case 290:
+                // Same steps as PAUSE_ALL_TASK, plus a broadcast telling listeners the device
+                // limit was reached.
+                case DownloadConstants.Types.PAUSE_ALL_TASK_MAX_DEIVCE:
                     this.mDownloadManager.pauseAllTask(true);
                     // Lets the paused tasks settle for 30 ms before their state is broadcast. This
                     // blocks the thread running onStartCommand, which is the main thread.
@@ -301,7 +302,7 @@ public class DownloadService extends Service {
                     sendBroadcast(notiIntent);
                     break;
 
-                case 230:
+                case DownloadConstants.Types.CONTINUE_ALL_TASK:
                     if (!this.mDownloadManager.isRunning()) {
                         this.mDownloadManager.startManage();
                     }
@@ -311,7 +312,7 @@ public class DownloadService extends Service {
                     this.mDownloadManager.setPauseAllState(false);
                     break;
 
-                case 260:
+                case DownloadConstants.Types.PAUSE_ALL_TASK:
                     this.mDownloadManager.pauseAllTask(true);
                     SystemClock.sleep(30);
                     this.mDownloadManager.broadcastAllTask();
@@ -319,7 +320,7 @@ public class DownloadService extends Service {
                     this.mDownloadManager.setPauseAllState(true);
                     break;
 
-                case 240:
+                case DownloadConstants.Types.CHANGE_ORDER:
                     int orderFrom = intent.getIntExtra("change_order_from", -1);
                     int orderTo = intent.getIntExtra("change_order_to", -1);
                     // -1 marks a missing extra. Both positions are required before any reordering
@@ -333,7 +334,7 @@ public class DownloadService extends Service {
 
                     break;
 
-                case 220:
+                case DownloadConstants.Types.CONTINUE_ALL_TASK_NETWORK_ISSUE:
                     if (!this.mDownloadManager.isRunning()) {
                         this.mDownloadManager.startManage();
                     }
@@ -343,15 +344,15 @@ public class DownloadService extends Service {
                     this.mDownloadManager.setPauseAllState(false);
                     break;
 
-                case 270:
+                case DownloadConstants.Types.PAUSE_ALL_TASK_NETWORK_ISSUE:
                     this.mDownloadManager.pauseAllTask_NetworkIssue();
                     this.mDownloadManager.broadcastAllTask();
                     this.mDownloadManager.broadcastOrderState();
                     this.mDownloadManager.setPauseAllState(false);
                     break;
-                // Same as 210 but leaves the pause-all state unchanged. 310 is the matching
-                // variant of 130.
-                case 300:
+                // Same as CONTINUE but leaves the pause-all state unchanged. PAUSE_ONE is the
+                // matching variant of PAUSE.
+                case DownloadConstants.Types.CONTINUE_ONE:
                     musicDtoString = intent.getStringExtra("music_dto");
                     dto = DownloadUtils.convertJSonToObj(musicDtoString);
                     if ((dto != null) && ((!TextUtils.isEmpty(dto.getConnectionInfo_kid())) || (!TextUtils.isEmpty(dto.getConnectionInfo_mid())))) {
@@ -360,7 +361,7 @@ public class DownloadService extends Service {
                         this.mDownloadManager.broadcastOrderState();
                     }
                     break;
-                case 310:
+                case DownloadConstants.Types.PAUSE_ONE:
                     musicDtoString = intent.getStringExtra("music_dto");
                     dto = DownloadUtils.convertJSonToObj(musicDtoString);
                     if ((dto != null) && ((!TextUtils.isEmpty(dto.getConnectionInfo_kid())) || (!TextUtils.isEmpty(dto.getConnectionInfo_mid())))) {
