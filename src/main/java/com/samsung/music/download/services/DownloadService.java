@@ -148,9 +148,9 @@ public class DownloadService extends Service {
             registerPingSender();
             processTask(intent);
         }
-        // 1 is START_STICKY. The system restarts the service after killing it and delivers a null
+        // START_STICKY: the system restarts the service after killing it and delivers a null
         // intent, which the branch above handles.
-        return 1;
+        return START_STICKY;
     }
 
     /**
