@@ -384,9 +384,9 @@ public class DownloadService extends Service {
         PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         long nowTimeMillis = System.currentTimeMillis();
         // The alarm fires 15000 ms (15 s) ahead. For example, now = 1,000,000 gives 1,015,000.
-        long thirtySecondsFromNow = nowTimeMillis + 15000L;
+        long fifteenSecondsFromNow = nowTimeMillis + 15000L;
         AlarmManager aMgr = (AlarmManager)getSystemService(ALARM_SERVICE);
-        aMgr.set(AlarmManager.RTC_WAKEUP, thirtySecondsFromNow, alarmIntent);
+        aMgr.set(AlarmManager.RTC_WAKEUP, fifteenSecondsFromNow, alarmIntent);
     }
 
     public void startNextPing() {
@@ -549,9 +549,9 @@ public class DownloadService extends Service {
     private boolean heartBeatCheckServerInfo() {
         AndroidHttpClient client = null;
         try {
-            String SEARCH_ALBUM_URL = SoriUtils.getServiceBaseUrl(getApplicationContext()) + "/ping/access/request/";
+            String pingUrl = SoriUtils.getServiceBaseUrl(getApplicationContext()) + "/ping/access/request/";
             client = AndroidHttpClient.newInstance("HeartBeatCheckInfo");
-            HttpGet httpGet = new HttpGet(SEARCH_ALBUM_URL);
+            HttpGet httpGet = new HttpGet(pingUrl);
             HttpResponse httpResponse = client.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             if (httpEntity != null) {
@@ -579,9 +579,9 @@ public class DownloadService extends Service {
         AndroidHttpClient client = null;
 
         try {
-            String SEARCH_ALBUM_URL = SoriUtils.getServiceBaseUrl(getApplicationContext()) + "/admin/buildnumber";
+            String buildNumberUrl = SoriUtils.getServiceBaseUrl(getApplicationContext()) + "/admin/buildnumber";
             client = AndroidHttpClient.newInstance("HeartBeatCheckTag");
-            HttpGet httpGet = new HttpGet(SEARCH_ALBUM_URL);
+            HttpGet httpGet = new HttpGet(buildNumberUrl);
             HttpResponse httpResponse = client.execute(httpGet);
             HttpEntity httpEntity = httpResponse.getEntity();
             if (httpEntity != null) {
