@@ -39,6 +39,7 @@ import com.samsung.music.deeplink.entry.ReceiveArrayListEntry;
 import com.samsung.music.dialog.DownloadCartDialogFragmnet;
 import com.samsung.music.dialog.ShareDialogFragment;
 import com.samsung.music.download.DownloadCartManager;
+import com.samsung.music.download.DownloadConstants;
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.download.utils.DownloadCartDBAdapter;
 import com.samsung.music.download.utils.DownloadUtils;
@@ -610,7 +611,7 @@ public class SamsungDeepLinkManager {
                     }
 
                     Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(mCtx.getPackageName());
-                    downloadIntent.putExtra("type", 145);
+                    downloadIntent.putExtra("type", DownloadConstants.Types.ADD_MULTI);
                     downloadIntent.putExtra("music_dto", DownloadUtils.convertMusicDtoArray(downloadList));
 
                     mCtx.startService(downloadIntent);

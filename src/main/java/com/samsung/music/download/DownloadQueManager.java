@@ -150,7 +150,7 @@ public class DownloadQueManager {
 					DownloaderPrefManager mngr = new DownloaderPrefManager(context);
 					mngr.setDownloadDTO(DownloadUtils.convertMusicDtoArray(dtoList));
 					Intent service = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(context.getPackageName());
-					service.putExtra("type", 145);
+					service.putExtra("type", DownloadConstants.Types.ADD_MULTI);
 					service.putExtra("music_dto_pref", "ADDED");
 					context.startService(service);
 					

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
+import com.samsung.music.download.DownloadConstants;
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.download.utils.DownloadCartDBAdapter;
 import com.samsung.music.download.utils.DownloadDBAdapter;
@@ -89,7 +90,7 @@ public class HubLogoutReceiver extends BroadcastReceiver {
 		// 3. stop download
 		try {
 			Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(context.getPackageName());
-			downloadIntent.putExtra("type", 200);
+			downloadIntent.putExtra("type", DownloadConstants.Types.DELETE_ALL_TASK);
 			context.startService(downloadIntent);
 			SystemClock.sleep(100);
 			DownloadDBAdapter db = new DownloadDBAdapter(context);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.samsung.music.R;
 import com.samsung.music.common.pref.CommonPrefManager;
+import com.samsung.music.download.DownloadConstants;
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.download.utils.NotificationHelper;
 import com.samsung.music.music.MusicPrefManager;
@@ -55,7 +56,7 @@ public class SettingAlarmReceiver extends BroadcastReceiver {
 					context.sendBroadcast(intent);
 
 					Intent notificationIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(context.getPackageName());
-					notificationIntent.putExtra("type", 150);
+					notificationIntent.putExtra("type", DownloadConstants.Types.STOP);
 					context.startService(notificationIntent);
 					NotificationHelper.destroyDownloadNotification(context, 10003);
 				}

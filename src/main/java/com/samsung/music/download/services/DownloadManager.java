@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.samsung.music.R;
 import com.samsung.music.converter.MusicDtoConverter;
+import com.samsung.music.download.DownloadConstants;
 import com.samsung.music.download.error.DownloadBlockMaxDeviceException;
 import com.samsung.music.download.error.DownloadInfoFailException;
 import com.samsung.music.download.error.NoMemoryException;
@@ -329,7 +330,7 @@ public class DownloadManager extends Thread {
 			// isRunning is false.
 			if (getTotalTaskCount() <= 0) {
 				Intent serviceIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(mContext.getPackageName());
-				serviceIntent.putExtra("type", 150);
+				serviceIntent.putExtra("type", DownloadConstants.Types.STOP);
 				((Service) mContext).startService(serviceIntent);				
 				break;				
 			}
@@ -1989,11 +1990,11 @@ public class DownloadManager extends Thread {
 								downloadingItem.getCurrentStateSub().getStatusCode(), 
 								downloadingItem.getDownloadType());					
 						
-						// Type 290 asks the service to handle the device-limit case. The item
-						// stays paused with PAUSED_BLOCKED_MAX_DEVICE, which the automatic retry
-						// never picks up.
+						// PAUSE_ALL_TASK_MAX_DEIVCE asks the service to handle the device-limit case.
+						// The item stays paused with PAUSED_BLOCKED_MAX_DEVICE, which the automatic
+						// retry never picks up.
 						Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(mContext.getPackageName());
-						intent.putExtra("type", 290);
+						intent.putExtra("type", DownloadConstants.Types.PAUSE_ALL_TASK_MAX_DEIVCE);
 						mContext.startService(intent);
 					}
 					else if(e instanceof DownloadInfoFailException){

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.CountDownTimer;
 
+import com.samsung.music.download.DownloadConstants;
 import com.samsung.music.download.utils.NetworkUtils;
 import com.samsung.music.utils.HubSharedPrefHelper;
 
@@ -73,14 +74,14 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
 
 	private void pauseDownloadQueue(final Context context) {
 		Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(context.getPackageName());
-		intent.putExtra("type", 270);
+		intent.putExtra("type", DownloadConstants.Types.PAUSE_ALL_TASK_NETWORK_ISSUE);
 		context.startService(intent);
 	}
 
 	private void startDownloadQueue(final Context context) {
 		if (context != null) {
 			Intent intent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(context.getPackageName());
-			intent.putExtra("type", 220);
+			intent.putExtra("type", DownloadConstants.Types.CONTINUE_ALL_TASK_NETWORK_ISSUE);
 			context.startService(intent);
 		}
 	}
