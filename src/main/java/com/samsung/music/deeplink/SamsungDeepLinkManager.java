@@ -548,7 +548,7 @@ public class SamsungDeepLinkManager {
             //Popup
             DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
             dialogFragment.setMessage(mCtx.getString(R.string.popup_download_cart_all_already_songs));
-            dialogFragment.setDialogType(12);
+            dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_ERROR_ETC);
             dialogFragment.show(mBaseAtx.getSupportFragmentManager(), "");
         } else {
             ArrayList<DownloadCart> contentsList = new ArrayList<DownloadCart>();
@@ -577,7 +577,7 @@ public class SamsungDeepLinkManager {
                 //Popup
                 DownloadCartDialogFragmnet dialogFragment = new DownloadCartDialogFragmnet();
                 dialogFragment.setMessage(mCtx.getString(R.string.popup_download_cart_alert_storage_200mb_limit));
-                dialogFragment.setDialogType(9);
+                dialogFragment.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_ERROR_EXCEED_LIMIT_STORAGE);
                 dialogFragment.show(mBaseAtx.getSupportFragmentManager(), "");
 
             } else {
@@ -739,7 +739,7 @@ public class SamsungDeepLinkManager {
                         for (int i = 0; i < mSongList.size(); i++) {
                             mSongList.get(i).setEventId(eventType);
                         }
-                        MusicPlayManager.getInstance().startPlay(context, mSongList, 2);
+                        MusicPlayManager.getInstance().startPlay(context, mSongList, MusicPlayManager.ADD_PLAY);
                     } else {
                         Toast.makeText(context, R.string.error_network_error, Toast.LENGTH_SHORT).show();
                     }
@@ -769,7 +769,7 @@ public class SamsungDeepLinkManager {
                     Toast.makeText(context, R.string.error_network_error, Toast.LENGTH_SHORT).show();
                 } else {
 
-                    MusicPlayManager.getInstance().startPlay(context, songsEntry.getSongEntrys(), 2);
+                    MusicPlayManager.getInstance().startPlay(context, songsEntry.getSongEntrys(), MusicPlayManager.ADD_PLAY);
                 }
             } catch (Exception e) {
                 Logger.error(e);
@@ -1030,11 +1030,11 @@ public class SamsungDeepLinkManager {
                 goToSamsungApps.setClassName("com.sec.android.app.samsungapps", "com.sec.android.app.samsungapps.Main");
                 goToSamsungApps.putExtra("directcall", true);
                 goToSamsungApps.putExtra("GUID", mCtx.getPackageName());
-                if (Build.VERSION.SDK_INT >= 12) {    //  3.1
-                    goToSamsungApps.addFlags(0x14000020);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {    //  3.1
+                    goToSamsungApps.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 } else {
-                    goToSamsungApps.addFlags(0x10000000);
-                    goToSamsungApps.addFlags(0x04000000);
+                    goToSamsungApps.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    goToSamsungApps.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
                 mCtx.startActivity(goToSamsungApps);
                 res = true;
@@ -1042,8 +1042,8 @@ public class SamsungDeepLinkManager {
                 pm.getApplicationInfo("com.android.vending", 0);
                 final Intent goToGooglePlay = new Intent(Intent.ACTION_VIEW);
                 goToGooglePlay.setData(Uri.parse("market://details?id=" + mCtx.getPackageName()));
-                goToGooglePlay.addFlags(0x10000000);
-                goToGooglePlay.addFlags(0x04000000);
+                goToGooglePlay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                goToGooglePlay.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mCtx.startActivity(goToGooglePlay);
                 res = true;
             } catch (Exception e) {

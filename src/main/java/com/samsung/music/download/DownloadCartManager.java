@@ -495,7 +495,7 @@ public class DownloadCartManager {
 		} else {
 			dlg.setMessage(context.getString(R.string.popup_download_cart_over_200_songs_dont_go_to_cart));
 		}
-		dlg.setDialogType(6);
+		dlg.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_LIMITED);
 
 		dlg.setDissmissListener(new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
 			@Override
