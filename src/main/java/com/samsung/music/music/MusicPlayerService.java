@@ -331,7 +331,7 @@ public class MusicPlayerService extends Service implements
 
 			} else if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
 				if (isPlaying()) {
-					broadcastCallbacks(19, 7);
+					broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 					isEarPhoneOut = true;
 					// 전화 받은 상태와 헤드셋을 뽑았을 때를 컨트롤 하기 위한 변수.
 					if (mResumeAfterCall) {
@@ -355,7 +355,7 @@ public class MusicPlayerService extends Service implements
 					}
 
 					if (isPlaying()) {
-						broadcastCallbacks(19, 7);
+						broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 						pause();
 					}
 				}
@@ -364,7 +364,7 @@ public class MusicPlayerService extends Service implements
 
 			if ((getPackageName() + PLAY_CLICK_ACTION).equals(action)) {
 				if (isPlaying()) {
-					broadcastCallbacks(19, 7);
+					broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 					if (isPlaying()) {
 						mPlayer.pause();
 						mPref.saveisPlaying(false);
@@ -421,7 +421,7 @@ public class MusicPlayerService extends Service implements
 				}
 			} else if ((getPackageName() + CLOSE_CLICK_ACTION).equals(action)) {
 
-				broadcastCallbacks(19, 7);
+				broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 				if (mPlayer.isPlaying()) {
 					mPlayer.pause();
 
@@ -469,7 +469,7 @@ public class MusicPlayerService extends Service implements
 				runPrevService();
 
 			} else if ((getPackageName() + PAUSE_FOR_MV_ACTION).equals(action)) {
-				broadcastCallbacks(19, 7);
+				broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 				mMediaplayerHandler.removeCallbacksAndMessages(null);
 				if (mPlayer != null && mPlayer.isInitialized() && isPlaying()) {
 					mPausedByMusicVideo = true;
@@ -671,7 +671,7 @@ public class MusicPlayerService extends Service implements
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
-		broadcastCallbacks(19, 7);
+		broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 		if (mNotificationManager != null) {
 			mNotificationManager.cancelAll();
 		}
@@ -810,10 +810,10 @@ public class MusicPlayerService extends Service implements
 				initQueue(); // 현재 재생 음악 DB 리스트 로드
 
 			if (initMusicManager(index)) {
-				broadcastCallbacks(16, 0);
+				broadcastCallbacks(CALLBACK_VIEW_STATE_CHANGE, 0);
 				updateNotification();
 				if (getSongType().equals("Streaming") && SoriUtils.isMobileDataNotAcceptOnly3G(MusicPlayerService.this)) {
-					broadcastCallbacks(20, 10);
+					broadcastCallbacks(CALLBACK_PLAY_LIMIT, LIMIT_CODE_MOBILE_NETWORK);
 					if (!isForGroundApplication()) {
 						showToast(R.string.player_need_accept_mobile_network_check);
 					}
@@ -837,7 +837,7 @@ public class MusicPlayerService extends Service implements
 											&& !mPlayer.isInitialized()) {
 										stop(true);
 
-										broadcastCallbacks(19, 7);
+										broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 										notifyChange(PLAYSTATE_CHANGED);
 									}
 									else {
@@ -900,7 +900,7 @@ public class MusicPlayerService extends Service implements
 
 				}
 			} else {
-				broadcastCallbacks(19, 7);
+				broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 				notifyChange(PLAYSTATE_CHANGED);
 			}
 		}
@@ -974,7 +974,7 @@ public class MusicPlayerService extends Service implements
 
 		if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK
 				|| telephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
-			broadcastCallbacks(19, 7);
+			broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 			showToast(R.string.toast_play_on_phonecall);
 			return;
 
@@ -1010,7 +1010,7 @@ public class MusicPlayerService extends Service implements
 			// 위젯 재생상태 전달
 			Intent intent = new Intent().setAction("com.samsung.milkmusic.widget.play.notify");
 			sendBroadcast(intent);
-			broadcastCallbacks(19, 6);
+			broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PLAY);
 			if ("Streaming".equals(getSongType())
 					&& !isSendLog) {
 				mLogTime = mMusicManager.getLogtime() * 1000;
@@ -1026,7 +1026,7 @@ public class MusicPlayerService extends Service implements
 		}
 		notifyChange(PLAYSTATE_CHANGED);
 		notifyChange(META_CHANGED);
-		broadcastCallbacks(17, 0);
+		broadcastCallbacks(CALLBACK_PROGRESS_CHANGE, 0);
 		// 위젯 동작
 
 		Intent intent = new Intent(getApplicationContext(), CocktailEdgeProvider.class);
@@ -1146,7 +1146,7 @@ public class MusicPlayerService extends Service implements
 								updateNotification();
 								// 위젯 갱신
 								updateWidget();
-								broadcastCallbacks(19, 7);
+								broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 								notifyChange(PLAYSTATE_CHANGED);
 							}
 
@@ -2107,25 +2107,25 @@ public class MusicPlayerService extends Service implements
 		for (int i = 0; i < n; i++) {
 			try {
 				switch (callbackType) {
-				case 16:
+				case CALLBACK_VIEW_STATE_CHANGE:
 					mCallbacks.getBroadcastItem(i).onViewStateChange();
 					break;
-				case 17:
+				case CALLBACK_PROGRESS_CHANGE:
 					mCallbacks.getBroadcastItem(i).onProgressChange();
 					break;
-				case 18:
+				case CALLBACK_PLAY_COMPLETE:
 					mCallbacks.getBroadcastItem(i).onPlayComplete();
 					break;
-				case 19:
+				case CALLBACK_PLAY_STATE_CHANGE:
 					mCallbacks.getBroadcastItem(i).onPlayStateChange(callbackParams);
 					break;
-				case 20:
+				case CALLBACK_PLAY_LIMIT:
 					mCallbacks.getBroadcastItem(i).onPlayLimit(callbackParams);
 					break;
-				case 21:
+				case CALLBACK_LIST_CHANGE:
 					mCallbacks.getBroadcastItem(i).onListChange();
 					break;
-				case 22:
+				case CALLBACK_DUPLICATE_STREAMING:
 					mCallbacks.getBroadcastItem(i).onDuplicateStreaming(mMusicManager.getConcurrencyMsg());
 					break;
 				default:
@@ -2136,7 +2136,7 @@ public class MusicPlayerService extends Service implements
 			}
 		}
 		mCallbacks.finishBroadcast();
-		if (callbackType == 20) {
+		if (callbackType == CALLBACK_PLAY_LIMIT) {
 			stop(true);
 		}
 	}
@@ -2463,7 +2463,7 @@ public class MusicPlayerService extends Service implements
 							setIndex(--mIndex);
 						}
 						initListThread();
-						broadcastCallbacks(21, 0);
+						broadcastCallbacks(CALLBACK_LIST_CHANGE, 0);
 						mIsInitialized = false;
 
 						runNextService(false);
@@ -2960,7 +2960,7 @@ public class MusicPlayerService extends Service implements
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 				if (isPlaying()) {
 					mPausedByTransientLossOfFocus = true;
-					broadcastCallbacks(19, 7);
+					broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 					mMediaplayerHandler.removeCallbacksAndMessages(null);
 					mPlayer.setVolume(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 					pause();
@@ -2975,7 +2975,7 @@ public class MusicPlayerService extends Service implements
 				} else {
 					mPausedByTransientLossOfFocus = false;
 				}
-				broadcastCallbacks(19, 7);
+				broadcastCallbacks(CALLBACK_PLAY_STATE_CHANGE, STATE_CODE_PAUSE);
 				mMediaplayerHandler.removeCallbacksAndMessages(null);
 				pause();
 
