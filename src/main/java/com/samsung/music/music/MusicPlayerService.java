@@ -147,7 +147,7 @@ public class MusicPlayerService extends Service implements
 			// 노래가 끝나면 발생하는 이벤트
 			case MusicPlayer.TRACK_ENDED:
 				isSendLog = false;
-				if (mRepeatMode == 1) {
+				if (mRepeatMode == REPEAT_CURRENT) {
 					seek(0);
 					play();
 				} else {
@@ -632,7 +632,7 @@ public class MusicPlayerService extends Service implements
 				HeadSetControlReceiver.class.getName());
 		mAudioManager.registerMediaButtonEventReceiver(componentName);
 		if (mRemoteControlClient == null) {
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Intent i = new Intent(Intent.ACTION_MEDIA_BUTTON);
 				i.setComponent(componentName);
 				PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
@@ -690,7 +690,7 @@ public class MusicPlayerService extends Service implements
 		sendStickyBroadcast(i);
 
 		if (what.equals(PLAYSTATE_CHANGED)) {
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				mRemoteControlClient
 						.setPlaybackState(isPlaying() ? RemoteControlClient.PLAYSTATE_PLAYING
 								: RemoteControlClient.PLAYSTATE_PAUSED);
@@ -698,7 +698,7 @@ public class MusicPlayerService extends Service implements
 		} else if (what.equals(META_CHANGED)) {
 
 
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				// set album art
 				if (albumArt != null) {
 					albumArt = null;
@@ -1559,7 +1559,7 @@ public class MusicPlayerService extends Service implements
 
 	/** Since Android 8 a notification is shown only on a channel the app has made. */
 	private NotificationCompat.Builder newBuilder() {
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			mNotificationManager.createNotificationChannel(new android.app.NotificationChannel("player", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 		return new NotificationCompat.Builder(this, "player");
 	}
@@ -1658,7 +1658,7 @@ public class MusicPlayerService extends Service implements
 					builder.setStyle(inboxStyle);
 
 					noti = builder.build();
-					if (Build.VERSION.SDK_INT >= 16) { // android 4.1 이상
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // android 4.1 이상
 						noti.bigContentView = remoteBigViews;
 					}
 					mNotificationManager.notify(mNotificationID, noti);
@@ -1682,7 +1682,7 @@ public class MusicPlayerService extends Service implements
 							builder.setStyle(inboxStyle);
 
 							noti = builder.build();
-							if (Build.VERSION.SDK_INT >= 16) { // android 4.1 이상
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // android 4.1 이상
 								noti.bigContentView = remoteBigViews;
 							}
 							if (mNotificationManager != null)
@@ -1715,7 +1715,7 @@ public class MusicPlayerService extends Service implements
 							builder.setStyle(inboxStyle);
 
 							noti = builder.build();
-							if (Build.VERSION.SDK_INT >= 16) { // android 4.1 이상
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // android 4.1 이상
 								noti.bigContentView = remoteBigViews;
 							}
 							if (mNotificationManager != null)
@@ -1784,7 +1784,7 @@ public class MusicPlayerService extends Service implements
 				builder.setStyle(inboxStyle);
 
 				noti = builder.build();
-				if (Build.VERSION.SDK_INT >= 16) { // android 4.1 이상
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // android 4.1 이상
 					noti.bigContentView = remoteBigViews;
 				}
 				mNotificationManager.notify(mNotificationID, noti);
@@ -1892,7 +1892,7 @@ public class MusicPlayerService extends Service implements
 				builder.setStyle(inboxStyle);
 
 				noti = builder.build();
-				if (Build.VERSION.SDK_INT >= 16) { // android 4.1 이상
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // android 4.1 이상
 					noti.bigContentView = remoteBigViews;
 				}
 				if (isNofiticationVisible) {
@@ -1914,7 +1914,7 @@ public class MusicPlayerService extends Service implements
 						builder.setStyle(inboxStyle);
 
 						noti = builder.build();
-						if (Build.VERSION.SDK_INT >= 16) { // android 4.1 이상
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // android 4.1 이상
 							noti.bigContentView = remoteBigViews;
 						}
 						if (isNofiticationVisible) {
@@ -1943,7 +1943,7 @@ public class MusicPlayerService extends Service implements
 						builder.setStyle(inboxStyle);
 
 						noti = builder.build();
-						if (Build.VERSION.SDK_INT >= 16) { // android 4.1 이상
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // android 4.1 이상
 							noti.bigContentView = remoteBigViews;
 						}
 						if (isNofiticationVisible) {
@@ -1995,7 +1995,7 @@ public class MusicPlayerService extends Service implements
 			builder.setStyle(inboxStyle);
 
 			noti = builder.build();
-			if (Build.VERSION.SDK_INT >= 16) { // android 4.1 이상
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // android 4.1 이상
 				noti.bigContentView = remoteBigViews;
 			}
 			if (isNofiticationVisible) {
@@ -2258,7 +2258,7 @@ public class MusicPlayerService extends Service implements
 						break;
 					}
 					break;
-				case 100:
+				case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 
 					mIsInitialized = false;
 					mMediaPlayer.release();
@@ -3068,7 +3068,7 @@ public class MusicPlayerService extends Service implements
 				getPackageName(), HeadSetControlReceiver.class.getName());
 		mAudioManager.registerMediaButtonEventReceiver(componentName);
 
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Intent i = new Intent(Intent.ACTION_MEDIA_BUTTON);
 			i.setComponent(componentName);
 			PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
@@ -3115,7 +3115,7 @@ public class MusicPlayerService extends Service implements
 		commandFilter.addAction(getPackageName() + PAUSE_FOR_MV_ACTION);
 		commandFilter.addAction(getPackageName() + PLAY_FOR_MV_ACTION);
 
-		if (Build.VERSION.SDK_INT >= 33) // Android 14 refuses an app receiver that does not say whether others may send
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) // Android 14 refuses an app receiver that does not say whether others may send
 			registerReceiver(mIntentReceiver, commandFilter, Context.RECEIVER_EXPORTED);
 		else
 			registerReceiver(mIntentReceiver, commandFilter);
