@@ -323,14 +323,12 @@ public class RequestApiBO {
 
 	public static String getResultFromUrl(String url, int seq) {
 		HttpConection oConnection = new HttpConection();
-		String str = oConnection.write(url);
-		return str;
+		return oConnection.write(url);
 	}
 
 	public static String getResultFromUrlForStreamingRequest(String url, int seq) {
 		HttpConectionForStreamingRequest oConnection = new HttpConectionForStreamingRequest();
-		String str = oConnection.write(url);
-		return str;
+		return oConnection.write(url);
 	}
 
 	public static InputStream getResultInputStreamFromUrl(Context mCtx,

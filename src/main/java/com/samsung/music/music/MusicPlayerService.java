@@ -2706,8 +2706,7 @@ public class MusicPlayerService extends Service implements
 		}
 
 		private boolean isSamsungDevice() {
-			String str = Build.MANUFACTURER;
-			return str.toUpperCase().contains("SAMSUNG");
+			return Build.MANUFACTURER.toUpperCase().contains("SAMSUNG");
 		}
 
 

@@ -1607,13 +1607,11 @@ public class MyMusicManager {
 		}
 		
 		public static Bitmap getBitmapImage(Context context, int aid, int width, int height) {
-			Bitmap bm = getBitmapImage(context, TAG, aid, width, height);
-			return bm;
+			return getBitmapImage(context, TAG, aid, width, height);
 		}
 		
 		public static Bitmap getBitmapImage(Context context, int aid) {
-			Bitmap bm = getBitmapImage(context, TAG, aid, DefulatSize, DefulatSize);
-			return bm;
+			return getBitmapImage(context, TAG, aid, DefulatSize, DefulatSize);
 		}
 	}
 }

@@ -39,8 +39,7 @@ public class UVEventSender {
 	 * Creates a new instance each time, and the date is fixed when it is created.
 	 */
 	public static UVEventSender getInstance(Context c) {
-		UVEventSender uv = new UVEventSender(c);
-		return uv;
+		return new UVEventSender(c);
 	}
 	
 	public void sendUVEvent() {
