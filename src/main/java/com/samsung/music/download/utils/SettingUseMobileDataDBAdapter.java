@@ -186,7 +186,7 @@ public class SettingUseMobileDataDBAdapter {
 	}
 
 	private static class ToDoDBOpenHelper extends SQLiteOpenHelper {
-		private Context c;
+		private Context context;
 		// setting use mobile data
 		private static final String DATABASE_CREATE_SETTING_USE_MOBILE = "create table " 
 			+ DATABASE_TABLE_DOWNLOAD_CART + " ("
@@ -194,7 +194,7 @@ public class SettingUseMobileDataDBAdapter {
 
 		private ToDoDBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 			super(context, name, factory, version);
-			this.c = context;
+			this.context = context;
 		}
 
 		// Called when no database exists in disk and the helper class needs
