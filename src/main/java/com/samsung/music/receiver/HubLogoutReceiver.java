@@ -13,6 +13,7 @@ import com.samsung.music.download.utils.DownloadCartDBAdapter;
 import com.samsung.music.download.utils.DownloadDBAdapter;
 import com.samsung.music.download.utils.NotificationHelper;
 import com.samsung.music.music.IMusicPlayerOpenListener;
+import com.samsung.music.user.LoginManager;
 import com.samsung.music.user.Ticket;
 import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubUtil;
@@ -56,7 +57,7 @@ public class HubLogoutReceiver extends BroadcastReceiver {
 		final Ticket ticket = Ticket.getInstance(context);
 		ticket.removeTicketInfo();
 		final Intent intent2 = new Intent("com.samsung.music.user.LoginState");
-		intent2.putExtra("stateType", 222);
+		intent2.putExtra("stateType", LoginManager.STATE_LOGOUT);
 
 		context.sendBroadcast(intent2);
 
@@ -105,11 +106,11 @@ public class HubLogoutReceiver extends BroadcastReceiver {
 			cdb.close();
 			SystemClock.sleep(100);
 			// finish, cancel notification
-			NotificationHelper.destroyDownloadNotification(context, 200001);
-			NotificationHelper.destroyDownloadNotification(context, 10003);
+			NotificationHelper.destroyDownloadNotification(context, NotificationHelper.NOTIFY_ID_DOWNLOADING);
+			NotificationHelper.destroyDownloadNotification(context, NotificationHelper.NOTIFY_ID_WAITING_COUNT);
 			NotificationHelper.destroyDownloadNotification(context,
 					NotificationHelper.NOTIFICATION_ID_COMPLETE);
-			NotificationHelper.destroyDownloadNotification(context, 10002);
+			NotificationHelper.destroyDownloadNotification(context, NotificationHelper.NOTIFICATION_ID_CONNECT_DISCONNECT);
 
 			deleteDir(context.getCacheDir().getAbsolutePath());
 

@@ -58,7 +58,7 @@ public class SettingAlarmReceiver extends BroadcastReceiver {
 					Intent notificationIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(context.getPackageName());
 					notificationIntent.putExtra("type", DownloadConstants.Types.STOP);
 					context.startService(notificationIntent);
-					NotificationHelper.destroyDownloadNotification(context, 10003);
+					NotificationHelper.destroyDownloadNotification(context, NotificationHelper.NOTIFY_ID_WAITING_COUNT);
 				}
 			}, 500);
 		}

@@ -243,9 +243,9 @@ public class DownloadManager extends Thread {
 	}	
 	
 	/**
-	 * Shows progress for the first downloading task under notification id 200001, or removes that
-	 * notification when nothing is downloading. mTotalCount is taken from the current total the
-	 * first time it is zero.
+	 * Shows progress for the first downloading task under notification id NOTIFY_ID_DOWNLOADING,
+	 * or removes that notification when nothing is downloading. mTotalCount is taken from the
+	 * current total the first time it is zero.
 	 */
 	private void showDownloadingNotify(){
 		
@@ -279,7 +279,7 @@ public class DownloadManager extends Thread {
 					mContext, 
 					message,
 					String.format(mContext.getString(R.string.notification_download_contents_downloading), processProgress_persent), 
-					200001);
+					NotificationHelper.NOTIFY_ID_DOWNLOADING);
 			
 			int downloadingCount = this.mTotalCount - completeCount;
 			
@@ -290,7 +290,7 @@ public class DownloadManager extends Thread {
 			beforeTotalCount = downloadingCount;
 		}
 		else{
-			NotificationHelper.destroyDownloadNotification(mContext,200001);
+			NotificationHelper.destroyDownloadNotification(mContext,NotificationHelper.NOTIFY_ID_DOWNLOADING);
 		}
 	}
 	
@@ -847,8 +847,8 @@ public class DownloadManager extends Thread {
 	
 	/**
 	 * Shows the waiting notification only while nothing is downloading and at least one queued
-	 * item is paused by the user. An empty queue removes notification 10003 and broadcasts the
-	 * finish action.
+	 * item is paused by the user. An empty queue removes notification NOTIFY_ID_WAITING_COUNT and
+	 * broadcasts the finish action.
 	 */
 	private void showNotifacitionOfWaitingState(){
 		
@@ -892,12 +892,12 @@ public class DownloadManager extends Thread {
 						mContext, 
 						message,
 						String.format(mContext.getString(R.string.notification_download_contents_waiting_percent), processProgress_persent), 
-						200001);
+						NotificationHelper.NOTIFY_ID_DOWNLOADING);
 			}
 		}
 		
 		if(getQueueTaskCount() == 0){
-			NotificationHelper.destroyDownloadNotification(mContext,10003);
+			NotificationHelper.destroyDownloadNotification(mContext,NotificationHelper.NOTIFY_ID_WAITING_COUNT);
 			Intent i = new Intent("com.samsung.music.download.action.state.finish.downloading");
 			mContext.sendBroadcast(i);			
 		}		
@@ -1070,7 +1070,7 @@ public class DownloadManager extends Thread {
 					mContext, 
 					message,
 					String.format(mContext.getString(R.string.notification_download_contents_waiting_percent), processProgress_persent), 
-					200001);
+					NotificationHelper.NOTIFY_ID_DOWNLOADING);
 			
 			Intent i = new Intent("com.samsung.music.download.action.state.pause.downloading");
 			mContext.sendBroadcast(i);			
@@ -1160,7 +1160,7 @@ public class DownloadManager extends Thread {
 					mContext, 
 					message,
 					String.format(mContext.getString(R.string.notification_download_contents_waiting_percent), processProgress_persent_long), 
-					200001);
+					NotificationHelper.NOTIFY_ID_DOWNLOADING);
 			
 			Intent i = new Intent("com.samsung.music.download.action.state.pause.downloading");
 			mContext.sendBroadcast(i);			
@@ -1198,7 +1198,7 @@ public class DownloadManager extends Thread {
 		
 		showDownloadingNotify();
 		
-		NotificationHelper.destroyDownloadNotification(mContext,10003);
+		NotificationHelper.destroyDownloadNotification(mContext,NotificationHelper.NOTIFY_ID_WAITING_COUNT);
 		Intent i = new Intent("com.samsung.music.download.action.state.finish.downloading");
 		mContext.sendBroadcast(i);			
 		
@@ -1411,7 +1411,7 @@ public class DownloadManager extends Thread {
 		}		
 		if(count > 0){
 			
-			NotificationHelper.destroyDownloadNotification(mContext,10002);
+			NotificationHelper.destroyDownloadNotification(mContext,NotificationHelper.NOTIFICATION_ID_CONNECT_DISCONNECT);
 			
 			if(isExistLocalMusicIdx > -1){
 				String compName = (mTaskQueue.get(isExistLocalMusicIdx).getMusicDto().getDownloadType().getStatusCode() == Enum_DownloadType.UHQ.getStatusCode() ? "[UHQ]":"");				
@@ -1581,7 +1581,7 @@ public class DownloadManager extends Thread {
 						mContext, 
 						message,
 						String.format(mContext.getString(R.string.notification_download_contents_waiting_percent), processProgress_persent), 
-						200001);
+						NotificationHelper.NOTIFY_ID_DOWNLOADING);
 				
 				Intent i = new Intent("com.samsung.music.download.action.state.pause.downloading");
 				mContext.sendBroadcast(i);			
