@@ -535,7 +535,7 @@ public class DownloadManager extends Thread {
 		ProcessDto processObj = new ProcessDto();
 		processObj.setDownloadingCount(getDownloadingTaskCount());
 		processObj.setWaitingCount(getQueueTaskCount());
-		int type_addQueue = 140;
+		int type_addQueue = DownloadConstants.Types.ADD;
 		
 		processObj.setType(type_addQueue);
 
@@ -991,7 +991,7 @@ public class DownloadManager extends Thread {
 		ProcessDto processObj = new ProcessDto();
 		processObj.setDownloadingCount(getDownloadingTaskCount());
 		processObj.setWaitingCount(getQueueTaskCount());
-		int type_pause = 245;
+		int type_pause = DownloadConstants.Types.CHANGE_STATE;
 		
 		processObj.setType(type_pause);
 		
@@ -1313,7 +1313,7 @@ public class DownloadManager extends Thread {
 		ProcessDto processObj = new ProcessDto();
 		processObj.setDownloadingCount(getDownloadingTaskCount());
 		processObj.setWaitingCount(getQueueTaskCount());
-		int type_deleteQueue = 170;
+		int type_deleteQueue = DownloadConstants.Types.DELETE;
 		processObj.setType(type_deleteQueue);
 
 		processObj.setMusicDto(task.getMusicDto());
@@ -1609,7 +1609,7 @@ public class DownloadManager extends Thread {
 			ProcessDto processObj = new ProcessDto();
 			processObj.setDownloadingCount(getDownloadingTaskCount());
 			processObj.setWaitingCount(getQueueTaskCount());
-			int type_completeQueue = 110;
+			int type_completeQueue = DownloadConstants.Types.COMPLETE;
 			processObj.setType(type_completeQueue);
 
 			processObj.setMusicDto(task.getMusicDto());			
@@ -1798,7 +1798,7 @@ public class DownloadManager extends Thread {
 					ProcessDto processObj = new ProcessDto();
 					processObj.setDownloadingCount(getDownloadingTaskCount());
 					processObj.setWaitingCount(getQueueTaskCount());
-					int type_complete = 100;
+					int type_complete = DownloadConstants.Types.PROCESS;
 					processObj.setType(type_complete);
 					
 					processObj.setMusicDto(downloadTask.getMusicDto());
