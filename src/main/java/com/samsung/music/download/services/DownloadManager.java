@@ -1798,8 +1798,8 @@ public class DownloadManager extends Thread {
 					ProcessDto processObj = new ProcessDto();
 					processObj.setDownloadingCount(getDownloadingTaskCount());
 					processObj.setWaitingCount(getQueueTaskCount());
-					int type_complete = DownloadConstants.Types.PROCESS;
-					processObj.setType(type_complete);
+					int type_process = DownloadConstants.Types.PROCESS;
+					processObj.setType(type_process);
 					
 					processObj.setMusicDto(downloadTask.getMusicDto());
 					downloadTask.getMusicDto().setCurrentState(Enum_CurrentState.DOWNLOADING_ON_DOWN_QUEUE);
@@ -1817,7 +1817,7 @@ public class DownloadManager extends Thread {
 						// TODO : 개별 삭제
 					}
 					else{
-						broadcastClient(type_complete, processJsonString, BROADCAST_TYPE_VALUECHANGE);
+						broadcastClient(type_process, processJsonString, BROADCAST_TYPE_VALUECHANGE);
 						showDownloadingNotify();
 					}			
 				}
