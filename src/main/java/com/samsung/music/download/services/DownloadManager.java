@@ -76,8 +76,8 @@ public class DownloadManager extends Thread {
 			taskQueue.add(task);
 		}
 
-		public void add(int i, DownloadTask t) {
-			taskQueue.add(i, t);
+		public void add(int i, DownloadTask task) {
+			taskQueue.add(i, task);
 		}
 
 		/**
