@@ -550,7 +550,7 @@ public class DownloadCartManager {
 	 */
 	private void showLoginPopup() {
 		NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-		dlg.setDialogType(15);
+		dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 		dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {			
 			@Override
 			public void onDismissDialog() {
@@ -576,9 +576,9 @@ public class DownloadCartManager {
 		DownloadCartDialogFragmnet df = new DownloadCartDialogFragmnet();
 		df.setMessage(dialogString);
 		if(isAdultSongs){
-			df.setDialogType(11);
+			df.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_ADULT_AUTH);
 		}else {
-			df.setDialogType(5);
+			df.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_INSERT);
 		}
 		df.setDissmissListener(new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
 			@Override

@@ -584,7 +584,7 @@ public class DownloadQueManager {
 	
 	private void showLoginPopup(final DownloadCartManager.CartEventListener cartListener) {
 		NeedLogintDialogFragmnet dlg = new NeedLogintDialogFragmnet();
-		dlg.setDialogType(15);
+		dlg.setDialogType(NeedLogintDialogFragmnet.NEED_LOGIN);
 		dlg.setDissmissListener(new NeedLogintDialogFragmnet.NeedLoginDialogListener() {
 			public void onDismissDialog() {
 				if(cartListener != null) {
@@ -608,7 +608,7 @@ public class DownloadQueManager {
 			final boolean adultAlert, final DownloadCartManager.CartEventListener cartListener) {
 		DownloadCartDialogFragmnet dlg = new DownloadCartDialogFragmnet();
 		dlg.setMessage(message);
-		dlg.setDialogType(5);
+		dlg.setDialogType(DownloadCartDialogFragmnet.DOWNLOAD_CART_INSERT);
 			
 		dlg.setDissmissListener(new DownloadCartDialogFragmnet.DownloadCartDialogListener() {
 			public void onDismissDialog() {
