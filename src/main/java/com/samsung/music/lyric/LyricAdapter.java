@@ -2,6 +2,7 @@ package com.samsung.music.lyric;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,8 @@ public class LyricAdapter extends BaseAdapter {
      */
     private int currentIndex = -1;
     /**
-     * Passed to setTextSize with unit 0, which is pixels; stays -1 until setLyricSize is called.
+     * Passed to setTextSize with unit COMPLEX_UNIT_PX (pixels); stays -1 until setLyricSize is
+     * called.
      */
     private int mLyricSize = -1;
 
@@ -84,7 +86,7 @@ public class LyricAdapter extends BaseAdapter {
         } else
             mViewHolder.lyric.setTextColor(Color.parseColor("#ffffff"));
 
-        mViewHolder.lyric.setTextSize(0, mLyricSize);
+        mViewHolder.lyric.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLyricSize);
 
         return convertView;
     }
