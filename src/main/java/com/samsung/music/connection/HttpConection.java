@@ -122,7 +122,7 @@ public class HttpConection implements BaseConnection{
 			conn = (HttpURLConnection) url.openConnection();
 			// On API levels above 13, asks the server to close the connection after the response
 			// instead of keeping it alive.
-			if (Build.VERSION.SDK_INT > 13) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 				conn.setRequestProperty("Connection", "close");
 			}
 			conn.setReadTimeout(SO_TIMEOUT);
@@ -167,7 +167,7 @@ public class HttpConection implements BaseConnection{
             System.out.println("request url : "+url.toString());
             // conn is not disconnected on success because the returned stream still reads from it.
             conn = (HttpURLConnection) url.openConnection();
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 conn.setRequestProperty("Connection", "close");
             }
             conn.setReadTimeout(SO_TIMEOUT);

@@ -127,7 +127,7 @@ public class RequestApiBO {
 							// Decoded with the platform default charset, not the response header
 							// charset.
 							String jsonString = new String(cacheEntry.data);
-							if (Build.VERSION.SDK_INT < 11)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 								asynctask.execute(jsonString);
 							else
 								asynctask.executeOnExecutor(
@@ -162,7 +162,7 @@ public class RequestApiBO {
 								// executeOnExecutor exists only from API 11. From then on, plain
 								// execute runs tasks one at a time, so the thread pool lets
 								// conversions run in parallel.
-								if (Build.VERSION.SDK_INT < 11)
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 									new ConverterTask(baseConverter, listener)
 											.execute(response.toString());
 								else
@@ -183,7 +183,7 @@ public class RequestApiBO {
 
 			String jsonString = new String(cacheEntry.data);
 
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				asynctask.execute(jsonString);
 			else
 				asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

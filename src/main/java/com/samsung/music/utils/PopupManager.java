@@ -342,7 +342,7 @@ public class PopupManager {
 				intent.putExtra("directcall", true);
 				intent.putExtra("GUID", mCtx.getPackageName());
 									
-				if(Build.VERSION.SDK_INT>=12){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1){
 				    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | 
 			            Intent.FLAG_ACTIVITY_NEW_TASK | 
 			            Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
