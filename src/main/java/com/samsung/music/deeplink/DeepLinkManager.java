@@ -280,14 +280,14 @@ public class DeepLinkManager {
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 								intent.putExtra("nid", nid);
 								notificationIdStack.put(context.getClass(), nid);
-								MusicPlayManager.getInstance().startPlay(context,mSongList,2);
+								MusicPlayManager.getInstance().startPlay(context,mSongList,MusicPlayManager.ADD_PLAY);
 								context.startActivity(intent);
 							} else {
 								Intent intent = new Intent(context,MainActivity.class);
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 								intent.putExtra("nid", nid);
 								notificationIdStack.put(context.getClass(), nid);
-								MusicPlayManager.getInstance().startPlay(context,mSongList,2);
+								MusicPlayManager.getInstance().startPlay(context,mSongList,MusicPlayManager.ADD_PLAY);
 								context.startActivity(intent);
 							}
 						} else {
@@ -1193,7 +1193,7 @@ public class DeepLinkManager {
 							MusicPlayManager.getInstance().startPlay(
 									context,
 									songsEntry.getSongEntrys(),
-									2);
+									MusicPlayManager.ADD_PLAY);
 
 						}
 
