@@ -18,7 +18,7 @@ import com.samsung.music.widget.HomeBaseAppWidget;
 public class HeadSetControlReceiver extends BroadcastReceiver {
 
     IMusicPlayer iMusicPlayer = null;
-    static boolean count = false;
+    static boolean skipNext = false;
     private IMusicAppBinder appBinder;
     private static long mLastClickTime = 0;
     private static int mClickCount = 0;
@@ -68,11 +68,11 @@ public class HeadSetControlReceiver extends BroadcastReceiver {
 	    Logger.error(e);
 	}
 
-	if (count) { // only every other broadcast is handled
-	    count = false;
+	if (skipNext) { // only every other broadcast is handled
+	    skipNext = false;
 	    abortBroadcast();
 	} else {
-	    count = true;
+	    skipNext = true;
 	    final String action = intent.getAction();
 
 	    if (Intent.ACTION_MEDIA_BUTTON.equals(action)) {
