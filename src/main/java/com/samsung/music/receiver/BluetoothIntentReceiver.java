@@ -153,19 +153,18 @@ public class BluetoothIntentReceiver extends BroadcastReceiver {
                 SLog.e("mAudioManager.isBluetoothA2dpOn =" + mAudioManager.isBluetoothA2dpOn());
 
             if (BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED.equals(intentAction)) {
-                // Despite the names, prevState holds the new state (EXTRA_STATE) and preState the
-                // previous one. Both default to STATE_DISCONNECTED.
-                int prevState = intent.getIntExtra(BluetoothProfile.EXTRA_STATE,
+                // Both default to STATE_DISCONNECTED.
+                int newState = intent.getIntExtra(BluetoothProfile.EXTRA_STATE,
                         BluetoothProfile.STATE_DISCONNECTED);
-                int preState = intent.getIntExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE,
+                int previousState = intent.getIntExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE,
                         BluetoothProfile.STATE_DISCONNECTED);
 
                 if (SLog.enabled)
                     SLog.d(String.format("ACTION_SINK_STATE_CHANGED %d->%d",
-                            preState, prevState));
+                            previousState, newState));
 
-                if (prevState == BluetoothProfile.STATE_CONNECTED
-                        && preState == BluetoothProfile.STATE_CONNECTING) {
+                if (newState == BluetoothProfile.STATE_CONNECTED
+                        && previousState == BluetoothProfile.STATE_CONNECTING) {
                     if (SLog.enabled)
                         SLog.d("###############A2DP connected 1");
                     // The app is notified only if some service of the com.samsung.music package is
@@ -179,8 +178,8 @@ public class BluetoothIntentReceiver extends BroadcastReceiver {
                         context.sendBroadcast(bluetoothConnectedIntent);
                     }
                 }
-                else if (prevState == BluetoothProfile.STATE_DISCONNECTED
-                        && preState == BluetoothProfile.STATE_DISCONNECTING) {
+                else if (newState == BluetoothProfile.STATE_DISCONNECTED
+                        && previousState == BluetoothProfile.STATE_DISCONNECTING) {
                     if (SLog.enabled)
                         SLog.d("###############A2DP Disconnected 1");
 
@@ -194,8 +193,8 @@ public class BluetoothIntentReceiver extends BroadcastReceiver {
                     }
                 }
 
-                if ((prevState == BluetoothProfile.STATE_DISCONNECTED || prevState == BluetoothProfile.STATE_DISCONNECTING)
-                        && preState == 10) {
+                if ((newState == BluetoothProfile.STATE_DISCONNECTED || newState == BluetoothProfile.STATE_DISCONNECTING)
+                        && previousState == 10) {
                     
                     if (isServiceAlive(context)) {
                         Intent bluetoothDisconnectedIntent = new Intent();
@@ -203,15 +202,15 @@ public class BluetoothIntentReceiver extends BroadcastReceiver {
                         context.sendBroadcast(bluetoothDisconnectedIntent);
                     }
                 }
-                else if (prevState == BluetoothProfile.STATE_CONNECTED && preState == 10
-                        || prevState == BluetoothProfile.STATE_DISCONNECTED
-                        && preState == BluetoothProfile.STATE_CONNECTED) {
+                else if (newState == BluetoothProfile.STATE_CONNECTED && previousState == 10
+                        || newState == BluetoothProfile.STATE_DISCONNECTED
+                        && previousState == BluetoothProfile.STATE_CONNECTED) {
 
                     if (isServiceAlive(context)) {
                         if (!mAudioManager.isBluetoothA2dpOn() && !mAudioManager.isSpeakerphoneOn()) {
                         }
                     }
-                }else if(prevState == 10 && preState == BluetoothProfile.STATE_CONNECTED){
+                }else if(newState == 10 && previousState == BluetoothProfile.STATE_CONNECTED){
 
                     if (isServiceAlive(context)) {
                         Intent bluetoothSetSoundEffectIntent = new Intent();
