@@ -191,11 +191,11 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 	}
 	
 	/**
-	 * Shuffle mode 1 returns the live shuffle list itself. Any other mode returns a new list over
-	 * the same entry objects, so callers may reorder it without touching mSongList.
+	 * Shuffle mode SHUFFLE_NORMAL returns the live shuffle list itself. Any other mode returns a
+	 * new list over the same entry objects, so callers may reorder it without touching mSongList.
 	 */
 	public ArrayList<SongEntry> getSongList(int shuffleMode){
-		if(shuffleMode == 1){
+		if(shuffleMode == IMusicPlayerServiceCont.SHUFFLE_NORMAL){
 			return mShuffleList;
 		}
 		else{
@@ -479,7 +479,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 			}
 		
 			try {
-				if(ServiceUtil.sService.getShuffleMode() == 1){
+				if(ServiceUtil.sService.getShuffleMode() == IMusicPlayerServiceCont.SHUFFLE_NORMAL){
 					ServiceUtil.sService.setIndex(getShufflerIndexer(setSongNo));
 				}else{
 					ServiceUtil.sService.setIndex(setSongIndex);
@@ -567,9 +567,9 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 	
 	/**
 	 * Returns where the new songs start: an index into mSongList, or into the shuffle list in
-	 * shuffle mode 1. Returns -1 when the limit was hit and trimming is off. addType 2 may clear
-	 * the old list, and addType 3 always inserts right after the current song without removing
-	 * duplicates.
+	 * shuffle mode SHUFFLE_NORMAL. Returns -1 when the limit was hit and trimming is off. addType
+	 * ADD_PLAY may clear the old list, and addType ADD_FROM_PLAYER always inserts right after the
+	 * current song without removing duplicates.
 	 */
 	public int makeIndexAndInsertList(ArrayList<SongEntry> songList, int addType, boolean isPadoListAdd){
 		int firstIndexOfAddList = -1, shuffleMode = 0;
@@ -585,7 +585,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 		
 		// Only this branch sets isRemovePrevPlaylist, which later suppresses the confirmation
 		// toast.
-		if(hubPref.isRemovePrevPlaylist() && addType == 2){
+		if(hubPref.isRemovePrevPlaylist() && addType == MusicPlayManager.ADD_PLAY){
 			prevSongList.clear();
 			isRemovePrevPlaylist = true;
 			Toast.makeText(mContext, mContext.getString(R.string.player_play_remove_now_playlist), Toast.LENGTH_SHORT).show();
@@ -608,7 +608,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 		}
 
 		if(hubPref.isPlayerOverlapList()){
-			if(addType != 3){
+			if(addType != MusicPlayManager.ADD_FROM_PLAYER){
 				if(songListToAdd != null && songListToAdd.size() > 0){
 					songListToAdd = removeDuplicatedSongEntry(songListToAdd);
 				}
@@ -661,16 +661,16 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 			isShowSongLimitInfoToast = false;
 		}
 		
-		// If the position preference matches none of these values and addType is not 3, the index
-		// stays -1 and nothing is inserted.
+		// If the position preference matches none of these values and addType is not
+		// ADD_FROM_PLAYER, the index stays -1 and nothing is inserted.
 		if(hubPref.isPlayerListLastAddNew().equals("POSITION_TOP")
-				&& addType != 3){
+				&& addType != MusicPlayManager.ADD_FROM_PLAYER){
 			firstIndexOfAddList = 0;
 		}else if(hubPref.isPlayerListLastAddNew().equals("POSITION_BOTTOM") 
-				&& addType != 3){
+				&& addType != MusicPlayManager.ADD_FROM_PLAYER){
 			firstIndexOfAddList = prevSongList.size();
 		}else if(hubPref.isPlayerListLastAddNew().equals("POSITION_NEXT") 
-				|| addType == 3){
+				|| addType == MusicPlayManager.ADD_FROM_PLAYER){
 			if(prevSongList.size() == 0){
 				firstIndexOfAddList = 0;
 			}else{
@@ -689,7 +689,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 			
 			if(!isRemovePrevPlaylist && !isShowSongLimitInfoToast){
 				String msg;
-				if(hubPref.isPlayerOverlapList() && addType != 3 && isPrevSongOverlap){
+				if(hubPref.isPlayerOverlapList() && addType != MusicPlayManager.ADD_FROM_PLAYER && isPrevSongOverlap){
 					msg = String.format(
 						mContext.getResources().getString(R.string.player_duplicated_song_not_add),
 						songListToAdd.size());
@@ -745,7 +745,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 			}
 		
 			try {
-				if(shuffleMode == 1){
+				if(shuffleMode == IMusicPlayerServiceCont.SHUFFLE_NORMAL){
 					ServiceUtil.sService.setIndex(getShufflerIndexer(setSongNo));
 				}else{
 					ServiceUtil.sService.setIndex(setSongIndex);
@@ -757,7 +757,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 		
 		// In shuffle mode the start index is clamped to the last entry, then translated to that
 		// song's place in the shuffle list.
-		if(shuffleMode == 1 && firstIndexOfAddList >= 0){
+		if(shuffleMode == IMusicPlayerServiceCont.SHUFFLE_NORMAL && firstIndexOfAddList >= 0){
 			if(mSongList.size() <= firstIndexOfAddList){
 				firstIndexOfAddList = mSongList.size() - 1;
 			}
@@ -798,7 +798,7 @@ public int getPlaylistIndexerMP3ID(String mp3id){
 		prevSongList = new ArrayList<SongEntry>();
 		// Goes through the download conversion, so streaming entries that exist locally are
 		// switched to their files here.
-		prevSongList = getSongList(0);
+		prevSongList = getSongList(IMusicPlayerServiceCont.SHUFFLE_NONE);
 		if(prevSongList != null && prevSongList.size() > 0){
 			// Starts from the last saved song, or the first entry when that song is not in the
 			// list.
