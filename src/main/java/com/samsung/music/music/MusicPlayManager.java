@@ -357,14 +357,14 @@ public class MusicPlayManager {
 						
 						try
 						{
-							if (type == 2)
+							if (type == ADD_PLAY)
 							{
 								if(ServiceUtil.sService != null){
 									ServiceUtil.sService.startListPlay(idx, iMusicPlayerCompleteListener);
 									context.sendBroadcast(new Intent("com.samsung.music.songcntlabelshow"));
 								}
 							}
-							else if ((type == 1) && (ServiceUtil.sService != null))
+							else if ((type == ADD_LIST) && (ServiceUtil.sService != null))
 							{
 									ServiceUtil.sService.initListItem();
 									ServiceUtil.sService.initList();
@@ -409,7 +409,7 @@ public class MusicPlayManager {
 						
 						try
 						{
-							if (type == 2)
+							if (type == ADD_PLAY)
 							{
 								if(ServiceUtil.sService != null) {
 
@@ -417,7 +417,7 @@ public class MusicPlayManager {
 									ServiceUtil.sService.startListPlay(idx, iMusicPlayerCompleteListener);
 								}
 							}
-							else if (type == 1) {
+							else if (type == ADD_LIST) {
 								if (ServiceUtil.sService != null) {
 
 										ServiceUtil.sService.initListItem();
@@ -441,9 +441,9 @@ public class MusicPlayManager {
 							{
 								public void run()
 								{
-									if (type == 1) {
+									if (type == ADD_LIST) {
 										closeDialog();
-									} else if (type == 2) {
+									} else if (type == ADD_PLAY) {
 										if (!SoriUtils.isNetworkUseable(context)) {
 											closeDialog();
 										}
@@ -452,9 +452,9 @@ public class MusicPlayManager {
 							}, 1000L);
 						}
 					}else{
-						if (type == 1) {
+						if (type == ADD_LIST) {
 							closeDialog();
-						} else if (type == 2) {
+						} else if (type == ADD_PLAY) {
 							if (!SoriUtils.isNetworkUseable(context)) {
 								closeDialog();
 							}
@@ -499,7 +499,7 @@ public class MusicPlayManager {
 		strUrl = String.format(strUrl, String.valueOf(count), country);
 
 		SongMessageListener messageListener = new SongMessageListener(context);
-		RequestApiBO.requestApiCall(context, strUrl , true, 5, messageListener, new SongResultConverter());
+		RequestApiBO.requestApiCall(context, strUrl , true, RequestApiBO.CACHE_TIME_MINUTE, messageListener, new SongResultConverter());
 		
 	} 
 
@@ -522,7 +522,7 @@ public class MusicPlayManager {
 		strUrl = String.format(strUrl, genreCode, String.valueOf(count));
 
 		SongMessageListener messageListener = new SongMessageListener(context);
-		RequestApiBO.requestApiCall(context, strUrl , true, 5, messageListener, new SongResultConverter());
+		RequestApiBO.requestApiCall(context, strUrl , true, RequestApiBO.CACHE_TIME_MINUTE, messageListener, new SongResultConverter());
 		
 	} 
 	
@@ -546,7 +546,7 @@ public class MusicPlayManager {
 		strUrl = String.format(strUrl, code, String.valueOf(count), country);
 
 		SongMessageListener messageListener = new SongMessageListener(context);
-		RequestApiBO.requestApiCall(context, strUrl , true, 5, messageListener, new SongResultConverter());
+		RequestApiBO.requestApiCall(context, strUrl , true, RequestApiBO.CACHE_TIME_MINUTE, messageListener, new SongResultConverter());
 		
 	} 
 	
@@ -569,7 +569,7 @@ public class MusicPlayManager {
 		strUrl = String.format(strUrl, code, String.valueOf(count));
 
 		SongMessageListener messageListener = new SongMessageListener(context);
-		RequestApiBO.requestApiCall(context, strUrl , true, 5, messageListener, new SongResultConverter());
+		RequestApiBO.requestApiCall(context, strUrl , true, RequestApiBO.CACHE_TIME_MINUTE, messageListener, new SongResultConverter());
 		
 	} 
 	
@@ -888,9 +888,9 @@ public class MusicPlayManager {
 				Toast.makeText(this.context, R.string.error_network_error, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (this.type == 1) {
+			if (this.type == ADD_LIST) {
 				strPlayName = this.context.getString(R.string.play);
-			} else if (this.type == 2) {
+			} else if (this.type == ADD_PLAY) {
 				strPlayName = this.context.getString(R.string.add);
 			}
 			if (!MusicPlayManager.this.onCheckAdult(this.context, songList, strPlayName, new MusicPlayManager.OnAdultDialogClickListener()
