@@ -63,22 +63,22 @@ public class UnifiedPaymentPGActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case UnifiedPaymentWebViewClient.PAGE_STARTED:
 				if (!UnifiedPaymentPGActivity.this.isFinishing()) {
 					dialog.setProgress(0);
 					dialog.show();
 					dialog.setContentView(R.layout.common_layout_progressbar_popup);
 				}
 				break;
-			case 2:
+			case UnifiedPaymentWebViewClient.PAGE_FINISHED:
 				if (UnifiedPaymentPGActivity.this.isFinishing() != true && !UnifiedPaymentPGActivity.this.isDestroyed) {
 					dialog.dismiss();
 				}
 				break;
-			case 3:
+			case UnifiedPaymentWebViewClient.PAGE_ERROR:
 				finish();
 				break;
-			case 4:
+			case UnifiedPaymentWebViewClient.PAGE_ISP:
 				isISPPage = true;
 				break;
 			}
