@@ -40,6 +40,7 @@ import com.samsung.music.deeplink.DeepLinkManager;
 import com.samsung.music.dialog.DownloadCartDialogFragmnet;
 import com.samsung.music.dialog.DownloadCartDialogFragmnet.DownloadCartDialogListener;
 import com.samsung.music.dialog.ListDialogFragment;
+import com.samsung.music.download.DownloadConstants;
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.download.utils.DownloadCartDBAdapter;
 import com.samsung.music.download.utils.DownloadUtils;
@@ -2104,7 +2105,7 @@ public class DownloadCartBasicFragment extends BasicFragment implements OnScroll
              }
 
              Intent intent = new Intent( DownloadService.DOWNLOAD_SERVICE ).setPackage( mCtx.getPackageName() );
-             intent.putExtra( "type", 145 );
+             intent.putExtra( "type", DownloadConstants.Types.ADD_MULTI );
              intent.putExtra( "music_dto",  DownloadUtils.convertMusicDtoArray(downloadList) );
              mCtx.startService( intent );
                 

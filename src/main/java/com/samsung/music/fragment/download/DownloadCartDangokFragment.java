@@ -20,6 +20,7 @@ import com.samsung.music.connection.RequestApiBO;
 import com.samsung.music.converter.DownloadCartPayConverter;
 import com.samsung.music.deeplink.DeepLinkManager;
 import com.samsung.music.dialog.DownloadCartDialogFragmnet;
+import com.samsung.music.download.DownloadConstants;
 import com.samsung.music.download.services.DownloadService;
 import com.samsung.music.download.utils.DownloadUtils;
 import com.samsung.music.download.utils.HandleDownloadCart;
@@ -422,7 +423,7 @@ public class DownloadCartDangokFragment extends DownloadCartBasicFragment {
 				activity = getActivity();
 				if (activity != null) {
 					Intent downloadIntent = new Intent(DownloadService.DOWNLOAD_SERVICE).setPackage(activity.getPackageName());
-					downloadIntent.putExtra("type", 145);
+					downloadIntent.putExtra("type", DownloadConstants.Types.ADD_MULTI);
 					downloadIntent.putExtra("music_dto", DownloadUtils.convertMusicDtoArray(arList));
 					activity.startService(downloadIntent);
 			    }
