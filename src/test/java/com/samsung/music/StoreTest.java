@@ -282,8 +282,8 @@ public class StoreTest {
 		assertEquals(View.VISIBLE, error.getVisibility());
 		int asked = albumPages.size();
 		albums.getView().findViewById(R.id.network_error_layout_restart).performClick();
-		for (int i = 0; i < 50 && !albumPages.subList(asked, albumPages.size()).contains("page=2"); i++) idle(100);
-		assertTrue(albumPages.toString(), albumPages.subList(asked, albumPages.size()).contains("page=2"));
+		for (int i = 0; i < 50 && albumPages.stream().skip(asked).noneMatch("page=2"::equals); i++) idle(100);
+		assertTrue(albumPages.toString(), albumPages.stream().skip(asked).anyMatch("page=2"::equals));
 	}
 
 	private static ExpandableListView categoryTab() throws InterruptedException {
