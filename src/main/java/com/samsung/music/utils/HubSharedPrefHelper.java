@@ -512,12 +512,12 @@ public class HubSharedPrefHelper extends SharedPrefHelper {
     }
     
     public boolean isNewLogin() {
-    	// Returns true only when the previous VID saved by setVID equals the current VID. It is
-    	// true after setVID is called again with an unchanged value and false after the value
+    	// Returns true only when the previous VID saved by setVID differs from the current VID. It is
+    	// false after setVID is called again with an unchanged value and true after the value
     	// changes. Before setVID has ever run, the current VID is null and "".equals(null) is
-    	// false, so the result is false.
+    	// false, so the result is true.
     	String oldVID = getSharedPreferences(_VID, "");
-    	return oldVID.equals(getVID());
+    	return !oldVID.equals(getVID());
     }
     
     public void setVID(String vid) {

@@ -55,4 +55,14 @@ public class SoriUtilsTest {
 		user.saveAuthKey(null);
 		assertFalse(SoriUtils.isLogin(ctx));
 	}
+
+	@Test
+	public void newLoginOnlyWhenTheVidChanges() {
+		HubSharedPrefHelper pref = HubSharedPrefHelper.getInstance(ctx);
+		pref.setVID("1234");
+		pref.setVID("5678");
+		assertTrue(pref.isNewLogin());
+		pref.setVID("5678");
+		assertFalse(pref.isNewLogin());
+	}
 }
