@@ -31,8 +31,11 @@ import com.samsung.music.library.LibraryGenreActivity;
 import com.samsung.music.library.MyMusicTabView;
 import com.samsung.music.library.NativePlayerArtistActivity;
 import com.samsung.music.library.RecentlyPlayedActivity;
+import com.samsung.music.library.RecentlyPlayedFragment;
 import com.samsung.music.model.AriaArtist;
 import com.samsung.music.model.AriaPlaylist;
+import com.samsung.music.model.AriaSong;
+import com.samsung.music.model.CatalogArtist;
 import com.samsung.music.model.CatalogSong;
 import com.samsung.music.model.CatalogSongItem;
 import com.samsung.music.search.CatalogSearchActivity;
@@ -284,6 +287,11 @@ public class RadioCatalogTest {
 		ListView played = shownList(recent);
 		assertEquals(1, played.getCount());
 		assertEquals("Lantern Coast", title(played, 0));
+		// the catalog song's artist takes the song's cover art as its image
+		CatalogArtist artist = (CatalogArtist) ((RecentlyPlayedFragment) fragment(recent, RecentlyPlayedFragment.class))
+				.buildArtists(new AriaSong[] { song }).get(0);
+		assertEquals(song.getCoverArtUrl(), artist.imageUrl);
+		assertTrue(artist.imageUrl != null);
 	}
 
 	@Test

@@ -274,7 +274,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements Page.Listene
             	CatalogSong cSong = ((CatalogSong) song);
             	CatalogArtist tempArtist = new CatalogArtist();
 	            tempArtist.artistName = cSong.songArtist;
-	            tempArtist.countryCode = cSong.getCoverArtUrl();
+	            tempArtist.imageUrl = cSong.getCoverArtUrl();
 	            artist = tempArtist;
             }
             else {
