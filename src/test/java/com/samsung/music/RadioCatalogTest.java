@@ -212,9 +212,14 @@ public class RadioCatalogTest {
 		HubHost.waitFor(() -> album.getPageCount() == 3);
 		assertEquals("Copper Tide", album.getRequestId());
 
-		ListView inLibrary = shownList(search(LibrarySearchActivity.class, "lantern"));
+		LibrarySearchActivity librarySearch = search(LibrarySearchActivity.class, "lantern");
+		ListView inLibrary = shownList(librarySearch);
 		assertEquals(1, inLibrary.getCount());
 		assertEquals("Lantern Coast", title(inLibrary, 0));
+		// its bottom button, "Search for lantern in the music store", opens the catalog's search for the query
+		librarySearch.findViewById(R.id.bottom_layout).performClick();
+		assertEquals("lantern", started(CatalogSearchActivity.class).getIntent()
+				.getStringExtra("com.samsung.music.search.intent.extra.QUERY"));
 	}
 
 	static android.app.Fragment fragment(Activity screen, Class<?> kind) {

@@ -18,8 +18,8 @@ public class LibrarySearchActivity extends SearchActivity {
 
     @Override
     public final void onBottomLayoutClick() {
-        // The bottom button runs a library search for the current query.
-        MusicApplication.getInstance().navigator.searchLibrary(queryText);
+        // The bottom button searches the music store (the catalog) for the current query.
+        MusicApplication.getInstance().navigator.searchCatalog(queryText);
     }
 
     /**
