@@ -29,8 +29,8 @@ import java.util.List;
 public class RadioAddArtistQuickSearchProvider extends ContentProvider {
 
     /**
-     * Cleared at the start of each query; the fetch listener may also fill it when an
-     * artists_fetched message arrives.
+     * Filled by the fetch listener when an artists_fetched message arrives. A query keeps its own
+     * list instead, since a late message of another query may arrive while it runs.
      */
     private List artists;
 
@@ -114,9 +114,9 @@ public class RadioAddArtistQuickSearchProvider extends ContentProvider {
                 // fall back to default value
             }
         }
-        // Cleared so a result from an earlier query is never reused; with a limit of 0 the method
-        // returns null.
-        artists = null;
+        // This query's own list, so another query's result is never returned; with a limit of 0
+        // the method returns null.
+        List artists = null;
         MusicApplication app = MusicApplication.getInstance();
         CatalogFetcher fetcher = app.catalogFetcher;
         if(limit > 0) {
@@ -127,7 +127,7 @@ public class RadioAddArtistQuickSearchProvider extends ContentProvider {
                     .append(String.format("MATCH?artist=%s&ft=med", client.encode(query))).toString(),
                     0, limit, fetchListener, R.message.artists_fetched,
                     R.message.artists_error, new ArtistFetchParams(app), true);
-            // A null return keeps whatever the listener stored after the field was cleared above.
+            // A null return (a fetch from the main thread, told to the listener later) gives null.
             if (fetchedItems != null) {
                 artists = fetchedItems;
             }
