@@ -40,7 +40,7 @@ public class SongInfoConverter implements BaseConverter {
 
     private final String LYRICS = "Lyrics";
     private final String CONTENT = "Content";
-    private final String ADULT = "";
+    private final String ADULT = "Adult";
     private final String PICTURES = "Pictures";
     private final String SERVICE_SETTING = "ServiceSetting";
     private final String SORIBADA = "samsung";

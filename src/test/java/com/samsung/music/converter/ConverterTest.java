@@ -56,6 +56,12 @@ public class ConverterTest {
 	}
 
 	@Test
+	public void songInfoReadsTheAdultFlag() {
+		AlbumEntry songs = (AlbumEntry) new SongInfoConverter().converter(api("0", SONGS));
+		assertTrue(songs.getSongsEntry().getSongEntrys().get(0).isAdult());
+	}
+
+	@Test
 	public void albumDetail() {
 		String album = ",'Album':{'TID':'t9','Name':'Best','ReleaseDate':'20150101','Review':'SGVsbG8=',"
 				+ "'Artists':{'Artist':[{'AID':'a1','Name':'Singer'}]},"
