@@ -107,6 +107,8 @@ public class WebViewActivity extends BaseActivity {
 
     private SoriProgressDialog mDialog;
     private String url;
+    // the page this view was opened with (intent), whose host is one of the app's own
+    private String openedUrl;
     private static Handler handler = new Handler();
     private static Handler mHandler;
 
@@ -127,6 +129,7 @@ public class WebViewActivity extends BaseActivity {
         settingWebViewConfig();
 
         url = getIntent().getStringExtra(WEB_VIEW_URL);
+        openedUrl = url;
         final String tempUrl = settingUrlParams(url);
         if (TextUtils.isEmpty(url)) {
             finish();
@@ -193,6 +196,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null && intent.hasExtra(WEB_VIEW_URL) && intent.getStringExtra(WEB_VIEW_URL) != null) {
+            openedUrl = intent.getStringExtra(WEB_VIEW_URL);
             webView.loadUrl(settingUrlParams(intent.getStringExtra(WEB_VIEW_URL)));
         }
     }
@@ -293,13 +297,25 @@ public class WebViewActivity extends BaseActivity {
                     buildModel = URLEncoder.encode(Build.MODEL, "utf-8");
                 } catch (Exception e) {
                 }
-                url = url + "vid=" + pref.loadVid() + "&authKey=" + pref.loadAuthKey() + "&version=" + version + "&osversion=" + urlEncodedOsVersion + "&device=android" +
+                // the user's vid and authKey go only to the app's own hosts
+                url = url + (isOwnHost(url) ? "vid=" + pref.loadVid() + "&authKey=" + pref.loadAuthKey() + "&" : "") + "version=" + version + "&osversion=" + urlEncodedOsVersion + "&device=android" +
                         "&model=" + buildModel +
                         "&lang=" + getResources().getConfiguration().locale.getLanguage();
             }
             result = url;
         }
         return result;
+    }
+
+    // the host of a music server's base URL (settings) or of the page this view was opened with
+    private boolean isOwnHost(String url) {
+        String host = Uri.parse(url).getHost();
+        for (String own : new String[]{openedUrl, SoriUtils.getMusicBaseUrl(this), SoriUtils.getServiceBaseUrl(this),
+                SoriUtils.getSamsungMusicBaseUrl(this), SoriUtils.getMobileWebBaseUrl(this)}) {
+            if (host != null && own != null && host.equalsIgnoreCase(Uri.parse(own).getHost()))
+                return true;
+        }
+        return false;
     }
 
     @Override

@@ -1,0 +1,71 @@
+package com.samsung.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.samsung.music.user.UserPrefManager;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The app's web screens, opened on a page of the music API's host (the default base URL) for a signed-in user: its
+ * pages get the user's ids and use the app's bridge; a page of another site reached from there gets neither.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreensTest {
+	private static final String OWN = "http://localhost:8080/page/";
+	private static final String OTHER = "http://shop.example.org/sale";
+	private Application app;
+
+	@Before
+	public void host() {
+		StartHost.samsungDeviceWithAccountApp();
+		app = RuntimeEnvironment.getApplication();
+		UserPrefManager user = new UserPrefManager(app);
+		user.saveVid("v1");
+		user.saveAuthKey("a1");
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private WebView page(WebViewActivity screen) {
+		idle();
+		return (WebView) screen.findViewById(R.id.web_view);
+	}
+
+	private WebViewActivity webView() {
+		return Robolectric.buildActivity(WebViewActivity.class,
+				new Intent(app, WebViewActivity.class).putExtra(WebViewActivity.WEB_VIEW_URL, OWN + "ticket")).setup().get();
+	}
+
+	/** A link the user follows: the app's page gets the user's vid and authKey, another site's does not. */
+	@Test
+	public void webViewLinkCarriesTheUsersKeyOnlyToTheAppsHost() {
+		WebView web = page(webView());
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, OWN + "event");
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("vid=v1&authKey=a1"));
+		client.shouldOverrideUrlLoading(web, OTHER);
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(OTHER));
+		assertFalse(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("a1"));
+	}
+}
