@@ -109,6 +109,8 @@ public class WebViewActivity extends BaseActivity {
     private String url;
     // the page this view was opened with (intent), whose host is one of the app's own
     private String openedUrl;
+    // the page shown is on one of the app's own hosts: only then do the bridges act
+    private volatile boolean isOwnPage;
     private static Handler handler = new Handler();
     private static Handler mHandler;
 
@@ -363,6 +365,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(mWebViewClient);
 
         webView.requestFocus(View.FOCUS_DOWN);
+        // their methods act only while a page of the app's own hosts is shown (isOwnPage)
         webView.addJavascriptInterface(new JavaScriptExtention(), "android");
         webView.addJavascriptInterface(new JavaScriptExtention(), "Hybrid");
         webView.addJavascriptInterface(new AndroidBridge(), "HybridApp");
@@ -378,6 +381,7 @@ public class WebViewActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Logger.d(TAG, "start " + url);
             super.onPageStarted(view, url, favicon);
+            isOwnPage = isOwnHost(url);
             if (url.contains("gotoClose")) {
                 finish();
             }
@@ -662,6 +666,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void backHistory() {
+            if (!isOwnPage) return;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -702,18 +707,21 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void ticketEnd() {
+            if (!isOwnPage) return;
             Toast.makeText(WebViewActivity.this, R.string.setting_message_ticket, Toast.LENGTH_SHORT).show();
             finish();
         }
 
         @JavascriptInterface
         public void joinEnd() {
+            if (!isOwnPage) return;
             Toast.makeText(WebViewActivity.this, R.string.setting_message_join, Toast.LENGTH_SHORT).show();
             finish();
         }
 
         @JavascriptInterface
         public void findEnd() {
+            if (!isOwnPage) return;
             finish();
         }
 
@@ -738,6 +746,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void requestAppLogin() {
+            if (!isOwnPage) return;
             requestAccessToken();
             finish();
         }
@@ -749,6 +758,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void adultResponse(boolean adultAuth) {
+            if (!isOwnPage) return;
             UserPrefManager userPrefManager = new UserPrefManager(WebViewActivity.this);
             userPrefManager.saveAdultAuth(adultAuth);
             finish();
@@ -761,11 +771,13 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void close() {
+            if (!isOwnPage) return;
             finish();
         }
 
         @JavascriptInterface
         public void doNotOneday() {
+            if (!isOwnPage) return;
             CommonPrefManager pref = new CommonPrefManager(WebViewActivity.this);
             String mainGubun = pref.loadPopupNoticeLatelyInfo();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -777,6 +789,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void doNotShow() {
+            if (!isOwnPage) return;
             CommonPrefManager pref = new CommonPrefManager(WebViewActivity.this);
             String mainGubun = pref.loadPopupNoticeLatelyInfo();
             pref.savePopupNoticeLatelyInfo(mainGubun.replace(",0", ",-1"));
@@ -785,11 +798,13 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void doClose() {
+            if (!isOwnPage) return;
             finish();
         }
 
         @JavascriptInterface
         public void shareSong(String artist, String songName, String songID, String url) {
+            if (!isOwnPage) return;
             ShareDialogFragment sf = new ShareDialogFragment(WebViewActivity.this);
             sf.setSongData(artist, songName, songID, url);
             sf.show(getSupportFragmentManager(), "");
@@ -797,6 +812,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void shareAlbum(String artist, String albumName, String albumID, String url) {
+            if (!isOwnPage) return;
             ShareDialogFragment sf = new ShareDialogFragment(WebViewActivity.this);
             sf.setAlbumData(artist, albumName, albumID, url);
             sf.show(getSupportFragmentManager(), "");
@@ -805,6 +821,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void sharePado(String padoName, String artist, String videoID, String audioID, String url) {
+            if (!isOwnPage) return;
             ShareDialogFragment sf = new ShareDialogFragment(WebViewActivity.this);
             sf.setPadoData(artist, padoName, videoID, audioID, url);
             sf.show(getSupportFragmentManager(), "");
@@ -812,6 +829,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void shareArtist(String artist, String artistID, String url) {
+            if (!isOwnPage) return;
             ShareDialogFragment sf = new ShareDialogFragment(WebViewActivity.this);
             sf.setArtistData(artist, artistID, url);
             sf.show(getSupportFragmentManager(), "");
@@ -819,6 +837,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void sharePlaylist(String playTotalCount, String playListName, String playlistID, String url) {
+            if (!isOwnPage) return;
             ShareDialogFragment sf = new ShareDialogFragment(WebViewActivity.this);
             sf.setPlaylistData(Integer.valueOf(playTotalCount), playListName, playlistID, url);
             sf.show(getSupportFragmentManager(), "");
@@ -826,6 +845,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void shareAny(String hashtag, String contents, String title, String link, String image) {
+            if (!isOwnPage) return;
             ShareDialogFragment sf = new ShareDialogFragment(WebViewActivity.this);
             sf.setAnyData(null, hashtag, contents, title, link, image);
             sf.show(getSupportFragmentManager(), "");
@@ -838,6 +858,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void closeWeb() {
+            if (!isOwnPage) return;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -849,6 +870,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void checkLogin(final String callback_url) {
+            if (!isOwnPage) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -876,6 +898,7 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void alertD(final String title, final String msg, final String callback_url) {
+            if (!isOwnPage) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

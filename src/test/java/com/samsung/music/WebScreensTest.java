@@ -68,4 +68,17 @@ public class WebScreensTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(OTHER));
 		assertFalse(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("a1"));
 	}
+
+	/** The bridge's adult answer: taken from the app's page, not from another site's. */
+	@Test
+	public void webViewBridgeAnswersOnlyTheAppsPages() {
+		WebView web = page(webView());
+		WebViewActivity.JavaScriptExtention bridge = (WebViewActivity.JavaScriptExtention) shadowOf(web).getJavascriptInterface("android");
+		shadowOf(web).getWebViewClient().onPageStarted(web, OTHER, null);
+		bridge.adultResponse(true);
+		assertFalse(new UserPrefManager(app).loadAdultAuth());
+		shadowOf(web).getWebViewClient().onPageStarted(web, OWN + "adultAuth", null);
+		bridge.adultResponse(true);
+		assertTrue(new UserPrefManager(app).loadAdultAuth());
+	}
 }
