@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,6 +69,8 @@ public class CommonWebActivity extends BaseActivity {
 	private ScrollChangeWebView vWebView;
 	private int mDisplayScreenType;
 	private String mWebUrl = new String();
+	// the page this view was opened with (intent), whose host is one of the app's own
+	private String openedUrl;
 	private String mWebTitle;
 	private HubSharedPrefHelper pref;
 	// For Deep Linking.
@@ -129,6 +132,7 @@ public class CommonWebActivity extends BaseActivity {
 
 		Intent i = getIntent();
 		mWebUrl = i.getStringExtra("WEB_URL");
+		openedUrl = mWebUrl;
 		mWebTitle = i.getStringExtra("WEB_TITLE");
 
 		pref = HubSharedPrefHelper.getInstance(this);
@@ -172,6 +176,7 @@ public class CommonWebActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
         mWebUrl = intent.getStringExtra("WEB_URL");
+        openedUrl = mWebUrl;
         mWebTitle = intent.getStringExtra("WEB_TITLE");
 		isEventPage = "EVENT".equals(intent.getStringExtra("event_title"));
         initDisplay();
@@ -267,6 +272,9 @@ public class CommonWebActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// the page is reloaded with the user's ids only on one of the app's own hosts
+					if (!isOwnHost(vWebView.getUrl()))
+						return;
 					WebBackForwardList wbfl = vWebView.copyBackForwardList();
 					ignorePageUrl = wbfl.getCurrentItem().getUrl();
 
@@ -580,6 +588,17 @@ public class CommonWebActivity extends BaseActivity {
 		return result;
 	}
 
+	// the host of a music server's base URL (settings) or of the page this view was opened with
+	private boolean isOwnHost(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		for (String own : new String[]{openedUrl, SoriUtils.getMusicBaseUrl(this), SoriUtils.getServiceBaseUrl(this),
+				SoriUtils.getSamsungMusicBaseUrl(this), SoriUtils.getMobileWebBaseUrl(this)}) {
+			if (host != null && own != null && host.equalsIgnoreCase(Uri.parse(own).getHost()))
+				return true;
+		}
+		return false;
+	}
+
 	private class AndroidBridge {
 
 		@JavascriptInterface
@@ -599,6 +618,10 @@ public class CommonWebActivity extends BaseActivity {
 				@Override
 				public void run() {
 					// UI Thread
+					// only a page of the app's own hosts, for a page there, loads a page with the user's ids
+					if (!isOwnHost(vWebView.getUrl())
+							|| (targetUrl != null && targetUrl.trim().length() > 0 && !isOwnHost(targetUrl)))
+						return;
 					if (targetUrl != null && targetUrl.trim().length() > 0) {
 						mWebUrl = targetUrl;
 					}

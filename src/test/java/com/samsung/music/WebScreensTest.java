@@ -81,4 +81,30 @@ public class WebScreensTest {
 		bridge.adultResponse(true);
 		assertTrue(new UserPrefManager(app).loadAdultAuth());
 	}
+
+	/**
+	 * The common web screen loads a page with the user's ids for the login check and at login only on the app's
+	 * host: not another site's page that the check names or that is shown at login.
+	 */
+	@Test
+	public void commonWebLoadsTheUsersIdsOnlyOnTheAppsHost() {
+		CommonWebActivity screen = Robolectric.buildActivity(CommonWebActivity.class,
+				new Intent(app, CommonWebActivity.class).putExtra("WEB_URL", OWN + "recommend")).setup().get();
+		idle();
+		WebView web = (WebView) screen.findViewById(R.id.web_view);
+		Object bridge = shadowOf(web).getJavascriptInterface("HybridApp");
+		ReflectionHelpers.callInstanceMethod(bridge, "checkLogin", ClassParameter.from(String.class, OTHER));
+		idle();
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(OWN + "recommend"));
+		ReflectionHelpers.callInstanceMethod(bridge, "checkLogin", ClassParameter.from(String.class, OWN + "event"));
+		idle();
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(OWN + "event?vid=v1"));
+
+		web.loadUrl(OTHER);
+		shadowOf(web).pushEntryToHistory(OTHER);
+		ReflectionHelpers.callInstanceMethod(screen, "loginstate", ClassParameter.from(boolean.class, true),
+				ClassParameter.from(boolean.class, true));
+		idle();
+		assertEquals(OTHER, shadowOf(web).getLastLoadedUrl());
+	}
 }
