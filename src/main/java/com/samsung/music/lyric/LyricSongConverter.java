@@ -37,7 +37,7 @@ public class LyricSongConverter implements BaseConverter {
     private final String LYRICS = "Lyrics";
     private final String SYNC_LYRICS = "SyncLyrics";
     private final String CONTENT = "Content";
-    private final String ADULT = "";
+    private final String ADULT = "Adult";
 
     public LyricSongConverter() {
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.samsung.music.common.SoriResultInfoConverter;
+import com.samsung.music.lyric.LyricSongConverter;
 import com.samsung.music.model.entry.AlbumEntry;
 import com.samsung.music.model.entry.AlbumsEntry;
 import com.samsung.music.model.entry.DeviceInfoMessage;
@@ -56,9 +57,11 @@ public class ConverterTest {
 	}
 
 	@Test
-	public void songInfoReadsTheAdultFlag() {
+	public void songConvertersReadTheAdultFlag() {
 		AlbumEntry songs = (AlbumEntry) new SongInfoConverter().converter(api("0", SONGS));
 		assertTrue(songs.getSongsEntry().getSongEntrys().get(0).isAdult());
+		SongEntry lyricSong = (SongEntry) new LyricSongConverter().converter(api("0", ",'Album':{'Songs':{'Song':[{'KID':'k1','Adult':true}]}}"));
+		assertTrue(lyricSong.isAdult());
 	}
 
 	@Test
