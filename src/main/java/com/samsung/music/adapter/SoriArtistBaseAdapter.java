@@ -79,6 +79,7 @@ public class SoriArtistBaseAdapter extends BaseAdapter implements SoriAdapterImp
 	@Override
 	public void setEntries(ArrayList<ArtistEntry> artistEntry) {
 		this.artistEntrys = artistEntry;
+		this.notifyDataSetChanged();
 	}
 	
 	@Override
