@@ -158,7 +158,6 @@ public class MostlyHistoryFragment extends MusicSongFragment implements OnBackPr
 	};
 	
 	private void resetScrollData(){
-		PAGE = 1;
 		bGetMore = true;
 	}
 	/**
