@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 
 import com.samsung.music.adapter.SoriSongBaseAdapter;
 import com.samsung.music.fragment.mymusic.MostlyHistoryFragment;
+import com.samsung.music.fragment.mymusic.RecentlyHistoryFragment;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
@@ -125,5 +126,7 @@ public class MySongListTest {
 	public void aHistoryListShowsEachSongOnceAfterTheUserComesBack() throws Exception {
 		assertEquals("Song K1,Song K2,Song K3,Song K4",
 				afterLeavingAndComingBack("TYPE_MOSTLY", "/usermusic/song/most", MostlyHistoryFragment.class));
+		assertEquals("Song K1,Song K2,Song K3,Song K4",
+				afterLeavingAndComingBack("TYPE_RECENTLY", "/usermusic/song/recent", RecentlyHistoryFragment.class));
 	}
 }

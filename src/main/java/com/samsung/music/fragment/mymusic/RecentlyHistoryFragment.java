@@ -170,7 +170,6 @@ public class RecentlyHistoryFragment extends MusicSongFragment implements OnBack
 		
 	}
 	private void resetScrollData(){
-		PAGE = 1;
 		bGetMore = true;
 	}
 	private void setSongListData(ArrayList<SongEntry> arr) {
