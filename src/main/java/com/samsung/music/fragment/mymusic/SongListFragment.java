@@ -247,6 +247,7 @@ public class SongListFragment extends MusicSongFragment implements OnBackPressed
 							}
 						}
 					}
+					delete.addAll(deleteDrm);
 					
 					mMusicUtil.deleteSongs(delete,new MusicUtil.LocalSongDeleteListener() {
 
