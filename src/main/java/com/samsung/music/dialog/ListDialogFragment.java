@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.samsung.music.R;
 import com.samsung.music.bo.ConfigManager;
 import com.samsung.music.common.pref.CommonPrefManager;
+import com.samsung.music.user.Ticket;
 import com.samsung.music.user.entry.TicketInfoEntry;
 import com.samsung.music.user.entry.TicketItemEntry;
 import com.samsung.music.utils.DateUtil;
@@ -35,6 +36,13 @@ public class ListDialogFragment extends DialogFragment{
 	private int drmLastIndex;
 	private int mp3LastIndex;
 
+	/**
+	 * The framework needs this no-argument constructor to recreate the fragment. A recreated
+	 * fragment takes its context and tickets again in onCreateDialog.
+	 */
+	public ListDialogFragment(){
+	}
+
 	public ListDialogFragment(Context context){
 		mContext = context;
 		commonPref = new CommonPrefManager(context);
@@ -45,6 +53,12 @@ public class ListDialogFragment extends DialogFragment{
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Recreated by the framework: the context and the tickets are taken as the caller takes them.
+		if(mContext == null){
+			mContext = getActivity();
+			commonPref = new CommonPrefManager(mContext);
+			setList(Ticket.getInstance(mContext).getTicketInfoEntry());
+		}
 		View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_list, null);
 		ListView listView = (ListView) view.findViewById(R.id.lv_dialog_list);
 		// The adapter wraps listData itself, so setList must fill it before the dialog is created.

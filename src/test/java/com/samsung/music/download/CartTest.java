@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import com.samsung.music.DownloadCartManagerActivity;
 import com.samsung.music.R;
 import com.samsung.music.adapter.download.DownLoadCartListAdapter;
 import com.samsung.music.dialog.DownloadCartDialogFragmnet;
+import com.samsung.music.dialog.ListDialogFragment;
 import com.samsung.music.fragment.download.DownloadCartDangokFragment;
 import com.samsung.music.fragment.download.DownloadCartFragment;
 import com.samsung.music.fragment.download.DownloadCartTicketFragment;
@@ -38,6 +40,7 @@ import com.samsung.music.model.entry.ServiceSettingsEntry;
 import com.samsung.music.model.entry.SongEntry;
 import com.samsung.music.user.Ticket;
 import com.samsung.music.user.UserPrefManager;
+import com.samsung.music.user.entry.TicketItemEntry;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.vo.download.cart.Enum_DownloadSongType;
 import com.sun.net.httpserver.HttpExchange;
@@ -60,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -314,5 +318,28 @@ public class CartTest {
 		String queued = downloadCommands();
 		assertTrue(queued, queued.contains("\"K1\"") && queued.contains("\"K2\""));
 		assertEquals(0, cartCount());
+	}
+
+	/** The user's list of passes, made anew with the screen that shows it (as when the phone turns), still lists the pass. */
+	@Test
+	public void theListOfPassesStaysWhenItsScreenIsMadeAnew() throws Exception {
+		replies.put("/samsung/item/ticket/list", "{\"systemCode\":\"200\",\"systemMsg\":\"ok\",\"items\":[{\"id\":\"i1\",\"itemName\":\"Pass 30\","
+				+ "\"state\":\"use\",\"useState\":\"true\",\"productType\":\"1\",\"remainDownloadCount\":\"30\",\"ticketCode\":\"101\",\"itemCode\":\"5\","
+				+ "\"buyMethod\":{\"point\":{\"amount\":0},\"badacash\":{\"amount\":0}}}]}");
+		Robolectric.buildActivity(DownloadCartActivity.class).setup(); // the cart screen fetches the user's ticket
+		idle();
+		// shown as the cart's list of passes is, on a screen of its own
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		ListDialogFragment passes = ListDialogFragment.getInstance(screen.get());
+		passes.setList(Ticket.getInstance(app).getTicketInfoEntry());
+		passes.show(screen.get().getSupportFragmentManager(), "passes");
+		idle();
+
+		screen.recreate();
+		idle();
+		ListDialogFragment shown = (ListDialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("passes");
+		ListView rows = (ListView) shown.getDialog().findViewById(R.id.lv_dialog_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("Pass 30", ((TicketItemEntry) rows.getAdapter().getItem(0)).getItemName());
 	}
 }
