@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -116,12 +117,20 @@ public class PaymentInfo extends Activity {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 		
 		IntentFilter commonFilter = new IntentFilter();
 		commonFilter.addAction("com.samsung.music.ACTION_CARD_UPDATE");  
 		commonFilter.addAction("menu_item_run_selected");
-		registerReceiver(mCommonReceiver, commonFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mCommonReceiver, commonFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mCommonReceiver, commonFilter);
+		}
 		
 		MusicHub.getInstance().setOptionMenu();
 
