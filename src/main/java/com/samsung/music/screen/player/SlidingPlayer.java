@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1219,11 +1220,19 @@ public class SlidingPlayer extends MySlidingDrawer {
         filter.addAction("com.samsung.music.PLAYER");
         filter.addAction("com.samsung.music.ACTION_PLAYER_AUTO_NEXT");
         filter.addAction("com.samsung.music.ACTION_UPDATE_MINI_PLAYER_LIST");
-        context.registerReceiver(receiverSidePlayer, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiverSidePlayer, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiverSidePlayer, filter);
+        }
 
         IntentFilter contentFilter = new IntentFilter();
         contentFilter.addAction("com.samsung.music.contentProvider.RESPONSE");
-        context.registerReceiver(mContentReceiver, contentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mContentReceiver, contentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mContentReceiver, contentFilter);
+        }
 
         IntentFilter mediaReceiverfilter = new IntentFilter();
         mediaReceiverfilter.addDataScheme("file");
