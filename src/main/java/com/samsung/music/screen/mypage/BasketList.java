@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,7 +151,11 @@ public class BasketList extends Activity {
 		
 		IntentFilter commonIntentFilter = new IntentFilter();
 		commonIntentFilter.addAction("com.samsung.music.PLAYER");
-		registerReceiver(mCommonReceiver, commonIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mCommonReceiver, commonIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mCommonReceiver, commonIntentFilter);
+		}
 		
 		basketListUpdate();
 	}

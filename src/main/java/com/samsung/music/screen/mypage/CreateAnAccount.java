@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -291,7 +292,11 @@ public class CreateAnAccount extends Activity implements
         filter.addAction("com.samsung.music.contentProvider.RESPONSE");
         // Responses are received only between onResume and onPause. One that arrives while paused
         // is not handled by this screen.
-        registerReceiver(mContentReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mContentReceiver, filter);
+        }
 
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -155,7 +156,11 @@ public class MyPageHelp extends Activity {
 		contentFilter.addAction("menu_item_run_selected");
 		// Registered on every resume and unregistered in onPause. The two must stay paired,
 		// because unregistering a receiver that is not registered throws IllegalArgumentException.
-		registerReceiver(mContentReceiver, contentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, contentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, contentFilter);
+		}
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -388,7 +389,11 @@ public class PurchaseList extends Activity{
 		
 		IntentFilter commonFilter = new IntentFilter();
 		commonFilter.addAction("com.samsung.music.PLAYER");
-		registerReceiver(mCommonReceiver, commonFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mCommonReceiver, commonFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mCommonReceiver, commonFilter);
+		}
 		
 		sortView(true);
 		makeGroup();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -259,7 +260,11 @@ public class SignIn extends Activity implements TextView.OnEditorActionListener 
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 		// This registration is paired with the unregister in onPause. Unregistering a receiver
 		// that is not registered throws, so both calls must stay in matching lifecycle callbacks.
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 	}
 
 	/******************************************************************************************
