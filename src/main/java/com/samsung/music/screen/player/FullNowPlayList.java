@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.ContextMenu;
@@ -157,10 +158,18 @@ public class FullNowPlayList extends Activity {
 			// in onPause, so they only act while the screen is in front.
 			IntentFilter filterremove = new IntentFilter();
 			filterremove.addAction("com.samsung.music.contentProvider.RESPONSE");
-			registerReceiver(mContentremoveReceiver, filterremove);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mContentremoveReceiver, filterremove, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mContentremoveReceiver, filterremove);
+			}
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.samsung.music.PLAYER");
-			registerReceiver(mContentReceiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mContentReceiver, filter);
+			}
 			
 			IntentFilter mediaReceiverfilter = new IntentFilter();
 			// Media scanner broadcasts carry a file: URI, so the filter needs the "file" scheme or

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -117,7 +118,11 @@ public class InformationOnlineArtist extends Activity {
 
         IntentFilter commonFilter = new IntentFilter();
         commonFilter.addAction("menu_item_run_selected");
-        registerReceiver(mCommonReceiver, commonFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mCommonReceiver, commonFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mCommonReceiver, commonFilter);
+        }
 
         String artistId = FullScreenPlayer.getBundleData().getString("req_artist_id");
         {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -139,7 +140,11 @@ public class InformationOnlineTop extends Activity {
 
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("menu_item_run_selected");
-        registerReceiver(mCommonReceiver, filter2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mCommonReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mCommonReceiver, filter2);
+        }
 
         // if basket has to confirm added, load
         if (mBasketAddDialog != null) {
