@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore.Audio;
 import android.view.ContextMenu;
@@ -126,7 +127,11 @@ public class ChangeOrder extends Activity {
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 		// Registered here and unregistered in onPause, so responses are only received while this
 		// screen is in front.
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 	}
 
 	@Override

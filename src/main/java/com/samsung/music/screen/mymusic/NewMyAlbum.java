@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -129,7 +130,11 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
         filter.addAction("com.samsung.music.contentProvider.RESPONSE");
         // Responses are only received between onResume and onPause. A reply that arrives while
         // paused is not delivered here.
-        registerReceiver(mContentReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mContentReceiver, filter);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -299,7 +300,11 @@ public class SelectMyAlbum extends Activity {
     	
     	// Paired with the unregister in onPause. An unbalanced pair throws, and responses that
     	// arrive while paused are not delivered here.
-    	registerReceiver(mContentReceiver, filter);
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    		registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    	} else {
+    		registerReceiver(mContentReceiver, filter);
+    	}
         
         // Reloaded on every resume so playlists made or filled elsewhere show up. This needs
         // mMenuAdapter, which setViews created in onCreate.
