@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -243,7 +244,11 @@ public class Downloaded extends Activity {
 		filter.addAction("com.samsung.music.PLAYER");
 		filter.addAction("menu_item_run_selected");
 		// Registered here and unregistered in onPause, so each pair stays balanced.
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 
 		IntentFilter mediaReceiverfilter = new IntentFilter();
 		// Media scanner broadcasts carry a file: URI, so without this scheme the filter would

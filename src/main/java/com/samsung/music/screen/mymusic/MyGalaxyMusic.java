@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,7 +133,11 @@ public class MyGalaxyMusic extends Activity {
 		filter.addAction("com.samsung.music.PLAYER");
 		// Registered here and unregistered in onPause, so content and media broadcasts are handled
 		// only while the screen is in the foreground.
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 
 		// Media Receiver
 		IntentFilter mediaReceiverfilter = new IntentFilter();
