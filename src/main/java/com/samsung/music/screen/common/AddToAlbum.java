@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -374,7 +375,11 @@ public class AddToAlbum extends Activity {
 	        filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 	        filter.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 	        // The receiver is registered here and unregistered in onDestroy.
-	        registerReceiver(mContentReceiver, filter);
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	        	registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	        } else {
+	        	registerReceiver(mContentReceiver, filter);
+	        }
 	    }
     
     @Override

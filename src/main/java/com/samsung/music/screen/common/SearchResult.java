@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -214,7 +215,11 @@ public class SearchResult extends Activity {
 		filter.addAction("com.samsung.music.ACTION_BASKET_ADD");
 		// Registered here and unregistered in onPause, so responses that arrive while paused are
 		// not delivered to this receiver. The two calls must stay paired.
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 		autoAdjustLayout();
 		MusicHub.getInstance().setOptionMenu();
 		Bundle b = NavigationManager.getCurrentScreenData();
