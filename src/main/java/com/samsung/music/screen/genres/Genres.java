@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -704,7 +705,11 @@ public class Genres extends ActivityGroup {
         mIntentFilter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
         mIntentFilter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
 
-        registerReceiver(receiver, mIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, mIntentFilter);
+        }
     }
 
     public static void setbFinishedTopGenreAlbums(boolean bFinishedTopGenreAlbums) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -202,7 +203,11 @@ public class GenresAlbumList extends Activity {
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 		filter.addAction("menu_item_run_selected");
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 
 		Bundle b = Genres.getBundleData();
 		if (b != null) {
@@ -359,7 +364,11 @@ public class GenresAlbumList extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
-		registerReceiver(mPlayerReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mPlayerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mPlayerReceiver, filter);
+		}
 	}
 
 	private BroadcastReceiver mContentReceiver = new BroadcastReceiver() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextMenu;
@@ -448,7 +449,11 @@ public class GenresArtistTopTrack extends Activity {
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_PRICE_UPDATED");
 		filter.addAction("com.samsung.music.PLAYER");
 		filter.addAction("menu_item_run_selected");
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 
 		if ( MusicHub.getProgressHandle() != null ) {
 			Bundle data = new Bundle();
