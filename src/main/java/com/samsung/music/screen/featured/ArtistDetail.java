@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -249,13 +250,21 @@ public class ArtistDetail extends Activity {
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		// Registered only while resumed, so responses that arrive while paused are not received.
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 
 		IntentFilter commonFilter = new IntentFilter();
 		commonFilter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		commonFilter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
 		commonFilter.addAction("menu_item_run_selected");
-		registerReceiver(mCommonReceiver, commonFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mCommonReceiver, commonFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mCommonReceiver, commonFilter);
+		}
 
 		autoAdjustLayout();
 		

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -158,14 +159,22 @@ public class ArtistTopTrack extends Activity {
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_PRICE_UPDATED");
 		
-		registerReceiver(mContentReceiver, filter);	
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 		
 		IntentFilter commonfilter = new IntentFilter();
 		commonfilter.addAction("com.samsung.music.PLAYER");
 		commonfilter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		commonfilter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
 		commonfilter.addAction("menu_item_run_selected");		
-		registerReceiver(mCommonReceiver, commonfilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mCommonReceiver, commonfilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mCommonReceiver, commonfilter);
+		}
 		
 		autoAdjustLayout();
 		

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -247,7 +248,11 @@ public class Featured extends Activity {
 		filterContentProvider.addAction("com.samsung.music.contentProvider.RESPONSE_PRICE_UPDATED");
 		filterContentProvider.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 		filterContentProvider.addAction("com.samsung.music.PLAYER");
-		registerReceiver(mContentReceiver, filterContentProvider);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filterContentProvider, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filterContentProvider);
+		}
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.ACTION_BASKET_ADD");
@@ -255,7 +260,11 @@ public class Featured extends Activity {
 		filter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
 		filter.addAction("com.samsung.music.ACTION_DESCRIPTION_UPDATE");
-		registerReceiver(mCommonReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mCommonReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mCommonReceiver, filter);
+		}
 
 		if(mContentProviderHelper.isConnectedNetwork() && MusicHub.getProgressHandle() != null) {
 			Bundle data = new Bundle();
