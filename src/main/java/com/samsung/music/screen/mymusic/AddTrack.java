@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1682,7 +1683,11 @@ public class AddTrack extends Activity {
 				.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 		intentFlter
 				.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");		
-		registerReceiver(mContentReceiver, intentFlter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, intentFlter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, intentFlter);
+		}
 
 	}
 	

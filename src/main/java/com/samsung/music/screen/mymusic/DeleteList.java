@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,7 +154,11 @@ public class DeleteList extends ActivityGroup {
         filter.addAction("com.samsung.music.contentProvider.RESPONSE");
         filter.addAction("com.samsung.music.contentProvider.RESPONSE_PRICE_UPDATED");
         filter.addAction("com.samsung.music.PLAYER");
-        registerReceiver(mContentReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mContentReceiver, filter);
+        }
     }
     
     @Override

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -178,7 +179,11 @@ public class MyAlbum extends Activity {
         filter.addAction("menu_item_run_selected");
 	    // Registered here and unregistered in onPause, so responses that arrive while the screen
 	    // is paused are never received.
-	    registerReceiver(mContentReceiver, filter);
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	        registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	    } else {
+	        registerReceiver(mContentReceiver, filter);
+	    }
 	    
 	    // Get basket item
         if(MusicHub.getProgressHandle() != null) {
