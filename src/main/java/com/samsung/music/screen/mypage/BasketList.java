@@ -147,7 +147,11 @@ public class BasketList extends Activity {
 		intentFilter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		intentFilter.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 		intentFilter.addAction("menu_item_run_selected");
-		registerReceiver(mContentReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, intentFilter);
+		}
 		
 		IntentFilter commonIntentFilter = new IntentFilter();
 		commonIntentFilter.addAction("com.samsung.music.PLAYER");

@@ -385,7 +385,11 @@ public class PurchaseList extends Activity{
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 		filter.addAction("menu_item_run_selected");
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 		
 		IntentFilter commonFilter = new IntentFilter();
 		commonFilter.addAction("com.samsung.music.PLAYER");
