@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -1283,7 +1284,11 @@ private Animation mBottomControllerAnimation;
 		
 		// Registered here and unregistered in onPause, so content and volume broadcasts reach the
 		// player only while it is in the foreground.
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 		
 		// mVolumeChangeReceiver
 	    IntentFilter intentFilterVolume = new IntentFilter();
@@ -3172,7 +3177,11 @@ private Animation mBottomControllerAnimation;
 		intentFilter.addAction("com.samsung.music.BLUETOOTH_HEADSET_STATE_CHANGE");
 		intentFilter.addAction("com.samsung.music.DOCK_PLUG_CHANGE");
 		intentFilter.addAction("com.samsung.music.ACTION_PLAYER_UPDATE_INFORMATION_ACTION_BAR");
-		context.registerReceiver(receiverSidePlayer, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiverSidePlayer, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiverSidePlayer, intentFilter);
+		}
 	}
 	
 	private void setFullPlayerAnimation() {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,12 +154,20 @@ public class InformationOnline extends Activity {
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		filter.addAction("com.samsung.music.PLAYER");
-		registerReceiver(mContentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mContentReceiver, filter);
+		}
 
 		IntentFilter commonFilter = new IntentFilter();
 		commonFilter.addAction("com.samsung.music.ACTION_BASKET_ADD");
 		commonFilter.addAction("menu_item_run_selected");
-		registerReceiver(mCommonReceiver, commonFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mCommonReceiver, commonFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mCommonReceiver, commonFilter);
+		}
 
 		if (mAlbumDetailInfo != null && mAlbumDetailInfo.m_Album != null) {
 			if (mAlbumDetailInfo.mTracks.size() == 1) {

@@ -114,7 +114,11 @@ public class InformationOnlineArtist extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.samsung.music.contentProvider.RESPONSE");
         filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
-        registerReceiver(mContentReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mContentReceiver, filter);
+        }
 
         IntentFilter commonFilter = new IntentFilter();
         commonFilter.addAction("menu_item_run_selected");

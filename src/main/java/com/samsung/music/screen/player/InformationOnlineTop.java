@@ -136,7 +136,11 @@ public class InformationOnlineTop extends Activity {
         filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
         filter.addAction("com.samsung.music.contentProvider.RESPONSE_PRICE_UPDATED");
         filter.addAction("com.samsung.music.PLAYER");
-        registerReceiver(mContentReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mContentReceiver, filter);
+        }
 
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("menu_item_run_selected");
