@@ -67,7 +67,7 @@ public class MySongListTest {
 		server.createContext("/", ex -> {
 			String page = ex.getRequestURI().getQuery().replaceAll(".*&page=(\\d+).*", "$1");
 			String r = pages.get(ex.getRequestURI().getPath() + "?page=" + page);
-			byte[] b = (r != null ? r : OK + "," + songs() + "}}").getBytes(StandardCharsets.UTF_8);
+			byte[] b = (r != null ? r : OK + "," + PlaylistTest.songs() + "}}").getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, b.length);
 			try (OutputStream o = ex.getResponseBody()) { o.write(b); }
 		});
@@ -83,14 +83,6 @@ public class MySongListTest {
 	public void stop() {
 		server.stop(0);
 		HubSharedPrefHelper.getInstance(app).setApiServerUrl(null);
-	}
-
-	private static String songs(String... kids) {
-		String s = "";
-		for (String k : kids)
-			s += (s.isEmpty() ? "" : ",") + "{\"KID\":\"" + k + "\",\"Name\":\"Song " + k + "\",\"ppid\":\"p" + k
-					+ "\",\"Album\":{\"TID\":\"t1\",\"Name\":\"Album\"},\"Artists\":{\"Artist\":[{\"AID\":\"a1\",\"Name\":\"Singer\"}]}}";
-		return "\"Songs\":{\"TotalCnt\":\"" + kids.length + "\",\"Song\":[" + s + "]}";
 	}
 
 	private static void idle() throws InterruptedException {
@@ -113,9 +105,9 @@ public class MySongListTest {
 	 * back to its end; returns the songs the list then shows.
 	 */
 	private String afterLeavingAndComingBack(String type, String path, Class<? extends Fragment> fragment) throws Exception {
-		pages.put(path + "?page=1", OK + "," + songs("K1", "K2") + "}}");
-		pages.put(path + "?page=2", OK + "," + songs("K3") + "}}");
-		pages.put(path + "?page=3", OK + "," + songs("K4") + "}}");
+		pages.put(path + "?page=1", OK + "," + PlaylistTest.songs("K1", "K2") + "}}");
+		pages.put(path + "?page=2", OK + "," + PlaylistTest.songs("K3") + "}}");
+		pages.put(path + "?page=3", OK + "," + PlaylistTest.songs("K4") + "}}");
 		Intent open = new Intent(app, MySongListActivity.class).putExtra("TYPE", type).putExtra("VID", "v1")
 				.putExtra("USER_NICKNAME", "Me");
 		ActivityController<MySongListActivity> screen = Robolectric.buildActivity(MySongListActivity.class, open).setup();

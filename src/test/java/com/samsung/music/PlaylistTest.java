@@ -79,7 +79,8 @@ public class PlaylistTest {
 		HubSharedPrefHelper.getInstance(app).setApiServerUrl(null);
 	}
 
-	private static String songs(String... kids) {
+	/** The list body of songs of those ids, as the music API answers it. */
+	static String songs(String... kids) {
 		String s = "";
 		for (String k : kids)
 			s += (s.isEmpty() ? "" : ",") + "{\"KID\":\"" + k + "\",\"Name\":\"Song " + k + "\",\"ppid\":\"p" + k
