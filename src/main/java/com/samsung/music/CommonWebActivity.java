@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -273,7 +272,7 @@ public class CommonWebActivity extends BaseActivity {
 				@Override
 				public void run() {
 					// the page is reloaded with the user's ids only on one of the app's own hosts
-					if (!isOwnHost(vWebView.getUrl()))
+					if (!SoriUtils.isOwnHost(CommonWebActivity.this, vWebView.getUrl(), openedUrl))
 						return;
 					WebBackForwardList wbfl = vWebView.copyBackForwardList();
 					ignorePageUrl = wbfl.getCurrentItem().getUrl();
@@ -588,17 +587,6 @@ public class CommonWebActivity extends BaseActivity {
 		return result;
 	}
 
-	// the host of a music server's base URL (settings) or of the page this view was opened with
-	private boolean isOwnHost(String url) {
-		String host = url == null ? null : Uri.parse(url).getHost();
-		for (String own : new String[]{openedUrl, SoriUtils.getMusicBaseUrl(this), SoriUtils.getServiceBaseUrl(this),
-				SoriUtils.getSamsungMusicBaseUrl(this), SoriUtils.getMobileWebBaseUrl(this)}) {
-			if (host != null && own != null && host.equalsIgnoreCase(Uri.parse(own).getHost()))
-				return true;
-		}
-		return false;
-	}
-
 	private class AndroidBridge {
 
 		@JavascriptInterface
@@ -619,8 +607,8 @@ public class CommonWebActivity extends BaseActivity {
 				public void run() {
 					// UI Thread
 					// only a page of the app's own hosts, for a page there, loads a page with the user's ids
-					if (!isOwnHost(vWebView.getUrl())
-							|| (targetUrl != null && targetUrl.trim().length() > 0 && !isOwnHost(targetUrl)))
+					if (!SoriUtils.isOwnHost(CommonWebActivity.this, vWebView.getUrl(), openedUrl)
+							|| (targetUrl != null && targetUrl.trim().length() > 0 && !SoriUtils.isOwnHost(CommonWebActivity.this, targetUrl, openedUrl)))
 						return;
 					if (targetUrl != null && targetUrl.trim().length() > 0) {
 						mWebUrl = targetUrl;

@@ -300,24 +300,13 @@ public class WebViewActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
                 // the user's vid and authKey go only to the app's own hosts
-                url = url + (isOwnHost(url) ? "vid=" + pref.loadVid() + "&authKey=" + pref.loadAuthKey() + "&" : "") + "version=" + version + "&osversion=" + urlEncodedOsVersion + "&device=android" +
+                url = url + (SoriUtils.isOwnHost(WebViewActivity.this, url, openedUrl) ? "vid=" + pref.loadVid() + "&authKey=" + pref.loadAuthKey() + "&" : "") + "version=" + version + "&osversion=" + urlEncodedOsVersion + "&device=android" +
                         "&model=" + buildModel +
                         "&lang=" + getResources().getConfiguration().locale.getLanguage();
             }
             result = url;
         }
         return result;
-    }
-
-    // the host of a music server's base URL (settings) or of the page this view was opened with
-    private boolean isOwnHost(String url) {
-        String host = Uri.parse(url).getHost();
-        for (String own : new String[]{openedUrl, SoriUtils.getMusicBaseUrl(this), SoriUtils.getServiceBaseUrl(this),
-                SoriUtils.getSamsungMusicBaseUrl(this), SoriUtils.getMobileWebBaseUrl(this)}) {
-            if (host != null && own != null && host.equalsIgnoreCase(Uri.parse(own).getHost()))
-                return true;
-        }
-        return false;
     }
 
     @Override
@@ -381,7 +370,7 @@ public class WebViewActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Logger.d(TAG, "start " + url);
             super.onPageStarted(view, url, favicon);
-            isOwnPage = isOwnHost(url);
+            isOwnPage = SoriUtils.isOwnHost(WebViewActivity.this, url, openedUrl);
             if (url.contains("gotoClose")) {
                 finish();
             }

@@ -3,6 +3,7 @@ package com.samsung.music.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -46,6 +47,17 @@ public class SoriUtils {
 	public static String getSearchSuggestBaseUrl(Context context) {
 		return base(HubSharedPrefHelper.getInstance(context).getSharedPreferences(SEARCH_SUGGEST_SERVER_URL, null),
 				getMusicBaseUrl(context));
+	}
+
+	/** Whether url is on one of the app's own hosts: a music server's base URL (settings) or the host of openedUrl. */
+	public static boolean isOwnHost(Context context, String url, String openedUrl) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		for (String own : new String[]{openedUrl, getMusicBaseUrl(context), getServiceBaseUrl(context),
+				getSamsungMusicBaseUrl(context), getMobileWebBaseUrl(context)}) {
+			if (host != null && own != null && host.equalsIgnoreCase(Uri.parse(own).getHost()))
+				return true;
+		}
+		return false;
 	}
 
 	private static String base(String url, String fallback) {
