@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcEvent;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.lanbedex.common.clientapi.ClientApi;
@@ -21,6 +20,7 @@ import com.lanbedex.common.clientapi.messaging.ClientListener;
 import com.lanbedex.common.clientapi.messaging.ClientMessage;
 import com.samsung.music.loader.AlertLoader;
 import com.samsung.music.nfc.NfcActivity;
+import com.samsung.music.utils.HubUtil;
 import com.sec.everglades.util.DataUtils;
 import com.sec.everglades.util.HubSignIn;
 
@@ -55,11 +55,7 @@ public abstract class MusicHubBaseActivity extends Activity {
         app.navigator.setCurrentActivity(this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         IntentFilter filter = new IntentFilter(LOGIN_FINISHED);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(loginReceiver, filter);
-        }
+        HubUtil.registerNotExportedReceiver(this, loginReceiver, filter);
         if (shouldRegisterListener() && this instanceof ClientListener) {
             ClientMessage.register((ClientListener) this);
         }

@@ -25,7 +25,6 @@ import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.media.MediaPlayer.OnSeekCompleteListener;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -53,6 +52,7 @@ import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.contentProvider.TrackParcel;
 import com.samsung.music.receiver.BluetoothIntentReceiver;
 import com.samsung.music.screen.common.SettingPreferenceCheck;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -761,11 +761,7 @@ public class ServicePlayer extends Service {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.samsung.music.contentProvider.RESPONSE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mContentReceiver, filter);
-        }
+        HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 
         mContentProviderHelper = ContentProviderHelper.getInstance(this);
 

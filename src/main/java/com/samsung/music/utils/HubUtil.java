@@ -1,10 +1,13 @@
 package com.samsung.music.utils;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -46,6 +49,15 @@ public class HubUtil {
 			return true;
 		} catch (Exception e) {
 			return false;
+		}
+	}
+
+	/** Registers a receiver of broadcasts that only this app sends: not exported, from Android 13 on. */
+	public static void registerNotExportedReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,6 +45,7 @@ import com.samsung.music.contentProvider.DBController.MyPlaylistTrack;
 import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -375,11 +375,7 @@ public class AddToAlbum extends Activity {
 	        filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 	        filter.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 	        // The receiver is registered here and unregistered in onDestroy.
-	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-	        	registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-	        } else {
-	        	registerReceiver(mContentReceiver, filter);
-	        }
+	        HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 	    }
     
     @Override

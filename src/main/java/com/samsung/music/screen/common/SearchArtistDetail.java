@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -39,6 +38,7 @@ import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.screen.mymusic.MyMusic;
 import com.samsung.music.screen.mymusic.NewMyAlbum;
 import com.samsung.music.screen.player.SlidingPlayer;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -231,11 +231,7 @@ public class SearchArtistDetail extends Activity {
 		filter.addAction("com.samsung.music.ACTION_SEARCH");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 
 		autoAdjustLayout();
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,6 +32,7 @@ import com.samsung.music.contentProvider.DBController;
 import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 import java.util.ArrayList;
@@ -215,11 +215,7 @@ public class SearchResult extends Activity {
 		filter.addAction("com.samsung.music.ACTION_BASKET_ADD");
 		// Registered here and unregistered in onPause, so responses that arrive while paused are
 		// not delivered to this receiver. The two calls must stay paired.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 		autoAdjustLayout();
 		MusicHub.getInstance().setOptionMenu();
 		Bundle b = NavigationManager.getCurrentScreenData();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -46,6 +45,7 @@ import com.samsung.music.screen.common.AddToAlbum;
 import com.samsung.music.screen.common.ItemLongClickListener;
 import com.samsung.music.screen.mymusic.MyMusic;
 import com.samsung.music.screen.mymusic.NewMyAlbum;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -250,21 +250,13 @@ public class ArtistDetail extends Activity {
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		// Registered only while resumed, so responses that arrive while paused are not received.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 
 		IntentFilter commonFilter = new IntentFilter();
 		commonFilter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		commonFilter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
 		commonFilter.addAction("menu_item_run_selected");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mCommonReceiver, commonFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mCommonReceiver, commonFilter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mCommonReceiver, commonFilter);
 
 		autoAdjustLayout();
 		

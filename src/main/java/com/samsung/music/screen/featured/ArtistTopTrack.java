@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,6 +49,7 @@ import com.samsung.music.screen.common.ItemLongClickListener;
 import com.samsung.music.screen.mymusic.MyMusic;
 import com.samsung.music.screen.mymusic.NewMyAlbum;
 import com.samsung.music.screen.mymusic.SelectMyAlbum;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -159,22 +159,14 @@ public class ArtistTopTrack extends Activity {
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_PRICE_UPDATED");
 		
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 		
 		IntentFilter commonfilter = new IntentFilter();
 		commonfilter.addAction("com.samsung.music.PLAYER");
 		commonfilter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		commonfilter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
 		commonfilter.addAction("menu_item_run_selected");		
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mCommonReceiver, commonfilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mCommonReceiver, commonfilter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mCommonReceiver, commonfilter);
 		
 		autoAdjustLayout();
 		

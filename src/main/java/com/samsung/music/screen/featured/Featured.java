@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,6 +59,7 @@ import com.samsung.music.screen.mymusic.MyMusic;
 import com.samsung.music.screen.mymusic.NewMyAlbum;
 import com.samsung.music.screen.mymusic.SelectMyAlbum;
 import com.samsung.music.screen.player.SlidingPlayer;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -248,11 +248,7 @@ public class Featured extends Activity {
 		filterContentProvider.addAction("com.samsung.music.contentProvider.RESPONSE_PRICE_UPDATED");
 		filterContentProvider.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 		filterContentProvider.addAction("com.samsung.music.PLAYER");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filterContentProvider, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filterContentProvider);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filterContentProvider);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.ACTION_BASKET_ADD");
@@ -260,11 +256,7 @@ public class Featured extends Activity {
 		filter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
 		filter.addAction("com.samsung.music.ACTION_DESCRIPTION_UPDATE");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mCommonReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mCommonReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mCommonReceiver, filter);
 
 		if(mContentProviderHelper.isConnectedNetwork() && MusicHub.getProgressHandle() != null) {
 			Bundle data = new Bundle();

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -32,6 +31,7 @@ import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.contentProvider.ServiceDownload;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.MenuAdapter;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 import java.util.ArrayList;
@@ -705,11 +705,7 @@ public class Genres extends ActivityGroup {
         mIntentFilter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
         mIntentFilter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, mIntentFilter);
-        }
+        HubUtil.registerNotExportedReceiver(this, receiver, mIntentFilter);
     }
 
     public static void setbFinishedTopGenreAlbums(boolean bFinishedTopGenreAlbums) {

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,6 +46,7 @@ import com.samsung.music.screen.mymusic.MyMusic;
 import com.samsung.music.screen.mymusic.NewMyAlbum;
 import com.samsung.music.screen.mymusic.SelectMyAlbum;
 import com.samsung.music.screen.player.SlidingPlayer;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -152,21 +152,13 @@ public class GenresAlbumDetail extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 
 		IntentFilter commonFilter = new IntentFilter();
 		commonFilter.addAction("com.samsung.music.PLAYER");
 		commonFilter.addAction("com.samsung.music.ACTION_BASKET_ADD");
 		commonFilter.addAction("menu_item_run_selected");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mCommonReceiver, commonFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mCommonReceiver, commonFilter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mCommonReceiver, commonFilter);
 
 		mShowPlayer = SlidingPlayer.isShowPlayer();
 		autoAdjustLayout();
@@ -1195,11 +1187,7 @@ public class GenresAlbumDetail extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mPlayerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mPlayerReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mPlayerReceiver, filter);
 	}
 
 	private void addToMyAlbum(int order, int type, ArrayList<DBController.MyPlaylistTrack> myPlaylistTracks) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -44,6 +43,7 @@ import com.samsung.music.screen.mymusic.AddTrack;
 import com.samsung.music.screen.mymusic.MyMusic;
 import com.samsung.music.screen.mymusic.NewMyAlbum;
 import com.samsung.music.screen.player.SlidingPlayer;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -203,11 +203,7 @@ public class GenresAlbumList extends Activity {
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 		filter.addAction("menu_item_run_selected");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 
 		Bundle b = Genres.getBundleData();
 		if (b != null) {
@@ -364,11 +360,7 @@ public class GenresAlbumList extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mPlayerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mPlayerReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mPlayerReceiver, filter);
 	}
 
 	private BroadcastReceiver mContentReceiver = new BroadcastReceiver() {

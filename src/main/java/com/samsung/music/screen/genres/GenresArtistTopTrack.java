@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextMenu;
@@ -48,6 +47,7 @@ import com.samsung.music.screen.mymusic.AddTrack;
 import com.samsung.music.screen.mymusic.MyMusic;
 import com.samsung.music.screen.mymusic.NewMyAlbum;
 import com.samsung.music.screen.mymusic.SelectMyAlbum;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 import java.util.ArrayList;
@@ -449,11 +449,7 @@ public class GenresArtistTopTrack extends Activity {
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_PRICE_UPDATED");
 		filter.addAction("com.samsung.music.PLAYER");
 		filter.addAction("menu_item_run_selected");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 
 		if ( MusicHub.getProgressHandle() != null ) {
 			Bundle data = new Bundle();

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,6 +57,7 @@ import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.MenuAdapter;
 import com.samsung.music.screen.common.MyDragShadowBuilder;
 import com.samsung.music.screen.genres.Genres;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -1683,11 +1683,7 @@ public class AddTrack extends Activity {
 				.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 		intentFlter
 				.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");		
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, intentFlter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, intentFlter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, intentFlter);
 
 	}
 	

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore.Audio;
 import android.view.ContextMenu;
@@ -37,6 +36,7 @@ import com.samsung.music.contentProvider.DBController.MyPlaylist;
 import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.screen.common.MenuAdapter;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 import java.util.ArrayList;
@@ -127,11 +127,7 @@ public class ChangeOrder extends Activity {
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 		// Registered here and unregistered in onPause, so responses are only received while this
 		// screen is in front.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -43,6 +42,7 @@ import com.samsung.music.contentProvider.DBController.MyPlaylist;
 import com.samsung.music.contentProvider.DBController.MyPlaylistTrack;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.MenuAdapter;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -154,11 +154,7 @@ public class DeleteList extends ActivityGroup {
         filter.addAction("com.samsung.music.contentProvider.RESPONSE");
         filter.addAction("com.samsung.music.contentProvider.RESPONSE_PRICE_UPDATED");
         filter.addAction("com.samsung.music.PLAYER");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mContentReceiver, filter);
-        }
+        HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
     }
     
     @Override

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -49,6 +48,7 @@ import com.samsung.music.screen.mypage.AddCard;
 import com.samsung.music.screen.mypage.MyPage;
 import com.samsung.music.screen.mypage.SignIn;
 import com.samsung.music.sp.PaymentInfo;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -179,11 +179,7 @@ public class MyAlbum extends Activity {
         filter.addAction("menu_item_run_selected");
 	    // Registered here and unregistered in onPause, so responses that arrive while the screen
 	    // is paused are never received.
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-	        registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-	    } else {
-	        registerReceiver(mContentReceiver, filter);
-	    }
+	    HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 	    
 	    // Get basket item
         if(MusicHub.getProgressHandle() != null) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,6 +34,7 @@ import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.AddToAlbum;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 import java.util.ArrayList;
@@ -130,11 +130,7 @@ public class NewMyAlbum extends Activity implements TextView.OnEditorActionListe
         filter.addAction("com.samsung.music.contentProvider.RESPONSE");
         // Responses are only received between onResume and onPause. A reply that arrives while
         // paused is not delivered here.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mContentReceiver, filter);
-        }
+        HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,6 +32,7 @@ import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.AddToAlbum;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 import java.util.ArrayList;
@@ -300,11 +300,7 @@ public class SelectMyAlbum extends Activity {
     	
     	// Paired with the unregister in onPause. An unbalanced pair throws, and responses that
     	// arrive while paused are not delivered here.
-    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-    		registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-    	} else {
-    		registerReceiver(mContentReceiver, filter);
-    	}
+    	HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
         
         // Reloaded on every resume so playlists made or filled elsewhere show up. This needs
         // mMenuAdapter, which setViews created in onCreate.

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -49,6 +48,7 @@ import com.samsung.music.screen.player.InformationDetailBaseOnTouchListener;
 import com.samsung.music.sp.PaymentInfo.CardInfo;
 import com.samsung.music.sp.PaymentInfo.PaymentCardApi;
 import com.samsung.music.sp.sevendigital.SevenDigitalConstantElement;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 import java.text.SimpleDateFormat;
@@ -312,11 +312,7 @@ public class AddCard extends Activity implements OnEditorActionListener {
 		// resuming.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 		autoAdjustLayout();
 	}
 

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,6 +52,7 @@ import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.sp.PaymentInfo.CardInfo;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -147,19 +147,11 @@ public class BasketList extends Activity {
 		intentFilter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		intentFilter.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 		intentFilter.addAction("menu_item_run_selected");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, intentFilter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, intentFilter);
 		
 		IntentFilter commonIntentFilter = new IntentFilter();
 		commonIntentFilter.addAction("com.samsung.music.PLAYER");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mCommonReceiver, commonIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mCommonReceiver, commonIntentFilter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mCommonReceiver, commonIntentFilter);
 		
 		basketListUpdate();
 	}

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,6 +36,7 @@ import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.sp.SignInUpInfo;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 /**
@@ -292,11 +292,7 @@ public class CreateAnAccount extends Activity implements
         filter.addAction("com.samsung.music.contentProvider.RESPONSE");
         // Responses are received only between onResume and onPause. One that arrives while paused
         // is not handled by this screen.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mContentReceiver, filter);
-        }
+        HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 
     }
 

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -41,6 +40,7 @@ import com.samsung.music.contentProvider.ServiceDownload;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.common.MenuAdapter;
 import com.samsung.music.sp.PaymentInfo.CardInfo;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 import java.util.ArrayList;
@@ -366,11 +366,7 @@ public class MyPage extends ActivityGroup {
 		filter.addAction("com.samsung.music.ACTION_PLAYER_HIDE");
 		filter.addAction("com.samsung.music.ACTION_PLAYER_SHOW");
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 		
 		autoAdjustLayout();
 		mPause = false;

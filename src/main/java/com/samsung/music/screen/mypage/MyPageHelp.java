@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -22,6 +21,7 @@ import com.samsung.music.MusicHub;
 import com.samsung.music.NavigationManager;
 import com.samsung.music.R;
 import com.samsung.music.sp.sevendigital.SevenDigitalConstantElement;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 /**
@@ -156,11 +156,7 @@ public class MyPageHelp extends Activity {
 		contentFilter.addAction("menu_item_run_selected");
 		// Registered on every resume and unregistered in onPause. The two must stay paired,
 		// because unregistering a receiver that is not registered throws IllegalArgumentException.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, contentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, contentFilter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, contentFilter);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -33,6 +32,7 @@ import com.samsung.music.contentProvider.ContentProviderHelper;
 import com.samsung.music.contentProvider.ContentRepository;
 import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 import java.util.ArrayList;
@@ -117,20 +117,12 @@ public class PaymentInfo extends Activity {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 		
 		IntentFilter commonFilter = new IntentFilter();
 		commonFilter.addAction("com.samsung.music.ACTION_CARD_UPDATE");  
 		commonFilter.addAction("menu_item_run_selected");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mCommonReceiver, commonFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mCommonReceiver, commonFilter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mCommonReceiver, commonFilter);
 		
 		MusicHub.getInstance().setOptionMenu();
 

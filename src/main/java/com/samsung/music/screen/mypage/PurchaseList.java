@@ -11,7 +11,6 @@ import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -56,6 +55,7 @@ import com.samsung.music.contentProvider.ServiceDownload;
 import com.samsung.music.contentProvider.ServiceDownload.WaitingDownloadTrack;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.mymusic.MyMusic;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -385,19 +385,11 @@ public class PurchaseList extends Activity{
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE_SONGS_UPDATED");
 		filter.addAction("menu_item_run_selected");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 		
 		IntentFilter commonFilter = new IntentFilter();
 		commonFilter.addAction("com.samsung.music.PLAYER");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mCommonReceiver, commonFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mCommonReceiver, commonFilter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mCommonReceiver, commonFilter);
 		
 		sortView(true);
 		makeGroup();

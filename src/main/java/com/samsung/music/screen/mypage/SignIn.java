@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -36,6 +35,7 @@ import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.sp.CommonInfo;
 import com.samsung.music.sp.SignInUpInfo;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 
 /**
@@ -260,11 +260,7 @@ public class SignIn extends Activity implements TextView.OnEditorActionListener 
 		filter.addAction("com.samsung.music.contentProvider.RESPONSE");
 		// This registration is paired with the unregister in onPause. Unregistering a receiver
 		// that is not registered throws, so both calls must stay in matching lifecycle callbacks.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 	}
 
 	/******************************************************************************************

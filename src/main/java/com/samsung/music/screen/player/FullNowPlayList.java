@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.ContextMenu;
@@ -40,6 +39,7 @@ import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.mymusic.MyMusic;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -158,18 +158,10 @@ public class FullNowPlayList extends Activity {
 			// in onPause, so they only act while the screen is in front.
 			IntentFilter filterremove = new IntentFilter();
 			filterremove.addAction("com.samsung.music.contentProvider.RESPONSE");
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(mContentremoveReceiver, filterremove, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(mContentremoveReceiver, filterremove);
-			}
+			HubUtil.registerNotExportedReceiver(this, mContentremoveReceiver, filterremove);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.samsung.music.PLAYER");
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(mContentReceiver, filter);
-			}
+			HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 			
 			IntentFilter mediaReceiverfilter = new IntentFilter();
 			// Media scanner broadcasts carry a file: URI, so the filter needs the "file" scheme or

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -82,6 +81,7 @@ import com.samsung.music.common.utils.SoundAliveUtil;
 import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.screen.common.AddToAlbum;
 import com.samsung.music.screen.mymusic.MyMusic;
+import com.samsung.music.utils.HubUtil;
 import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -1284,11 +1284,7 @@ private Animation mBottomControllerAnimation;
 		
 		// Registered here and unregistered in onPause, so content and volume broadcasts reach the
 		// player only while it is in the foreground.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mContentReceiver, filter);
-		}
+		HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 		
 		// mVolumeChangeReceiver
 	    IntentFilter intentFilterVolume = new IntentFilter();
@@ -3177,11 +3173,7 @@ private Animation mBottomControllerAnimation;
 		intentFilter.addAction("com.samsung.music.BLUETOOTH_HEADSET_STATE_CHANGE");
 		intentFilter.addAction("com.samsung.music.DOCK_PLUG_CHANGE");
 		intentFilter.addAction("com.samsung.music.ACTION_PLAYER_UPDATE_INFORMATION_ACTION_BAR");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(receiverSidePlayer, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(receiverSidePlayer, intentFilter);
-		}
+		HubUtil.registerNotExportedReceiver(context, receiverSidePlayer, intentFilter);
 	}
 	
 	private void setFullPlayerAnimation() {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -36,6 +35,7 @@ import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.screen.common.AddToAlbum;
 import com.samsung.music.screen.mymusic.MyMusic;
 import com.samsung.music.screen.mymusic.NewMyAlbum;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -114,19 +114,11 @@ public class InformationOnlineArtist extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.samsung.music.contentProvider.RESPONSE");
         filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mContentReceiver, filter);
-        }
+        HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 
         IntentFilter commonFilter = new IntentFilter();
         commonFilter.addAction("menu_item_run_selected");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mCommonReceiver, commonFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mCommonReceiver, commonFilter);
-        }
+        HubUtil.registerNotExportedReceiver(this, mCommonReceiver, commonFilter);
 
         String artistId = FullScreenPlayer.getBundleData().getString("req_artist_id");
         {

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -44,6 +43,7 @@ import com.samsung.music.screen.common.AddToAlbum;
 import com.samsung.music.screen.mymusic.MyMusic;
 import com.samsung.music.screen.mymusic.NewMyAlbum;
 import com.samsung.music.screen.mymusic.SelectMyAlbum;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -136,19 +136,11 @@ public class InformationOnlineTop extends Activity {
         filter.addAction("com.samsung.music.contentProvider.RESPONSE_IMAGE_UPDATED");
         filter.addAction("com.samsung.music.contentProvider.RESPONSE_PRICE_UPDATED");
         filter.addAction("com.samsung.music.PLAYER");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mContentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mContentReceiver, filter);
-        }
+        HubUtil.registerNotExportedReceiver(this, mContentReceiver, filter);
 
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("menu_item_run_selected");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mCommonReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mCommonReceiver, filter2);
-        }
+        HubUtil.registerNotExportedReceiver(this, mCommonReceiver, filter2);
 
         // if basket has to confirm added, load
         if (mBasketAddDialog != null) {

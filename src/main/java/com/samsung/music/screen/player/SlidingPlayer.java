@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,6 +43,7 @@ import com.samsung.music.contentProvider.ErrorCode;
 import com.samsung.music.contentProvider.RequestMessage;
 import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.screen.mymusic.MyMusic;
+import com.samsung.music.utils.HubUtil;
 import com.sec.msc.android.common.log.SLog;
 import com.sec.msc.android.common.util.WebImage;
 
@@ -1220,19 +1220,11 @@ public class SlidingPlayer extends MySlidingDrawer {
         filter.addAction("com.samsung.music.PLAYER");
         filter.addAction("com.samsung.music.ACTION_PLAYER_AUTO_NEXT");
         filter.addAction("com.samsung.music.ACTION_UPDATE_MINI_PLAYER_LIST");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiverSidePlayer, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiverSidePlayer, filter);
-        }
+        HubUtil.registerNotExportedReceiver(context, receiverSidePlayer, filter);
 
         IntentFilter contentFilter = new IntentFilter();
         contentFilter.addAction("com.samsung.music.contentProvider.RESPONSE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(mContentReceiver, contentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(mContentReceiver, contentFilter);
-        }
+        HubUtil.registerNotExportedReceiver(context, mContentReceiver, contentFilter);
 
         IntentFilter mediaReceiverfilter = new IntentFilter();
         mediaReceiverfilter.addDataScheme("file");
