@@ -842,7 +842,6 @@ public class MusicPlayerService extends Service implements
 									}
 									else {
 										try {
-											mIOExReTryCnt = 0;
 											mStrReTryCnt = 0;
 											if (mMusicManager.isConcurrency()) {
 												List<ActivityManager.RunningTaskInfo> services = ((ActivityManager) getSystemService(ACTIVITY_SERVICE))
@@ -2185,6 +2184,7 @@ public class MusicPlayerService extends Service implements
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				play_prepare = true;
+				mIOExReTryCnt = 0;
 				next_boolean = true;
 				if (repeat_end == false) {
 					play();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.samsung.music.MusicPlayerActivity;
@@ -19,10 +20,12 @@ import com.samsung.music.utils.ServiceUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -186,6 +189,41 @@ public class PlayerTest {
 		assertEquals(2, asked.get()); // the play request's check, then the player's own
 		assertEquals(screen.getString(R.string.player_owner_limit3), ShadowToast.getTextOfLatestToast());
 		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aStreamThatNeverLoadsStopsAfterTheRetries() throws Exception {
+		// the music API gives the song's address, but each try to load it ends in an IO error
+		HttpServer server = StartHost.musicApi(Collections.singletonMap("/mas/streaming",
+				"{\"systemCode\":200,\"code\":1,\"url\":\"http://127.0.0.1:1/media/one\"}"), new ArrayList<String>());
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(10000, -1)); // never prepared
+		MusicPlayerService service = ((WeakReference<MusicPlayerService>) ReflectionHelpers.getField(player, "mService")).get();
+		SongEntry song = StartHost.localSong("one");
+		song.setType("Streaming");
+		song.setPath("");
+		song.setService(true);
+		song.setFilter("PAID");
+		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
+		songs.add(song);
+		int failed = 0;
+		try {
+			MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY);
+			for (int i = 0; i < 100 && failed < 6; i++) { // the requests run on real background threads
+				Thread.sleep(30);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				ShadowMediaPlayer loading = shadowOf((MediaPlayer) ReflectionHelpers.getField(ReflectionHelpers.getField(service, "mPlayer"), "mMediaPlayer"));
+				if (loading.getState() == ShadowMediaPlayer.State.PREPARING) {
+					loading.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+					failed++;
+				}
+			}
+		} finally {
+			server.stop(0);
+			HubSharedPrefHelper.getInstance(screen).setApiServerUrl(null);
+		}
+		assertEquals(4, failed); // the first try and three retries
+		assertEquals(screen.getString(R.string.player_fail_on_unstable_network), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
