@@ -2399,7 +2399,7 @@ public class MusicPlayerService extends Service implements
 						HubSharedPrefHelper hubPref = HubSharedPrefHelper
 								.getInstance(getApplicationContext());
 
-						if (useCache && hubPref.isFileCachingUse()) {
+						if (useCache && hubPref.isFileCachingUse() && fileSize.length() > 0) {
 							StorageManager sm = new StorageManager(MusicPlayerService.this);
 							if (sm.getAvailableExternalMemorySize() > 104857600L) {
 								mMediaPlayer.setUseProxy(true);

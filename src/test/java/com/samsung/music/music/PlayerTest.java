@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.samsung.music.MusicPlayerActivity;
@@ -15,6 +16,9 @@ import com.samsung.music.R;
 import com.samsung.music.StartHost;
 import com.samsung.music.database.NowPlayingListDBManager;
 import com.samsung.music.model.entry.SongEntry;
+import com.samsung.music.user.Ticket;
+import com.samsung.music.user.TicketPrefManager;
+import com.samsung.music.user.UserPrefManager;
 import com.samsung.music.utils.HubSharedPrefHelper;
 import com.samsung.music.utils.ServiceUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -33,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -224,6 +230,40 @@ public class PlayerTest {
 		}
 		assertEquals(4, failed); // the first try and three retries
 		assertEquals(screen.getString(R.string.player_fail_on_unstable_network), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aStreamWithoutItsFileSizePlaysWithoutTheCache() throws Exception {
+		// signed in with a streaming pass, the cache on (as set by default) and room for it; the music API leaves the size empty
+		UserPrefManager user = new UserPrefManager(screen);
+		user.saveVid("v1");
+		user.saveAuthKey("a1");
+		ReflectionHelpers.setStaticField(Ticket.class, "instance", null);
+		ReflectionHelpers.setStaticField(TicketPrefManager.class, "instance", null);
+		TicketPrefManager.getInstance(screen).saveUserPermission(1);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(screen.getExternalFilesDir(null), 100000, 100000, 100000);
+		HttpServer server = StartHost.musicApi(Collections.singletonMap("/mas/streaming",
+				"{\"systemCode\":200,\"code\":1,\"url\":\"http://127.0.0.1:1/media/one\",\"fileSize\":\"\"}"), new ArrayList<String>());
+		SongEntry song = StartHost.localSong("one");
+		song.setType("Streaming");
+		song.setPath("");
+		song.setService(true);
+		song.setFilter("PAID");
+		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
+		songs.add(song);
+		try {
+			MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY);
+			for (int i = 0; i < 60 && !player.isPlaying(); i++) { // the requests run on real background threads
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+		} finally {
+			server.stop(0);
+			HubSharedPrefHelper.getInstance(screen).setApiServerUrl(null);
+			ReflectionHelpers.setStaticField(Ticket.class, "instance", null); // singletons: later tests start clean
+		}
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
