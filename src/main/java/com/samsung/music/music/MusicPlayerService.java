@@ -1967,7 +1967,7 @@ public class MusicPlayerService extends Service implements
 						.getSongList(MusicPlayer.SHUFFLE_ON);
 			}
 			int id = 0;
-			if (getIndex() >= 0
+			if (getIndex() >= 0 && playlistHigh.size() > getIndex()
 					&& playlistHigh.get(getIndex()).getMP3AlbumID() != null
 					&& playlistHigh.get(getIndex()).getMP3AlbumID().length() > 0) {
 				id = Integer.parseInt(playlistHigh.get(getIndex()).getMP3AlbumID());
