@@ -1399,7 +1399,7 @@ public class ServicePlayer extends Service {
             }
         }
 
-        else if (RESUME_ACTION.equals(cmd)) {
+        else if (RESUME_ACTION.equals(action)) {
             if (SLog.enabled)
                 SLog.e("Recieved " + cmd);
 

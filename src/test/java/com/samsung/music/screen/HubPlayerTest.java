@@ -21,6 +21,7 @@ import com.samsung.music.HubHost;
 import com.samsung.music.MusicHub;
 import com.samsung.music.R;
 import com.samsung.music.player.MusicPlayHelper;
+import com.samsung.music.player.ServicePlayer;
 import com.samsung.music.screen.common.SettingPreferenceCheck;
 import com.samsung.music.screen.player.FullScreenPlayer;
 
@@ -94,5 +95,30 @@ public class HubPlayerTest {
 				&& !text(info, R.id.tv_title).isEmpty()); // the album and its tracks: two replies, in any order
 		assertEquals("Blue Album", text(info, R.id.tv_title));
 		assertEquals("Second Thoughts", text(tracks.getChildAt(1), R.id.tv_playerfull_title));
+	}
+
+	/** The hub started from its widget, the first top track tapped: its preview is asked for (and, as the store answers, played). */
+	private static MusicHub tapTopTrack() {
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		Activity featured = HubHost.shownScreen(hub);
+		ViewGroup topTracks = (ViewGroup) featured.findViewById(R.id.ll_top_tracks);
+		HubHost.waitFor(() -> topTracks.getChildCount() > 0);
+		topTracks.getChildAt(0).performClick();
+		return hub;
+	}
+
+	@Test
+	public void resumeBroadcastPlaysThePausedPreviewOn() throws Exception {
+		store = new HubHost();
+		MusicHub hub = tapTopTrack();
+		MusicPlayHelper player = MusicPlayHelper.getInstance(hub);
+		HubHost.waitFor(() -> ServicePlayer.sPlayerSvcState == MusicPlayHelper.PLAYER_PLAY);
+		hub.sendBroadcast(new Intent(ServicePlayer.PAUSE_ACTION));
+		HubHost.idle(100);
+		assertEquals(MusicPlayHelper.PLAYER_PAUSE, ServicePlayer.sPlayerSvcState);
+
+		hub.sendBroadcast(new Intent(ServicePlayer.RESUME_ACTION));
+		HubHost.idle(100);
+		assertTrue(player.isPlaying());
 	}
 }
