@@ -243,15 +243,15 @@ public class ServicePlayer extends Service {
                         bAudioFocusLossBuffering = false;
                         break;
                     }
+                }
 
-                    if (sPlayerSvcState == MusicPlayHelper.PLAYER_BUFFERING) {
-                        if (bAudioFoucsLoss) {
-                            bAudioFoucsLoss = false;
-                        }
+                if (sPlayerSvcState == MusicPlayHelper.PLAYER_BUFFERING) {
+                    if (bAudioFoucsLoss) {
+                        bAudioFoucsLoss = false;
+                    }
 
-                        if (bAudioFocusLossBuffering) {
-                            bAudioFocusLossBuffering = false;
-                        }
+                    if (bAudioFocusLossBuffering) {
+                        bAudioFocusLossBuffering = false;
                     }
                 }
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The hub's player: a store track plays its 30-second preview in the side player and its notification, the full player
@@ -120,5 +122,19 @@ public class HubPlayerTest {
 		hub.sendBroadcast(new Intent(ServicePlayer.RESUME_ACTION));
 		HubHost.idle(100);
 		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void previewPlaysWhenFocusLostWhileBufferingComesBack() throws Exception {
+		store = new HubHost();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 1000)); // a second to buffer
+		tapTopTrack();
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		HubHost.waitFor(() -> shadowOf(audio).getLastAudioFocusRequest() != null); // the stream is being prepared
+		AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT); // a short sound of another app, over before the stream is ready
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		HubHost.waitFor(() -> ServicePlayer.sPlayerSvcState != MusicPlayHelper.PLAYER_BUFFERING);
+		assertEquals(MusicPlayHelper.PLAYER_PLAY, ServicePlayer.sPlayerSvcState);
 	}
 }
