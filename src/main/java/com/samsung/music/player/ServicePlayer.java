@@ -515,6 +515,7 @@ public class ServicePlayer extends Service {
             switch (msg.what) {
             case 0:
                 if (cntTryPlayAgain < RETRY_COUNT) {
+                    initMediaPlayer();
                     playMusic();
                 } else {
                     initTryAgain();

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The hub's player: a store track plays its 30-second preview in the side player and its notification, the full player
@@ -135,6 +138,22 @@ public class HubPlayerTest {
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT); // a short sound of another app, over before the stream is ready
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		HubHost.waitFor(() -> ServicePlayer.sPlayerSvcState != MusicPlayHelper.PLAYER_BUFFERING);
+		assertEquals(MusicPlayHelper.PLAYER_PLAY, ServicePlayer.sPlayerSvcState);
+	}
+
+	@Test
+	public void previewIsTriedAgainWhenItsStreamFails() throws Exception {
+		store = new HubHost();
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)); // as a device's
+		AtomicInteger streams = new AtomicInteger();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(30000, 0);
+			if (streams.getAndIncrement() == 0) info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0); // breaks a second in
+			return info;
+		});
+		tapTopTrack();
+		HubHost.waitFor(() -> streams.get() > 1 && ServicePlayer.sPlayerSvcState == MusicPlayHelper.PLAYER_PLAY);
+		assertEquals(2, streams.get());
 		assertEquals(MusicPlayHelper.PLAYER_PLAY, ServicePlayer.sPlayerSvcState);
 	}
 }
