@@ -15,6 +15,7 @@ import com.samsung.music.view.dslv.DragSortListView;
 import com.samsung.music.view.refresh.PullToRefreshBase;
 import com.samsung.music.view.refresh.custom.PullToRefreshHomeScrollView;
 import com.samsung.music.view.scrollhide.ScrollChangeScrollView;
+import com.samsung.music.widget.view.PadoCircleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The play queue's drag to reorder and the store lists' pull to refresh, driven by touches. */
+/** The play queue's drag to reorder, the store lists' pull to refresh and the circle play button, driven by touches. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
 
@@ -115,5 +116,23 @@ public class ViewRulesTest {
 		assertEquals(1, calls.size());
 		view.onRefreshComplete();
 		assertFalse(view.isRefreshing());
+	}
+
+	@Test
+	public void theCircleButtonLaidOutTakesATapOnItsCentre() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PadoCircleView circle = new PadoCircleView(activity);
+		final List<View> clicks = new ArrayList<View>();
+		circle.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				clicks.add(v);
+			}
+		});
+		int size = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+		circle.measure(size, size);
+		touch(circle, MotionEvent.ACTION_DOWN, 50);
+		touch(circle, MotionEvent.ACTION_UP, 50);
+		assertEquals(1, clicks.size());
 	}
 }

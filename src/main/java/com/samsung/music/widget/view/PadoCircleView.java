@@ -114,6 +114,13 @@ public class PadoCircleView extends WaveImageSurfaceView {
 	}
 
 	private void initPlayBitmap() {
+		// The button bitmaps are loaded on the first measure. There are no separate pressed images,
+		// so the selected bitmaps are the same ones.
+		if (mBitmapPlaying == null) {
+			mBitmapPlaying = mBitmapPlayingSelected = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.btn_widget_xl_play_control_play);
+			mBitmapPause = mBitmapPauseSelected = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.btn_widget_xl_play_control_pause);
+			setPlaying(isPlaying);
+		}
 		mRectTouch = new Rect();
 		// The hit area spans twice the button bitmap's width and height, centered on the view.
 		mRectTouch.top = mHeight / 2 - mBitmapPlayCurrent.getHeight();
