@@ -426,7 +426,11 @@ public abstract class HomeBaseAppWidget extends AppWidgetProvider {
 
 				@Override
 				public void onServiceConnected(final ComponentName name, final IBinder _service) {
-					// The binder is stored in a static field, so every widget subclass shares it.
+					// The binder is stored in a static field, so every widget subclass shares it. Only
+					// the first connection stays bound to keep the player; a later one is let go.
+					if (service != null) {
+						SoriApplication.aCtx.unbindService(this);
+					}
 					service = IMusicPlayer.Stub.asInterface(_service);
 					callback.onBind();
 				}

@@ -187,6 +187,18 @@ public class WidgetTest {
 		assertFalse(player.isPlaying());
 	}
 
+	@Test
+	public void widgetsWaitingForThePlayerKeepOneBinding() throws Exception {
+		HomeBaseAppWidget.service = null; // a fresh widget process
+		int bound = shadowOf(screen.getApplication()).getBoundServiceConnections().size();
+		int medium = widgets.createWidget(HomeMediumAppWidget.class, R.layout.layout_home_appwidget);
+		widgets.createWidget(HomeSmallAppWidget.class, R.layout.layout_home_appwidget_small);
+		idle();
+		assertEquals(bound + 1, shadowOf(screen.getApplication()).getBoundServiceConnections().size());
+		playTwo();
+		assertEquals("one", title(medium));
+	}
+
 	private void press(int widgetId, int button) {
 		widgets.getViewFor(widgetId).findViewById(button).performClick();
 		idle();
