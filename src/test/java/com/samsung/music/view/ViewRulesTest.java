@@ -8,8 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.samsung.music.R;
+import com.samsung.music.adapter.download.BaseEditableListAdapter;
+import com.samsung.music.view.dndlv.DragNDropListView;
 
 import com.samsung.music.view.dslv.DragSortListView;
 import com.samsung.music.view.refresh.PullToRefreshBase;
@@ -26,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The play queue's drag to reorder, the store lists' pull to refresh and the circle play button, driven by touches. */
+/** The queues' drag to reorder, the store lists' pull to refresh and the circle play button, driven by touches. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
 
@@ -43,6 +51,52 @@ public class ViewRulesTest {
 		MotionEvent event = MotionEvent.obtain(0, 0, action, 50, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** The download queue's rows as its adapter makes them: the title, then the drag handle at the right end. */
+	private static class QueueRows extends BaseEditableListAdapter {
+		final List<String> items;
+
+		QueueRows(String... items) {
+			this.items = new ArrayList<String>(Arrays.asList(items));
+		}
+
+		public int getCount() {
+			return items.size();
+		}
+
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			LinearLayout row = (LinearLayout) convertView;
+			if (row == null) {
+				row = new LinearLayout(parent.getContext());
+				row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 50));
+				row.addView(new TextView(parent.getContext()), new LinearLayout.LayoutParams(0, 50, 1));
+				View handle = new View(parent.getContext());
+				handle.setId(R.id.dragger_zone);
+				row.addView(handle, new LinearLayout.LayoutParams(60, 50));
+			}
+			((TextView) row.getChildAt(0)).setText(String.valueOf(items.get(position)));
+			return row;
+		}
+
+		public void setMoveButtonVisible(boolean on) {
+		}
+
+		public void setItem(int position, Object item) {
+			items.set(position, (String) item);
+		}
+
+		public void removeItem(int position) {
+			items.remove(position);
+		}
 	}
 
 	@Test
@@ -134,5 +188,37 @@ public class ViewRulesTest {
 		touch(circle, MotionEvent.ACTION_DOWN, 50);
 		touch(circle, MotionEvent.ACTION_UP, 50);
 		assertEquals(1, clicks.size());
+	}
+
+	@Test
+	public void aHandleBelowTheTopOfTheScreenDragsItsRow() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		QueueRows rows = new QueueRows("A", "B", "C", "D", "E");
+		DragNDropListView list = new DragNDropListView(activity, null);
+		list.setAdapter(rows);
+		list.setButtonIntercept(true);
+		list.setOnRowChangedListener(new DragNDropListView.OnRowChangedListener() {
+			@Override
+			public void onRowChanged() {
+			}
+		});
+		// the list sits in a frame inside a padded screen area, below a bar
+		FrameLayout screen = new FrameLayout(activity);
+		screen.setPadding(40, 100, 0, 0);
+		FrameLayout frame = new FrameLayout(activity);
+		frame.addView(list);
+		screen.addView(frame);
+		show(activity, screen);
+		int[] onScreen = new int[2];
+		list.getLocationOnScreen(onScreen);
+
+		// the handle of row C (its right end) is pressed: it passes the press on in screen coordinates
+		MotionEvent press = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, onScreen[0] + list.getWidth() - 30, onScreen[1] + 125, 0);
+		list.onBtnInterceptTouchEvent(press);
+		press.recycle();
+		touch(list, MotionEvent.ACTION_MOVE, 75);
+		touch(list, MotionEvent.ACTION_MOVE, 25);
+		touch(list, MotionEvent.ACTION_UP, 25);
+		assertEquals(Arrays.asList("C", "A", "B", "D", "E"), rows.items);
 	}
 }

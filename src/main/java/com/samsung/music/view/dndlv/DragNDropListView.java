@@ -149,10 +149,12 @@ public class DragNDropListView extends ListView {
 
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// The event comes from a button, so raw coordinates are used. Subtracting getTop
-				// maps y into list space; x is used unchanged.
-				final int x = (int) ev.getRawX();
-				final int y = (int) ev.getRawY() - getTop();
+				// The event comes from a button, so raw coordinates are used. Subtracting the
+				// list's place on the screen maps them into list space.
+				final int[] location = new int[2];
+				getLocationOnScreen(location);
+				final int x = (int) ev.getRawX() - location[0];
+				final int y = (int) ev.getRawY() - location[1];
 				final int pos = pointToPosition(x, y);
 
 				if (pos > INVALID_POSITION) {
