@@ -221,4 +221,31 @@ public class ViewRulesTest {
 		touch(list, MotionEvent.ACTION_UP, 25);
 		assertEquals(Arrays.asList("C", "A", "B", "D", "E"), rows.items);
 	}
+
+	@Test
+	public void aDragWhoseOverlayIsCleanedEndsWithItsRowInPlace() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		QueueRows rows = new QueueRows("A", "B", "C", "D", "E");
+		DragNDropListView list = new DragNDropListView(activity, null);
+		list.setAdapter(rows);
+		final List<String> changed = new ArrayList<String>();
+		list.setOnRowChangedListener(new DragNDropListView.OnRowChangedListener() {
+			@Override
+			public void onRowChanged() {
+				changed.add("moved");
+			}
+		});
+		show(activity, list);
+
+		// row A is dragged by its handle one row down, then the overlay is cleaned mid-drag
+		MotionEvent press = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, list.getWidth() - 30, 25, 0);
+		list.dispatchTouchEvent(press);
+		press.recycle();
+		touch(list, MotionEvent.ACTION_MOVE, 75);
+		list.cleanDragger();
+		touch(list, MotionEvent.ACTION_MOVE, 125);
+		touch(list, MotionEvent.ACTION_UP, 125);
+		assertEquals(Arrays.asList("B", "A", "C", "D", "E"), rows.items);
+		assertEquals(1, changed.size());
+	}
 }

@@ -407,7 +407,11 @@ public class DragNDropListView extends ListView {
 
 	public void cleanDragger() {
 		if(mDragger != null) {
-			mDragger.cleanup();
+			// A drag still running ends as a cancelled touch does: the dragged row is put back in
+			// its slot, the overlay is removed and mDragger is cleared.
+			MotionEvent cancel = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+			onTouchEvent(cancel);
+			cancel.recycle();
 		}
 	}
 
