@@ -87,16 +87,11 @@ public class HttpClientPoolManager
 
             SchemeRegistry schemeRegistry = new SchemeRegistry();
 
-            // The proxy port property wins over HTTPCLIENTPOOL_PORT for the plain http scheme. A
-            // non-numeric value throws NumberFormatException here. Out-of-range values fall back
-            // to 80, so the "0" that setHttpClientProperties stores when there is no proxy gives
-            // port 80.
-            String ports =  System.getProperty(HTTPCLIENTPOOL_PROXY_PORT);
-
-            if (ports == null || ports.length() == 0)
-            {
-                ports = System.getProperty(HTTPCLINETPOOL_PORT);
-            }
+            // The plain http scheme's default port, for URLs without one, comes from
+            // HTTPCLIENTPOOL_PORT, never from the proxy port: the proxy is reached through its
+            // own host and port. A non-numeric value throws NumberFormatException here.
+            // Out-of-range values fall back to 80.
+            String ports = System.getProperty(HTTPCLINETPOOL_PORT);
 
             int port = 80;
             if (ports != null)
@@ -253,8 +248,7 @@ public class HttpClientPoolManager
 
     /**
      * Copies the system proxy into the properties read by initialize and getHttpClient. No proxy
-     * becomes host "" and port "0". Only clients created afterwards pick up the change, and the
-     * http scheme port stays fixed until the manager is rebuilt.
+     * becomes host "" and port "0". Only clients created afterwards pick up the change.
      */
     public static void setHttpClientProperties(Context context) {
         String proxyHost = Proxy.getHost(context);
