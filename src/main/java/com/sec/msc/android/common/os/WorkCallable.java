@@ -54,8 +54,10 @@ public abstract class WorkCallable<PREWORK, RESULT> implements Callable<RESULT> 
 
 	public Future<RESULT> execute() {
 		// executorFuture is null before the first call and after a pool terminates, so a fresh
-		// pool is built then.
-		if (executorFuture == null) {
+		// pool is built then. A pool that is shut down but still finishing its work takes no new
+		// task, so it is replaced too.
+		if (executorFuture == null || isShutDown()) {
+			executorFuture = null;
 			sExecutor = null;
 			sExecutor = newExecutor();
 		}
