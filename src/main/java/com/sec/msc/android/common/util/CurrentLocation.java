@@ -254,6 +254,8 @@ public class CurrentLocation {
             currentLocationHandler = CurrentLocationHandle;
             int resultProvider = getNetworkProviderCondition();
             if(NETWORK_PROVIDER_CONDITION.Ready == resultProvider){
+            // A fix from an earlier request does not count for this one.
+            setIsLocation(false);
             getCurrentLocation();
                   // Polls once a second for a location fix, giving up after 30 seconds or on cancel.
                   th = new Thread()
