@@ -154,6 +154,14 @@ public class RadioSyncTest {
 	}
 
 	@Test
+	public void aCableSyncedSongKeepsItsTrackNumberAndGenre() throws Exception {
+		cableSync();
+		AriaSong song = app.musicDb.findSongByTitle("Kitchen Radio");
+		assertEquals(3, song.track);
+		assertEquals("Folk", song.genre);
+	}
+
+	@Test
 	public void aCableSyncKeepsTheFileOfASongAlreadyDownloaded() throws Exception {
 		CatalogSong song = new CatalogSong("pc-song-1", null, "Kitchen Radio", "Back Porch", "Tin Can Trio", 3, 200,
 				null, null, null, "4001", 1, 16, 0);

@@ -233,9 +233,9 @@ public final class Update {
                                             + id);
                             name = "";
                         }
-                        song.reset(id, id, genre, name, artist, album,
-                                albumArtist, trackNumber, discNumber, duration,
-                                state, source, size, thumbUrl, year, rating);
+                        song.reset(id, id, null, name, artist, album,
+                                albumArtist, rating, trackNumber, duration,
+                                state, source, size, genre, counter, year);
                         if (type == 0) {
                             // insert
                             callback.onSongAdded(song);
