@@ -67,8 +67,10 @@ public class HubDbAdapter {
 		mDb.execSQL(qry);
 	}
 
+	// SQLite has no DROP DATABASE: the database is closed and its file deleted.
 	public void dropDatabase() {
-		query("DROP DATABASE testDB");
+		close();
+		mCtx.deleteDatabase(DB_NAME);
 	}
 
 	// Returns true when the play list table has no rows.
