@@ -322,10 +322,11 @@ public class HubDBSyncData extends IntentService {
 					Cursor cursor = null;
 					for(int idx = startIdx; idx < endIdx; idx++) {
 						SongEntry tempSong = songEntries.get(idx);
-						// A playlist item with a 15-character kid and no matching server entry
-						// adds nothing, leaving result short, and the final broadcast then reports
-						// IS_DONE false.
+						// A playlist item with a 15-character kid takes the server's entry. One the
+						// server left out keeps its play list data, so result stays one entry per
+						// item and later batches keep their offset.
 						if (tempSong.getKid() != null && tempSong.getKid().trim().length() == 15 ) {
+							int found = result.size();
 							for (int ll = 0; ll < entries.size(); ll++) {
 								SongEntry tempEntry = entries.get(ll);
 								if (tempSong.getKid().equals(tempEntry.getKid())) {
@@ -334,6 +335,9 @@ public class HubDBSyncData extends IntentService {
 									// reaches Integer.MAX_VALUE.
 									ll = Integer.MAX_VALUE - 1;
 								}
+							}
+							if (result.size() == found) {
+								result.add(tempSong);
 							}
 						} else {
                             String path = "", mp3AlbumId = "", mp3Id = "";
