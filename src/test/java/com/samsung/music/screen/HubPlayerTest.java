@@ -2,6 +2,7 @@ package com.samsung.music.screen;
 
 import static com.samsung.music.HubHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.samsung.music.player.MusicPlayHelper;
 import com.samsung.music.player.ServicePlayer;
 import com.samsung.music.screen.common.SettingPreferenceCheck;
 import com.samsung.music.screen.player.FullScreenPlayer;
+import com.samsung.music.screen.player.InformationOthers;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +52,8 @@ public class HubPlayerTest {
 
 	@After
 	public void stop() {
-		store.stop();
+		if (store != null)
+			store.stop();
 	}
 
 	@Test
@@ -155,5 +158,11 @@ public class HubPlayerTest {
 		HubHost.waitFor(() -> streams.get() > 1 && ServicePlayer.sPlayerSvcState == MusicPlayHelper.PLAYER_PLAY);
 		assertEquals(2, streams.get());
 		assertEquals(MusicPlayHelper.PLAYER_PLAY, ServicePlayer.sPlayerSvcState);
+	}
+
+	@Test
+	public void otherTrackInfoLeftLetsGoOfItsLocaleReceiver() {
+		Robolectric.buildActivity(InformationOthers.class).create().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_LOCALE_CHANGED)));
 	}
 }

@@ -144,6 +144,7 @@ public class InformationOthers extends Activity
 	{
 		
         super.onDestroy();
+        unregisterReceiver(mSystemReceiver);
     }
 	
 	private void setTitle()
