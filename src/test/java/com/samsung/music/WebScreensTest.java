@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.samsung.music.dialog.BasicTextOneButtonDialog;
 import com.samsung.music.user.UserPrefManager;
 
 import java.time.Duration;
@@ -106,5 +107,19 @@ public class WebScreensTest {
 				ClassParameter.from(boolean.class, true));
 		idle();
 		assertEquals(OTHER, shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** A page's one-button notice closed by back tells whoever asked to hear of its cancel. */
+	@Test
+	public void noticeCancelledByBackTellsItsCancelListener() {
+		CommonWebActivity screen = Robolectric.buildActivity(CommonWebActivity.class,
+				new Intent(app, CommonWebActivity.class).putExtra("WEB_URL", OWN + "recommend")).setup().get();
+		boolean[] cancelled = { false };
+		BasicTextOneButtonDialog notice = new BasicTextOneButtonDialog(screen);
+		notice.setCancelListener(d -> cancelled[0] = true);
+		notice.show();
+		notice.onBackPressed();
+		idle();
+		assertTrue(cancelled[0]);
 	}
 }

@@ -59,6 +59,7 @@ public class BasicTextOneButtonDialog extends CustomDialog {
 
     public void setCancelListener(DialogInterface.OnCancelListener cancelListener) {
         mOnCancelListener = cancelListener;
+        setOnCancelListener(mOnCancelListener);
     }
 
 
