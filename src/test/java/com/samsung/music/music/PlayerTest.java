@@ -66,6 +66,18 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 	}
 
+	/** A paid song of the catalog, streamed: the music API gives its address. */
+	private static ArrayList<SongEntry> streamedSong() throws Exception {
+		SongEntry song = StartHost.localSong("one");
+		song.setType("Streaming");
+		song.setPath("");
+		song.setService(true);
+		song.setFilter("PAID");
+		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
+		songs.add(song);
+		return songs;
+	}
+
 	private ArrayList<String> queue() {
 		ArrayList<String> names = new ArrayList<String>();
 		for (SongEntry s : new NowPlayingListDBManager(screen).getNowPlayingList())
@@ -171,13 +183,7 @@ public class PlayerTest {
 		});
 		server.start();
 		HubSharedPrefHelper.getInstance(screen).setApiServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
-		SongEntry song = StartHost.localSong("one");
-		song.setType("Streaming");
-		song.setPath("");
-		song.setService(true);
-		song.setFilter("PAID");
-		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
-		songs.add(song);
+		ArrayList<SongEntry> songs = streamedSong();
 		try {
 			MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY); // repeat off
 			for (int i = 0; i < 200 && asked.get() < 2; i++) { // both requests run on real background threads
@@ -205,13 +211,7 @@ public class PlayerTest {
 				"{\"systemCode\":200,\"code\":1,\"url\":\"http://127.0.0.1:1/media/one\"}"), new ArrayList<String>());
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(10000, -1)); // never prepared
 		MusicPlayerService service = ((WeakReference<MusicPlayerService>) ReflectionHelpers.getField(player, "mService")).get();
-		SongEntry song = StartHost.localSong("one");
-		song.setType("Streaming");
-		song.setPath("");
-		song.setService(true);
-		song.setFilter("PAID");
-		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
-		songs.add(song);
+		ArrayList<SongEntry> songs = streamedSong();
 		int failed = 0;
 		try {
 			MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY);
@@ -245,13 +245,7 @@ public class PlayerTest {
 		ShadowStatFs.registerStats(screen.getExternalFilesDir(null), 100000, 100000, 100000);
 		HttpServer server = StartHost.musicApi(Collections.singletonMap("/mas/streaming",
 				"{\"systemCode\":200,\"code\":1,\"url\":\"http://127.0.0.1:1/media/one\",\"fileSize\":\"\"}"), new ArrayList<String>());
-		SongEntry song = StartHost.localSong("one");
-		song.setType("Streaming");
-		song.setPath("");
-		song.setService(true);
-		song.setFilter("PAID");
-		ArrayList<SongEntry> songs = new ArrayList<SongEntry>();
-		songs.add(song);
+		ArrayList<SongEntry> songs = streamedSong();
 		try {
 			MusicPlayManager.getInstance().startPlay(screen, songs, MusicPlayManager.ADD_PLAY);
 			for (int i = 0; i < 60 && !player.isPlaying(); i++) { // the requests run on real background threads
