@@ -12,12 +12,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.lanbedex.common.clientapi.ClientApi;
 import com.lanbedex.common.clientapi.data.ClientDataStore;
 import com.lanbedex.common.clientapi.util.PreferenceStore;
+import com.samsung.music.library.MyMusicPlaylistsTabView;
 import com.samsung.music.model.AriaSong;
 import com.samsung.music.model.CatalogSong;
 import com.samsung.music.settings.DownloadsActivity;
@@ -151,6 +154,21 @@ public class RadioSyncTest {
 		assertEquals("Tin Can Trio", song.songArtist);
 		assertEquals("Porch Songs", app.musicDb.getPlaylist("pc-list-1").name);
 		assertEquals(1, app.musicDb.getPlaylistSongs(app.musicDb.getPlaylist("pc-list-1")).size());
+	}
+
+	/** Other apps know a playlist by its number (the music provider's _id): showing My Music's playlists keeps it. */
+	@Test
+	public void showingTheLibrarysPlaylistsKeepsTheirNumbers() throws Exception {
+		cableSync();
+		Cursor before = app.musicDb.queryPlaylists(new String[] { "_id" }, null, null);
+		assertTrue(before.moveToFirst());
+		int number = before.getInt(0);
+		before.close();
+		new MyMusicPlaylistsTabView(LayoutInflater.from(context), null, app, null).update();
+		Cursor after = app.musicDb.queryPlaylist(number, new String[] { "name" });
+		assertTrue(after.moveToFirst());
+		assertEquals("Porch Songs", after.getString(0));
+		after.close();
 	}
 
 	@Test

@@ -256,7 +256,9 @@ public class DownloadQueue extends Db.OpenHelper implements IMusicDb {
         v.put("name", playlist.name);
         v.put("source", playlist.source);
         v.put("features", playlist.features);
-        db().insertWithOnConflict("playlists", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+        if (db().update("playlists", v, "playlist_id = ?", new String[] { playlist.id }) == 0) {
+            db().insert("playlists", null, v);
+        }
         return count("SELECT COUNT(*) FROM songs WHERE " + VISIBLE + " AND " + playlistSelection(playlist),
                 withLevel(playlistArgs(playlist)));
     }
