@@ -1129,10 +1129,13 @@ public class ServicePlayer extends Service {
 
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    ErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    ErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 }
             }
         }

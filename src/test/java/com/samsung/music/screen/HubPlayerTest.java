@@ -38,7 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -158,6 +161,24 @@ public class HubPlayerTest {
 		HubHost.waitFor(() -> streams.get() > 1 && ServicePlayer.sPlayerSvcState == MusicPlayHelper.PLAYER_PLAY);
 		assertEquals(2, streams.get());
 		assertEquals(MusicPlayHelper.PLAYER_PLAY, ServicePlayer.sPlayerSvcState);
+	}
+
+	@Test
+	public void phoneSongWhoseFileIsGoneStopsWithPlaybackFailed() throws Exception {
+		store = new HubHost();
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/blue_sky.mp3"), new IOException("setDataSource failed.")); // as a device's, for a path with no file
+		MusicHub hub = HubHost.startFromWidget(HubHost.placeWidget());
+		HubHost.shownScreen(hub);
+		hub.mActionBarTab[2].select();
+		ActivityGroup myMusic = (ActivityGroup) HubHost.shownScreen(hub);
+		ListView menu = (ListView) myMusic.findViewById(R.id.lv_my_music_left);
+		menu.performItemClick(menu.getChildAt(1), 1, 1); // my galaxy music
+		ListView songs = (ListView) myMusic.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv_common);
+		HubHost.waitFor(() -> songs.getChildCount() == 4);
+		songs.performItemClick(songs.getChildAt(1), 1, 1); // Blue Sky
+		HubHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Playback failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(MusicPlayHelper.PLAYER_STOP, ServicePlayer.sPlayerSvcState);
 	}
 
 	@Test
