@@ -684,7 +684,7 @@ public class Main extends ViewPagerActivity implements MyMusicTabView.OnShortcut
                                     .putExtra("shortcut_playler", shortcut);
                             startActivity(intent);
                         } else {
-                            if (coverArtDialogIndex != -1) {
+                            if (coverArtDialogIndex != -1 && !isFinishing()) {
                                 coverArtDialog = app.navigator.createMessageDialog(coverArtDialogIndex,
                                         new DialogInterface.OnClickListener() {
                                             @Override

@@ -2,6 +2,7 @@ package com.samsung.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,15 @@ public class RadioHubIntentTest {
 
 	private static Intent page(String type) {
 		return new Intent(Intent.ACTION_MAIN).addCategory("com.samsung.music.intent.category.LAUNCH_PAGE").putExtra("PAGE_TYPE", type);
+	}
+
+	@Test
+	public void anAlertAfterTheScreensEndedShowsItsMessageAsAToastNotADialog() {
+		// the handler's catalog fetch finds no connection after its screen ended: no screen is in front
+		app.navigator.showAlert(R.string.error, app.context.getString(R.string.error_no_data_connection));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(app.context.getString(R.string.error_no_data_connection), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -95,11 +95,15 @@ public class Navigator {
         return builder;
     }
 
-    /** An alert over the screen in front; from any thread. */
+    /** An alert over the screen in front (with none in front, its message as a toast); from any thread. */
     public final void showAlert(final int title, final String message) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (currentActivity == null) {
+                    Toast.makeText(app.context, message, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 createTextAlertDialog(title, -1, message, null).show();
             }
         });
