@@ -41,6 +41,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -63,6 +66,7 @@ public class DownloadTest {
 	private static final byte[] AUDIO = new byte[50000];
 	private HttpServer server;
 	private String base;
+	private final CountDownLatch ended = new CountDownLatch(1);
 
 	@Before
 	public void startServer() throws Exception {
@@ -76,13 +80,12 @@ public class DownloadTest {
 				+ "\",\"id3v2\":\"" + base
 				+ "/files/v2\",\"id3v1\":\"" + base + "/files/v1\"}").getBytes("UTF-8")));
 		server.createContext("/files/audio", ex -> reply(ex, AUDIO));
-		server.createContext("/files/slow", ex -> { // a stream that takes its time: 50 KB over 5 s
+		server.createContext("/files/slow", ex -> { // a stream that trickles until the test ends, however slow the machine
 			ex.sendResponseHeaders(200, AUDIO.length);
 			try (OutputStream o = ex.getResponseBody()) {
-				for (int i = 0; i < AUDIO.length; i += 1000) {
-					o.write(AUDIO, i, 1000);
+				for (int i = 0; i < AUDIO.length && !ended.await(100, TimeUnit.MILLISECONDS); i += 10) {
+					o.write(AUDIO, i, 10);
 					o.flush();
-					Thread.sleep(100);
 				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
@@ -90,11 +93,13 @@ public class DownloadTest {
 		});
 		server.createContext("/files/v2", ex -> reply(ex, "ID3v2".getBytes()));
 		server.createContext("/files/v1", ex -> reply(ex, "TAG1".getBytes()));
+		server.setExecutor(Executors.newCachedThreadPool()); // the slow stream holds no other reply back
 		server.start();
 	}
 
 	@After
 	public void stopServer() {
+		ended.countDown();
 		server.stop(0);
 	}
 
@@ -183,10 +188,12 @@ public class DownloadTest {
 		deliver(app, service);
 		ActivityController<DownloadQueActivity> controller = Robolectric.buildActivity(DownloadQueActivity.class).setup();
 		DownloadQueActivity screen = controller.get();
-		TextView state = (TextView) screen.findViewById(R.id.down_queue_link_name);
-		for (int i = 0; i < 100 && !state.getText().toString().startsWith("Downloading"); i++) deliver(app, service);
-		View row = Shown.text(screen.getWindow().getDecorView(), "Slow");
-		while (row.findViewById(R.id.iv_download_queue_delete) == null) row = (View) row.getParent();
+		View row = null; // the song's row, once it shows its download running
+		for (int i = 0; i < 100 && (row == null || !((TextView) row.findViewById(R.id.tv_download_queue_progress_persent_text)).getText().toString().endsWith("Downloading")); i++) {
+			deliver(app, service);
+			row = Shown.text(screen.getWindow().getDecorView(), "Slow");
+			while (row != null && row.findViewById(R.id.iv_download_queue_delete) == null) row = (View) row.getParent();
+		}
 		long t = SystemClock.uptimeMillis();
 		row.findViewById(R.id.iv_download_queue_delete).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
